@@ -1,0 +1,8 @@
+package com.garritix.brother.brotheraides.callback;
+
+public interface CancelCallback {
+
+    void onConfirm();
+
+    void onCancel();
+}

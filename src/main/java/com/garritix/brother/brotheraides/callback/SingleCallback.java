@@ -1,0 +1,6 @@
+package com.garritix.brother.brotheraides.callback;
+
+public interface SingleCallback {
+
+    void onDone();
+}

@@ -1,0 +1,8 @@
+package com.garritix.brother.brotheraides.callback;
+
+public interface StartStopCallback {
+
+    void onBegin();
+
+    void onEnd();
+}

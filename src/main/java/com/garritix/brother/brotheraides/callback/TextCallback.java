@@ -1,0 +1,8 @@
+package com.garritix.brother.brotheraides.callback;
+
+public interface TextCallback {
+
+    void onTextChanged(String s);
+
+    void onClear();
+}

@@ -1,0 +1,99 @@
+package com.garritix.brother.brotheraides.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
+import com.garritix.brother.brotheraides.widget.LoadingDialogHelper;
+
+/**
+ * Owns one presenter per fragment: created and attached in onCreate, detached in onDestroyView.
+ * createPresenter may return null, which skips both steps.
+ */
+public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> extends Fragment implements PresenterContract.View<T> {
+    public P presenter = null;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        if (presenter != null) {
+            presenter.attachView(this);
+        }
+    }
+
+    public abstract P createPresenter();
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views are set up first so that initData and bindListeners can use them.
+        initViews(view, savedInstanceState);
+        initData();
+        bindListeners();
+    }
+
+    public abstract void initData();
+
+    public abstract void initViews(@NonNull View view, @NonNull Bundle savedInstanceState);
+
+    public abstract void bindListeners();
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Dismissed before the view is torn down so the loading dialog does not outlive it.
+        LoadingDialogHelper.get(getActivity()).dismiss();
+        super.onDestroyView();
+        if (presenter != null) {
+            presenter.detachView(this);
+        }
+    }
+
+    @Override
+    public void onSuccess(String errorCode, int type, T data) {
+    }
+
+    @Override
+    public void onFailed(String errorCode, int type, T data) {
+    }
+
+    @Override
+    public void showLoading() {
+        com.garritix.brother.brotheraides.third.dialog.ProgressDialogHelper.show(getActivity(), "正在加载...");
+    }
+
+    @Override
+    public void hideLoading() {
+        com.garritix.brother.brotheraides.third.dialog.ProgressDialogHelper.dismiss();
+    }
+
+    /**
+     * Default null; subclasses return the view to use as the shared element in an activity
+     * transition.
+     */
+    public View getSharedView() {
+        return null;
+    }
+
+    public void onPrepareTransition() {
+    }
+
+    public View getOverlayView() {
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.garritix.brother.brotheraides.guild;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
+import com.garritix.brother.brotheraides.view.CustomRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+
+public class GuildSearchResultAct extends BaseFragmentActivity {
+
+    private SearchResultAdapter adapter;
+    private CustomRecyclerView recyclerView;
+
+    @Override
+    protected PresenterContract.Presenter initPresenter() {
+        return createPresenter();
+    }
+
+    protected GuildApi createPresenter() {
+        return new GuildApi();
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.guild_search_result_act);
+    }
+
+    @Override
+    protected void initView() {
+        setTitleText(getResources().getString(R.string.guild_search_act_title));
+        showBackButton();
+        recyclerView = (CustomRecyclerView) findViewById(R.id.searchcontent_customrecyclerview);
+        SmartRefreshLayout refreshLayout = recyclerView.getRefreshLayout();
+        RecyclerView refreshRecyclerView = recyclerView.getRefreshRecyclerView();
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        refreshRecyclerView.setLayoutManager(manager);
+        refreshLayout.b(false);
+        refreshLayout.c(false);
+        adapter = new SearchResultAdapter(this);
+        refreshRecyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData() {
+        ArrayList recomendGuilds = getIntent().getParcelableArrayListExtra("recommendList");
+        recyclerView.getRefreshLayoutHeader().addView(getLayoutInflater().inflate(R.layout.guild_search_result_header,
+                (ViewGroup) findViewById(android.R.id.content), false));
+        adapter.setData(recomendGuilds);
+        recyclerView.notifyDataChanged();
+    }
+}

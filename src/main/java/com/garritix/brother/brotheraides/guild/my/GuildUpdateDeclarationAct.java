@@ -1,0 +1,105 @@
+package com.garritix.brother.brotheraides.guild.my;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.guild.GuildApi;
+import com.garritix.brother.brotheraides.library.message.MessageBus;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+
+/**
+ * 修改公会宣言
+ */
+public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
+    private String guildId;
+    private String declaration;
+    private EditText declarationEdit;
+
+    @Override
+    protected PresenterContract.Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void onRequestFailed(String url, int tag, Object o) {
+        DataEntity result = (DataEntity) o;
+        handleError(url, tag, result);
+    }
+
+    @Override
+    public void onRequestSucceeded(String url, int tag, Object o) {
+        DataEntity result = (DataEntity) o;
+        handleSuccess(url, tag, result);
+    }
+
+    protected GuildApi newPresenter() {
+        return new GuildApi();
+    }
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.guild_update_declaration_act);
+    }
+
+    @Override
+    protected void initViews() {
+        // Both extras may be absent. The declaration is used only when non-empty.
+        guildId = getIntent().getStringExtra("guild_id");
+        declaration = getIntent().getStringExtra("declaration");
+        declarationEdit = (EditText) findViewById(R.id.guild_update_declaration);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.guild_update_declaration_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitDeclaration();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        setHeaderTitle("修改宣言");
+        showBack();
+        // Pre-fills the old text and puts the cursor at its end.
+        if(!TextUtils.isEmpty(declaration)){
+            declarationEdit.setText(declaration);
+            declarationEdit.setSelection(declaration.length());
+        }
+
+    }
+
+    private void submitDeclaration() {
+        // Text is trimmed before sending. An empty declaration is not blocked and is sent as an
+        // empty string.
+        String str = declarationEdit.getText().toString().trim();
+        ((GuildApi)presenter).updateDeclaration(guildId,str);
+    }
+
+    public void handleError(String tag, int result, DataEntity o) {
+        super.onRequestFailed(tag, result, o);
+        // Only responses tagged "1" are handled. Others from the same URL are ignored. o.tag must
+        // be non-null for this equals call.
+        if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getActivityContext(),o.getMsg());
+        }
+    }
+
+    public void handleSuccess(String tag, int result, DataEntity o) {
+        super.onRequestSucceeded(tag, result, o);
+        if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getActivityContext(),"修改成功！");
+            // The posted value is the field's current text, trimmed the same way as on submit.
+            String str = declarationEdit.getText().toString().trim();
+            MessageBus.getInstance().post("MT_Guild_Update_Declaration",str);
+            finish();
+        }
+    }
+}

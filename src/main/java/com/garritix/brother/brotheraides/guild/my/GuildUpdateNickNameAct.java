@@ -1,0 +1,117 @@
+package com.garritix.brother.brotheraides.guild.my;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.guild.GuildApi;
+import com.garritix.brother.brotheraides.library.message.MessageBus;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.velnetor.tools.utils.ToastUtil;
+
+/**
+ * 修改公会昵称
+ */
+public class GuildUpdateNickNameAct extends BaseFragmentActivity{
+    private EditText nameEdit;
+    private String guildId;
+    private String guildName;
+
+    @Override
+    protected PresenterContract.Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void onRequestFailed(String url, int tag, Object o) {
+        DataEntity result = (DataEntity) o;
+        handleError(url, tag, result);
+    }
+
+    @Override
+    public void onRequestSucceeded(String url, int tag, Object o) {
+        DataEntity result = (DataEntity) o;
+        handleSuccess(url, tag, result);
+    }
+
+    protected GuildApi newPresenter() {
+        return new GuildApi();
+    }
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.guild_update_nickname_act);
+    }
+
+    @Override
+    protected void initViews() {
+        // guild_name is the current nickname and serves as the baseline for the unchanged check.
+        guildId = getIntent().getStringExtra("guild_id");
+        guildName = getIntent().getStringExtra("guild_name");
+        nameEdit = (EditText) findViewById(R.id.guild_update_name);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.guild_update_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitNickName();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        setHeaderTitle("修改昵称");
+        showBack();
+        if(!TextUtils.isEmpty(guildName)){
+            nameEdit.setText(guildName);
+            nameEdit.setSelection(guildName.length());
+        }
+    }
+
+    /**
+     * Text is trimmed, and an empty name is rejected. A name equal to the current one closes the
+     * screen with a success toast and sends no request.
+     */
+    private void submitNickName() {
+        String name= nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ToastUtil.showToast(this, "公会名字不能为空！");
+        }else{
+            // Compared against the extra as received. A missing extra never equals, so a request
+            // is sent.
+            if (name.equals(guildName)) {
+                ToastUtils.showShort(getActivityContext(),"修改成功！");
+                finish();
+            }else{
+                ((GuildApi)presenter).updateGuildInfo(guildId,name,null,null,null,null);
+            }
+
+        }
+
+    }
+    public void handleError(String tag, int result, DataEntity o) {
+        super.onRequestFailed(tag, result, o);
+        // Only responses tagged "1" are handled. o.tag must be non-null.
+        if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getActivityContext(),o.getMsg());
+        }
+    }
+
+    public void handleSuccess(String tag, int result, DataEntity o) {
+        super.onRequestSucceeded(tag, result, o);
+        if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getActivityContext(),"修改成功！");
+            // Posts the field's current text, trimmed as on submit.
+            String name= nameEdit.getText().toString().trim();
+            MessageBus.getInstance().post("MT_Guild_Update_NickName", name);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.garritix.brother.brotheraides.guild.my;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.constant.UrlConstants;
+import com.garritix.brother.brotheraides.core.mvp.BasePresenter;
+import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.news.adapter.HeadGameAdapter;
+import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
+import com.garritix.brother.brotheraides.news.presenter.HeadGamePresenter;
+import com.garritix.brother.brotheraides.view.CustomRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Screen with a refreshable list and an image header, filled from the HEAD_GAME request.
+ */
+public class HelloAct extends BaseFragmentActivity {
+
+    HeadGameAdapter adapter;
+    CustomRecyclerView recyclerView;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        // Subclasses can override newPresenter. loadData casts the presenter to HeadGamePresenter,
+        // which its return type guarantees.
+        return newPresenter();
+    }
+
+    @Override
+    public void onRequestSuccess(String url, int method, Object result) {
+        // The result must be a DataEntity, or the cast throws ClassCastException.
+        DataEntity entity = (DataEntity) result;
+        onDataLoaded(url, method, entity);
+    }
+
+    @Override
+    public void onRequestFailed(String url, int method, Object result) {
+        DataEntity entity = (DataEntity) result;
+        // Failures go to onDataUpdated, which passes them to the base handler before handling
+        // HEAD_GAME.
+        onDataUpdated(url, method, entity);
+    }
+
+    protected HeadGamePresenter newPresenter() {
+        return new HeadGamePresenter();
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.hello);
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = (CustomRecyclerView) findViewById(R.id.guild_member_recyclerview);
+
+        SmartRefreshLayout smartRefreshLayout = recyclerView.getRefreshLayout();
+        RecyclerView rv = recyclerView.getRefreshRecyclerView();
+        LinearLayout headerLayout = recyclerView.getRefreshLayoutHeader();
+        recyclerView.initRefresh();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        rv.setLayoutManager(layoutManager);
+        ImageView imageView = new ImageView(getContext());
+        // Full width and 100 px tall, because LayoutParams sizes are in pixels.
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+        headerLayout.addView(imageView);
+        imageView.setImageDrawable(getResources().getDrawable(R.mipmap._bg_from_hongbao2));
+        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+            @Override
+            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+                refreshLayout.h(2000);
+            }
+        });
+        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+            @Override
+            public void a(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+                refreshlayout.g(2000);
+            }
+        });
+        rv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void loadData() {
+        // Asks for page 1 with 20 items for position "1001". The values are sent as strings.
+        Map<String, String> params = new HashMap<>();
+        params.put("position","1001");
+        params.put("page",String.valueOf(1));
+        params.put("length","20");
+        ((HeadGamePresenter) presenter).requestList(UrlConstants.HEAD_GAME, params);
+    }
+
+    public void onDataLoaded(String api, int method, DataEntity data) {
+        // Success is only forwarded to the base handler. Nothing is added to the list here.
+        super.onRequestSuccess(api, method, data);
+
+    }
+
+    public void onDataUpdated(String api, int method, DataEntity data) {
+        super.onRequestFailed(api, method, data);
+        // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
+        // ends the list's loading state.
+        if (UrlConstants.HEAD_GAME.equals(api)) {
+            HeadGameBean gameBean = (HeadGameBean) data.data;
+            gameBean.getList();
+            recyclerView.finishLoad();
+        }
+
+    }
+
+
+}

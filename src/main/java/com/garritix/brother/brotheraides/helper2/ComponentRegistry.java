@@ -1,0 +1,139 @@
+package com.garritix.brother.brotheraides.helper2;
+
+import android.content.Context;
+
+import com.garritix.brother.brotheraides.common.ContactManager;
+import com.garritix.brother.brotheraides.config.PluginSettings;
+import com.garritix.brother.brotheraides.helper2.message.impl.MessageServiceImpl;
+import com.garritix.brother.brotheraides.helper2.message.api.MessageService;
+import com.garritix.brother.brotheraides.library.core.LibraryConfig;
+import com.garritix.brother.brotheraides.library.core.ToastHelper;
+import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ComponentRegistry {
+    private static List<Lifecycle> components = new ArrayList<>();
+
+    private static MessageService messageService;
+    private static HomeSettings homeSettings;
+    private static UserProfile userProfile = null;
+    private static AppSettings appSettings = null;
+    private static ContactManager contactManager = null;
+    private static MessageSender messageSender = null;
+    private static RedDotState redDotState = null;
+    private static PluginSettings dataSyncManager = null;
+
+    public static void destroyAll() {
+        // 释放所有组件
+        for (Lifecycle component :components) {
+            try {
+                component.release();
+            } catch (final Throwable throwable) {
+                com.google.a.a.a.a.a.a_2.b(throwable);
+            }
+        }
+
+        components.clear();
+        components = null;
+    }
+
+    public static void init(Context appContext) {
+        // 库环境
+        LibraryConfig.setDebugMode(false);
+
+        // 主进程初始化
+        if (ApplicationHelper.isMainProcess()) {
+            initAll(appContext);
+        }
+    }
+
+    private static void initAll(Context appContext) {
+        ToastHelper.init(appContext);
+
+        // 获取组件
+        getMessageService();
+        getAppSettings();
+        getContactManager();
+        getUserProfile();
+        getHomeSettings();
+        getMessageSender();
+        getDataSyncManager();
+    }
+
+    public static MessageService getMessageService() {
+        if (messageService == null) {
+            messageService = new MessageServiceImpl();
+            register(messageService);
+        }
+        return messageService;
+    }
+
+    public static HomeSettings getHomeSettings() {
+        if (homeSettings == null) {
+            homeSettings = new HomeSettings();
+            register(homeSettings);
+        }
+        return homeSettings;
+    }
+    private static void register(Lifecycle component) {
+        component.init();
+        components.add(component);
+    }
+
+    public static UserProfile getUserProfile() {
+        if (userProfile == null) {
+            userProfile = new UserProfile();
+            register(userProfile);
+        }
+
+        return userProfile;
+    }
+
+    public static AppSettings getAppSettings() {
+        if (appSettings == null) {
+            appSettings = new AppSettings();
+            register(appSettings);
+        }
+
+        return appSettings;
+    }
+
+    public static ContactManager getContactManager() {
+        if(contactManager == null) {
+            contactManager = new ContactManager();
+            register(contactManager);
+        }
+
+        return contactManager;
+    }
+
+    public static MessageSender getMessageSender() {
+        if (messageSender == null) {
+            messageSender = new MessageSender();
+            register(messageSender);
+        }
+
+        return messageSender;
+    }
+
+    public static RedDotState getRedDotState() {
+        if (redDotState == null) {
+            redDotState = new RedDotState();
+            register(redDotState);
+        }
+
+        return redDotState;
+    }
+
+    public static PluginSettings getDataSyncManager() {
+        if (dataSyncManager == null) {
+            dataSyncManager = new PluginSettings();
+            register(dataSyncManager);
+        }
+
+        return dataSyncManager;
+    }
+
+}

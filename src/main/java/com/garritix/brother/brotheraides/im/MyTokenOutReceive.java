@@ -1,0 +1,58 @@
+package com.garritix.brother.brotheraides.im;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.common.ServiceRegistry;
+import com.garritix.brother.brotheraides.common.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.util.ActivityRouter;
+import com.garritix.brother.brotheraides.util.ToastUtil;
+
+import io.rong.imkit.RongIM;
+
+public class MyTokenOutReceive extends BroadcastReceiver {
+
+    Context contexts;
+    Vibrator vibrator;
+
+
+    /**
+     * Android needs this no-argument constructor to create a receiver declared in the manifest.
+     */
+    public MyTokenOutReceive(){
+
+    }
+
+    public  MyTokenOutReceive(Context contexts){
+        this.contexts=contexts;
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        /** token被踢掉 */
+        ImManager2.getInstance().release();
+        RongIM.getInstance().logout();
+         //然后清除当前的localSP 保存有效的
+
+
+        PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+
+        //保存账号和头像
+        String account = preferenceStore.getPreferences().getString("phone", "");
+        // Phone and headpic are read before the clear and written back after it, so only these two
+        // survive; missing values return as empty strings.
+        String headpic = preferenceStore.getPreferences().getString("headpic", "");
+        preferenceStore.getPreferences().clear();
+        preferenceStore.getPreferences().putString("phone", account);
+        preferenceStore.getPreferences().putString("headpic", headpic);
+
+
+        ToastUtil.show(context, context.getResources().getString(R.string.shoquan));
+        ActivityRouter.start(context);
+
+    }
+}

@@ -1,0 +1,3517 @@
+package com.garritix.brother.brotheraides.listener;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.mvp.BasePresenter;
+import com.garritix.brother.brotheraides.net.request.RequestCallback;
+import com.garritix.brother.brotheraides.net.request.RequestParam;
+import com.garritix.brother.brotheraides.net.request.RequestSender;
+import com.garritix.brother.brotheraides.service.ServiceLocator;
+import com.garritix.brother.brotheraides.service.http.HttpClient;
+import com.garritix.brother.brotheraides.service.store.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.DateUtils;
+import com.garritix.brother.brotheraides.util.Md5Util;
+
+import java.io.File;
+
+import org.json.JSONArray;
+
+public class UserPresenter extends BasePresenter<ResponseCallback> {
+
+    public void requestSmsCode(String phone) {
+        view.showLoading();
+        String key = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + phone).toLowerCase();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_SMS_CODE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone), new RequestParam("token_key", key));
+    }
+
+
+    public void requestSmsCodeByType(String phone, String type) {
+        view.showLoading();
+        String key = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + phone).toLowerCase();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_SMS_CODE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,
+                new RequestParam("phone", phone),
+                new RequestParam("type", type),
+                new RequestParam("token_key", key));
+    }
+
+
+    public void register(String phone, String pwd) {
+        String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
+        String randomDigits;
+        if (TextUtils.isEmpty(deviceId)) {
+            randomDigits = AppUtils2.randomDigits();
+        } else {
+            randomDigits = deviceId;
+        }
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REGISTER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,
+                new RequestParam("phone", phone),
+                new RequestParam("pwd", pwd),
+                new RequestParam("device", "1"),
+                new RequestParam("imei", randomDigits));
+
+    }
+
+    public void sendPhoneMessage(String phone, String content) {
+        String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
+        String randomDigits;
+        if (TextUtils.isEmpty(deviceId)) {
+            randomDigits = AppUtils2.randomDigits();
+        } else {
+            randomDigits = deviceId;
+        }
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_PHONE_MESSAGE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,
+                new RequestParam("phone", phone),
+                new RequestParam("msg", content),
+                new RequestParam("device", "1"),
+                new RequestParam("imei", randomDigits));
+
+    }
+
+    public void refreshSession() {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REFRESH_SESSION, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+    }
+
+    public void resetPassword(String phone, String msgCode, String newPassword, String imei, String oldPassword) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RESET_PASSWORD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone),
+                new RequestParam("msg", msgCode),
+                new RequestParam("pwd", newPassword),
+                new RequestParam("type", imei),
+                new RequestParam("old_pwd", oldPassword));
+    }
+
+    public void checkPhone(String phone) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_PHONE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone));
+    }
+
+    public void updateNicknameAndSex(String nickname, String sex) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_PROFILE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("nickname", nickname),
+                new RequestParam("sex", sex));
+
+    }
+
+    public void addFriend(String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.ADD_FRIEND, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", uid));
+
+    }
+
+    public void deleteFriend(String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DELETE_FRIEND, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", uid));
+    }
+
+    public void loadPage(int page, int length) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_PAGE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("page", page),
+                new RequestParam("length", length));
+
+    }
+
+    public void sendInvitation(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_INVITATION, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data),
+                new RequestParam("send_invitation", "1"));
+
+    }
+
+    public void updateRequestStatus(String requestId, final int status) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_REQUEST_STATUS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        result.setTag("" + status);
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        error.setTag("" + status);
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("request_id", requestId),
+                new RequestParam("status", status));
+
+    }
+
+    public void loadHelperList(int page, int length, String isHelper) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HELPER_LIST, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("page", page),
+                new RequestParam("length", length),
+                new RequestParam("whether_helper", isHelper));
+
+    }
+
+    public void reportUser(String uid) {
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_USER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("other_uid", uid));
+
+    }
+
+    public void updateGroupInfo(String groupId, String groupName, String ownerHead) {
+
+        Log.w("xxxxx", "userHead = " + ownerHead);
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_INFO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_uid", groupId),
+                new RequestParam("group_name", groupName), new RequestParam("userhead", ownerHead));
+
+    }
+
+    public void dismissGroup(final String groupId) {
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DISMISS_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,
+                new RequestParam("group_id", groupId));
+
+
+    }
+
+    public void setGroupExtra(String groupId, final String name) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SET_GROUP_EXTRA, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        result.setTag(name);
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId),
+                new RequestParam("extra", name));
+
+
+    }
+
+    public void uploadGroupAvatar(File file, String filecode, String groupId, String groupName, final String path) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.UPDATE_GROUP, getHttpTag(),
+                file, filecode,
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        result.setTag(path);
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId),
+                new RequestParam("group_name", groupName));
+
+
+    }
+
+    public void updateGroupMemberStatus(String uid, String groupId, String status, String head) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_MEMBER_STATUS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_uid", uid),
+                new RequestParam("group_id", groupId), new RequestParam("group_status", status),
+                new RequestParam("userhead", head));
+
+
+    }
+
+    public void transferGroupOwner(String uid, String groupId, String userType, String toUid, String head) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_GROUP_OWNER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_uid", uid),
+                new RequestParam("group_id", groupId), new RequestParam("type", userType), new RequestParam("source_uid", toUid), new RequestParam("userhead", head));
+
+
+    }
+
+    public void bindBankCard(String cardNo) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_BANK_CARD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("card_no", cardNo));
+
+
+    }
+
+    public void submitIdentity(String data) {
+
+        view.showLoading();
+        HttpClient httpClient = (HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP");
+        try {
+            httpClient.post(ServerUrls.SUBMIT_IDENTITY, getHttpTag(),
+                    new RequestCallback() {
+
+                        @Override
+                        public void onFailure(Object t) {
+                            handleError((BaseResp) t);
+                        }
+
+                        @Override
+                        public void onResponse(Object t) {
+                            handleSuccess((BaseResp) t);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            view.hideLoading();
+                        }
+
+                        public void handleSuccess(BaseResp result) {
+                            view.onSuccess(result);
+                        }
+
+                        public void handleError(BaseResp error) {
+                            view.onError(error);
+                        }
+                    }, BaseResp.class, new RequestParam("data", data));
+        } catch (Exception e) {
+
+        }
+
+
+    }
+
+    public void sendRedPacket(String uid, String money, String greet, String payPassword, String redPacket, String isDesktop) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", uid),
+                new RequestParam("amount", money),
+                new RequestParam("greetings", greet),
+                new RequestParam("pay_pwd", payPassword),
+                new RequestParam("type", redPacket),
+                new RequestParam("is_send", isDesktop));
+
+    }
+
+    public void sendGroupRedPacket(String uid, String amount, String greet, String type) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_GROUP_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("receive_uids", uid),
+                new RequestParam("amount", amount),
+                new RequestParam("greetings", greet),
+                new RequestParam("type", type), new RequestParam("service_version", "2"));
+
+    }
+
+    public void loadRedPacketConfig() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_CONFIG, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void withdraw(String amount, String scantype) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.WITHDRAW, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("amount", amount),
+                new RequestParam("scantype", scantype));
+
+    }
+
+    public void transferMoney(String amount, String uid, String pwd, String content) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_MONEY, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("amount", amount),
+                new RequestParam("to_uid", uid), new RequestParam("pay_pwd", pwd), new RequestParam("instruction", content));
+
+    }
+
+    public void checkUpdate(String type) {
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_UPDATE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("type", type),
+                new RequestParam("appversion", "1"));
+
+    }
+
+    public void loadRedPacketStatus(String redPacketId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_STATUS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", redPacketId));
+
+    }
+
+    public void openRedPacket(String redPacketId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", redPacketId));
+
+    }
+
+    public void loadRedPacketDetail(String redPacketId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_DETAIL, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", redPacketId));
+
+    }
+
+    public void sendRedPacketData(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).get(ServerUrls.SEND_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void sendGroupRedPacketWithExtra(String groupId, String amount, String greet, String type, String num,
+                                            String style, String receiveUids, JSONArray extra) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_GROUP_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId),
+                new RequestParam("amount", amount),
+                new RequestParam("greetings", greet),
+                new RequestParam("type", type),
+                new RequestParam("num", num),
+                new RequestParam("style", style),
+                new RequestParam("receive_uids", receiveUids),
+                new RequestParam("service_version", "2"),
+                new RequestParam("redpacket_extra", extra.toString()));
+
+    }
+
+    public void sendMessageTo(String robHead, String phone, String content) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_MESSAGE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("nickname", robHead),
+                new RequestParam("phone", phone), new RequestParam("content", content));
+
+    }
+
+    public void loadTotalAmount(String totalAmount) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TOTAL_AMOUNT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("total_amount", totalAmount),
+                new RequestParam("service_version", "2"));
+
+    }
+
+    public void loadRecommend() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECOMMEND, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+
+    }
+
+    public void verifyAmountPassword(String id, String amount, String pwd) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.VERIFY_AMOUNT_PASSWORD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("id", id),
+                new RequestParam("amount", amount),
+                new RequestParam("pwd", pwd));
+
+    }
+
+    public void loadHomeData() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HOME_DATA, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void setGroupAnnouncement(String groupId, String announcement) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,  new RequestParam("group_id", groupId), new RequestParam("announcement", announcement));
+
+    }
+
+    public void setGroupBurn(String groupId, String burn, final String isBurn) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        result.setTag(isBurn);
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,  new RequestParam("group_id", groupId), new RequestParam("burn", burn));
+
+    }
+
+    public void payGroup(String id, String amount) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.PAY_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("amount", amount), new RequestParam("id", id));
+
+    }
+
+    public void loadChatSettings(String toUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHAT_SETTINGS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", toUid));
+
+    }
+
+    public void reportScreenshot(String type, String notify, String toUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("type", type),
+                new RequestParam("screenshot_notify", notify), new RequestParam("to_uid", toUid));
+
+    }
+
+    public void reportMessage(String type, String toUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("type", type), new RequestParam("to_uid", toUid));
+
+    }
+
+    public void reportScreenshotNotify(int notify, String toUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("screenshot_notify", notify), new RequestParam("to_uid", toUid));
+
+    }
+
+    public void loadHistoryByDate() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HISTORY_BY_DATE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void submitTransfer(String uid, String amount, String content, String pwd, String isDesktop) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SUBMIT_TRANSFER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", uid),
+                new RequestParam("amount", amount), new RequestParam("instruction", content),
+                new RequestParam("pay_pwd", pwd), new RequestParam("is_send", isDesktop));
+
+    }
+
+    public void cancelTransfer(String transferId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CANCEL_TRANSFER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("transfer_id", transferId));
+
+    }
+
+    public void confirmTransfer(String transferId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CONFIRM_TRANSFER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("transfer_id", transferId));
+
+
+    }
+
+    public void loadHistory(String year, String month, int page) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HISTORY, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("year", year),
+                new RequestParam("length", month), new RequestParam("page", page));
+
+    }
+
+    public void loadDetail(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DETAIL, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void loadReceipt(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void loadInfo(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.INFO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void loadStatus(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.STATUS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+
+    public void loadSettings() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SETTINGS, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void sendLoginCode(String phone, String verifyCode) {
+        String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
+        if (TextUtils.isEmpty(imei)) {
+            imei = AppUtils2.randomDigits();
+        }
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_CODE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class,
+                new RequestParam("phone", phone),
+                new RequestParam("imei", imei),
+                new RequestParam("device", "1"),
+                new RequestParam("msg_code", verifyCode));
+
+    }
+
+    public void quickLogin(String phone, String verifyCode) {
+        String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
+        if (TextUtils.isEmpty(imei)) {
+            imei = AppUtils2.randomDigits();
+        }
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.QUICK_LOGIN, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone),
+                new RequestParam("imei", imei),
+                new RequestParam("msg_code", verifyCode));
+
+    }
+
+    public void checkBindDevice(String phone) {
+        String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
+
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_BIND_DEVICE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone),
+                new RequestParam("imei", imei));
+
+    }
+
+    public void loadAccount(String path) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.ACCOUNT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", path));
+
+    }
+
+    public void loadYearHistory(String year, String month, int page) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.YEAR_HISTORY, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("year", year),
+                new RequestParam("length", month), new RequestParam("page", page));
+
+    }
+
+    public void loadYearPage(String year, String month, int page) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.YEAR_PAGE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("year", year),
+                new RequestParam("length", month), new RequestParam("page", page));
+
+    }
+
+    public void verifyIdCard(String data, String phone, String verifyCode) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.VERIFY_ID_CARD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("idcard", data),
+                new RequestParam("cardno", phone),
+                new RequestParam("smscode", verifyCode));
+
+    }
+
+
+    public void checkPassword(String pwd) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_PASSWORD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("pwd", pwd));
+
+    }
+
+    public void checkVersion(String appType) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_VERSION, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("type", appType),
+                new RequestParam("appversion", "1"));
+
+    }
+
+
+    public void loadById(long id) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_BY_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("id", id));
+
+    }
+
+    public void withdrawToBankCard(String id, String amount, String pwd, String bankCity, String totalAmount, String fee) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.WITHDRAW_TO_BANK_CARD, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("id", id),
+                new RequestParam("amount", amount),
+                new RequestParam("pwd", pwd),
+                new RequestParam("bankcity", bankCity),
+                new RequestParam("total_amount", totalAmount),
+                new RequestParam("fee", fee),
+                new RequestParam("service_version", "2"));
+
+    }
+
+    public void queryOrder(String ownOrderId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.QUERY_ORDER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("own_order_id", ownOrderId));
+
+    }
+
+    public void confirmOrder(String id, String code, String ownOrderId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CONFIRM_ORDER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("own_order_id", ownOrderId),
+                new RequestParam("id", id),
+                new RequestParam("code", code));
+
+    }
+
+    public void loadTwentyPerPage(int page) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LIST_PAGE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("page", page),
+                new RequestParam("length", 20));
+
+    }
+
+    public void sendMsgCode(String phone) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_MSG_CODE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("msg_code", phone));
+
+    }
+
+    public void loadFriendGroup(String uid, String groupId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.FRIEND_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("other_uid", uid),
+                new RequestParam("group_id", groupId));
+
+    }
+
+    public void authorize(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.AUTHORIZE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("auth_code", data));
+
+    }
+
+    public void loadLoginInfo() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_INFO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void redpacketSign(String id, String sign) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_SIGN, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", id),
+                new RequestParam("signature", sign));
+
+    }
+
+    public void checkRedPacket(String id, String sign) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_RED_PACKET, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", id),
+                new RequestParam("signature", sign));
+
+    }
+
+    public void openRedPacketWithSign(String id, String sign) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_RED_PACKET_WITH_SIGN, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("redpacket_id", id),
+                new RequestParam("signature", sign));
+
+    }
+
+    public void loadReceiptData(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_DATA, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void loadReceiptId(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("receipt_id", data));
+
+    }
+
+    public void loadReceiptDetail(String data) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_DETAIL, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("data", data));
+
+    }
+
+    public void loginByToken(String appid, String uid, String token) {
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.LOGIN_BY_TOKEN,
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("appid", appid), new RequestParam("uid", uid), new RequestParam("token", token));
+
+    }
+
+    public void loginByAppSecret(String appid, String appSecret, String code, String uid, String token) {
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.LOGIN_BY_APP_SECRET,
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("appid", appid), new RequestParam("appsecret", appSecret), new RequestParam("code", code), new RequestParam("uid", uid), new RequestParam("token", token));
+
+    }
+
+    public void loadMainConfig() {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.MAIN_CONFIG, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void uploadImage(File file, String type, String cid, int pixW, int pixH) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.UPLOAD_IMAGE, getHttpTag(),
+                file, type,
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("filecode", cid), new RequestParam("typeid", "0"),
+                new RequestParam("pixW", pixW), new RequestParam("pixH", pixH));
+
+    }
+
+    public void loadUserById(String id) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_BY_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("id", id));
+
+    }
+
+    public void loadUserFriend(String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_FRIEND, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("to_uid", uid));
+
+    }
+
+    public void loadBankInfo(String code) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BANK_INFO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("bank_code", code));
+
+    }
+
+    public void updateGroupSetting(String groupId, String value, int settingType) {
+
+        view.showLoading();
+        // type 1 writes the "examine" field, any other type writes "group_number"
+        String key = 1 == settingType ? "examine" : "group_number";
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId), new RequestParam(key, value));
+
+    }
+
+    public void loadGroupById(String id) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_BY_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", id));
+
+    }
+
+    public void loadDeviceInfo(String version) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DEVICE_INFO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("deveice_type", "android"),
+                new RequestParam("app_version", version));
+
+    }
+
+    public void connectAppInfo(Context context, String appid, String secret) {
+
+        RequestSender.getInstance().post(ServerUrls.CONNECT_APP,
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, new RequestParam("appid", appid), new RequestParam("appsecret", secret));
+
+    }
+
+    public void loadGroupMember(String groupId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_MEMBER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId));
+
+    }
+
+    public void setGroupAdmin(String groupId, int type, String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SET_GROUP_ADMIN, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId),
+                new RequestParam("type", type), new RequestParam("admin_uid", uid));
+
+    }
+
+    public void loadGroupIdOnly(final String id) {
+
+
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_TAGGED, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        if(!TextUtils.isEmpty(id)) {
+                            result.setTag(id);
+                        }
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class);
+
+    }
+
+    public void setGroupSourceUser(String groupUid, int groupId, String sourceUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_GROUP_OWNER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_uid", groupUid),
+                new RequestParam("group_id", groupId), new RequestParam("type", "2"), new RequestParam("source_uid", sourceUid));
+
+    }
+
+    public void loadPhoneByOpenId(String uid, String phone, String openId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.PHONE_BY_OPEN_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("uid", uid),
+                new RequestParam("phone", phone),
+                new RequestParam("openid", openId));
+
+    }
+
+    public void loginWithOpenId(String phone, String openId) {
+
+        String token = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + DateUtils.getCurrentHourKey() + phone).toLowerCase();
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_WITH_OPEN_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone),
+                new RequestParam("openid", openId),
+                new RequestParam("token_key", token));
+
+    }
+
+    public void bindPhoneOpenId(String phone, String verifyCode, String openId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_PHONE_OPEN_ID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("phone", phone),
+                new RequestParam("code", verifyCode),
+                new RequestParam("openid", openId));
+
+    }
+
+    public void loadOpenUserByUid(String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_USER, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("uid", uid));
+
+    }
+
+    public void bindOpenAccount(String accessToken, String openId, String uid, String phone) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_OPEN_ACCOUNT, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("access_token", accessToken),
+                new RequestParam("openid", openId),
+                new RequestParam("uid", uid),
+                new RequestParam("phone", phone));
+
+    }
+
+    public void loadUserByUid(String uid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_BY_UID, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("uid", uid));
+
+    }
+
+    public void loadGroupByIdTwo(String id) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_BY_ID_TWO, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", id));
+
+    }
+
+    public void updateGroupAction(String action, String groupId, String groupUid) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_ACTION, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("action", action),
+                new RequestParam("group_id", groupId), new RequestParam("group_uid", groupUid));
+
+    }
+
+    public void loadGroupIdByCheck(String groupId) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_CHECK, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("group_id", groupId));
+
+    }
+
+    public void loadAppType(String appid, int type) {
+
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.APP_TYPE, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        handleError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        handleSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+
+                    public void handleSuccess(BaseResp result) {
+                        view.onSuccess(result);
+                    }
+
+                    public void handleError(BaseResp error) {
+                        view.onError(error);
+                    }
+                }, BaseResp.class, new RequestParam("appid", appid), new RequestParam("type", type));
+
+    }
+
+
+
+}

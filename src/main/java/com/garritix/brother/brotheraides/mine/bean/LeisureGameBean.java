@@ -1,0 +1,7 @@
+package com.garritix.brother.brotheraides.mine.bean;
+
+/**
+ * 休闲游戏 Bean
+ */
+public class LeisureGameBean {
+}

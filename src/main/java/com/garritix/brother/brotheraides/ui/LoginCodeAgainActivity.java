@@ -1,0 +1,262 @@
+package com.garritix.brother.brotheraides.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.EBApplication;
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.bean.LoginResp;
+import com.garritix.brother.brotheraides.constants.ApiConstants;
+import com.garritix.brother.brotheraides.di.ServiceLocator;
+import com.garritix.brother.brotheraides.di.storage.prefs.PrefsStore;
+import com.garritix.brother.brotheraides.library.bus.MessageBus;
+import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
+import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.third.ImManager;
+import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
+import com.garritix.brother.brotheraides.ui.base.BaseActivity;
+import com.garritix.brother.brotheraides.ui.base.ImageLoadUtils;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.DataUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.JsonUtil;
+import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
+
+/**
+ * Re-login for a remembered account. Phone and avatar come from prefs, and only the SMS code is
+ * typed.
+ */
+public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
+
+    PrefsStore prefs;
+
+    private LoginPresenter presenter;
+
+    private ImageView portraitView; //头像
+    private TextView phoneText;//手机号
+    private EditText codeInput; //验证码
+    private TextView getCodeButton;
+    private TextView loginButton;
+    private TextView forgetsText;//忘记密码
+    private TextView moreText;//更多
+    private TextView passwordLandText;//密码登录
+
+    private String phone;
+
+    private LoginResp loginResp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_login_code_again);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initView() {
+        prefs = (PrefsStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        presenter = new LoginPresenter();
+        presenter.attachView(this);
+        portraitView = (ImageView) findViewById(R.id.ivPortrait);
+        codeInput = (EditText) findViewById(R.id.password_dn);
+        getCodeButton = (TextView) findViewById(R.id.tv_get_validate_code);
+        loginButton = (TextView) findViewById(R.id.tv_login);
+        phoneText = (TextView) findViewById(R.id.tv_number);
+        passwordLandText = (TextView) findViewById(R.id.tv_passwordland);
+        moreText = (TextView) findViewById(R.id.tv_more);
+        forgetsText = (TextView) findViewById(R.id.tv_forgets);
+    }
+
+    @Override
+    public void initData() {
+        // Defaults to "" when no phone is stored. This value is used for both sendCode and
+        // loginByCode.
+        phone = prefs.getPreferences().getString("phone", "");
+        String headpic = prefs.getPreferences().getString("headpic", "");
+        ImageLoadUtils.load(portraitView, headpic, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+        phoneText.setText(phone);
+    }
+
+    @Override
+    public void initTitle() {
+        super.initTitle();
+        titleBarRight.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void initListener() {
+        forgetsText.setOnClickListener(this);
+        moreText.setOnClickListener(this);
+        getCodeButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        passwordLandText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // super.onClick runs before the switch here, while LoginCodeActivity calls it after.
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_forgets: //忘记密码
+                ActivityNavigator.startForgetPassword(this);
+                break;
+            case R.id.tv_get_validate_code: //获取短信验证码
+                // The stored phone is checked only when requesting a code.
+                if (AppUtils.checkPhone(phone, this)) {
+                    presenter.sendCode(phone, "1");
+                }
+                break;
+            case R.id.tv_login: //登录
+                // Same rule as LoginCodeActivity: a device id is generated only when none is
+                // stored yet.
+                if (TextUtils.isEmpty(prefs.getPreferences().getString("device_id", ""))) {
+                    // 生成设备 id
+                    AppUtils.generateDeviceId(this, prefs);
+                }
+                String code = codeInput.getText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    ToastUtils.show(this, getString(R.string.code_empty));
+                    return;
+                }
+                presenter.loginByCode(phone, code);
+                break;
+            case R.id.tv_more: //更多
+                DialogUtils.createMoreDialog(this).show();
+                break;
+            case R.id.tv_passwordland: //密码登录
+                ActivityNavigator.startPasswordLoginAgain((Context) this);
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onError(BaseResp response) {
+        AppUtils.showRespError(response, this);
+    }
+
+    @Override
+    public void onSuccess(BaseResp response) {
+        String tag = response.getUrl();
+        if (ApiConstants.SEND_CODE.equals(tag)) {
+            if (response.getState().equals("ok")) {
+                // Same 60-second countdown in one-second steps as LoginCodeActivity. The message
+                // is shown on both outcomes.
+                new SmsCountDownTimer(getCodeButton, 60000, 1000, this).start();
+                ToastUtils.show(this, response.getMessage());
+            } else {
+                ToastUtils.show(this, response.getMessage());
+            }
+        } else if (ApiConstants.CODE_LOGIN.equals(tag)) {
+            if (response.getState().equals("ok")) {
+                // Stored in a field for the connect callbacks and for the GET_RC_TOKEN reconnect,
+                // which reads it again.
+                loginResp = JsonUtil.fromJson(response.getData(), LoginResp.class);
+                AppUtils.saveLoginInfo(loginResp, "");
+                String rToken = loginResp.getRc_token();
+                LogUtils.log("clll", "cllll");
+                if (!TextUtils.isEmpty(rToken)) {
+                    RongIM.connect(rToken, new RongIMClient.ConnectCallback() {
+                        /**
+                         * Token 缺失、错误或已经过期。<br>
+                         * The Token argument is missing, incorrect or has expired.
+                         */
+                        @Override
+                        public void onTokenIncorrect() {
+                            // hideLoading and the token refresh are posted through
+                            // EBApplication.runOnUiThread, so both run on the UI thread.
+                            EBApplication.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoading();
+                                    presenter.refreshRcToken();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onSuccess(String userId) {
+                            hideLoading();
+                            ImManager.getInstance().onConnected();
+                            //同步用户信息
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                            //启动备注名刷新
+                            FriendRemarksEngine.getInstance(LoginCodeAgainActivity.this).startEngine();
+                            //刷新联系人列表
+                            MessageBus.getInstance().post("mt_contact_change_friend_info", true);
+                            MessageBus.getInstance().post("MT_App_Login", true);
+                            ActivityNavigator.startMain(LoginCodeAgainActivity.this);
+                            finish();
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode errorCode) {
+                            hideLoading();
+                            LogUtils.log("clll", "onError");
+                        }
+                    });
+                }
+            } else {
+                ToastUtils.show(this, response.getMessage());
+            }
+        } else if (ApiConstants.GET_RC_TOKEN.equals(tag)) {
+            if (response.getState().equals("ok")) {
+                String rcToken = DataUtils.parseRcToken(response.getData());
+                // The refreshed token is saved under "rc_token" before reconnecting. This path
+                // does not open the main screen.
+                prefs.getPreferences().putString("rc_token", rcToken);
+                RongIM.connect(rcToken, new RongIMClient.ConnectCallback() {
+
+                    @Override
+                    public void onSuccess(String s) {
+                        LoadingDialogUtils.dismiss(LoginCodeAgainActivity.this);
+                        ImManager.getInstance().onConnected();
+                        //同步用户信息
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        LoadingDialogUtils.dismiss(LoginCodeAgainActivity.this);
+                    }
+
+                    @Override
+                    public void onTokenIncorrect() {
+                        // Another rejection requests a new token again, posted to the UI thread
+                        // like the first one.
+                        EBApplication.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                presenter.refreshRcToken();
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+    }
+}

@@ -1,0 +1,77 @@
+package com.garritix.brother.brotheraides.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.adapter.ConversationListAdapter;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.ui.base.BaseFragmentActivity;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.fragment.SubConversationListFragment;
+
+public class SubConversationListActivity extends BaseFragmentActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, so rong_content exists when the fragment is
+        // added below.
+        setContentView(R.layout.activity_rong);
+        super.onCreate(savedInstanceState);
+
+        SubConversationListFragment fragment = new SubConversationListFragment();
+        // The fragment uses the app's own conversation list adapter.
+        fragment.setAdapter(new ConversationListAdapter(RongContext.getInstance()));
+
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.a(R.id.rong_content, fragment);
+        transaction.i();
+
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
+        // Returns early when the intent has no data URI or no "type" query parameter.
+        if (uri == null) {
+            return;
+        }
+        String type = uri.getQueryParameter("type");
+        if (type == null) {
+            return;
+        }
+
+    }
+
+    @Override
+    public void initTitleBar() {
+        super.initTitleBar();
+        titleText.setText("系统消息");
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void setListeners() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onError(BaseResp resp) {
+
+    }
+
+    @Override
+    public void onSuccess(BaseResp resp) {
+
+    }
+}

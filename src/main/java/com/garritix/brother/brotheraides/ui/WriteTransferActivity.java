@@ -1,0 +1,356 @@
+package com.garritix.brother.brotheraides.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.bean.BaRedpacketResp;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.bean.DataSelf;
+import com.garritix.brother.brotheraides.bean.RedResp;
+import com.garritix.brother.brotheraides.dialog.PayDialog;
+import com.garritix.brother.brotheraides.mvp.base.BaseView;
+import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
+import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.third.message.TransferMessage;
+import com.garritix.brother.brotheraides.ui.base.BaseActivity;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader;
+import com.garritix.brother.brotheraides.util.ChatLauncher;
+import com.garritix.brother.brotheraides.util.DialogUtil;
+import com.garritix.brother.brotheraides.util.ErrorHandler;
+import com.garritix.brother.brotheraides.util.JsonUtil;
+import com.garritix.brother.brotheraides.util.MoneyInputFilter;
+import com.garritix.brother.brotheraides.util.StringUtil;
+import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.view.PayPopup;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+/**
+ * Screen for sending a money transfer to one chat target. It checks the amount against the loaded
+ * balance, asks for the pay password, submits the transfer, and then posts a transfer message into
+ * the conversation.
+ */
+public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BaseView, PayPopup.OnPayListener {
+    private EditText remarkInput;
+    private ImageView headImage;
+    private TextView nameText, confirmButton;
+    private LinearLayout rechargeLayout;
+    TextView goRechargeText;
+    private EditText moneyInput;
+    private RequestPresenter presenter;
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private double balance = 0;
+    int isBind;
+    String trueName;
+    double  minAmount =0.01;
+    /**
+     * 输入变化（根据信息控制是否显示弹层）
+     */
+    private TextWatcher amountWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+        @Override
+        public void afterTextChanged(Editable editable) {
+            String content = moneyInput.getText().toString().trim();
+            if (StringUtil.isEmpty(content)) {
+                disableConfirm();
+            } else {
+                // A leading dot is rejected outright. This also keeps a lone "." away from
+                // Double.parseDouble, which would throw on it.
+                String dotStr = String.valueOf(content.charAt(0));
+                if (dotStr.equals(".")) {
+                    disableConfirm();
+                } else {
+                    // The balance stays 0 until the self-info response arrives, so any positive
+                    // amount shows the recharge prompt until then. With a balance of 20.5,
+                    // entering 30 shows the prompt and disables confirm.
+                    if (Double.parseDouble(moneyInput.getText().toString()) <= balance) {
+                        rechargeLayout.setVisibility(View.GONE);
+                        enableConfirm();
+                    } else {
+                        rechargeLayout.setVisibility(View.VISIBLE);
+                        disableConfirm();
+                    }
+                }
+            }
+        }
+    };
+    private String transferOrderId;
+    private PayDialog.PayCallback payCallback = new PayDialog.PayCallback() {
+        @Override
+        public void callBack(String psw) {
+            submitTransfer(psw);
+        }
+    };
+    private PayDialog payDialog = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_writetransfer);
+        // requestWindowFeature must run before any content is set. The layout is inflated before
+        // the base class's onCreate runs.
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initView() {
+        presenter = new RequestPresenter();
+        presenter.attachView(this);
+        headImage = (ImageView) findViewById(R.id.iv_head_img);
+        confirmButton = (TextView) findViewById(R.id.tv_login);
+        nameText = (TextView) findViewById(R.id.tv_name);
+        remarkInput = (EditText) findViewById(R.id.add_feed_content);
+        ErrorHandler.configureInput(remarkInput);
+        moneyInput = (EditText) findViewById(R.id.et_money);
+        InputFilter[] filters = {new MoneyInputFilter()};
+        moneyInput.setFilters(filters);
+        rechargeLayout = (LinearLayout) findViewById(R.id.ll_recharge);
+        goRechargeText = (TextView) findViewById(R.id.tvgorecharge);
+        // The numeric decimal keyboard works together with MoneyInputFilter to limit what can be
+        // typed as an amount.
+        moneyInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    }
+
+    @Override
+    public void bindListeners() {
+        confirmButton.setOnClickListener(this);
+        rechargeLayout.setOnClickListener(this);
+        goRechargeText.setOnClickListener(this);
+        moneyInput.addTextChangedListener(amountWatcher);
+    }
+
+    void disableConfirm() {
+        confirmButton.setBackgroundResource(R.drawable.main_shape_pay_bg);
+        confirmButton.setEnabled(false);
+    }
+
+    void enableConfirm() {
+        confirmButton.setBackgroundResource(R.drawable.main_pay_bg);
+        confirmButton.setEnabled(true);
+    }
+
+    @Override
+    public void loadData() {
+        conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
+        targetId = getIntent().getExtras().getString("id");
+        Friend friend = DbManager.getInstance().getFriendById(targetId);
+        if (friend != null) {
+            UserInfo userInfo = new UserInfo(friend.getUserId(), friend.getName(), friend.getPortraitUri());
+            String portrait = DbManager.getInstance().getPortrait(userInfo);
+            if (!StringUtil.isEmpty(portrait))
+                ImageLoader.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+            if (!TextUtils.isEmpty(friend.getRemarks())) {
+                nameText.setText(friend.getRemarks());
+            } else {
+                nameText.setText(friend.getName());
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Self info is reloaded on every resume, so a balance or minimum changed while away, such
+        // as after recharging, is picked up.
+        presenter.loadSelfInfo();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_login:
+                // Clicks within 500 ms of the previous one are ignored, so one tap cannot open two
+                // pay popups.
+                if (ErrorHandler.isFastClick(500)){ return;}
+                String amount = moneyInput.getText().toString().trim();
+                // minAmount starts at 0.01 and is replaced by the server value once self info
+                // loads.
+                if (Double.parseDouble(amount) >= minAmount){
+                    showPayPopup(amount);
+                }else{
+                    DialogUtil.createMessageDialog(this,"金额不能低于"+minAmount+"元").show();
+                }
+
+                break;
+            case R.id.tvgorecharge://去充值
+                if (isBind == 0) {
+                    DialogUtil.createBindDialog(this, getString(R.string.before_recharge), getString(R.string.cancel), getString(R.string.go_add), trueName).show();
+                } else {
+                    ChatLauncher.openRecharge(this);
+                }
+                break;
+        }
+        super.onClick(view);
+    }
+
+    @Override
+    public void showTitleBar() {
+        super.showTitleBar();
+        titleLayout.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.transfer));
+    }
+
+    @Override
+    public void onError(BaseResp resp) {
+        if (ApiUrls.TRANSFER.equals(resp.getUrl())) {
+            handleTransferError(resp);
+        } else {
+            ErrorHandler.handleError(resp, this);
+        }
+
+    }
+
+    /**
+     * 处理转账错误信息
+     *
+     * @param resp 错误响应
+     */
+    private void handleTransferError(BaseResp resp) {
+        // For this response code a PayDialog is built around the current transferOrderId. Its
+        // callback submits the transfer again through submitTransfer.
+        if (103603 == resp.getCode()) {
+            payDialog = new PayDialog(this, resp, transferOrderId, getString(R.string.transfer));
+            payDialog.setPayCallback(payCallback);
+        } else {
+            ErrorHandler.showError(resp, (Context) this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // payDialog exists only after handleTransferError has created one.
+        if (payDialog != null) {
+            payDialog.release();
+        }
+    }
+
+    @Override
+    public void onSuccess(BaseResp resp) {
+
+        if (resp.getUrl().equals(ApiUrls.TRANSFER)) {
+            if (resp.getState().equals("ok")) {
+                RedResp redResp = JsonUtil.parseRedResp(resp.getData());
+                String remark, sendId, sendName, sendPic;
+                String receiveId, receiveName, receivePic, transfer_id, money;
+                remark = remarkInput.getText().toString();
+                // Same default remark as submitTransfer uses when the field is empty.
+                if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+                money = redResp.getAmount();
+                sendId = redResp.getSendId();
+                sendName = redResp.getSendName();
+                sendPic = redResp.getSendPic();
+                receiveId = redResp.getReceiveId();
+                receiveName = redResp.getReceiveName();
+                receivePic = redResp.getReceivePic();
+                transfer_id = redResp.getTransfer_id();
+                TransferMessage message = TransferMessage.obtain("99", receiveId, receiveName, receivePic, sendId, sendName, sendPic, transfer_id, remark, money);
+                // The transfer is stored locally in the conversation as an already-sent message,
+                // and the screen closes only after that.
+                Message sendMessage = Message.obtain(targetId, conversationType, message);
+                RongIM.getInstance().insertMessage(conversationType, targetId, sendId, sendMessage.getContent(), null);
+                RongIM.getInstance().setMessageSentStatus(sendMessage.getMessageId(), Message.SentStatus.SENT);
+                ToastUtil.show(WriteTransferActivity.this, "转账成功");
+                finish();
+            } else {
+                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+            }
+        } else if (resp.getUrl().equals(ApiUrls.SELF_INFO)) {
+            if (resp.getState().equals("ok")) {
+                DataSelf dataSelf = JsonUtil.parseDataSelf(resp.getData());
+                // The balance arrives as a string and is parsed here. It becomes the upper bound
+                // checked by amountWatcher.
+                balance = Double.parseDouble(dataSelf.getBance());
+                isBind = dataSelf.getIsBind();
+                trueName = dataSelf.getTruename();
+                BaRedpacketResp baRedpacketResp = dataSelf.getBaRedpacketResp();
+                if (baRedpacketResp != null){
+                    minAmount = Double.parseDouble(baRedpacketResp.getOneone_min_redpacket_amount());
+                }
+            } else {
+                // If self info fails, confirm is disabled, since there is no balance to check
+                // against.
+                confirmButton.setEnabled(false);
+                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    }
+
+    /**
+     * 底部-支付弹出
+     *
+     * @param money 转账金额
+     */
+    private void showPayPopup(String money) {
+        // transferOrderId holds the formatted amount, which is passed to both PayPopup and
+        // PayDialog.
+        this.transferOrderId = ErrorHandler.formatAmount(money);
+        PayPopup popup = new PayPopup(this, this.transferOrderId, getString(R.string.transfer), this);
+        Rect rect = new Rect();
+        // Offset the popup by the part of the window hidden at the bottom, e.g. behind the
+        // keyboard. With a decor height of 1920 and a visible bottom of 1200, it is raised 720 px.
+        this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        int bottom = this.getWindow().getDecorView().getHeight();
+        popup.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, bottom - rect.bottom);
+    }
+
+    @Override
+    public void onPayResult(String psw, boolean bl) {
+        // A password is submitted only when the popup reports success.
+        if (bl) {
+            submitTransfer(psw);
+        }
+    }
+
+    /**
+     * 发起转账
+     *
+     * @param psw 支付密码
+     */
+    private void submitTransfer(String psw) {
+        // Only the encrypted password is handed to the presenter.
+        psw = StringUtil.encryptPassword(psw);
+        String money = moneyInput.getText().toString();
+        // The amount always carries a decimal part: "12" becomes "12.00", while "12.5" is sent
+        // unchanged.
+        if (money.indexOf(".") == -1) {
+            money=money+".00";
+        }
+        String remark = remarkInput.getText().toString();
+        // Keep this default remark identical to the one in onSuccess, so the chat message shows
+        // the same text that was submitted.
+        if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+        presenter.transfer(targetId, money, remark, psw, "1");
+    }
+}

@@ -1,0 +1,96 @@
+package com.garritix.brother.brotheraides.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 限制最大金额的输入
+ * 功能: 整数5位和小数点的2位的字数限制
+ */
+public class DecimalMax20000Filter implements InputFilter {
+    Pattern pattern = Pattern.compile("([0-9]|\\.)*");
+
+    /**
+     * 整数限制
+     */
+    private static final int MAX_AMOUNT = 20000;
+
+    /**
+     * 小数位限制
+     */
+    private static final int DECIMAL_DIGITS = 2;
+
+    /**
+     * 小数点符号
+     */
+    private static final String DOT = ".";
+
+    /**
+     * 小数点前的一个0符号
+     */
+    private static final String ZERO = "0";
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String sourceString = source.toString();
+
+        String destString = dest.toString();
+
+
+        // An empty source is a deletion, and returning "" lets it through.
+        if (TextUtils.isEmpty(sourceString)) {
+
+            //删除的逻辑
+            return "";
+        } else {
+
+            //输入的逻辑
+            Matcher matcher = pattern.matcher(source);
+
+            if (destString.contains(DOT)) {
+                //已经包含小数点的处理逻辑,包含数字,并且输入的不能为小数点,小数输入的位数超过限制位,不能输入
+                if (!matcher.matches()) {
+                    return "";
+                } else {
+                    if (DOT.equals(source.toString())) {
+                        return "";
+                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
+                        // With the cursor before the dot, dend is no larger than the dot index, so
+                        // integer digits can still be typed.
+                        return dest.subSequence(dstart, dend);
+                    }
+                }
+            } else {
+                //不包含小数点的处理逻辑,包含小数点,并且小数点为第一位,总值不能超过最大值
+                if (!matcher.matches()) {
+                    return "";
+                } else {
+                    if (DOT.equals(source.toString()) && TextUtils.isEmpty(destString)) {
+                        return "";
+                    }
+
+                    // Blocks a second digit after a lone "0", so "05" cannot form, while "0." is
+                    // allowed.
+                    if (!DOT.equals(source.toString()) && ZERO.equals(destString)) {
+                        return "";
+                    }
+                }
+            }
+
+            Double desDou = Double.parseDouble(destString + sourceString);
+
+            // Example: "2000" plus "1" is 20001 > 20000, so it is refused, while "1999" plus "9"
+            // is 19999 and is kept.
+            if (desDou > MAX_AMOUNT) {
+                return dest.subSequence(dstart, dend);
+            }
+        }
+
+        return dest.subSequence(dstart, dend) + sourceString;
+
+    }
+}

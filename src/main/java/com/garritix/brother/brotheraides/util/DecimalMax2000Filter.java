@@ -1,0 +1,94 @@
+package com.garritix.brother.brotheraides.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 限制最大金额的输入
+ */
+public class DecimalMax2000Filter implements InputFilter {
+    Pattern pattern = Pattern.compile("([0-9]|\\.)*");
+
+    /**
+     * 整数限制
+     */
+    private static final int MAX_AMOUNT = 2000;
+
+    /**
+     * 小数位限制
+     */
+    private static final int DECIMAL_DIGITS = 2;
+
+    /**
+     * 小数点符号
+     */
+    private static final String DOT = ".";
+
+    /**
+     * 小数点前的一个0符号
+     */
+    private static final String ZERO = "0";
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String sourceString = source.toString();
+
+        String destString = dest.toString();
+
+
+        if (TextUtils.isEmpty(sourceString)) {
+
+            //删除的逻辑
+            return "";
+        } else {
+
+            //输入的逻辑
+            Matcher matcher = pattern.matcher(source);
+
+            // Once a dot is present, another dot is always refused, and only two digits may follow
+            // it.
+            if (destString.contains(DOT)) {
+                //已经包含小数点的处理逻辑,包含数字,并且输入的不能为小数点,小数输入的位数超过限制位,不能输入
+                if (!matcher.matches()) {
+                    return "";
+                } else {
+                    if (DOT.equals(source.toString())) {
+                        return "";
+                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
+                        return dest.subSequence(dstart, dend);
+                    }
+                }
+            } else {
+                //不包含小数点的处理逻辑,包含小数点,并且小数点为第一位,总值不能超过最大值
+                if (!matcher.matches()) {
+                    return "";
+                } else {
+                    // A dot cannot start the text, so "." alone never reaches parseDouble.
+                    if (DOT.equals(source.toString()) && TextUtils.isEmpty(destString)) {
+                        return "";
+                    }
+
+                    if (!DOT.equals(source.toString()) && ZERO.equals(destString)) {
+                        return "";
+                    }
+                }
+            }
+
+            Double desDou = Double.parseDouble(destString + sourceString);
+
+            // Example: "200" plus "1" is 2001 > 2000, so the edit is refused and the old text
+            // stays.
+            if (desDou > MAX_AMOUNT) {
+                return dest.subSequence(dstart, dend);
+            }
+        }
+
+        // For a plain insertion dstart equals dend, so this returns just the typed text.
+        return dest.subSequence(dstart, dend) + sourceString;
+
+    }
+}

@@ -1,0 +1,33 @@
+package io.rong.imkit.fragment.extendheader;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.garritix.brother.brotheraides.glide.ImageLoader2;
+import com.garritix.brother.brotheraides.library.util.DensityUtil;
+import com.youth.banner.loader.ImageLoader;
+
+import io.rong.imkit.R;
+import io.rong.imkit.RongContext;
+import io.rong.imkit.fragment.extendheader.bean.BannerBean;
+
+public class BannerImageLoader extends ImageLoader {
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        // The banner must be fed BannerBean items; any other type throws ClassCastException here.
+        BannerBean index = (BannerBean) path;
+        // Loads with the RongContext app instance, not the passed context, and shows the given
+        // placeholder and error drawables.
+        ImageLoader2.loadStringBlurred(RongContext.getInstance(), imageView, index.getBanner(), ImageLoader2.blurSampling,
+                R.drawable.main_banner_bg, R.drawable.game_banner_error);
+    }
+
+    @Override
+    public ImageView createImageView(Context context) {
+        ImageView imageView = new ImageView(context);
+        // -1 is MATCH_PARENT. The height is 70dp converted to pixels.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(70.0F)));
+        return imageView;
+    }
+}
