@@ -2,7 +2,7 @@ package com.velnetor.tools.utils;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velnetor.tools.JrmfClient;
 import com.velnetor.tools.R;
 
@@ -53,15 +53,15 @@ public class CertificateUtil {
             socketFactory = context1.getSocketFactory();
 
         } catch (IOException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (CertificateException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (KeyStoreException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (NoSuchAlgorithmException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (KeyManagementException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return socketFactory;

@@ -2,7 +2,7 @@ package com.velnetor.tools.utils;
 
 import android.os.Environment;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,11 +29,11 @@ public class FileHelper {
             fos.close();
             res = true;
         } catch (FileNotFoundException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return res;
     }
@@ -63,13 +63,13 @@ public class FileHelper {
                 outputStream = new FileOutputStream(path + fileName, true);
                 outputStream.write(msg.getBytes());
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (null != outputStream) {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -347,7 +347,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         }catch (Exception e){
             // Only the older VideoMessage path catches construction errors; on failure nothing is
             // forwarded.
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -381,7 +381,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
             content.bucket="";
             content.etag=message.collection_id;
          }catch (Exception e){
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             content=null;
         }
         return content;

@@ -378,7 +378,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     }
                 }
             } catch (Exception e) {//JSON 异常
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -1131,7 +1131,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                         {
                             requestChatSync();
                         },
-                        (io.reactivex.e.g<Throwable>) com.google.a.a.a.a.a.a_2::b);
+                        (io.reactivex.e.g<Throwable>) com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace);
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                             media.getHeight());
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         });
     }
@@ -1313,7 +1313,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             imageUri = Uri.parse(image);
             originalUri = Uri.parse(original2);
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if (ConfigManager.getInstance().isAvailable()) {
             ImageNewMessage newMessage;

@@ -373,7 +373,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                             webServerId = paramObj.getString("webserverid");
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                     }
                     if (TextUtils.isEmpty(webServerId)) {
@@ -416,7 +416,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
             try {
                 userinfo = URLDecoder.decode(userinfo, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Logger.warn("xxxx", "scancode 错误:  " + e.toString());
             }
         }

@@ -52,7 +52,7 @@ import com.garritix.brother.brotheraides.util.JsonObjectUtils;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.e.comm.util.AdError;
 
 import io.rong.imkit.RongIM;
@@ -442,7 +442,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                             ActivityNavigator.startRecentlyContactsListActivity(this, mShareBean);
                             finish();
                         } catch (JSONException e) {
-                            a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                             Log.e("TAG", "e : " + e.getMessage());
                             ToastUtils.show(this, "暂时不支持此格式分享");
                             enterMain(startFlag);
@@ -460,14 +460,14 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                     try {
                         content = URLEncoder.encode(content, "utf-8");
                     } catch (UnsupportedEncodingException e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     String changedContent = null;
                     try {
                         changedContent = URLDecoder.decode(content, "utf-8");
                     } catch (UnsupportedEncodingException e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     if (TextUtils.isEmpty(changedContent)) {

@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 import com.garritix.brother.brotheraides.presenter.BasePresenter;
 import com.garritix.brother.brotheraides.task.bean.TaskListEntity;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class GuildApi extends BasePresenter {
             // to a_2.b, after delivering the failure.
             public void handleFailure(Call call, String url, int tag, DataEntity<List<GuildSigninCondition>> entity, Exception e) {
                 deliverFailure(url, tag, entity);
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override

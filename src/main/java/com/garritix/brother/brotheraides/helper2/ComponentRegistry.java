@@ -31,7 +31,7 @@ public class ComponentRegistry {
             try {
                 component.release();
             } catch (final Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.b(throwable);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         }
 

@@ -36,7 +36,7 @@ import com.garritix.brother.brotheraides.util.SqlitOther;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
@@ -243,7 +243,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                         }
                     }
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     finish();
                 }
             } else {
@@ -381,7 +381,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
 
                     }
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 ToastUtils.show2(this, response.getMessage());
@@ -403,7 +403,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                         }
                     }
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 ToastUtils.show2(this, response.getMessage());

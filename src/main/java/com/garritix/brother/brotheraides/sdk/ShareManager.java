@@ -281,7 +281,7 @@ public class ShareManager implements PresenterContract.View2{
                         }
                     });
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     ToastUtils.show2(ApplicationHelper.sContext, "分享失败");
                 }
             } else {

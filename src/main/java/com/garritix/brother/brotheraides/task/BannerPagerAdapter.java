@@ -69,7 +69,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 } catch (UnsupportedEncodingException e) {
                     // url is reassigned only after encoding succeeds, so on failure the page opens
                     // without the nickname.
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             ActivityNavigator.startWebGameDetailsActivity(v.getContext(), url, bannerBean.getXid());

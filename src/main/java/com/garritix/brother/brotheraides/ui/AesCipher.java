@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.garritix.brother.brotheraides.encrypt.AESEncrypt;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.security.Key;
 import java.security.MessageDigest;
@@ -105,7 +105,7 @@ public class AesCipher {
       byte[] encryptedData = Base64.decode(cipherText, Base64.CRLF);
       return decrypt(encryptedData);
     } catch (Exception e) {
-      a_2.b(e);
+      ThrowableExtension.printStackTrace(e);
       Log.e("ttttt", "content = " + cipherText);
     }
 
@@ -154,7 +154,7 @@ public class AesCipher {
       AesCipher aesCipher = new AesCipher(key, 128, iv);
       output = aesCipher.decrypt(content);
     } catch (Exception e) {
-      a_2.b(e);
+      ThrowableExtension.printStackTrace(e);
     }
     return output;
   }

@@ -31,7 +31,7 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imkit.utils.FileTypeUtils;
@@ -120,7 +120,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
                 downloadedSize = ImageFileUtils.getFileLength(localFile);
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         toasts = new ArrayList<>();
@@ -131,7 +131,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
             fileSize = Long.parseLong(fileMessage.file_size);
             fileSizeText.setText(FileTypeUtils.formatFileSize(fileSize));
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         downloadInfo = new DownloadInfo();
@@ -191,7 +191,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
             try {
                 Toast.makeText(this, getString(R.string.rc_ac_file_preview_can_not_open_file), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 Toast.makeText(this, getString(R.string.rc_ac_file_preview_can_not_open_file), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -199,7 +199,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
                 intentopen.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intentopen);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 Toast.makeText(this, getString(R.string.rc_ac_file_preview_can_not_open_file), Toast.LENGTH_SHORT).show();
             }
 
@@ -417,7 +417,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
                 toast.cancel();
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class SpecifiRobRedActivity extends BaseActivity implements ResponseCallb
                     }
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             // Joined names longer than 30 characters are cut to 30 and followed by "..". A
             // 35-character list shows its first 30 characters plus "..".

@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.ui.web.ChromeClient;
 import com.garritix.brother.brotheraides.ui.web.WebClient;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLEncoder;
 
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
                 // The body is sent as UTF-8 bytes, the form encoding postUrl expects.
                 webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             webView.loadUrl(url);

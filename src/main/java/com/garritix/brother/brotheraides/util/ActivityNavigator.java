@@ -2426,7 +2426,7 @@ public class ActivityNavigator {
             } catch (UnsupportedEncodingException e1) {
                 // UTF-8 is a charset every Java platform must support, so this branch is not
                 // expected to run. If it did, url would go on without the nickname.
-                com.google.a.a.a.a.a.a_2.b(e1);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
             }
         }
         // xid is forwarded unchanged. The possibly extended url goes to the game detail screen.
@@ -2483,7 +2483,7 @@ public class ActivityNavigator {
             // external app was actually asked to open.
             EventBus2.getInstance().post("mt_system_open_other_app", true);
         } catch (Exception e1) {
-            com.google.a.a.a.a.a.a_2.b(e1);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
             if (packageUrl.startsWith("weixin://")) {
                 ToastUtils.show2(ApplicationHelper.sContext, "请先安装微信app应用");
                 if (context instanceof Activity) {

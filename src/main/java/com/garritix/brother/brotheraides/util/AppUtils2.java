@@ -52,7 +52,7 @@ import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.AesCipher;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -229,7 +229,7 @@ public class AppUtils2 {
                 JSONObject jsonObject = new JSONObject(resp.getData());
                 if (jsonObject.has("status")) status = jsonObject.getString("status");
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (100003 == resp.getCode()) {
                 handleResponseError(resp, activity);
@@ -383,7 +383,7 @@ public class AppUtils2 {
             final int labelRes = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
             return context.getResources().getString(labelRes);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -401,7 +401,7 @@ public class AppUtils2 {
             version[0] = String.valueOf(packageInfo.versionCode);
             version[1] = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return version;
@@ -414,7 +414,7 @@ public class AppUtils2 {
             final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return versionName;
     }
@@ -437,7 +437,7 @@ public class AppUtils2 {
             json.put("app_pkg", ApplicationHelper.sContext.getPackageName());
             json.put("app_name", ComponentRegistry.getMessageService().getAppName());
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json.toString();
     }
@@ -505,7 +505,7 @@ public class AppUtils2 {
                     Method getVolumeState = StorageManager.class.getMethod("getVolumeState", String.class);
                     info.state = (String) getVolumeState.invoke(sm, info.path);
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 if (info.isMounted()) {
                     info.removable = (Boolean) isRemovable.invoke(storageVolumeElement);
@@ -513,13 +513,13 @@ public class AppUtils2 {
                 }
             }
         } catch (NoSuchMethodException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalArgumentException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         storages.trimToSize();
         return storages;
@@ -854,7 +854,7 @@ public class AppUtils2 {
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Log.e("xxxx", "hashCode : " + packageInfo.signatures[0].hashCode());
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -272,7 +272,7 @@ public class DateUtils {
             dateStr = format.format(date);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return dateStr;

@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.chat.group.bean.GroupCloseInvite;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class ResponseParser {
                     }
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return xts;
@@ -160,7 +160,7 @@ public class ResponseParser {
             } catch (Exception e) {
                 // On an exception part-way through, the list built so far is returned, and the
                 // cache holds the friends added before the failure.
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return f;
@@ -984,7 +984,7 @@ public class ResponseParser {
                     xts.setTextmessage(jsonobject.getString("textmessage"));
                 }
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return xts;
@@ -1258,7 +1258,7 @@ public class ResponseParser {
                     xts.setListdetail(listDetail);
                 }
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return xts;
@@ -1292,7 +1292,7 @@ public class ResponseParser {
             GroupMemberCN groupMember = new GroupMemberCN(jsonobject.getString("uid"), jsonobject.getString("nickname"), Uri.parse(jsonobject.getString("headpic")), jsonobject.getString("remarks"),jsonobject.getString("source"));
             f = new Friend(jsonobject.getString("uid"), jsonobject.getString("nickname"), Uri.parse(jsonobject.getString("headpic")),groupMember);
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return f;
@@ -1383,7 +1383,7 @@ public class ResponseParser {
                     }
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return xts;
@@ -1524,7 +1524,7 @@ public class ResponseParser {
                     entity.setStatus(jsonobject.getInt("status"));
                 }
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return entity;

@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.view;
 import android.support.v4.view.ViewPager;
 import android.widget.Scroller;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -62,9 +62,9 @@ public class ViewPagerScrollHelper {
             mScroller.setAccessible(true);
             mScroller.set(pager, scroller);
         }catch (NoSuchFieldException e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }catch (IllegalAccessException e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

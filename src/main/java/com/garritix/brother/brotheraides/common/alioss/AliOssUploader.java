@@ -240,7 +240,7 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
                 objectKey = Md5Util.md5(time + "_" + localPath);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             objectKey = Md5Util.md5(time + "_" + localPath);
         }
 

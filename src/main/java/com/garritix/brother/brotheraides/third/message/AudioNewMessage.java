@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.imlib.MessageTag;
 
@@ -65,7 +65,7 @@ public class AudioNewMessage extends FileMessageContent {
             jsonObj.put("duration", duration);
             jsonObj.put("localPath", localPath);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

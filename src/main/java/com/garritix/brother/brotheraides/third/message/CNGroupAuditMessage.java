@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.third.message;
 
 import android.os.Parcel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -169,7 +169,7 @@ public class CNGroupAuditMessage extends MessageContent {
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -70,7 +70,7 @@ public class CNImageMessage extends FileMessageContent {
                 data.put("imgW", this.imgW);
                 data.put("imgH", this.imgH);
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.third.message;
 
 import android.os.Parcel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -71,13 +71,13 @@ public class CNJrmfRedMessage extends MessageContent {
             json.put("redpacket_extra",redpacket_extra);
             json.put("resendSign",resendSign);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
             return json.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class CNJrmfRedMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -137,7 +137,7 @@ public class CNJrmfRedMessage extends MessageContent {
             }
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

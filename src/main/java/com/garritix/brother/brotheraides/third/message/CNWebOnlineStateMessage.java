@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.third.message;
 
 import android.os.Parcel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -67,7 +67,7 @@ public class CNWebOnlineStateMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             jsonStr = null;
         }
         try {
@@ -79,7 +79,7 @@ public class CNWebOnlineStateMessage extends MessageContent {
                 type = jsonObject.optString("type");
             }
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -93,13 +93,13 @@ public class CNWebOnlineStateMessage extends MessageContent {
             jsonObject.put("os", getOs());
             jsonObject.put("type", getType());
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             // Java guarantees UTF-8, so this catch does not run in practice.
             return jsonObject.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.third.message;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.imlib.MessageTag;
 
@@ -59,7 +59,7 @@ public class CnAudioMsg extends FileMessageContent {
             jsonObject.put("duration", duration);
             jsonObject.put("localPath", localPath);
         } catch(JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

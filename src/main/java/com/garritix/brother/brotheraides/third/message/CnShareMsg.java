@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.third.message;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.imlib.MessageTag;
 
@@ -149,7 +149,7 @@ public class CnShareMsg extends FileMessageContent {
 			// optInt falls back to 0 when the value is not a number, which reads as not a system
 			// share.
 			if (jsonObject.has("isSystemShare")) {isSystemShare= jsonObject.optInt("isSystemShare");}
-		}catch (Exception e){a_2.b(e);}
+		}catch (Exception e){ThrowableExtension.printStackTrace(e);}
 
 	}
 
@@ -177,7 +177,7 @@ public class CnShareMsg extends FileMessageContent {
 			jsonObject.put("extra", getExtra());
 			jsonObject.put("isSystemShare", isSystemShare);
 		} catch(JSONException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.third.message;
 
 import android.os.Parcel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -58,7 +58,7 @@ public class FileMessage extends MessageContent {
                 this.etag = (jsonObj.optString("etag"));
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -98,7 +98,7 @@ public class FileMessage extends MessageContent {
         try {
             return msg.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             // Only reached when UTF-8 encoding fails, which Java does not allow for this charset.
             return null;
         }

@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.third.message;
 
 import android.os.Parcel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.common.RLog;
@@ -65,7 +65,7 @@ public class GroupInviteMessage extends MessageContent {
         try {
             data = jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return data;
@@ -77,7 +77,7 @@ public class GroupInviteMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {

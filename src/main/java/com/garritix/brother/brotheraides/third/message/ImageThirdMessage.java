@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -82,7 +82,7 @@ public class ImageThirdMessage extends FileMessageContent {
                 object.put("imgH",imgH);
                 object.put("isFull",isFull);
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

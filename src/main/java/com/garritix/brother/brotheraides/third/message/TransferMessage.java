@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.third.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -158,7 +158,7 @@ public class TransferMessage extends MessageContent {
             // in practice.
             return json.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -172,7 +172,7 @@ public class TransferMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // If the text is not a JSON object, the JSONException is swallowed and every field stays

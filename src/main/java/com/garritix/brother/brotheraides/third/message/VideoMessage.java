@@ -7,7 +7,7 @@ import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
 import com.garritix.brother.brotheraides.third.handler.VideoMessageHandler;
 import com.garritix.brother.brotheraides.util.JsonUtils2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -65,7 +65,7 @@ public class VideoMessage extends MessageContent {
             jsonObject.put("rotate", rotate);
             jsonObject.put("firstFrameImage", firstFrameImage);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return jsonObject.toString();
@@ -106,7 +106,7 @@ public class VideoMessage extends MessageContent {
             this.fileWebUrl = cubm.content;
             this.fileWebHttpUrl = deviceRoot + cubm.content;
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -158,7 +158,7 @@ public class VideoMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -188,7 +188,7 @@ public class VideoMessage extends MessageContent {
             if (jsonObj.has("extra"))
                 this.extra = jsonObj.optString("extra");
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -212,14 +212,14 @@ public class VideoMessage extends MessageContent {
             json.put("orientation", orientation);
             json.put("extra", extra);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
             // UTF-8 is always available, so the null return below is not reached in practice.
             return json.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

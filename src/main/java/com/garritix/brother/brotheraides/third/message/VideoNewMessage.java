@@ -10,7 +10,7 @@ import com.garritix.brother.brotheraides.carema.CameraConstants;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.JsonUtils2;
 import com.garritix.brother.brotheraides.util.DensityUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -119,7 +119,7 @@ public class VideoNewMessage extends FileMessageContent {
             jsonObject.put("rotate", rotate);
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return jsonObject.toString();
@@ -166,7 +166,7 @@ public class VideoNewMessage extends FileMessageContent {
                 this.fileWebUrl = cubm.content;
                 this.fileWebHttpUrl = deviceRoot + cubm.content;
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -271,7 +271,7 @@ public class VideoNewMessage extends FileMessageContent {
             json.put("corverWidth", corverWidth);
             json.put("corverHeight", corverHeight);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.third.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -68,7 +68,7 @@ public class WebOnlineStateMessage extends MessageContent{
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -78,7 +78,7 @@ public class WebOnlineStateMessage extends MessageContent{
             if(jsonObj.has("type"))
                 setType(jsonObj.optString("type"));
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -144,13 +144,13 @@ public class WebOnlineStateMessage extends MessageContent{
             jsonObj.put("os", getOs());
             jsonObj.put("type", getType());
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // Reached only when UTF-8 encoding of the JSON text throws.

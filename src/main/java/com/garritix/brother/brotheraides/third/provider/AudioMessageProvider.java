@@ -302,7 +302,7 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
                 try {
                     event.continuously = true;
                 } catch (Resources.NotFoundException e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             if (event.continuously) {

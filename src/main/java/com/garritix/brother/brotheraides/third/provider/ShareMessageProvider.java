@@ -161,7 +161,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         v.getContext().startActivity(intent);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
                     ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");

@@ -144,7 +144,7 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
                         v.getContext().startActivity(intent);
                         ((Activity)v.getContext()).finish();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
                     ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");

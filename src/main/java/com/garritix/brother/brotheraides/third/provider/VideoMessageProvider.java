@@ -97,7 +97,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
                 try {
                     holder.durationView.setText(TimeFormatter.formatDuration(videoMessage.duration));
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     holder.durationView.setText("0:00");
                 }
             } else {
@@ -122,7 +122,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
                 try {
                     holder.durationView.setText("" + TimeFormatter.formatDuration(videoMessage.duration));
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     holder.durationView.setText("0:00");
                 }
             } else {

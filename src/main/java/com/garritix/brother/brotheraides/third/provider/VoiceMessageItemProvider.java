@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.RLog;
 import io.rong.eventbus.EventBus;
@@ -244,7 +244,7 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
                 try {
                     event.continuously = true;
                 } catch (Resources.NotFoundException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 

@@ -197,7 +197,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                         json.put("bank_code", bankCode);
                         json.put("mobile", mobile);
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     // Only the encrypted JSON string is sent.
                     encryptedRequest = AesCipher.encrypt(json.toString());

@@ -204,7 +204,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
                         monthLimit = jsonObject.getString("singleLimit");
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
                 Intent data = new Intent();

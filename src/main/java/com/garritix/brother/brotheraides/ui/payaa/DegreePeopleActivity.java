@@ -624,7 +624,7 @@ public class DegreePeopleActivity extends BaseActivity
             ImageLoader2.load(detailProfileImageView, portraitUri, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         selectedIds.add(friend.getUserId());
         avatarContainer.addView(view);

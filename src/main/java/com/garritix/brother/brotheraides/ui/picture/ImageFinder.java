@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -165,7 +165,7 @@ public class ImageFinder {
                         bitmap = decodeSampledBitmap(Uri.fromFile(new File(params[i])), 200, 200);
                     }
                 } catch (FileNotFoundException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             }
