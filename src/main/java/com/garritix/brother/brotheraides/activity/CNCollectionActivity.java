@@ -40,7 +40,7 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.CNFilePreviewActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
@@ -365,7 +365,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         String file_size="0";
         FileMessage content=null;
         try {
-            JSONObject json = JsonUtils2.parseObject(message.extra);
+            JSONObject json = JsonUtils.toJsonObject(message.extra);
             if(json.has("file_size")){
                 file_size=json.getString("file_size");
             }

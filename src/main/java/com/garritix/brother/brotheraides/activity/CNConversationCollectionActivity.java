@@ -33,7 +33,7 @@ import com.garritix.brother.brotheraides.third.message.VideoMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.AesCipher;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
@@ -309,7 +309,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     private FileMessage buildFileMessage(CollectionUploadMsgBean collectionBean) {
         FileMessage fileMessage = null;
         try {
-            JSONObject object = JsonUtils2.parse(collectionBean.extra);
+            JSONObject object = JsonUtils.toJsonObject(collectionBean.extra);
             // Stays "0" when the extra JSON has no file_size key.
             String fileSize = "0";
             if (object.has("file_size")) {

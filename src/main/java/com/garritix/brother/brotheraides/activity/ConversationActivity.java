@@ -41,15 +41,14 @@ import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastManager;
 import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
-import com.garritix.brother.brotheraides.library.bus.MessageListener;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.navigation.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.prefs.Preferences;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.BlackList;
@@ -66,7 +65,7 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinConverter;
@@ -141,7 +140,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         return createPresenter();
     }
 
-    private Preferences cache;//user的配置
+    private PrefsEditor cache;//user的配置
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -356,7 +355,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     private void updateGroupInfo(String result) {
         if (this.titleBar != null) {
             try {
-                List<String> group = JsonUtils2.fromJson(result,
+                List<String> group = JsonUtils.fromJson(result,
                         new TypeToken<List<String>>() {
                         });
                 if (group.size() == 4) {

@@ -38,9 +38,9 @@ import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.presenter.GroupPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.service.storage.preference.Preferences;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.third.ad.AdManager;
@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private boolean mIsAdmin = false;
     private boolean isDestroyed = false;
 
-    private Preferences sharedCache;
+    private PrefsEditor sharedCache;
     private PreferenceStore prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private String myNickname = "";
     private ImageView newApplyIcon;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.RedPacketAdapter;
-import com.garritix.brother.brotheraides.cache.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.cache.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.RedStatePayResp;
 import com.garritix.brother.brotheraides.bean.RedStateResp;
 import com.garritix.brother.brotheraides.bean.RedpacketExtra;

@@ -16,9 +16,9 @@ import com.garritix.brother.brotheraides.entity.UnreceivedEntity;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.UnreceivedPresenter;
 import com.garritix.brother.brotheraides.redpacket.RedPacketResendDispatcher;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.service.storage.preference.RedPacketPrefs;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -76,7 +76,7 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
     /**
      * 保存上次发红包时间
      */
-    private RedPacketPrefs timePrefs = null;
+    private PrefsEditor timePrefs = null;
 
     @Override
     protected PresenterContract.Presenter createPresenter() {

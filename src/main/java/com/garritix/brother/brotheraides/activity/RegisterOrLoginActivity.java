@@ -13,8 +13,8 @@ import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.storage.prefs.local.PrefsStore;
-import com.garritix.brother.brotheraides.storage.prefs.local.SharedPrefs;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
@@ -22,7 +22,7 @@ import com.garritix.brother.brotheraides.constant.ApiConstants;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
 import com.garritix.brother.brotheraides.statistics.StatisticsUtil;
 import com.garritix.brother.brotheraides.net.ResponseListener;
-import com.garritix.brother.brotheraides.library.event.EventBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.third.ImManager;
@@ -30,10 +30,10 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.ValidateUtils;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -50,7 +50,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     private LoginPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;
     private LoginResp loginResp;
-    private SharedPrefs sharedPrefs;
+    private PrefsEditor sharedPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
     @Override
     public void initView() {
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         loginPresenter = new LoginPresenter();
         loginPresenter.attachView(this);
 
@@ -88,7 +88,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     public void initData() {
         // The cast throws ClassCastException if the object stored under this key is not a
         // PrefsStore.
-        PrefsStore prefsStore = (PrefsStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        PreferenceStore prefsStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         sharedPrefs = prefsStore.getPrefs();
     }
 
@@ -116,7 +116,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                 break;
             case R.id.wechat_logincode_tv:
-                ValidateUtils.wechatLogin(this, this);
+                AppUtils.weixinLogin(this, this);
                 StatisticsUtil.onEvent("login_wechat_login", "登录页面_微信登录");
                 break;
         }
@@ -126,7 +126,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils.handleError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 RongIM.connect(token, new RongIMClient.ConnectCallback() {
                     @Override
                     public void onTokenIncorrect() {
-                        LogUtils.log("clll", new Object[]{"onTokenIncorrect"});
+                        Logger.log("clll", new Object[]{"onTokenIncorrect"});
                         // A rejected token asks for a new one. That response comes back through
                         // the RC_TOKEN branch above.
                         loginPresenter.requestRcToken();
@@ -225,13 +225,13 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
      */
     void handleLoginResult(final LoginResp loginResp) {
         // 存储登录信息
-        AppUtils.saveLoginInfo(loginResp, "");
+        AppUtils2.saveLoginInfo(loginResp, "");
         String rc_token = loginResp.getRc_token();
         if (!TextUtils.isEmpty(rc_token)) {
             RongIM.connect(rc_token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-                    LogUtils.log(logTag, new Object[]{"onTokenIncorrect=="});
+                    Logger.log(logTag, new Object[]{"onTokenIncorrect=="});
                     // The loading view is hidden on every outcome: rejected token, success and
                     // error.
                     hideLoading();
@@ -244,12 +244,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 }
 
                 private void onRongConnected(String s) {
-                    LogUtils.log(logTag, new Object[]{"onSuccess=="});
+                    Logger.log(logTag, new Object[]{"onSuccess=="});
                     hideLoading();
                     ImManager.getInstance().onConnected();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     // This activity also listens for this event and finishes on a true value.
-                    EventBus.getInstance().post("MT_App_Login", true);
+                    EventBus2.getInstance().post("MT_App_Login", true);
                     FriendRemarksEngine.getInstance(RegisterOrLoginActivity.this).startEngine();
 
                     // Main is opened and this screen finished only after the connection succeeds.
@@ -261,7 +261,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     hideLoading();
-                    LogUtils.log(logTag, new Object[]{"onError==" + errorCode});
+                    Logger.log(logTag, new Object[]{"onError==" + errorCode});
                 }
 
             });

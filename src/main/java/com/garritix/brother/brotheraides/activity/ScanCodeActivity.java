@@ -28,12 +28,12 @@ import com.garritix.brother.brotheraides.callback.QrCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.ScanCodeEntity;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.library.util.DensityUtil;
+import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.service.storage.preference.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
@@ -129,7 +129,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
         LinearLayout title_layout = (LinearLayout) findViewById(R.id.scan_code_title_layout);
         if (Build.VERSION.SDK_INT >= 21) {
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            flp.setMargins(0, DensityUtil.getStatusBarHeight(), 0, 0);
+            flp.setMargins(0, DensityUtils.getStatusBarHeight(), 0, 0);
             title_layout.setLayoutParams(flp);
         }
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.core.storage.prefs.PrefsEditor;
-import com.garritix.brother.brotheraides.core.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;

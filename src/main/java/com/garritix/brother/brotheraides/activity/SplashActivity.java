@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.api.StoragePaths;
-import com.garritix.brother.brotheraides.core.ServiceLocator;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.core.storage.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.bean.GroupBaseResp;
 import com.garritix.brother.brotheraides.callback.UpdateCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.entity.ScanCodeEntity;
 import com.garritix.brother.brotheraides.entity.UpdateEntity;
 import com.garritix.brother.brotheraides.helper.UpdateHelper;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.library.event.MessageBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
             launchHelper.checkUpdate();
         }
 
-        MessageBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
     }
 
     private void checkLaunchIntent() {
@@ -636,6 +636,6 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
             presenter = null;
         }
 
-        MessageBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 }

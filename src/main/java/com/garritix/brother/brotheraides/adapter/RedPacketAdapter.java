@@ -12,9 +12,9 @@ import com.garritix.brother.brotheraides.common.BaseViewHolderAdapter;
 import com.garritix.brother.brotheraides.entity.UnreceivedEntity;
 import com.garritix.brother.brotheraides.holder.NoBroughtHeapViewHolder;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.preference.impl.PreferenceStore;
-import com.garritix.brother.brotheraides.service.preference.impl.ReceiveRecordStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.message.JrmfRedMessage;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
@@ -41,7 +41,7 @@ public class RedPacketAdapter extends BaseViewHolderAdapter<NoBroughtHeapViewHol
     List<String> receivedIds;//所有被领取的红包ID
 
     //领取记录
-    private ReceiveRecordStore receiveRecords;
+    private PrefsEditor receiveRecords;
     private PreferenceStore sharedPrefs;
 
     /**
@@ -55,7 +55,7 @@ public class RedPacketAdapter extends BaseViewHolderAdapter<NoBroughtHeapViewHol
 
         sharedPrefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         //领取记录
-        receiveRecords = sharedPrefs.getReceiveRecordStore();
+        receiveRecords = sharedPrefs.getRedState();
     }
 
     /**
@@ -145,7 +145,7 @@ public class RedPacketAdapter extends BaseViewHolderAdapter<NoBroughtHeapViewHol
                     }else
                     holder.redLayout.setBackgroundResource(R.mipmap.red_bg_pressed_left);
                 }
-            }else if(redPacketExtra.contains(sharedPrefs.getUserPreference().getString("uid", ""))){
+            }else if(redPacketExtra.contains(sharedPrefs.getPrefs().getString("uid", ""))){
                 //如果是专用红包
                 if(!receivedIds.contains(packetEntity.redpacket_id) && !packetEntity.isReceive()){
                     if( "1".equals(packetEntity.redpacket_style)){//管理员样式

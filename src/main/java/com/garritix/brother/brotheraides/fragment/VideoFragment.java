@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.PictureEntity;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
-import com.garritix.brother.brotheraides.library.thread.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;

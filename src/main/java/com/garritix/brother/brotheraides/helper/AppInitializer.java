@@ -5,8 +5,8 @@ import android.util.Log;
 import com.garritix.brother.brotheraides.api.BaseUrlHolder;
 import com.garritix.brother.brotheraides.encrypt.AESEncrypt;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.preference.impl.LongPrefs;
-import com.garritix.brother.brotheraides.storage.preference.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -21,7 +21,7 @@ public class AppInitializer {
     public static void initialize() {
         PreferenceStore store = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String mUid = store.getPrefs().getString("uid", "");
-        LongPrefs longPrefs = store.getLongPrefs();
+        PrefsEditor longPrefs = store.getLongPrefs();
         String mKey = longPrefs.getString("key_1", "");
         String mIvBytes = longPrefs.getString("key_2", "30");
         String default_host = longPrefs.getString("default_host", "0");

@@ -2,8 +2,8 @@ package com.garritix.brother.brotheraides.helper;
 
 import android.text.TextUtils;
 
-import com.garritix.brother.brotheraides.storage.preference.impl.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.preference.impl.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 
 import io.rong.imkit.RongIM;
 

@@ -7,8 +7,8 @@ import com.garritix.brother.brotheraides.network.callback.ImageCallback;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 import com.garritix.brother.brotheraides.network.callback.StringCallback;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.preference.impl.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.preference.impl.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 
 import java.io.File;
 import java.util.Map;

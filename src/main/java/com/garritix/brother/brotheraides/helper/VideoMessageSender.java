@@ -7,8 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.support.annotation.NonNull;
 import android.util.Base64;
 
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.store.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.EmotionMessageCallback;
 import com.garritix.brother.brotheraides.config.ConfigManager;

@@ -1,8 +1,8 @@
 package com.garritix.brother.brotheraides.helper2;
 
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.store.LongPrefs;
-import com.garritix.brother.brotheraides.storage.prefs.store.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -26,7 +26,7 @@ public class AppSettings implements Lifecycle, MessageListener
 		EventBus2.getInstance().unregister(this);
 	}
 	
-	private LongPrefs getSettings()
+	private PrefsEditor getSettings()
 	{
 		return prefs.getLongPrefs();
 	}

@@ -7,7 +7,7 @@ import com.garritix.brother.brotheraides.config.PluginSettings;
 import com.garritix.brother.brotheraides.helper2.message.impl.MessageServiceImpl;
 import com.garritix.brother.brotheraides.helper2.message.api.MessageService;
 import com.garritix.brother.brotheraides.library.core.LibraryConfig;
-import com.garritix.brother.brotheraides.library.core.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ComponentRegistry {
     }
 
     private static void initAll(Context appContext) {
-        ToastHelper.init(appContext);
+        ToastUtils.init(appContext);
 
         // 获取组件
         getMessageService();

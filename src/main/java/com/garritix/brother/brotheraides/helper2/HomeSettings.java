@@ -1,8 +1,8 @@
 package com.garritix.brother.brotheraides.helper2;
 
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.store.HomePreferences;
-import com.garritix.brother.brotheraides.storage.prefs.store.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 
 public class HomeSettings implements Lifecycle
 {
@@ -17,7 +17,7 @@ public class HomeSettings implements Lifecycle
 	public void release() {
 	}
 
-	public HomePreferences getPrefs()
+	public PrefsEditor getPrefs()
 	{
 		return prefs.getHomePrefs();
 	}

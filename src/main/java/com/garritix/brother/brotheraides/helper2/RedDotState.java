@@ -3,8 +3,8 @@ package com.garritix.brother.brotheraides.helper2;
 import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.store.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.prefs.store.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.util.DateUtils;
 
 public class RedDotState implements Lifecycle

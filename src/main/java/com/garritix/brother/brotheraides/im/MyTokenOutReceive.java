@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.common.ServiceRegistry;
-import com.garritix.brother.brotheraides.common.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imkit.RongIM;
 
@@ -39,7 +39,7 @@ public class MyTokenOutReceive extends BroadcastReceiver {
          //然后清除当前的localSP 保存有效的
 
 
-        PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
 
         //保存账号和头像
         String account = preferenceStore.getPreferences().getString("phone", "");
@@ -51,7 +51,7 @@ public class MyTokenOutReceive extends BroadcastReceiver {
         preferenceStore.getPreferences().putString("headpic", headpic);
 
 
-        ToastUtil.show(context, context.getResources().getString(R.string.shoquan));
+        ToastUtils.show(context, context.getResources().getString(R.string.shoquan));
         ActivityRouter.start(context);
 
     }

@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import com.garritix.brother.brotheraides.MainActivity;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.common.ServiceRegistry;
-import com.garritix.brother.brotheraides.common.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.util.SoundPlayer;
 
 import io.rong.push.notification.PushMessageReceiver;
@@ -33,7 +33,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage message) {
 
-        PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String noise = preferenceStore.getPreferences().getString("noise", "");
         String vibration = preferenceStore.getPreferences().getString("vibration", "");
         String msgNotify = preferenceStore.getPreferences().getString("msg_notify", "");

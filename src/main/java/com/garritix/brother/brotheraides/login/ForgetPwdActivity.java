@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
-import com.garritix.brother.brotheraides.util.EntityErrorUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
 
@@ -132,7 +132,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     public void onRequestError(String url, int requestCode, DataEntity entity) {
         super.handleSuccess(url, requestCode, entity);
 
-        EntityErrorUtils.handleEntityError(entity, (Context) this);
+        AppUtils2.handleEntityError(entity, (Context) this);
     }
 
     /*

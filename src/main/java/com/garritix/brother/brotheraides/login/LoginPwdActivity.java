@@ -25,14 +25,14 @@ import com.garritix.brother.brotheraides.callback.MapCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.TokenEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
-import com.garritix.brother.brotheraides.library.event.EventCenter;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.login.presenter.LoginPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.protocol.ProtocolView;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.local.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.preference.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -44,7 +44,6 @@ import com.garritix.brother.brotheraides.util.CipherUtils;
 import com.garritix.brother.brotheraides.util.CommonUtils;
 import com.garritix.brother.brotheraides.util.DialogHelper;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
 
 import io.rong.imkit.RongIM;
@@ -383,7 +382,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
         FriendRemarksEngine.getInstance(this).startEngine();// 执行备注好友修改
 
         //登录成功发送通知
-        EventCenter.getInstance().post("MT_App_Login", true);
+        EventBus2.getInstance().post("MT_App_Login", true);
         ActivityNavigator.startMainActivityReset(this);
         finish();
     }
@@ -505,7 +504,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
         // A null entity gets a generic retry toast. Codes 100305 and 100306 clear the password and
         // open a confirm dialog. All other codes are delegated.
         if (entity == null) {
-            ToastHelper.show("登录出错，请重试！");
+            ToastUtils.show("登录出错，请重试！");
             return;
         }
         switch (entity.code) {

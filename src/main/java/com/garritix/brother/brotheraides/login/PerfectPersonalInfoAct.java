@@ -23,7 +23,7 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.glide.GlideUtils;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.login.presenter.LoginPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -31,7 +31,6 @@ import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AvatarPicker;
 import com.garritix.brother.brotheraides.util.CommonUtils;
 import com.garritix.brother.brotheraides.util.DialogHelper;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -207,7 +206,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
                     userProfile.setHeadPic(resp.getHeadpic());
                     userProfile.setNickname(resp.getNickname());
 
-                    ToastHelper.show("信息提交成功!");
+                    ToastUtils.show("信息提交成功!");
 
                     String uid = userProfile.getUid();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, resp.getNickname(), Uri.parse(resp.getHeadpic())));
@@ -216,7 +215,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
                     finish();
                 } else {
-                    ToastHelper.show(entity.getMsg());
+                    ToastUtils.show(entity.getMsg());
                 }
             }
         }

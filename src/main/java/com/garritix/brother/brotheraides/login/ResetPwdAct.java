@@ -12,13 +12,12 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.login.presenter.LoginPresenter;
 import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.CipherUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -112,7 +111,7 @@ public class ResetPwdAct extends BaseFragmentActivity {
                  if (ServerUrls.setPwdUrl.equals(tag)) {
                      if (entity != null) {
                          if (!entity.isSuccess()){
-                             ToastHelper.show(entity.getMsg());
+                             ToastUtils.show(entity.getMsg());
                          } else {
                              ComponentRegistry.getUserProfile().savePassword(encryptedPwd);
                              BroadcastHub.getInstance(this).send("PASSWORD");

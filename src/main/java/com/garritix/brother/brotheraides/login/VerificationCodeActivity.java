@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.prefs.impl.PrefsEditor;
-import com.garritix.brother.brotheraides.service.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;

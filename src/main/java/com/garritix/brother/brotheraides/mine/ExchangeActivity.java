@@ -12,7 +12,7 @@ import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
-import com.garritix.brother.brotheraides.library.message.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.mine.adapter.ExchangeAmountAdapter;
 import com.garritix.brother.brotheraides.mine.adapter.ExchangeTypeAdapter;

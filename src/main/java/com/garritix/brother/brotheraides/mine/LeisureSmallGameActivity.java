@@ -25,6 +25,7 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.d;
 
@@ -126,7 +127,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
         // Clicks do nothing when the network is down or the position has no item.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // 判断网络是否可用
-            if (!AppUtils.isNetworkAvailable(EBApplication.instance)) {
+            if (!AppUtils2.isNetworkAvailable(EBApplication.instance)) {
                 ToastUtils.showMessage(EBApplication.instance, EBApplication.instance.getString(R.string.net_error));
                 return;
             }
@@ -206,7 +207,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        AppUtils.showDataError(data, (Context) this);
+        AppUtils2.handleEntityError(data, (Context) this);
 
     }
 

@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.callback.StartStopCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.mine.adapter.ProfitDetailsAdapter;
 import com.garritix.brother.brotheraides.mine.bean.ProfitDetailBean;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.bus.EventKeys;
-import com.garritix.brother.brotheraides.library.bus.MessageListener;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.mine.wallet.WalletPresenter;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;

@@ -1,8 +1,8 @@
 package com.garritix.brother.brotheraides.redpacket;
 
-import com.garritix.brother.brotheraides.store.ServiceLocator;
-import com.garritix.brother.brotheraides.store.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.store.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.entity.UnreceivedEntity;
 import com.garritix.brother.brotheraides.third.message.JrmfRedMessage;
 

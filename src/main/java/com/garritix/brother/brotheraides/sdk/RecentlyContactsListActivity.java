@@ -21,7 +21,7 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
-import com.garritix.brother.brotheraides.storage.StorageManager;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -63,7 +63,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     private ListView recentList;
     private TextView searchCancel;
     private List<Conversation> conversations = new ArrayList<>();
-    private PreferenceStore sharedPrefs = (PreferenceStore) StorageManager.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
 
     private ShareBean shareParams;
     private CommTitle title;

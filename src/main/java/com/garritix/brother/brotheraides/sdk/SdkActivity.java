@@ -135,7 +135,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                             } else {
                                 presenter.register(phoneInput.getText().toString(),
                                         CipherUtils
-                                                .encode("YOUR_PASSWORD_SALT" + passwordInput.getText()
+                                                .encrypt("YOUR_PASSWORD_SALT" + passwordInput.getText()
                                                         .toString()));
                             }
                         } else if (loginCodeLayout.getVisibility() == View.VISIBLE) {

@@ -36,7 +36,7 @@ import com.garritix.brother.brotheraides.presenter.GroupUserPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.prefs.Preferences;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.FriendRemarks;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
@@ -157,7 +157,7 @@ public class IMEventManager
     private static volatile IMEventManager instance;
     private String currentGroupId = "";
 
-    private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private GroupUserPresenter statManager = null;
     private WeakReference<Context> contextRef = null;
 
@@ -601,7 +601,7 @@ public class IMEventManager
         //   收到自定义群组通知消息.
 
         if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-            Preferences preference = sharedPrefs.groupPrefs();
+            PrefsEditor preference = sharedPrefs.getCache();
 
             switch (content.getExtra()) {
                 case "15":
@@ -725,7 +725,7 @@ public class IMEventManager
         if (AppUtils.getFilterLevel(ApplicationHelper.sContext) < 70) {
             Logger.debug("clll", "过滤词：" + AppUtils.getFilterLevel(ApplicationHelper.sContext));
 
-            String list = ((PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
+            String list = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
             try {
                 JsonParser parser = new JsonParser();
                 JsonArray jsonArray = parser.parse(list).getAsJsonArray();
@@ -1284,7 +1284,7 @@ public class IMEventManager
             public void onSuccess(String userid) {
                 Logger.debug(LOG_TAG, "ConnectCallback connect onSuccess");
 
-                ((PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE")).userPrefs()
+                ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).userPrefs()
                         .putString("uid", userid);
             }
 

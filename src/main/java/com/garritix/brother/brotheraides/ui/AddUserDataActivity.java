@@ -34,7 +34,7 @@ import com.garritix.brother.brotheraides.constants.FbReaderExtras;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.UserPresenter;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.ad.AdManager;
 import com.garritix.brother.brotheraides.third.helper.MessageUtils;
@@ -618,7 +618,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 // Because the same params object is reused, both branches must set it.
                 LinearLayout.LayoutParams params =
                         (LinearLayout.LayoutParams) sourceRow.getLayoutParams();
-                params.setMargins(0, DensityUtils.toPixels(this,
+                params.setMargins(0, DensityUtils.dpToPx(this,
                         getResources().getDimension(R.dimen.dd_dimen_70px)), 0, 0);
                 sourceRow.setLayoutParams(params);
             } else {

@@ -17,8 +17,8 @@ import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
 import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
 import com.garritix.brother.brotheraides.third.DbManager;
@@ -30,8 +30,8 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
-import com.garritix.brother.brotheraides.util.StringUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
 import com.garritix.brother.brotheraides.util.widget.DialogHelper;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
@@ -134,14 +134,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 groupName = groupNameEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(groupName)) {
-                    ToastUtil.showToast(this, getString(R.string.group_name_not_is_null));
+                    ToastUtils.showToast(this, getString(R.string.group_name_not_is_null));
                     // This break still reaches super.onClick below; the returns in the next two
                     // checks skip it.
                     break;
                 }
 
                 if (groupName.length() == 1) {
-                    ToastUtil.showToast(this, getString(R.string.group_name_size_is_one));
+                    ToastUtils.showToast(this, getString(R.string.group_name_size_is_one));
                     return;
                 }
 
@@ -149,7 +149,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // and is rejected with the same one-character message.
                 if (AndroidEmoji.isEmoji(groupName)) {
                     if (groupName.length() <= 2) {
-                        ToastUtil.showToast(this, getString(R.string.group_name_size_is_one));
+                        ToastUtils.showToast(this, getString(R.string.group_name_size_is_one));
                         return;
                     }
 
@@ -170,7 +170,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                     // Stays null when no portrait was chosen.
                     File file = null;
-                    if (!StringUtil.isEmpty(portraitPath))
+                    if (!AppUtils.isEmpty(portraitPath))
                         file = new File(portraitPath);
                 }
                 break;
@@ -236,7 +236,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         portraitPath = PhotoUtils.saveBitmap(this, photo, name);
                         PhotoUtils.compressImage(portraitPath, 100, 100);
                         if (portraitPath == null) {
-                            ToastUtil.showToast(this, "上传失败，请重新上传");
+                            ToastUtils.showToast(this, "上传失败，请重新上传");
                             return;
                         }
                         ImageLoader.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
@@ -279,7 +279,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // Only CREATE_GROUP responses are handled; any other URL is ignored.
         if (resp.getUrl().equals(ApiUrls.CREATE_GROUP)) {
             if (resp.getState().equals("ok")) {
-                ToastUtil.showToast(this, "群组创建成功");
+                ToastUtils.showToast(this, "群组创建成功");
                 GroupResp groupResp = JsonUtil.parseGroup(resp.getData());
                 // The group is written to the database before the broadcast, so a listener that
                 // reloads from the database finds it.
@@ -289,7 +289,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 saveGroupMembers(groupResp.getGroup_id());
                 finish();
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         }
     }

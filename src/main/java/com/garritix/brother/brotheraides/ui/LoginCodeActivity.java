@@ -15,9 +15,9 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constants.ApiConstants;
-import com.garritix.brother.brotheraides.di.ServiceLocator;
-import com.garritix.brother.brotheraides.di.storage.prefs.PrefsStore;
-import com.garritix.brother.brotheraides.library.bus.MessageBus;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.third.ImManager;
@@ -27,10 +27,11 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -43,7 +44,7 @@ import io.rong.imlib.model.UserInfo;
  */
 public class LoginCodeActivity extends BaseActivity implements MvpView {
 
-    PrefsStore prefs;
+    PreferenceStore prefs;
     private LoginPresenter presenter;
     private TextView getCodeButton;
     private TextView loginButton;
@@ -70,7 +71,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
     public void initView() {
         // Same service key string as LoginCodeAgainActivity; both read "device_id", "rc_token" and
         // related values from this store.
-        prefs = (PrefsStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         presenter = new LoginPresenter();
         presenter.attachView(this);
         loginButton = (TextView) findViewById(R.id.tv_login);
@@ -157,7 +158,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                 // request.
                 if (TextUtils.isEmpty(prefs.getPreferences().getString("device_id", ""))) {
                     // 生成设备 id
-                    AppUtils.generateDeviceId(this, prefs);
+                    AppUtils2.saveDeviceId(this, prefs);
                 }
                 // The formatter's spaces are stripped, so "123 4567 8901" is sent as 11 digits.
                 String phone = phoneInput.getText().toString().replace(" ", "");
@@ -184,7 +185,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
             case R.id.tv_get_validate_code:
                 String phone1 = phoneInput.getText().toString().replace(" ", "");
                 // The code is requested only when checkPhone accepts the number.
-                if (AppUtils.checkPhone(phone1, this))
+                if (AppUtils2.checkPhoneNumber(phone1, this))
                     presenter.sendCode(phone1, "1");
                 break;
         }
@@ -208,7 +209,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
         // Null responses are ignored.
         if (response == null)
             return;
-        AppUtils.showRespError(response, this);
+        AppUtils2.handleResponseError(response, this);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                 // Kept in a field because the connect callbacks and the later GET_RC_TOKEN
                 // reconnect read uid, nickname and headpic from it.
                 loginResp = JsonUtil.fromJson(response.getData(), LoginResp.class);
-                AppUtils.saveLoginInfo(loginResp, "");
+                AppUtils2.saveLoginInfo(loginResp, "");
                 final String rToken = loginResp.getRc_token();
                 // With an empty token no connect is attempted, so the user stays on this screen.
                 if (!TextUtils.isEmpty(rToken)) {
@@ -243,7 +244,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                          */
                         @Override
                         public void onTokenIncorrect() {
-                            LogUtils.log(logTag, "onTokenIncorrect==");
+                            Logger.log(logTag, "onTokenIncorrect==");
                             hideLoading();
                             // A rejected token asks the presenter for a new one. Its reply arrives
                             // here as GET_RC_TOKEN and triggers a second connect.
@@ -252,12 +253,12 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
 
                         @Override
                         public void onSuccess(String userId) {
-                            LogUtils.log(logTag, "onSuccess==");
+                            Logger.log(logTag, "onSuccess==");
                             hideLoading();
                             ImManager.getInstance().onConnected();
                             // The login event is posted before the user cache is filled and before
                             // the main screen opens.
-                            MessageBus.getInstance().post("MT_App_Login", true);
+                            EventBus2.getInstance().post("MT_App_Login", true);
                             //同步用户信息
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             //启动备注名刷新
@@ -269,7 +270,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
                             hideLoading();
-                            LogUtils.log(logTag, "onError==" + errorCode);
+                            Logger.log(logTag, "onError==" + errorCode);
                         }
 
                         @Override
@@ -305,7 +306,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
 
                     @Override
                     public void onTokenIncorrect() {
-                        LogUtils.log("clll","onTokenIncorrect");
+                        Logger.log("clll","onTokenIncorrect");
                         presenter.refreshRcToken();
                     }
                 });

@@ -14,9 +14,9 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constants.ApiConstants;
-import com.garritix.brother.brotheraides.di.ServiceLocator;
-import com.garritix.brother.brotheraides.di.storage.prefs.PrefsStore;
-import com.garritix.brother.brotheraides.library.bus.MessageBus;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.third.ImManager;
@@ -28,10 +28,11 @@ import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -43,7 +44,7 @@ import io.rong.imlib.model.UserInfo;
  */
 public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
-    PrefsStore prefs;
+    PreferenceStore prefs;
 
     private LoginPresenter presenter;
 
@@ -68,7 +69,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
     @Override
     public void initView() {
-        prefs = (PrefsStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         presenter = new LoginPresenter();
         presenter.attachView(this);
         portraitView = (ImageView) findViewById(R.id.ivPortrait);
@@ -116,7 +117,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                 break;
             case R.id.tv_get_validate_code: //获取短信验证码
                 // The stored phone is checked only when requesting a code.
-                if (AppUtils.checkPhone(phone, this)) {
+                if (AppUtils2.checkPhoneNumber(phone, this)) {
                     presenter.sendCode(phone, "1");
                 }
                 break;
@@ -125,7 +126,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                 // stored yet.
                 if (TextUtils.isEmpty(prefs.getPreferences().getString("device_id", ""))) {
                     // 生成设备 id
-                    AppUtils.generateDeviceId(this, prefs);
+                    AppUtils2.saveDeviceId(this, prefs);
                 }
                 String code = codeInput.getText().toString();
                 if (TextUtils.isEmpty(code)) {
@@ -146,7 +147,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
     @Override
     public void onError(BaseResp response) {
-        AppUtils.showRespError(response, this);
+        AppUtils2.handleResponseError(response, this);
     }
 
     @Override
@@ -166,9 +167,9 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                 // Stored in a field for the connect callbacks and for the GET_RC_TOKEN reconnect,
                 // which reads it again.
                 loginResp = JsonUtil.fromJson(response.getData(), LoginResp.class);
-                AppUtils.saveLoginInfo(loginResp, "");
+                AppUtils2.saveLoginInfo(loginResp, "");
                 String rToken = loginResp.getRc_token();
-                LogUtils.log("clll", "cllll");
+                Logger.log("clll", "cllll");
                 if (!TextUtils.isEmpty(rToken)) {
                     RongIM.connect(rToken, new RongIMClient.ConnectCallback() {
                         /**
@@ -197,8 +198,8 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                             //启动备注名刷新
                             FriendRemarksEngine.getInstance(LoginCodeAgainActivity.this).startEngine();
                             //刷新联系人列表
-                            MessageBus.getInstance().post("mt_contact_change_friend_info", true);
-                            MessageBus.getInstance().post("MT_App_Login", true);
+                            EventBus2.getInstance().post("mt_contact_change_friend_info", true);
+                            EventBus2.getInstance().post("MT_App_Login", true);
                             ActivityNavigator.startMain(LoginCodeAgainActivity.this);
                             finish();
                         }
@@ -206,7 +207,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
                             hideLoading();
-                            LogUtils.log("clll", "onError");
+                            Logger.log("clll", "onError");
                         }
                     });
                 }

@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.ui.base.ItemListAdapter;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
@@ -186,7 +186,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 friendRequests = new ArrayList<FriendRequestListResp>();
                 friendRequests = JsonUtil.parseFriendRequests(resp.getData());
                 if (friendRequests.size() == 0) {
-                    ToastUtil.showToast(this, "暂时无好友添加");
+                    ToastUtils.showToast(this, "暂时无好友添加");
                 } else {
                     EBApplication.getInstance();
                     // Adapter changes are posted to the UI thread.
@@ -198,7 +198,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                     });
                 }
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         } else if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {//处理好友请求
             if (resp.getTag().equals("1")) {
@@ -215,18 +215,18 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 }
 
                 BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
-                ToastUtil.showToast(this, "已添加");
+                ToastUtils.showToast(this, "已添加");
 
             } else if (resp.getTag().equals("2")) {
                 friendRequests.get(selectedPosition).response_status = "2";
-                ToastUtil.showToast(this, "已拒绝");
+                ToastUtils.showToast(this, "已拒绝");
             } else if (resp.getTag().equals("3")) {
                 friendRequests.get(selectedPosition).response_status = "3";
-                ToastUtil.showToast(this, "已忽略");
+                ToastUtils.showToast(this, "已忽略");
             } else if (resp.getTag().equals("4")) {
                 friendRequests.get(selectedPosition).response_status = "4";
                 adapter.remove(selectedPosition);
-                ToastUtil.showToast(this, "已删除");
+                ToastUtils.showToast(this, "已删除");
             }
             EBApplication.getInstance();
             EBApplication.runOnUiThread(new Runnable() {
@@ -236,7 +236,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             });
             BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
         } else {
-            ToastUtil.showToast(this, resp.getMessage());
+            ToastUtils.showToast(this, resp.getMessage());
         }
     }
 
@@ -251,7 +251,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         } else {
             ErrorHandler.handleError(resp, (Context) this);//错误处理

@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.mvp.BasePresenter;
 import com.garritix.brother.brotheraides.mvp.impl.BaseView;
 import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
 import com.garritix.brother.brotheraides.ui.base.AbstractMVPBaseActivity;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -152,7 +152,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
         TextView textView = (TextView) v;
         String phoneNumber = textView.getText().toString().trim();
         clipboardManager.setText(phoneNumber);
-        ToastUtil.showMessage(activity, getString(R.string.copy_text_success));
+        ToastUtils.showMessage(activity, getString(R.string.copy_text_success));
         return true;
     }
 
@@ -160,7 +160,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
         TextView textView = (TextView) v;
         String aliPayAccount = textView.getText().toString().trim();
         clipboardManager.setText(aliPayAccount);
-        ToastUtil.showMessage(activity, getString(R.string.copy_text_success));
+        ToastUtils.showMessage(activity, getString(R.string.copy_text_success));
         return true;
     }
 
@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
         TextView textView = (TextView) v;
         String weixinNumber = textView.getText().toString().trim();
         clipboardManager.setText(weixinNumber);
-        ToastUtil.showMessage(activity, getString(R.string.copy_text_success));
+        ToastUtils.showMessage(activity, getString(R.string.copy_text_success));
         return true;
     }
 

@@ -22,18 +22,18 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.cache.ServiceRegistry;
-import com.garritix.brother.brotheraides.cache.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.im.db.Friend;
 import com.garritix.brother.brotheraides.mvp.impl.BaseView;
 import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.DataParser;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
-import com.garritix.brother.brotheraides.util.AppInfoUtils;
+import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ActivityUtil;
 import com.garritix.brother.brotheraides.util.DialogUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
@@ -58,7 +58,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     private PinyinHelper pinyinHelper;
     private Dialog dialog;
     private List<Friend> filteredFriends;
-    private PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private int selectedPosition;
     private boolean isReRequest = false;
     private ListView friendListView, searchListView;
@@ -125,7 +125,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             public void onTouchingLetterChanged(String s) {
                 // Touches that come before contacts are matched, or that carry an empty letter,
                 // are ignored.
-                if (friends == null || friends.size() == 0 || AppInfoUtils.isEmpty(s)) {
+                if (friends == null || friends.size() == 0 || AppUtils.isEmpty(s)) {
                     return;
                 }
 
@@ -258,10 +258,10 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                     }
                 }
                 String addressBooks = jsonArray.toString();
-                if (!AppInfoUtils.isEmpty(addressBooks)) {
+                if (!AppUtils.isEmpty(addressBooks)) {
                     friendPresenter.matchAddressBook(addressBooks);
                 } else {
-                    ToastUtil.show(PhoneMatchingListActivity.this, "暂无联系人");
+                    ToastUtils.show(PhoneMatchingListActivity.this, "暂无联系人");
                 }
             }
             super.onQueryComplete(token, cookie, cursor);
@@ -372,7 +372,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                 isReRequest = true;
                 showInviteDialog(friends.get(selectedPosition).getUserId());
             } else {
-                ToastUtil.show(this, reqRespMessage.getMessage());
+                ToastUtils.show(this, reqRespMessage.getMessage());
             }
         } else {
             ActivityUtil.handleError(reqRespMessage, this);
@@ -394,22 +394,22 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                     updateFriendList(friends);
                 }
             } else {
-                ToastUtil.show(this, response.getMessage());
+                ToastUtils.show(this, response.getMessage());
             }
         } else if (response.getUrl().equals("https://api.app.example/user/friend_request")) {
             if (response.getState().equals("ok")) {
                 if (isReRequest) {
-                    ToastUtil.show(this, getResources().getString(R.string.add_friend_re_txt));
+                    ToastUtils.show(this, getResources().getString(R.string.add_friend_re_txt));
                 } else {
-                    ToastUtil.show(this, getResources().getString(R.string.add_successful));
+                    ToastUtils.show(this, getResources().getString(R.string.add_successful));
                 }
                 // After any successful friend request the screen closes.
                 finish();
             } else {
-                ToastUtil.show(this, response.getMessage());
+                ToastUtils.show(this, response.getMessage());
             }
         } else {
-            ToastUtil.show(this, response.getMessage());
+            ToastUtils.show(this, response.getMessage());
         }
     }
 

@@ -12,15 +12,15 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
 import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 /**
  * 交易详情
@@ -147,10 +147,10 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
             // Broadcast before the state check, so listeners refresh even when the confirm fails.
             notifyTransferChanged();
             if (resp.getState().equals("ok")) {
-                ToastUtil.showToast(this, "您已收钱");
+                ToastUtils.showToast(this, "您已收钱");
                 finish();
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         }
     }

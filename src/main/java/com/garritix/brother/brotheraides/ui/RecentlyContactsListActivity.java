@@ -25,8 +25,8 @@ import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.FriendPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ShareBean;
-import com.garritix.brother.brotheraides.service.ServiceRegistry;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.view.LoadingView;
 import com.garritix.brother.brotheraides.im.ImManager2;
 import com.garritix.brother.brotheraides.im.db.Friend;
@@ -36,11 +36,11 @@ import com.garritix.brother.brotheraides.im.server.report.ImServerNotifier;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.ActivityUtil;
-import com.garritix.brother.brotheraides.util.AppLogger;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
 import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.ShareStateManager;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
 import com.garritix.brother.brotheraides.util.widget.ShareDialog;
 
@@ -78,7 +78,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     private String title;
     private ListView recentlyList;
     private List<Conversation> conversations = new ArrayList<>();
-    private PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private FriendPresenter friendPresenter;
     private ShareBean shareBean;
     private boolean emptyToastShown = false;
@@ -221,7 +221,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
     @Override
     public void onError(BaseResp response) {
-        ToastUtil.show(RecentlyContactsListActivity.this, response.getMessage());
+        ToastUtils.show(RecentlyContactsListActivity.this, response.getMessage());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                 String user_type = JsonUtil.getString(obj, "user_type");
                 if ("1".equals(user_type)) {
                     if (TextUtils.isEmpty(userId)) {
-                        ToastUtil.show(this, "参数错误！！！");
+                        ToastUtils.show(this, "参数错误！！！");
                         finish();
                     } else {
                         //判断 当前用户 是否是分享用户
@@ -331,7 +331,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                     // The first empty result only shows the empty view. Each later empty result,
                     // such as a retry from tapping the empty view, also shows the toast.
                     if (emptyToastShown) {
-                        ToastUtil.show(RecentlyContactsListActivity.this, "暂无数据，请创建新聊天");
+                        ToastUtils.show(RecentlyContactsListActivity.this, "暂无数据，请创建新聊天");
                     }
                     emptyToastShown = true;
                 }
@@ -359,7 +359,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         // Every share type needs a title, because it is shown in the confirm dialog and is also
         // the body of a text share.
         if (TextUtils.isEmpty(shareBean.cntitle)) {
-            ToastUtil.show(RecentlyContactsListActivity.this, "标题不能为空");
+            ToastUtils.show(RecentlyContactsListActivity.this, "标题不能为空");
         } else {
             //分享到应用中
             ShareDialog.getInstance().showShareDialog(this, getResources().getString(R.string.share), cvs.getPortraitUrl(), cvs.getConversationTitle(), shareBean.cntitle, new ShareDialog.ShareDialogListener() {
@@ -385,22 +385,22 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                AppLogger.log("clll", "onSuccess");
+                                Logger.log("clll", "onSuccess");
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
-                                    ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                    ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
                                     finish();
                                 }
                             }
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                AppLogger.log("clll", "onError");
+                                Logger.log("clll", "onError");
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 if (!shareBean.isUrlShare) {
                                     sendResultBroadcast(REQUEST_CODE, STATUS_FAILURE, errorCode.name());
                                 }
@@ -415,7 +415,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             File thumbFile = new File(shareBean.cnthumb);
                             if (isInsideAppData(thumbFile)) {
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 return;
                             }
                             shareBean.imgFile = thumbFile;
@@ -429,22 +429,22 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                AppLogger.log("clll", "onSuccess");
+                                Logger.log("clll", "onSuccess");
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
                                     // Unlike types 1 and 5, a successful URL image share leaves
                                     // the screen open.
-                                    ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                    ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
 
                                 }
                             }
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                AppLogger.log("clll", "onError");
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                Logger.log("clll", "onError");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
                                 if (!shareBean.isUrlShare) {
@@ -470,7 +470,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             @Override
                             public void onSuccess(Message message) {
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
                                 finish();
 
                             }
@@ -478,7 +478,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                             }
                         });
                     }

@@ -33,7 +33,7 @@ import com.garritix.brother.brotheraides.ui.base.BaseListAdapter;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
@@ -193,7 +193,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
     }
     private void initBanner(){
         banner = (Banner) this.findViewById(R.id.banner);
-        final ConfigBean configBean = JsonUtils2.fromJson(ConfigManager.getInstance().getServerConfig(),ConfigBean.class);
+        final ConfigBean configBean = JsonUtils.fromJson(ConfigManager.getInstance().getServerConfig(),ConfigBean.class);
         // The banner is shown only when the server config parses and lists at least one
         // redpacket_ad entry; otherwise it is hidden.
         if (configBean != null && configBean.redpacket_ad != null && configBean.redpacket_ad.size()>0){

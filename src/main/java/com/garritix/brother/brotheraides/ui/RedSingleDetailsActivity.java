@@ -12,7 +12,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
-import com.garritix.brother.brotheraides.storage.local.pref.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.RedDetailsResp;
 import com.garritix.brother.brotheraides.api.ServerUrls;

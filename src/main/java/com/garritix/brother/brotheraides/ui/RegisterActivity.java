@@ -14,8 +14,8 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constants.ApiConstants;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PrefsStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
 import com.garritix.brother.brotheraides.mvp.user.MvpView;
 import com.garritix.brother.brotheraides.stat.StatisticsUtil;
@@ -26,12 +26,12 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.LogUtils;
-import com.garritix.brother.brotheraides.util.NetworkUtils;
+import com.garritix.brother.brotheraides.util.Logger;
+import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.ValidateUtils;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     private TextView agreementView;
 
     private LoginPresenter registerPresenter;
-    PrefsStore preferences;
+    PreferenceStore preferences;
     private LoginResp loginResp;
 
 
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     public void initViews() {
         // preferences is assigned only here. onResume and onClick both read it, so initViews has
         // to run before either of them.
-        preferences= (PrefsStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        preferences= (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         registerPresenter = new LoginPresenter();
         registerPresenter.attachView(this);
         loginButton = (TextView) findViewById(R.id.tv_login);
@@ -140,8 +140,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                 // colour is the same in every branch and only the enabled state changes. The
                 // button is enabled only for a non-empty valid number.
                 String phoneNumberWithoutSpace = phoneEdit.getText().toString().replace(" ", "");
-                if (!ValidateUtils.isEmpty(phoneNumberWithoutSpace)) {
-                    if (!ValidateUtils.isValidPhone(phoneNumberWithoutSpace)) {
+                if (!AppUtils.isEmpty(phoneNumberWithoutSpace)) {
+                    if (!AppUtils.isValidPhone(phoneNumberWithoutSpace)) {
                         getCodeButton.setEnabled(false);
                         getCodeButton.setTextColor(getResources().getColor(R.color.app_theme_color));
                     } else {
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
 
     @Override
     public void onError(BaseResp baseResp) {
-        AppUtils.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                 // nickname and head picture. That branch assumes a register reply has already been
                 // handled here.
                 loginResp = JsonUtil.fromJson(baseResp.getData(), LoginResp.class);
-                AppUtils.saveUserInfo(loginResp, "");
+                AppUtils2.saveLoginInfo(loginResp, "");
                 ToastUtils.showToast(this, "注册成功");
                 String token = loginResp.getRc_token();
                 // With an empty token no IM connection is made, and the screen stays open after
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                 String token = DataUtils.extractToken(baseResp.getData());
                 // This uses the same ServiceLocator key as the field, so the token goes into the
                 // store that the field reads.
-                PrefsStore preferences = (PrefsStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+                PreferenceStore preferences = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
                 preferences.getPrefs().putString("rc_token", token);
                 // Unlike the register branch, a successful connect here only dismisses the loading
                 // dialog and refreshes the IM user cache. It neither navigates nor finishes. Each
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
 
                     @Override
                     public void onTokenIncorrect() {
-                        LogUtils.log("clll", "onTokenIncorrect");
+                        Logger.log("clll", "onTokenIncorrect");
                         registerPresenter.refreshToken();
                     }
 
@@ -346,10 +346,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
         // Spaces are stripped again so callers may pass the formatted text. The network is checked
         // first, so when offline the network message shows even for an invalid number.
         phoneNumber = phoneNumber.replace(" ", "");
-        if (!NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
+        if (!DeviceInfoUtil.isNetworkConnected(RegisterActivity.this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.wangluo));
             return false;
-        } else if (!ValidateUtils.isValidPhone(phoneNumber)) {
+        } else if (!AppUtils.isValidPhone(phoneNumber)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             return false;
         }
@@ -380,10 +380,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
         String password = passwordEdit.getText().toString();
         // Every branch sets the same colour, so the button never signals validity. onClick repeats
         // the empty checks itself.
-        if (ValidateUtils.isEmpty(phoneNumberWithoutSpace) || ValidateUtils.isEmpty(password)) {
+        if (AppUtils.isEmpty(phoneNumberWithoutSpace) || AppUtils.isEmpty(password)) {
             loginButton.setTextColor(getResources().getColor(R.color.white));
         } else {
-            if (!ValidateUtils.isValidPhone(phoneNumberWithoutSpace)) {
+            if (!AppUtils.isValidPhone(phoneNumberWithoutSpace)) {
                 loginButton.setTextColor(getResources().getColor(R.color.white));
             } else {
                 loginButton.setTextColor(getResources().getColor(R.color.white));

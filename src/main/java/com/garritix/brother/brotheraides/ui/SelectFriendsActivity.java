@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.chat.group.bean.GroupCloseInvite;
@@ -45,7 +45,7 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
@@ -851,12 +851,12 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             }
         } else if (result.getUrl().equals(ServerUrls.groupJoinUrl)) {
             if (result.getState().equals("ok")) {
-                JSONObject dataObject = JsonUtils2.toJsonObject(result.getData());
+                JSONObject dataObject = JsonUtils.toJsonObject(result.getData());
                 com.garritix.brother.brotheraides.bean.GroupResp returnGroup = new com.garritix.brother.brotheraides.bean.GroupResp();
                 // refuse is present only when some invitees declined. Its absence means everyone
                 // was added.
                 if (dataObject.has("refuse")) {
-                    returnGroup.refuse = JsonUtils2.fromJson(JsonUtils2.getString(dataObject, "refuse"), new TypeToken<List<GroupCloseInvite>>() {
+                    returnGroup.refuse = JsonUtils.fromJson(JsonUtils.getString(dataObject, "refuse"), new TypeToken<List<GroupCloseInvite>>() {
                     });
                 } else {
                     returnGroup.refuse = null;

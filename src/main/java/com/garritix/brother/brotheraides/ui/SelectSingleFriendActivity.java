@@ -22,7 +22,6 @@ import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.library.task.TaskRunner;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.vibrate.VibrateToggleListener;
@@ -283,12 +282,12 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     }
 
     /**
-     * The download runs on a TaskRunner worker, and the send is posted back to the UI thread. The
+     * The download runs on a background worker, and the send is posted back to the UI thread. The
      * branch is chosen from the field message's object name, not from any parameter. If the
      * download returns null, nothing is sent.
      */
     private void sendRemoteImage(final String targetId, final Conversation.ConversationType type, final String imgUrl) {
-        TaskRunner.execute(new Runnable() {
+        EventBus2.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 final File file = ImageLoader2.downloadFile(ApplicationHelper.sContext, imgUrl);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.pref.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class SingleChatActivity extends BaseActivity implements ResponseCallback, CompoundButton.OnCheckedChangeListener, MessageListener {
     private UserPresenter presenter;
-    private PreferenceStore prefs = (PreferenceStore) ServiceLocator.getById("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore prefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     DemoGridView doNotDisturbSwitch;
     private boolean showEditMode = false;
     SwitchButton notifySwitch;

@@ -28,9 +28,9 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constants.ApiConstants;
-import com.garritix.brother.brotheraides.constants.StorageConstants;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PrefsStore;
+import com.garritix.brother.brotheraides.api.StoragePaths;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.glide.ImageLoader;
 import com.garritix.brother.brotheraides.glide.callback.ImageLoadListener;
 import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
@@ -41,11 +41,11 @@ import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.PopupUtils;
 import com.garritix.brother.brotheraides.util.TempFileFactory;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.ValidateUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.bumptech.glide.load.engine.GlideException;
 
 import io.rong.imkit.RongIM;
@@ -73,7 +73,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
      * This is initialised with the object, before onCreate, so the ServiceLocator entry has to
      * exist by then.
      */
-    private PrefsStore preferences= (PrefsStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore preferences= (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     //相机权限
     protected String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
     
@@ -95,7 +95,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
         presenter.attachView(this);
         headImageView = (ImageView) findViewById(R.id.iv_head_img);
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
-        AppUtils.focusAndShowKeyboard(nicknameEdit);
+        AppUtils2.showKeyboard(nicknameEdit);
         updateButton = (TextView) findViewById(R.id.tv_updata);
     }
 
@@ -117,7 +117,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
         nicknameEdit.setText("");
         // photoFile is made once per screen. The legacy camera writes into it, and crop output
         // lands in it too, except on the 7.0 camera path.
-        photoFile = ImageFileUtils.createImageFile(this, StorageConstants.IMAGE_DIR);
+        photoFile = ImageFileUtils.createImageFile(this, StoragePaths.IMAGES_DIR);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                             String[] permissions = cameraPermissions;
                             // takePhoto runs only when the check passes. A later full grant for
                             // request code 0 also leads to takePhoto.
-                            if (AppUtils.checkPermissions(UpdatePersonalDataActivity.this, permissions)) {
+                            if (AppUtils2.requestPermissions(UpdatePersonalDataActivity.this, permissions)) {
                                 takePhoto();
                             }
                             break;
@@ -145,7 +145,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 break;
             case R.id.tv_updata:
                 String nickName = nicknameEdit.getText().toString();
-                if (!ValidateUtils.isEmpty(nickName)) {
+                if (!AppUtils.isEmpty(nickName)) {
                     // headFile stays null until an image has loaded, so a nickname-only update
                     // passes null.
                     presenter.updateInfo(headFile, "headpic", nickName);
@@ -265,7 +265,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
             @Override
             public void onLoadFailed(@Nullable GlideException e) {
-                LogUtils.debug("fz", "加载失败 ： " + e.getMessage());
+                Logger.debug("fz", "加载失败 ： " + e.getMessage());
             }
         });
     }
@@ -321,7 +321,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
     @Override
     public void onError(BaseResp baseResp) {
-        AppUtils.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
 
     }
 
@@ -350,7 +350,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                if (!AppUtils.allGranted(grantResults)) {
+                if (!AppUtils2.allGranted(grantResults)) {
                     // The dialog is kept in a field so both buttons can dismiss it. Both do, and
                     // only the second opens the app settings.
                     permissionDialog = DialogUtils.showConfirmDialog(this, null, "请添加必要权限", "取消", "设置", new View.OnClickListener() {

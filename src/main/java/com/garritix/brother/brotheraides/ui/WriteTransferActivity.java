@@ -36,8 +36,8 @@ import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.MoneyInputFilter;
-import com.garritix.brother.brotheraides.util.StringUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.PayPopup;
 
 import io.rong.imkit.RongIM;
@@ -77,7 +77,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         @Override
         public void afterTextChanged(Editable editable) {
             String content = moneyInput.getText().toString().trim();
-            if (StringUtil.isEmpty(content)) {
+            if (AppUtils.isEmpty(content)) {
                 disableConfirm();
             } else {
                 // A leading dot is rejected outright. This also keeps a lone "." away from
@@ -163,7 +163,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         if (friend != null) {
             UserInfo userInfo = new UserInfo(friend.getUserId(), friend.getName(), friend.getPortraitUri());
             String portrait = DbManager.getInstance().getPortrait(userInfo);
-            if (!StringUtil.isEmpty(portrait))
+            if (!AppUtils.isEmpty(portrait))
                 ImageLoader.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             if (!TextUtils.isEmpty(friend.getRemarks())) {
                 nameText.setText(friend.getRemarks());
@@ -262,7 +262,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 String receiveId, receiveName, receivePic, transfer_id, money;
                 remark = remarkInput.getText().toString();
                 // Same default remark as submitTransfer uses when the field is empty.
-                if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+                if (AppUtils.isEmpty(remark)) remark = "恭喜发财,大吉大利";
                 money = redResp.getAmount();
                 sendId = redResp.getSendId();
                 sendName = redResp.getSendName();
@@ -277,10 +277,10 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 Message sendMessage = Message.obtain(targetId, conversationType, message);
                 RongIM.getInstance().insertMessage(conversationType, targetId, sendId, sendMessage.getContent(), null);
                 RongIM.getInstance().setMessageSentStatus(sendMessage.getMessageId(), Message.SentStatus.SENT);
-                ToastUtil.show(WriteTransferActivity.this, "转账成功");
+                ToastUtils.show(WriteTransferActivity.this, "转账成功");
                 finish();
             } else {
-                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+                ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
         } else if (resp.getUrl().equals(ApiUrls.SELF_INFO)) {
             if (resp.getState().equals("ok")) {
@@ -298,7 +298,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 // If self info fails, confirm is disabled, since there is no balance to check
                 // against.
                 confirmButton.setEnabled(false);
-                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+                ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
         }
     }
@@ -340,7 +340,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
      */
     private void submitTransfer(String psw) {
         // Only the encrypted password is handed to the presenter.
-        psw = StringUtil.encryptPassword(psw);
+        psw = AppUtils.buildUidKey(psw);
         String money = moneyInput.getText().toString();
         // The amount always carries a decimal part: "12" becomes "12.00", while "12.5" is sent
         // unchanged.
@@ -350,7 +350,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         String remark = remarkInput.getText().toString();
         // Keep this default remark identical to the one in onSuccess, so the chat message shows
         // the same text that was submitted.
-        if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+        if (AppUtils.isEmpty(remark)) remark = "恭喜发财,大吉大利";
         presenter.transfer(targetId, money, remark, psw, "1");
     }
 }

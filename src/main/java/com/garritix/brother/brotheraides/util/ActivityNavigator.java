@@ -214,10 +214,10 @@ import com.garritix.brother.brotheraides.ui.transfer.WriteTransferActivity;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

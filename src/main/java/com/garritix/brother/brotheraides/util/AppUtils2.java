@@ -35,10 +35,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.core.ServiceLocator;
-import com.garritix.brother.brotheraides.core.storage.prefs.LongPrefs;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.core.storage.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.entity.DataEntity;
@@ -120,7 +119,7 @@ public class AppUtils2 {
     public static boolean checkPhoneNumber(String phone, Context context) {
         phone = phone.replace(" ", "");
         boolean flag = true;
-        if (!NetworkUtils.isConnected(context)) {
+        if (!isNetworkAvailable(context)) {
             ToastUtils.show2(context, context.getResources().getString(R.string.wangluo));
             flag = false;
         } else if (!AppUtils.isValidPhone(phone)) {
@@ -133,7 +132,7 @@ public class AppUtils2 {
     public static boolean checkPhoneNumberAndNetwork(String phone, String ems, Context context) {
         phone = phone.replace(" ", "");
         boolean flag = true;
-        if (!NetworkUtils.isConnected(context)) {
+        if (!isNetworkAvailable(context)) {
             ToastUtils.show2(context, context.getResources().getString(R.string.wangluo));
             flag = false;
         } else {
@@ -146,7 +145,7 @@ public class AppUtils2 {
 
     public static boolean checkPassword(String password, Context context) {
         boolean flag = true;
-        if (!NetworkUtils.isConnected(context)) {
+        if (!isNetworkAvailable(context)) {
             ToastUtils.show2(context, context.getResources().getString(R.string.wangluo));
             flag = false;
         } else if (password.length() < 6 || password.length() > 20) {
@@ -794,7 +793,7 @@ public class AppUtils2 {
 
     public static String formatMoney(String amount) {
         DecimalFormat df = new DecimalFormat("######0.00");
-        return df.format(FloatParser.parse(amount));
+        return df.format(FloatParser.parseDouble(amount));
     }
 
     public static String padZero(String number) {
@@ -938,7 +937,7 @@ public class AppUtils2 {
     }
 
     public static boolean checkPokeInterval(String groupId, String msg, int maxInterval) {
-        LongPrefs prefs = ((PreferenceStore) ServiceLocator
+        PrefsEditor prefs = ((PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getTimePrefs();
         int diff = (int) ((System.currentTimeMillis() - prefs.getLong("poke_one_poke" + groupId, 0L)) / 1000);
         if (diff < maxInterval) {
@@ -950,7 +949,7 @@ public class AppUtils2 {
     }
 
     public static boolean checkIntervalWithKey(String target, String key, String msg, int maxInterval) {
-        LongPrefs prefs = ((PreferenceStore) ServiceLocator
+        PrefsEditor prefs = ((PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getTimePrefs();
         int diff = (int) ((System.currentTimeMillis() - prefs.getLong(key + target, 0L)) / 1000);
         if (diff < maxInterval) {
@@ -963,14 +962,14 @@ public class AppUtils2 {
 
     public static void recordTime(String key, String target) {
         long recordTime = System.currentTimeMillis();
-        LongPrefs prefs = ((PreferenceStore) ServiceLocator
+        PrefsEditor prefs = ((PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getTimePrefs();
         prefs.putLong(key + target, recordTime);
     }
 
     public static void recordPokeTime(String uid) {
         long recordTime = System.currentTimeMillis();
-        LongPrefs prefs = ((PreferenceStore) ServiceLocator
+        PrefsEditor prefs = ((PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getTimePrefs();
         prefs.putLong("poke_one_poke" + uid, recordTime);
     }
@@ -995,21 +994,21 @@ public class AppUtils2 {
     public static String getMessageType(Message message) {
         String mtype = "";
         if ("RC:ImgMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "1");
+            mtype = JsonUtils.buildJson("messageType", "1");
         else if ("CN:CnImageMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "2");
+            mtype = JsonUtils.buildJson("messageType", "2");
         else if ("CN:VideoMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "1");
+            mtype = JsonUtils.buildJson("messageType", "1");
         else if ("CN:CnImageMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "2");
+            mtype = JsonUtils.buildJson("messageType", "2");
         else if ("RC:VcMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "1");
+            mtype = JsonUtils.buildJson("messageType", "1");
         else if ("CN:CnAudioMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "2");
+            mtype = JsonUtils.buildJson("messageType", "2");
         else if ("CN:shareWebpage".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "1");
+            mtype = JsonUtils.buildJson("messageType", "1");
         else if ("CN:CnShareMsg".equals(message.getObjectName()))
-            mtype = JsonUtils2.buildJson("messageType", "2");
+            mtype = JsonUtils.buildJson("messageType", "2");
         return mtype;
     }
 

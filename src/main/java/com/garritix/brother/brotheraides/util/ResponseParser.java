@@ -272,7 +272,7 @@ public class ResponseParser {
                     // getJSONArray needs a real JSON array here and throws on a string, unlike the
                     // getString-and-reparse reads used elsewhere in this class.
                     JSONArray array = jsonobject.getJSONArray("refuse");
-                    List<GroupCloseInvite> listInvite = JsonUtils2.parseArray(array, GroupCloseInvite.class);
+                    List<GroupCloseInvite> listInvite = JsonUtils.parseArray(array, GroupCloseInvite.class);
                     xts.refuse = listInvite;
                 } else {
                     // When refuse is absent the list is set to null explicitly, so callers get

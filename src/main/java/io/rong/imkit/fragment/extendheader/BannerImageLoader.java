@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garritix.brother.brotheraides.glide.ImageLoader2;
-import com.garritix.brother.brotheraides.library.util.DensityUtil;
+import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.youth.banner.loader.ImageLoader;
 
 import io.rong.imkit.R;
@@ -27,7 +27,7 @@ public class BannerImageLoader extends ImageLoader {
     public ImageView createImageView(Context context) {
         ImageView imageView = new ImageView(context);
         // -1 is MATCH_PARENT. The height is 70dp converted to pixels.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(70.0F)));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(70.0F)));
         return imageView;
     }
 }

@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.chat.group.bean.GroupCopyNew;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.glide.GlideHelper;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.presenter.GroupPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -110,7 +110,7 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
         // Base handling runs first. Only failures of the copy request show a toast, using the
         // server message when a body exists.
         if(ServerUrls.groupCopyUrl.equals(url)) {
-            ToastHelper.show(entity==null? getString(R.string.http_error):entity.getMsg());
+            ToastUtils.show(entity==null? getString(R.string.http_error):entity.getMsg());
         }
     }
 
@@ -121,7 +121,7 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
             // A success reply without data is still reported to the user as an error.
             final GroupCopyNew groupCopyNew = (GroupCopyNew) entity.data;
             if(groupCopyNew == null) {
-                ToastHelper.show(R.string.http_error);
+                ToastUtils.show(R.string.http_error);
             } else {
                 // With a non-empty refuse list, a dialog shows the first entry's nickname and the
                 // list size before the new group opens. For example, three entries give nums "3".

@@ -461,7 +461,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
     }
 
     private void handleAddGroupMemberResult(DataEntity entity) {
-        AddGroupMemberBean bean = JsonUtils.parseObject(
+        AddGroupMemberBean bean = JsonUtils.fromJson(
                 entity.getJson(), AddGroupMemberBean.class);
         // An unparsable body is treated as success. Refusals only show a dialog, and the screen
         // stays open.

@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.guild.GuildApi;
 import com.garritix.brother.brotheraides.guild.bean.GuildInfo;
 import com.garritix.brother.brotheraides.guild.bean.GuildSigninCondition;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
-import com.garritix.brother.brotheraides.library.message.MessageBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.pickerview.builder.OptionsPickerBuilder;
 import com.garritix.brother.brotheraides.pickerview.view.DatePickerView;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
@@ -149,7 +149,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
             GuildInfo info = (GuildInfo) o.data;
             // The bus message goes out before any dialog, so listeners hear of the new guild even
             // if the reward dialog is never confirmed.
-            MessageBus.getInstance().post("MT_Guild_Create_OK", info.task);
+            EventBus2.getInstance().post("MT_Guild_Create_OK", info.task);
             // The reward dialog appears only when the task has a title and a positive coin count.
             // Otherwise the new guild opens at once.
             if (!TextUtils.isEmpty(info.getTask().title) && info.getTask().coin > 0) {

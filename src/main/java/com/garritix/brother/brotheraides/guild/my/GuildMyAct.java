@@ -12,8 +12,8 @@ import com.garritix.brother.brotheraides.guild.GuildApi;
 import com.garritix.brother.brotheraides.guild.QuitDialog;
 import com.garritix.brother.brotheraides.guild.bean.GuildDetails;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
-import com.garritix.brother.brotheraides.library.message.MessageBus;
-import com.garritix.brother.brotheraides.library.message.MessageListener;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.library.controls.smarttablayout.PagerItem;
 import com.garritix.brother.brotheraides.library.controls.smarttablayout.PagerItemAdapter;
 import com.garritix.brother.brotheraides.library.controls.smarttablayout.SmartTabLayout;
@@ -68,7 +68,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
     @Override
     protected void initListeners() {
         // Registering here makes onMessage receive the apply and info-update messages.
-        MessageBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
 
     }
 
@@ -118,7 +118,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
         } else if (tag.equals(ApiUrls.guildQuitUrl)) {
             ToastUtils.showShort(getActivityContext(), getString(R.string.guild_quit_guild_ok));
             // 离开公会
-            MessageBus.getInstance().post("MT_Guild_Quit_OK", null);
+            EventBus2.getInstance().post("MT_Guild_Quit_OK", null);
             finish();
         }
     }

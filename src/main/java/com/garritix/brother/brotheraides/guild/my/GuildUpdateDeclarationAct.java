@@ -9,7 +9,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.guild.GuildApi;
-import com.garritix.brother.brotheraides.library.message.MessageBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
@@ -98,7 +98,7 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
             ToastUtils.showShort(getActivityContext(),"修改成功！");
             // The posted value is the field's current text, trimmed the same way as on submit.
             String str = declarationEdit.getText().toString().trim();
-            MessageBus.getInstance().post("MT_Guild_Update_Declaration",str);
+            EventBus2.getInstance().post("MT_Guild_Update_Declaration",str);
             finish();
         }
     }

@@ -9,7 +9,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.guild.GuildApi;
-import com.garritix.brother.brotheraides.library.message.MessageBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.velnetor.tools.utils.ToastUtil;
@@ -110,7 +110,7 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
             ToastUtils.showShort(getActivityContext(),"修改成功！");
             // Posts the field's current text, trimmed as on submit.
             String name= nameEdit.getText().toString().trim();
-            MessageBus.getInstance().post("MT_Guild_Update_NickName", name);
+            EventBus2.getInstance().post("MT_Guild_Update_NickName", name);
             finish();
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.fragment.BaseMvpFragment;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.library.util.DensityUtil;
+import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.news.presenter.DiscoverPresenter;
 import com.garritix.brother.brotheraides.ui.game.GameAdapter;
 import com.garritix.brother.brotheraides.ui.game.bean.GameBean;
@@ -60,7 +60,7 @@ public class DiscoverFragment extends BaseMvpFragment implements d {
         refreshLayout.a(this);
         refreshLayout.b(false);
         // Left padding only, converted from 9 dp so the inset scales with screen density.
-        recyclerView.setPadding(DensityUtil.dpToPx(9f), 0, 0, 0);
+        recyclerView.setPadding(DensityUtils.dpToPx(9f), 0, 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Starts with no data; the first non-empty result fills it through replaceData.
         adapter = new GameAdapter(null);

@@ -28,6 +28,7 @@ import com.garritix.brother.brotheraides.task.TaskFragment;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DateUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
             updateReward((NewsGoldBean) returnData.data);
             NewsGoldManager.getInstance().showRewardResult(getActivity(), false);
         } else {
-            AppUtils.handleEntityError(returnData, (Context) getActivity());
+            AppUtils2.handleEntityError(returnData, (Context) getActivity());
         }
     }
 
@@ -223,7 +224,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
             case R.id.title_time_reward_layout:
                 // A second tap within 500 of the previous one, as judged by
                 // AppUtils.isWithinInterval, is ignored and sends no extra reward request.
-                if (AppUtils.isWithinInterval(500)) {
+                if (AppUtils2.isWithinInterval(500)) {
                     return;
                 }
                 claimReward();

@@ -25,7 +25,7 @@ import com.garritix.brother.brotheraides.helper.DataEntityDialog;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtil;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
-import com.garritix.brother.brotheraides.library.toast.Toaster;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.util.FloatParser;
 import com.garritix.brother.brotheraides.redenvelope.change.bean.BankCardInfo;
 import com.garritix.brother.brotheraides.redenvelope.change.bean.BankList;
@@ -40,7 +40,6 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DecimalMaxIntFilter;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -162,7 +161,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
 
                 amount = moneyEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(amount)) {
-                    Toaster.show("请输入正确的金额！");
+                    ToastUtils.show("请输入正确的金额！");
                     return;
                 }
                 // The amount is normalised before the min/max checks. The same formatted value is
@@ -178,7 +177,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                 }
                 // The payment route is tried in this order: balance when it covers the amount,
                 // then the bound default card, then the method chooser.
-                if (FloatParser.toDouble(bankCardInfo.balance) >= FloatParser.toDouble(amount)) {
+                if (FloatParser.parseDouble(bankCardInfo.balance) >= FloatParser.parseDouble(amount)) {
                     showPayDialog(amount);
                     return;
                 } else if (bankCardInfo.is_bind_card == 1 && bankCardInfo.default_card != null) {
@@ -243,7 +242,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
         if (ServerUrls.redpacketRechargeUrl.equals(url)) { //充值
             RechargeEntity rechargeEntity = (RechargeEntity) result.data;
             if (rechargeEntity == null) {
-                Toaster.show("支付出错，请得试！");
+                ToastUtils.show("支付出错，请得试！");
                 return;
             }
             // The card is matched by card_id against the loaded list. If there is no match, an
@@ -275,7 +274,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
             }
         } else if (ServerUrls.redpacketCreateUrl.equals(url)) {//发红包
             if (result == null) {
-                Toaster.show(result.getMsg());
+                ToastUtils.show(result.getMsg());
                 return;
             }
             String response = result.getJson();
@@ -325,7 +324,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
 
     private void submitRedPacket(String payPwd) {
         // Only the encoded password reaches the presenter.
-        String passKey = AppUtils.encodePassword(payPwd);
+        String passKey = AppUtils.buildUidKey(payPwd);
         String redMoney = AppUtils2.formatMoney(moneyEdit.getText().toString().trim());
         String contentGreetings;
         // Greeting priority: typed text (trimmed), then the configured greeting, then the string
@@ -391,7 +390,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
             final String balance = bankCardInfo.balance;
             // The balance entry is always listed. It is greyed when the balance is empty or
             // smaller than the amount.
-            if (TextUtils.isEmpty(balance) || FloatParser.toDouble(amount) > FloatParser.toDouble(balance)) {
+            if (TextUtils.isEmpty(balance) || FloatParser.parseDouble(amount) > FloatParser.parseDouble(balance)) {
                 buttonList.add(new CustomButtom(0, "零钱（剩余" + balance + "）", getResources().getColor(R.color.app_txt_999999)));
             } else {
                 buttonList.add(new CustomButtom(0, "零钱（剩余" + balance + "）"));
@@ -420,7 +419,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                         case 0:
                             // Choosing balance does nothing unless it covers the amount. The
                             // chooser then stays open.
-                            if (FloatParser.toDouble(balance) >= FloatParser.toDouble(amount)) {
+                            if (FloatParser.parseDouble(balance) >= FloatParser.parseDouble(amount)) {
                                 dlg.dismiss();
                                 showPayDialog(amount);
                             }

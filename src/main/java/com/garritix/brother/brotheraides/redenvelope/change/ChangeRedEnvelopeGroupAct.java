@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.helper.DataEntityDialog;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
 import com.garritix.brother.brotheraides.library.util.FloatParser;
@@ -50,7 +50,6 @@ import com.garritix.brother.brotheraides.util.AvatarLoader;
 import com.garritix.brother.brotheraides.util.DecimalMaxIntFilter;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -764,7 +763,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         } else if (ServerUrls.redpacketRechargeUrl.equals(action)){
             RechargeEntity data = (RechargeEntity) entity.data;
             if (data == null) {
-                ToastHelper.show("支付出错，请得试！");
+                ToastUtils.show("支付出错，请得试！");
             } else {
                 // 调取支付密码
                 BankList bankCard = findBankCardById(data.card_id);
@@ -787,7 +786,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
             finish();
         }  else if (ServerUrls.redpacketCreateUrl.equals(action)){
             if (entity==null){ 
-            	ToastHelper.show(entity.getMsg());
+            	ToastUtils.show(entity.getMsg());
             }else {
                 // 发送消息
                 RedResp redResp = ResponseParser.parseRedPacket(entity.getJson());
@@ -888,7 +887,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
      */
     public double getMaxAmount() {
         if(cardInfo != null && cardInfo.redpacket != null){
-            return FloatParser.parseDoubleOrDefault(cardInfo.redpacket.dayone_max_redpacket_amount, 200d);
+            return FloatParser.parseOrDefault(cardInfo.redpacket.dayone_max_redpacket_amount, 200d);
         }
 
         return 200d;
@@ -899,7 +898,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
      */
     public double getMinAmount() {
         if(cardInfo != null && cardInfo.redpacket != null){
-            return FloatParser.parseDoubleOrDefault(cardInfo.redpacket.oneone_min_redpacket_amount, 0.01d);
+            return FloatParser.parseOrDefault(cardInfo.redpacket.oneone_min_redpacket_amount, 0.01d);
         }
 
         return 0.01d;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.BaseListAdapter;
 import com.garritix.brother.brotheraides.bean.RechargeEntity;
-import com.garritix.brother.brotheraides.library.task.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.view.PswView;
 import com.garritix.brother.brotheraides.view.TitleSubtitle;
 

@@ -13,7 +13,7 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupAssistAuth;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;

@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.pref.PreferenceStore;
-import com.garritix.brother.brotheraides.data.local.pref.Preferences;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.ForbidEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
@@ -64,7 +64,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
     /**
      * Resolved once, when the plugin is constructed.
      */
-    private Preferences preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE"))
+    private PrefsEditor preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE"))
             .getPreferences();
 
     public RedPacketPlugin() {

@@ -10,12 +10,11 @@ import android.text.TextUtils;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
-import com.garritix.brother.brotheraides.library.thread.EventBus2;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -161,7 +160,7 @@ public class MessageActions {
   public static void saveFileFromPath(final FragmentActivity activity, final String path) {
     if(checkStoragePermission(activity)) {
       if(TextUtils.isEmpty(path)) {
-        ToastHelper.show("保存文件不能为空！");
+        ToastUtils.show("保存文件不能为空！");
         return;
       }
       if(!path.startsWith("http") && !path.startsWith("https")) {
@@ -175,7 +174,7 @@ public class MessageActions {
             EventBus2.getInstance().runOnMainThread(new Runnable() {
               @Override public void run() {
                 if(file == null) {
-                  ToastHelper.show("保存失败，请重试！");
+                  ToastUtils.show("保存失败，请重试！");
                 }
                 saveImageToGallery(file);
               }

@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.third.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garritix.brother.brotheraides.util.LogUtils;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
@@ -165,7 +165,7 @@ public class CNAssistantMoneyMessage extends MessageContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            LogUtils.log("clll", new Object[]{jsonStr});
+            Logger.log("clll", new Object[]{jsonStr});
             if (jsonObject.has("type")) {
                 setType(jsonObject.optString("type"));
             }
@@ -276,7 +276,7 @@ public class CNAssistantMoneyMessage extends MessageContent {
         } catch (Exception e) {
         }
         try {
-            LogUtils.log("clll", new Object[]{jsonObj.toString() + "---"});
+            Logger.log("clll", new Object[]{jsonObj.toString() + "---"});
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);

@@ -101,10 +101,10 @@ public class PokeMessage extends MessageContent {
 
             if (jsonObject.has("content"))
                 this.content = jsonObject.optString("content");
-            // getString takes the stored value as text and JsonUtils.toList turns it back into the
+            // getString takes the stored value as text and JsonUtils.parseList turns it back into the
             // list; encode() stores it with JsonUtils.toJson.
             if (jsonObject.has("uidList"))
-                this.uidList = JsonUtils.toList(jsonObject.getString("uidList"), String.class);
+                this.uidList = JsonUtils.parseList(jsonObject.getString("uidList"), String.class);
             if (jsonObject.has("extra"))
                 this.extra = jsonObject.optString("extra");
 

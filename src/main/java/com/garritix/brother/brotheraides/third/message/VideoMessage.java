@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
 import com.garritix.brother.brotheraides.third.handler.VideoMessageHandler;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -94,7 +94,7 @@ public class VideoMessage extends MessageContent {
      */
     public VideoMessage(CollectionUploadMsgBean cubm, String deviceRoot) {
         try {
-            JSONObject jsonObject = JsonUtils2.parseJson(cubm.extra);
+            JSONObject jsonObject = JsonUtils.toJsonObject(cubm.extra);
             long file_size = jsonObject.getLong("file_size");
             String duration = jsonObject.getString("duration");
             String orientation = jsonObject.has("orientation") ? jsonObject.getString("orientation") : "-1";

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
 import com.garritix.brother.brotheraides.carema.CameraConstants;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -151,7 +151,7 @@ public class VideoNewMessage extends FileMessageContent {
         // makes getRotate return 90 and makes getFirstFrameImage(ori, rotate) fall back to ori.
         if (cubm != null) {
             try {
-                JSONObject jsonObject = JsonUtils2.parseJson(cubm.extra);
+                JSONObject jsonObject = JsonUtils.toJsonObject(cubm.extra);
                 String orientation = jsonObject.has("orientation") ? jsonObject.getString("orientation") : "-1";
                 String rotate = jsonObject.has("rotate") ? jsonObject.getString("rotate") : "";
                 String corverWidth = jsonObject.has("corverWidth") ? jsonObject.getString("corverWidth") : "0";

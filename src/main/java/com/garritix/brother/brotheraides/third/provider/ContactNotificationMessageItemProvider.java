@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.im.server.response.ContactExtra;
 import com.garritix.brother.brotheraides.third.message.ContactNotificationMessage;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.imkit.RongContext;
@@ -89,7 +89,7 @@ public class ContactNotificationMessageItemProvider extends IContainerItemProvid
             // A parse failure is logged and extra stays null. The finally block still runs, so
             // "AcceptResponse" falls back to the text without a nickname.
             try {
-                extra = JsonUtils2.fromJson(content.getExtra(), ContactExtra.class);
+                extra = JsonUtils.fromJson(content.getExtra(), ContactExtra.class);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
@@ -117,7 +117,7 @@ public class ContactNotificationMessageItemProvider extends IContainerItemProvid
         if (data != null && !TextUtils.isEmpty(data.getExtra())) {
             ContactExtra extra = null;
             try {
-                extra = JsonUtils2.fromJson(data.getExtra(), ContactExtra.class);
+                extra = JsonUtils.fromJson(data.getExtra(), ContactExtra.class);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {

@@ -25,7 +25,7 @@ import com.garritix.brother.brotheraides.bean.RedpacketExtra;
 import com.garritix.brother.brotheraides.entity.ForbidEntity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.library.thread.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
@@ -496,7 +496,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                                 if ("[]".equals(redpacket_extra) || TextUtils.isEmpty(redpacket_extra)) {
                                     ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", true, "2", targetId);
                                 } else {//有专属名单时检查自己是否在名单内
-                                    List<RedpacketExtra> entrys = JsonUtils.parseArray(redpacket_extra, RedpacketExtra.class);
+                                    List<RedpacketExtra> entrys = JsonUtils.parseList(redpacket_extra, RedpacketExtra.class);
                                     boolean isIncluded = false;
                                     // The user is included only on an exact uid match, and the
                                     // loop stops at the first one.
@@ -559,7 +559,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             if (!TextUtils.isEmpty(resp.getData())) {
                 String data = resp.getData();
                 if (!TextUtils.isEmpty(data)) {
-                    ForbidEntity forbidEntity = JsonUtils.parseObject(data, ForbidEntity.class);
+                    ForbidEntity forbidEntity = JsonUtils.fromJson(data, ForbidEntity.class);
                     if (forbidEntity != null) {
                         // The token is stored before branching, so it is saved even when the
                         // dialog blocks the grab.

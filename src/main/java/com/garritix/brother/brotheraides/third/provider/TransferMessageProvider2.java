@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.ui.transfer.TransferMessage2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.velnetor.tools.utils.ToastUtil;
 
@@ -226,7 +226,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
         // Only an "ok" response from transferStatusUrl is handled. Other URLs or states are
         // ignored.
         if (resp.getUrl().equals(ServerUrls.transferStatusUrl) && resp.getState().equals("ok")) {
-            TransferMessage2 bean = JsonUtils2.fromJson(resp.getData(), TransferMessage2.class);
+            TransferMessage2 bean = JsonUtils.fromJson(resp.getData(), TransferMessage2.class);
             if (bean == null) {
                 ToastUtil.showToast(ApplicationHelper.sContext, "数据错误");
                 return;

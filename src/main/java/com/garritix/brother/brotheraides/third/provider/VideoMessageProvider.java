@@ -235,8 +235,8 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
      * 320×180 px. Null or unknown orientations get the portrait size.
      */
     private void setThumbnailSize(String orientation, ImageView iconView) {
-        int width = DensityUtils.toPx(ApplicationHelper.sContext, 90.0F);
-        int height = DensityUtils.toPx(ApplicationHelper.sContext, 160.0F);
+        int width = DensityUtils.dpToPx(ApplicationHelper.sContext, 90.0F);
+        int height = DensityUtils.dpToPx(ApplicationHelper.sContext, 160.0F);
         //根据方向来控制比例
         if (CameraConstants.PORTRAIT.equals(orientation)) {
             iconView.setLayoutParams(new FrameLayout.LayoutParams(width, height));

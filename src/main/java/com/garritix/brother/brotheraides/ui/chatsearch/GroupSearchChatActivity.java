@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.callback.TextCallback;
-import com.garritix.brother.brotheraides.library.util.TaskRunner;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -71,7 +71,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
             } else {
                 loadingLayout.setVisibility(View.VISIBLE);
                 // Filter in the background and hand the result back to the UI thread
-                TaskRunner.execute(new Runnable() {
+                EventBus2.getInstance().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         List<UIMessage> results = filterMessages(text);

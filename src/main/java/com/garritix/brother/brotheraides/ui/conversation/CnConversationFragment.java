@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.core.ServiceLocator;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.core.storage.prefs.StateStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.bean.ChatBg;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.chat.recommendpic.RecommendPhotoPicker;
@@ -75,7 +75,7 @@ public class CnConversationFragment extends ConversationFragment implements View
   private ImageView bannerCloseIv;
   private TextView bannerTitleTv;
   private TextView bannerDetailTv;
-  private StateStore bannerStateStore;
+  private PrefsEditor bannerStateStore;
 
   private FrameLayout assistLayout;
   private Button assistBtn;
@@ -206,7 +206,7 @@ public class CnConversationFragment extends ConversationFragment implements View
    * @param view root view
    */
   void applyBackground(View view) {
-    String path = sharedPrefs.getDefaultPrefs().getString("filePath", "");
+    String path = sharedPrefs.getPrefs().getString("filePath", "");
     if (TextUtils.isEmpty(path)) {
       view.setBackgroundColor(getResources().getColor(R.color.color_e7e7e7));
     } else if (path.length() > 5) {
@@ -264,7 +264,7 @@ public class CnConversationFragment extends ConversationFragment implements View
 
   private List<String> getBlockedWords() {
     PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-    String json = preferenceStore.getCacheStore().getString("list", "[]");
+    String json = preferenceStore.getCache().getString("list", "[]");
     List<String> blockedWords = JsonUtils.parseList(json,
         String.class);
     return blockedWords;

@@ -36,9 +36,9 @@ import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
-import com.garritix.brother.brotheraides.store.local.prefs.Preferences;
-import com.garritix.brother.brotheraides.store.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.store.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 
 import io.rong.imlib.model.UserInfo;
 
@@ -143,7 +143,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
         this.groupId = intent.getStringExtra("groupId");
         // The owner id is read from preferences under "group_owner" plus the group id; the default
         // "" keeps the owner comparison in getView from seeing null.
-        Preferences preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences();
+        PrefsEditor preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences();
         if (null != this.groupId) {
             this.groupOwnerId = preferences.getString("group_owner" + this.groupId, "");
             Logger.debug2("fz", "groupOwner ： " + this.groupOwnerId);

@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
         // so this callback is not assumed to run on the UI thread.
         if (ServerUrls.managerMemInfoUrl.equals(result.getUrl())) {
             if (result.getCode() == 0) {
-                groupManagers = JsonUtils2.fromJson(result.getData(), GroupManagersAllResp.class);
+                groupManagers = JsonUtils.fromJson(result.getData(), GroupManagersAllResp.class);
                 ApplicationHelper.runInUIThread(new Runnable() {
                     @Override
                     public void run() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.CardResp;
-import com.garritix.brother.brotheraides.library.bus.MessageBus;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -124,8 +124,8 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
             ToastUtils.show("移除成功");
             // Both events are posted before finish so that listeners can update their card lists
             // and wallet state.
-            MessageBus.getDefault().post("mt_money_remove_bank", true);
-            MessageBus.getDefault().post("wallet_option", "2");
+            EventBus2.getDefault().post("mt_money_remove_bank", true);
+            EventBus2.getDefault().post("wallet_option", "2");
             finish();
         } else {
             ToastUtils.show(this, resp.getMessage());

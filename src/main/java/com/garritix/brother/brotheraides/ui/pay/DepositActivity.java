@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.CardResp;
 import com.garritix.brother.brotheraides.bean.ChinaAreaBean;
@@ -412,7 +412,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
             AppUtils2.handleResponseError(baseResp, this);
             if (doneButton != null && bankName != null) {
                 String json = baseResp.getData();
-                DefaultCardBean defaultCardBean = JsonUtils.parseObject(json, DefaultCardBean.class);
+                DefaultCardBean defaultCardBean = JsonUtils.fromJson(json, DefaultCardBean.class);
                 setBankState("暂不支持此卡类型", false);
                 if (null != defaultCardBean) {
                     balance = defaultCardBean.getBalance();

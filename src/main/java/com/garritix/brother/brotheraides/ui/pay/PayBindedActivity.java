@@ -14,8 +14,8 @@ import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.net.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 /**
  * Wallet screen. Balance, bind state, real name, default card and pay password first come from the
@@ -163,7 +163,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         trueName = walletEntity.getTruename();
         // The real name is written to preferences under "hostname" on every load.
-        preferenceStore.editor().put("hostname", trueName);
+        preferenceStore.edit().put("hostname", trueName);
         cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
         //拼接默认卡名称
         if (walletEntity.getDefault_card() != null) {
@@ -215,7 +215,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
                 isBind = walletEntity.getIsBind();
                 PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
                 trueName = walletEntity.getTruename();
-                preferenceStore.editor().put("hostname", trueName);
+                preferenceStore.edit().put("hostname", trueName);
                 cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
                 //拼接默认卡名称
                 if (walletEntity.getDefault_card() != null) {
@@ -233,7 +233,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
                     DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
                 }
             } else {
-                ToastUtil.show(this, resp.getMessage());
+                ToastUtils.show(this, resp.getMessage());
             }
         }
     }

@@ -23,8 +23,8 @@ import com.garritix.brother.brotheraides.bean.RechargeEntity;
 import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.store.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -579,7 +579,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
         String rechargeAmount = amountInput.getText().toString().trim();
         double rechargeDouble = Double.parseDouble(rechargeAmount);
         String rechargeStr = moneyFormat.format(rechargeDouble);
-        String passWord = AppUtils.encodePassword(result);
+        String passWord = AppUtils.buildUidKey(result);
         presenter.verifyAmountPassword(cardId, rechargeStr, passWord);
     }
 }

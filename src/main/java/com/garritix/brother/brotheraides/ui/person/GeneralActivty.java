@@ -16,8 +16,8 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.NetworkUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 /**
  * Settings screen. It opens sub-pages and runs logout behind a confirm dialog.
@@ -156,10 +156,10 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     public void onError(BaseResp resp) {
         // With a live connection, the failure goes to the shared handler. Without one, only the
         // network-error toast shows.
-        if (NetworkUtil.isConnected(this)) {
+        if (DeviceInfoUtil.isNetworkConnected(this)) {
             ErrorHandler.handleRequestError(this);
         } else {
-            ToastUtil.show(this, getString(R.string.net_error));
+            ToastUtils.show(this, getString(R.string.net_error));
         }
     }
 
@@ -171,7 +171,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
             if (resp.getState().equals("ok")) {
                 ErrorHandler.logoutLocally(this);
             } else {
-                ToastUtil.show(this, resp.getMessage());
+                ToastUtils.show(this, resp.getMessage());
             }
         }
     }

@@ -18,8 +18,8 @@ import android.view.View;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.core.ServiceRegistry;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.friend.FriendView;
 import com.garritix.brother.brotheraides.mvp.friend.FriendPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
@@ -34,7 +34,7 @@ import com.garritix.brother.brotheraides.util.DataParser;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
 import com.garritix.brother.brotheraides.util.TempFileHelper;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -104,7 +104,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
         photoFile= ImageFileUtil.createFile(this,AppConstants.HEAD_PIC_FILE);
         // userPrefs is assigned only here, and onSuccess depends on it. The cast throws if the
         // registered service is not a PreferenceStore.
-        userPrefs= (PreferenceStore) ServiceRegistry.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        userPrefs= (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String headPicUrl= userPrefs.getPreferences().getString("headpic","");
         ImageLoader.loadImage(photoView, headPicUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
     }
@@ -249,7 +249,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
             if (bitmap.getByteCount() >= 360000) {
                 presenter.uploadImage(fileObj,"headpic","");
             }else {
-                ToastUtil.show(this, getString(R.string.pic_cannot_small));
+                ToastUtils.show(this, getString(R.string.pic_cannot_small));
             }
         } else {
             presenter.uploadImage(fileObj,"headpic","");
@@ -309,7 +309,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
             ImageLoader.loadImage(photoView, loginResp.getHeadpic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
             RongIM.getInstance().refreshUserInfoCache(new UserInfo(userPrefs.getPreferences().getString("uid",""),loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
         }else {
-            ToastUtil.show(this,baseResp.getMessage());
+            ToastUtils.show(this,baseResp.getMessage());
         }
     }
 

@@ -16,7 +16,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.redpacket.RedPacketAuthenticator;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
@@ -25,7 +25,6 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.velnetor.rplib.http.model.BaseModel;
 import com.velnetor.tools.http.OkHttpModelCallBack;
 
@@ -154,7 +153,7 @@ public class NickNameActivity extends BaseActivity implements
 		if (resp.getState().equals("ok")) {
 			LoginResp data = JsonUtils.fromJson(resp.getData(), LoginResp.class);
 			if(data==null) {
-				ToastHelper.show("请求出错，请重试！");
+				ToastUtils.show("请求出错，请重试！");
 				return;
 			}
 			ToastUtils.show(this,getString(R.string.save_success));

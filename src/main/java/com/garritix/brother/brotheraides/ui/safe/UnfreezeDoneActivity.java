@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;

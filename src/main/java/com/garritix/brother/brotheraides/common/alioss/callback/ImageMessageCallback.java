@@ -3,7 +3,7 @@ package com.garritix.brother.brotheraides.common.alioss.callback;
 import com.garritix.brother.brotheraides.common.alioss.MessageUploadCallback;
 import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.third.message.ImageThirdMessage;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;

@@ -4,12 +4,12 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.RechargeEntity;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
-import com.garritix.brother.brotheraides.library.task.TaskScheduler;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 import com.garritix.brother.brotheraides.presenter.BasePresenter;
 import com.garritix.brother.brotheraides.redenvelope.change.bean.BankCardInfo;
-import com.garritix.brother.brotheraides.ui.ParamEncoder;
+import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
@@ -94,7 +94,7 @@ public class RedpacketRequest extends BasePresenter {
         requestMap.put("type", redpacketType);
         requestMap.put("card_id", bindId);
         Map<String, String> params = new HashMap<>();
-        params.put("data", ParamEncoder.encode(new Gson().toJson(requestMap)));
+        params.put("data", AesCipher.encryptWithDefaults(new Gson().toJson(requestMap)));
 
         showLoading();
         //红包充值
@@ -130,7 +130,7 @@ public class RedpacketRequest extends BasePresenter {
             @Override
             public void onFinish() {
                 // 延迟隐藏加载框
-                TaskScheduler.getInstance().postDelayed(new Runnable() {
+                EventBus2.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -202,7 +202,7 @@ public class RedpacketRequest extends BasePresenter {
         requestMap.put("own_order_id", orderNum);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", ParamEncoder.encode(new Gson().toJson(requestMap)));
+        params.put("data", AesCipher.encryptWithDefaults(new Gson().toJson(requestMap)));
 
         showLoading();
         RequestHelper.postObject(ServerUrls.rechargeValidateUrl, params, new ObjectCallback() {
@@ -237,7 +237,7 @@ public class RedpacketRequest extends BasePresenter {
             @Override
             public void onFinish() {
                 // 延迟隐藏加载框
-                TaskScheduler.getInstance().postDelayed(new Runnable() {
+                EventBus2.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -258,7 +258,7 @@ public class RedpacketRequest extends BasePresenter {
         requestMap.put("is_send", checkCharge);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", ParamEncoder.encode(new Gson().toJson(requestMap)));
+        params.put("data", AesCipher.encryptWithDefaults(new Gson().toJson(requestMap)));
 
         showLoading();
         RequestHelper.postObject(ServerUrls.redpacketCreateUrl, params, new ObjectCallback() {

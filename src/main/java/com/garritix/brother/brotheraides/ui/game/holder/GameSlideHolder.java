@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.glide.ImageLoader2;
-import com.garritix.brother.brotheraides.library.util.DensityUtil;
+import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.ui.game.bean.GameBean;
 import com.garritix.brother.brotheraides.ui.game.bean.GameSlideBean;
 import com.youth.banner.Banner;
@@ -86,7 +86,7 @@ public class GameSlideHolder extends ExGameViewHolder<GameBean>{
         @Override
         public ImageView createImageView(Context context) {
             ImageView imageView = new ImageView(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(93.0F)));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(93.0F)));
             return imageView;
         }
     }

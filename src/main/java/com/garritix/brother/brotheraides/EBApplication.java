@@ -1,0 +1,44 @@
+package com.garritix.brother.brotheraides;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Application: the start-up nothing else does. It sets the app context, registers the
+ * services ServiceLocator is asked for, and initialises the shared parts.
+ */
+public class EBApplication extends Application {
+    public static EBApplication instance;
+    public static EBApplication context;
+    public static final List<Activity> activityList = new ArrayList<>();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static EBApplication getInstance() {
+        return instance;
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        handler.post(task);
+    }
+
+    public static void postDelayed(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = this;
+        AppContext.init(this);
+        ServiceLocator.register("com.focustech.electronicbrand.SHARED_PREFERENCE", new PreferenceStore(this));
+    }
+}

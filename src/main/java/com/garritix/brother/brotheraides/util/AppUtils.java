@@ -1,0 +1,52 @@
+package com.garritix.brother.brotheraides.util;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+
+import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
+
+/** String and phone checks, and the encoding of the payment password the wallet calls send. */
+public class AppUtils {
+    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && PHONE.matcher(phone).matches();
+    }
+
+    public static String toStringFromBytes(byte[] bytes, String charset) {
+        try {
+            return new String(bytes, charset);
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** The payment password as sent: Base64 of MD5(uid + password), as Base64 wraps it (ends in "\n"). */
+    public static String buildUidKey(String password) {
+        return Base64.encodeToString(uidDigest(password), Base64.DEFAULT);
+    }
+
+    /** The same key on one line. */
+    public static String buildUidKeyNoNewline(String password) {
+        return Base64.encodeToString(uidDigest(password), Base64.NO_WRAP);
+    }
+
+    private static byte[] uidDigest(String password) {
+        PreferenceStore store = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        String uid = store == null ? "" : store.getPrefs().getString("uid", "");
+        return Md5Util.digest(uid + password);
+    }
+}
