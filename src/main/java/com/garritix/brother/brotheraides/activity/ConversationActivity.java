@@ -592,7 +592,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     }
                 }
             }
-            ComponentRegistry.getUserProfile().setShowRedpacketAmount(group.group_id,
+            ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(group.group_id,
                     group.is_show_redpacket_amount);//获取是否显示红包，并且设置
             // mainHandler is null after onDestroy, so no UI work is queued then.
             if (this.mainHandler != null) {//关于UI线程中的UI控件更新工作

@@ -840,16 +840,16 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
                 // Keep the stored muted-group list in step with the IM status. The contains check
                 // stops targetId from being added twice.
-                List<String> mGNot = AppUtils2.getMutedGroupIds();
+                List<String> mGNot = AppUtils2.getSavedList();
                 if (!mGNot.contains(targetId)) {
                     mGNot.add(targetId);
                 }
-                AppUtils2.saveMutedGroupIds(mGNot);
+                AppUtils2.saveSavedList(mGNot);
             } else {
                 ConversationDeleter.setNotificationStatus(ApplicationHelper.sContext, Conversation.ConversationType.GROUP, mGroupResp.getGroup_id(), false);
                 ToastUtils.show(ApplicationHelper.sContext, getString(R.string.set_notifaction_error));
 
-                List<String> mGNot = AppUtils2.getMutedGroupIds();
+                List<String> mGNot = AppUtils2.getSavedList();
                 // Matches are gathered first and removed after the loop, because removing from
                 // mGNot while iterating it would throw ConcurrentModificationException. Every copy
                 // of targetId is removed.
@@ -859,7 +859,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                         mRemove.add(ids);
                 }
                 mGNot.removeAll(mRemove);
-                AppUtils2.saveMutedGroupIds(mGNot);
+                AppUtils2.saveSavedList(mGNot);
             }
         }
 

@@ -27,13 +27,13 @@ import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.third.ImManager;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -143,7 +143,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 // A data body of exactly "[]" means the WeChat login returned no account. The map
                 // saved in onThirdPartyAuth is then passed to the bind-phone screen.
                 if (!"[]".equals(resp.getData())) {
-                    loginResp = JsonUtil.fromJson(resp.getData(), LoginResp.class);
+                    loginResp = JsonUtils.fromJson(resp.getData(), LoginResp.class);
                     handleLoginResult(loginResp);
                 } else {
                     ActivityNavigator.openBindPhone(this, thirdPartyParams);
@@ -151,7 +151,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
             }
         } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
             if (resp.getCode() == 0) {
-                String token = DataUtils.parseRcToken(resp.getData());
+                String token = ResponseParser.parseRcToken(resp.getData());
                 // The token is stored before connecting, so it is kept even if the connection
                 // fails.
                 sharedPrefs.putString("rc_token", token);
@@ -170,7 +170,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                     }
 
                     private void onRongConnected(String s) {
-                        LoadingDialogUtils.dismiss(RegisterOrLoginActivity.this);
+                        LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
                         ImManager.getInstance().onConnected();
                         // Uses the loginResp field, which is set only by a successful WeChat login
                         // response.
@@ -179,7 +179,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LoadingDialogUtils.dismiss(RegisterOrLoginActivity.this);
+                        LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
                     }
 
                 });

@@ -23,7 +23,6 @@ import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
 import com.garritix.brother.brotheraides.view.CommSearchEditText;

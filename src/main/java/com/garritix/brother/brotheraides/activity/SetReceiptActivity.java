@@ -114,7 +114,7 @@ public class SetReceiptActivity extends BaseFragmentActivity implements View.OnC
         if (entity == null) {
             ToastUtils.showOnUiThread(this, getString(R.string.wangluo));
         } else {
-            AppUtils2.handleEntityActivityError(entity, this);
+            AppUtils2.showEntityError(entity, this);
         }
     }
 

@@ -45,10 +45,9 @@ import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
-import com.garritix.brother.brotheraides.util.JsonObjectUtils;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -113,7 +112,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
 
         launchHelper = new UpdateHelper(this);
         launchHelper.setCallback(this);
-        if (CommonUtils.requestPermissions(this, requiredPermissions)) {
+        if (AppUtils2.requestPermissions(this, requiredPermissions)) {
             launchHelper.checkUpdate();
         }
 
@@ -398,7 +397,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                         enterMain(startFlag);
                     } else {
                         try {
-                            JSONObject json = JsonObjectUtils.parse(result);
+                            JSONObject json = JsonUtils.toJsonObject(result);
                             ShareBean mShareBean = new ShareBean();
                             if (json.has("type")) {
                                 mShareBean.type = Integer.parseInt(json.getString("type"));
@@ -480,7 +479,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                             String type = scanCodeEntity.type;
                             if ("person_qrcode".equals(type)) {
                                 //添加好友
-                                scanCodeEntity.uid = CommonUtils.toLocalUid(scanCodeEntity.uid);
+                                scanCodeEntity.uid = AppUtils2.toLocalUid(scanCodeEntity.uid);
                                 String localUid = prefs.getString("uid", "");
                                 if (localUid.equals(scanCodeEntity.uid)) {
                                     ToastUtils.show(this, getString(R.string.qr_code_self_warning));
@@ -493,7 +492,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                                 }
                             } else if ("group_qrcode".equals(type)) {
                                 //加入群
-                                scanCodeEntity.source_id = CommonUtils.toLocalUid(scanCodeEntity.source_id);
+                                scanCodeEntity.source_id = AppUtils2.toLocalUid(scanCodeEntity.source_id);
                                 targetUid = scanCodeEntity.source_id;
                                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                                 map.put("group_id", scanCodeEntity.group_id);
@@ -558,7 +557,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (!CommonUtils.allGranted(grantResults)) {
+            if (!AppUtils2.allGranted(grantResults)) {
                 Log.w("xxxx", "未提供权限");
                 showPermissionDialog();
             } else {
@@ -591,7 +590,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000) {
-            if (CommonUtils.requestPermissions(this, requiredPermissions)) {
+            if (AppUtils2.requestPermissions(this, requiredPermissions)) {
                 if (launchHelper != null) {
                     launchHelper.checkUpdate();
                 }

@@ -228,7 +228,7 @@ public class RedPacketAdapter extends BaseViewHolderAdapter<NoBroughtHeapViewHol
             // The amount is shown only to the owner of the packet's group and only when it is
             // non-empty, e.g. "5.00" shows as "5.00元". Otherwise the view is hidden, so a recycled
             // row does not keep an old amount.
-            if(ComponentRegistry.getUserProfile().isGroupOwner(packetEntity.group_id) && !TextUtils.isEmpty(packetEntity.getAmount())){
+            if(ComponentRegistry.getUserProfile().isGroupRedPackageAmountSet(packetEntity.group_id) && !TextUtils.isEmpty(packetEntity.getAmount())){
                 //是群主且有金额
                 holder.amountText.setVisibility(View.VISIBLE);
                 holder.amountText.setText(packetEntity.getAmount()+"元");

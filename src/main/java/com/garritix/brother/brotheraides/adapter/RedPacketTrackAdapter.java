@@ -53,7 +53,7 @@ public class RedPacketTrackAdapter extends BaseViewHolderAdapter<TrackRedPacketV
 
             // The same rule as the chat red packet list applies: the amount shows only to the
             // group owner and only when it is non-empty.
-            if(ComponentRegistry.getUserProfile().isGroupOwner(packetEntity.group_id) && !TextUtils.isEmpty(packetEntity.getAmount())){
+            if(ComponentRegistry.getUserProfile().isGroupRedPackageAmountSet(packetEntity.group_id) && !TextUtils.isEmpty(packetEntity.getAmount())){
                 //是群主且有金额
                 holder.amountText.setVisibility(View.VISIBLE);
                 holder.amountText.setText(packetEntity.getAmount()+"元");

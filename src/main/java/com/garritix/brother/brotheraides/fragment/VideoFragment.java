@@ -233,7 +233,7 @@ public class VideoFragment extends BaseMvpFragment {
                 // With no web URL, a thumbnail is taken from the local file if there is one,
                 // otherwise a fixed placeholder icon is shown.
                 if (!TextUtils.isEmpty(entity.localPath)) {
-                    imageView.setImageBitmap(AppUtils2.getVideoThumbnail(entity.localPath));
+                    imageView.setImageBitmap(AppUtils2.getVideoFrame(entity.localPath));
                 } else {
                     ImageLoader3.load(ApplicationHelper.sContext, R.mipmap.ic_notic, imageView);
                 }

@@ -44,6 +44,11 @@ public class UserProfile implements Lifecycle,MessageListener
 		return cachedUid;
 	}
 	
+	public String getUserId()
+	{
+		return getUid();
+	}
+
 	public String getChuiniuNumber()
 	{
 		if(TextUtils.isEmpty(cachedChuiniuNumber))

@@ -41,7 +41,7 @@ import com.garritix.brother.brotheraides.ui.ActivityStack;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.CipherUtils;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogHelper;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.view.CommTitle;
@@ -192,7 +192,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      * because protocolPopup is dereferenced without a null check.
      */
     private void showProtocolPopup() {
-        if (!ComponentRegistry.getAppSettings().isProtocolAgreed()) {
+        if (!ComponentRegistry.getAppSettings().isFirstInstallProtocol()) {
             if (!protocolPopup.isShowing()) {
                 protocolPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             }
@@ -292,7 +292,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
 
                     // Login info is saved with the encrypted password before the IM connection. It
                     // stays saved even if the connection never succeeds.
-                    CommonUtils.saveLoginInfo(resp, password);
+                    AppUtils2.saveLoginInfo(resp, password);
 
                     String token = resp.getRc_token();
                     if (!TextUtils.isEmpty(token)) {
@@ -428,7 +428,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      */
     private void attemptLogin() {
         if (TextUtils.isEmpty(prefsEditor.getString("device_id", ""))) {
-            CommonUtils.saveDeviceId(this, preferenceStore);
+            AppUtils2.saveDeviceId(this, preferenceStore);
         }
         // Spaces added by the phone formatter are stripped before sending, for example "138 1234
         // 5678" becomes "13812345678".
@@ -444,7 +444,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
             if (TextUtils.isEmpty(imei)) {
                 // The random fallback is used only for this request; it is not written back to
                 // preferences here.
-                imei = CommonUtils.randomDigits();
+                imei = AppUtils2.randomDigits();
             }
 
             // The prefix is concatenated before encryption. The result is kept in the password
@@ -466,7 +466,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      */
     void connectRongIM(final LoginResp resp) {
         // Third-party login has no password, so an empty one is saved.
-        CommonUtils.saveLoginInfo(resp, "");
+        AppUtils2.saveLoginInfo(resp, "");
 
         String token = resp.getRc_token();
         // With an empty token nothing happens: no navigation and no message.
@@ -524,7 +524,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
                 }
                 break;
             default:
-                CommonUtils.handleLoginStatusEntity(entity, this);
+                AppUtils2.handleLoginStatusEntity(entity, this);
                 break;
         }
     }

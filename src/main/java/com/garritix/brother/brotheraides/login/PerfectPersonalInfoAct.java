@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AvatarPicker;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogHelper;
 
 import io.rong.imkit.RongIM;
@@ -86,7 +86,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
         avatarView = (ImageView) findViewById(R.id.modify_personalinfo_avater);
         nicknameInput = (EditText) findViewById(R.id.modify_personalinfo_nickname);
-        CommonUtils.setEnterKeyListener(nicknameInput);
+        AppUtils2.setEnterKeyListener(nicknameInput);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
             case 0:
                 // Capture starts here only when requestPermissions returns true. Otherwise
                 // onRequestPermissionsResult starts it after the grant.
-                if (CommonUtils.requestPermissions(this, permissions)) {
+                if (AppUtils2.requestPermissions(this, permissions)) {
                     AvatarPicker.getInstance().takePhoto(this, ComponentRegistry.getUserProfile().getUid());
                 }
                 break;
@@ -189,7 +189,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
     public void onFailure(String url, int index, DataEntity entity) {
         super.onRequestFailure(url, index, entity);
-        CommonUtils.handleEntityError(entity, this);
+        AppUtils2.handleEntityError(entity, this);
     }
 
     public void onSuccess(String url, int index, DataEntity entity) {
@@ -228,7 +228,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
         // instead of requesting again.
         switch (requestCode) {
             case 0: {
-                if (!CommonUtils.allGranted(grantResults)) {
+                if (!AppUtils2.allGranted(grantResults)) {
                     permissionDialog = DialogHelper.createMsgDialog(this, null, "请添加必要权限"
                             , "取消", "设置", view -> permissionDialog.dismiss(), (View.OnClickListener) view -> {
                                 permissionDialog.dismiss();

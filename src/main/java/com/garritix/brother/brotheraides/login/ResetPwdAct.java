@@ -113,7 +113,7 @@ public class ResetPwdAct extends BaseFragmentActivity {
                          if (!entity.isSuccess()){
                              ToastUtils.show(entity.getMsg());
                          } else {
-                             ComponentRegistry.getUserProfile().savePassword(encryptedPwd);
+                             ComponentRegistry.getUserProfile().setPassword(encryptedPwd);
                              BroadcastHub.getInstance(this).send("PASSWORD");
                              ToastUtils.show2(this,"密码设置成功");
                              ActivityStack.getInstance().popTo(LoginPwdActivity.class);

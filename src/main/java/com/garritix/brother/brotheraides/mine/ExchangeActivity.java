@@ -143,7 +143,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                     // Dates are compared as yyyy-MM-dd strings. The stored date is written only
                     // after a successful submit, so a failed request does not block a retry the
                     // same day.
-                    if (!date.equals(ComponentRegistry.getAppSettings().getLastExchangeDate())) {
+                    if (!date.equals(ComponentRegistry.getAppSettings().getExchangeDate())) {
                         submitExchange();
                     } else {
                         //金币进行了首次提交后,当日第二次提交
@@ -264,7 +264,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
             String todayString = getToday();
             // Once this date is saved, later taps on the same day show the warning dialog instead
             // of sending a request.
-            ComponentRegistry.getAppSettings().setLastExchangeDate(todayString);
+            ComponentRegistry.getAppSettings().setExchangeDate(todayString);
             //更新金币数量
             EventBus2.getInstance().post("mt_mine_update_coin", entity.order_coin);
         }

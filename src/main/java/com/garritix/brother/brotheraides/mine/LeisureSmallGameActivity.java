@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.account.UserCache;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.constants.NewsApi;
 import com.garritix.brother.brotheraides.contract.BaseContract;
@@ -141,7 +141,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
             // throws, the URL is used without the nickname.
             if ("1".equals(item.getType())) {
                 //需要拼接昵称
-                String nickName = UserCache.getInstance().getNickname();
+                String nickName = ComponentRegistry.getUserProfile().getNickname();
                 try {
                     url += "&nickname=" + URLEncoder.encode(nickName, "utf-8");
                 } catch (UnsupportedEncodingException e) {

@@ -125,7 +125,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
      */
     private void requestSmsCode() {
         String phoneNumber = ComponentRegistry.getUserProfile().getPhone();
-        String tokenKey = ComponentRegistry.getUserProfile().getTokenKey();
+        String tokenKey = ComponentRegistry.getUserProfile().getMeetqsToken();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phoneNumber);
         // The type value "1" is sent exactly as written.

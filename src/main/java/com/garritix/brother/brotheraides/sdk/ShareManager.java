@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.third.message.ShareNewMessage;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.RongConnectManager;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.AppDialogs;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
@@ -192,7 +192,7 @@ public class ShareManager implements PresenterContract.View2{
                 Logger.debug("clll", "onError");
                 ToastUtils.show2(activity, "分享失败");
                 LoadingDialog2.dismiss(activity);
-                RongConnectManager.getInstance(activity).connectRong();
+                AppUtils2.connectRongIm();
                 if (!shareBean.isUrlShare){
                     sendResultBroadcast(activity,shareBean,1001,"onFailure",errorCode.name());
                 }
@@ -213,7 +213,7 @@ public class ShareManager implements PresenterContract.View2{
                 Logger.debug("clll", "onError");
                 ToastUtils.show2(activity, "分享失败");
                 LoadingDialog2.dismiss(activity);
-                RongConnectManager.getInstance(activity).connectRong();
+                AppUtils2.connectRongIm();
                 if (!shareBean.isUrlShare){
                     sendResultBroadcast(activity,shareBean,1001,"onFailure",errorCode.name());
                 }
@@ -317,7 +317,7 @@ public class ShareManager implements PresenterContract.View2{
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                 LoadingDialog2.dismiss(activity);
-                RongConnectManager.getInstance(activity).connectRong();
+                AppUtils2.connectRongIm();
                 ToastUtils.show2(activity, "分享失败");
                 if (!shareBean.isUrlShare){
                     sendResultBroadcast(activity,shareBean,1001,"onFailure",errorCode.name());

@@ -404,7 +404,7 @@ public class IMEventManager
                             //过滤陌生人消息
                             if (ApplicationHelper.sFriendUidList.size() <= 0) {
                                 ApplicationHelper.sFriendUidList.clear();
-                                String friendUidJsonList = ComponentRegistry.getAppSettings().getFriendUidJson();
+                                String friendUidJsonList = ComponentRegistry.getAppSettings().getFriendUidList();
                                 Set<String> uids = JsonUtils.toSet(friendUidJsonList, String.class);
                                 ApplicationHelper.sFriendUidList.addAll(uids);
                             }
@@ -649,11 +649,11 @@ public class IMEventManager
                     break;
                 case "32":
 
-                    ComponentRegistry.getUserProfile().setGroupManaged(message.getTargetId(), "1");
+                    ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(message.getTargetId(), "1");
                     break;
                 case "33":
 
-                    ComponentRegistry.getUserProfile().setGroupManaged(message.getTargetId(), "0");
+                    ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(message.getTargetId(), "0");
                     break;
                 case "21":
                     if (TextUtils.isEmpty(content.getUid())) return null;
@@ -776,13 +776,13 @@ public class IMEventManager
     private void handleContactNotification(@NonNull Message item, @NonNull ContactNotificationMessage content) {
         if (item.getConversationType() == Conversation.ConversationType.SYSTEM) {
             if (item.getContent() instanceof ContactNotificationMessage) {
-                AppUtils2.setNewFriendFlag("1");
+                AppUtils2.saveAddFriend("1");
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue(UNREAD_MSG_NUM, item.getSenderUserId());
 
             } else if (item.getContent() instanceof GroupInviteMessage) {
                 GroupInviteMessage gme = (GroupInviteMessage) item.getContent();
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue(UNREAD_MSG_NUM, gme.group_id + "g" + item.getSenderUserId());
-                AppUtils2.setGroupInviteFlag("1");
+                AppUtils2.saveInviteGroup("1");
             }
         }
         if (null != content) {
@@ -1013,16 +1013,16 @@ public class IMEventManager
     @Override
     public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType,
                                        UserInfo user, String targetId) {
-        if (!AppUtils2.isFastClick(500)) {  //防止快速重复点击
+        if (!AppUtils2.isWithinInterval(500)) {  //防止快速重复点击
             if (!AppUtils2.isNetworkAvailable(context)) {
                 ToastUtils.show2(context, TipTexts.NETWORK_ERROR);
                 return false;
             }
-            if (AppUtils2.isGroupBlocked(targetId)) {
+            if (AppUtils2.isGroupStatusLocked(targetId)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
-            if (AppUtils2.isRestrictedConversation(conversationType, targetId)) {
+            if (AppUtils2.isGroupMissing(conversationType, targetId)) {
                 return true;
             }
             //过滤掉 客服 公众号
@@ -1075,12 +1075,12 @@ public class IMEventManager
         currentUser = user;
         if (context instanceof Activity) contextRef = new WeakReference<>(context);
         if (!RongIM.getInstance().getCurrentUserId().equals(user.getUserId())) {
-            if (AppUtils2.isRestrictedConversation(conversationType, targetId)) {
+            if (AppUtils2.isGroupMissing(conversationType, targetId)) {
                 return true;
             }
 
             currentGroupId = targetId;
-            if (AppUtils2.isGroupBlocked(targetId)) {
+            if (AppUtils2.isGroupStatusLocked(targetId)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
@@ -1122,14 +1122,14 @@ public class IMEventManager
 
         @Override
         public void onCheckAlipay(Message message) {
-            if (!AppUtils2.isFastClick(500)) {
+            if (!AppUtils2.isWithinInterval(500)) {
                 reportEvent(ServerUrls.aliIsBindAlipayUrl);
             }
         }
 
         @Override
         public void onCheckBalance(Message message) {
-            if (!AppUtils2.isFastClick(500)) {
+            if (!AppUtils2.isWithinInterval(500)) {
                 reportEvent(ServerUrls.accountBalanceUrl);
             }
         }
@@ -1165,18 +1165,18 @@ public class IMEventManager
 
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
-        if (AppUtils2.isGroupBlocked(message.getTargetId())) {
+        if (AppUtils2.isGroupStatusLocked(message.getTargetId())) {
             ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
             return true;
         }
-        return AppUtils2.isRestrictedConversation(message.getConversationType(), message.getTargetId());
+        return AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId());
     }
 
     @Override
     public boolean onMessageLinkClick(Context context, String s, Message message) {
-        if (AppUtils2.isGroupBlocked(message.getTargetId())) {
+        if (AppUtils2.isGroupStatusLocked(message.getTargetId())) {
             ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
-        } else if (!AppUtils2.isRestrictedConversation(message.getConversationType(), message.getTargetId())) {
+        } else if (!AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId())) {
             if (!TextUtils.isEmpty(s)) {
                 if (s.startsWith("tel:"))
                     showLinkMenu(context, message, s);
@@ -1201,11 +1201,11 @@ public class IMEventManager
     public boolean onMessageLongClick(Context context, View v, Message rcMessage) {
 
         if (!MessageUtils.isNoticeMessage(rcMessage)) {
-            if (AppUtils2.isGroupBlocked(rcMessage.getTargetId())) {
+            if (AppUtils2.isGroupStatusLocked(rcMessage.getTargetId())) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
-            if (AppUtils2.isRestrictedConversation(rcMessage.getConversationType(), rcMessage.getTargetId())) {
+            if (AppUtils2.isGroupMissing(rcMessage.getConversationType(), rcMessage.getTargetId())) {
                 return true;
             }
             MessageMenuDialog singleMessageMenu = new MessageMenuDialog((Activity) context);

@@ -47,11 +47,11 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.AvatarLoader;
 import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommItemView;
 import com.garritix.brother.brotheraides.view.CommTitle;
 import com.garritix.brother.brotheraides.view.EditDialog;
+import io.rong.imkit.utils.SpannableStringUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -343,7 +343,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
             String str = nameTv.getText().toString();
             // The colour starts at index 4, so the formatted string must have exactly four
             // characters before the name. For the name "Tom", characters 4 to 7 turn red.
-            SpannableString string = SpannableUtils.buildColoredSpan(
+            SpannableString string = SpannableStringUtils.addTextColor(
                     getString(R.string.delete_dialog_content_start, str),
                     4, 4 + str.length(), getResources().getColor(R.color.red));
             deleteDialog = new EditDialog(this);
@@ -799,7 +799,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onConfirm() {
-                AppUtils2.callPhone(phone);
+                AppUtils2.dialPhone(phone);
             }
 
             @Override
@@ -838,7 +838,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     ToastUtils.show2(this, result.msg);
                 }
             } else {
-                AppUtils2.showError(result, (Context) this);
+                AppUtils2.handleResponseError(result, (Context) this);
             }
         }
     }

@@ -27,14 +27,14 @@ import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
 import com.garritix.brother.brotheraides.util.widget.DialogHelper;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.emoticon.AndroidEmoji;
@@ -159,7 +159,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // and no message is shown. members is non-null here because selectedUserIds is
                 // filled only from it.
                 if (selectedUserIds.size() > 1) {
-                    LoadingDialog.show(this);
+                    LoadingDialog2.show(this);
 
                     // Every id is followed by a comma, so ids 7 and 9 give "7,9,".
                     StringBuffer sb = new StringBuffer();
@@ -271,7 +271,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
     }
 
     @Override
@@ -280,7 +280,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (resp.getUrl().equals(ApiUrls.CREATE_GROUP)) {
             if (resp.getState().equals("ok")) {
                 ToastUtils.showToast(this, "群组创建成功");
-                GroupResp groupResp = JsonUtil.parseGroup(resp.getData());
+                GroupResp groupResp = ResponseParser.parseGroupInfo(resp.getData());
                 // The group is written to the database before the broadcast, so a listener that
                 // reloads from the database finds it.
                 DbManager.getInstance().insertGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));

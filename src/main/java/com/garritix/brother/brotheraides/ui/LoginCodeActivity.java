@@ -25,13 +25,13 @@ import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DataUtils;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
 import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -232,7 +232,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
             if (response.getState().equals("ok")) {
                 // Kept in a field because the connect callbacks and the later GET_RC_TOKEN
                 // reconnect read uid, nickname and headpic from it.
-                loginResp = JsonUtil.fromJson(response.getData(), LoginResp.class);
+                loginResp = JsonUtils.fromJson(response.getData(), LoginResp.class);
                 AppUtils2.saveLoginInfo(loginResp, "");
                 final String rToken = loginResp.getRc_token();
                 // With an empty token no connect is attempted, so the user stays on this screen.
@@ -284,7 +284,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
             }
         } else if (ApiConstants.GET_RC_TOKEN.equals(tag)) {
             if (response.getState().equals("ok")) {
-                String rcToken = DataUtils.parseRcToken(response.getData());
+                String rcToken = ResponseParser.parseRcToken(response.getData());
                 // The new token is saved under "rc_token" before reconnecting with it.
                 prefs.getPreferences().putString("rc_token", rcToken);
                 // This reconnect path never opens the main screen; it only dismisses the loading
@@ -293,7 +293,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
 
                     @Override
                     public void onSuccess(String s) {
-                        LoadingDialogUtils.dismiss(LoginCodeActivity.this);
+                        LoadingDialog2.dismiss(LoginCodeActivity.this);
                         ImManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
@@ -301,7 +301,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LoadingDialogUtils.dismiss(LoginCodeActivity.this);
+                        LoadingDialog2.dismiss(LoginCodeActivity.this);
                     }
 
                     @Override

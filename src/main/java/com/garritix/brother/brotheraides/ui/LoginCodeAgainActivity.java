@@ -25,14 +25,14 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoadUtils;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DataUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
 import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -166,7 +166,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
             if (response.getState().equals("ok")) {
                 // Stored in a field for the connect callbacks and for the GET_RC_TOKEN reconnect,
                 // which reads it again.
-                loginResp = JsonUtil.fromJson(response.getData(), LoginResp.class);
+                loginResp = JsonUtils.fromJson(response.getData(), LoginResp.class);
                 AppUtils2.saveLoginInfo(loginResp, "");
                 String rToken = loginResp.getRc_token();
                 Logger.log("clll", "cllll");
@@ -216,7 +216,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
             }
         } else if (ApiConstants.GET_RC_TOKEN.equals(tag)) {
             if (response.getState().equals("ok")) {
-                String rcToken = DataUtils.parseRcToken(response.getData());
+                String rcToken = ResponseParser.parseRcToken(response.getData());
                 // The refreshed token is saved under "rc_token" before reconnecting. This path
                 // does not open the main screen.
                 prefs.getPreferences().putString("rc_token", rcToken);
@@ -224,7 +224,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
                     @Override
                     public void onSuccess(String s) {
-                        LoadingDialogUtils.dismiss(LoginCodeAgainActivity.this);
+                        LoadingDialog2.dismiss(LoginCodeAgainActivity.this);
                         ImManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
@@ -232,7 +232,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LoadingDialogUtils.dismiss(LoginCodeAgainActivity.this);
+                        LoadingDialog2.dismiss(LoginCodeAgainActivity.this);
                     }
 
                     @Override

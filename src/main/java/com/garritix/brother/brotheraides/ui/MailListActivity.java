@@ -226,7 +226,7 @@ public class MailListActivity extends BaseActivity implements
 
 	@Override
 	public void onError(BaseResp resp) {
-		AppUtils2.showError(resp, (Context) this);
+		AppUtils2.handleResponseError(resp, (Context) this);
 	}
 
 	@Override

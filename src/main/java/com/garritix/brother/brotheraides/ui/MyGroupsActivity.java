@@ -136,7 +136,7 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.showError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
     }
 
     @Override

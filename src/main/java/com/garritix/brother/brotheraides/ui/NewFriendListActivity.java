@@ -23,13 +23,14 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ItemListAdapter;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
 import com.garritix.brother.brotheraides.util.widget.DialogManager;
 import com.garritix.brother.brotheraides.view.CommSearchView;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -156,12 +157,12 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 // screen, in which case it opens a chat.
                 if ("0".equals(((FriendRequestListResp) adapter.getItems().get(position)).whether_friend)) {
                     if (friendAddedFlag == 1) {
-                        ChatLauncher.startChat(NewFriendListActivity.this, JsonUtil.toChatUser((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                        ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
                     } else {
                         ChatLauncher.openRequest(NewFriendListActivity.this, (FriendRequestListResp) adapter.getItems().get(position));
                     }
                 } else {
-                    ChatLauncher.startChat(NewFriendListActivity.this, JsonUtil.toChatUser((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                    ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
 
                 }
                 break;
@@ -184,7 +185,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         if (resp.getUrl().equals(ApiUrls.FRIEND_REQUEST_LIST)) {
             if (resp.getState().equals("ok")) {
                 friendRequests = new ArrayList<FriendRequestListResp>();
-                friendRequests = JsonUtil.parseFriendRequests(resp.getData());
+                friendRequests = ResponseParser.parseFriendRequests(resp.getData());
                 if (friendRequests.size() == 0) {
                     ToastUtils.showToast(this, "暂时无好友添加");
                 } else {
@@ -254,7 +255,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast(this, resp.getMessage());
             }
         } else {
-            ErrorHandler.handleError(resp, (Context) this);//错误处理
+            AppUtils2.handleResponseError(resp, (Context) this);//错误处理
         }
     }
 

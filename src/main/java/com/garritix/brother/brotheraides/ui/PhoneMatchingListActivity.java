@@ -28,16 +28,16 @@ import com.garritix.brother.brotheraides.im.db.Friend;
 import com.garritix.brother.brotheraides.mvp.impl.BaseView;
 import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.DataParser;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.ActivityUtil;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
 import com.garritix.brother.brotheraides.view.LoadingView;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -375,7 +375,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                 ToastUtils.show(this, reqRespMessage.getMessage());
             }
         } else {
-            ActivityUtil.handleError(reqRespMessage, this);
+            AppUtils2.handleResponseError(reqRespMessage, this);
         }
     }
 
@@ -383,7 +383,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     public void onSuccess(BaseResp response) {
         if (response.getUrl().equals("https://api.app.example/user/match_phone_address_book")) {
             if (response.getState().equals("ok")) {
-                List<Friend> friends = DataParser.parseFriendList(response.getData());
+                List<Friend> friends = ResponseParser.parseFriendList(response.getData());
                 // An empty match hides the list and offers to invite contacts instead.
                 if (friends.size() == 0) {
                     friendListView.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 /**
  * 交易详情
@@ -138,7 +138,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
     }
 
     @Override

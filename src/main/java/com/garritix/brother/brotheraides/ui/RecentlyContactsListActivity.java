@@ -38,11 +38,12 @@ import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.ActivityUtil;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.ShareStateManager;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.widget.ShareDialog;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -210,7 +211,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.searchConversationActivityCancel:
-                ActivityUtil.hideKeyboard(RecentlyContactsListActivity.this, searchEdit);
+                AppUtils2.hideKeyboard(RecentlyContactsListActivity.this, searchEdit);
                 finish();
                 break;
             case R.id.recentlyContactsListLayout:
@@ -232,9 +233,9 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         // checked.
         if (("https://open.service.example/connect/appinfo").equals(response.getUrl())) {  //获取应用信息
             if (response.getCode() == 0) {
-                JSONObject obj = JsonUtil.toJsonObject(response.getData());
-                String userId = JsonUtil.getString(obj, "uid");
-                String user_type = JsonUtil.getString(obj, "user_type");
+                JSONObject obj = JsonUtils.toJsonObject(response.getData());
+                String userId = JsonUtils.getString(obj, "uid");
+                String user_type = JsonUtils.getString(obj, "user_type");
                 if ("1".equals(user_type)) {
                     if (TextUtils.isEmpty(userId)) {
                         ToastUtils.show(this, "参数错误！！！");
@@ -251,7 +252,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                                 @Override
                                 public void onSubmit(String content) {
-                                    ActivityUtil.relogin(RecentlyContactsListActivity.this);
+                                    AppUtils2.logoutAndExit(RecentlyContactsListActivity.this);
                                 }
 
                                 @Override
@@ -370,7 +371,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                     CNShareMessage mess = CNShareMessage.obtain(shareBean.type + "",shareBean.cntitle, shareBean.cncontent,
                             shareBean.cnthumb, shareBean.cnthumbData, shareBean.url, shareBean.appid, shareBean.appsecret, shareBean.appName, shareBean.appLogo,
                             shareBean.backinfo, shareBean.packageName,shareBean.cnExtra1);
-                    LoadingDialog.show(RecentlyContactsListActivity.this);
+                    LoadingDialog2.show(RecentlyContactsListActivity.this);
 
                     // After a successful send, a share that is not a URL share asks whether to
                     // return to the calling app, and a URL share shows a toast and closes. A
@@ -386,7 +387,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             @Override
                             public void onSuccess(Message message) {
                                 Logger.log("clll", "onSuccess");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
@@ -398,7 +399,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                 Logger.log("clll", "onError");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
                                 ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 if (!shareBean.isUrlShare) {
@@ -414,7 +415,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                         if (shareBean.isUrlShare) {
                             File thumbFile = new File(shareBean.cnthumb);
                             if (isInsideAppData(thumbFile)) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 return;
                             }
@@ -430,7 +431,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             @Override
                             public void onSuccess(Message message) {
                                 Logger.log("clll", "onSuccess");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
@@ -445,7 +446,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                 Logger.log("clll", "onError");
                                 ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
                                 if (!shareBean.isUrlShare) {
                                     sendResultBroadcast(REQUEST_CODE, STATUS_FAILURE, errorCode.name());
@@ -469,7 +470,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
                                 finish();
 
@@ -477,7 +478,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                             }
                         });

@@ -126,7 +126,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
 
   @Override
   public void onError(BaseResp r) {
-    AppUtils2.handleError(r, this);
+    AppUtils2.handleResponseError(r, this);
   }
 
   @Override

@@ -24,14 +24,14 @@ import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DataUtils;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialogUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
 import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                 // loginResp is kept in a field because the token branch below reads its uid,
                 // nickname and head picture. That branch assumes a register reply has already been
                 // handled here.
-                loginResp = JsonUtil.fromJson(baseResp.getData(), LoginResp.class);
+                loginResp = JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
                 AppUtils2.saveLoginInfo(loginResp, "");
                 ToastUtils.showToast(this, "注册成功");
                 String token = loginResp.getRc_token();
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
             }
         } else if (ApiConstants.TOKEN_URL.equals(url)) {
             if (baseResp.getState().equals("ok")) {
-                String token = DataUtils.extractToken(baseResp.getData());
+                String token = ResponseParser.parseRcToken(baseResp.getData());
                 // This uses the same ServiceLocator key as the field, so the token goes into the
                 // store that the field reads.
                 PreferenceStore preferences = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LoadingDialogUtils.dismiss(RegisterActivity.this);
+                        LoadingDialog2.dismiss(RegisterActivity.this);
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                     }
 
                     private void onConnected(String userId) {
-                        LoadingDialogUtils.dismiss(RegisterActivity.this);
+                        LoadingDialog2.dismiss(RegisterActivity.this);
                         ImManager.getInstance().init();
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     }

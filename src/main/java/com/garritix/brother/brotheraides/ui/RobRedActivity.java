@@ -179,7 +179,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
       case R.id.open_btn:
         // A non-null animator means a request is pending, so repeat taps are ignored until
         // stopAnimation clears it; isFastClick adds a 500 ms debounce.
-        if (animator == null && redMessage != null && !AppUtils2.isFastClick(500)) {
+        if (animator == null && redMessage != null && !AppUtils2.isWithinInterval(500)) {
           startAnimation();
           if (payType.equals("1")) {
             presenter.openChangeRedPacket(redMessage.getRedpacketId());
@@ -193,7 +193,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
         // Ignored taps return early so super.onClick is not reached.
         return;
       case R.id.tv_reddetails:
-        if (!AppUtils2.isFastClick(500) && redMessage != null) {
+        if (!AppUtils2.isWithinInterval(500) && redMessage != null) {
           if (payType.equals("1")) {
             ActivityNavigator.openChangeRedDetails(this, redMessage);
           } else {
@@ -219,7 +219,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
       // shared handler, and 103002 switches to the robbed state.
       if (!r.getUrl().equals(ServerUrls.SILENT_REQUEST)) {
         if (r.getCode() == 100003) {
-          AppUtils2.handleError(r, this);
+          AppUtils2.handleResponseError(r, this);
         } else if (r.getCode() == 103002) {//红包已被领取完
 
           showRobbedState();

@@ -40,12 +40,12 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.PopupUtils;
 import com.garritix.brother.brotheraides.util.TempFileFactory;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.bumptech.glide.load.engine.GlideException;
 
 import io.rong.imkit.RongIM;
@@ -330,7 +330,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
         String url = baseResp.getUrl();
         if (url.equals(ApiConstants.UPDATE_INFO_URL)) {
             if (baseResp.getState().equals("ok")) {
-                LoginResp loginResp = JsonUtil.fromJson(baseResp.getData(), LoginResp.class);
+                LoginResp loginResp = JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
                 preferences.getPrefs().putString("headpic", loginResp.getHeadpic());
                 preferences.getPrefs().putString("nickname", loginResp.getNickname());
                 ToastUtils.showToast(this, "信息提交成功");

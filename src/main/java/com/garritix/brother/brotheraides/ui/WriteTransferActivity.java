@@ -34,11 +34,12 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.MoneyInputFilter;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.PayPopup;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -188,7 +189,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_login:
                 // Clicks within 500 ms of the previous one are ignored, so one tap cannot open two
                 // pay popups.
-                if (ErrorHandler.isFastClick(500)){ return;}
+                if (AppUtils2.isWithinInterval(500)){ return;}
                 String amount = moneyInput.getText().toString().trim();
                 // minAmount starts at 0.01 and is replaced by the server value once self info
                 // loads.
@@ -222,7 +223,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         if (ApiUrls.TRANSFER.equals(resp.getUrl())) {
             handleTransferError(resp);
         } else {
-            ErrorHandler.handleError(resp, this);
+            AppUtils2.handleResponseError(resp, this);
         }
 
     }
@@ -239,7 +240,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             payDialog = new PayDialog(this, resp, transferOrderId, getString(R.string.transfer));
             payDialog.setPayCallback(payCallback);
         } else {
-            ErrorHandler.showError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, (Context) this);
         }
     }
 
@@ -257,7 +258,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
 
         if (resp.getUrl().equals(ApiUrls.TRANSFER)) {
             if (resp.getState().equals("ok")) {
-                RedResp redResp = JsonUtil.parseRedResp(resp.getData());
+                RedResp redResp = ResponseParser.parseRedPacket(resp.getData());
                 String remark, sendId, sendName, sendPic;
                 String receiveId, receiveName, receivePic, transfer_id, money;
                 remark = remarkInput.getText().toString();
@@ -284,7 +285,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             }
         } else if (resp.getUrl().equals(ApiUrls.SELF_INFO)) {
             if (resp.getState().equals("ok")) {
-                DataSelf dataSelf = JsonUtil.parseDataSelf(resp.getData());
+                DataSelf dataSelf = ResponseParser.parseSelfData(resp.getData());
                 // The balance arrives as a string and is parsed here. It becomes the upper bound
                 // checked by amountWatcher.
                 balance = Double.parseDouble(dataSelf.getBance());
@@ -315,7 +316,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     private void showPayPopup(String money) {
         // transferOrderId holds the formatted amount, which is passed to both PayPopup and
         // PayDialog.
-        this.transferOrderId = ErrorHandler.formatAmount(money);
+        this.transferOrderId = AppUtils2.formatMoney(money);
         PayPopup popup = new PayPopup(this, this.transferOrderId, getString(R.string.transfer), this);
         Rect rect = new Rect();
         // Offset the popup by the part of the window hidden at the bottom, e.g. behind the

@@ -2417,7 +2417,7 @@ public class ActivityNavigator {
         // Only the exact string "1" appends the nickname. null or any other value passes url on
         // untouched.
         if ("1".equals(nickName)) {
-            String userName = ComponentRegistry.getUserProfile().getNickName();
+            String userName = ComponentRegistry.getUserProfile().getNickname();
             try {
                 // The nickname is URL-encoded as UTF-8 and joined with "&", so url must already
                 // contain a query string. Example: "g?id=7" with nickname "Tom Lee" becomes

@@ -563,7 +563,7 @@ public class AppUtils2 {
         PreferenceStore preferencesStore = (PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String json = preferencesStore.getListPrefs().get(
-                "list" + ComponentRegistry.getUserService().getUid(), "[]");
+                "list" + ComponentRegistry.getUserProfile().getUid(), "[]");
         return JsonUtils.parseList(json, String.class);
     }
 
@@ -784,7 +784,7 @@ public class AppUtils2 {
             });
         }
         CusActivityManager.getInstance().finishAllActivity();
-        ComponentRegistry.getAppSettings().setLoggedOut(true);
+        ComponentRegistry.getAppSettings().onMessage("MT_App_Login", false);
     }
 
     private static void deleteChatData(Context context) {
@@ -1036,7 +1036,7 @@ public class AppUtils2 {
 
     public static boolean isGroupMissing(Conversation.ConversationType type, String groupId) {
         return Conversation.ConversationType.GROUP == type && FriendManager.getInstance().getGroup(groupId,
-                ComponentRegistry.getUserService().getUid()) == null;
+                ComponentRegistry.getUserProfile().getUid()) == null;
     }
 
     public static int dpToPx(float dp) {

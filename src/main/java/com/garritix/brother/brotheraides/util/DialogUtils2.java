@@ -34,6 +34,7 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.view.AwardDialog;
 import com.garritix.brother.brotheraides.view.EditDialog;
 import com.garritix.brother.brotheraides.view.ListDialog;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -975,7 +976,7 @@ public class DialogUtils2 {
                 // The red span assumes content starts at index 4 of the formatted string. For
                 // example, a 3-character name is coloured over [4, 7). The other cases use offsets
                 // 3 or 2 the same way, so each must match its string resource's prefix.
-                tv_message.setText(SpannableUtils.createColorText(context.getString(R.string.group_master_transfer, content), 4, 4 + content.length(), context.getResources().getColor(R.color.red)));
+                tv_message.setText(SpannableStringUtils.addTextColor(context.getString(R.string.group_master_transfer, content), 4, 4 + content.length(), context.getResources().getColor(R.color.red)));
                 tv_confirm.setText(context.getString(R.string.confirm));
                 break;
             case 2:
@@ -983,11 +984,11 @@ public class DialogUtils2 {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_message.getLayoutParams();
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 tv_message.setLayoutParams(layoutParams);
-                tv_message.setText(SpannableUtils.createColorText(context.getString(R.string.group_set_managers, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
+                tv_message.setText(SpannableStringUtils.addTextColor(context.getString(R.string.group_set_managers, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
                 tv_confirm.setText(context.getString(R.string.confirm));
                 break;
             case 3:
-                tv_message.setText(SpannableUtils.createColorText(context.getString(R.string.group_delete_managers, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
+                tv_message.setText(SpannableStringUtils.addTextColor(context.getString(R.string.group_delete_managers, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
                 tv_confirm.setText(context.getString(R.string.confirm));
                 break;
             case 4:
@@ -1009,11 +1010,11 @@ public class DialogUtils2 {
                 tv_confirm.setTextColor(context.getResources().getColor(R.color.app_theme_color));
                 break;
             case 7:
-                tv_message.setText(SpannableUtils.createColorText(context.getString(R.string.forbid_dispatcher, content), 2, 2 + content.length(), context.getResources().getColor(R.color.red)));
+                tv_message.setText(SpannableStringUtils.addTextColor(context.getString(R.string.forbid_dispatcher, content), 2, 2 + content.length(), context.getResources().getColor(R.color.red)));
                 tv_confirm.setText(context.getString(R.string.confirm));
                 break;
             case 8:
-                tv_message.setText(SpannableUtils.createColorText(context.getString(R.string.move_dispatcher, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
+                tv_message.setText(SpannableStringUtils.addTextColor(context.getString(R.string.move_dispatcher, content), 3, 3 + content.length(), context.getResources().getColor(R.color.red)));
                 tv_confirm.setText(context.getString(R.string.confirm));
                 break;
         }

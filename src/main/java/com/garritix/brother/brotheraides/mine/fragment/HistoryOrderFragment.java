@@ -167,7 +167,7 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Taps that follow too quickly after the previous one are ignored, so one row cannot open
         // two screens.
-        if (!AppUtils2.isFastDoubleClick()) {
+        if (!AppUtils2.isFastClick()) {
             HistoryBean itemEntity = (HistoryBean) baseQuickAdapter.getItem(i);
             // The adapter may hand back no item for the position, and then the tap does nothing.
             if (itemEntity != null) {

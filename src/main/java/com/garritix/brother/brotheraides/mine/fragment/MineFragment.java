@@ -117,7 +117,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         bannerContainer = getView().findViewById(R.id.bannerContainer);
         // The red dot on the settings item starts from the stored new-version flag. It is cleared
         // later by the "update_version" message.
-        boolean show = ComponentRegistry.getAppSettings().hasNewVersion();
+        boolean show = ComponentRegistry.getAppSettings().isUpdateVersion();
         settingItem.showRedDot(show);
 
     }
@@ -160,7 +160,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     public void onClick(View v) {
         // Clicks within 500 ms of the previous one are dropped, which stops repeated navigation
         // and duplicate requests.
-        if (AppUtils2.isFastClick(500)) {
+        if (AppUtils2.isWithinInterval(500)) {
             return;
         }
         switch (v.getId()) {
@@ -173,7 +173,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             case R.id.mine_scancode:
                 // The scan screen opens only when the camera permission is held, but the analytics
                 // event is recorded in either case.
-                if (AppUtils2.checkPermissions(getActivity(), permissions)) {
+                if (AppUtils2.requestPermissions(getActivity(), permissions)) {
                     ActivityNavigator.startScanCode(getActivity());
                 }
                 AnalyticsReporter.onEvent("scan", "扫一扫");
@@ -272,8 +272,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
     private void refreshPage() {
         userId = ComponentRegistry.getUserProfile().getUserId();
         nickname = ComponentRegistry.getUserProfile().getNickname();
-        avatarUrl = ComponentRegistry.getUserProfile().getAvatarUrl();
-        chuiniuNum = ComponentRegistry.getUserProfile().getChuiniuNum();
+        avatarUrl = ComponentRegistry.getUserProfile().getHeadPic();
+        chuiniuNum = ComponentRegistry.getUserProfile().getChuiniuNumber();
         phone = ComponentRegistry.getUserProfile().getPhone();
     }
 
@@ -307,9 +307,9 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         DataEntity result = object;
         if (result != null) {
             if (ServerUrls.accountBalanceUrl.equals(urlTag)) {
-                AppUtils2.handleRequestError(getActivity(), true, request_code, result.msg);
+                AppUtils2.handleCodeWithDialog(getActivity(), true, request_code, result.msg);
             } else if (ServerUrls.aliIsBindAlipayUrl.equals(urlTag)) {
-                AppUtils2.showRequestError(getActivity(), request_code, result.msg);
+                AppUtils2.handleCode(getActivity(), request_code, result.msg);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.wallet.RedPacketAuthenticator;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommItemView;
 import com.garritix.brother.brotheraides.view.CommTitle;
@@ -96,9 +96,9 @@ public class MoreWalletActivity extends BaseFragmentActivity {
         super.onClick(view);
         // Taps within the 500 ms interval are ignored so one click does not start the wallet
         // twice.
-        if (!CommonUtils.isWithinInterval(500)) {
+        if (!AppUtils2.isWithinInterval(500)) {
             if (view.getId() == jrmfWalletItem.getId()) {
-                if (!CommonUtils.isNetworkAvailable(ApplicationHelper.sContext)) {
+                if (!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
                     ToastUtils.show(ApplicationHelper.sContext, getString(R.string.comm_no_network));
                 } else {
                     openWallet();

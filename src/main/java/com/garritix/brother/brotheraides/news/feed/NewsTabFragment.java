@@ -208,7 +208,7 @@ public class NewsTabFragment extends BaseNewsFragment implements MessageListener
                 maintenanceImage.setVisibility(View.GONE);
             }
             // Stores the maintenance flag in the home settings along with the visibility change.
-            ComponentRegistry.getHomeSettings().setMaintenance(isShowMaintenance);
+            ComponentRegistry.getHomeSettings().setNewsMaintenance(isShowMaintenance);
         }
     }
 }

@@ -117,7 +117,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
     private void loadUserInfo() {
         userId = ComponentRegistry.getUserProfile().getUserId();
         senderName = ComponentRegistry.getUserProfile().getNickname();
-        senderPic = ComponentRegistry.getUserProfile().getPortrait();
+        senderPic = ComponentRegistry.getUserProfile().getHeadPic();
         userToken = ComponentRegistry.getUserProfile().getToken();
     }
 

@@ -138,7 +138,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 
 		// A click that isFastClick(500) reports as fast skips the check. Outside group
 		// conversations a click only records the view and message.
-		if (!AppUtils2.isFastClick(500)) {
+		if (!AppUtils2.isWithinInterval(500)) {
 			if(message.getConversationType().equals(Conversation.ConversationType.GROUP)){
 				presenter.checkForbidRedPacket(message.getTargetId());
 			}
@@ -150,7 +150,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 	public void onError(BaseResp resp) {
 		Context context = lastView.getContext();
 		if(context instanceof Activity)
-			AppUtils2.handleError(resp, (Activity) context);
+			AppUtils2.handleResponseError(resp, (Activity) context);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
 
             // The amount shows only when the profile allows it for this conversation's target and
             // the amount is non-empty. For example, "8.88" is shown as "8.88元".
-            if (ComponentRegistry.getUserProfile().isAmountVisible(message.getTargetId()) && !TextUtils.isEmpty(redMessage.getAmount())) {
+            if (ComponentRegistry.getUserProfile().isGroupRedPackageAmountSet(message.getTargetId()) && !TextUtils.isEmpty(redMessage.getAmount())) {
                 holder.amountView.setVisibility(View.VISIBLE);
                 holder.amountView.setText(redMessage.getAmount() + "元");
             } else {
@@ -317,7 +317,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 markRedPacketOpened();
             }
         });
-        if (AppUtils2.isFastClick(800)) return;
+        if (AppUtils2.isWithinInterval(800)) return;
         // In a private chat, the receiver requests the packet state: grab for type "1" or empty,
         // and check with the signature for type "2". The sender goes straight to the detail
         // screen.

@@ -270,8 +270,8 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
     private void loadUserInfo() {
         userId = ComponentRegistry.getUserProfile().getUserId();
         userToken = ComponentRegistry.getUserProfile().getUserToken();
-        userAvatar = ComponentRegistry.getUserProfile().getUserAvatar();
-        userKey = ComponentRegistry.getUserProfile().getUserKey();
+        userAvatar = ComponentRegistry.getUserProfile().getHeadPic();
+        userKey = ComponentRegistry.getUserProfile().getMeetqsToken();
     }
 
     /**
@@ -368,9 +368,9 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
             @Override
             public void onClick(@NonNull View view) {
                 // Nothing opens for an invalid target or a blocked conversation.
-                if (AppUtils2.isInvalidTarget(msg.getTargetId()))
+                if (AppUtils2.isGroupStatusLocked(msg.getTargetId()))
                     return;
-                if (AppUtils2.isConversationBlocked(msg.getConversationType(), msg.getTargetId()))
+                if (AppUtils2.isGroupMissing(msg.getConversationType(), msg.getTargetId()))
                     return;
                 if (msg.getConversationType() == Conversation.ConversationType.GROUP) {
                     Friend friend;
@@ -416,8 +416,8 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
      * labels set in bindView; any other value opens nothing.
      */
     private void handleOpenRedPacket(RedPromptMessage content, UIMessage message,String clickType,View view){
-        if (!AppUtils2.isInvalidTarget(message.getTargetId()))
-            if (!AppUtils2.isConversationBlocked(message.getConversationType(), message.getTargetId())) {
+        if (!AppUtils2.isGroupStatusLocked(message.getTargetId()))
+            if (!AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId())) {
                 RedMessage redMessage=new RedMessage();
                 redMessage.setBlessing(content.getGreetings());
                 redMessage.setSendPic(content.getHeadpic());

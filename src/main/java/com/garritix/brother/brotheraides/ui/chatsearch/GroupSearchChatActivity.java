@@ -24,9 +24,9 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommSearchEditText;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -260,7 +260,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
             // Highlight the quoted keyword inside the "no content" text
             String keyWord = "\u201c" + content + "\u201d";
             String destString = getResources().getString(R.string.group_search_chat_no_content, keyWord);
-            noContentView.setText(SpannableUtils.createColorText(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
+            noContentView.setText(SpannableStringUtils.addTextColor(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
         }
 
         // Reached on both branches, so a finished search always clears the loading view.

@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.common.ViewHolder;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.DateUtils;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.message.TextMessage;
@@ -64,7 +64,7 @@ public class GroupSearchChatAdapter extends BaseViewHolderAdapter {
         TextMessage textMessage = (TextMessage)message.getContent();
         String content = AesCipher.decrypt(textMessage.getContent());
         // Highlight the first occurrence of the search text
-        SpannableString spanString = SpannableUtils.createColorText(content, content.indexOf(searchText), searchText.length() + content.indexOf(searchText), context.getResources().getColor(R.color.app_theme_color));
+        SpannableString spanString = SpannableStringUtils.addTextColor(content, content.indexOf(searchText), searchText.length() + content.indexOf(searchText), context.getResources().getColor(R.color.app_theme_color));
         holder.content.setText(spanString);
         holder.time.setText(DateUtils.formatDateTimeMinute(message.getSentTime()));
         ImageLoader2.displayImage(holder.avatar, message.getUserInfo().getPortraitUri().toString(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);

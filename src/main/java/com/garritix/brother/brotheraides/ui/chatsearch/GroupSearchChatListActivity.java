@@ -18,10 +18,10 @@ import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -257,7 +257,7 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
             // Highlight the quoted keyword inside the "no content" text
             String keyWord = "\u201c" + key + "\u201d";
             String destString = getResources().getString(R.string.group_search_chat_no_content, keyWord);
-            noContentView.setText(SpannableUtils.createColorText(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
+            noContentView.setText(SpannableStringUtils.addTextColor(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
         }
     }
 

@@ -18,9 +18,9 @@ import com.garritix.brother.brotheraides.presenter.GroupPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.EditDialog;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -209,7 +209,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         loadingDialog.hideTitle();
         // The highlight assumes the name starts at index 2 of the formatted string, e.g. a name of
         // length 3 colours characters 2 to 4.
-        loadingDialog.setMessage(SpannableUtils.createColorText(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 2, 2 + name.length(), getResources().getColor(R.color.red)));
+        loadingDialog.setMessage(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 2, 2 + name.length(), getResources().getColor(R.color.red)));
         loadingDialog.setConfirmText(DispatcherActivity.this.getString(R.string.confirm));
         loadingDialog.setConfirmTextColor(getResources().getColor(R.color.app_theme_color));
         loadingDialog.showCancelButton();

@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.PayPsdInputView;
 
@@ -109,7 +109,7 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
             passwordView.setText("");
             handlePayError(resp);
         } else {
-            CommonUtils.handleIdentityError(resp, this);
+            AppUtils2.handleIdentityError(resp, this);
         }
     }
 
@@ -120,7 +120,7 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
             dialog = new BaseRespDialog(this, resp, false);
         } else {
             //其他情形
-            CommonUtils.handleResponseError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, (Context) this);
         }
     }
 

@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
@@ -115,7 +115,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onError(BaseResp resp) {
-        CommonUtils.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -153,7 +153,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onError(BaseResp resp) {
-        CommonUtils.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
 
     }
 

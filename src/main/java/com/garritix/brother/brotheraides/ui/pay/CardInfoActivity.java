@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -70,8 +70,8 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
         idCardInput = (EditText) findViewById(R.id.etBodycard);
         phoneInput = (EditText) findViewById(R.id.etcardPhone);
         // Only the name and ID-card fields get the enter-key listener. The phone field does not.
-        CommonUtils.setEnterKeyListener(nameInput);
-        CommonUtils.setEnterKeyListener(idCardInput);
+        AppUtils2.setEnterKeyListener(nameInput);
+        AppUtils2.setEnterKeyListener(idCardInput);
         clearPhoneButton = (ImageView) findViewById(R.id.ivguanbiphone);
         clearIdCardButton = (ImageView) findViewById(R.id.ivguanbiIdcard);
         clearNameButton = (ImageView) findViewById(R.id.ivguanbiName);
@@ -283,7 +283,7 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onError(BaseResp resp) {
-        CommonUtils.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
     @Override
     public void onError(BaseResp baseResp) {
         //返回错误信息
-        AppUtils2.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
         String s = "请输入手机" + phone.substring(0, 3) +
                 "****" + phone.substring(7, 11) + "收到的短信验证码";
         tipText.setText(s);//设置手机号 提示
-        boolean isValid = AppUtils2.checkPhone(phone, this);
+        boolean isValid = AppUtils2.checkPhoneNumber(phone, this);
 
         if (isValid) {
             //获取验证码
@@ -94,7 +94,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
                 }
                 break;
             case R.id.tv_get_etNote://再次发送验证码
-                boolean isValid = AppUtils2.checkPhone(phone, this);
+                boolean isValid = AppUtils2.checkPhoneNumber(phone, this);
                 if (isValid) {
                     //获取验证码
                     SmsCountDownTimer timer = new SmsCountDownTimer
@@ -115,7 +115,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
             // 100003 goes to the shared handler. Every other code, 107005 included, just shows the
             // server message.
             if (baseResp.getCode() == 100003) {
-                AppUtils2.handleError(baseResp, this);
+                AppUtils2.handleResponseError(baseResp, this);
             } else if (baseResp.getCode() == 107005) {
                 ToastUtils.show(this, baseResp.getMessage());
             } else {

@@ -138,7 +138,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
     public void onError(BaseResp baseResp) {
         if (baseResp != null) {
             if (baseResp.getCode() == 100003) {
-                AppUtils2.handleError(baseResp, this);
+                AppUtils2.handleResponseError(baseResp, this);
             } else if (baseResp.getCode() == 105501) {
                 if (bankListView != null && emptyLayout != null) {
                     bankListView.setVisibility(View.GONE);

@@ -21,9 +21,9 @@ import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 /**
  * Wallet screen. Balance, bind state, real name, default card and pay password first come from the
@@ -196,7 +196,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
             // Code 0 means success for this reply. Any other code shows the server message
             // instead.
             if (resp.getCode() == 0) {
-                DataSelf walletEntity = JsonUtil.parseDataSelf(resp.getData());
+                DataSelf walletEntity = ResponseParser.parseSelfData(resp.getData());
                 if (!TextUtils.isEmpty(walletEntity.getBance())) {
                     moneyView.setText(walletEntity.getBance());
                 }

@@ -552,7 +552,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
 
     private void showPayPopup(String amount) {
         // payToken keeps the formatted amount so BaseRespDialog can show the same value later.
-        payToken = AppUtils2.formatAmount(amount);
+        payToken = AppUtils2.formatMoney(amount);
         PayPopupWindow payPopupWindow = new PayPopupWindow(RechargeActivity.this, payToken, getString(R.string.inzhi), this);
         //获取窗口可见区域
         Rect rectangle = new Rect();

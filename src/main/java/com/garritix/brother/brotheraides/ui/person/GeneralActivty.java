@@ -18,6 +18,7 @@ import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 /**
  * Settings screen. It opens sub-pages and runs logout behind a confirm dialog.
@@ -169,7 +170,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
         // session is cleared only then; otherwise the server message is shown.
         if (resp.getUrl().equals(ApiUrls.LOGOUT)) {
             if (resp.getState().equals("ok")) {
-                ErrorHandler.logoutLocally(this);
+                AppUtils2.logoutAndExit(this);
             } else {
                 ToastUtils.show(this, resp.getMessage());
             }

@@ -28,13 +28,13 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.ui.ximageview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
-import com.garritix.brother.brotheraides.util.ActivityUtil;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
-import com.garritix.brother.brotheraides.util.DataParser;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
 import com.garritix.brother.brotheraides.util.TempFileHelper;
 import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -73,7 +73,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
                 case R.id.tv_message:
                     // The camera starts here only when permission is already held. Otherwise a
                     // grant reported under request code 0 calls takePhoto.
-                    if (ActivityUtil.checkPermissions(HeadPicActivity.this, cameraPermissions))
+                    if (AppUtils2.requestPermissions(HeadPicActivity.this, cameraPermissions))
                         takePhoto();
                     break;
             }
@@ -296,13 +296,13 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
 
     @Override
     public void onError(BaseResp baseResp) {
-        ActivityUtil.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override
     public void onSuccess(BaseResp baseResp) {
         if(baseResp.getState().equals("ok")){
-            LoginResp loginResp= DataParser.parseLoginResp(baseResp.getData());
+            LoginResp loginResp= JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
             //头像地址存储本地
             userPrefs.getPreferences().putString("headpic",loginResp.getHeadpic());
             ImServerNotifier.getInstance(this).send("CHANGEINFO");
@@ -328,7 +328,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
             // If any permission is denied, a dialog offers to cancel or to open the app settings.
-            if (!ActivityUtil.isAllGranted(grantResults)) {
+            if (!AppUtils2.allGranted(grantResults)) {
                 permissionDialog = DialogUtil.createDialog(this, null,
                         getString(R.string.add_authority),
                         getString(R.string.cancel),

@@ -120,7 +120,7 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 		   if (status == 0) {
 			   DataSelf data = (DataSelf)entity.data;
 			   if(data!=null) {
-				   ComponentRegistry.getUserProfile().setPokeStatus(data.poke);
+				   ComponentRegistry.getUserProfile().setPokeMessage(data.poke);
 			   }
 		   }
 		}

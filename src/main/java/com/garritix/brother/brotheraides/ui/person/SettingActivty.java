@@ -124,7 +124,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
         fontSizeItem = (CommItemView) findViewById(R.id.setting_fontsize);
         chatBackgroundItem = (CommItemView) findViewById(R.id.setting_chatbg);
         cacheItem = (CommItemView) findViewById(R.id.setting_cache);
-        boolean isVisiable = ComponentRegistry.getAppSettings().isRedDotVisible();
+        boolean isVisiable = ComponentRegistry.getRedDotState().needsRedDotToday();
         // INVISIBLE keeps the dot's space in the layout. The "update_version" message later uses
         // GONE, which removes that space.
         redDot.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);

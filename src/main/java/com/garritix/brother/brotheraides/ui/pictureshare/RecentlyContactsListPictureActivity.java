@@ -35,7 +35,6 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.RongConnectManager;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.AppDialogs;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
@@ -260,7 +259,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                             Logger.debug("clll", "onError");
                             ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                             LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                            RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                            AppUtils2.connectRongIm();
                         }
 
                         @Override
@@ -313,7 +312,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                         Logger.debug("clll", "onError");
                         ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                         LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                        RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                        AppUtils2.connectRongIm();
                     }
 
                     @Override
@@ -398,7 +397,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
 
                 ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                 LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                AppUtils2.connectRongIm();
             }
 
         });

@@ -31,7 +31,6 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.RongConnectManager;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
@@ -357,10 +356,10 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                             Logger.debug("clll", "onError");
                             ToastUtils.show2(SelectContactsPictureActivity.this,"发送失败");
                             // Every send outcome dismisses the loading dialog shown in onConfirm.
-                            // Failures also ask RongConnectManager to reconnect before the next
+                            // Failures also ask AppUtils2.connectRongIm to reconnect before the next
                             // attempt.
                             LoadingDialog2.dismiss(SelectContactsPictureActivity.this);
-                            RongConnectManager.getInstance(SelectContactsPictureActivity.this).connectRong();
+                            AppUtils2.connectRongIm();
                         }
 
                         @Override
@@ -407,7 +406,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                                     Logger.debug("clll", "onError");
                                     ToastUtils.show2(SelectContactsPictureActivity.this,"发送失败");
                                     LoadingDialog2.dismiss(SelectContactsPictureActivity.this);
-                                    RongConnectManager.getInstance(SelectContactsPictureActivity.this).connectRong();
+                                    AppUtils2.connectRongIm();
                                 }
                             });
 
