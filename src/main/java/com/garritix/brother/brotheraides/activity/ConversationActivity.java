@@ -38,7 +38,6 @@ import com.garritix.brother.brotheraides.helper.VideoMessageSender;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastManager;
 import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
@@ -158,7 +157,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         return new DataRequestPresenter();
     }
 
-    private BroadcastManager broadcastManager = null;
+    private BroadcastHub broadcastManager = null;
     private CnConversationFragment conversationFragment = null;
     //初始化界面布局
     @Override
@@ -282,7 +281,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
     //注册广播接收器
     private void registerReceivers() {
-        this.broadcastManager = new BroadcastManager();
+        this.broadcastManager = new BroadcastHub();
         //群组详情接收器
         this.groupDetailsReceiver = new GroupDetailsReceiver(this);
         this.broadcastManager.register("update_group_details_btn",
@@ -1153,7 +1152,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         clearProviderReference();
         lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.DESTROY);
         RongIMClient.setTypingStatusListener(null);
-        BroadcastHub.get(this).unregister("update_emotion");
+        BroadcastHub.getInstance(this).unregister("update_emotion");
         if (this.broadcastManager != null) {
             this.broadcastManager.destroy();
             this.broadcastManager = null;

@@ -358,7 +358,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
      */
     private void createGroup(final GroupResp resp) {
         FriendManager.getInstance().saveGroup(new Groups(resp.getGroup_id(), resp.getGroup_name(), resp.getGroup_pic(), String.valueOf(0)));
-        BroadcastHub.getInstance(this).broadcast("REFRESH_GROUP_UI");
+        BroadcastHub.getInstance(this).send("REFRESH_GROUP_UI");
         RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, resp.getGroup_id(), resp.getGroup_name());
 
         // Every friend in the loaded list is written as a member, not only selectedFriends.

@@ -69,12 +69,12 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.camera.QrCodeScanner;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppBadgeUtil;
-import com.garritix.brother.brotheraides.util.AppStateUtil;
+import com.garritix.brother.brotheraides.util.AppForegroundTracker;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.SoundUtils;
+import com.garritix.brother.brotheraides.util.SoundPlayer;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.view.EditDialog;
@@ -847,7 +847,7 @@ public class IMEventManager
         if (!item.getTargetId().equals(ConversationActivity.currentTargetId))
             playSoundByConversationStatus(item, muted);
 
-        if (AppStateUtil.isForeground()) {
+        if (AppForegroundTracker.getInstance().isForeground()) {
             if (!ConversationActivity.isForeground) {
                 playSoundByConversationStatus(item, muted);
             }
@@ -865,7 +865,7 @@ public class IMEventManager
     private void notifyWithVibrate(Vibrator vibrator, Message item) {
         if (!item.getTargetId().equals(ConversationActivity.currentTargetId))
             vibrateByConversationStatus(item, vibrator);
-        if (AppStateUtil.isForeground()) {
+        if (AppForegroundTracker.getInstance().isForeground()) {
             if (!ConversationActivity.isForeground) {
                 vibrateByConversationStatus(item, vibrator);
             }
@@ -918,7 +918,7 @@ public class IMEventManager
         if (System.currentTimeMillis() - lastSoundTime >= SOUND_TIME) {
             lastSoundTime = System.currentTimeMillis();
             if (muted) {
-                SoundUtils.playSoundEffect(R.raw.mov);
+                SoundPlayer.play(R.raw.mov);
                 return;
             }
             RongIMClient.getInstance().getConversationNotificationStatus(item.getConversationType(),
@@ -926,13 +926,13 @@ public class IMEventManager
                         @Override
                         public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                             if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY) {
-                                SoundUtils.playSoundEffect(R.raw.mov);
+                                SoundPlayer.play(R.raw.mov);
                             }
                         }
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
-                            SoundUtils.playSoundEffect(R.raw.mov);
+                            SoundPlayer.play(R.raw.mov);
                         }
                     });
         }

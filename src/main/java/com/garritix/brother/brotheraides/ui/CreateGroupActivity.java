@@ -20,7 +20,7 @@ import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.DbManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
@@ -284,7 +284,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // The group is written to the database before the broadcast, so a listener that
                 // reloads from the database finds it.
                 DbManager.getInstance().insertGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));
-                BroadcastHelper.getInstance(this).sendBroadcast(GROUP_REFRESH_ACTION);
+                BroadcastHub.getInstance(this).sendBroadcast(GROUP_REFRESH_ACTION);
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
                 saveGroupMembers(groupResp.getGroup_id());
                 finish();

@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.statistics.StatisticsManager;
 import com.garritix.brother.brotheraides.third.DbManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -215,7 +215,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                     DbManager.getInstance().insertFriend(friend);
                 }
 
-                BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
+                BroadcastHub.getInstance(this).sendBroadcast("update_friend");
                 ToastUtils.showToast(this, "已添加");
 
             } else if (resp.getTag().equals("2")) {
@@ -235,7 +235,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
                 }
             });
-            BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
+            BroadcastHub.getInstance(this).sendBroadcast("update_friend");
         } else {
             ToastUtils.showToast(this, resp.getMessage());
         }

@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
@@ -109,7 +109,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
     }
 
     void notifyTransferChanged(){
-        BroadcastHelper.getInstance(this).sendBroadcast("trans");
+        BroadcastHub.getInstance(this).sendBroadcast("trans");
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.im.ImManager2;
 import com.garritix.brother.brotheraides.im.db.Friend;
 import com.garritix.brother.brotheraides.im.db.GroupInfo;
 import com.garritix.brother.brotheraides.im.immessage.CNShareMessage;
-import com.garritix.brother.brotheraides.im.server.report.ImServerNotifier;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.ActivityUtil;
@@ -513,7 +513,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
             @Override
             public void onSubmit(String content) {
                 sendResultBroadcast(REQUEST_CODE, status, message);
-                ImServerNotifier.getInstance(RecentlyContactsListActivity.this).report("x0000003");
+                BroadcastHub.getInstance(RecentlyContactsListActivity.this).send("x0000003");
                 finish();
             }
 

@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastManager;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
@@ -344,7 +344,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     private void shareToGroup(GroupResp groupResp) {
         Groups group = new Groups(groupResp.getGroup_id(),groupResp.getGroup_name(),groupResp.getGroup_pic(), String.valueOf(0));
         FriendManager.getInstance().addGroup(group);
-        BroadcastManager.getInstance(SelectContactsActivity.this).sendBroadcast("REFRESH_GROUP_UI");
+        BroadcastHub.getInstance(SelectContactsActivity.this).sendBroadcast("REFRESH_GROUP_UI");
         RongIM.getInstance().startConversation(SelectContactsActivity.this,
                 Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
         saveGroupMembers(groupResp.getGroup_id());

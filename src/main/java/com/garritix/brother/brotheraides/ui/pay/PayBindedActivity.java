@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.net.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
@@ -179,7 +179,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         }
         payPassword = walletEntity.getPwd();
         // Reload the wallet whenever a balance change is broadcast
-        BroadcastHelper.getInstance(this).register("banace", new BroadcastReceiver() {
+        BroadcastHub.getInstance(this).register("banace", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshBalance();
@@ -204,7 +204,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         // Only wallet replies are handled; other URLs are ignored. The receiver is dropped on
         // every wallet reply, whether or not the code is 0.
         if (resp.getUrl().equals(ApiUrls.WALLET_INFO)) {
-            BroadcastHelper.getInstance(this).unregister("banace");
+            BroadcastHub.getInstance(this).unregister("banace");
             // Code 0 means success for this reply. Any other code shows the server message
             // instead.
             if (resp.getCode() == 0) {

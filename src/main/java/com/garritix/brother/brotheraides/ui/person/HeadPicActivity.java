@@ -23,7 +23,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.friend.FriendView;
 import com.garritix.brother.brotheraides.mvp.friend.FriendPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
-import com.garritix.brother.brotheraides.im.server.broadcast.ImServerNotifier;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.ui.ximageview.PhotoView;
@@ -305,7 +305,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
             LoginResp loginResp= JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
             //头像地址存储本地
             userPrefs.getPreferences().putString("headpic",loginResp.getHeadpic());
-            ImServerNotifier.getInstance(this).send("CHANGEINFO");
+            BroadcastHub.getInstance(this).send("CHANGEINFO");
             ImageLoader.loadImage(photoView, loginResp.getHeadpic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
             RongIM.getInstance().refreshUserInfoCache(new UserInfo(userPrefs.getPreferences().getString("uid",""),loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
         }else {

@@ -168,7 +168,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
             if (resp.getState().equals("ok")) {
                 sharedPrefs.getStorage().putString("password", encryptedPassword);
                 sharedPrefs.getStorage().putString("set_pwd", "1");
-                BroadcastHub.getInstance(this).post("PASSWORD");
+                BroadcastHub.getInstance(this).send("PASSWORD");
                 ToastUtils.show2(this, getString(R.string.pwd_set_success));
                 finish();
             } else {
