@@ -29,10 +29,8 @@ import io.rong.message.VoiceMessage;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown error"),
         NOT_IN_GROUP(22406, "not in the group"),
-        NOT_CONNECTED(30001, "not connected"),
-        PARAMETER_ERROR(33003, "parameter error");
+        NOT_CONNECTED(30001, "not connected");
 
         private final int value;
         private final String message;
