@@ -5,8 +5,11 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.helper.AppInitializer;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,9 @@ public class EBApplication extends Application {
         instance = this;
         context = this;
         AppContext.init(this);
+        ApplicationHelper.sContext = this;
         ServiceLocator.register("com.focustech.electronicbrand.SHARED_PREFERENCE", new PreferenceStore(this));
+        AppInitializer.initialize();
+        ServerUrls.refreshUrls();
     }
 }

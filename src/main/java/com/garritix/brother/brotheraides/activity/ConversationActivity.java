@@ -557,7 +557,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         if (group != null && getActivity() != null) {
             FriendManager.getInstance().updateGroupPic(group.group_id, group.group_pic);
             if (FriendManager.getInstance().getGroup(group.group_id) == null) {//数据库不存在这个组的信息
-                FriendManager.getInstance().insertGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
+                FriendManager.getInstance().saveGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
                         group.group_pic, Integer.parseInt(group.group_member_num),
                         group.gossip));
             } else {//存在
@@ -939,7 +939,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                             Uri.parse(user.headpic));
                     this.titleBar.setTitle(user.remarks);
                 }
-                FriendManager.getInstance().saveFriend(new Friend(this.targetId, user.nickname,
+                FriendManager.getInstance().addFriend(new Friend(this.targetId, user.nickname,
                         Uri.parse(user.headpic + ServerUrls.ossStyleSuffix), user.nickname,
                         null, null, null, null,
                         PinyinConverter.getInstance().toPinyin(user.nickname),

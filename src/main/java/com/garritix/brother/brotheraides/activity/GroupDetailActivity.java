@@ -343,7 +343,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         });
 
         FriendManager.getInstance().deleteGroup(new Groups(targetId));
-        FriendManager.getInstance().deleteGroupMembers(targetId);
+        FriendManager.getInstance().clearGroupMembers(targetId);
         BroadcastHub.getInstance(ApplicationHelper.sContext).send("GROUP_LIST_UPDATE");
         setResult(RESULT_OK, new Intent());
         finish();
@@ -880,7 +880,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         if (mGroupResp != null && members != null && members.size()>0) {
             List<String> friends = new ArrayList<>();
             for (GroupMember gm : members) {
-                friends.add(gm.id);
+                friends.add(gm.getUserId());
             }
             if (mGroupResp != null) {
                 QrEntity scan = new QrEntity();

@@ -25,7 +25,7 @@ import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
-import com.garritix.brother.brotheraides.third.ImManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -171,7 +171,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                     private void onRongConnected(String s) {
                         LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
-                        ImManager.getInstance().onConnected();
+                        FriendManager.getInstance().onConnected();
                         // Uses the loginResp field, which is set only by a successful WeChat login
                         // response.
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
@@ -246,7 +246,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 private void onRongConnected(String s) {
                     Logger.log(logTag, new Object[]{"onSuccess=="});
                     hideLoading();
-                    ImManager.getInstance().onConnected();
+                    FriendManager.getInstance().onConnected();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     // This activity also listens for this event and finishes on a true value.
                     EventBus2.getInstance().post("MT_App_Login", true);

@@ -87,7 +87,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 		}
 
 		// Each Friend must also be a UserInfo, otherwise this cast throws.
-		String url = FriendManager.getInstance().getPortraitUrl((UserInfo) friends.get(position));
+		String url = FriendManager.getInstance().getPortraitUri((UserInfo) friends.get(position));
 		ImageLoader2.loadImage(holder.avatarView, url, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
 
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {

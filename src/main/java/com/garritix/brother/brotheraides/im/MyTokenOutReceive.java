@@ -10,6 +10,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.third.FriendManager;
 
 import io.rong.imkit.RongIM;
 
@@ -34,7 +35,7 @@ public class MyTokenOutReceive extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         /** token被踢掉 */
-        ImManager2.getInstance().release();
+        FriendManager.getInstance().clear();
         RongIM.getInstance().logout();
          //然后清除当前的localSP 保存有效的
 

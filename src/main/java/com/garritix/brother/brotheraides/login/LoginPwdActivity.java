@@ -377,7 +377,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      * refreshed before the login event is posted and the main screen started.
      */
     private void onLoginSuccess(LoginResp resp) {
-        FriendManager.getInstance().init();
+        FriendManager.init(this);
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(resp.getUid(), resp.getNickname(), Uri.parse(resp.getHeadpic())));
         FriendRemarksEngine.getInstance(this).startEngine();// 执行备注好友修改
 

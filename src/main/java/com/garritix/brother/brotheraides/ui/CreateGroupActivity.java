@@ -21,7 +21,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
@@ -283,7 +283,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 GroupResp groupResp = ResponseParser.parseGroupInfo(resp.getData());
                 // The group is written to the database before the broadcast, so a listener that
                 // reloads from the database finds it.
-                DbManager.getInstance().insertGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));
+                FriendManager.getInstance().saveGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));
                 BroadcastHub.getInstance(this).sendBroadcast(GROUP_REFRESH_ACTION);
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
                 saveGroupMembers(groupResp.getGroup_id());
@@ -301,7 +301,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void saveGroupMembers(String groupId) {
         for (int i = 0; i < members.size(); i++) {
             GroupMember groupMember = new GroupMember(groupId, members.get(i).getUserId(), members.get(i).getName(), members.get(i).getPortraitUri(), members.get(i).getDisplayName());
-            DbManager.getInstance().insertGroupMember(groupMember);
+            FriendManager.getInstance().saveGroupMember(groupMember);
         }
     }
 }

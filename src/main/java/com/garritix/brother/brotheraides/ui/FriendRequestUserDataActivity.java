@@ -161,7 +161,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
                 blacklistButton.setText("加入黑名单");
                 EventBus2.getInstance().post("mt_contact_update_blacklist", true);
                 //更新本地数据库
-                FriendManager.getInstance().removeFromBlacklist(request.uid);
+                FriendManager.getInstance().removeBlackList(request.uid);
 
                 ToastUtils.show2(this, "移除成功");
             } else {
@@ -169,7 +169,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
             }
         } else if (resp.getUrl().equals(ServerUrls.setBlacklistUrl)) {
             if (resp.getState().equals("ok")) {
-                FriendManager.getInstance().addToBlacklist(new BlackList(request.uid,null,null));
+                FriendManager.getInstance().addBlackList(new BlackList(request.uid,null,null));
                 blacklistButton.setText("移除黑名单");
                 EventBus2.getInstance().post("mt_contact_update_blacklist", true);
                 ToastUtils.show2(this, "加入黑名单成功");

@@ -20,7 +20,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.login.mvp.MvpView;
-import com.garritix.brother.brotheraides.third.ImManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -255,7 +255,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                         public void onSuccess(String userId) {
                             Logger.log(logTag, "onSuccess==");
                             hideLoading();
-                            ImManager.getInstance().onConnected();
+                            FriendManager.getInstance().onConnected();
                             // The login event is posted before the user cache is filled and before
                             // the main screen opens.
                             EventBus2.getInstance().post("MT_App_Login", true);
@@ -294,7 +294,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                     @Override
                     public void onSuccess(String s) {
                         LoadingDialog2.dismiss(LoginCodeActivity.this);
-                        ImManager.getInstance().onConnected();
+                        FriendManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     }

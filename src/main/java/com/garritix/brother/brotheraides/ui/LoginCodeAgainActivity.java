@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.login.mvp.MvpView;
-import com.garritix.brother.brotheraides.third.ImManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoadUtils;
@@ -192,7 +192,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                         @Override
                         public void onSuccess(String userId) {
                             hideLoading();
-                            ImManager.getInstance().onConnected();
+                            FriendManager.getInstance().onConnected();
                             //同步用户信息
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             //启动备注名刷新
@@ -225,7 +225,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                     @Override
                     public void onSuccess(String s) {
                         LoadingDialog2.dismiss(LoginCodeAgainActivity.this);
-                        ImManager.getInstance().onConnected();
+                        FriendManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     }

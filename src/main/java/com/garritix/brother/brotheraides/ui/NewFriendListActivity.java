@@ -16,7 +16,7 @@ import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.statistics.StatisticsManager;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.controller.FriendRequestController;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -212,7 +212,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 if (friendRequestListResp != null) {
                     // The nickname fills both name fields, and its pinyin is passed twice.
                     Friend friend = new Friend(friendRequestListResp.uid, friendRequestListResp.nickname, Uri.parse(friendRequestListResp.headpic), friendRequestListResp.nickname, null, null, null, null, PinyinHelper.getInstance().toPinyin(friendRequestListResp.nickname), PinyinHelper.getInstance().toPinyin(friendRequestListResp.nickname));
-                    DbManager.getInstance().insertFriend(friend);
+                    FriendManager.getInstance().addFriend(friend);
                 }
 
                 BroadcastHub.getInstance(this).sendBroadcast("update_friend");

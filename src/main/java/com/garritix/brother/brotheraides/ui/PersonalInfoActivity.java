@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.UserDescAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupUserInfoBean;
-import com.garritix.brother.brotheraides.im.db.Friend;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.mvp.BasePresenter;
 import com.garritix.brother.brotheraides.mvp.impl.BaseView;
 import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;

@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.im.db.Friend;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.mvp.impl.BaseView;
 import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -337,7 +337,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
      */
     private void setFriendInitials() {
         for (Friend f : friends) {
-            if (f.hasDisplayName()) {
+            if (f.isExitsDisplayName()) {
                 f.setLetters(getInitial(f.getDisplayName()));
             } else {
                 f.setLetters(getInitial(f.getName()));

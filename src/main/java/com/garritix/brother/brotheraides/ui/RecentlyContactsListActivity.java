@@ -28,9 +28,9 @@ import com.garritix.brother.brotheraides.bean.ShareBean;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.view.LoadingView;
-import com.garritix.brother.brotheraides.im.ImManager2;
-import com.garritix.brother.brotheraides.im.db.Friend;
-import com.garritix.brother.brotheraides.im.db.GroupInfo;
+import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.im.immessage.CNShareMessage;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -301,17 +301,17 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                         } else {
                             if (conversationList.get(i).getConversationType() == Conversation.ConversationType.PRIVATE) { //单聊 标题是空
                                 //根据uuid 查找 标题
-                                Friend friend = ImManager2.getInstance().getFriend(conversationList.get(i).getTargetId());
+                                Friend friend = FriendManager.getInstance().getFriend(conversationList.get(i).getTargetId());
                                 if (friend != null) {
                                     conversationList.get(i).setConversationTitle(friend.getName());
                                     conversationList.get(i).setPortraitUrl(friend.getPortraitUri().toString());
                                     conversations.add(conversationList.get(i));
                                 }
                             } else if (conversationList.get(i).getConversationType() == Conversation.ConversationType.GROUP) { //群组 标题是空
-                                GroupInfo groupInfo = ImManager2.getInstance().getGroup(conversationList.get(i).getTargetId());
+                                Groups groupInfo = FriendManager.getInstance().getGroup(conversationList.get(i).getTargetId());
                                 if (groupInfo != null) {
-                                    conversationList.get(i).setConversationTitle(groupInfo.getGroupName());
-                                    conversationList.get(i).setPortraitUrl(groupInfo.getPortraitUrl());
+                                    conversationList.get(i).setConversationTitle(groupInfo.getName());
+                                    conversationList.get(i).setPortraitUrl(groupInfo.getPortraitUri());
                                     conversations.add(conversationList.get(i));
                                 }
                             }

@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
 import com.garritix.brother.brotheraides.mvp.user.MvpView;
 import com.garritix.brother.brotheraides.stat.StatisticsUtil;
-import com.garritix.brother.brotheraides.third.ImManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                         }
 
                         private void onConnected(String userId) {
-                            ImManager.getInstance().init();
+                            FriendManager.init(RegisterActivity.this);
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             FriendRemarksEngine.getInstance(RegisterActivity.this).startEngine();
                             ActivityNavigator.navigateToMain(RegisterActivity.this);
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
 
                     private void onConnected(String userId) {
                         LoadingDialog2.dismiss(RegisterActivity.this);
-                        ImManager.getInstance().init();
+                        FriendManager.init(RegisterActivity.this);
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     }
                 });

@@ -343,7 +343,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      */
     private void shareToGroup(GroupResp groupResp) {
         Groups group = new Groups(groupResp.getGroup_id(),groupResp.getGroup_name(),groupResp.getGroup_pic(), String.valueOf(0));
-        FriendManager.getInstance().addGroup(group);
+        FriendManager.getInstance().saveGroup(group);
         BroadcastHub.getInstance(SelectContactsActivity.this).sendBroadcast("REFRESH_GROUP_UI");
         RongIM.getInstance().startConversation(SelectContactsActivity.this,
                 Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
@@ -467,7 +467,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
         for (int i=0;i<friends.size();i++){
             GroupMember groupMember = new GroupMember(groupId, friends.get(i).getUserId() , friends.get(i).getName(), friends.get(i).getPortraitUri(), friends.get(i).getDisplayName());
-            FriendManager.getInstance().addGroupMember(groupMember);
+            FriendManager.getInstance().saveGroupMember(groupMember);
         }
     }
 
@@ -740,7 +740,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 finalHolder.friendName.setText(friend.getName());
             }
 
-            String uri = FriendManager.getInstance().getPortraitUrl((UserInfo) friend);
+            String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
             if("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)){
                 com.nostra13.universalimageloader.a.a_2.b(uri, ImageLoader.getInstance().getDiskCache());
                 com.nostra13.universalimageloader.a.e.c(uri, ImageLoader.getInstance().getMemoryCache());

@@ -682,7 +682,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             }
 
             // Relies on Friend being a UserInfo.
-            String friendUrl = FriendManager.getInstance().getPortraitUrl((UserInfo) friends.get(position));
+            String friendUrl = FriendManager.getInstance().getPortraitUri((UserInfo) friends.get(position));
             ImageLoader2.display(holder.avatarView, friendUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,
                     60, 60, 4);
             return convertView;

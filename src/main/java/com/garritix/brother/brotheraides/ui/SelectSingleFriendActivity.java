@@ -119,7 +119,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 } else {
                     // For a group whose gossip field is "1", only a member with a nonzero role may
                     // send. Any target without such a group record is forwarded straight away.
-                    Groups g = FriendManager.getInstance().getGroupById(targetId);
+                    Groups g = FriendManager.getInstance().getGroup(targetId);
                     if (g != null && "1".equals(g.gossip)) {
                         GroupMember member = FriendManager.getInstance().getGroupMember(targetId, ComponentRegistry.getUserProfile().getUserId());
                         // If the current user has no member record in that group, the send is

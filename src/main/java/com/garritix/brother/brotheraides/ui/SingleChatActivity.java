@@ -432,7 +432,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                 iv_avatar.setImageResource(R.mipmap.group_item_add);
             } else {
                 Friend user = friendList.get(position);
-                String avatarUrl = FriendManager.getInstance().getAvatarUrl((UserInfo) user);
+                String avatarUrl = FriendManager.getInstance().getPortraitUri((UserInfo) user);
                 if (user != null) {
                     tv_username.setText(user.getName());
                 }

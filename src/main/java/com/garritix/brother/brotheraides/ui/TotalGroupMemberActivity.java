@@ -87,7 +87,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 		// 查看群成员页面，点击头像的回调
 		@Override
 		public void onPathSelected(String path) {
-			Friend friend = FriendManager.getInstance().findFriend(path);
+			Friend friend = FriendManager.getInstance().getFriend(path);
 			if (friend == null) {
 				friend = new Friend(path, null, null);
 			}
@@ -157,7 +157,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 
 			@Override
 			public void onItemClick(String uid) {// 点击了搜索的listItem
-				Friend friend = FriendManager.getInstance().findFriend(uid);
+				Friend friend = FriendManager.getInstance().getFriend(uid);
 				if (friend == null) {
 					friend = new Friend(uid, null, null);
 				}

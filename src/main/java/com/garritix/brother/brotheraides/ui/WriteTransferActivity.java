@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.bean.RedResp;
 import com.garritix.brother.brotheraides.dialog.PayDialog;
 import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -160,10 +160,10 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     public void loadData() {
         conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
         targetId = getIntent().getExtras().getString("id");
-        Friend friend = DbManager.getInstance().getFriendById(targetId);
+        Friend friend = FriendManager.getInstance().getFriend(targetId);
         if (friend != null) {
             UserInfo userInfo = new UserInfo(friend.getUserId(), friend.getName(), friend.getPortraitUri());
-            String portrait = DbManager.getInstance().getPortrait(userInfo);
+            String portrait = FriendManager.getInstance().getPortraitUri(userInfo);
             if (!AppUtils.isEmpty(portrait))
                 ImageLoader.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             if (!TextUtils.isEmpty(friend.getRemarks())) {

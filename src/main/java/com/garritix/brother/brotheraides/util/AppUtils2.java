@@ -1035,8 +1035,7 @@ public class AppUtils2 {
     }
 
     public static boolean isGroupMissing(Conversation.ConversationType type, String groupId) {
-        return Conversation.ConversationType.GROUP == type && FriendManager.getInstance().getGroup(groupId,
-                ComponentRegistry.getUserProfile().getUid()) == null;
+        return Conversation.ConversationType.GROUP == type && FriendManager.getInstance().getGroup(groupId) == null;
     }
 
     public static int dpToPx(float dp) {

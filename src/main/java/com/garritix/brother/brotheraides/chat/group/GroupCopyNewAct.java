@@ -72,7 +72,7 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
         // Kept in a field because the confirm callback sends this same id with the copy request.
         groupId = getIntent().getStringExtra("GroupId");
         Groups group = FriendManager.getInstance()
-                .getGroupById(groupId);
+                .getGroup(groupId);
         if(group != null) {
             // A null or empty member count leaves the text as laid out. Otherwise "12" is shown as
             // "12人".

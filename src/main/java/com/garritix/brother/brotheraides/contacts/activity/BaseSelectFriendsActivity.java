@@ -575,7 +575,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
 
     private void collectJsonFriends() {
         for (Friend f : friends) {
-            if (f != null && f.isJson()) {
+            if (f != null && "1".equals(f.getIs_join())) {
                 prechosenFriends.add(f);
             }
         }

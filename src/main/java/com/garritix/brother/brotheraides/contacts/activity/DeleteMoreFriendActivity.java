@@ -181,10 +181,10 @@ public class DeleteMoreFriendActivity extends BaseFragmentActivity implements Se
             }
         } else if (ServerUrls.relieveFriendUrl.equals(url)) {
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.delete_success));
-            // Other screens are notified and the local friend store is updated with the deleted
-            // friends before closing.
+            // Other screens are notified and the deleted friends leave the local friend store
+            // before closing.
             EventBus2.getInstance().post("mt_contact_update_friend", true);
-            FriendManager.getInstance().updateFriends(selectedFriends);
+            FriendManager.getInstance().deleteFriends(selectedFriends);
             finish();
         }
     }

@@ -283,7 +283,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
     private String getSenderRemarkOrName(RedPromptMessage content) {
         // Priority: a non-empty friend remark, shortened. Otherwise the display name from
         // getSenderDisplayName is used.
-        Friend friend = FriendManager.getInstance().getFriendById(content.getSendId());
+        Friend friend = FriendManager.getInstance().getFriend(content.getSendId());
         if (friend != null) {
             if (!TextUtils.isEmpty(friend.getRemarks())){
 
@@ -315,7 +315,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
     }
 
     private String getReceiverRemarkOrName(RedPromptMessage content) {
-        Friend friend = FriendManager.getInstance().getFriendById(content.getReceiveUid());
+        Friend friend = FriendManager.getInstance().getFriend(content.getReceiveUid());
         if (friend != null) {
             if (!TextUtils.isEmpty(friend.getRemarks())){
                 return shortenName(friend.getRemarks());

@@ -278,7 +278,7 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
         // Transfer messages keep the nickname from the message. Other messages show the local
         // remark for that friend when it is not empty.
         if (!message.contains("接收了转账")) {
-            Friend friend = FriendManager.getInstance().getFriendById(senderUid);
+            Friend friend = FriendManager.getInstance().getFriend(senderUid);
             if (friend != null && !TextUtils.isEmpty(friend.getRemarks())) {
                 name = friend.getRemarks();
             }
@@ -294,7 +294,7 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
     private String resolveDisplayName(String senderUid, String nickname, String message) {
         String name = nickname;
         if (!message.contains("接收了转账")) {
-            Friend friend = FriendManager.getInstance().getFriendById(senderUid);
+            Friend friend = FriendManager.getInstance().getFriend(senderUid);
             if (friend != null && !TextUtils.isEmpty(friend.getRemarks())) {
                 name = friend.getRemarks();
             }

@@ -398,7 +398,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
                 memberViewHolder.nameTv.setText(this.items.get(i).getRemarks());
             }
 
-            String portraitUrl = FriendManager.getInstance().getPortraitUrl((UserInfo) this.items.get(i));
+            String portraitUrl = FriendManager.getInstance().getPortraitUri((UserInfo) this.items.get(i));
             ImageLoader2.load(memberViewHolder.avatarIv, portraitUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return view;
         }

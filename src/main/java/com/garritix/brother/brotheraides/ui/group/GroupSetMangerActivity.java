@@ -196,7 +196,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
                 selectedManagerUid = item.uid;
                 JSONArray jsonArray = new JSONArray();
                 String name = "";
-                Friend friend = FriendManager.getInstance().getFriendById(item.uid);
+                Friend friend = FriendManager.getInstance().getFriend(item.uid);
                 // The shown name prefers the local friend remark, then the remark from the server,
                 // then the nickname.
                 if (friend != null && !TextUtils.isEmpty(friend.getRemarks())) {

@@ -491,7 +491,7 @@ public class DegreePeopleActivity extends BaseActivity
                 holder.checkBox.setChecked(true);
                 checkedStates.put(Integer.parseInt(friend.getUserId()), true);
             }
-            String jsonData = FriendManager.getInstance().toJson(friend);
+            String jsonData = FriendManager.getInstance().getPortraitUri(friend);
             ImageLoader2.load(holder.avatarView, jsonData, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return convertView;
@@ -511,7 +511,7 @@ public class DegreePeopleActivity extends BaseActivity
             View view = LayoutInflater.from(context).inflate(R.layout.list_degree_iv, null);
             ImageView detailProfileImageView = (ImageView) view
                     .findViewById(R.id.ivListPic);
-            String json = FriendManager.getInstance().toJson(friend);
+            String json = FriendManager.getInstance().getPortraitUri(friend);
             ImageLoader2.load(detailProfileImageView, json, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             avatarContainer.addView(view);
@@ -612,7 +612,7 @@ public class DegreePeopleActivity extends BaseActivity
         View view = LayoutInflater.from(context).inflate(R.layout.list_degree_iv, null);
         ImageView detailProfileImageView = (ImageView) view
                 .findViewById(R.id.ivListPic);
-        String json = FriendManager.getInstance().toJson(friend);
+        String json = FriendManager.getInstance().getPortraitUri(friend);
         JSONObject object = null;
         try {
             object = new JSONObject(json);

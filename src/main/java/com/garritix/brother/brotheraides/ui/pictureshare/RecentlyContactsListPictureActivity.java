@@ -184,14 +184,14 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                     for (int i = 0; i < data.size(); i++) {
                         if (TextUtils.isEmpty(data.get(i).getConversationTitle())) {
                             if (data.get(i).getConversationType() == Conversation.ConversationType.PRIVATE) {
-                                Friend friend = FriendManager.getInstance().getFriendById(data.get(i).getTargetId());
+                                Friend friend = FriendManager.getInstance().getFriend(data.get(i).getTargetId());
                                 if (friend != null) {
                                     data.get(i).setConversationTitle(friend.getName());
                                     data.get(i).setPortraitUrl(friend.getPortraitUri().toString());
                                     conversations.add(data.get(i));
                                 }
                             } else if (data.get(i).getConversationType() == Conversation.ConversationType.GROUP) {
-                                Groups groups = FriendManager.getInstance().getGroupById(data.get(i).getTargetId());
+                                Groups groups = FriendManager.getInstance().getGroup(data.get(i).getTargetId());
                                 if (groups != null) {
                                     data.get(i).setConversationTitle(groups.getName());
                                     data.get(i).setPortraitUrl(groups.getPortraitUri());
