@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.helper2;
 
 import android.content.Context;
 
-import com.garritix.brother.brotheraides.common.ContactManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.config.PluginSettings;
 import com.garritix.brother.brotheraides.helper2.message.impl.MessageServiceImpl;
 import com.garritix.brother.brotheraides.helper2.message.api.MessageService;
@@ -20,7 +20,7 @@ public class ComponentRegistry {
     private static HomeSettings homeSettings;
     private static UserProfile userProfile = null;
     private static AppSettings appSettings = null;
-    private static ContactManager contactManager = null;
+    private static ConfigManager contactManager = null;
     private static MessageSender messageSender = null;
     private static RedDotState redDotState = null;
     private static PluginSettings dataSyncManager = null;
@@ -100,9 +100,9 @@ public class ComponentRegistry {
         return appSettings;
     }
 
-    public static ContactManager getContactManager() {
+    public static ConfigManager getContactManager() {
         if(contactManager == null) {
-            contactManager = new ContactManager();
+            contactManager = new ConfigManager();
             register(contactManager);
         }
 

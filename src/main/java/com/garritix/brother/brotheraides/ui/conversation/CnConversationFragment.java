@@ -213,7 +213,7 @@ public class CnConversationFragment extends ConversationFragment implements View
       Bitmap bitmap = BitmapFactory.decodeFile(path);
       view.setBackground(new BitmapDrawable(bitmap));
     } else {
-      ChatBg bg = ComponentRegistry.getContactManager().findChatBg(path);
+      ChatBg bg = ComponentRegistry.getContactManager().findChatBgBySpValue(path);
       if (bg != null) {
         switch (bg.bgType) {
           case BG_COLOR: {

@@ -11,14 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** UserProfile keeps the uid until the bus says the user logged out ("MT_App_Login" false). */
+/**
+ * "MT_App_Login" on the bus (posted true by the login screens, false by logout) reaches what
+ * UserProfile and AppSettings register: logout drops the cached uid and the exchange date.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class UserProfileTest {
+public class LoginEventTest {
     private final UserProfile profile = new UserProfile();
+    private final AppSettings settings = new AppSettings();
 
     @After
     public void tearDown() {
         profile.release();
+        settings.release();
     }
 
     private void storeUid(String uid) {
@@ -27,16 +32,21 @@ public class UserProfileTest {
     }
 
     @Test
-    public void logoutEventOnTheBusClearsTheCachedUid() {
+    public void logoutOnTheBusClearsProfileCacheAndExchangeDate() {
         profile.init();
+        settings.init();
         storeUid("1001");
         assertEquals("1001", profile.getUid());
+        settings.setExchangeDate("2024-01-31");
         storeUid("2002");
+
         EventBus2.getInstance().post("MT_App_Login", true);
         assertEquals("1001", profile.getUid());
+        assertEquals("2024-01-31", settings.getExchangeDate());
 
         EventBus2.getInstance().post("MT_App_Login", false);
         assertEquals("2002", profile.getUid());
+        assertEquals("", settings.getExchangeDate());
     }
 
     @Test
