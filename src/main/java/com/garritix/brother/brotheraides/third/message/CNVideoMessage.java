@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
 import com.garritix.brother.brotheraides.third.handler.VideoMessageHandler;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.rong.common.ParcelUtils;
@@ -80,7 +80,7 @@ public class CNVideoMessage extends MessageContent {
             long file_size = extra.getLong("file_size");
             String duration = extra.getString("duration");
             String orientation = extra.has("orientation") ? extra.getString("orientation") : "-1";
-            this.firstFrameImage = ErrorHandler.getFirstFrameUrl(domain + bean.content);
+            this.firstFrameImage = AppUtils2.getVideoFirstFrameBase64(domain + bean.content);
             this.file_size = file_size;
             this.duration = duration;
             this.etag = bean.collection_id;
