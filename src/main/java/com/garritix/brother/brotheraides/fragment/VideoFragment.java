@@ -40,8 +40,8 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.widget.FileSaver;
-import com.bumptech.glide.e.a.n;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import io.rong.imkit.custom.CommonListDialog;
 import io.rong.imlib.model.Message;
@@ -196,18 +196,18 @@ public class VideoFragment extends BaseMvpFragment {
         //兼容之前的老版本消息
         if (content instanceof VideoMessage) {
             if (!TextUtils.isEmpty(firstFrameImage)) {
-                f_2.c(ApplicationHelper.sContext)
-                        .j()
-                        .b(Base64.decode(firstFrameImage, Base64.DEFAULT))
-                        .a(new n<Bitmap>() {
+                Glide.with(ApplicationHelper.sContext)
+                        .asBitmap()
+                        .load(Base64.decode(firstFrameImage, Base64.DEFAULT))
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(@android.support.annotation.NonNull Bitmap resource, @Nullable com.bumptech.glide.e.b.f<? super Bitmap> transition) {
+                            public void onResourceReady(@android.support.annotation.NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 playerController.getFirstFrameIv().setImageBitmap(resource);
                             }
 
                             @Override
-                            public void a(@Nullable Drawable errorDrawable) {
-                                super.a(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                             }
                         });
             }

@@ -7,7 +7,7 @@ import com.garritix.brother.brotheraides.glide.loader.GlideImageBuilder;
 import com.garritix.brother.brotheraides.glide.loader.ImageLoadListener;
 import com.garritix.brother.brotheraides.glide.transform.BlurTransform;
 import com.garritix.brother.brotheraides.glide.transform.RoundedCornersTransform;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -64,12 +64,12 @@ public class ImageLoader2 {
     }
 
     public static <T> void loadImageWithSizeAndListener(Context context, ImageView imageView, T url, int placeholder, int error, ImageLoadListener listener) {
-        // This is the only loader here that sets a disk cache strategy. It uses the same j.a value
+        // This is the only loader here that sets a disk cache strategy. It uses the same ALL value
         // as downloadFile.
         new GlideImageBuilder<>()
                 .context(context)
                 .imageView(imageView)
-                .diskCacheStrategy(j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .model(url)
                 .placeholder(placeholder)
                 .error(error)
@@ -204,10 +204,10 @@ public class ImageLoader2 {
         // This stays null unless the whole chain completes, so callers must check for null.
         File file = null;
 
-        com.bumptech.glide.e.h options = new com.bumptech.glide.e.h().c(j.a);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
             // A failure anywhere in this chain, including the cast to File, is caught below.
-            file = (File) com.bumptech.glide.f_2.c(context).e(url).c(options).f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            file = (File) com.bumptech.glide.Glide.with(context).load(url).apply(options).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception ex) {
             // Every exception is printed and swallowed, so a failed download shows up only as a
             // null return.

@@ -18,45 +18,45 @@ import com.garritix.brother.brotheraides.glide.callback.DrawableCallback;
 import com.garritix.brother.brotheraides.glide.corner.CornerTransform;
 import com.garritix.brother.brotheraides.glide.transform.BlurTransform;
 import com.garritix.brother.brotheraides.glide.transform.CircleTransform;
-import com.bumptech.glide.e.a.n;
-import com.bumptech.glide.e.b.f;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 
 /**
- * Static helpers that build image requests. Every loader starts from f_2.c(context), and most
- * either reuse defaultRequestOptions or build a fresh h with explicit loading and error drawable
+ * Static helpers that build image requests. Every loader starts from Glide.with(context), and most
+ * either reuse defaultRequestOptions or build a fresh RequestOptions with explicit loading and error drawable
  * ids.
  */
 public class ImageLoader3 {
 
     /**
      * Only this helper checks context. With a null context it returns without touching imageView,
-     * while the loaders that call f_2.c directly pass context through unchecked.
+     * while the loaders that call Glide.with directly pass context through unchecked.
      */
     @SuppressLint("CheckResult")
-    private static <T> void loadInto(Context context, T url, ImageView imageView, h options) {
+    private static <T> void loadInto(Context context, T url, ImageView imageView, RequestOptions options) {
         if (context != null) {
-            f_2.c(context)
-                    .e(url)
-                    .c(options)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     public static <T> void loadDrawable(Context context, T url, final DrawableCallback callback) {
         // A null callback is allowed: the request still runs and the result is dropped. loadBitmap
         // and loadRoundedBitmap behave the same way.
-        f_2.c(context).e(url).c(defaultRequestOptions())
-                .a(new n<Drawable>() {
+        Glide.with(context).load(url).apply(defaultRequestOptions())
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (callback != null) {
                             callback.onLoaded(resource);
                         }
@@ -65,13 +65,13 @@ public class ImageLoader3 {
     }
 
     public static <T> void loadBitmap(Context context, T url, final BitmapCallback callback) {
-        f_2.c(context)
-                .j()
-                .b(url)
-                .c(defaultRequestOptions())
-                .a(new n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(defaultRequestOptions())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onLoaded(resource);
                         }
@@ -82,39 +82,39 @@ public class ImageLoader3 {
     public static <T> void loadBase64Bitmap(Context context, String base64, int blur, final BitmapCallback callback) {
         // Base64.decode runs on the calling thread before any request is built, so malformed input
         // throws IllegalArgumentException here and never reaches the callback.
-        h options = defaultRequestOptions()
-                .e(new y(blur));
+        RequestOptions options = defaultRequestOptions()
+                .transform(new RoundedCorners(blur));
 
-        f_2.c(context)
-                .j()
-                .b(Base64.decode(base64, Base64.DEFAULT))
-                .c(options)
-                .a(new n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(Base64.decode(base64, Base64.DEFAULT))
+                .apply(options)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onLoaded(resource);
                         }
                     }
 
                     @Override
-                    public void a(@Nullable Drawable errorDrawable) {
-                        super.a(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
                 });
     }
 
     public static <T> void loadRoundedBitmap(Context context, T url, final BitmapCallback callback, int blur) {
-        h options = defaultRequestOptions()
-                .e(new y(blur));
+        RequestOptions options = defaultRequestOptions()
+                .transform(new RoundedCorners(blur));
 
-        f_2.c(context)
-                .j()
-                .b(url)
-                .c(options)
-                .a(new n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onLoaded(resource);
                         }
@@ -129,12 +129,12 @@ public class ImageLoader3 {
     }
 
     /**
-     * cornerRadiusDp goes to y as given, without dpToPx; loadSmallCorner and the avatar loaders
+     * cornerRadiusDp goes to RoundedCorners as given, without dpToPx; loadSmallCorner and the avatar loaders
      * are the ones that convert through dpToPx.
      */
     public static <T> void loadRounded(Context context, T url, ImageView imageView, int cornerRadiusDp) {
         loadInto(context, url, imageView, defaultRequestOptions()
-                .e(new y(cornerRadiusDp)));
+                .transform(new RoundedCorners(cornerRadiusDp)));
     }
 
     public static <T> void loadDefault(Context context, T url, ImageView imageView) {
@@ -142,18 +142,18 @@ public class ImageLoader3 {
     }
 
     public static <T> void loadTagged(Context context, T url, ImageView imageView) {
-        // This is a fresh h rather than defaultRequestOptions, so loading_small is not applied
+        // This is fresh RequestOptions rather than defaultRequestOptions, so loading_small is not applied
         // here.
-        h options = new h()
-                .o(ResourceIds.Drawables.loading_error)
-                .n(Integer.MIN_VALUE);
+        RequestOptions options = new RequestOptions()
+                .error(ResourceIds.Drawables.loading_error)
+                .override(Integer.MIN_VALUE);
         // A null url cannot be compared against the tag, so loading_error is loaded into the view
         // instead and the keyed tag is left as it was.
         if (url == null) {
-            f_2.c(context)
-                    .b(Integer.valueOf(ResourceIds.Drawables.loading_error))
-                    .c(options)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(Integer.valueOf(ResourceIds.Drawables.loading_error))
+                    .apply(options)
+                    .into(imageView);
             return;
         }
         //tag 与当前 url 不同时才重新加载
@@ -164,11 +164,11 @@ public class ImageLoader3 {
             // call. setTag(null) clears only the view's plain tag; the keyed slot is separate.
             imageView.setTag(null);
 
-            f_2.c(context)
-                    .e(url)
-                    .c(options)
-                    .d(0.1f)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .thumbnail(0.1f)
+                    .into(imageView);
 
             //设置tag
             imageView.setTag(ResourceIds.Ids.cn_glide_tag, url);
@@ -177,80 +177,80 @@ public class ImageLoader3 {
 
     public static <T> void loadNoAnimation(Context context, T url, ImageView imageView) {
         // Uses the same options as loadDontAnimate.
-        loadInto(context, url, imageView, defaultRequestOptions().E());
+        loadInto(context, url, imageView, defaultRequestOptions().dontAnimate());
     }
 
     //支持自定义请求大小
     public static <T> void loadSized(Context context, T url, ImageView imageView, int loadingID, int errorID, int sizeWidth, int sizeHeight) {
-        // Width and height go to .c(int, int) as given, with no dp conversion.
-        loadInto(context, url, imageView, new h()
-                .c(sizeWidth, sizeHeight)
-                .c(j.e)
-                .q(loadingID)
-                .o(errorID));
+        // Width and height go to .override(int, int) as given, with no dp conversion.
+        loadInto(context, url, imageView, new RequestOptions()
+                .override(sizeWidth, sizeHeight)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(loadingID)
+                .error(errorID));
     }
 
     public static <T> void loadWithPlaceholder(Context context, T url, ImageView imageView, int loadingID, int errorID) {
-        loadInto(context, url, imageView, new h()
-                .c(j.e)
-                .q(loadingID)
-                .o(errorID));
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(loadingID)
+                .error(errorID));
     }
 
     public static <T> void loadSkipMemoryCache(Context context, T url, ImageView imageView, int loadingID, int errorID) {
-        // Uses j.b and .f(true) where the other ImageView loaders use j.e.
-        loadInto(context, url, imageView, new h()
-                .c(j.b)
-                .f(true)
-                .q(loadingID)
-                .o(errorID));
+        // Uses NONE and .skipMemoryCache(true) where the other ImageView loaders use AUTOMATIC.
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(loadingID)
+                .error(errorID));
     }
 
-    public static <T> void loadWithTransitionOptions(Context context, T url, ImageView imageView, l transitionOptions) {
-        loadInto(context, url, imageView, defaultRequestOptions().c(transitionOptions));
+    public static <T> void loadWithTransitionOptions(Context context, T url, ImageView imageView, Priority transitionOptions) {
+        loadInto(context, url, imageView, defaultRequestOptions().priority(transitionOptions));
     }
 
     public static <T> void loadWithThumbnail(Context context, T url, ImageView imageView) {
-        f_2.c(context)
-                .e(url)
-                .d(0.1f)
-                .c(defaultRequestOptions())
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(defaultRequestOptions())
+                .into(imageView);
     }
 
     public static <T> void loadWithFade(Context context, T url, ImageView imageViewt) {
         //设置过渡动画
-        f_2.c(context)
-                .e(url)
-                .b(c.a())
-                .c(defaultRequestOptions())
-                .a(imageViewt);
+        Glide.with(context)
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(defaultRequestOptions())
+                .into(imageViewt);
     }
 
-    public static <T, F extends com.bumptech.glide.e.b.j.a_2> void loadWithViewTransition(Context context, T url, ImageView imageView, F transition) {
-        f_2.c(context)
-                .e(url)
-                .b(com.bumptech.glide.e_2.a(transition))
-                .c(defaultRequestOptions())
-                .a(imageView);
+    public static <T, F extends com.bumptech.glide.request.transition.ViewPropertyTransition.Animator> void loadWithViewTransition(Context context, T url, ImageView imageView, F transition) {
+        Glide.with(context)
+                .load(url)
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(transition))
+                .apply(defaultRequestOptions())
+                .into(imageView);
     }
 
     public static <T> void loadDirect(Context context, T url, ImageView imageView) {
 
-        h options = defaultRequestOptions();
+        RequestOptions options = defaultRequestOptions();
 
-        f_2.c(context)
-                .i()
-                .b(url)
-                .c(options)
-                .a(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public static <T> void loadDirectWithoutOptions(Context context, T url, ImageView imageView) {
-        f_2.c(context)
-                .i()
-                .b(url)
-                .a(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
 
     public static <T> void loadDirectSized(Context context, T url, ImageView imageView, int loadingID, int errorID, int sizeWidth, int sizeHeight) {
@@ -258,139 +258,139 @@ public class ImageLoader3 {
         // suppresses a later loadTagged call with the same url.
         imageView.setTag(null);
 
-        h options = new h()
-                .c(j.a)
-                .q(loadingID)
-                .o(errorID)
-                .c(sizeWidth, sizeHeight);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(loadingID)
+                .error(errorID)
+                .override(sizeWidth, sizeHeight);
 
-        f_2.c(context)
-                .i()
-                .b(url)
-                .d(0.1f)
-                .c(options)
-                .a(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(imageView);
     }
 
     public static <T> void loadBitmapWithThumbnail(Context context, T path, ImageView imageView) {
-        f_2.c(context)
-                .j()
-                .b(path)
-                .d(0.1f)
-                .c(defaultRequestOptions())
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .thumbnail(0.1f)
+                .apply(defaultRequestOptions())
+                .into(imageView);
     }
 
 
     public static <T> void loadBitmapSized(Context context, T url, ImageView imageView, int loadingID, int errorID, int sizeWidth, int sizeHeight) {
 
-        h options = new h()
-                .c(j.e)
-                .q(loadingID)
-                .o(errorID)
-                .c(sizeWidth, sizeHeight);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(loadingID)
+                .error(errorID)
+                .override(sizeWidth, sizeHeight);
 
-        f_2.c(context)
-                .j()
-                .b(url)
-                .d(0.1f)
-                .c(options)
-                .a(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(imageView);
     }
 
     public static <T> void loadDontAnimate(Context context, T url, ImageView imageView) {
-        loadInto(context, url, imageView, defaultRequestOptions().E());
+        loadInto(context, url, imageView, defaultRequestOptions().dontAnimate());
     }
 
 
     //默认的 requestOptions
-    private static h defaultRequestOptions() {
-        // This is the shared base for most loaders. Each call starts from a new h, so callers that
-        // chain .e(...) or .E() onto it do not affect one another.
-        return new h()
-                .c(j.e)
-                .q(ResourceIds.Drawables.loading_small)
-                .o(ResourceIds.Drawables.loading_error);
+    private static RequestOptions defaultRequestOptions() {
+        // This is the shared base for most loaders. Each call starts from new RequestOptions, so callers that
+        // chain .transform(...) or .dontAnimate() onto it do not affect one another.
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(ResourceIds.Drawables.loading_small)
+                .error(ResourceIds.Drawables.loading_error);
     }
 
     public static <T> void loadSmallCorner(Context context, T url, ImageView imageView) {
         // dpToPx scales by the system display density and rounds half up. At density 2.75, 4 dp
         // gives (int)(11.0 + 0.5) = 11 px; at density 1.5, 3 dp gives (int)(4.5 + 0.5) = 5 px.
         loadInto(context, url, imageView, defaultRequestOptions()
-                .e(CornerTransform.create(imageView, dpToPx(4))));
+                .transform(CornerTransform.create(imageView, dpToPx(4))));
     }
 
     public static <T> void loadAvatar(Context context, T url, ImageView imageView) {
-        // 100 and 100 are fixed values passed to .c, independent of the view's size. icon_head is
-        // used for both .q and .o.
-        loadInto(context, url, imageView, new h()
-                .c(j.d)
-                .q(ResourceIds.Drawables.icon_head)
-                .o(ResourceIds.Drawables.icon_head)
-                .c(100, 100)
-                .e(CornerTransform.create(imageView, dpToPx(4))));
+        // 100 and 100 are fixed values passed to .override, independent of the view's size. icon_head is
+        // used for both .placeholder and .error.
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(ResourceIds.Drawables.icon_head)
+                .error(ResourceIds.Drawables.icon_head)
+                .override(100, 100)
+                .transform(CornerTransform.create(imageView, dpToPx(4))));
     }
 
     public static <T> void loadAvatarSized(Context context, T url, ImageView imageView, int sizeWidth, int sizeHeight, int id) {
-        loadInto(context, url, imageView, new h()
-                .c(j.e)
-                .q(ResourceIds.Drawables.icon_head)
-                .o(ResourceIds.Drawables.icon_head)
-                .c(sizeWidth, sizeHeight)
-                .e(CornerTransform.create(imageView, dpToPx(4))));
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(ResourceIds.Drawables.icon_head)
+                .error(ResourceIds.Drawables.icon_head)
+                .override(sizeWidth, sizeHeight)
+                .transform(CornerTransform.create(imageView, dpToPx(4))));
     }
 
 
     public static <T> void loadCornerSized(Context context, T url, ImageView imageView, int loadingID, int errorID, int sizeWidth, int sizeHeight, int rasuisDp) {
-        loadInto(context, url, imageView, new h()
-                .c(j.e)
-                .q(loadingID)
-                .c(sizeWidth, sizeHeight)
-                .o(errorID)
-                .e(CornerTransform.create(imageView, rasuisDp)));
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(loadingID)
+                .override(sizeWidth, sizeHeight)
+                .error(errorID)
+                .transform(CornerTransform.create(imageView, rasuisDp)));
     }
 
     public static <T> void loadCornerWithPlaceholder(Context context, T url, ImageView imageView, int loadingID, int errorID, int rasuisDp) {
-        loadInto(context, url, imageView, new h()
-                .c(j.e)
-                .q(loadingID)
-                .o(errorID)
-                .e(CornerTransform.create(imageView, rasuisDp)));
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(loadingID)
+                .error(errorID)
+                .transform(CornerTransform.create(imageView, rasuisDp)));
     }
 
     //带圆角的
     public static <T> void loadCorner(Context context, T url, ImageView imageView, int rasuisDp) {
         loadInto(context, url, imageView, defaultRequestOptions()
-                .c(j.e)
-                .e(CornerTransform.create(imageView, rasuisDp)));
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .transform(CornerTransform.create(imageView, rasuisDp)));
     }
 
     //非 ImageView 时设置为背景
     public static <T, V extends View> void loadCircle(Context context, T url, V view) {
         // A non-ImageView gets the bitmap as its background instead. On failure, the error
         // drawable passed in, which may be null, replaces the background.
-        h options = defaultRequestOptions().e(new CircleTransform(context));
+        RequestOptions options = defaultRequestOptions().transform(new CircleTransform(context));
 
         if (view instanceof ImageView) {
-            f_2.c(context)
-                    .j()
-                    .b(url)
-                    .c(options)
-                    .a((ImageView) view);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .into((ImageView) view);
         } else {
-            f_2.c(context)
-                    .j()
-                    .b(url)
-                    .c(options)
-                    .a(new n<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Drawable drawable = new BitmapDrawable(resource);
                             view.setBackground(drawable);
                         }
 
                         @Override
-                        public void a(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             view.setBackground(errorDrawable);
                         }
                     });
@@ -399,15 +399,15 @@ public class ImageLoader3 {
 
     //同步获取指定尺寸的 Bitmap
     public static <T> Bitmap getBitmap(Context context, T url, int width, int height) {
-        // This call is synchronous. Any exception from the chain is handed to a_2.b and swallowed,
+        // This call is synchronous. Any exception from the chain is printed and swallowed,
         // so a null return means the load failed and callers must check for it.
         Bitmap bitmap = null;
 
         try {
-            bitmap = (Bitmap) f_2.c(context)
-                    .j()
-                    .b(url)
-                    .d(width, height)
+            bitmap = (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .submit(width, height)
                     .get();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -427,19 +427,19 @@ public class ImageLoader3 {
         // This loader and the other rotate loaders require the delivered Drawable to be a
         // BitmapDrawable, because it is cast directly. Here the bitmap is also cropped by
         // rotateThumbnail to at most 200x200 before display.
-        h options = new h()
-                .c(j.e)
-                .q(ResourceIds.Drawables.loading_small)
-                .o(ResourceIds.Drawables.loading_error);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(ResourceIds.Drawables.loading_small)
+                .error(ResourceIds.Drawables.loading_error);
 
-        f_2.c(context)
-                .e(url)
-                .d(0.1f)
-                .c(options)
-                .a(new n<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateThumbnail(bitmap, rotateType));
                     }
@@ -454,18 +454,18 @@ public class ImageLoader3 {
      */
     public static <T> void loadRotated(Context context, T url, final ImageView imageView, final int rotateType) {
         // Unlike loadRotatedThumbnail, this rotates the whole bitmap, with no crop.
-        h options = new h()
-                .c(j.e)
-                .o(ResourceIds.Drawables.loading_error)
-                .w();
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .error(ResourceIds.Drawables.loading_error)
+                .disallowHardwareConfig();
 
-        f_2.c(context)
-                .e(url)
-                .c(options)
-                .a(new n<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateBitmap(bitmap, rotateType));
                     }
@@ -473,17 +473,17 @@ public class ImageLoader3 {
     }
 
     public static <T> void loadRotatedRounded(Context context, T url, final ImageView imageView, final int rotateType, int rasuis) {
-        h options = defaultRequestOptions()
-                .e(new y(rasuis));
+        RequestOptions options = defaultRequestOptions()
+                .transform(new RoundedCorners(rasuis));
 
-        f_2.c(context)
-                .e(url)
-                .d(0.1f)
-                .c(options)
-                .a(new n<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateBitmap(bitmap, rotateType));
                     }
@@ -492,10 +492,10 @@ public class ImageLoader3 {
 
 
     public static <T> void loadBlurred(Context context, T url, ImageView imageView, int radius, int sampling) {
-        loadInto(context, url, imageView, new h()
-                .c(j.e)
-                .e(new BlurTransform(radius, sampling))
-                .w());
+        loadInto(context, url, imageView, new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .transform(new BlurTransform(radius, sampling))
+                .disallowHardwareConfig());
     }
 
     //旋转并截取左上角最多 200x200 的区域
@@ -542,15 +542,15 @@ public class ImageLoader3 {
     //获取缓存文件    阻塞调用
     public static <T> File getCacheFile(Context context, T url) {
         // This call blocks, like getBitmap, and returns null when the chain throws.
-        h options = new h()
-                .c(j.a);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         File target = null;
 
         try {
-            target = (File) f_2.c(context)
-                    .e(url)
-                    .c(options)
-                    .f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            target = (File) Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -570,6 +570,6 @@ public class ImageLoader3 {
 
 
     public static <T> void clear(Context context, View view) {
-        f_2.c(context).a(view);
+        Glide.with(context).clear(view);
     }
 }
