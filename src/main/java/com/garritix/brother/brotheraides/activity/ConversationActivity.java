@@ -120,7 +120,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     private HandlerThread groupThread = null;
     private Handler mainHandler = new Handler();
 
-    private final io.reactivex.l.b_2<com.trello.rxlifecycle2.a.a_2> lifecycleSubject = io.reactivex.l.b_2.b();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Static, so it reflects whichever instance ran onResume or onPause last.
@@ -1112,7 +1112,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     //生命周期的设置
     @Override
     protected void onStart() {
-        lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.START);
         super.onStart();
     }
 
@@ -1120,24 +1120,24 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     protected void onResume() {
         super.onResume();
         isForeground = true;
-        lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
         // Every resume builds a new subscription whose items call requestChatSync. The 500 ms
         // throttle there absorbs repeats that arrive close together.
-        com.b.a.a.c.a(this)
-                .a(com.trello.rxlifecycle2.a.e.a(lifecycleSubject))
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((io.reactivex.e.g<String>) s ->
+        com.github.piasy.rxscreenshotdetector.RxScreenshotDetector.start(this)
+                .compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<String>) s ->
                         {
                             requestChatSync();
                         },
-                        (io.reactivex.e.g<Throwable>) com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace);
+                        (io.reactivex.functions.Consumer<Throwable>) com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace);
     }
 
     @Override
     protected void onPause() {
         isForeground = false;
-        lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
         super.onPause();
         // Stops any voice message playing when the screen leaves the foreground.
         AudioPlayManager.getInstance().stopPlay();
@@ -1145,14 +1145,14 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onStop() {
-        lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         clearProviderReference();
-        lifecycleSubject.a_(com.trello.rxlifecycle2.a.a_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
         RongIMClient.setTypingStatusListener(null);
         BroadcastHub.get(this).unregister("update_emotion");
         if (this.broadcastManager != null) {

@@ -79,8 +79,8 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
 			String uri = FriendManager.getInstance().getPortraitUri((UserInfo)friend);
 			// 默认头像或用户"1"时清除缓存
 			if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)) {
-				DiskCacheUtils.b(uri, ImageLoader.getInstance().getDiskCache());
-				MemoryCacheUtils.c(uri, ImageLoader.getInstance().getMemoryCache());
+				DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
+				MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
 			}
 			ImageDisplayHelper.display(holder.portraitImage, uri, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
 			// The user ID line appears only while the "isDebug" flag in the "config" prefs is

@@ -41,8 +41,8 @@ public class GuildSearchResultAct extends BaseFragmentActivity {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(manager);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         adapter = new SearchResultAdapter(this);
         refreshRecyclerView.setAdapter(adapter);
     }

@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Paged list of small games. `page` is the 1-based page sent with each request. Page 1 replaces
  * the adapter contents, and any later page appends to them.
  */
-public class LeisureSmallGameActivity extends BaseFragmentActivity implements com.scwang.smartrefresh.layout.c.b_2, d {
+public class LeisureSmallGameActivity extends BaseFragmentActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     private int page = 1;
 
@@ -92,7 +92,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
         commTitle.setIvBackgroundColor(R.drawable.item_list_selector);
         commTitle.setTitleTextColor(getResources().getColor(R.color.app_txt_333333));
         commTitle.setBottomLineVisible(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         //recycleView初始化
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new LeisureGameListAdapter();
@@ -121,8 +121,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
     protected void setListeners() {
         super.setListeners();
         emptyView.setOnClickListener(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         // Clicks do nothing when the network is down or the position has no item.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // 判断网络是否可用
@@ -157,8 +157,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
      * included. A null result shows the empty view, which retries when tapped.
      */
     public void handleListResult(String function, int errCode, DataEntity data) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (data == null) {
             emptyView.setVisibility(View.VISIBLE);
             return;
@@ -200,8 +200,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
      * current list stays as it was.
      */
     public void handleMessageResult(String function, int errCode, DataEntity data) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (data == null) {
             emptyView.setVisibility(View.VISIBLE);
             return;
@@ -222,14 +222,14 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Back to the first page, so updateList replaces the list instead of appending.
         page = 1;
         loadList(false);
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Next page; its items are appended to the adapter.
         page++;
         loadList(false);

@@ -28,7 +28,7 @@ import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Paged list of earnings under a header with the coin total. It also has a share action that
  * requests a task award. The e interface supplies the a and b callbacks further down.
  */
-public class ProfitDetailsActivity extends BaseFragmentActivity implements View.OnClickListener, e {
+public class ProfitDetailsActivity extends BaseFragmentActivity implements View.OnClickListener, OnRefreshLoadMoreListener {
 
     private CommTitle commTitle = null;
 
@@ -108,7 +108,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         shareText = (TextView) findViewById(R.id.profit_details_share);
         recyclerView = (CustomRecyclerView) findViewById(R.id.profit_details_recycleview);
         refreshLayout = recyclerView.getRefreshLayout();
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         initHeader();
         initList();
@@ -119,7 +119,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         commTitle.getLeftIv().setOnClickListener(this);
         profitText.setOnClickListener(this);
         shareText.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c(300);
-            refreshLayout.d(300);
+            refreshLayout.finishRefresh(300);
+            refreshLayout.finishLoadMore(300);
         }
     }
 
@@ -294,7 +294,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Asks for the next page only after the last page was full. Otherwise it just ends the
         // refresh.
         if (hasMore) {
@@ -305,7 +305,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Resets to page 1 so showProfit replaces the rows instead of appending.
         page = 1;
         requestProfitDetails();

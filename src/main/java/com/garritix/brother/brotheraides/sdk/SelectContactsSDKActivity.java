@@ -480,8 +480,8 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
             String localUri = FriendManager.getInstance().getPortraitUri(friend);
             // User id "1" and the default head URL go through the two cache calls before display.
             if ("1".equals(friend.getUserId()) || localUri.equals(ServerUrls.headPicDefaultUrl)) {
-                com.nostra13.universalimageloader.a.a_2.b(localUri, ImageLoader.getInstance().getDiskCache());
-                com.nostra13.universalimageloader.a.e.c(localUri, ImageLoader.getInstance().getMemoryCache());
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(localUri, ImageLoader.getInstance().getDiskCache());
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(localUri, ImageLoader.getInstance().getMemoryCache());
             }
             ImageLoader2.displayImage(holder.avatar, localUri, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);

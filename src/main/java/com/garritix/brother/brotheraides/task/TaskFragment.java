@@ -124,7 +124,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listRecycler.setLayoutManager(layoutManager);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Inflated with no parent, so the root's layout_* attributes are not applied.
         View headerView = getLayoutInflater().inflate(R.layout.task_fragment_header, null);
@@ -162,13 +162,13 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         guildLayout.setOnClickListener(this);
         signinButton.setOnClickListener(this);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull reloads the whole index without the loading view and resets the tabs to
                 // personal.
                 loadTasks(1, false);
-                refreshLayout.h(300);
+                refreshLayout.finishRefresh(300);
             }
         });
 
@@ -547,7 +547,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         } else if ("mt_news_update_first_page".equals(tag)) {
             // Refresh and the tab reset only happen while the fragment is visible.
             if (isVisible()) {
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 switchTab(1);
             }
         }

@@ -542,11 +542,11 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     //下载分享图片
     private void downloadImageForShare(String path) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a().a(path).d();
+        Request request = new Request.Builder().get().url(path).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] data = response.h().bytes();
+                byte[] data = response.body().bytes();
                 //将byte[] 转为bitmap
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 shareBean.imgFile = ImageFileUtil.saveBitmap(RecentlyContactsListActivity.this, bitmap);

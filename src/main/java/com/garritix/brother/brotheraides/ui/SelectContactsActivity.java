@@ -742,8 +742,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 
             String uri = FriendManager.getInstance().getPortraitUrl((UserInfo) friend);
             if("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)){
-                com.nostra13.universalimageloader.a.a_2.b(uri, ImageLoader.getInstance().getDiskCache());
-                com.nostra13.universalimageloader.a.e.c(uri, ImageLoader.getInstance().getMemoryCache());
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
             }
             ImageLoader2.displayImage(finalHolder.portrait, uri,
                     R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,

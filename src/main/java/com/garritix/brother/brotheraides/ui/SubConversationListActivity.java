@@ -27,9 +27,9 @@ public class SubConversationListActivity extends BaseFragmentActivity {
         // The fragment uses the app's own conversation list adapter.
         fragment.setAdapter(new ConversationListAdapter(RongContext.getInstance()));
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rong_content, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rong_content, fragment);
+        transaction.commit();
 
         Intent intent = getIntent();
         Uri uri = intent.getData();

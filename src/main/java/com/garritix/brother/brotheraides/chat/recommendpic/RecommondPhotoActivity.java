@@ -30,8 +30,8 @@ import com.garritix.brother.brotheraides.util.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.k.b_2;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -134,8 +134,8 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                     // The compressor takes a list, so the single picked media is wrapped in one.
                     final List<LocalMedia> preparedSelectedMedia = new ArrayList<>();
                     preparedSelectedMedia.add(media);
-                    l_2.b(preparedSelectedMedia).a(b_2.b())
-                            .o(new Function<List<LocalMedia>, List<File>>() {
+                    Observable.just(preparedSelectedMedia).observeOn(Schedulers.io())
+                            .map(new Function<List<LocalMedia>, List<File>>() {
                                 @Override
                                 public List<File> apply(@NonNull final List<LocalMedia> images) throws Exception {
                                     final List<File> compressFiles = ImageCompressor.with(RecommondPhotoActivity.this)
@@ -146,7 +146,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                                     return compressFiles == null ? new ArrayList<File>() : compressFiles;
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread()).k(new Consumer<List<File>>() {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<File>>() {
                         @Override
                         public void accept(@NonNull List<File> files) throws Exception {
                             // Only one media goes in, so the first compressed file is the one

@@ -84,7 +84,7 @@ public class GuildApplyListFragment extends BaseMvpFragment<DataEntity> implemen
         View header = getLayoutInflater().inflate(R.layout.guild_applylist_header, (ViewGroup) view.findViewById(android.R.id.content), false);
         header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ApplicationHelper.sContext.getResources().getDimensionPixelSize(R.dimen.dd_dp30)));
         linearLayout.addView(header);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         adapter = new GuildApplyAdapter(getActivity());
         applyListView.setAdapter(adapter);
     }

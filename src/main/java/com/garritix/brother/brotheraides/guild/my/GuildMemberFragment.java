@@ -73,8 +73,8 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         View header = getLayoutInflater().inflate(R.layout.guild_member_header, (ViewGroup) view.findViewById(android.R.id.content), false);
         header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ApplicationHelper.sContext.getResources().getDimensionPixelSize(R.dimen.dd_dp30)));
         linearLayout.addView(header);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         adapter = new GuildMemberAdapter(getActivity());
         adapter.setOnMemberClickListener(this);
         guildListView.setAdapter(adapter);

@@ -78,8 +78,8 @@ public class GuildTaskFragment extends BaseMvpFragment
         mRecyclerView.setLayoutManager(manager);
 
         //是否开启刷新
-        materialRefreshLayout.c(false);
-        materialRefreshLayout.k(false);
+        materialRefreshLayout.setEnableRefresh(false);
+        materialRefreshLayout.setEnableAutoLoadMore(false);
 
         adapter = new GuildTaskAdapter();
         adapter.setOnItemClickListener(this);

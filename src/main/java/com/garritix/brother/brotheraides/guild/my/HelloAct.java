@@ -68,23 +68,23 @@ public class HelloAct extends BaseFragmentActivity {
         LinearLayout headerLayout = recyclerView.getRefreshLayoutHeader();
         recyclerView.initRefresh();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         ImageView imageView = new ImageView(getContext());
         // Full width and 100 px tall, because LayoutParams sizes are in pixels.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
         headerLayout.addView(imageView);
         imageView.setImageDrawable(getResources().getDrawable(R.mipmap._bg_from_hongbao2));
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
-                refreshLayout.h(2000);
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
             }
         });
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshlayout) {
-                refreshlayout.g(2000);
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+                refreshlayout.finishLoadMore(2000);
             }
         });
         rv.setAdapter(adapter);

@@ -21,8 +21,8 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,9 +81,9 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
     @Override
     public void bindListeners() {
         adapter.setOnItemClickListener(this);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // hasMore is set only after a response has filled a whole page, so no further page
                 // is requested once a short page has come back.
                 if (hasMore) {
@@ -94,7 +94,7 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
             }
 
             @Override
-            public void b(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //再次加载首页
                 pageNum = 1;
                 requestOrders();

@@ -20,7 +20,7 @@ import com.garritix.brother.brotheraides.ui.game.bean.GameListBean;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the discover game list in a refreshable list; the list replaces its data only when a
  * non-empty result arrives for the discover list request.
  */
-public class DiscoverFragment extends BaseMvpFragment implements d {
+public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListener {
 
     RecyclerView recyclerView;
 
@@ -56,9 +56,9 @@ public class DiscoverFragment extends BaseMvpFragment implements d {
         customRecyclerView = view.findViewById(R.id.discover_recyclerview);
         refreshLayout = customRecyclerView.getRefreshLayout();
         recyclerView = customRecyclerView.getRefreshRecyclerView();
-        refreshLayout.k(false);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         // Left padding only, converted from 9 dp so the inset scales with screen density.
         recyclerView.setPadding(DensityUtil.dpToPx(9f), 0, 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -120,7 +120,7 @@ public class DiscoverFragment extends BaseMvpFragment implements d {
      * Refresh callback; reloads with false, unlike initData.
      */
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         ((DiscoverPresenter) presenter).loadDiscoverList(false);
     }
 }

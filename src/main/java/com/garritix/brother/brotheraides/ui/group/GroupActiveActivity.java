@@ -76,8 +76,8 @@ public class GroupActiveActivity extends BaseFragmentActivity {
         recyclerView = (CustomRecyclerView) findViewById(R.id.groupActiveRecyclerView);
 
         refreshLayout = recyclerView.getRefreshLayout();
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
         RecyclerView rv = recyclerView.getRefreshRecyclerView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -91,10 +91,10 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     @Override
     protected void initListener() {
         titleView.getLeftIv().setOnClickListener(this);
-        // The listener passed to refreshLayout.a reloads the inactive member counts.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        // The listener passed to refreshLayout.setOnRefreshListener reloads the inactive member counts.
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadActiveGroups();
             }
         });
@@ -144,7 +144,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     public void handleSuccess(String url, int token, DataEntity params) {
         super.onFailure(url, token, params);
         if (ServerUrls.groupInactiveUrl.equals(url)) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             // An unchecked cast; data must be a GroupMemberListData or this throws
             // ClassCastException.
             GroupMemberListData group = (GroupMemberListData) params.data;

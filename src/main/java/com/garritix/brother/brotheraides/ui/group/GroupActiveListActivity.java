@@ -82,8 +82,8 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         recyclerView = (CustomRecyclerView)findViewById(R.id.groupActiveListRecyclerView);
         refreshLayout = recyclerView.getRefreshLayout();
         // The refresh switches are set off before the load listener below is attached.
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         deleteLayout = (RelativeLayout)findViewById(R.id.groupActiveDeleteLayout);
         deleteAllBtn = (TextView)findViewById(R.id.groupActiveDeleteAllBtn);
         deleteBtn = (TextView)findViewById(R.id.groupActiveDeleteBtn);
@@ -105,9 +105,9 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         deleteAllBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);
         // Pulling to refresh requests the whole member list again.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 requestMemberList();
             }
         });
@@ -241,7 +241,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
     public void handleSuccess(String url, int hasFromNet, DataEntity object) {
         super.onError(url, hasFromNet, object);
         if (ServerUrls.groupInactiveUrl.equals(url)){
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             GroupMemberListData data = (GroupMemberListData)object.data;
             // A missing or empty list leaves the current rows as they are.
             if (data != null && data.memberList != null && data.memberList.size() > 0){

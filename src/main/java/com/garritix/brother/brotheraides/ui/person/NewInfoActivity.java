@@ -153,16 +153,16 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	private SwitchView.OnStateChangedListener msgNotifyListener = new SwitchView.OnStateChangedListener() {
 
 		@Override
-		public void a(SwitchView v) {
-			v.a(true);
+		public void toggleToOn(SwitchView v) {
+			v.toggleSwitch(true);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("msg_notify", "0");
 			((WalletPresenter) NewInfoActivity.this.presenter).updateSelfInfo(ServerUrls.setMsgNotifyUrl, map);
 		}
 
 		@Override
-		public void b(SwitchView v) {
-			v.a(false);
+		public void toggleToOff(SwitchView v) {
+			v.toggleSwitch(false);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("msg_notify", "1");
 			((WalletPresenter) NewInfoActivity.this.presenter).updateSelfInfo(ServerUrls.setMsgNotifyUrl, map);
@@ -171,28 +171,28 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	private SwitchView.OnStateChangedListener noiseListener = new SwitchView.OnStateChangedListener() {
 
 		@Override
-		public void a(SwitchView v) {
-			v.a(true);
+		public void toggleToOn(SwitchView v) {
+			v.toggleSwitch(true);
 			NotifySettings.getInstance().setNoise("btnoise");
 		}
 
 		@Override
-		public void b(SwitchView v) {
-			v.a(false);
+		public void toggleToOff(SwitchView v) {
+			v.toggleSwitch(false);
 			NotifySettings.getInstance().setNoise("nbt");
 		}
 	};
 	private SwitchView.OnStateChangedListener vibrationListener = new SwitchView.OnStateChangedListener() {
 
 		@Override
-		public void a(SwitchView v) {
-			v.a(true);
+		public void toggleToOn(SwitchView v) {
+			v.toggleSwitch(true);
 			NotifySettings.getInstance().setVibration("vibtrue");
 		}
 
 		@Override
-		public void b(SwitchView v) {
-			v.a(false);
+		public void toggleToOff(SwitchView v) {
+			v.toggleSwitch(false);
 			NotifySettings.getInstance().setVibration("vibfalse");
 		}
 	};
@@ -200,16 +200,16 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	private SwitchView.OnStateChangedListener pokeListener = new SwitchView.OnStateChangedListener() {
 
 		@Override
-		public void a(SwitchView v) {
-			v.a(true);
+		public void toggleToOn(SwitchView v) {
+			v.toggleSwitch(true);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("poke", "0");
 			((WalletPresenter) NewInfoActivity.this.presenter).loadSelfDetail(ServerUrls.setPokeStatusUrl, map);
 		}
 
 		@Override
-		public void b(SwitchView v) {
-			v.a(false);
+		public void toggleToOff(SwitchView v) {
+			v.toggleSwitch(false);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("poke", "1");
 			((WalletPresenter) NewInfoActivity.this.presenter).loadSelfDetail(ServerUrls.setPokeStatusUrl, map);

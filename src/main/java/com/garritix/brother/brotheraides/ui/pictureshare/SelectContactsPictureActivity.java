@@ -538,13 +538,13 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
             String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
             if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.defaultPortraitUrl)) {
                 // 删除 ImageLoader 的缓存图片，使其重新加载
-                com.nostra13.universalimageloader.a.a_2
-                        .b(
+                com.nostra13.universalimageloader.utils.DiskCacheUtils
+                        .removeFromCache(
                                 uri,
                                 ImageLoader.getInstance()
                                         .getDiskCache());
-                com.nostra13.universalimageloader.a.e
-                        .c(
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils
+                        .removeFromCache(
                                 uri,
                                 ImageLoader.getInstance()
                                         .getMemoryCache());

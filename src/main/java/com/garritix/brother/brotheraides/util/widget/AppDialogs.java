@@ -607,13 +607,13 @@ public class AppDialogs
                 if (Build.VERSION.SDK_INT >= 9)
                 {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.fromParts("package", ContextUtil.b(), null));
+                    intent.setData(Uri.fromParts("package", ContextUtil.getPackageName(), null));
                 }
                 else if (Build.VERSION.SDK_INT <= 8)
                 {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                    intent.putExtra("com.android.settings.ApplicationPkgName", ContextUtil.b());
+                    intent.putExtra("com.android.settings.ApplicationPkgName", ContextUtil.getPackageName());
                 }
                 context.startActivity(intent);
                 dialog.dismiss();
