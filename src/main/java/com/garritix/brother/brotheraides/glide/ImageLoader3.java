@@ -142,8 +142,8 @@ public class ImageLoader3 {
     }
 
     public static <T> void loadTagged(Context context, T url, ImageView imageView) {
-        // This is fresh RequestOptions rather than defaultRequestOptions, so loading_small is not applied
-        // here.
+        // These are fresh RequestOptions rather than defaultRequestOptions, so loading_small is not
+        // applied here.
         RequestOptions options = new RequestOptions()
                 .error(ResourceIds.Drawables.loading_error)
                 .override(Integer.MIN_VALUE);

@@ -91,7 +91,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     @Override
     protected void initListener() {
         titleView.getLeftIv().setOnClickListener(this);
-        // The listener passed to refreshLayout.setOnRefreshListener reloads the inactive member counts.
+        // The refresh listener reloads the inactive member counts.
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
