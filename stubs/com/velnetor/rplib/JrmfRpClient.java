@@ -1,0 +1,48 @@
+// Stand-in for the red-packet wallet SDK (com.velnetor, a vendor SDK that is not served): a plain billing
+// stand-in with only the members the app calls. It answers unpaid: no packet is grabbed and no envelope is sent,
+// unless a test's own call to answerGrab says otherwise.
+package com.velnetor.rplib;
+
+import android.app.Activity;
+
+import com.velnetor.rplib.bean.GrabRpBean;
+
+public final class JrmfRpClient {
+    private static boolean grabAnswer;
+
+    private JrmfRpClient() {
+    }
+
+    /** For tests only: what the next grabs answer. */
+    public static void answerGrab(boolean hadGrab) {
+        grabAnswer = hadGrab;
+    }
+
+    public interface GrabRpCallback {
+        void onGrab(GrabRpBean bean);
+    }
+
+    public static void openSingleRp(Activity activity, String userId, String userName, String token,
+                                    String avatar, String redId, GrabRpCallback callback) {
+        callback.onGrab(new GrabRpBean(grabAnswer));
+    }
+
+    public static void openGroupRp(Activity activity, String userId, String userName, String token,
+                                   String avatar, String redId, GrabRpCallback callback) {
+        callback.onGrab(new GrabRpBean(grabAnswer));
+    }
+
+    public static void openRpDetail(Activity activity, String userId, String userName, String redId,
+                                    String token, String avatar) {
+    }
+
+    public static void sendGroupEnvelopeForResult(Activity activity, String targetId, String userId,
+                                                  String token, int memberCount, String name,
+                                                  String avatar, String extJson, int requestCode) {
+    }
+
+    public static void sendSingleEnvelopeForResult(Activity activity, String targetId, String userId,
+                                                   String token, String name, String avatar,
+                                                   String extJson, int requestCode) {
+    }
+}

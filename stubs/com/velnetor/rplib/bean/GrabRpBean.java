@@ -1,0 +1,15 @@
+// Stand-in for the red-packet wallet SDK (com.velnetor, a vendor SDK that is not served): a plain billing
+// stand-in with only the members the app calls.
+package com.velnetor.rplib.bean;
+
+public class GrabRpBean {
+    private final boolean hadGrabRp;
+
+    public GrabRpBean(boolean hadGrabRp) {
+        this.hadGrabRp = hadGrabRp;
+    }
+
+    public boolean isHadGrabRp() {
+        return hadGrabRp;
+    }
+}

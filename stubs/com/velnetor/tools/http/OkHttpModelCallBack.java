@@ -1,0 +1,9 @@
+// Stand-in for the red-packet wallet SDK (com.velnetor, a vendor SDK that is not served): a plain billing
+// stand-in with only the members the app calls.
+package com.velnetor.tools.http;
+
+public abstract class OkHttpModelCallBack<T> {
+    public abstract void onSuccess(T data);
+
+    public abstract void onFail(String message);
+}
