@@ -10,6 +10,8 @@ import com.garritix.brother.brotheraides.helper.AppInitializer;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,5 +48,6 @@ public class EBApplication extends Application {
         ServiceLocator.register("com.focustech.electronicbrand.SHARED_PREFERENCE", new PreferenceStore(this));
         AppInitializer.initialize();
         ServerUrls.refreshUrls();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -20,7 +20,6 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constant.ApiConstants;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
-import com.garritix.brother.brotheraides.statistics.StatisticsUtil;
 import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
@@ -34,6 +33,7 @@ import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -117,7 +117,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 break;
             case R.id.wechat_logincode_tv:
                 AppUtils.weixinLogin(this, this);
-                StatisticsUtil.onEvent("login_wechat_login", "登录页面_微信登录");
+                AnalyticsReporter.reportEvent("login_wechat_login", "登录页面_微信登录");
                 break;
         }
         // Runs for every click, including ids not matched above.

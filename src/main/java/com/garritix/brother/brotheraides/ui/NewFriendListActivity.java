@@ -15,7 +15,6 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.library.statistics.StatisticsManager;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.controller.FriendRequestController;
@@ -31,6 +30,7 @@ import com.garritix.brother.brotheraides.util.widget.DialogManager;
 import com.garritix.brother.brotheraides.view.CommSearchView;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -126,7 +126,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     private void loadFriendRequests() {
         // Page 1 with size 999, so up to 999 requests arrive in one page.
         presenter.requestFriendList(1, 999);
-        StatisticsManager.getInstance().onEvent("mt_clean_contacts_num",null);
+        AnalyticsReporter.reportEvent("mt_clean_contacts_num", (String) null);
     }
 
     private void clearSystemNotifications() {

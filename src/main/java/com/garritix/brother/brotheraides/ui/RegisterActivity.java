@@ -18,7 +18,6 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
 import com.garritix.brother.brotheraides.mvp.user.MvpView;
-import com.garritix.brother.brotheraides.stat.StatisticsUtil;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -32,6 +31,7 @@ import com.garritix.brother.brotheraides.view.SmsCountDownTimer;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                         return;
                     } else {
                         registerPresenter.login(phoneNumber, password);
-                        StatisticsUtil.trackEvent("register_register_btn","注册页面_注册");
+                        AnalyticsReporter.reportEvent("register_register_btn","注册页面_注册");
                     }
                 }
                 break;
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                 String phoneNumberWithoutSpace = phoneEdit.getText().toString().replace(" ", "");
                 if (validatePhone(phoneNumberWithoutSpace)) {
                     registerPresenter.sendCode(phoneEdit.getText().toString().replace(" ", ""), "2");
-                    StatisticsUtil.trackEvent("register_get_code_btn","注册页面_获取验证码");
+                    AnalyticsReporter.reportEvent("register_get_code_btn","注册页面_获取验证码");
                 }
                 break;
             case R.id.tv_top_righttitle:

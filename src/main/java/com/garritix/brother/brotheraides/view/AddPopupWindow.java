@@ -52,12 +52,12 @@ public class AddPopupWindow extends PopupWindow {
             SelectParameter parameter = new SelectParameter();
             parameter.selectType = SelectParameter.SelectType.CreateGroup;
             ActivityNavigator.startSelect(context, parameter);
-            AnalyticsReporter.onEvent("initiate_group", "发起群聊");
+            AnalyticsReporter.reportEvent("initiate_group", "发起群聊");
             dismiss();
         });
         reAddFriends.setOnClickListener(v -> {
             ActivityNavigator.startAddFriend((Context) context);
-            AnalyticsReporter.onEvent("add_friend", "添加好友");
+            AnalyticsReporter.reportEvent("add_friend", "添加好友");
             dismiss();
         });
         reScan.setOnClickListener(v -> {
@@ -73,7 +73,7 @@ public class AddPopupWindow extends PopupWindow {
 
         reMyQrCode.setOnClickListener(v -> {
             ActivityNavigator.startMyQrCode(context);
-            AnalyticsReporter.onEvent("my_qrcode", "我的二维码");
+            AnalyticsReporter.reportEvent("my_qrcode", "我的二维码");
             dismiss();
         });
     }

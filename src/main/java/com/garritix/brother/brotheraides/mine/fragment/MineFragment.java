@@ -176,11 +176,11 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 if (AppUtils2.requestPermissions(getActivity(), permissions)) {
                     ActivityNavigator.startScanCode(getActivity());
                 }
-                AnalyticsReporter.onEvent("scan", "扫一扫");
+                AnalyticsReporter.reportEvent("scan", "扫一扫");
                 break;
             case R.id.mine_qrcode:
                 ActivityNavigator.startMyQrCode(getActivity());
-                AnalyticsReporter.onEvent("my_qrcode", "我的二维码");
+                AnalyticsReporter.reportEvent("my_qrcode", "我的二维码");
                 break;
             case R.id.mine_wallet: //我的钱包
                 // With no network, the return leaves onClick entirely, so no request is made and
@@ -195,7 +195,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 if (presenter != null) {
                     ((WalletPresenter) presenter).loadExchange(ServerUrls.accountBalanceUrl, null);
                 }
-                AnalyticsReporter.onEvent("my_wallet", "我的钱包");
+                AnalyticsReporter.reportEvent("my_wallet", "我的钱包");
                 break;
             case R.id.mine_alipay_wallet: //支付宝红包
                 if (!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
@@ -208,11 +208,11 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 if (presenter != null) {
                     ((WalletPresenter) presenter).loadSettings(ServerUrls.aliIsBindAlipayUrl, (Map) null);
                 }
-                AnalyticsReporter.onEvent("alipay_wallet", "支付宝红包");
+                AnalyticsReporter.reportEvent("alipay_wallet", "支付宝红包");
                 break;
             case R.id.mine_collection:
                 ActivityNavigator.startCollection(getActivity());
-                AnalyticsReporter.onEvent("collection", "收藏");
+                AnalyticsReporter.reportEvent("collection", "收藏");
                 break;
             case R.id.mine_setting:
                 ActivityNavigator.startSetting(getActivity());
@@ -220,14 +220,14 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             case R.id.mine_helper:
                 ActivityNavigator.startWebPage(getActivity(), ServerUrls.helpIndexUrl,
                         getString(R.string.notif));
-                AnalyticsReporter.onEvent("help", "帮助");
+                AnalyticsReporter.reportEvent("help", "帮助");
                 break;
             case R.id.mine_more_wallet: //更多钱包
                 ActivityNavigator.startMoreWallet(getActivity());
                 break;
             case R.id.mine_feedback:
                 ActivityNavigator.startFeedback(getActivity());
-                AnalyticsReporter.onEvent("feedback", "反馈");
+                AnalyticsReporter.reportEvent("feedback", "反馈");
                 break;
         }
 
