@@ -316,7 +316,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         if("1".equals(msg.type)){//文本
             // Stored text is encrypted, so it is decrypted before forwarding as a plain
             // TextMessage.
-            TextMessage message = TextMessage.obtain(AesCipher.decryptText(msg.content));
+            TextMessage message = TextMessage.obtain(AesCipher.decryptWithDefaults(msg.content));
             Message msgData = Message.obtain("", Conversation.ConversationType.PRIVATE, message);
             msgData.setObjectName("RC:TxtMsg");
             ActivityNavigator.startSelectSingleFriendActivity(owner, msgData);
@@ -405,7 +405,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         if (!TextUtils.isEmpty(text)) {
             // If decryption yields nothing, the stored text is copied as it is, so copying still
             // puts something on the clipboard.
-            String decoded = AesCipher.decryptForCopy(text);
+            String decoded = AesCipher.decryptWithDefaults(text);
             if (!TextUtils.isEmpty(decoded)) {
                 cmb.setText(decoded);
             } else {

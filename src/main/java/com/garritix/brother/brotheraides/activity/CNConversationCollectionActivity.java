@@ -281,7 +281,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         // video; "5" is a file; "2" is a voice message, which cannot be forwarded. Any other type
         // is ignored.
         if ("1".equals(content.type)) {
-            TextMessage textMessage = TextMessage.obtain(AesCipher.decrypt(content.content));
+            TextMessage textMessage = TextMessage.obtain(AesCipher.decryptWithDefaults(content.content));
             final io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain("", Conversation.ConversationType.PRIVATE, textMessage);
             message.setObjectName("RC:TxtMsg");
             forwardToTarget(message);
@@ -442,8 +442,8 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                 textMessage.setMentionedInfo(mentionedInfo);
 
                 // The text may or may not still be encrypted. Use the decrypted form when
-                // tryDecrypt yields something, and keep the raw text otherwise.
-                String dencypt = AesCipher.tryDecrypt(content);
+                // decryptWithDefaults yields something, and keep the raw text otherwise.
+                String dencypt = AesCipher.decryptWithDefaults(content);
                 if (!TextUtils.isEmpty(dencypt)) {
                     textMessage.setContent(dencypt);
                 } else {

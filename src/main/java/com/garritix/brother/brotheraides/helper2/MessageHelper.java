@@ -139,7 +139,7 @@ public class MessageHelper {
 		TextMessage content = (TextMessage)message.getContent();
 		MentionedInfo mentionedInfo = new MentionedInfo(MentionedInfo.MentionedType.NONE,null,null);
 		content.setMentionedInfo(mentionedInfo);
-		String decryptText = AesCipher.decrypt(text);
+		String decryptText = AesCipher.decryptWithDefaults(text);
 		if (!TextUtils.isEmpty(decryptText)) {
 			content.setContent(decryptText);
 		}

@@ -82,7 +82,7 @@ public class MessageSender implements Lifecycle
 			switch (message.getObjectName()) {
 				case "RC:TxtMsg":
 					String encrypt = ((TextMessage)message.getContent()).getContent();
-					String plain = AesCipher.decrypt(encrypt);
+					String plain = AesCipher.decryptWithDefaults(encrypt);
 					if(TextUtils.isEmpty(plain))
 						plain = ((TextMessage)message.getContent()).getContent();
 					text = plain;

@@ -155,7 +155,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String data = AesCipher.encrypt(object.toString());
+            String data = AesCipher.encryptWithDefaults(object.toString());
             Map<String, String> map = new HashMap<>();
             map.put("data", data);
             ((WalletPresenter) presenter).postParams(ServerUrls.bankRenzhengUrl, map);

@@ -223,7 +223,7 @@ public class IMEventManager
                 } else if (TextUtils.isEmpty(textMessage.getContent())) {
                     textMessage.setContent("");
                 } else {
-                    textMessage.setContent(AesCipher.encrypt(textMessage.getContent()));
+                    textMessage.setContent(AesCipher.encryptWithDefaults(textMessage.getContent()));
                 }
                 message.setExtra("1");
                 message.setContent(textMessage);
@@ -730,7 +730,7 @@ public class IMEventManager
                 JsonParser parser = new JsonParser();
                 JsonArray jsonArray = parser.parse(list).getAsJsonArray();
 
-                String messageDecode = AesCipher.decrypt(content.getContent());
+                String messageDecode = AesCipher.decryptWithDefaults(content.getContent());
 
                 int size = jsonArray.size();
                 for (int i = 0; i < size; i++) {

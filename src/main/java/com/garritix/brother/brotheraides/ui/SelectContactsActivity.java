@@ -361,7 +361,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         String content = "";
         if(message != null && !TextUtils.isEmpty(message.getObjectName())){
             if("RC:TxtMsg".equals(message.getObjectName())){
-                content = AesCipher.decrypt(((TextMessage) message.getContent()).getContent());
+                content = AesCipher.decryptWithDefaults(((TextMessage) message.getContent()).getContent());
                 if(TextUtils.isEmpty(content)){
                     content = ((TextMessage) message.getContent()).getContent();
                 }
@@ -416,7 +416,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(oldContent)){
                     textMessage = (TextMessage) message.getContent();
                     textMessage.setMentionedInfo(new MentionedInfo(MentionedInfo.MentionedType.NONE, null, null));
-                    String unEncryptStr = AesCipher.decrypt(oldContent);
+                    String unEncryptStr = AesCipher.decryptWithDefaults(oldContent);
                     if(!TextUtils.isEmpty(unEncryptStr)) {
                         textMessage.setContent(unEncryptStr);
                     }else {
@@ -520,7 +520,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      */
     private void sendToPrivate(String id){
         if(message.getObjectName().contains("Txt")){
-            String oldContent = AesCipher.decrypt(((TextMessage) message.getContent()).getContent());
+            String oldContent = AesCipher.decryptWithDefaults(((TextMessage) message.getContent()).getContent());
             if (TextUtils.isEmpty(oldContent)){
                 oldContent = ((TextMessage) message.getContent()).getContent();
             }

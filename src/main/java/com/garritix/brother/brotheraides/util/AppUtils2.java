@@ -1023,7 +1023,7 @@ public class AppUtils2 {
         if (cmb == null) return false;
         if (crypt) {
             if (!TextUtils.isEmpty(input)) {
-                cmb.setPrimaryClip(ClipData.newPlainText("simple text", AesCipher.encrypt(input)));
+                cmb.setPrimaryClip(ClipData.newPlainText("simple text", AesCipher.encryptWithDefaults(input)));
             } else cmb.setPrimaryClip(ClipData.newPlainText("simple text", ""));
         } else cmb.setPrimaryClip(ClipData.newPlainText("simple text", input));
         return true;

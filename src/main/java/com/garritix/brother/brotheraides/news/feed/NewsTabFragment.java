@@ -97,7 +97,7 @@ public class NewsTabFragment extends BaseNewsFragment implements MessageListener
         String json = tabCache.read();
         // The cache is stored encrypted, so it is decrypted before parsing. The adapter has to be
         // set up before this point because showTabs uses it.
-        List<NewsTabBean> list = JsonUtils.parseList(AesCipher.decrypt(json), NewsTabBean.class);
+        List<NewsTabBean> list = JsonUtils.parseList(AesCipher.decryptWithDefaults(json), NewsTabBean.class);
         if (list.size() > 0) {
             //有tablist缓存过了，不用显示无数据
             tabsLoaded = true;
@@ -140,7 +140,7 @@ public class NewsTabFragment extends BaseNewsFragment implements MessageListener
             showTabs(list);
             //缓存
             String json = JsonUtils.toJson(list);
-            String encodedJson = AesCipher.encrypt(json);
+            String encodedJson = AesCipher.encryptWithDefaults(json);
             tabCache.save(encodedJson);
         } else {
             //没有缓存过才显示

@@ -561,7 +561,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         // This is kept so that the member list can be attached to the chat message once creation
         // succeeds.
         extraJson = array.toString();
-        String lastData = AesCipher.encrypt(tmp);
+        String lastData = AesCipher.encryptWithDefaults(tmp);
         
         ((RedpacketRequest)presenter).createRedPacket(lastData);
     }

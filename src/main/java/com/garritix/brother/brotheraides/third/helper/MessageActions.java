@@ -53,7 +53,7 @@ public class MessageActions {
         ClipboardManager clipboard = (ClipboardManager) ApplicationHelper.sContext.getSystemService(
           Context.CLIPBOARD_SERVICE);
         // The text is decrypted first. If that gives nothing, the stored text is copied as is.
-        String textD = AesCipher.decrypt(text);
+        String textD = AesCipher.decryptWithDefaults(text);
         if (!TextUtils.isEmpty(textD)){
           clipboard.setText(textD);
         }else{

@@ -79,7 +79,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     public Spannable buildSummary(TextMessage data) {
         if (data == null)
             return null;
-        String s = AesCipher.decrypt(data.getContent());
+        String s = AesCipher.decryptWithDefaults(data.getContent());
         if (!TextUtils.isEmpty(s)) {
             if (s != null) {
                 if (s.length() > 100)
@@ -203,8 +203,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                 spannable = new SpannableStringBuilder(textMessage.getContent());
                 AndroidEmoji.ensure(spannable);
             } else {
-                if (!TextUtils.isEmpty(AesCipher.decrypt(textMessage.getContent()))) {
-                    spannable = new SpannableStringBuilder(AesCipher.decrypt(textMessage.getContent()));
+                if (!TextUtils.isEmpty(AesCipher.decryptWithDefaults(textMessage.getContent()))) {
+                    spannable = new SpannableStringBuilder(AesCipher.decryptWithDefaults(textMessage.getContent()));
                     AndroidEmoji.ensure(spannable);
                 } else {
                     spannable = new SpannableStringBuilder(textMessage.getContent());

@@ -222,7 +222,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
 
             for (int i = 0; i < messages.size(); i++) {
                 TextMessage textMessage = (TextMessage) messages.get(i).getContent();
-                String content = AesCipher.decrypt(textMessage.getContent());
+                String content = AesCipher.decryptWithDefaults(textMessage.getContent());
                 if (!TextUtils.isEmpty(content) && content.contains(text)) {
                     results.add(messages.get(i));
                 }

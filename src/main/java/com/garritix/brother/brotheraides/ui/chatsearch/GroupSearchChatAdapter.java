@@ -62,7 +62,7 @@ public class GroupSearchChatAdapter extends BaseViewHolderAdapter {
         final UIMessage message = (UIMessage) items.get(position);
         holder.nickName.setText(message.getUserInfo().getName());
         TextMessage textMessage = (TextMessage)message.getContent();
-        String content = AesCipher.decrypt(textMessage.getContent());
+        String content = AesCipher.decryptWithDefaults(textMessage.getContent());
         // Highlight the first occurrence of the search text
         SpannableString spanString = SpannableStringUtils.addTextColor(content, content.indexOf(searchText), searchText.length() + content.indexOf(searchText), context.getResources().getColor(R.color.app_theme_color));
         holder.content.setText(spanString);

@@ -80,7 +80,7 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
                         ThrowableExtension.printStackTrace(e);
                     }
 
-                    String b = AesCipher.encrypt(obj.toString());
+                    String b = AesCipher.encryptWithDefaults(obj.toString());
                     presenter.loadDetail(b);
                 }
             }

@@ -131,7 +131,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    String b = AesCipher.encrypt(obj.toString());
+                    String b = AesCipher.encryptWithDefaults(obj.toString());
                     // The body is encrypted as a whole, and both fields travel inside it.
                     presenter.loadInfo(b);
 

@@ -276,7 +276,7 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
                 ThrowableExtension.printStackTrace(e);
             }
             // The whole body, including ID card and phone number, is encrypted before it is sent.
-            requestBody = AesCipher.encrypt(obj.toString());
+            requestBody = AesCipher.encryptWithDefaults(obj.toString());
             presenter.submitIdentity(requestBody);
         }
     }

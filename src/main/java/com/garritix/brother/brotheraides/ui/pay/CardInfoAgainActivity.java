@@ -200,7 +200,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     // Only the encrypted JSON string is sent.
-                    encryptedRequest = AesCipher.encrypt(json.toString());
+                    encryptedRequest = AesCipher.encryptWithDefaults(json.toString());
                     presenter.bindCardMobile(encryptedRequest);
                 } else {
                     ToastUtils.show(this, "手机号不能为空");

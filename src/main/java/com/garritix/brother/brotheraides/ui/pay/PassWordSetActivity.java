@@ -167,7 +167,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 }
                 // A JSONException is only logged, so the request still goes out with whatever
                 // fields were added.
-                String json = AesCipher.encrypt(object.toString());
+                String json = AesCipher.encryptWithDefaults(object.toString());
                 payPresenter.loadAccount(json);
                 break;
             case "alter":
@@ -178,7 +178,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String jsonStr = AesCipher.encrypt(object.toString());
+                String jsonStr = AesCipher.encryptWithDefaults(object.toString());
                 payPresenter.loadReceipt(jsonStr);
                 break;
         }
