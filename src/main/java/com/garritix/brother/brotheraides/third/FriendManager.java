@@ -39,10 +39,12 @@ public class FriendManager {
 
     private static FriendManager instance;
 
+    private final Context context;
     private final Store store;
 
     private FriendManager(Context context) {
-        store = new Store(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        store = new Store(this.context);
     }
 
     /** Opens the store; a manager opened before is closed and replaced. */
@@ -53,9 +55,10 @@ public class FriendManager {
         instance = new FriendManager(context);
     }
 
+    /** The open store; opened on first use, and again for a new application (as tests make). */
     public static synchronized FriendManager getInstance() {
-        if (instance == null) {
-            instance = new FriendManager(AppContext.context);
+        if (instance == null || instance.context != AppContext.context) {
+            init(AppContext.context);
         }
         return instance;
     }

@@ -33,7 +33,7 @@ public class BroadcastHub {
     }
 
     public static synchronized BroadcastHub getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new BroadcastHub(context);
         }
         return instance;
