@@ -38,18 +38,16 @@ import com.garritix.brother.brotheraides.helper.VideoMessageSender;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastManager;
 import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
-import com.garritix.brother.brotheraides.library.bus.MessageListener;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.navigation.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.prefs.Preferences;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.BlackList;
@@ -66,7 +64,7 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.JsonUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinConverter;
@@ -141,7 +139,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         return createPresenter();
     }
 
-    private Preferences cache;//user的配置
+    private PrefsEditor cache;//user的配置
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -159,7 +157,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         return new DataRequestPresenter();
     }
 
-    private BroadcastManager broadcastManager = null;
+    private BroadcastHub broadcastManager = null;
     private CnConversationFragment conversationFragment = null;
     //初始化界面布局
     @Override
@@ -283,7 +281,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
     //注册广播接收器
     private void registerReceivers() {
-        this.broadcastManager = new BroadcastManager();
+        this.broadcastManager = new BroadcastHub();
         //群组详情接收器
         this.groupDetailsReceiver = new GroupDetailsReceiver(this);
         this.broadcastManager.register("update_group_details_btn",
@@ -356,7 +354,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     private void updateGroupInfo(String result) {
         if (this.titleBar != null) {
             try {
-                List<String> group = JsonUtils2.fromJson(result,
+                List<String> group = JsonUtils.fromJson(result,
                         new TypeToken<List<String>>() {
                         });
                 if (group.size() == 4) {
@@ -559,7 +557,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         if (group != null && getActivity() != null) {
             FriendManager.getInstance().updateGroupPic(group.group_id, group.group_pic);
             if (FriendManager.getInstance().getGroup(group.group_id) == null) {//数据库不存在这个组的信息
-                FriendManager.getInstance().insertGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
+                FriendManager.getInstance().saveGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
                         group.group_pic, Integer.parseInt(group.group_member_num),
                         group.gossip));
             } else {//存在
@@ -593,7 +591,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     }
                 }
             }
-            ComponentRegistry.getUserProfile().setShowRedpacketAmount(group.group_id,
+            ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(group.group_id,
                     group.is_show_redpacket_amount);//获取是否显示红包，并且设置
             // mainHandler is null after onDestroy, so no UI work is queued then.
             if (this.mainHandler != null) {//关于UI线程中的UI控件更新工作
@@ -941,7 +939,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                             Uri.parse(user.headpic));
                     this.titleBar.setTitle(user.remarks);
                 }
-                FriendManager.getInstance().saveFriend(new Friend(this.targetId, user.nickname,
+                FriendManager.getInstance().addFriend(new Friend(this.targetId, user.nickname,
                         Uri.parse(user.headpic + ServerUrls.ossStyleSuffix), user.nickname,
                         null, null, null, null,
                         PinyinConverter.getInstance().toPinyin(user.nickname),
@@ -1154,7 +1152,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         clearProviderReference();
         lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
         RongIMClient.setTypingStatusListener(null);
-        BroadcastHub.get(this).unregister("update_emotion");
+        BroadcastHub.getInstance(this).unregister("update_emotion");
         if (this.broadcastManager != null) {
             this.broadcastManager.destroy();
             this.broadcastManager = null;

@@ -38,9 +38,9 @@ import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.presenter.GroupPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.service.storage.preference.Preferences;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.third.ad.AdManager;
@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private boolean mIsAdmin = false;
     private boolean isDestroyed = false;
 
-    private Preferences sharedCache;
+    private PrefsEditor sharedCache;
     private PreferenceStore prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private String myNickname = "";
     private ImageView newApplyIcon;
@@ -343,7 +343,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         });
 
         FriendManager.getInstance().deleteGroup(new Groups(targetId));
-        FriendManager.getInstance().deleteGroupMembers(targetId);
+        FriendManager.getInstance().clearGroupMembers(targetId);
         BroadcastHub.getInstance(ApplicationHelper.sContext).send("GROUP_LIST_UPDATE");
         setResult(RESULT_OK, new Intent());
         finish();
@@ -840,16 +840,16 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
                 // Keep the stored muted-group list in step with the IM status. The contains check
                 // stops targetId from being added twice.
-                List<String> mGNot = AppUtils2.getMutedGroupIds();
+                List<String> mGNot = AppUtils2.getSavedList();
                 if (!mGNot.contains(targetId)) {
                     mGNot.add(targetId);
                 }
-                AppUtils2.saveMutedGroupIds(mGNot);
+                AppUtils2.saveSavedList(mGNot);
             } else {
                 ConversationDeleter.setNotificationStatus(ApplicationHelper.sContext, Conversation.ConversationType.GROUP, mGroupResp.getGroup_id(), false);
                 ToastUtils.show(ApplicationHelper.sContext, getString(R.string.set_notifaction_error));
 
-                List<String> mGNot = AppUtils2.getMutedGroupIds();
+                List<String> mGNot = AppUtils2.getSavedList();
                 // Matches are gathered first and removed after the loop, because removing from
                 // mGNot while iterating it would throw ConcurrentModificationException. Every copy
                 // of targetId is removed.
@@ -859,7 +859,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                         mRemove.add(ids);
                 }
                 mGNot.removeAll(mRemove);
-                AppUtils2.saveMutedGroupIds(mGNot);
+                AppUtils2.saveSavedList(mGNot);
             }
         }
 
@@ -880,7 +880,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         if (mGroupResp != null && members != null && members.size()>0) {
             List<String> friends = new ArrayList<>();
             for (GroupMember gm : members) {
-                friends.add(gm.id);
+                friends.add(gm.getUserId());
             }
             if (mGroupResp != null) {
                 QrEntity scan = new QrEntity();

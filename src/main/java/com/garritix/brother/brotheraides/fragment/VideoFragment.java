@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.PictureEntity;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
-import com.garritix.brother.brotheraides.library.thread.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;
@@ -233,7 +233,7 @@ public class VideoFragment extends BaseMvpFragment {
                 // With no web URL, a thumbnail is taken from the local file if there is one,
                 // otherwise a fixed placeholder icon is shown.
                 if (!TextUtils.isEmpty(entity.localPath)) {
-                    imageView.setImageBitmap(AppUtils2.getVideoThumbnail(entity.localPath));
+                    imageView.setImageBitmap(AppUtils2.getVideoFrame(entity.localPath));
                 } else {
                     ImageLoader3.load(ApplicationHelper.sContext, R.mipmap.ic_notic, imageView);
                 }

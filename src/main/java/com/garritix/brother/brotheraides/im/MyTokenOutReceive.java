@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.common.ServiceRegistry;
-import com.garritix.brother.brotheraides.common.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.third.FriendManager;
 
 import io.rong.imkit.RongIM;
 
@@ -34,12 +35,12 @@ public class MyTokenOutReceive extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         /** token被踢掉 */
-        ImManager2.getInstance().release();
+        FriendManager.getInstance().clear();
         RongIM.getInstance().logout();
          //然后清除当前的localSP 保存有效的
 
 
-        PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
 
         //保存账号和头像
         String account = preferenceStore.getPreferences().getString("phone", "");
@@ -51,7 +52,7 @@ public class MyTokenOutReceive extends BroadcastReceiver {
         preferenceStore.getPreferences().putString("headpic", headpic);
 
 
-        ToastUtil.show(context, context.getResources().getString(R.string.shoquan));
+        ToastUtils.show(context, context.getResources().getString(R.string.shoquan));
         ActivityRouter.start(context);
 
     }

@@ -25,14 +25,14 @@ import com.garritix.brother.brotheraides.callback.MapCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.TokenEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
-import com.garritix.brother.brotheraides.library.event.EventCenter;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.login.presenter.LoginPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.protocol.ProtocolView;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.local.preference.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.preference.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -41,10 +41,9 @@ import com.garritix.brother.brotheraides.ui.ActivityStack;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.CipherUtils;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogHelper;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommTitle;
 
 import io.rong.imkit.RongIM;
@@ -193,7 +192,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      * because protocolPopup is dereferenced without a null check.
      */
     private void showProtocolPopup() {
-        if (!ComponentRegistry.getAppSettings().isProtocolAgreed()) {
+        if (!ComponentRegistry.getAppSettings().isFirstInstallProtocol()) {
             if (!protocolPopup.isShowing()) {
                 protocolPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             }
@@ -293,7 +292,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
 
                     // Login info is saved with the encrypted password before the IM connection. It
                     // stays saved even if the connection never succeeds.
-                    CommonUtils.saveLoginInfo(resp, password);
+                    AppUtils2.saveLoginInfo(resp, password);
 
                     String token = resp.getRc_token();
                     if (!TextUtils.isEmpty(token)) {
@@ -378,12 +377,12 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      * refreshed before the login event is posted and the main screen started.
      */
     private void onLoginSuccess(LoginResp resp) {
-        FriendManager.getInstance().init();
+        FriendManager.init(this);
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(resp.getUid(), resp.getNickname(), Uri.parse(resp.getHeadpic())));
         FriendRemarksEngine.getInstance(this).startEngine();// 执行备注好友修改
 
         //登录成功发送通知
-        EventCenter.getInstance().post("MT_App_Login", true);
+        EventBus2.getInstance().post("MT_App_Login", true);
         ActivityNavigator.startMainActivityReset(this);
         finish();
     }
@@ -429,7 +428,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      */
     private void attemptLogin() {
         if (TextUtils.isEmpty(prefsEditor.getString("device_id", ""))) {
-            CommonUtils.saveDeviceId(this, preferenceStore);
+            AppUtils2.saveDeviceId(this, preferenceStore);
         }
         // Spaces added by the phone formatter are stripped before sending, for example "138 1234
         // 5678" becomes "13812345678".
@@ -445,7 +444,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
             if (TextUtils.isEmpty(imei)) {
                 // The random fallback is used only for this request; it is not written back to
                 // preferences here.
-                imei = CommonUtils.randomDigits();
+                imei = AppUtils2.randomDigits();
             }
 
             // The prefix is concatenated before encryption. The result is kept in the password
@@ -467,7 +466,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      */
     void connectRongIM(final LoginResp resp) {
         // Third-party login has no password, so an empty one is saved.
-        CommonUtils.saveLoginInfo(resp, "");
+        AppUtils2.saveLoginInfo(resp, "");
 
         String token = resp.getRc_token();
         // With an empty token nothing happens: no navigation and no message.
@@ -505,7 +504,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
         // A null entity gets a generic retry toast. Codes 100305 and 100306 clear the password and
         // open a confirm dialog. All other codes are delegated.
         if (entity == null) {
-            ToastHelper.show("登录出错，请重试！");
+            ToastUtils.show("登录出错，请重试！");
             return;
         }
         switch (entity.code) {
@@ -525,7 +524,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
                 }
                 break;
             default:
-                CommonUtils.handleLoginStatusEntity(entity, this);
+                AppUtils2.handleLoginStatusEntity(entity, this);
                 break;
         }
     }

@@ -23,15 +23,14 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.glide.GlideUtils;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
-import com.garritix.brother.brotheraides.library.toast.ToastHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.login.presenter.LoginPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AvatarPicker;
-import com.garritix.brother.brotheraides.util.CommonUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogHelper;
-import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -87,7 +86,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
         avatarView = (ImageView) findViewById(R.id.modify_personalinfo_avater);
         nicknameInput = (EditText) findViewById(R.id.modify_personalinfo_nickname);
-        CommonUtils.setEnterKeyListener(nicknameInput);
+        AppUtils2.setEnterKeyListener(nicknameInput);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
             case 0:
                 // Capture starts here only when requestPermissions returns true. Otherwise
                 // onRequestPermissionsResult starts it after the grant.
-                if (CommonUtils.requestPermissions(this, permissions)) {
+                if (AppUtils2.requestPermissions(this, permissions)) {
                     AvatarPicker.getInstance().takePhoto(this, ComponentRegistry.getUserProfile().getUid());
                 }
                 break;
@@ -190,7 +189,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
     public void onFailure(String url, int index, DataEntity entity) {
         super.onRequestFailure(url, index, entity);
-        CommonUtils.handleEntityError(entity, this);
+        AppUtils2.handleEntityError(entity, this);
     }
 
     public void onSuccess(String url, int index, DataEntity entity) {
@@ -207,7 +206,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
                     userProfile.setHeadPic(resp.getHeadpic());
                     userProfile.setNickname(resp.getNickname());
 
-                    ToastHelper.show("信息提交成功!");
+                    ToastUtils.show("信息提交成功!");
 
                     String uid = userProfile.getUid();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(uid, resp.getNickname(), Uri.parse(resp.getHeadpic())));
@@ -216,7 +215,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
 
                     finish();
                 } else {
-                    ToastHelper.show(entity.getMsg());
+                    ToastUtils.show(entity.getMsg());
                 }
             }
         }
@@ -229,7 +228,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
         // instead of requesting again.
         switch (requestCode) {
             case 0: {
-                if (!CommonUtils.allGranted(grantResults)) {
+                if (!AppUtils2.allGranted(grantResults)) {
                     permissionDialog = DialogHelper.createMsgDialog(this, null, "请添加必要权限"
                             , "取消", "设置", view -> permissionDialog.dismiss(), (View.OnClickListener) view -> {
                                 permissionDialog.dismiss();

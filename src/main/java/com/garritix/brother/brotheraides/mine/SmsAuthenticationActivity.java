@@ -11,7 +11,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.bus.EventKeys;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.mine.wallet.WalletPresenter;
@@ -125,7 +125,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
      */
     private void requestSmsCode() {
         String phoneNumber = ComponentRegistry.getUserProfile().getPhone();
-        String tokenKey = ComponentRegistry.getUserProfile().getTokenKey();
+        String tokenKey = ComponentRegistry.getUserProfile().getMeetqsToken();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phoneNumber);
         // The type value "1" is sent exactly as written.
@@ -155,7 +155,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String data = AesCipher.encrypt(object.toString());
+            String data = AesCipher.encryptWithDefaults(object.toString());
             Map<String, String> map = new HashMap<>();
             map.put("data", data);
             ((WalletPresenter) presenter).postParams(ServerUrls.bankRenzhengUrl, map);

@@ -36,7 +36,7 @@ import com.garritix.brother.brotheraides.presenter.GroupUserPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.storage.local.prefs.Preferences;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.FriendRemarks;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
@@ -69,12 +69,12 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.camera.QrCodeScanner;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppBadgeUtil;
-import com.garritix.brother.brotheraides.util.AppStateUtil;
+import com.garritix.brother.brotheraides.util.AppForegroundTracker;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.SoundUtils;
+import com.garritix.brother.brotheraides.util.SoundPlayer;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.view.EditDialog;
@@ -157,7 +157,7 @@ public class IMEventManager
     private static volatile IMEventManager instance;
     private String currentGroupId = "";
 
-    private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private GroupUserPresenter statManager = null;
     private WeakReference<Context> contextRef = null;
 
@@ -223,7 +223,7 @@ public class IMEventManager
                 } else if (TextUtils.isEmpty(textMessage.getContent())) {
                     textMessage.setContent("");
                 } else {
-                    textMessage.setContent(AesCipher.encrypt(textMessage.getContent()));
+                    textMessage.setContent(AesCipher.encryptWithDefaults(textMessage.getContent()));
                 }
                 message.setExtra("1");
                 message.setContent(textMessage);
@@ -404,7 +404,7 @@ public class IMEventManager
                             //过滤陌生人消息
                             if (ApplicationHelper.sFriendUidList.size() <= 0) {
                                 ApplicationHelper.sFriendUidList.clear();
-                                String friendUidJsonList = ComponentRegistry.getAppSettings().getFriendUidJson();
+                                String friendUidJsonList = ComponentRegistry.getAppSettings().getFriendUidList();
                                 Set<String> uids = JsonUtils.toSet(friendUidJsonList, String.class);
                                 ApplicationHelper.sFriendUidList.addAll(uids);
                             }
@@ -601,7 +601,7 @@ public class IMEventManager
         //   收到自定义群组通知消息.
 
         if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-            Preferences preference = sharedPrefs.groupPrefs();
+            PrefsEditor preference = sharedPrefs.getCache();
 
             switch (content.getExtra()) {
                 case "15":
@@ -649,11 +649,11 @@ public class IMEventManager
                     break;
                 case "32":
 
-                    ComponentRegistry.getUserProfile().setGroupManaged(message.getTargetId(), "1");
+                    ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(message.getTargetId(), "1");
                     break;
                 case "33":
 
-                    ComponentRegistry.getUserProfile().setGroupManaged(message.getTargetId(), "0");
+                    ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(message.getTargetId(), "0");
                     break;
                 case "21":
                     if (TextUtils.isEmpty(content.getUid())) return null;
@@ -725,12 +725,12 @@ public class IMEventManager
         if (AppUtils.getFilterLevel(ApplicationHelper.sContext) < 70) {
             Logger.debug("clll", "过滤词：" + AppUtils.getFilterLevel(ApplicationHelper.sContext));
 
-            String list = ((PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
+            String list = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
             try {
                 JsonParser parser = new JsonParser();
                 JsonArray jsonArray = parser.parse(list).getAsJsonArray();
 
-                String messageDecode = AesCipher.decrypt(content.getContent());
+                String messageDecode = AesCipher.decryptWithDefaults(content.getContent());
 
                 int size = jsonArray.size();
                 for (int i = 0; i < size; i++) {
@@ -776,13 +776,13 @@ public class IMEventManager
     private void handleContactNotification(@NonNull Message item, @NonNull ContactNotificationMessage content) {
         if (item.getConversationType() == Conversation.ConversationType.SYSTEM) {
             if (item.getContent() instanceof ContactNotificationMessage) {
-                AppUtils2.setNewFriendFlag("1");
+                AppUtils2.saveAddFriend("1");
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue(UNREAD_MSG_NUM, item.getSenderUserId());
 
             } else if (item.getContent() instanceof GroupInviteMessage) {
                 GroupInviteMessage gme = (GroupInviteMessage) item.getContent();
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue(UNREAD_MSG_NUM, gme.group_id + "g" + item.getSenderUserId());
-                AppUtils2.setGroupInviteFlag("1");
+                AppUtils2.saveInviteGroup("1");
             }
         }
         if (null != content) {
@@ -847,7 +847,7 @@ public class IMEventManager
         if (!item.getTargetId().equals(ConversationActivity.currentTargetId))
             playSoundByConversationStatus(item, muted);
 
-        if (AppStateUtil.isForeground()) {
+        if (AppForegroundTracker.getInstance().isForeground()) {
             if (!ConversationActivity.isForeground) {
                 playSoundByConversationStatus(item, muted);
             }
@@ -865,7 +865,7 @@ public class IMEventManager
     private void notifyWithVibrate(Vibrator vibrator, Message item) {
         if (!item.getTargetId().equals(ConversationActivity.currentTargetId))
             vibrateByConversationStatus(item, vibrator);
-        if (AppStateUtil.isForeground()) {
+        if (AppForegroundTracker.getInstance().isForeground()) {
             if (!ConversationActivity.isForeground) {
                 vibrateByConversationStatus(item, vibrator);
             }
@@ -918,7 +918,7 @@ public class IMEventManager
         if (System.currentTimeMillis() - lastSoundTime >= SOUND_TIME) {
             lastSoundTime = System.currentTimeMillis();
             if (muted) {
-                SoundUtils.playSoundEffect(R.raw.mov);
+                SoundPlayer.play(R.raw.mov);
                 return;
             }
             RongIMClient.getInstance().getConversationNotificationStatus(item.getConversationType(),
@@ -926,13 +926,13 @@ public class IMEventManager
                         @Override
                         public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                             if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY) {
-                                SoundUtils.playSoundEffect(R.raw.mov);
+                                SoundPlayer.play(R.raw.mov);
                             }
                         }
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
-                            SoundUtils.playSoundEffect(R.raw.mov);
+                            SoundPlayer.play(R.raw.mov);
                         }
                     });
         }
@@ -1013,16 +1013,16 @@ public class IMEventManager
     @Override
     public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType,
                                        UserInfo user, String targetId) {
-        if (!AppUtils2.isFastClick(500)) {  //防止快速重复点击
+        if (!AppUtils2.isWithinInterval(500)) {  //防止快速重复点击
             if (!AppUtils2.isNetworkAvailable(context)) {
                 ToastUtils.show2(context, TipTexts.NETWORK_ERROR);
                 return false;
             }
-            if (AppUtils2.isGroupBlocked(targetId)) {
+            if (AppUtils2.isGroupStatusLocked(targetId)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
-            if (AppUtils2.isRestrictedConversation(conversationType, targetId)) {
+            if (AppUtils2.isGroupMissing(conversationType, targetId)) {
                 return true;
             }
             //过滤掉 客服 公众号
@@ -1075,12 +1075,12 @@ public class IMEventManager
         currentUser = user;
         if (context instanceof Activity) contextRef = new WeakReference<>(context);
         if (!RongIM.getInstance().getCurrentUserId().equals(user.getUserId())) {
-            if (AppUtils2.isRestrictedConversation(conversationType, targetId)) {
+            if (AppUtils2.isGroupMissing(conversationType, targetId)) {
                 return true;
             }
 
             currentGroupId = targetId;
-            if (AppUtils2.isGroupBlocked(targetId)) {
+            if (AppUtils2.isGroupStatusLocked(targetId)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
@@ -1122,14 +1122,14 @@ public class IMEventManager
 
         @Override
         public void onCheckAlipay(Message message) {
-            if (!AppUtils2.isFastClick(500)) {
+            if (!AppUtils2.isWithinInterval(500)) {
                 reportEvent(ServerUrls.aliIsBindAlipayUrl);
             }
         }
 
         @Override
         public void onCheckBalance(Message message) {
-            if (!AppUtils2.isFastClick(500)) {
+            if (!AppUtils2.isWithinInterval(500)) {
                 reportEvent(ServerUrls.accountBalanceUrl);
             }
         }
@@ -1165,18 +1165,18 @@ public class IMEventManager
 
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
-        if (AppUtils2.isGroupBlocked(message.getTargetId())) {
+        if (AppUtils2.isGroupStatusLocked(message.getTargetId())) {
             ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
             return true;
         }
-        return AppUtils2.isRestrictedConversation(message.getConversationType(), message.getTargetId());
+        return AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId());
     }
 
     @Override
     public boolean onMessageLinkClick(Context context, String s, Message message) {
-        if (AppUtils2.isGroupBlocked(message.getTargetId())) {
+        if (AppUtils2.isGroupStatusLocked(message.getTargetId())) {
             ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
-        } else if (!AppUtils2.isRestrictedConversation(message.getConversationType(), message.getTargetId())) {
+        } else if (!AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId())) {
             if (!TextUtils.isEmpty(s)) {
                 if (s.startsWith("tel:"))
                     showLinkMenu(context, message, s);
@@ -1201,11 +1201,11 @@ public class IMEventManager
     public boolean onMessageLongClick(Context context, View v, Message rcMessage) {
 
         if (!MessageUtils.isNoticeMessage(rcMessage)) {
-            if (AppUtils2.isGroupBlocked(rcMessage.getTargetId())) {
+            if (AppUtils2.isGroupStatusLocked(rcMessage.getTargetId())) {
                 ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
                 return true;
             }
-            if (AppUtils2.isRestrictedConversation(rcMessage.getConversationType(), rcMessage.getTargetId())) {
+            if (AppUtils2.isGroupMissing(rcMessage.getConversationType(), rcMessage.getTargetId())) {
                 return true;
             }
             MessageMenuDialog singleMessageMenu = new MessageMenuDialog((Activity) context);
@@ -1284,7 +1284,7 @@ public class IMEventManager
             public void onSuccess(String userid) {
                 Logger.debug(LOG_TAG, "ConnectCallback connect onSuccess");
 
-                ((PreferenceStore) ServiceLocator.lookup("com.focustech.electronicbrand.SHARED_PREFERENCE")).userPrefs()
+                ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).userPrefs()
                         .putString("uid", userid);
             }
 

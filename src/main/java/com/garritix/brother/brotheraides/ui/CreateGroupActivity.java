@@ -17,24 +17,24 @@ import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
 import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
-import com.garritix.brother.brotheraides.util.StringUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
 import com.garritix.brother.brotheraides.util.widget.DialogHelper;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.emoticon.AndroidEmoji;
@@ -134,14 +134,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 groupName = groupNameEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(groupName)) {
-                    ToastUtil.showToast(this, getString(R.string.group_name_not_is_null));
+                    ToastUtils.showToast(this, getString(R.string.group_name_not_is_null));
                     // This break still reaches super.onClick below; the returns in the next two
                     // checks skip it.
                     break;
                 }
 
                 if (groupName.length() == 1) {
-                    ToastUtil.showToast(this, getString(R.string.group_name_size_is_one));
+                    ToastUtils.showToast(this, getString(R.string.group_name_size_is_one));
                     return;
                 }
 
@@ -149,7 +149,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // and is rejected with the same one-character message.
                 if (AndroidEmoji.isEmoji(groupName)) {
                     if (groupName.length() <= 2) {
-                        ToastUtil.showToast(this, getString(R.string.group_name_size_is_one));
+                        ToastUtils.showToast(this, getString(R.string.group_name_size_is_one));
                         return;
                     }
 
@@ -159,7 +159,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // and no message is shown. members is non-null here because selectedUserIds is
                 // filled only from it.
                 if (selectedUserIds.size() > 1) {
-                    LoadingDialog.show(this);
+                    LoadingDialog2.show(this);
 
                     // Every id is followed by a comma, so ids 7 and 9 give "7,9,".
                     StringBuffer sb = new StringBuffer();
@@ -170,7 +170,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                     // Stays null when no portrait was chosen.
                     File file = null;
-                    if (!StringUtil.isEmpty(portraitPath))
+                    if (!AppUtils.isEmpty(portraitPath))
                         file = new File(portraitPath);
                 }
                 break;
@@ -236,7 +236,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         portraitPath = PhotoUtils.saveBitmap(this, photo, name);
                         PhotoUtils.compressImage(portraitPath, 100, 100);
                         if (portraitPath == null) {
-                            ToastUtil.showToast(this, "上传失败，请重新上传");
+                            ToastUtils.showToast(this, "上传失败，请重新上传");
                             return;
                         }
                         ImageLoader.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
@@ -271,7 +271,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
     }
 
     @Override
@@ -279,17 +279,17 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // Only CREATE_GROUP responses are handled; any other URL is ignored.
         if (resp.getUrl().equals(ApiUrls.CREATE_GROUP)) {
             if (resp.getState().equals("ok")) {
-                ToastUtil.showToast(this, "群组创建成功");
-                GroupResp groupResp = JsonUtil.parseGroup(resp.getData());
+                ToastUtils.showToast(this, "群组创建成功");
+                GroupResp groupResp = ResponseParser.parseGroupInfo(resp.getData());
                 // The group is written to the database before the broadcast, so a listener that
                 // reloads from the database finds it.
-                DbManager.getInstance().insertGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));
-                BroadcastHelper.getInstance(this).sendBroadcast(GROUP_REFRESH_ACTION);
+                FriendManager.getInstance().saveGroup(new Groups(groupResp.getGroup_id(), groupResp.getGroup_name(), groupResp.getGroup_pic(), String.valueOf(0)));
+                BroadcastHub.getInstance(this).sendBroadcast(GROUP_REFRESH_ACTION);
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
                 saveGroupMembers(groupResp.getGroup_id());
                 finish();
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         }
     }
@@ -301,7 +301,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void saveGroupMembers(String groupId) {
         for (int i = 0; i < members.size(); i++) {
             GroupMember groupMember = new GroupMember(groupId, members.get(i).getUserId(), members.get(i).getName(), members.get(i).getPortraitUri(), members.get(i).getDisplayName());
-            DbManager.getInstance().insertGroupMember(groupMember);
+            FriendManager.getInstance().saveGroupMember(groupMember);
         }
     }
 }

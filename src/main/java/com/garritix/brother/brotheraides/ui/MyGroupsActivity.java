@@ -11,8 +11,8 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ContactSelectListResp;
 import com.garritix.brother.brotheraides.constants.FbReaderExtras;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
-import com.garritix.brother.brotheraides.library.bus.MessageListener;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.sdk.ShareBean;
@@ -136,7 +136,7 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.showError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, (Context) this);
     }
 
     @Override

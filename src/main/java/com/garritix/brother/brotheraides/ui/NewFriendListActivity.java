@@ -14,22 +14,23 @@ import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
-import com.garritix.brother.brotheraides.library.statistics.StatisticsManager;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.controller.FriendRequestController;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ItemListAdapter;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
 import com.garritix.brother.brotheraides.util.widget.DialogManager;
 import com.garritix.brother.brotheraides.view.CommSearchView;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -125,7 +126,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     private void loadFriendRequests() {
         // Page 1 with size 999, so up to 999 requests arrive in one page.
         presenter.requestFriendList(1, 999);
-        StatisticsManager.getInstance().onEvent("mt_clean_contacts_num",null);
+        AnalyticsReporter.reportEvent("mt_clean_contacts_num", (String) null);
     }
 
     private void clearSystemNotifications() {
@@ -156,12 +157,12 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 // screen, in which case it opens a chat.
                 if ("0".equals(((FriendRequestListResp) adapter.getItems().get(position)).whether_friend)) {
                     if (friendAddedFlag == 1) {
-                        ChatLauncher.startChat(NewFriendListActivity.this, JsonUtil.toChatUser((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                        ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
                     } else {
                         ChatLauncher.openRequest(NewFriendListActivity.this, (FriendRequestListResp) adapter.getItems().get(position));
                     }
                 } else {
-                    ChatLauncher.startChat(NewFriendListActivity.this, JsonUtil.toChatUser((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                    ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
 
                 }
                 break;
@@ -184,9 +185,9 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         if (resp.getUrl().equals(ApiUrls.FRIEND_REQUEST_LIST)) {
             if (resp.getState().equals("ok")) {
                 friendRequests = new ArrayList<FriendRequestListResp>();
-                friendRequests = JsonUtil.parseFriendRequests(resp.getData());
+                friendRequests = ResponseParser.parseFriendRequests(resp.getData());
                 if (friendRequests.size() == 0) {
-                    ToastUtil.showToast(this, "暂时无好友添加");
+                    ToastUtils.showToast(this, "暂时无好友添加");
                 } else {
                     EBApplication.getInstance();
                     // Adapter changes are posted to the UI thread.
@@ -198,7 +199,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                     });
                 }
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         } else if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {//处理好友请求
             if (resp.getTag().equals("1")) {
@@ -211,22 +212,22 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 if (friendRequestListResp != null) {
                     // The nickname fills both name fields, and its pinyin is passed twice.
                     Friend friend = new Friend(friendRequestListResp.uid, friendRequestListResp.nickname, Uri.parse(friendRequestListResp.headpic), friendRequestListResp.nickname, null, null, null, null, PinyinHelper.getInstance().toPinyin(friendRequestListResp.nickname), PinyinHelper.getInstance().toPinyin(friendRequestListResp.nickname));
-                    DbManager.getInstance().insertFriend(friend);
+                    FriendManager.getInstance().addFriend(friend);
                 }
 
-                BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
-                ToastUtil.showToast(this, "已添加");
+                BroadcastHub.getInstance(this).sendBroadcast("update_friend");
+                ToastUtils.showToast(this, "已添加");
 
             } else if (resp.getTag().equals("2")) {
                 friendRequests.get(selectedPosition).response_status = "2";
-                ToastUtil.showToast(this, "已拒绝");
+                ToastUtils.showToast(this, "已拒绝");
             } else if (resp.getTag().equals("3")) {
                 friendRequests.get(selectedPosition).response_status = "3";
-                ToastUtil.showToast(this, "已忽略");
+                ToastUtils.showToast(this, "已忽略");
             } else if (resp.getTag().equals("4")) {
                 friendRequests.get(selectedPosition).response_status = "4";
                 adapter.remove(selectedPosition);
-                ToastUtil.showToast(this, "已删除");
+                ToastUtils.showToast(this, "已删除");
             }
             EBApplication.getInstance();
             EBApplication.runOnUiThread(new Runnable() {
@@ -234,9 +235,9 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
                 }
             });
-            BroadcastHelper.getInstance(this).sendBroadcast("update_friend");
+            BroadcastHub.getInstance(this).sendBroadcast("update_friend");
         } else {
-            ToastUtil.showToast(this, resp.getMessage());
+            ToastUtils.showToast(this, resp.getMessage());
         }
     }
 
@@ -251,10 +252,10 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         } else {
-            ErrorHandler.handleError(resp, (Context) this);//错误处理
+            AppUtils2.handleResponseError(resp, (Context) this);//错误处理
         }
     }
 

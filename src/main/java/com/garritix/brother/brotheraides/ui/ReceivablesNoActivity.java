@@ -12,15 +12,15 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
 import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 /**
  * 交易详情
@@ -109,7 +109,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
     }
 
     void notifyTransferChanged(){
-        BroadcastHelper.getInstance(this).sendBroadcast("trans");
+        BroadcastHub.getInstance(this).sendBroadcast("trans");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
     }
 
     @Override
@@ -147,10 +147,10 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
             // Broadcast before the state check, so listeners refresh even when the confirm fails.
             notifyTransferChanged();
             if (resp.getState().equals("ok")) {
-                ToastUtil.showToast(this, "您已收钱");
+                ToastUtils.showToast(this, "您已收钱");
                 finish();
             } else {
-                ToastUtil.showToast(this, resp.getMessage());
+                ToastUtils.showToast(this, resp.getMessage());
             }
         }
     }

@@ -25,24 +25,25 @@ import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.FriendPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ShareBean;
-import com.garritix.brother.brotheraides.service.ServiceRegistry;
-import com.garritix.brother.brotheraides.service.storage.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.view.LoadingView;
-import com.garritix.brother.brotheraides.im.ImManager2;
-import com.garritix.brother.brotheraides.im.db.Friend;
-import com.garritix.brother.brotheraides.im.db.GroupInfo;
+import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.im.immessage.CNShareMessage;
-import com.garritix.brother.brotheraides.im.server.report.ImServerNotifier;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.ActivityUtil;
-import com.garritix.brother.brotheraides.util.AppLogger;
+import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.ShareStateManager;
-import com.garritix.brother.brotheraides.util.ToastUtil;
-import com.garritix.brother.brotheraides.util.widget.LoadingDialog;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.widget.ShareDialog;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -78,7 +79,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     private String title;
     private ListView recentlyList;
     private List<Conversation> conversations = new ArrayList<>();
-    private PreferenceStore preferenceStore = (PreferenceStore) ServiceRegistry.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+    private PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
     private FriendPresenter friendPresenter;
     private ShareBean shareBean;
     private boolean emptyToastShown = false;
@@ -210,7 +211,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.searchConversationActivityCancel:
-                ActivityUtil.hideKeyboard(RecentlyContactsListActivity.this, searchEdit);
+                AppUtils2.hideKeyboard(RecentlyContactsListActivity.this, searchEdit);
                 finish();
                 break;
             case R.id.recentlyContactsListLayout:
@@ -221,7 +222,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
     @Override
     public void onError(BaseResp response) {
-        ToastUtil.show(RecentlyContactsListActivity.this, response.getMessage());
+        ToastUtils.show(RecentlyContactsListActivity.this, response.getMessage());
     }
 
     @Override
@@ -232,12 +233,12 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         // checked.
         if (("https://open.service.example/connect/appinfo").equals(response.getUrl())) {  //获取应用信息
             if (response.getCode() == 0) {
-                JSONObject obj = JsonUtil.toJsonObject(response.getData());
-                String userId = JsonUtil.getString(obj, "uid");
-                String user_type = JsonUtil.getString(obj, "user_type");
+                JSONObject obj = JsonUtils.toJsonObject(response.getData());
+                String userId = JsonUtils.getString(obj, "uid");
+                String user_type = JsonUtils.getString(obj, "user_type");
                 if ("1".equals(user_type)) {
                     if (TextUtils.isEmpty(userId)) {
-                        ToastUtil.show(this, "参数错误！！！");
+                        ToastUtils.show(this, "参数错误！！！");
                         finish();
                     } else {
                         //判断 当前用户 是否是分享用户
@@ -251,7 +252,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                                 @Override
                                 public void onSubmit(String content) {
-                                    ActivityUtil.relogin(RecentlyContactsListActivity.this);
+                                    AppUtils2.logoutAndExit(RecentlyContactsListActivity.this);
                                 }
 
                                 @Override
@@ -300,17 +301,17 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                         } else {
                             if (conversationList.get(i).getConversationType() == Conversation.ConversationType.PRIVATE) { //单聊 标题是空
                                 //根据uuid 查找 标题
-                                Friend friend = ImManager2.getInstance().getFriend(conversationList.get(i).getTargetId());
+                                Friend friend = FriendManager.getInstance().getFriend(conversationList.get(i).getTargetId());
                                 if (friend != null) {
                                     conversationList.get(i).setConversationTitle(friend.getName());
                                     conversationList.get(i).setPortraitUrl(friend.getPortraitUri().toString());
                                     conversations.add(conversationList.get(i));
                                 }
                             } else if (conversationList.get(i).getConversationType() == Conversation.ConversationType.GROUP) { //群组 标题是空
-                                GroupInfo groupInfo = ImManager2.getInstance().getGroup(conversationList.get(i).getTargetId());
+                                Groups groupInfo = FriendManager.getInstance().getGroup(conversationList.get(i).getTargetId());
                                 if (groupInfo != null) {
-                                    conversationList.get(i).setConversationTitle(groupInfo.getGroupName());
-                                    conversationList.get(i).setPortraitUrl(groupInfo.getPortraitUrl());
+                                    conversationList.get(i).setConversationTitle(groupInfo.getName());
+                                    conversationList.get(i).setPortraitUrl(groupInfo.getPortraitUri());
                                     conversations.add(conversationList.get(i));
                                 }
                             }
@@ -331,7 +332,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                     // The first empty result only shows the empty view. Each later empty result,
                     // such as a retry from tapping the empty view, also shows the toast.
                     if (emptyToastShown) {
-                        ToastUtil.show(RecentlyContactsListActivity.this, "暂无数据，请创建新聊天");
+                        ToastUtils.show(RecentlyContactsListActivity.this, "暂无数据，请创建新聊天");
                     }
                     emptyToastShown = true;
                 }
@@ -359,7 +360,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         // Every share type needs a title, because it is shown in the confirm dialog and is also
         // the body of a text share.
         if (TextUtils.isEmpty(shareBean.cntitle)) {
-            ToastUtil.show(RecentlyContactsListActivity.this, "标题不能为空");
+            ToastUtils.show(RecentlyContactsListActivity.this, "标题不能为空");
         } else {
             //分享到应用中
             ShareDialog.getInstance().showShareDialog(this, getResources().getString(R.string.share), cvs.getPortraitUrl(), cvs.getConversationTitle(), shareBean.cntitle, new ShareDialog.ShareDialogListener() {
@@ -370,7 +371,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                     CNShareMessage mess = CNShareMessage.obtain(shareBean.type + "",shareBean.cntitle, shareBean.cncontent,
                             shareBean.cnthumb, shareBean.cnthumbData, shareBean.url, shareBean.appid, shareBean.appsecret, shareBean.appName, shareBean.appLogo,
                             shareBean.backinfo, shareBean.packageName,shareBean.cnExtra1);
-                    LoadingDialog.show(RecentlyContactsListActivity.this);
+                    LoadingDialog2.show(RecentlyContactsListActivity.this);
 
                     // After a successful send, a share that is not a URL share asks whether to
                     // return to the calling app, and a URL share shows a toast and closes. A
@@ -385,22 +386,22 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                AppLogger.log("clll", "onSuccess");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                Logger.log("clll", "onSuccess");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
-                                    ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                    ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
                                     finish();
                                 }
                             }
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                AppLogger.log("clll", "onError");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                Logger.log("clll", "onError");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 if (!shareBean.isUrlShare) {
                                     sendResultBroadcast(REQUEST_CODE, STATUS_FAILURE, errorCode.name());
                                 }
@@ -414,8 +415,8 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
                         if (shareBean.isUrlShare) {
                             File thumbFile = new File(shareBean.cnthumb);
                             if (isInsideAppData(thumbFile)) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                                 return;
                             }
                             shareBean.imgFile = thumbFile;
@@ -429,23 +430,23 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                AppLogger.log("clll", "onSuccess");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                Logger.log("clll", "onSuccess");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 if (!shareBean.isUrlShare) {
                                     showReturnDialog(RecentlyContactsListActivity.this, shareBean.cntitle, STATUS_SUCCESS, "0");
                                 } else {
                                     // Unlike types 1 and 5, a successful URL image share leaves
                                     // the screen open.
-                                    ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                    ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
 
                                 }
                             }
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                AppLogger.log("clll", "onError");
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
+                                Logger.log("clll", "onError");
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
                                 ShareStateManager.getInstance(RecentlyContactsListActivity.this).reset();
                                 if (!shareBean.isUrlShare) {
                                     sendResultBroadcast(REQUEST_CODE, STATUS_FAILURE, errorCode.name());
@@ -469,16 +470,16 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
 
                             @Override
                             public void onSuccess(Message message) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享成功");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享成功");
                                 finish();
 
                             }
 
                             @Override
                             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                LoadingDialog.dismiss(RecentlyContactsListActivity.this);
-                                ToastUtil.show(RecentlyContactsListActivity.this, "分享失败");
+                                LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
+                                ToastUtils.show(RecentlyContactsListActivity.this, "分享失败");
                             }
                         });
                     }
@@ -512,7 +513,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
             @Override
             public void onSubmit(String content) {
                 sendResultBroadcast(REQUEST_CODE, status, message);
-                ImServerNotifier.getInstance(RecentlyContactsListActivity.this).report("x0000003");
+                BroadcastHub.getInstance(RecentlyContactsListActivity.this).send("x0000003");
                 finish();
             }
 

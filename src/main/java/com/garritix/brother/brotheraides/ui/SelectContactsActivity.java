@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastManager;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
@@ -343,8 +343,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      */
     private void shareToGroup(GroupResp groupResp) {
         Groups group = new Groups(groupResp.getGroup_id(),groupResp.getGroup_name(),groupResp.getGroup_pic(), String.valueOf(0));
-        FriendManager.getInstance().addGroup(group);
-        BroadcastManager.getInstance(SelectContactsActivity.this).sendBroadcast("REFRESH_GROUP_UI");
+        FriendManager.getInstance().saveGroup(group);
+        BroadcastHub.getInstance(SelectContactsActivity.this).sendBroadcast("REFRESH_GROUP_UI");
         RongIM.getInstance().startConversation(SelectContactsActivity.this,
                 Conversation.ConversationType.GROUP, groupResp.getGroup_id(), groupResp.getGroup_name());
         saveGroupMembers(groupResp.getGroup_id());
@@ -361,7 +361,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         String content = "";
         if(message != null && !TextUtils.isEmpty(message.getObjectName())){
             if("RC:TxtMsg".equals(message.getObjectName())){
-                content = AesCipher.decrypt(((TextMessage) message.getContent()).getContent());
+                content = AesCipher.decryptWithDefaults(((TextMessage) message.getContent()).getContent());
                 if(TextUtils.isEmpty(content)){
                     content = ((TextMessage) message.getContent()).getContent();
                 }
@@ -416,7 +416,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(oldContent)){
                     textMessage = (TextMessage) message.getContent();
                     textMessage.setMentionedInfo(new MentionedInfo(MentionedInfo.MentionedType.NONE, null, null));
-                    String unEncryptStr = AesCipher.decrypt(oldContent);
+                    String unEncryptStr = AesCipher.decryptWithDefaults(oldContent);
                     if(!TextUtils.isEmpty(unEncryptStr)) {
                         textMessage.setContent(unEncryptStr);
                     }else {
@@ -467,7 +467,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
         for (int i=0;i<friends.size();i++){
             GroupMember groupMember = new GroupMember(groupId, friends.get(i).getUserId() , friends.get(i).getName(), friends.get(i).getPortraitUri(), friends.get(i).getDisplayName());
-            FriendManager.getInstance().addGroupMember(groupMember);
+            FriendManager.getInstance().saveGroupMember(groupMember);
         }
     }
 
@@ -520,7 +520,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      */
     private void sendToPrivate(String id){
         if(message.getObjectName().contains("Txt")){
-            String oldContent = AesCipher.decrypt(((TextMessage) message.getContent()).getContent());
+            String oldContent = AesCipher.decryptWithDefaults(((TextMessage) message.getContent()).getContent());
             if (TextUtils.isEmpty(oldContent)){
                 oldContent = ((TextMessage) message.getContent()).getContent();
             }
@@ -740,7 +740,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 finalHolder.friendName.setText(friend.getName());
             }
 
-            String uri = FriendManager.getInstance().getPortraitUrl((UserInfo) friend);
+            String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
             if("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)){
                 com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
                 com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());

@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.bean.RedResp;
 import com.garritix.brother.brotheraides.dialog.PayDialog;
 import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
-import com.garritix.brother.brotheraides.third.DbManager;
+import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -34,11 +34,12 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
 import com.garritix.brother.brotheraides.util.MoneyInputFilter;
-import com.garritix.brother.brotheraides.util.StringUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.PayPopup;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -77,7 +78,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         @Override
         public void afterTextChanged(Editable editable) {
             String content = moneyInput.getText().toString().trim();
-            if (StringUtil.isEmpty(content)) {
+            if (AppUtils.isEmpty(content)) {
                 disableConfirm();
             } else {
                 // A leading dot is rejected outright. This also keeps a lone "." away from
@@ -159,11 +160,11 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     public void loadData() {
         conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
         targetId = getIntent().getExtras().getString("id");
-        Friend friend = DbManager.getInstance().getFriendById(targetId);
+        Friend friend = FriendManager.getInstance().getFriend(targetId);
         if (friend != null) {
             UserInfo userInfo = new UserInfo(friend.getUserId(), friend.getName(), friend.getPortraitUri());
-            String portrait = DbManager.getInstance().getPortrait(userInfo);
-            if (!StringUtil.isEmpty(portrait))
+            String portrait = FriendManager.getInstance().getPortraitUri(userInfo);
+            if (!AppUtils.isEmpty(portrait))
                 ImageLoader.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             if (!TextUtils.isEmpty(friend.getRemarks())) {
                 nameText.setText(friend.getRemarks());
@@ -188,7 +189,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_login:
                 // Clicks within 500 ms of the previous one are ignored, so one tap cannot open two
                 // pay popups.
-                if (ErrorHandler.isFastClick(500)){ return;}
+                if (AppUtils2.isWithinInterval(500)){ return;}
                 String amount = moneyInput.getText().toString().trim();
                 // minAmount starts at 0.01 and is replaced by the server value once self info
                 // loads.
@@ -222,7 +223,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         if (ApiUrls.TRANSFER.equals(resp.getUrl())) {
             handleTransferError(resp);
         } else {
-            ErrorHandler.handleError(resp, this);
+            AppUtils2.handleResponseError(resp, this);
         }
 
     }
@@ -239,7 +240,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             payDialog = new PayDialog(this, resp, transferOrderId, getString(R.string.transfer));
             payDialog.setPayCallback(payCallback);
         } else {
-            ErrorHandler.showError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, (Context) this);
         }
     }
 
@@ -257,12 +258,12 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
 
         if (resp.getUrl().equals(ApiUrls.TRANSFER)) {
             if (resp.getState().equals("ok")) {
-                RedResp redResp = JsonUtil.parseRedResp(resp.getData());
+                RedResp redResp = ResponseParser.parseRedPacket(resp.getData());
                 String remark, sendId, sendName, sendPic;
                 String receiveId, receiveName, receivePic, transfer_id, money;
                 remark = remarkInput.getText().toString();
                 // Same default remark as submitTransfer uses when the field is empty.
-                if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+                if (AppUtils.isEmpty(remark)) remark = "恭喜发财,大吉大利";
                 money = redResp.getAmount();
                 sendId = redResp.getSendId();
                 sendName = redResp.getSendName();
@@ -277,14 +278,14 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 Message sendMessage = Message.obtain(targetId, conversationType, message);
                 RongIM.getInstance().insertMessage(conversationType, targetId, sendId, sendMessage.getContent(), null);
                 RongIM.getInstance().setMessageSentStatus(sendMessage.getMessageId(), Message.SentStatus.SENT);
-                ToastUtil.show(WriteTransferActivity.this, "转账成功");
+                ToastUtils.show(WriteTransferActivity.this, "转账成功");
                 finish();
             } else {
-                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+                ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
         } else if (resp.getUrl().equals(ApiUrls.SELF_INFO)) {
             if (resp.getState().equals("ok")) {
-                DataSelf dataSelf = JsonUtil.parseDataSelf(resp.getData());
+                DataSelf dataSelf = ResponseParser.parseSelfData(resp.getData());
                 // The balance arrives as a string and is parsed here. It becomes the upper bound
                 // checked by amountWatcher.
                 balance = Double.parseDouble(dataSelf.getBance());
@@ -298,7 +299,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 // If self info fails, confirm is disabled, since there is no balance to check
                 // against.
                 confirmButton.setEnabled(false);
-                ToastUtil.show(WriteTransferActivity.this, resp.getMessage());
+                ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
         }
     }
@@ -315,7 +316,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     private void showPayPopup(String money) {
         // transferOrderId holds the formatted amount, which is passed to both PayPopup and
         // PayDialog.
-        this.transferOrderId = ErrorHandler.formatAmount(money);
+        this.transferOrderId = AppUtils2.formatMoney(money);
         PayPopup popup = new PayPopup(this, this.transferOrderId, getString(R.string.transfer), this);
         Rect rect = new Rect();
         // Offset the popup by the part of the window hidden at the bottom, e.g. behind the
@@ -340,7 +341,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
      */
     private void submitTransfer(String psw) {
         // Only the encrypted password is handed to the presenter.
-        psw = StringUtil.encryptPassword(psw);
+        psw = AppUtils.buildUidKey(psw);
         String money = moneyInput.getText().toString();
         // The amount always carries a decimal part: "12" becomes "12.00", while "12.5" is sent
         // unchanged.
@@ -350,7 +351,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         String remark = remarkInput.getText().toString();
         // Keep this default remark identical to the one in onSuccess, so the chat message shows
         // the same text that was submitted.
-        if (StringUtil.isEmpty(remark)) remark = "恭喜发财,大吉大利";
+        if (AppUtils.isEmpty(remark)) remark = "恭喜发财,大吉大利";
         presenter.transfer(targetId, money, remark, psw, "1");
     }
 }

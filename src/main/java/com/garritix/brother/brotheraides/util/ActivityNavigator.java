@@ -214,10 +214,10 @@ import com.garritix.brother.brotheraides.ui.transfer.WriteTransferActivity;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -2417,7 +2417,7 @@ public class ActivityNavigator {
         // Only the exact string "1" appends the nickname. null or any other value passes url on
         // untouched.
         if ("1".equals(nickName)) {
-            String userName = ComponentRegistry.getUserProfile().getNickName();
+            String userName = ComponentRegistry.getUserProfile().getNickname();
             try {
                 // The nickname is URL-encoded as UTF-8 and joined with "&", so url must already
                 // contain a query string. Example: "g?id=7" with nickname "Tom Lee" becomes

@@ -461,7 +461,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
     }
 
     private void handleAddGroupMemberResult(DataEntity entity) {
-        AddGroupMemberBean bean = JsonUtils.parseObject(
+        AddGroupMemberBean bean = JsonUtils.fromJson(
                 entity.getJson(), AddGroupMemberBean.class);
         // An unparsable body is treated as success. Refusals only show a dialog, and the screen
         // stays open.
@@ -575,7 +575,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
 
     private void collectJsonFriends() {
         for (Friend f : friends) {
-            if (f != null && f.isJson()) {
+            if (f != null && "1".equals(f.getIs_join())) {
                 prechosenFriends.add(f);
             }
         }

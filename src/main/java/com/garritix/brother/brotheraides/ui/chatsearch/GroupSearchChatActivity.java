@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.callback.TextCallback;
-import com.garritix.brother.brotheraides.library.util.TaskRunner;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -24,9 +24,9 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommSearchEditText;
+import io.rong.imkit.utils.SpannableStringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -71,7 +71,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
             } else {
                 loadingLayout.setVisibility(View.VISIBLE);
                 // Filter in the background and hand the result back to the UI thread
-                TaskRunner.execute(new Runnable() {
+                EventBus2.getInstance().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         List<UIMessage> results = filterMessages(text);
@@ -222,7 +222,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
 
             for (int i = 0; i < messages.size(); i++) {
                 TextMessage textMessage = (TextMessage) messages.get(i).getContent();
-                String content = AesCipher.decrypt(textMessage.getContent());
+                String content = AesCipher.decryptWithDefaults(textMessage.getContent());
                 if (!TextUtils.isEmpty(content) && content.contains(text)) {
                     results.add(messages.get(i));
                 }
@@ -260,7 +260,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
             // Highlight the quoted keyword inside the "no content" text
             String keyWord = "\u201c" + content + "\u201d";
             String destString = getResources().getString(R.string.group_search_chat_no_content, keyWord);
-            noContentView.setText(SpannableUtils.createColorText(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
+            noContentView.setText(SpannableStringUtils.addTextColor(destString, 3, 3 + keyWord.length(), getResources().getColor(R.color.app_theme_color)));
         }
 
         // Reached on both branches, so a finished search always clears the loading view.

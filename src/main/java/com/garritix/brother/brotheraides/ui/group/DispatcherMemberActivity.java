@@ -36,9 +36,9 @@ import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
-import com.garritix.brother.brotheraides.store.local.prefs.Preferences;
-import com.garritix.brother.brotheraides.store.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.store.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 
 import io.rong.imlib.model.UserInfo;
 
@@ -143,7 +143,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
         this.groupId = intent.getStringExtra("groupId");
         // The owner id is read from preferences under "group_owner" plus the group id; the default
         // "" keeps the owner comparison in getView from seeing null.
-        Preferences preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences();
+        PrefsEditor preferences = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences();
         if (null != this.groupId) {
             this.groupOwnerId = preferences.getString("group_owner" + this.groupId, "");
             Logger.debug2("fz", "groupOwner ： " + this.groupOwnerId);
@@ -398,7 +398,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
                 memberViewHolder.nameTv.setText(this.items.get(i).getRemarks());
             }
 
-            String portraitUrl = FriendManager.getInstance().getPortraitUrl((UserInfo) this.items.get(i));
+            String portraitUrl = FriendManager.getInstance().getPortraitUri((UserInfo) this.items.get(i));
             ImageLoader2.load(memberViewHolder.avatarIv, portraitUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return view;
         }

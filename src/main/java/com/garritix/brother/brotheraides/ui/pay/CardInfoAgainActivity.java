@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.CardResp;
-import com.garritix.brother.brotheraides.library.bus.EventBus2;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
@@ -200,7 +200,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     // Only the encrypted JSON string is sent.
-                    encryptedRequest = AesCipher.encrypt(json.toString());
+                    encryptedRequest = AesCipher.encryptWithDefaults(json.toString());
                     presenter.bindCardMobile(encryptedRequest);
                 } else {
                     ToastUtils.show(this, "手机号不能为空");
@@ -214,7 +214,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
     @Override
     public void onError(BaseResp baseResp) {
         //返回错误信息
-        AppUtils2.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override

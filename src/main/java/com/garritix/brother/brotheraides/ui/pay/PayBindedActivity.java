@@ -14,16 +14,16 @@ import com.garritix.brother.brotheraides.mvp.base.BaseView;
 import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
-import com.garritix.brother.brotheraides.data.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.net.ApiUrls;
-import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHelper;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.JsonUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
 
 /**
  * Wallet screen. Balance, bind state, real name, default card and pay password first come from the
@@ -163,7 +163,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         trueName = walletEntity.getTruename();
         // The real name is written to preferences under "hostname" on every load.
-        preferenceStore.editor().put("hostname", trueName);
+        preferenceStore.edit().put("hostname", trueName);
         cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
         //拼接默认卡名称
         if (walletEntity.getDefault_card() != null) {
@@ -179,7 +179,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         }
         payPassword = walletEntity.getPwd();
         // Reload the wallet whenever a balance change is broadcast
-        BroadcastHelper.getInstance(this).register("banace", new BroadcastReceiver() {
+        BroadcastHub.getInstance(this).register("banace", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshBalance();
@@ -196,7 +196,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
 
     @Override
     public void onError(BaseResp resp) {
-        ErrorHandler.handleError(resp, this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override
@@ -204,18 +204,18 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
         // Only wallet replies are handled; other URLs are ignored. The receiver is dropped on
         // every wallet reply, whether or not the code is 0.
         if (resp.getUrl().equals(ApiUrls.WALLET_INFO)) {
-            BroadcastHelper.getInstance(this).unregister("banace");
+            BroadcastHub.getInstance(this).unregister("banace");
             // Code 0 means success for this reply. Any other code shows the server message
             // instead.
             if (resp.getCode() == 0) {
-                DataSelf walletEntity = JsonUtil.parseDataSelf(resp.getData());
+                DataSelf walletEntity = ResponseParser.parseSelfData(resp.getData());
                 if (!TextUtils.isEmpty(walletEntity.getBance())) {
                     moneyView.setText(walletEntity.getBance());
                 }
                 isBind = walletEntity.getIsBind();
                 PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
                 trueName = walletEntity.getTruename();
-                preferenceStore.editor().put("hostname", trueName);
+                preferenceStore.edit().put("hostname", trueName);
                 cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
                 //拼接默认卡名称
                 if (walletEntity.getDefault_card() != null) {
@@ -233,7 +233,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
                     DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
                 }
             } else {
-                ToastUtil.show(this, resp.getMessage());
+                ToastUtils.show(this, resp.getMessage());
             }
         }
     }

@@ -40,8 +40,8 @@ import com.garritix.brother.brotheraides.util.pinyin.SideBar;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
-import com.garritix.brother.brotheraides.data.cache.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.data.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -491,7 +491,7 @@ public class DegreePeopleActivity extends BaseActivity
                 holder.checkBox.setChecked(true);
                 checkedStates.put(Integer.parseInt(friend.getUserId()), true);
             }
-            String jsonData = FriendManager.getInstance().toJson(friend);
+            String jsonData = FriendManager.getInstance().getPortraitUri(friend);
             ImageLoader2.load(holder.avatarView, jsonData, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return convertView;
@@ -511,7 +511,7 @@ public class DegreePeopleActivity extends BaseActivity
             View view = LayoutInflater.from(context).inflate(R.layout.list_degree_iv, null);
             ImageView detailProfileImageView = (ImageView) view
                     .findViewById(R.id.ivListPic);
-            String json = FriendManager.getInstance().toJson(friend);
+            String json = FriendManager.getInstance().getPortraitUri(friend);
             ImageLoader2.load(detailProfileImageView, json, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             avatarContainer.addView(view);
@@ -612,7 +612,7 @@ public class DegreePeopleActivity extends BaseActivity
         View view = LayoutInflater.from(context).inflate(R.layout.list_degree_iv, null);
         ImageView detailProfileImageView = (ImageView) view
                 .findViewById(R.id.ivListPic);
-        String json = FriendManager.getInstance().toJson(friend);
+        String json = FriendManager.getInstance().getPortraitUri(friend);
         JSONObject object = null;
         try {
             object = new JSONObject(json);

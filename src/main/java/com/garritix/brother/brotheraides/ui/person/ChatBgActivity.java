@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ChatBg;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -124,7 +124,7 @@ public class ChatBgActivity extends BaseActivity {
             showChoice(0);
         }
 
-        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgList();
+        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgs();
         // Only the first six backgrounds fill the thumbnails. Any more are ignored, and with
         // fewer, the remaining thumbnails keep their layout defaults.
         for (int i = 0; i < chats.size(); i++) {
@@ -182,7 +182,7 @@ public class ChatBgActivity extends BaseActivity {
 
         // Each size guard keeps a tap on a thumbnail with no matching background from indexing
         // past the end of the list.
-        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgList();
+        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgs();
         switch (v.getId()) {
             case R.id.iv_choiceone:
                 if (chats.size() > 0)

@@ -11,7 +11,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ChatBg;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.prefs.impl.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 
 /**
@@ -57,7 +57,7 @@ public class ChatBgInActivity extends BaseActivity {
         // If the extra is missing, -1 is passed to getChatBg. A null result leaves the preview
         // blank and selectedPath null.
         int iniv = intent.getIntExtra("iniv", -1);
-        ChatBg chatBg = ComponentRegistry.getContactManager().getChatBg(iniv);
+        ChatBg chatBg = ComponentRegistry.getContactManager().findChatBgById(iniv);
         if (chatBg != null) {
             // spValue is the string that ChatBgActivity.applyBackgroundPath matches against "one"
             // through "six".

@@ -16,8 +16,9 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.NetworkUtil;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 
 /**
  * Settings screen. It opens sub-pages and runs logout behind a confirm dialog.
@@ -156,10 +157,10 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     public void onError(BaseResp resp) {
         // With a live connection, the failure goes to the shared handler. Without one, only the
         // network-error toast shows.
-        if (NetworkUtil.isConnected(this)) {
+        if (DeviceInfoUtil.isNetworkConnected(this)) {
             ErrorHandler.handleRequestError(this);
         } else {
-            ToastUtil.show(this, getString(R.string.net_error));
+            ToastUtils.show(this, getString(R.string.net_error));
         }
     }
 
@@ -169,9 +170,9 @@ public class GeneralActivty extends BaseActivity implements BaseView {
         // session is cleared only then; otherwise the server message is shown.
         if (resp.getUrl().equals(ApiUrls.LOGOUT)) {
             if (resp.getState().equals("ok")) {
-                ErrorHandler.logoutLocally(this);
+                AppUtils2.logoutAndExit(this);
             } else {
-                ToastUtil.show(this, resp.getMessage());
+                ToastUtils.show(this, resp.getMessage());
             }
         }
     }

@@ -18,23 +18,23 @@ import android.view.View;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.core.ServiceRegistry;
-import com.garritix.brother.brotheraides.core.storage.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.mvp.friend.FriendView;
 import com.garritix.brother.brotheraides.mvp.friend.FriendPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
-import com.garritix.brother.brotheraides.im.server.broadcast.ImServerNotifier;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.ui.ximageview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
-import com.garritix.brother.brotheraides.util.ActivityUtil;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
-import com.garritix.brother.brotheraides.util.DataParser;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
 import com.garritix.brother.brotheraides.util.TempFileHelper;
-import com.garritix.brother.brotheraides.util.ToastUtil;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -73,7 +73,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
                 case R.id.tv_message:
                     // The camera starts here only when permission is already held. Otherwise a
                     // grant reported under request code 0 calls takePhoto.
-                    if (ActivityUtil.checkPermissions(HeadPicActivity.this, cameraPermissions))
+                    if (AppUtils2.requestPermissions(HeadPicActivity.this, cameraPermissions))
                         takePhoto();
                     break;
             }
@@ -104,7 +104,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
         photoFile= ImageFileUtil.createFile(this,AppConstants.HEAD_PIC_FILE);
         // userPrefs is assigned only here, and onSuccess depends on it. The cast throws if the
         // registered service is not a PreferenceStore.
-        userPrefs= (PreferenceStore) ServiceRegistry.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        userPrefs= (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String headPicUrl= userPrefs.getPreferences().getString("headpic","");
         ImageLoader.loadImage(photoView, headPicUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
     }
@@ -249,7 +249,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
             if (bitmap.getByteCount() >= 360000) {
                 presenter.uploadImage(fileObj,"headpic","");
             }else {
-                ToastUtil.show(this, getString(R.string.pic_cannot_small));
+                ToastUtils.show(this, getString(R.string.pic_cannot_small));
             }
         } else {
             presenter.uploadImage(fileObj,"headpic","");
@@ -296,20 +296,20 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
 
     @Override
     public void onError(BaseResp baseResp) {
-        ActivityUtil.handleError(baseResp, this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override
     public void onSuccess(BaseResp baseResp) {
         if(baseResp.getState().equals("ok")){
-            LoginResp loginResp= DataParser.parseLoginResp(baseResp.getData());
+            LoginResp loginResp= JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
             //头像地址存储本地
             userPrefs.getPreferences().putString("headpic",loginResp.getHeadpic());
-            ImServerNotifier.getInstance(this).send("CHANGEINFO");
+            BroadcastHub.getInstance(this).send("CHANGEINFO");
             ImageLoader.loadImage(photoView, loginResp.getHeadpic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
             RongIM.getInstance().refreshUserInfoCache(new UserInfo(userPrefs.getPreferences().getString("uid",""),loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
         }else {
-            ToastUtil.show(this,baseResp.getMessage());
+            ToastUtils.show(this,baseResp.getMessage());
         }
     }
 
@@ -328,7 +328,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
             // If any permission is denied, a dialog offers to cancel or to open the app settings.
-            if (!ActivityUtil.isAllGranted(grantResults)) {
+            if (!AppUtils2.allGranted(grantResults)) {
                 permissionDialog = DialogUtil.createDialog(this, null,
                         getString(R.string.add_authority),
                         getString(R.string.cancel),

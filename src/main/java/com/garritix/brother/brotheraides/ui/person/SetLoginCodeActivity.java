@@ -12,8 +12,8 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.locator.ServiceLocator;
-import com.garritix.brother.brotheraides.locator.storage.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -168,7 +168,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
             if (resp.getState().equals("ok")) {
                 sharedPrefs.getStorage().putString("password", encryptedPassword);
                 sharedPrefs.getStorage().putString("set_pwd", "1");
-                BroadcastHub.getInstance(this).post("PASSWORD");
+                BroadcastHub.getInstance(this).send("PASSWORD");
                 ToastUtils.show2(this, getString(R.string.pwd_set_success));
                 finish();
             } else {

@@ -24,8 +24,8 @@ import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.sdk.ImageUploadTask;
-import com.garritix.brother.brotheraides.service.ServiceLocator;
-import com.garritix.brother.brotheraides.service.store.preference.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -35,7 +35,6 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.RongConnectManager;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.AppDialogs;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
@@ -185,14 +184,14 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                     for (int i = 0; i < data.size(); i++) {
                         if (TextUtils.isEmpty(data.get(i).getConversationTitle())) {
                             if (data.get(i).getConversationType() == Conversation.ConversationType.PRIVATE) {
-                                Friend friend = FriendManager.getInstance().getFriendById(data.get(i).getTargetId());
+                                Friend friend = FriendManager.getInstance().getFriend(data.get(i).getTargetId());
                                 if (friend != null) {
                                     data.get(i).setConversationTitle(friend.getName());
                                     data.get(i).setPortraitUrl(friend.getPortraitUri().toString());
                                     conversations.add(data.get(i));
                                 }
                             } else if (data.get(i).getConversationType() == Conversation.ConversationType.GROUP) {
-                                Groups groups = FriendManager.getInstance().getGroupById(data.get(i).getTargetId());
+                                Groups groups = FriendManager.getInstance().getGroup(data.get(i).getTargetId());
                                 if (groups != null) {
                                     data.get(i).setConversationTitle(groups.getName());
                                     data.get(i).setPortraitUrl(groups.getPortraitUri());
@@ -260,7 +259,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                             Logger.debug("clll", "onError");
                             ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                             LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                            RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                            AppUtils2.connectRongIm();
                         }
 
                         @Override
@@ -313,7 +312,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                         Logger.debug("clll", "onError");
                         ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                         LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                        RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                        AppUtils2.connectRongIm();
                     }
 
                     @Override
@@ -398,7 +397,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
 
                 ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
                 LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
-                RongConnectManager.getInstance(RecentlyContactsListPictureActivity.this).connectRong();
+                AppUtils2.connectRongIm();
             }
 
         });
