@@ -67,7 +67,7 @@ import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.util.pinyin.PinyinConverter;
+import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.view.CommTitle;
 import com.garritix.brother.brotheraides.view.EditDialog;
 import com.google.gson.reflect.TypeToken;
@@ -667,9 +667,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             }
             GroupMember groupMember = new GroupMember(this.targetId, member.uid,
                     member.nickname, Uri.parse(member.headpic),
-                    member.nickname, PinyinConverter.getInstance().toPinyin(member.nickname),
-                    PinyinConverter.getInstance().toPinyin(member.nickname),
-                    member.nickname, PinyinConverter.getInstance().toPinyin(member.nickname),
+                    member.nickname, PinyinHelper.getInstance().toPinyin(member.nickname),
+                    PinyinHelper.getInstance().toPinyin(member.nickname),
+                    member.nickname, PinyinHelper.getInstance().toPinyin(member.nickname),
                     group_head_pic, member.remarks, member.source, member.role);
             FriendManager.getInstance().saveGroupMember(groupMember);
         }
@@ -781,7 +781,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 }
             } else if (this.conversationType == Conversation.ConversationType.PRIVATE) {
                 if (this.chatUserInfo != null) {
-                    ActivityNavigator.startSingleChatActivity(this, PinyinConverter.getInstance().toFriend(this.chatUserInfo));
+                    ActivityNavigator.startSingleChatActivity(this, PinyinHelper.getInstance().convert(this.chatUserInfo));
                 } else if (this.presenter != null) {
                     LinkedHashMap<String, String> params = new LinkedHashMap<>();
                     params.put("other_uid", this.targetId);
@@ -942,8 +942,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 FriendManager.getInstance().addFriend(new Friend(this.targetId, user.nickname,
                         Uri.parse(user.headpic + ServerUrls.ossStyleSuffix), user.nickname,
                         null, null, null, null,
-                        PinyinConverter.getInstance().toPinyin(user.nickname),
-                        TextUtils.isEmpty(user.nickname) ? null : PinyinConverter.getInstance().toPinyin(user.nickname),
+                        PinyinHelper.getInstance().toPinyin(user.nickname),
+                        TextUtils.isEmpty(user.nickname) ? null : PinyinHelper.getInstance().toPinyin(user.nickname),
                         user.remarks));
                 EventBus2.getInstance().post("mt_contact_update_friend", Boolean.valueOf(true));
                 RongIM.getInstance().refreshUserInfoCache(this.chatUserInfo);

@@ -82,7 +82,7 @@ public class GroupDetailAdapter extends BaseViewHolderAdapter<GroupMember, Group
 						public void onClick(View v) {
 							// Built at click time, so it holds the groupId of every current
 							// non-null item, the add and delete tiles included.
-							final List<String> paths = new ArrayList<String>();
+							final ArrayList<String> paths = new ArrayList<String>();
 						    for (GroupMember member:items) {
 						        if (member != null) {
                                     paths.add(member.groupId);

@@ -43,12 +43,12 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
     }
 
     @Override
-    public int[] getLayoutIds() {
+    public int[] getItemLayoutIds() {
         return new int[]{R.layout.task_list_item};
     }
 
     /**
-     * Every row uses the single layout from getLayoutIds, so one view type is enough.
+     * Every row uses the single layout from getItemLayoutIds, so one view type is enough.
      */
     @Override
     public int getItemViewType(int items_position) {

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
-import com.garritix.brother.brotheraides.library.dialog.base.BaseDialogFragment;
+import com.garritix.brother.brotheraides.library.ui.BaseDialog;
 
 /**
  * Confirm/cancel dialog built on a DialogFragment. Its views exist only after onCreateView, so any
  * setter called earlier dereferences null views.
  */
 @SuppressLint("ValidFragment")
-public class CommDialog extends BaseDialogFragment implements View.OnClickListener {
+public class CommDialog extends BaseDialog implements View.OnClickListener {
 
     private FragmentActivity activity;
 
@@ -45,7 +45,7 @@ public class CommDialog extends BaseDialogFragment implements View.OnClickListen
 
         this.setStyleRes(R.style.conversationsa_dialog);
         this.setGravity(Gravity.CENTER);
-        this.setWidthHeightScale(0.85, 0);
+        this.setSize(0.85, 0);
         this.setCancelable(true);
     }
 
@@ -55,7 +55,7 @@ public class CommDialog extends BaseDialogFragment implements View.OnClickListen
         // uses the values stored by setConfig.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        this.setLayoutRes(R.layout.cn_comm_dialog);//弹出的自定义视图
+        this.setContentLayout(R.layout.cn_comm_dialog);//弹出的自定义视图
         View dialogView = this.getContentView();
 
         this.bindViews(dialogView);

@@ -48,9 +48,9 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
     private LinearLayout memberButtonsLayout;
 
     public GuildMemberDialog() {
-        setThemeStyle(R.style.conversationsa_dialog);
+        setStyleRes(R.style.conversationsa_dialog);
         setGravity(Gravity.CENTER);
-        setSizeRatio(0.7, 0.0);
+        setSize(0.7, 0.0);
         setCancelable(true);
     }
 

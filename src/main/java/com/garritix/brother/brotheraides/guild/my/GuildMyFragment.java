@@ -387,7 +387,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
             conditionTitles.add(v.signin_condition_title);
         }
 
-        com.garritix.brother.brotheraides.pickerview.view.b_2 pickerView = new com.garritix.brother.brotheraides.pickerview.b.a_2(getActivity(),
+        com.garritix.brother.brotheraides.pickerview.view.DatePickerView pickerView = new com.garritix.brother.brotheraides.pickerview.builder.OptionsPickerBuilder(getActivity(),
                 (options1, option2, options3, v, v2) -> {
                     GuildSigninCondition signinCondition = findCondition(conditionTitles.get(options1));
 
@@ -405,24 +405,24 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
                     }
 
                 }, null)
-                .c("")
-                .j(getResources().getColor(R.color.app_theme_color))
-                .k(getResources().getColor(R.color.app_theme_color))
-                .i(20)
-                .b(getString(R.string.cancel))
-                .a(getString(R.string.confirm1))
-                .h(16)
-                .g(18)
-                .f(0xFF000000)
-                .a(getResources().getColor(R.color.app_theme_color))
-                .a(false, false, false)
-                .b(0xFF000000)
-                .a(true)
+                .setTitleText("")
+                .setSubmitColor(getResources().getColor(R.color.app_theme_color))
+                .setCancelColor(getResources().getColor(R.color.app_theme_color))
+                .setTitleSize(20)
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.confirm1))
+                .setButtonTextSize(16)
+                .setContentTextSize(18)
+                .setTextColorCenter(0xFF000000)
+                .setDividerColor(getResources().getColor(R.color.app_theme_color))
+                .setCyclic(false, false, false)
+                .setTextColorOut(0xFF000000)
+                .setOutSideCancelable(true)
 
-                .a();
+                .build();
 
-        pickerView.a(conditionTitles);
-        pickerView.d();
+        pickerView.setPicker(conditionTitles);
+        pickerView.show();
     }
 
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.adapter.BaseListAdapter;
+import com.garritix.brother.brotheraides.ui.base.BaseListAdapter;
 import com.garritix.brother.brotheraides.view.PswView;
 import com.garritix.brother.brotheraides.view.TitleSubtitle;
 

@@ -24,7 +24,7 @@ public class BankCardConfirmDialog extends BaseDialog implements View.OnClickLis
 	private ConfirmClickListener listener;
 
 	public BankCardConfirmDialog() {
-		setAnimationStyle(R.style.AnimDownInDownOutOverShoot);
+		setStyleRes(R.style.AnimDownInDownOutOverShoot);
 		setGravity(Gravity.CENTER);
 		setSize(0.8, 0);
 		setCancelable(true);

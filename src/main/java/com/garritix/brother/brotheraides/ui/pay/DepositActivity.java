@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.pickerview.builder.OptionsPickerBuilder;
-import com.garritix.brother.brotheraides.pickerview.view.OptionsPickerView;
+import com.garritix.brother.brotheraides.pickerview.view.DatePickerView;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -353,32 +353,32 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     private void showCityPicker() {
         // options1 is the province index and option2 the city index into the same lists. Both
         // names are saved so submitDeposit can send "province#city".
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, (options1, option2, options3, v, clickEvent) -> {
+        DatePickerView pvOptions = new OptionsPickerBuilder(activity, (options1, option2, options3, v, clickEvent) -> {
             String provinceName = provinces.get(options1).getPickerViewText();
             String cityName = cities.get(options1).get(option2);
             cityText.setText(cityName);
             //保存选择的城市
             prefs.getPreferences().putString("city", cityName);
             prefs.getPreferences().putString("province", provinceName);
-        }, null).c(getString(R.string.choice_city))
-                .j(getResources().getColor(R.color.app_theme_color))
-                .k(getResources().getColor(R.color.app_theme_color))
-                .i(20)
-                .b(getString(R.string.cancel))
-                .a(getString(R.string.confirm1))
-                .h(16)
-                .g(18)
-                .f(Color.BLACK)
-                .a(getResources().getColor(R.color.app_theme_color))
-                .a(true, false, false)
-                .b(0xFF000000)
-                .a(true)
-                .a();
+        }, null).setTitleText(getString(R.string.choice_city))
+                .setSubmitColor(getResources().getColor(R.color.app_theme_color))
+                .setCancelColor(getResources().getColor(R.color.app_theme_color))
+                .setTitleSize(20)
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.confirm1))
+                .setButtonTextSize(16)
+                .setContentTextSize(18)
+                .setTextColorCenter(Color.BLACK)
+                .setDividerColor(getResources().getColor(R.color.app_theme_color))
+                .setCyclic(true, false, false)
+                .setTextColorOut(0xFF000000)
+                .setOutSideCancelable(true)
+                .build();
 
         // 设置省市联动数据
-        pvOptions.a(provinces, cities);
+        pvOptions.setPicker(provinces, cities);
         //显示选择器
-        pvOptions.d();
+        pvOptions.show();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.constant.AppConstants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.ui.ximageview.PhotoView;
+import com.garritix.brother.brotheraides.photoview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
 import com.garritix.brother.brotheraides.util.DialogUtil;
