@@ -87,12 +87,12 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onResponse(String action, int action_id, Object data) {
+    public void onRequestError(String action, int action_id, Object data) {
         onResponseData(action, action_id, (DataEntity) data);
     }
 
     @Override
-    public void onResult(String action, int action_id, Object data) {
+    public void onRequestSuccess(String action, int action_id, Object data) {
         onResultData(action, action_id, (DataEntity) data);
     }
 
@@ -101,7 +101,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_collection_activity);
     }
 
@@ -116,7 +116,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         titleBar.getLeftIv().setOnClickListener(this);
         //设置Item长按事件
         ((ListView) listView.getRefreshableView())
@@ -188,7 +188,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         if (presenter != null) {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("page", "1");

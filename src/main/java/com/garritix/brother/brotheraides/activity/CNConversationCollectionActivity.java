@@ -40,7 +40,7 @@ import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
 import com.garritix.brother.brotheraides.util.widget.AppDialogs;
 import com.garritix.brother.brotheraides.view.CommTitle;
-import com.garritix.brother.brotheraides.widget.LoadingDialogHelper;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.bumptech.glide.Glide;
 
 import io.rong.imkit.RongIM;
@@ -95,13 +95,13 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     }
 
     @Override
-    public void onRequestResult(String url, int action, Object data) {
+    public void onRequestError(String url, int action, Object data) {
         // Both callbacks cast the payload to DataEntity.
         onRequestStart(url, action, (DataEntity) data);
     }
 
     @Override
-    public void onRequestComplete(String url, int action, Object data) {
+    public void onRequestSuccess(String url, int action, Object data) {
         handleResponse(url, action, (DataEntity) data);
     }
 
@@ -122,7 +122,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         titleBar.setTitle(getString(R.string.jrmf_collection));
 
-        LoadingDialogHelper.create(this).show();
+        LoadingDialog2.show(this);
 
         workThread = new HandlerThread("conversation_collection_list");
         workThread.start();
@@ -188,7 +188,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Defaults to 0 when the extra is absent. Every type other than GROUP loads user info.
         conversationType = getIntent().getIntExtra("conversationType", 0);
         String targetId = getIntent().getStringExtra("TargetId");

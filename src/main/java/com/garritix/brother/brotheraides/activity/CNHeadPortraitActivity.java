@@ -79,12 +79,12 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onDataError(String tag, int identity, Object entity) {
+    public void onRequestError(String tag, int identity, Object entity) {
         handleUploadError(tag, identity, (DataEntity) entity);
     }
 
     @Override
-    public void onDataResult(String tag, int identity, Object entity) {
+    public void onRequestSuccess(String tag, int identity, Object entity) {
         handleUploadResult(tag, identity, (DataEntity) entity);
     }
 
@@ -124,7 +124,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
     };
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.cn_head_portrait_activity);
     }
 
@@ -193,7 +193,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         // 从相册选择
         @Override
         public void onStop() {
-            Activity activity = getCurrentActivity();
+            Activity activity = getHostActivity();
             if (activity == null) {
                 return;
             }
@@ -282,7 +282,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
      * 使用系统照相机程序获取图片
      */
     private void takePhoto() {
-        Activity activity = getCurrentActivity();
+        Activity activity = getHostActivity();
         if (activity == null) {
             return;
         }

@@ -63,7 +63,7 @@ public class CNPictureActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         contentTransitionsEnabled = false;
         // 12 即 FEATURE_CONTENT_TRANSITIONS
         getWindow().requestFeature(12);

@@ -51,7 +51,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (!destroyed && getCurrentActivity() != null) {
+            if (!destroyed && getHostActivity() != null) {
                 videoSize= (Long) msg.obj;
                 playVideo();
             }
@@ -68,7 +68,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.cn_player_activity);
     }
 

@@ -134,7 +134,6 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
     private Bundle reenterExtras = null;
 
-    @Override
     public PresenterContract.Presenter providePresenter() {
         return createPresenter();
     }
@@ -267,7 +266,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
     //点击事件绑定
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         if(titleBar != null){
             titleBar.getLeftTipsTv().setOnClickListener(this);
             titleBar.getLeftIv().setOnClickListener(this);
@@ -332,7 +331,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
     /**
      * Re-attaches the view if the presenter lost it, then reloads group info. The reply arrives in
-     * handleResponseSuccess. This does nothing for non-group chats.
+     * onRequestSuccess. This does nothing for non-group chats.
      */
     private void refreshGroupMembers() {
         if (conversationType == Conversation.ConversationType.GROUP && this.presenter != null) {
@@ -429,7 +428,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             public void handleMessage(Message msg) {//得到发来的消息
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // The what value 1 matches the obtainMessage call in handleResponseSuccess,
+                    // The what value 1 matches the obtainMessage call in onRequestSuccess,
                     // where obj is json.data.
                     case 1:
                         GroupEntity group = (GroupEntity) msg.obj;
@@ -554,7 +553,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
     //---------事件处理------
     private void onGroupInfoLoaded(final GroupEntity group) {
-        if (group != null && getActivity() != null) {
+        if (group != null && getHostActivity() != null) {
             FriendManager.getInstance().updateGroupPic(group.group_id, group.group_pic);
             if (FriendManager.getInstance().getGroup(group.group_id) == null) {//数据库不存在这个组的信息
                 FriendManager.getInstance().saveGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
@@ -577,7 +576,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 // activity is gone.
                 this.cache.putInt("member_count", N);//设置成员数目
                 for (int i = 0; i < N; i++) {
-                    if (getActivity() == null) {//当前活动对象为空
+                    if (getHostActivity() == null) {//当前活动对象为空
                         return;
                     }
                     MemberEntity member = list.get(i);
@@ -598,7 +597,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() != null && titleBar != null) {
+                        if (getHostActivity() != null && titleBar != null) {
                             if (!TextUtils.isEmpty(group.group_name)) {//设置组名
                                 titleBar.setTitle(group.group_name);
                             }
@@ -774,7 +773,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     Intent intent = new Intent(this, GroupDetailActivity.class);
                     intent.putExtra("conversationType", Conversation.ConversationType.GROUP);
                     intent.putExtra("TargetId", this.targetId);
-                    getActivity().startActivityForResult(intent, 500);
+                    getHostActivity().startActivityForResult(intent, 500);
                     ActivityAnimUtils.startEnterAnim(this);
                 } else {
                     ToastUtils.show2(this, "群已解散");
@@ -794,7 +793,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     /**
      * Both success and error open the conversation fragment, so the chat still shows when the
      * connection fails. Only an incorrect token triggers a request for a fresh one, which
-     * handleResponseSuccess stores and retries.
+     * onRequestSuccess stores and retries.
      */
     private void connectWithToken(final String token) {//连接融云
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
@@ -873,7 +872,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
     //处理返回异常的情况
     @Override
-    public void handleResponseError(String url, int code, DataEntity json) {
+    public void onRequestError(String url, int code, Object reply) {
+        DataEntity json = (DataEntity) reply;
         // A null body shows the generic error whatever the URL was.
         if (json == null) {
             ToastUtils.showOnUiThread(this, getString(R.string.comm_error));
@@ -1019,7 +1019,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
     //处理返回成功的情况
     @Override
-    public void handleResponseSuccess(String url, int code, DataEntity json) {
+    public void onRequestSuccess(String url, int code, Object reply) {
+        DataEntity json = (DataEntity) reply;
         if (json != null) {
             if (titleBar != null && !isFinishing()) {
                 if (ServerUrls.groupSelectBasicInfoUrl.equals(url)) {

@@ -133,12 +133,12 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private EditDialog tipDialog = null;
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_activity_detail_group);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.tv_top_title);
         backIcon = (ImageView) findViewById(R.id.iv_top_back);
         DemoGridView memberGridView = (DemoGridView)findViewById(R.id.grid_view);
@@ -204,7 +204,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         registerReceivers();
 
         BroadcastHub.getInstance(this).register("x0000001", new BroadcastReceiver() {
@@ -644,16 +644,15 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
 
     @Override
-    public void onSuccess3(String url, int tag, Object object) {
+    public void onRequestError(String url, int tag, Object object) {
         handleResult(url, tag, (DataEntity) object);
     }
 
     @Override
-    public void onFailed(String url, int tag, Object object) {
+    public void onRequestSuccess(String url, int tag, Object object) {
         dispatchResult(url, tag, (DataEntity) object);
     }
 
-    @Override
     public PresenterContract.Presenter getPresenter() {
         return createPresenter();
     }

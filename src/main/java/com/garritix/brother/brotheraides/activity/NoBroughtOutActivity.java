@@ -81,14 +81,14 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void handleSuccess(String url, int id, Object params) {
+    public void onRequestError(String url, int id, Object params) {
         // The object is cast to DataEntity and passed to the typed overload below. Any other type
         // throws ClassCastException.
         this.handleSuccess(url, id, (DataEntity) params);
     }
 
     @Override
-    public void handleFailure(String url, int id, Object params) {
+    public void onRequestSuccess(String url, int id, Object params) {
         this.handleFailure(url, id, (DataEntity) params);
     }
 
@@ -100,10 +100,6 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
 
     protected UserStatePresenter createModel() {
         return new UserStatePresenter();
-    }
-
-    @Override
-    protected void initData() {
     }
 
     @Override
@@ -164,7 +160,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
 
 
     @Override
-    public void loadData() {
+    public void initData() {
         // groupId is read before any request because the list and ban-check calls both send it as
         // group_id. It stays null when the "nobrought" extra is absent.
         groupId = getIntent().getStringExtra("nobrought");

@@ -91,7 +91,7 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
      * @param t    T
      */
     @Override
-    public void onDataError(String url, int code, Object t) {
+    public void onRequestError(String url, int code, Object t) {
         handleDataError(url, code, (DataEntity) t);
     }
 
@@ -103,7 +103,7 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
      * @param t    T
      */
     @Override
-    public void onDataSuccess(String url, int code, Object t) {
+    public void onRequestSuccess(String url, int code, Object t) {
         handleDataReceived(url, code, (DataEntity) t);
     }
 
@@ -112,7 +112,7 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void bindLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_track_redpacket_activity);
     }
 
@@ -154,10 +154,10 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, getResources().getString(R.string.comm_no_network));
             return;
         }
-        if (mPresenter != null) {
+        if (presenter != null) {
             final LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("group_id", groupId);
-            ((UnreceivedPresenter) mPresenter).loadUnreceived(ServerUrls.redpacketTrackUrl, params);
+            ((UnreceivedPresenter) presenter).loadUnreceived(ServerUrls.redpacketTrackUrl, params);
         }
     }
 
@@ -169,8 +169,8 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
     }
 
     public void handleDataReceived(final String key, final int code, final DataEntity data) {
-        super.onDataSuccess(key, code, data);
-        if (data != null && getAttachedView() != null) {
+        super.onRequestSuccess(key, code, data);
+        if (data != null && getHostActivity() != null) {
             final UnreceivedEntity unreceived = (UnreceivedEntity) data.data;
             if (unreceived != null) {
                 final List<UnreceivedEntity.PacketEntity> packets = unreceived.list;
@@ -188,7 +188,7 @@ public class RedpacketTrackActivity extends BaseFragmentActivity implements View
     }
 
     public void handleDataError(final String key, final int code, final DataEntity data) {
-        super.onDataError(key, code, data);
+        super.onRequestError(key, code, data);
     }
 
     @Override

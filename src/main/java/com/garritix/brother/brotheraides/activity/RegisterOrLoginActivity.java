@@ -78,7 +78,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         registerTv.setOnClickListener(this);
         phoneLoginTv.setOnClickListener(this);
         wechatLoginTv.setOnClickListener(this);

@@ -99,12 +99,12 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onDataSuccess(String key, int code, Object resp) {
+    public void onRequestSuccess(String key, int code, Object resp) {
         handleDataSuccess(key, code, (DataEntity) resp);
     }
 
     @Override
-    public void onDataError(String key, int code, Object resp) {
+    public void onRequestError(String key, int code, Object resp) {
         handleDataError(key, code, (DataEntity) resp);
     }
 
@@ -113,7 +113,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
     };
 
     @Override
-    protected void bindLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_scan_code_layout);
     }
 
@@ -336,23 +336,23 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                         }
                         pendingUid = scanResult.uid;
                         //判断是否是好友，若是则进入聊天页，不是则push到添加好友页
-                        if (mPresenter != null) {
+                        if (presenter != null) {
                             final LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("to_uid", scanResult.uid);
-                            ((RemotePresenter) mPresenter).fetchRecord(ServerUrls.whetherFriendUrl, params);
+                            ((RemotePresenter) presenter).fetchRecord(ServerUrls.whetherFriendUrl, params);
                         }
                         return;
                     } else if ("group_qrcode".equals(scanResult.type)) {
                         scanResult.source_id = AppUtils2.toLocalUid(scanResult.source_id);
                         Logger.warn("xxxx", "real source_uid: " + scanResult.source_id);
-                        if (mPresenter != null) {
+                        if (presenter != null) {
                             pendingUid = scanResult.source_id;
                             pendingGroupId = scanResult.group_id;
                             final LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("group_id", scanResult.group_id);
 
                             //判断是否是群组，如果是在群组里则启动群聊天页面，否则是进入添加群组页面
-                            ((RemotePresenter) mPresenter).loadGroupBase(ServerUrls.groupSelectBasicInfoUrl, params);
+                            ((RemotePresenter) presenter).loadGroupBase(ServerUrls.groupSelectBasicInfoUrl, params);
                         }
                     } else {
                         if ("cnpay_qrcode".equals(scanResult.type)) {
@@ -453,12 +453,12 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
 
     }
 

@@ -81,7 +81,7 @@ public class SearchGroupActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void bindLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_search_group_activity);
     }
 

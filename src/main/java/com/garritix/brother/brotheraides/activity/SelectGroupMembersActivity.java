@@ -62,12 +62,12 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onFailure(String tag, int type, Object entity) {
+    public void onRequestError(String tag, int type, Object entity) {
         handleFailure(tag, type, (DataEntity) entity);
     }
 
     @Override
-    public void onSuccess(String tag, int type, Object entity) {
+    public void onRequestSuccess(String tag, int type, Object entity) {
         handleResponse(tag, type, (DataEntity) entity);
     }
 
@@ -80,7 +80,7 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_base_select_member);
     }
 

@@ -48,7 +48,7 @@ public class SetChuiniuActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onResponse(String tag, int requestCode, Object obj) {
+    public void onRequestError(String tag, int requestCode, Object obj) {
         showSetError(tag, requestCode, (DataEntity) obj);
     }
 
@@ -87,7 +87,7 @@ public class SetChuiniuActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         titleBar.getLeftTv().setOnClickListener(this);
         titleBar.getRightTv().setOnClickListener(this);
         cleanIcon.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class SetReceiptActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onResponse(String tag, int requestCode, Object obj) {
+    public void onRequestError(String tag, int requestCode, Object obj) {
         showError(tag, requestCode, (DataEntity) obj);
     }
 
@@ -100,7 +100,7 @@ public class SetReceiptActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         titleBar.getLeftTv().setOnClickListener(this);
         confirmView.setOnClickListener(this);
     }

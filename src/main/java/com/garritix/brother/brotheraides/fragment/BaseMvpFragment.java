@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
-import com.garritix.brother.brotheraides.widget.LoadingDialogHelper;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 
 /**
  * Owns one presenter per fragment: created and attached in onCreate, detached in onDestroyView.
  * createPresenter may return null, which skips both steps.
  */
-public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> extends Fragment implements PresenterContract.View<T> {
+public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> extends Fragment implements PresenterContract.View2<T> {
     public P presenter = null;
 
     @Override
@@ -57,7 +57,7 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
     @Override
     public void onDestroyView() {
         // Dismissed before the view is torn down so the loading dialog does not outlive it.
-        LoadingDialogHelper.get(getActivity()).dismiss();
+        LoadingDialog2.dismiss(getActivity());
         super.onDestroyView();
         if (presenter != null) {
             presenter.detachView(this);
@@ -65,7 +65,7 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
     }
 
     @Override
-    public void onSuccess(String errorCode, int type, T data) {
+    public void onSuccess3(String errorCode, int type, T data) {
     }
 
     @Override
@@ -74,12 +74,12 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
 
     @Override
     public void showLoading() {
-        com.garritix.brother.brotheraides.third.dialog.ProgressDialogHelper.show(getActivity(), "正在加载...");
+        LoadingDialog2.show(getActivity(), "正在加载...");
     }
 
     @Override
     public void hideLoading() {
-        com.garritix.brother.brotheraides.third.dialog.ProgressDialogHelper.dismiss();
+        LoadingDialog2.dismiss(getActivity());
     }
 
     /**

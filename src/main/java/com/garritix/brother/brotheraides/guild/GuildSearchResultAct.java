@@ -17,7 +17,6 @@ public class GuildSearchResultAct extends BaseFragmentActivity {
     private SearchResultAdapter adapter;
     private CustomRecyclerView recyclerView;
 
-    @Override
     protected PresenterContract.Presenter initPresenter() {
         return createPresenter();
     }
@@ -27,18 +26,18 @@ public class GuildSearchResultAct extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.guild_search_result_act);
     }
 
     @Override
-    protected void initView() {
-        setTitleText(getResources().getString(R.string.guild_search_act_title));
-        showBackButton();
+    protected void initViews() {
+        setHeaderTitle(getResources().getString(R.string.guild_search_act_title));
+        showBack();
         recyclerView = (CustomRecyclerView) findViewById(R.id.searchcontent_customrecyclerview);
         SmartRefreshLayout refreshLayout = recyclerView.getRefreshLayout();
         RecyclerView refreshRecyclerView = recyclerView.getRefreshRecyclerView();
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(manager);
         refreshLayout.setEnableLoadMore(false);
@@ -48,7 +47,7 @@ public class GuildSearchResultAct extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 
     @Override

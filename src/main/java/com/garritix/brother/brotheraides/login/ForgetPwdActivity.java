@@ -42,12 +42,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void handleSuccess(String url, int requestCode, Object result) {
+    public void onRequestError(String url, int requestCode, Object result) {
         onRequestError(url, requestCode, (DataEntity) result);
     }
 
     @Override
-    public void handleFailure(String url, int requestCode, Object result) {
+    public void onRequestSuccess(String url, int requestCode, Object result) {
         onCheckResult(url, requestCode, (DataEntity) result);
     }
 
@@ -56,12 +56,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.forget_pwd_activity);
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         commTitle = (CommTitle) findViewById(R.id.forgetpwd_commtitle);
         phoneInput = (EditText) findViewById(R.id.forgetpwd_phonenum);
         sendButton = (TextView) findViewById(R.id.forgetpwd_send);
@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     }
 
     public void onCheckResult(String url, int requestCode, DataEntity entity) {
-        super.handleFailure(url, requestCode, entity);
+        super.onRequestSuccess(url, requestCode, entity);
 
         if (ServerUrls.userRegisteredUrl.equals(url)) {
             // Uses the field's current content, not the number that was sent. An edit made while
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     }
 
     public void onRequestError(String url, int requestCode, DataEntity entity) {
-        super.handleSuccess(url, requestCode, entity);
+        super.onRequestError(url, requestCode, entity);
 
         AppUtils2.handleEntityError(entity, (Context) this);
     }

@@ -42,12 +42,12 @@ public class LoginCodeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void handleSuccess(String url, int requestCode, Object result) {
+    public void onRequestError(String url, int requestCode, Object result) {
         onRequestError(url, requestCode, (DataEntity) result);
     }
 
     @Override
-    public void handleFailure(String url, int requestCode, Object result) {
+    public void onRequestSuccess(String url, int requestCode, Object result) {
         onCheckResult(url, requestCode, (DataEntity) result);
     }
 
@@ -56,12 +56,12 @@ public class LoginCodeActivity extends BaseFragmentActivity {
     }
 
 	@Override
-	protected void setContentLayout() {
+	protected void initLayout() {
 		setContentView(R.layout.login_code_activity);
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		commTitle = (CommTitle) findViewById(R.id.login_code_commtitle);
 		phoneInput = (EditText) findViewById(R.id.login_code_phonenum);
 		nextButton = (TextView) findViewById(R.id.login_code_nextstep);
@@ -108,7 +108,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
 	}
 
     public void onCheckResult(String url, int requestCode, DataEntity entity) {
-        super.handleFailure(url, requestCode, entity);
+        super.onRequestSuccess(url, requestCode, entity);
 
         if(ServerUrls.userRegisteredUrl.equals(url)) {
 			// Reads the field when the response arrives, so edits made while the request was
@@ -129,7 +129,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
     }
 
     public void onRequestError(String url, int requestCode, DataEntity entity) {
-        super.handleSuccess(url, requestCode, entity);
+        super.onRequestError(url, requestCode, entity);
 
         AppUtils2.handleEntityError(entity, (Context) this);
     }

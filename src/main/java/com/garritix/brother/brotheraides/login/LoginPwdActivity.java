@@ -74,7 +74,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     }
 
     @Override
-    public void onRequestFailure(String url, int index, Object data) {
+    public void onRequestError(String url, int index, Object data) {
         onFailure(url, index, (DataEntity) data);
     }
 
@@ -105,7 +105,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.login_pwd_activity);
     }
 
@@ -235,8 +235,8 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         forgetPwdText.setOnClickListener(this);
         loginText.setOnClickListener(this);
         registerText.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
      * @param entity 服务器反馈数据
      */
     public void onFailure(String url, int index, DataEntity entity) {
-        super.onRequestFailure(url, index, entity);
+        super.onRequestError(url, index, entity);
         // Password-login errors get code-specific handling; other failures just show the server
         // message when there is one.
         if (ServerUrls.pwdLoginUrl.equals(url)) {

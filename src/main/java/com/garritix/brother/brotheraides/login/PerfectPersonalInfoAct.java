@@ -57,7 +57,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
     }
 
     @Override
-    public void onRequestFailure(String url, int index, Object data) {
+    public void onRequestError(String url, int index, Object data) {
         onFailure(url, index, (DataEntity) data);
     }
 
@@ -71,7 +71,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.perfect_personalinfo);
     }
 
@@ -82,7 +82,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
         findViewById(R.id.iv_top_back).setVisibility(View.GONE);
 
         // 设置标题
-        setTitleText("");
+        setHeaderTitle("");
 
         avatarView = (ImageView) findViewById(R.id.modify_personalinfo_avater);
         nicknameInput = (EditText) findViewById(R.id.modify_personalinfo_nickname);
@@ -95,8 +95,8 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         avatarView.setOnClickListener(this);
         findViewById(R.id.modify_personalinfo_confirm).setOnClickListener(this);
     }
@@ -188,7 +188,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
     }
 
     public void onFailure(String url, int index, DataEntity entity) {
-        super.onRequestFailure(url, index, entity);
+        super.onRequestError(url, index, entity);
         AppUtils2.handleEntityError(entity, this);
     }
 

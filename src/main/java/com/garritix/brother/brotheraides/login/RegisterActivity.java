@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		commTitle = (CommTitle) findViewById(R.id.register_commtitle);
 		phoneInput = (EditText) findViewById(R.id.register_phonenum);
 		sendButton = (TextView) findViewById(R.id.register_send);
@@ -55,8 +55,8 @@ public class RegisterActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void initListeners() {
+		super.initListeners();
 		sendButton.setOnClickListener(this);
 		protocolView.setOnClickListener(this);
 		clearButton.setOnClickListener(this);

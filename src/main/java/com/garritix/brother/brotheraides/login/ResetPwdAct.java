@@ -35,12 +35,12 @@ public class ResetPwdAct extends BaseFragmentActivity {
     }
 
     @Override
-    public void dispatchResult(String tag, int flag, Object msg) {
+    public void onRequestError(String tag, int flag, Object msg) {
         handleSuccess(tag, flag, (DataEntity) msg);
     }
 
     @Override
-    public void dispatchError(String tag, int flag, Object msg) {
+    public void onRequestSuccess(String tag, int flag, Object msg) {
         onPasswordResult(tag,flag,(DataEntity)msg);
     }
 
@@ -55,7 +55,7 @@ public class ResetPwdAct extends BaseFragmentActivity {
 
     @SuppressLint("CutPasteId")
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitle("");
         initCommTitle();
         newPwdInput = (EditText) findViewById(R.id.reset_pwd);
@@ -103,11 +103,11 @@ public class ResetPwdAct extends BaseFragmentActivity {
     }
 
     public void handleSuccess(String tag, int flag, DataEntity entity) {
-        super.dispatchResult(tag, flag, entity);
+        super.onRequestError(tag, flag, entity);
     }
 
     public void onPasswordResult(String tag, int flag, DataEntity entity) {
-        super.dispatchError(tag, flag, entity);
+        super.onRequestSuccess(tag, flag, entity);
                  if (ServerUrls.setPwdUrl.equals(tag)) {
                      if (entity != null) {
                          if (!entity.isSuccess()){

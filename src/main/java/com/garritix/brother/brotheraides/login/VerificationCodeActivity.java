@@ -62,12 +62,12 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void dispatchResult(String tag, int flag, Object msg) {
+    public void onRequestError(String tag, int flag, Object msg) {
         handleError(tag, flag, (DataEntity) msg);
     }
 
     @Override
-    public void dispatchError(String tag, int flag, Object msg) {
+    public void onRequestSuccess(String tag, int flag, Object msg) {
         handleSuccess(tag, flag, (DataEntity) msg);
     }
 
@@ -81,7 +81,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         commTitle = (CommTitle) findViewById(R.id.verification_code_commtitle);
         tipsText = (TextView) findViewById(R.id.verification_code_tips);
         codeInput = (EditText) findViewById(R.id.verification_code_phonecode);
@@ -108,8 +108,8 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         okButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
         protocolButton.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
     }
 
     public void handleSuccess(String tag, int flag, DataEntity entity) {
-        super.dispatchError(tag, flag, entity);
+        super.onRequestSuccess(tag, flag, entity);
         if (ServerUrls.regUrl.equals(tag)) {
             if (entity.isSuccess()) {
                 loginResp = (LoginResp) entity.data;
@@ -356,7 +356,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
     };
 
     public void handleError(String tag, int flag, DataEntity entity) {
-        super.dispatchResult(tag, flag, entity);
+        super.onRequestError(tag, flag, entity);
         AppUtils2.handleEntityError(entity, this);
     }
 

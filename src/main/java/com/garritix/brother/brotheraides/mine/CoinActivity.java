@@ -75,7 +75,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commTitle.getLeftIv().setOnClickListener(this);
         coinLayout.setOnClickListener(this);
         coinTimeLayout.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Must match myGoldUrl in onSuccess exactly, or the response is never shown.
         String url = "https://api.service.example/userCenter/myGold";
         // Without a network only a toast appears and no request is made.
@@ -165,8 +165,9 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(String requestUrl, int statusCode, DataEntity dataEntity) {
-        super.onSuccess(requestUrl, statusCode, dataEntity);
+    public void onRequestSuccess(String requestUrl, int statusCode, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onRequestSuccess(requestUrl, statusCode, dataEntity);
         String myGoldUrl = "https://api.service.example/userCenter/myGold";
 
         // Responses for any other URL go to the base class only.
@@ -177,8 +178,9 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(String requestUrl, int statusCode, DataEntity dataEntity) {
-        super.onFailure(requestUrl, statusCode, dataEntity);
+    public void onRequestError(String requestUrl, int statusCode, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onRequestError(requestUrl, statusCode, dataEntity);
         // Every failure shows the same generic error toast.
         ToastUtils.showOnUiThread(this, getResources().getString(R.string.comm_error));
     }
@@ -194,7 +196,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         // ExchangeActivity posts this after a successful exchange; the payload is ignored and the
         // balance is fetched again.
         if ("mt_mine_update_coin".equals(s)) {
-            loadData();
+            initData();
         }
     }
 }

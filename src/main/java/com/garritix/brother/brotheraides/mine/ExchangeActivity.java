@@ -78,13 +78,13 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commTitle.getLeftIv().setOnClickListener(this);
         profitView.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         String url = "https://api.service.example/userCenter/postalType";
         if (!AppUtils2.isNetworkAvailable(this)) {
             ToastUtils.showOnUiThread(this,getResources().getString(R.string.comm_no_network));
@@ -247,8 +247,9 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess(String requestUrl, int statusCode, DataEntity dataEntity) {
-        super.onSuccess(requestUrl, statusCode, dataEntity);
+    public void onRequestSuccess(String requestUrl, int statusCode, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onRequestSuccess(requestUrl, statusCode, dataEntity);
         String exchangeUrl = "https://api.service.example/userCenter/postalType";
         String exchangeSureUrl = "https://api.service.example/userCenter/surePostal";
         // Each URL must match the one used for its request exactly.
@@ -279,8 +280,9 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure(String requestUrl, int statusCode, DataEntity dataEntity) {
-        super.onFailure(requestUrl, statusCode, dataEntity);
+    public void onRequestError(String requestUrl, int statusCode, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onRequestError(requestUrl, statusCode, dataEntity);
         // Without a DataEntity there is no server message to show.
         if (dataEntity == null) {
             ToastUtils.showOnUiThread(this, getResources().getString(R.string.comm_error));

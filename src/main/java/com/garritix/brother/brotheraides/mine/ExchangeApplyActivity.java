@@ -63,13 +63,13 @@ public class ExchangeApplyActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commTitle.getLeftIv().setOnClickListener(this);
         okButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (historyOrder != null) {
             applyTimeView.setText(historyOrder.order_apply_time);
             // With no icon, the account text replaces the avatar; only one of the two is ever

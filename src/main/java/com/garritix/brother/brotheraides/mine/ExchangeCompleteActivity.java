@@ -51,13 +51,13 @@ public class ExchangeCompleteActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commTitle.getLeftIv().setOnClickListener(this);
         okButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         if (historyOrder != null) {
             amountView.setText(historyOrder.order_amount);
             applyTimeView.setText(historyOrder.order_apply_time);

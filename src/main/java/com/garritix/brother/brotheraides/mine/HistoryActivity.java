@@ -54,12 +54,12 @@ public class HistoryActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         commTitle.getLeftIv().setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 

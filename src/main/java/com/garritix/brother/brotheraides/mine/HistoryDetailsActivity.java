@@ -31,7 +31,7 @@ public class HistoryDetailsActivity extends BaseFragmentActivity implements View
     private HistoryBean historyBean;
 
     @Override
-    protected PresenterContract.Presenter initPresenter() {
+    protected PresenterContract.Presenter createPresenter() {
         return null;
     }
 

@@ -49,13 +49,12 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
 
     private View emptyView;
 
-    @Override
     protected BaseContract.Presenter providePresenter() {
         return createPresenter();
     }
 
     @Override
-    public void onRequestFailure(String function, int errCode, Object object) {
+    public void onRequestError(String function, int errCode, Object object) {
         handleMessageResult(function, errCode, (DataEntity) object);
     }
 
@@ -95,7 +94,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
         commTitle.setBottomLineVisible(true);
         refreshLayout.setEnableAutoLoadMore(false);
         //recycleView初始化
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         adapter = new LeisureGameListAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -119,8 +118,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         emptyView.setOnClickListener(this);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
@@ -148,7 +147,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
                     e.printStackTrace();
                 }
             }
-            ActivityNavigator.startGame(getContext(), url, item.getXid());
+            ActivityNavigator.startGame(getHostActivity(), url, item.getXid());
             StatisticsUtil.onEvent(item.getXid(), "leisure_game_%1$s", "休闲小游戏_%1$s");
         });
     }

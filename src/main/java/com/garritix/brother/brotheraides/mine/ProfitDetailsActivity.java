@@ -78,7 +78,6 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         }
     };
 
-    @Override
     protected PresenterContract.Presenter initPresenter() {
         return createPresenter();
     }
@@ -174,7 +173,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         adapter = new ProfitDetailsAdapter();
         adapter.addHeaderView(headerView);
         RecyclerView recyclerView = this.recyclerView.getRefreshRecyclerView();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivityContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -263,7 +262,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
             // status.
             if (taskAwardEntity != null) {
                 String message = entity.tag;
-                DialogUtils2.showAwardDialog(getActivityContext(), message, taskAwardEntity.gold, true);
+                DialogUtils2.showAwardDialog(getHostActivity(), message, taskAwardEntity.gold, true);
                 EventBus2.getInstance().post("mt_mine_update_coin", "");
                 EventBus2.getInstance().post("mt_mine_task_status", "");
             }

@@ -26,7 +26,6 @@ public class ReadingTimeActivity extends BaseFragmentActivity implements View.On
     private RecyclerView recyclerView = null;
     private ReadingTimeAdapter adapter = null;
 
-    @Override
     protected PresenterContract.Presenter initPresenter() {
         return createPresenter();
     }

@@ -31,7 +31,6 @@ public class RealNameAuthenticationActivity extends BaseFragmentActivity impleme
     private EditText idCardInput;
     private TextView confirmButton;
 
-    @Override
     protected PresenterContract.Presenter initPresenter() {
         return createPresenter();
     }
@@ -47,8 +46,8 @@ public class RealNameAuthenticationActivity extends BaseFragmentActivity impleme
 
     @Override
     protected void initViews() {
-        // titleBar is inherited from the base activity.
-        titleBar = (CommTitle) findViewById(R.id.comm_title_layout);
+        // commTitle is inherited from the base activity.
+        commTitle = (CommTitle) findViewById(R.id.comm_title_layout);
         nameInput = (EditText) findViewById(R.id.authentication_name_et);
         idCardInput = (EditText) findViewById(R.id.authentication_id_card_et);
         confirmButton = (TextView) findViewById(R.id.authentication_confirm_tv);
@@ -56,7 +55,7 @@ public class RealNameAuthenticationActivity extends BaseFragmentActivity impleme
 
     @Override
     protected void initData() {
-        titleBar.setTitle(getString(R.string.real_name_authentication));
+        commTitle.setTitle(getString(R.string.real_name_authentication));
     }
 
     @Override

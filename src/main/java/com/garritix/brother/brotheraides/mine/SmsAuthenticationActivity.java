@@ -48,7 +48,6 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
     private String realName;
     private String idCard;
 
-    @Override
     protected PresenterContract.Presenter initPresenter() {
         return createPresenter();
     }
@@ -74,7 +73,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        titleBar = (CommTitle) findViewById(R.id.comm_title_layout);
+        commTitle = (CommTitle) findViewById(R.id.comm_title_layout);
         phoneHint = (TextView) findViewById(R.id.phone_number_hint_tv);
         codeInput = (EditText) findViewById(R.id.authentication_sms_code_et);
         getCodeButton = (TextView) findViewById(R.id.authentication_get_sms_code_tv);
@@ -83,7 +82,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        titleBar.setTitle(getString(R.string.real_name_authentication));
+        commTitle.setTitle(getString(R.string.real_name_authentication));
         realName = getIntent().getStringExtra("real_name");
         idCard = getIntent().getStringExtra("idcard");
 

@@ -39,7 +39,6 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
 
     private ShareManager conversationOpener;
 
-    @Override
     protected PresenterContract.Presenter providePresenter() {
         return createPresenter();
     }
@@ -127,14 +126,16 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
     }
 
     @Override
-    public void handleError(String requestId, int requestFrom, DataEntity entity) {
-        super.handleError(requestId, requestFrom, entity);
+    public void onRequestError(String requestId, int requestFrom, Object reply) {
+        DataEntity entity = (DataEntity) reply;
+        super.onRequestError(requestId, requestFrom, entity);
         AppUtils2.handleEntityError(entity, (Context) this);
     }
 
     @Override
-    public void handleSuccess(String requestId, int requestFrom, DataEntity entity) {
-        super.handleSuccess(requestId, requestFrom, entity);
+    public void onRequestSuccess(String requestId, int requestFrom, Object reply) {
+        DataEntity entity = (DataEntity) reply;
+        super.onRequestSuccess(requestId, requestFrom, entity);
         refreshList.onRefreshComplete();
         if (ServerUrls.groupOwnUrl.equals(requestId) && requestFrom == 0) {
             List<ContactSelectListResp> as = (List<ContactSelectListResp>) entity.data;

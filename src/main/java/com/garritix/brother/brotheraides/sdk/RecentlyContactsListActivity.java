@@ -70,7 +70,6 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     private TextView emptyView;
     private ShareManager conversationOpener;
 
-    @Override
     protected PresenterContract.Presenter providePresenter() {
         return createPresenter();
     }
@@ -202,8 +201,9 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void handleError(String requestId, int requestFrom, DataEntity entity) {
-        super.handleError(requestId, requestFrom, entity);
+    public void onRequestError(String requestId, int requestFrom, Object reply) {
+        DataEntity entity = (DataEntity) reply;
+        super.onRequestError(requestId, requestFrom, entity);
         if (!ServerUrls.shareRunUrl.equals(requestId) && entity != null) {
             ToastUtils.show2(this, entity.msg);
             finish();
@@ -211,8 +211,9 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void handleSuccess(String requestId, int requestFrom, DataEntity entity) {
-        super.handleSuccess(requestId, requestFrom, entity);
+    public void onRequestSuccess(String requestId, int requestFrom, Object reply) {
+        DataEntity entity = (DataEntity) reply;
+        super.onRequestSuccess(requestId, requestFrom, entity);
         if (ServerUrls.connectAppInfoUrl.equals(requestId) && requestFrom == 0) {
             AuthInfo xieyiInfo = (AuthInfo) entity.data;
             String uid = xieyiInfo.uid;

@@ -119,7 +119,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         //获取第三方应用传递过来的值
 
         shareBean = (ShareBean) getIntent().getSerializableExtra("mShareBean");

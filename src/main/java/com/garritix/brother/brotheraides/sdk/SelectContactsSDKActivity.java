@@ -92,13 +92,13 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onSuccess3(String url, int statusCode, Object result) {
+    public void onRequestError(String url, int statusCode, Object result) {
 
         onRequestFailed(url, statusCode, (DataEntity) result);
     }
 
     @Override
-    public void onFailed(String url, int statusCode, Object result) {
+    public void onRequestSuccess(String url, int statusCode, Object result) {
 
         onRequestSuccess(url, statusCode, (DataEntity) result);
     }
@@ -152,7 +152,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         rightTitle.setOnClickListener(this);
 
         findViewById(R.id.iv_top_back).setOnClickListener(this);

@@ -123,23 +123,22 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
         return new UserPresenter();
     }
 
-    @Override
     protected PresenterContract.Presenter getPresenter() {
         return createPresenter();
     }
 
     @Override
-    public void onDataReceived(String requestPath, int code, Object result) {
+    public void onRequestError(String requestPath, int code, Object result) {
         handleFailure(requestPath, code, (DataEntity) result);
     }
 
     @Override
-    public void onDataError(String requestPath, int code, Object result) {
+    public void onRequestSuccess(String requestPath, int code, Object result) {
         handleResult(requestPath, code, (DataEntity) result);
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_adduserdata);
     }
 
@@ -175,7 +174,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         headerImg.setOnClickListener(this);
         sendMessageTv.setOnClickListener(this);
         blacklistItem.setOnClickListener(this);
@@ -189,7 +188,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         readIntentExtras();
 
         // Without a friend, no user info is requested and no banner is created. Every view then
@@ -255,7 +254,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
             }
             case R.id.mine_header: {
                 if (null != friend) {
-                    Activity activity = getSafeActivity();
+                    Activity activity = getHostActivity();
                     if (activity != null) {
                         Uri portraitUri = friend.getPortraitUri();
                         if (null != portraitUri) {
@@ -284,7 +283,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                             "", Conversation.ConversationType.PRIVATE, gifWapFileMessage);
                     String messageType = "CM:CardCase";
                     myMessage.setObjectName(messageType);
-                    Activity activity = getSafeActivity();
+                    Activity activity = getHostActivity();
                     if (activity != null)
                         ActivityNavigator.startForwardMessage(activity, myMessage);
                 }
@@ -295,7 +294,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 break;
             }
             case R.id.rl_personal_info: {
-                Activity activity = getSafeActivity();
+                Activity activity = getHostActivity();
                 if (activity != null) {
                     startActivity(new Intent(activity, PersonalInfoActivity.class).
                             putExtra("friend", friend).putExtra("group_id", groupId));
@@ -317,7 +316,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 // response must have arrived first. applyUserInfo sets the text.
                 if (getResources().getString(R.string.send_message_txt).equals(sendMessageTv.getText())) {
                     if (null != friend) {
-                        Activity activity = getSafeActivity();
+                        Activity activity = getHostActivity();
                         if (activity != null) {
                             RongIM.getInstance().startConversation(activity,
                                     Conversation.ConversationType.PRIVATE, friend.getUserId(),
@@ -339,7 +338,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
     }
 
     private void showDeleteFriendDialog() {
-        if (getSafeActivity() != null) {
+        if (getHostActivity() != null) {
             String str = nameTv.getText().toString();
             // The colour starts at index 4, so the formatted string must have exactly four
             // characters before the name. For the name "Tom", characters 4 to 7 turn red.
@@ -375,7 +374,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
     private void openRemarkEditor() {
         if (friend != null) {
             if (!"1".equals(friend.getUserId())) {
-                Activity activity = getSafeActivity();
+                Activity activity = getHostActivity();
                 if (activity != null) {
                     FriendRemarkBean friendRemarkBean = new FriendRemarkBean();
                     friendRemarkBean.type = fromType;
@@ -398,12 +397,12 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * Results are dropped when null, when the activity is finishing, or when getSafeActivity()
+     * Results are dropped when null, when the activity is finishing, or when getHostActivity()
      * returns null. Paths are compared with equals, so an unmatched path does nothing.
      */
     public void handleResult(String requestPath, int code, DataEntity result) {
         if (result != null && !isFinishing()) {
-            Activity activity = getSafeActivity();
+            Activity activity = getHostActivity();
             if (activity == null) {
                 return;
             }

@@ -87,7 +87,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         fileTypeImage = (ImageView) findViewById(R.id.rc_ac_iv_file_type_image);
         fileNameText = (TextView) findViewById(R.id.rc_ac_tv_file_name);
         fileSizeText = (TextView) findViewById(R.id.rc_ac_tv_file_size);
@@ -100,7 +100,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         downloadButton.setOnClickListener(this);
     }
 

@@ -112,14 +112,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);//返回键
         titleText.setText("创建群组");
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
 
     }
 

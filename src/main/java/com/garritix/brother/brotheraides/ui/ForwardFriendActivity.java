@@ -61,7 +61,7 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter=new UserPresenter();
         presenter.attachView(this);
 
@@ -93,7 +93,7 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -168,9 +168,9 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        topBarView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        titleLayout.setVisibility(View.VISIBLE);
         backView.setVisibility(View.VISIBLE);
         titleText.setText("选择转发的好友");
 

@@ -54,7 +54,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         headerImage = (ImageView) findViewById(R.id.mine_header);
@@ -67,7 +67,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         agreementButton.setOnClickListener(this);
         blacklistButton.setOnClickListener(this);
     }
@@ -109,8 +109,8 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
         titleText.setText("详细资料");
 

@@ -46,7 +46,7 @@ public class GroupChatNameActivity extends BaseActivity  implements ResponseCall
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter=new UserPresenter();
         presenter.attachView(this);
 
@@ -54,7 +54,7 @@ public class GroupChatNameActivity extends BaseActivity  implements ResponseCall
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
@@ -67,12 +67,12 @@ public class GroupChatNameActivity extends BaseActivity  implements ResponseCall
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
         titleText.setText("群聊名称");
-        rightTitleText.setVisibility(View.VISIBLE);
-        rightTitleText.setText("完成");
+        rightTitleView.setVisibility(View.VISIBLE);
+        rightTitleView.setText("完成");
     }
 
     @Override

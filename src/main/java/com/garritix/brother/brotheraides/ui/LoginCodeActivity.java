@@ -142,7 +142,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
     public void initTitle() {
         super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.code_login));
+        titleText.setText(getString(R.string.code_login));
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText(getString(R.string.register));
     }

@@ -95,7 +95,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
     @Override
     public void initTitle() {
         super.initTitle();
-        titleBarRight.setVisibility(View.GONE);
+        rightTitleView.setVisibility(View.GONE);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class MailListActivity extends BaseActivity implements
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		titleView.setText("手机通讯录");
+		titleText.setText("手机通讯录");
 	}
 
 	private class ContactQueryHandler extends AsyncQueryHandler {

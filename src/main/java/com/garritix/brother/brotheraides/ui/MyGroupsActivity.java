@@ -114,7 +114,7 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
     public void initTitle() {
         super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("选择一个群聊天");
+        titleText.setText("选择一个群聊天");
 
     }
 

@@ -87,15 +87,15 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
-        titleExtraView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        rightButton.setVisibility(View.VISIBLE);
         backView.setVisibility(View.VISIBLE);//返回键
         titleText.setText("新的朋友");
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

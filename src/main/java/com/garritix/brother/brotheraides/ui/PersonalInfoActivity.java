@@ -132,10 +132,10 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
     }
 
     /**
-     * Assigns the clipboard here, so the copy handlers below only work after initListeners has
+     * Assigns the clipboard here, so the copy handlers below only work after initListener has
      * run.
      */
-    @Override public void initListeners() {
+    @Override public void initListener() {
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         tvMobilePhoneNumber.setOnLongClickListener(this::copyMobileNumber);
         tvZhiFuBao.setOnLongClickListener(this::copyAlipayAccount);
@@ -190,8 +190,8 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
 
     @Override public void initTitle() {
         super.initTitle();
-        centerTitle.setVisibility(View.VISIBLE);
-        centerTitle.setText(getString(R.string.detaile_info));
+        titleText.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.detaile_info));
         rightTitleView.setVisibility(View.GONE);
     }
 

@@ -87,7 +87,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     @Override
     public void initTitle() {
         super.initTitle();
-        titleTextView.setText("手机通讯录匹配");
+        titleText.setText("手机通讯录匹配");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         inviteText.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         searchTitleLayout.setOnClickListener(this);

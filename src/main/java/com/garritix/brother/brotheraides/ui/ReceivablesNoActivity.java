@@ -57,7 +57,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
     }
 
@@ -125,8 +125,8 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);//返回键
         titleText.setText("交易详情");
     }

@@ -93,7 +93,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         emptyView = (TextView) findViewById(R.id.img);
         friendPresenter = new FriendPresenter();
         friendPresenter.attachView(this);

@@ -95,13 +95,13 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        initListeners();
+        initListener();
         initTitle();
         initData();
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
     
         presenter = new UserPresenter();
         presenter.attachView(this);
@@ -141,7 +141,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -199,8 +199,8 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
     @Override
     public void initTitle() {
         super.initTitle();
-        titleLeftLayout.setVisibility(View.VISIBLE);
-        titleBackView.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
         titleText.setText("红包详情");
     }
 

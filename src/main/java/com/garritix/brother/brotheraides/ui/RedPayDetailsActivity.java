@@ -93,7 +93,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
      * first.
      */
     @Override
-    public void initViews() {
+    public void initView() {
     
         presenter = new UserPresenter();
         presenter.attachView(this);
@@ -111,7 +111,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -221,8 +221,8 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
     @Override
     public void initTitle() {
         super.initTitle();
-        titleLeftLayout.setVisibility(View.VISIBLE);
-        titleBackView.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
         titleText.setText("支付宝红包详情");
     }
 

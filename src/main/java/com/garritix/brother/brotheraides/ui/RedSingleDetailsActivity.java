@@ -51,7 +51,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
     presenter = new UserPresenter();
     presenter.attachView(this);
     headImage = findViewById(R.id.icon_user_head);
@@ -70,12 +70,12 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
   }
 
   @Override
-  public void setListeners() {
+  public void initListener() {
     detailsLink.setOnClickListener(this);
   }
 
   @Override
-  public void loadData() {
+  public void initData() {
     long redId = getIntent().getLongExtra("red_id", 0);
     // An absent "red_id" reads as 0 and selects the message path. That path is the only one that
     // makes the details link visible, so onClick can rely on redMessage being set.
@@ -105,7 +105,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
   public void initTitle() {
     super.initTitle();
     rightButton.setVisibility(View.VISIBLE);
-    rightIcon.setVisibility(View.VISIBLE);
+    rightButton.setVisibility(View.VISIBLE);
     titleText.setText("红包详情");
   }
 

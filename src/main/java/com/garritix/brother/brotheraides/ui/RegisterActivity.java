@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // preferences is assigned only here. onResume and onClick both read it, so initViews has
         // to run before either of them.
         preferences= (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         agreementView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -162,8 +162,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         this.backButton.setVisibility(View.VISIBLE);
         this.titleView.setText("注册");
         this.rightTitleView.setVisibility(View.VISIBLE);

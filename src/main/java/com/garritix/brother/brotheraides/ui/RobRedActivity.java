@@ -60,7 +60,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
   boolean opened = false;
 
   @Override
-  public void initViews() {
+  public void initView() {
     presenter = new UserPresenter();
     presenter.attachView(this);
     closeButton = (ImageView) findViewById(R.id.close);
@@ -74,14 +74,14 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
   }
 
   @Override
-  public void setListeners() {
+  public void initListener() {
     closeButton.setOnClickListener(this);
     openButton.setOnClickListener(this);
     detailsText.setOnClickListener(this);
   }
 
   @Override
-  public void loadData() {
+  public void initData() {
     opened = getIntent().getBooleanExtra("isOpen", false);
     chatType = getIntent().getStringExtra("type");
     payType = getIntent().getStringExtra("pay");

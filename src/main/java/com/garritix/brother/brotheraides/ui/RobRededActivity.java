@@ -112,8 +112,8 @@ public class RobRededActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public void initTitle() {
         super.initTitle();
-        // This window has no extra title-bar action, so extraView is hidden.
-        extraView.setVisibility(View.GONE);
+        // This window has no extra title-bar action, so rightButton is hidden.
+        rightButton.setVisibility(View.GONE);
     }
 
     @Override

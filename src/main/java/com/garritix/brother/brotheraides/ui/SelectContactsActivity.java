@@ -111,8 +111,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         if (isFromChat) {
             message = getIntent().getParcelableExtra("msg");
             selectGroupLayout.setVisibility(View.GONE);
-            rightTitle.setVisibility(View.VISIBLE);
-            rightTitle.setText(this.getResources().getString(R.string.confirm));
+            rightTitleView.setVisibility(View.VISIBLE);
+            rightTitleView.setText(this.getResources().getString(R.string.confirm));
         } else {
             // Share mode only: connects IM, listens for the finish event and shows the entry to
             // pick an existing group.
@@ -121,7 +121,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             shareInfo = (ShareBean)getIntent().getSerializableExtra("share");
             selectGroupLayout.setVisibility(View.VISIBLE);
             selectGroupLayout.setOnClickListener(this);
-            rightTitle.setVisibility(View.GONE);
+            rightTitleView.setVisibility(View.GONE);
             conversationHelper = new ShareManager(this);
         }
         loadFriends();
@@ -180,8 +180,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         pinyinComparator = PinyinComparator.getInstance();
         // The confirm button starts grey and unclickable; onItemChecked enables it once a checked
         // friend exists.
-        rightTitle.setTextColor(getResources().getColor(R.color.color_666666));
-        rightTitle.setClickable(false);
+        rightTitleView.setTextColor(getResources().getColor(R.color.color_666666));
+        rightTitleView.setClickable(false);
     }
 
     @Override
@@ -812,17 +812,17 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 for (int i=0;i<selectedFriends.size();i++){
                     String droidId = selectedFriends.get(i).getUserId();
                     if(checkedMap.get(droidId)){
-                        rightTitle.setTextColor(getResources().getColor(R.color.black));
-                        rightTitle.setClickable(true);
+                        rightTitleView.setTextColor(getResources().getColor(R.color.black));
+                        rightTitleView.setClickable(true);
                         break;
                     }else {
-                        rightTitle.setTextColor(getResources().getColor(R.color.color_666666));
-                        rightTitle.setClickable(false);
+                        rightTitleView.setTextColor(getResources().getColor(R.color.color_666666));
+                        rightTitleView.setClickable(false);
                     }
                 }
             }else {
-                rightTitle.setTextColor(getResources().getColor(R.color.color_666666));
-                rightTitle.setClickable(false);
+                rightTitleView.setTextColor(getResources().getColor(R.color.color_666666));
+                rightTitleView.setClickable(false);
             }
         }
 

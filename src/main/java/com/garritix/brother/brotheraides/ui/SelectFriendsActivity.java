@@ -133,7 +133,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
     @Override
     public void initTitle() {
         super.initTitle();
-        titleView.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.VISIBLE);
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText(getResources().getString(R.string.confirm));
     }
@@ -371,12 +371,12 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
         withoutSelf = getIntent().getBooleanExtra("without_self", false);
         if (isDeleteMember) {
             if (isAddGroup) {
-                titleView.setText(getResources().getString(R.string.title_select_friend_shield));
+                titleText.setText(getResources().getString(R.string.title_select_friend_shield));
             } else {
-                titleView.setText(getResources().getString(R.string.title_select_friend_delete));
+                titleText.setText(getResources().getString(R.string.title_select_friend_delete));
             }
         } else {
-            titleView.setText(getResources().getString(R.string.title_select_friend));
+            titleText.setText(getResources().getString(R.string.title_select_friend));
         }
 
         // When isFromSingle is set, the singleFriend extra must also be present, or reading its id

@@ -69,7 +69,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         newLayout = (RelativeLayout) findViewById(R.id.selectSingleFriendNewLayout);
         friendList = (ListView) findViewById(R.id.selectSingleFriendList);
         // Subscribes this screen to EventBus2, so onMessage can close it when the event
@@ -78,7 +78,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         newLayout.setOnClickListener(this);
         friendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -364,7 +364,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     }
 
     @Override
-    public void loadConversations() {
+    public void initData() {
         // Only private and group conversations are offered as targets.
         Conversation.ConversationType[] conversationTypes = {
                 Conversation.ConversationType.PRIVATE,
@@ -400,9 +400,9 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        titleBarView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        titleLayout.setVisibility(View.VISIBLE);
         titleText.setText("选择一个聊天");
     }
 

@@ -92,7 +92,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         doNotDisturbSwitch = (DemoGridView) findViewById(R.id.gridview);
@@ -105,7 +105,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         clearLayout.setOnClickListener(this);
         notifySwitch.setOnCheckedChangeListener(this);
         topSwitch.setOnCheckedChangeListener(this);
@@ -115,7 +115,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         friendList = new ArrayList<>();
         // The "friend" extra must be present. Its user id is read below and in every switch
         // handler.
@@ -173,9 +173,9 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
-        toolbar.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        titleLayout.setVisibility(View.VISIBLE);
         titleText.setText("聊天详情");
     }
 

@@ -49,7 +49,7 @@ public class SpecifiRobRedActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         closeButton = (ImageView) findViewById(R.id.close);
@@ -62,14 +62,14 @@ public class SpecifiRobRedActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         closeButton.setOnClickListener(this);
         openButton.setOnClickListener(this);
         detailsView.setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         messageType = getIntent().getStringExtra("type");
         opened = getIntent().getBooleanExtra("isOpen", false);
         redMessage = getIntent().getParcelableExtra("RedMessage");
@@ -143,9 +143,9 @@ public class SpecifiRobRedActivity extends BaseActivity implements ResponseCallb
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
-        titleBar.setVisibility(View.GONE);
+    public void initTitle() {
+        super.initTitle();
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override

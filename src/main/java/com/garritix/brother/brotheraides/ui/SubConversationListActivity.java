@@ -8,12 +8,12 @@ import android.support.v4.app.FragmentTransaction;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.ConversationListAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.ui.base.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.fragment.SubConversationListFragment;
 
-public class SubConversationListActivity extends BaseFragmentActivity {
+public class SubConversationListActivity extends BaseActivity {
 
 
     @Override
@@ -45,8 +45,8 @@ public class SubConversationListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         titleText.setText("系统消息");
     }
 
@@ -56,7 +56,7 @@ public class SubConversationListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
 
     }
 

@@ -55,7 +55,6 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	private CommSearchView searchBar = null;
 	private SearchMemberView searchMemberView = null;
 
-	@Override
 	protected PresenterContract.Presenter providePresenter() {
 		return createPresenter();
 	}
@@ -98,12 +97,12 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	};
 
 	@Override
-	public void deliverSuccess(String id, int index, Object response) {
+	public void onRequestError(String id, int index, Object response) {
 		handleEntity(id, index, (DataEntity) response);
 	}
 
 	@Override
-	public void deliverFailure(String reqCode, int code, Object response) {
+	public void onRequestSuccess(String reqCode, int code, Object response) {
 		onDataLoaded(reqCode, code, (DataEntity) response);
 	}
 
@@ -112,14 +111,14 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_total_group_member);
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		loadIntentExtras();
-		titleView = (CommTitle) findViewById(R.id.comm_total_group_title);
+		commTitle = (CommTitle) findViewById(R.id.comm_total_group_title);
 		memberGrid = (GridView) findViewById(R.id.gridview);
 		searchBar = (CommSearchView) findViewById(R.id.comm_search_view);
 		canManage = isMaster || isAdmin;
@@ -133,8 +132,8 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	}
 
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 		memberAdapter.setListener(memberActions);
 
 		searchBar.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +193,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 
 		// 群成员数量作为标题
 		String nameTitile = "群成员(" + displayMembers.size() + ")";
-		titleView.setTitle(nameTitile);
+		commTitle.setTitle(nameTitile);
 		addSpecialItems(canManage, displayMembers);
 		memberAdapter.setItems(displayMembers);
 		searchMemberView.setData(displayMembers);

@@ -201,8 +201,8 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initBaseView() {
-        super.initBaseView();
+    public void initTitle() {
+        super.initTitle();
         loadingView.setVisibility(View.GONE);
 
     }

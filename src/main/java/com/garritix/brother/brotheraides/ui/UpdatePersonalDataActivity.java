@@ -90,7 +90,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new LoginPresenter();
         presenter.attachView(this);
         headImageView = (ImageView) findViewById(R.id.iv_head_img);
@@ -100,7 +100,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         headImageView.setOnClickListener(this);
         updateButton.setOnClickListener(this);
     }
@@ -312,8 +312,8 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         //隐藏返回按钮
         this.backButton.setVisibility(View.GONE);
         this.titleView.setText("个人信息");

@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
     }
 
     @Override
-    public void registerListener() {
+    public void initListener() {
         EventBus2.getInstance().register(this);
     }
 
@@ -163,13 +163,13 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
     }
 
     @Override
-    public void bindTitle() {
-        super.bindTitle();
+    public void initTitle() {
+        super.initTitle();
         // The title starts from the intent extra. setTitleText may later replace it with the page
         // title.
-        topBack.setVisibility(View.VISIBLE);
-        topTitle.setText(title);
-        topRightText.setVisibility(View.GONE);
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText(title);
+        rightTitleView.setVisibility(View.GONE);
     }
 
     @Override
@@ -218,12 +218,12 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
     public void setTitleText(@NonNull String t) {
         // An empty page title falls back to the intent title, then to "链接". For example, "" with
         // no extra title shows "链接".
-        if (topTitle != null) {
+        if (titleText != null) {
             if (!TextUtils.isEmpty(t)) {
-                topTitle.setText(t);
+                titleText.setText(t);
             } else {
                 String title2 = TextUtils.isEmpty(title) ? "链接" : title;
-                topTitle.setText(title2);
+                titleText.setText(title2);
             }
         }
     }

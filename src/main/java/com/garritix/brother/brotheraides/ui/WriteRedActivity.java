@@ -245,7 +245,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void registerListener() {
+    public void initListener() {
         submitButton.setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
         amountInput.addTextChangedListener(amountWatcher);
@@ -387,21 +387,21 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void bindTitle() {
-        super.bindTitle();
+    public void initTitle() {
+        super.initTitle();
         if (!TextUtils.isEmpty(redType)) {
             switch (redType) {
                 case "1":
-                    topTitle.setText("发红包");
+                    titleText.setText("发红包");
                     break;
                 case "2":
-                    topTitle.setText("发支付宝红包");
+                    titleText.setText("发支付宝红包");
                     break;
             }
         } else {
-            topTitle.setText("发红包");
+            titleText.setText("发红包");
         }
-        topAdd.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -54,7 +54,7 @@ import io.rong.imlib.model.UserInfo;
 public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BaseView, PayPopup.OnPayListener {
     private EditText remarkInput;
     private ImageView headImage;
-    private TextView nameText, confirmButton;
+    private TextView nameText, rightTitleView;
     private LinearLayout rechargeLayout;
     TextView goRechargeText;
     private EditText moneyInput;
@@ -124,7 +124,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         presenter = new RequestPresenter();
         presenter.attachView(this);
         headImage = (ImageView) findViewById(R.id.iv_head_img);
-        confirmButton = (TextView) findViewById(R.id.tv_login);
+        rightTitleView = (TextView) findViewById(R.id.tv_login);
         nameText = (TextView) findViewById(R.id.tv_name);
         remarkInput = (EditText) findViewById(R.id.add_feed_content);
         ErrorHandler.configureInput(remarkInput);
@@ -139,25 +139,25 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void bindListeners() {
-        confirmButton.setOnClickListener(this);
+    public void initListener() {
+        rightTitleView.setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
         goRechargeText.setOnClickListener(this);
         moneyInput.addTextChangedListener(amountWatcher);
     }
 
     void disableConfirm() {
-        confirmButton.setBackgroundResource(R.drawable.main_shape_pay_bg);
-        confirmButton.setEnabled(false);
+        rightTitleView.setBackgroundResource(R.drawable.main_shape_pay_bg);
+        rightTitleView.setEnabled(false);
     }
 
     void enableConfirm() {
-        confirmButton.setBackgroundResource(R.drawable.main_pay_bg);
-        confirmButton.setEnabled(true);
+        rightTitleView.setBackgroundResource(R.drawable.main_pay_bg);
+        rightTitleView.setEnabled(true);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
         targetId = getIntent().getExtras().getString("id");
         Friend friend = FriendManager.getInstance().getFriend(targetId);
@@ -212,8 +212,8 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showTitleBar() {
-        super.showTitleBar();
+    public void initTitle() {
+        super.initTitle();
         titleLayout.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.transfer));
     }
@@ -298,7 +298,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             } else {
                 // If self info fails, confirm is disabled, since there is no balance to check
                 // against.
-                confirmButton.setEnabled(false);
+                rightTitleView.setEnabled(false);
                 ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
         }

@@ -52,14 +52,14 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.group_copy_new_act);
     }
 
     @Override
-    protected void initView() {
-        setTitleText(getString(R.string.group_copy_new_title));
-        showBackButton();
+    protected void initViews() {
+        setHeaderTitle(getString(R.string.group_copy_new_title));
+        showBack();
         avatarImage = (ImageView) findViewById(R.id.group_avater);
         memberNumText = (TextView) findViewById(R.id.group_num);
         confirmButton = (Button) findViewById(R.id.group_confirm_copy);
@@ -84,8 +84,8 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,8 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestError(String url, int httpStatus, DataEntity entity) {
+    public void onRequestError(String url, int httpStatus, Object reply) {
+        DataEntity entity = (DataEntity) reply;
         super.onRequestError(url,httpStatus,entity);
         // Base handling runs first. Only failures of the copy request show a toast, using the
         // server message when a body exists.
@@ -115,7 +116,8 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestSuccess(String url, int httpStatus, DataEntity entity) {
+    public void onRequestSuccess(String url, int httpStatus, Object reply) {
+        DataEntity entity = (DataEntity) reply;
         super.onRequestSuccess(url,httpStatus,entity);
         if(ServerUrls.groupCopyUrl.equals(url)) {
             // A success reply without data is still reported to the user as an error.

@@ -82,12 +82,12 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.recommond_photo_fragment);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         photoView = (PhotoView) findViewById(R.id.recommondPhotoPhotoView);
         bottomLayout = (RelativeLayout) findViewById(R.id.recommendOriginalBottomLayout);
         originalPicLayout = (LinearLayout) findViewById(R.id.recommendOriginalPicLayout);
@@ -97,7 +97,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         originalPicLayout.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         sendText.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
     public void loadOriginalImage() {
         // Without media nothing is loaded, and the photo view stays empty.
         if (media != null) {
-            Context context = getActivityContext();
+            Context context = getHostActivity();
             GlideHelper.displayImageWithErrorTag(context, new File(media.getPath()), photoView);
         }
     }

@@ -70,19 +70,18 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
     private SelectParameter.SelectType selectType;
     private CommItemView itemView;
 
-    @Override
     protected PresenterContract.Presenter getPresenter() {
         return createPresenter();
     }
 
     @Override
-    public void deliverSuccess(String url, int what, Object obj) {
+    public void onRequestError(String url, int what, Object obj) {
         DataEntity entity = (DataEntity) obj;
         onDataError(url, what, entity);
     }
 
     @Override
-    public void deliverFailure(String url, int what, Object obj) {
+    public void onRequestSuccess(String url, int what, Object obj) {
         DataEntity entity = (DataEntity) obj;
         onDataResult(url, what, entity);
     }
@@ -98,7 +97,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initViews() {
-        titleView = findViewById(R.id.comm_title_layout);
+        commTitle = findViewById(R.id.comm_title_layout);
         searchEditText = findViewById(R.id.comm_search_layout);
         recyclerView = findViewById(R.id.select_member_recycler_view);
         sideBar = findViewById(R.id.select_member_side_bar);
@@ -106,7 +105,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
         itemView = findViewById(R.id.comm_item_view);
         noDataView = findViewById(R.id.no_data_view);
         itemView.setVisibility(View.GONE);
-        rightTextView = titleView.getRightTv();
+        rightTextView = commTitle.getRightTv();
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setClickable(false);
         rightTextView.setSelected(true);
@@ -124,7 +123,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
             selectType = selectParameter.selectType;
             groupId = selectParameter.getGroupId();
             if (null != selectType) {
-                titleView.setTitle(selectType.title);
+                commTitle.setTitle(selectType.title);
                 rightTextView.setText(selectType.rightTxt);
                 loadMembers();
             } else {

@@ -55,19 +55,18 @@ public class DeleteMoreFriendActivity extends BaseFragmentActivity implements Se
     private List<Friend> friends = new ArrayList<>();
     private List<Friend> selectedFriends = new ArrayList<>();
 
-    @Override
     protected PresenterContract.Presenter getPresenter() {
         return createPresenter();
     }
 
     @Override
-    public void deliverSuccess(String url, int what, Object obj) {
+    public void onRequestError(String url, int what, Object obj) {
         DataEntity entity = (DataEntity) obj;
         onDataError(url, what, entity);
     }
 
     @Override
-    public void deliverFailure(String url, int what, Object obj) {
+    public void onRequestSuccess(String url, int what, Object obj) {
         DataEntity entity = (DataEntity) obj;
         onDataResult(url, what, entity);
     }
@@ -83,15 +82,15 @@ public class DeleteMoreFriendActivity extends BaseFragmentActivity implements Se
 
     @Override
     protected void initViews() {
-        titleView = findViewById(R.id.comm_title_layout);
+        commTitle = findViewById(R.id.comm_title_layout);
         // Button starts grey and unclickable until at least one friend is selected.
         searchEditText = findViewById(R.id.comm_search_view);
         recyclerView = findViewById(R.id.recycler_view);
         sideBar = findViewById(R.id.side_bar);
         letterTextView = findViewById(R.id.letter_tv);
         noDataView = findViewById(R.id.no_data_view);
-        titleView.setTitle(getString(R.string.delete_more_friend));
-        deleteTextView = titleView.getRightTv();
+        commTitle.setTitle(getString(R.string.delete_more_friend));
+        deleteTextView = commTitle.getRightTv();
         deleteTextView.setVisibility(View.VISIBLE);
         deleteTextView.setText(getString(R.string.delete1));
         deleteTextView.setTextColor(getResources().getColor(R.color.color_8c8c8c));

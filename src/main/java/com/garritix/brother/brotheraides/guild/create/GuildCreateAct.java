@@ -49,7 +49,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFailed(String url, int tag, Object o) {
+    public void onRequestError(String url, int tag, Object o) {
         // The base class is expected to deliver a DataEntity here; any other object would fail
         // this cast.
         DataEntity result = (DataEntity) o;
@@ -57,7 +57,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestSucceeded(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleSuccess(url, tag, result);
     }
@@ -67,7 +67,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.guild_create_act);
     }
 
@@ -129,7 +129,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
      * If creation fails, the server message is shown and the input stays in place.
      */
     public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestFailed(tag, result, o);
+        super.onRequestError(tag, result, o);
         if (tag.equals(ApiUrls.guildSigninConditionUrl)) {
             ToastUtils.showLong(this, "进入创建公会失败，请重试！");
             finish();
@@ -139,7 +139,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSucceeded(tag, result, o);
+        super.onRequestSuccess(tag, result, o);
         if (tag.equals(ApiUrls.guildSigninConditionUrl)) {
             // The list is appended, not replaced. A second successful load would duplicate every
             // entry, and the first selected duplicate wins in getSelectedCondition.

@@ -34,7 +34,7 @@ import java.util.List;
  * one. Replies arrive through onSuccess3 and onFailed keyed by apiTag, so both handlers branch on
  * the same two URLs.
  */
-public class GuildApplyListFragment extends BaseMvpFragment<DataEntity> implements GuildApplyAdapter.OnApplyActionListener, RecyclerViewHolder.OnItemClickListener {
+public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Presenter, DataEntity> implements GuildApplyAdapter.OnApplyActionListener, RecyclerViewHolder.OnItemClickListener {
 
     private CustomRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;

@@ -39,19 +39,19 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
     }
 
     @Override
-    public void onRequestFailed(String url, int tag, Object o) {
+    public void onRequestError(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleError(url, tag, result);
     }
 
     @Override
-    public void onRequestSucceeded(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleSuccess(url, tag, result);
     }
     protected GuildApi newPresenter(){return new GuildApi();}
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.guild_my_act);
     }
 
@@ -86,7 +86,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
      * shown.
      */
     public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestFailed(tag, result, o);
+        super.onRequestError(tag, result, o);
         if (tag.equals(ApiUrls.guildSelectUrl)) {
             ToastUtil.showLongToast(this, getResources().getString(R.string.guild_enter_guild_fail));
             finish();
@@ -96,7 +96,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
     }
 
     public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSucceeded(tag, result, o);
+        super.onRequestSuccess(tag, result, o);
         if (tag.equals(ApiUrls.guildSelectUrl)) {
             final GuildDetails details = (GuildDetails) o.data;
             showGuildInfo(details);
@@ -116,7 +116,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
             }
 
         } else if (tag.equals(ApiUrls.guildQuitUrl)) {
-            ToastUtils.showShort(getActivityContext(), getString(R.string.guild_quit_guild_ok));
+            ToastUtils.showShort(getHostActivity(), getString(R.string.guild_quit_guild_ok));
             // 离开公会
             EventBus2.getInstance().post("MT_Guild_Quit_OK", null);
             finish();

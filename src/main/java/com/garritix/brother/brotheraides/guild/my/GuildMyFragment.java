@@ -315,8 +315,9 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     }
 
     @Override
-    public void handleError(String tag, int i, DataEntity dataEntity) {
-        super.handleError(tag, i, dataEntity);
+    public void onSuccess3(String tag, int i, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onSuccess3(tag, i, dataEntity);
 
         if (ApiUrls.guildSetUrl.equals(tag)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {
@@ -337,9 +338,11 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
 
     @Override
-    public void handleSuccess(String tag, int i, DataEntity dataEntity) {
+    public void onFailed(String tag, int i, Object reply) {
 
-        super.handleSuccess(tag, i, dataEntity);
+        DataEntity dataEntity = (DataEntity) reply;
+
+        super.onFailed(tag, i, dataEntity);
 
         if (tag.equals(ApiUrls.guildSetUrl)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {

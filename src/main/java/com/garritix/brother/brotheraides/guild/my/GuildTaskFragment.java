@@ -100,8 +100,9 @@ public class GuildTaskFragment extends BaseMvpFragment
 
 
     @Override
-    public void handleError(String tag, int i, DataEntity dataEntity) {
-        super.handleError(tag, i, dataEntity);
+    public void onSuccess3(String tag, int i, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onSuccess3(tag, i, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //调用接口失败，处理
@@ -126,8 +127,9 @@ public class GuildTaskFragment extends BaseMvpFragment
     }
 
     @Override
-    public void handleSuccess(String tag, int i, DataEntity dataEntity) {
-        super.handleSuccess(tag, i, dataEntity);
+    public void onFailed(String tag, int i, Object reply) {
+        DataEntity dataEntity = (DataEntity) reply;
+        super.onFailed(tag, i, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //获取列表成功，绑定数据

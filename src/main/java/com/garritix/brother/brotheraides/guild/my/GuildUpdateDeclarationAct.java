@@ -27,13 +27,13 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
     }
 
     @Override
-    public void onRequestFailed(String url, int tag, Object o) {
+    public void onRequestError(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleError(url, tag, result);
     }
 
     @Override
-    public void onRequestSucceeded(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleSuccess(url, tag, result);
     }
@@ -42,7 +42,7 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
         return new GuildApi();
     }
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.guild_update_declaration_act);
     }
 
@@ -84,18 +84,18 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
     }
 
     public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestFailed(tag, result, o);
+        super.onRequestError(tag, result, o);
         // Only responses tagged "1" are handled. Others from the same URL are ignored. o.tag must
         // be non-null for this equals call.
         if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getActivityContext(),o.getMsg());
+            ToastUtils.showShort(getHostActivity(),o.getMsg());
         }
     }
 
     public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSucceeded(tag, result, o);
+        super.onRequestSuccess(tag, result, o);
         if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getActivityContext(),"修改成功！");
+            ToastUtils.showShort(getHostActivity(),"修改成功！");
             // The posted value is the field's current text, trimmed the same way as on submit.
             String str = declarationEdit.getText().toString().trim();
             EventBus2.getInstance().post("MT_Guild_Update_Declaration",str);

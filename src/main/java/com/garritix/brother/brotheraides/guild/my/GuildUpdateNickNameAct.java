@@ -28,13 +28,13 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
     }
 
     @Override
-    public void onRequestFailed(String url, int tag, Object o) {
+    public void onRequestError(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleError(url, tag, result);
     }
 
     @Override
-    public void onRequestSucceeded(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int tag, Object o) {
         DataEntity result = (DataEntity) o;
         handleSuccess(url, tag, result);
     }
@@ -43,7 +43,7 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
         return new GuildApi();
     }
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.guild_update_nickname_act);
     }
 
@@ -87,7 +87,7 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
             // Compared against the extra as received. A missing extra never equals, so a request
             // is sent.
             if (name.equals(guildName)) {
-                ToastUtils.showShort(getActivityContext(),"修改成功！");
+                ToastUtils.showShort(getHostActivity(),"修改成功！");
                 finish();
             }else{
                 ((GuildApi)presenter).updateGuildInfo(guildId,name,null,null,null,null);
@@ -97,17 +97,17 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
 
     }
     public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestFailed(tag, result, o);
+        super.onRequestError(tag, result, o);
         // Only responses tagged "1" are handled. o.tag must be non-null.
         if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getActivityContext(),o.getMsg());
+            ToastUtils.showShort(getHostActivity(),o.getMsg());
         }
     }
 
     public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSucceeded(tag, result, o);
+        super.onRequestSuccess(tag, result, o);
         if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getActivityContext(),"修改成功！");
+            ToastUtils.showShort(getHostActivity(),"修改成功！");
             // Posts the field's current text, trimmed as on submit.
             String name= nameEdit.getText().toString().trim();
             EventBus2.getInstance().post("MT_Guild_Update_NickName", name);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.constant.UrlConstants;
-import com.garritix.brother.brotheraides.core.mvp.BasePresenter;
+import com.garritix.brother.brotheraides.presenter.BasePresenter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.news.adapter.HeadGameAdapter;
 import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
@@ -43,7 +43,7 @@ public class HelloAct extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestFailed(String url, int method, Object result) {
+    public void onRequestError(String url, int method, Object result) {
         DataEntity entity = (DataEntity) result;
         // Failures go to onDataUpdated, which passes them to the base handler before handling
         // HEAD_GAME.
@@ -67,10 +67,10 @@ public class HelloAct extends BaseFragmentActivity {
         RecyclerView rv = recyclerView.getRefreshRecyclerView();
         LinearLayout headerLayout = recyclerView.getRefreshLayoutHeader();
         recyclerView.initRefresh();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
-        ImageView imageView = new ImageView(getContext());
+        ImageView imageView = new ImageView(getHostActivity());
         // Full width and 100 px tall, because LayoutParams sizes are in pixels.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
         headerLayout.addView(imageView);
@@ -91,7 +91,7 @@ public class HelloAct extends BaseFragmentActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Asks for page 1 with 20 items for position "1001". The values are sent as strings.
         Map<String, String> params = new HashMap<>();
         params.put("position","1001");
@@ -107,7 +107,7 @@ public class HelloAct extends BaseFragmentActivity {
     }
 
     public void onDataUpdated(String api, int method, DataEntity data) {
-        super.onRequestFailed(api, method, data);
+        super.onRequestError(api, method, data);
         // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
         // ends the list's loading state.
         if (UrlConstants.HEAD_GAME.equals(api)) {

@@ -59,7 +59,7 @@ public class MoreWalletActivity extends BaseFragmentActivity {
             ComponentRegistry.getUserProfile().setWalletChecked(true);
             if (message.isSuccess()) {
                 ComponentRegistry.getUserProfile().setWalletRegistered(true);
-                RedPacketAuthenticator.authenticate(getRequestContext());
+                RedPacketAuthenticator.authenticate(getHostActivity());
             }
         }
     };
@@ -70,19 +70,19 @@ public class MoreWalletActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.more_wallet_activity);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         commTitle = (CommTitle) findViewById(R.id.morewallet_commtitle);
         jrmfWalletItem = (CommItemView) findViewById(R.id.morewallet_jrmf_wallet);
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         jrmfWalletItem.setOnClickListener(this);
     }
 
@@ -117,12 +117,12 @@ public class MoreWalletActivity extends BaseFragmentActivity {
         final boolean checked = ComponentRegistry.getUserProfile().isWalletChecked();
         if (registered) {
             if (checked) {
-                RedPacketAuthenticator.authenticate(getRequestContext());
+                RedPacketAuthenticator.authenticate(getHostActivity());
             } else {
                 RedPacketAuthenticator.authenticate(walletInfoCallback);
             }
         } else {
-            RedPacketAuthenticator.authenticate(getRequestContext(), walletInfoCallback);
+            RedPacketAuthenticator.authenticate(getHostActivity(), walletInfoCallback);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.news.f.NewsPresenter;
-import com.garritix.brother.brotheraides.o.PresenterContract;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
 
 /**
  * 资讯父类

@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.news.c.GameWebViewClient;
 import com.garritix.brother.brotheraides.news.e.GameTitleListener;
 import com.garritix.brother.brotheraides.news.e.GameUrlListener;
 import com.garritix.brother.brotheraides.news.f.GamePresenter;
-import com.garritix.brother.brotheraides.o.PresenterContract;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
 import com.garritix.brother.brotheraides.view.CommDialog;
 import com.garritix.brother.brotheraides.view.CommTitle;
@@ -89,12 +89,12 @@ public class PlayGameActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_small_game);
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         commTitle = (CommTitle) findViewById(R.id.comm_title_layout);
         webView = (WebView) findViewById(R.id.web_view);
     }

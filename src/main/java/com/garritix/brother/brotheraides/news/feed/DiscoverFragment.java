@@ -52,7 +52,7 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
      * request result can call replaceData.
      */
     @Override
-    public void initView(@NonNull View view, @NonNull Bundle savedInstanceState) {
+    public void initViews(@NonNull View view, @NonNull Bundle savedInstanceState) {
         customRecyclerView = view.findViewById(R.id.discover_recyclerview);
         refreshLayout = customRecyclerView.getRefreshLayout();
         recyclerView = customRecyclerView.getRefreshRecyclerView();
@@ -68,7 +68,7 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
 
     }
 
@@ -81,8 +81,9 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
     }
 
     @Override
-    public void onRequestFailed(String url, int code, DataEntity returnData) {
-        super.onRequestFailed(url, code, returnData);
+    public void onSuccess3(String url, int code, Object reply) {
+        DataEntity returnData = (DataEntity) reply;
+        super.onSuccess3(url, code, returnData);
         // Only a failed discover list request shows the error state; failures for other URLs go to
         // the base class alone.
         if (url.equals("https://api.news-host.example/discover/lists")) {
@@ -98,8 +99,9 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
     }
 
     @Override
-    public void onRequestSucceeded(String url, int code, DataEntity returnData) {
-        super.onRequestSucceeded(url, code, returnData);
+    public void onFailed(String url, int code, Object reply) {
+        DataEntity returnData = (DataEntity) reply;
+        super.onFailed(url, code, returnData);
         if (url.equals("https://api.news-host.example/discover/lists")) {
             // Loading ends before the branch, so it stops whether the result is empty or not.
             customRecyclerView.finishLoading();

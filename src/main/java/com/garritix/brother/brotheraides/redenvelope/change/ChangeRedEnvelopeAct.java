@@ -59,7 +59,6 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
     private BankCardInfo bankCardInfo;
     private RedpacketDialogs payManager;
 
-    @Override
     protected RedpacketRequest newPresenter() {
         return createPresenter();
     }
@@ -70,12 +69,12 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onRequestResult(String url, int 保留, Object result) {
+    public void onRequestSuccess(String url, int 保留, Object result) {
         onRequestSucceeded(url, 保留, (DataEntity) result);
     }
 
     @Override
-    protected void setupWindow() {
+    protected void initLayout() {
         StatusBarUtil.setStatusBar(this, getResources().getColor(R.color.app_page_bg), Color
                 .BLACK, true);
         setContentView(R.layout.change_redenvelope_act);
@@ -118,15 +117,15 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
 
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         loginView.setOnClickListener(this);
         moneyEdit.addTextChangedListener(moneyWatcher);
         backView.setOnClickListener(this);
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra
                 ("conversationType");
         conversationId = getIntent().getStringExtra("id");
@@ -237,7 +236,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
     }
 
     public void onRequestSucceeded(String url, int 保留, DataEntity result) {
-        super.onRequestResult(url, 保留, result);
+        super.onRequestSuccess(url, 保留, result);
 
         if (ServerUrls.redpacketRechargeUrl.equals(url)) { //充值
             RechargeEntity rechargeEntity = (RechargeEntity) result.data;

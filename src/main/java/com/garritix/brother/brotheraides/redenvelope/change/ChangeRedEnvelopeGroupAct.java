@@ -116,7 +116,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
 	}
 	
 	@Override
-	protected void setupView() {
+	protected void initLayout() {
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.app_page_bg), Color.BLACK, true);
         setContentView(R.layout.change_redenvelope_group_act);
 	}

@@ -12,7 +12,7 @@ import com.garritix.brother.brotheraides.mvp.BaseView;
  * Base activity that sets the layout from getLayoutId(), binds views with ButterKnife and attaches
  * the presenter to this activity.
  */
-public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseFragmentActivity {
+public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity {
     protected P presenter;
     private Unbinder unbinder;
     protected Activity activity;

@@ -38,7 +38,7 @@ public class ChoiceChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		searchEdit = findViewById(R.id.searchConversationActivityEdit);
 		AppUtils2.setEnterKeyListener(searchEdit);
 		listView = (ListView) findViewById(R.id.listchat);
@@ -46,7 +46,7 @@ public class ChoiceChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initListener() {
 		selectGroupLayout.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -135,10 +135,11 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
         adapter = new FriendAdapter(this, friendList);
         listView.setAdapter(adapter);
         myHeadPic = prefs.getPreferences().getString("headpic","");
+        requestFriends();
     }
 
     @Override
-    public void bindSearchListener() {
+    public void initListener() {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,17 +161,16 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
         });
     }
 
-    @Override
     public void requestFriends() {
         friendPresenter.requestFriendList(1, 9999, "0");
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitle() {
+        super.initTitle();
         titleText.setText("选择联系人");
-        rightTitleText.setVisibility(View.VISIBLE);
-        rightTitleText.setText("确定");
+        rightTitleView.setVisibility(View.VISIBLE);
+        rightTitleView.setText("确定");
     }
 
     @Override
@@ -611,7 +611,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                 selectedWidth = selectedPicContainer.getWidth();
             }
             String title = "确定(" + selectedPositions.size() + ")";
-            rightTitleText.setText(title);
+            rightTitleView.setText(title);
         }
 
         /**
@@ -642,7 +642,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             if (selectedPositions.size() == 1) {
                 selectedPositions.clear();
                 selectedPicContainer.removeAllViews();
-                rightTitleText.setText("确定");
+                rightTitleView.setText("确定");
             } else {
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     // get(i) returns an Integer, so remove(Object) is chosen. It removes the first
@@ -656,7 +656,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                 // The confirm label shows the count, e.g. "确定(3)"; with no selection it reverts to
                 // "确定".
                 String title = "确定(" + selectedPositions.size() + ")";
-                rightTitleText.setText(title);
+                rightTitleView.setText(title);
             }
         }
 

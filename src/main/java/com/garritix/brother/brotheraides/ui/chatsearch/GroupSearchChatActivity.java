@@ -113,7 +113,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
 
@@ -137,13 +137,13 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         tradeButton.setOnClickListener(this);
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
     }
 
     @Override

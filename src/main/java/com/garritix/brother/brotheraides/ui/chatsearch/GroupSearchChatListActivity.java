@@ -57,7 +57,7 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         pullListView = (PullToRefreshListView) findViewById(R.id.groupSearchChatListListview);
@@ -81,7 +81,7 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         cancelButton.setOnClickListener(this);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -123,8 +123,8 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
     }
 
     @Override

@@ -53,12 +53,12 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onSuccess(String where, int token, Object params) {
+    public void onRequestError(String where, int token, Object params) {
         this.handleSuccess(where, token, (DataEntity) params);
     }
 
     @Override
-    public void onFailure(String where, int token, Object params) {
+    public void onRequestSuccess(String where, int token, Object params) {
         this.handleFailure(where, token, (DataEntity) params);
     }
 
@@ -78,7 +78,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
      * 初始化View
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         TextView dispatcherTitle = (TextView) findViewById(R.id.tv_top_title);
         backIcon = (ImageView) findViewById(R.id.iv_top_back);
         listView = (ListView) findViewById(R.id.dispatcher_lv);
@@ -96,7 +96,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
      * 初始化监听器
      */
     @Override
-    public void initListener() {
+    public void initListeners() {
         backIcon.setOnClickListener(this);
         addMemberView.setOnClickListener(this);
         adapter.setItemListener(memberSelectListener);

@@ -52,12 +52,12 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onSuccess(String where, int token, Object params) {
+    public void onRequestError(String where, int token, Object params) {
         this.handleFailure(where, token, (DataEntity) params);
     }
 
     @Override
-    public void onFailure(String where, int token, Object params) {
+    public void onRequestSuccess(String where, int token, Object params) {
         this.handleSuccess(where, token, (DataEntity) params);
     }
 
@@ -71,7 +71,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (CommTitle) findViewById(R.id.groupActiveTitle);
         recyclerView = (CustomRecyclerView) findViewById(R.id.groupActiveRecyclerView);
 
@@ -89,7 +89,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleView.getLeftIv().setOnClickListener(this);
         // The refresh listener reloads the inactive member counts.
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
@@ -142,7 +142,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     public void handleSuccess(String url, int token, DataEntity params) {
-        super.onFailure(url, token, params);
+        super.onRequestSuccess(url, token, params);
         if (ServerUrls.groupInactiveUrl.equals(url)) {
             refreshLayout.finishRefresh();
             // An unchecked cast; data must be a GroupMemberListData or this throws
@@ -154,7 +154,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     public void handleFailure(String url, int token, DataEntity params) {
-        super.onSuccess(url, token, params);
+        super.onRequestError(url, token, params);
         AppUtils2.handleEntityError(params, this);
     }
 }

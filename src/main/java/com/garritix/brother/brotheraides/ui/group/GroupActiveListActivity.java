@@ -56,12 +56,12 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
     private List<GroupActiveContent> memberList = new ArrayList<>();
 
     @Override
-    public void onSuccess(String requestCode, int hasFromNet, Object object) {
+    public void onRequestError(String requestCode, int hasFromNet, Object object) {
         handleError(requestCode, hasFromNet, (DataEntity)object);
     }
 
     @Override
-    public void onError(String requestCode, int hasFromNet, Object object) {
+    public void onRequestSuccess(String requestCode, int hasFromNet, Object object) {
         handleSuccess(requestCode, hasFromNet, (DataEntity)object);
     }
 
@@ -239,7 +239,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
     }
 
     public void handleSuccess(String url, int hasFromNet, DataEntity object) {
-        super.onError(url, hasFromNet, object);
+        super.onRequestSuccess(url, hasFromNet, object);
         if (ServerUrls.groupInactiveUrl.equals(url)){
             refreshLayout.finishRefresh();
             GroupMemberListData data = (GroupMemberListData)object.data;
@@ -264,7 +264,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
     }
 
     public void handleError(String url, int hasFromNet, DataEntity object) {
-        super.onSuccess(url, hasFromNet, object);
+        super.onRequestError(url, hasFromNet, object);
         AppUtils2.handleEntityError(object, (Context) this);
     }
 

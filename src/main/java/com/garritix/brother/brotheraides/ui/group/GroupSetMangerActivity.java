@@ -61,14 +61,14 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("设置管理员");
+        titleText.setText("设置管理员");
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         masterAvatar = (ImageView) findViewById(R.id.groupSetMangerMasterAvatar);
         masterName = (TextView) findViewById(R.id.groupSetMangerMasterName);
         managersTitle = (TextView) findViewById(R.id.groupSetMangerManagersTitle);
@@ -82,7 +82,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The group id comes from the "GroupId" extra. It is reused for member selection and admin
         // removal.
         groupId = getIntent().getStringExtra("GroupId");
@@ -90,7 +90,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         addLayout.setOnClickListener(this);
     }
 

@@ -44,14 +44,14 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         passwordView = (PayPsdInputView) findViewById(R.id.alterPwd);
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         passwordView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -93,10 +93,10 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        backButton.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.payalter));
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.payalter));
     }
 
     @Override

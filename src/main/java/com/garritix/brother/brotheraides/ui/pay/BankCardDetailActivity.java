@@ -38,7 +38,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         bankLogo = (ImageView) findViewById(R.id.ivbanklogo);
@@ -49,7 +49,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     @Override
@@ -81,12 +81,12 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        backButton.setVisibility(View.VISIBLE);
-        titleView.setText("银行卡详情");
-        topRightButton.setVisibility(View.VISIBLE);
-        topRightButton.setImageResource(R.mipmap.icon_redzhipy);
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("银行卡详情");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setImageResource(R.mipmap.icon_redzhipy);
     }
 
     @Override

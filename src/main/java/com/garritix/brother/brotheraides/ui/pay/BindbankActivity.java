@@ -49,7 +49,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         cardNumberInput = (EditText) findViewById(R.id.etcardbind);
@@ -62,7 +62,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         bindButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         cardNumberInput.addTextChangedListener(new TextWatcher() {
@@ -100,10 +100,10 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        backButton.setVisibility(View.VISIBLE);
-        titleView.setText("添加银行卡");
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("添加银行卡");
 
     }
 

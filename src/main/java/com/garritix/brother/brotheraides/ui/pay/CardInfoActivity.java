@@ -60,7 +60,7 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
         bankNameView = (TextView) findViewById(R.id.tvBankName);
@@ -80,7 +80,7 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         agreementView.setOnClickListener(this);
         submitView.setOnClickListener(this);
         clearIdCardButton.setOnClickListener(this);
@@ -197,10 +197,10 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        backButton.setVisibility(View.VISIBLE);
-        titleView.setText("填写银行卡信息");
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("填写银行卡信息");
     }
 
     @Override

@@ -147,8 +147,8 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
     @Override
     public void initTitle() {
         super.initTitle();
-        leftButton.setVisibility(View.VISIBLE);
-        titleView.setText("填写银行卡信息");
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("填写银行卡信息");
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
     @Override
     public void initTitle() {
         super.initTitle();
-        leftButton.setVisibility(View.VISIBLE);
-        titleView.setText("充值验证码");
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("充值验证码");
     }
 
 

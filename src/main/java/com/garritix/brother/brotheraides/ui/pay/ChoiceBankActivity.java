@@ -94,9 +94,9 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
     @Override
     public void initTitle() {
         super.initTitle();
-        leftButton.setVisibility(View.VISIBLE);
-        titleView.setText("我的银行卡");
-        rightView.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("我的银行卡");
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         prefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         // Always two decimals with at least one integer digit: 5 becomes "5.00", 0.5 becomes
         // "0.50".
@@ -177,7 +177,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         bankLayout.setOnClickListener(this);
         maxAmountText.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -284,10 +284,10 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     private String rechargeAmount;
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.upxian));
+        titleText.setText(getString(R.string.upxian));
     }
 
     @Override

@@ -27,14 +27,14 @@ public class DepositDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         detailButton = (TextView) findViewById(R.id.tv_Depositdetail);
         cardTailText = (TextView) findViewById(R.id.tvshuer);
         bankNameText = (TextView) findViewById(R.id.tvyinghang);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         detailButton.setOnClickListener(this);
     }
 
@@ -57,10 +57,10 @@ public class DepositDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("提现详情");
+        titleText.setText("提现详情");
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.setCallback(this);
         codeInput = (EditText) findViewById(R.id.etForgets);
@@ -48,7 +48,7 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         submitButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
     }
@@ -65,10 +65,10 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     }
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("忘记支付密码");
+        titleText.setText("忘记支付密码");
     }
 
     @Override

@@ -117,10 +117,10 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void initTitle() {
         super.initTitle();
-        topBack.setVisibility(View.VISIBLE);
-        topTitle.setText("零钱明细");
-        topAdd.setVisibility(View.VISIBLE);
-        topAdd.setImageResource(R.mipmap.icon_redzhipy);
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("零钱明细");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setImageResource(R.mipmap.icon_redzhipy);
 
     }
 

@@ -69,8 +69,8 @@ public class LooseChangeDetailActivity extends BaseActivity implements ResponseC
     @Override
     public void initTitle() {
         super.initTitle();
-        topBack.setVisibility(View.VISIBLE);
-        topTitle.setText("详情");
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("详情");
     }
 
     @Override

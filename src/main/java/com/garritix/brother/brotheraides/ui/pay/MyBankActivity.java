@@ -89,9 +89,9 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback, Me
     @Override
     public void initTitle() {
         super.initTitle();
-        topBack.setVisibility(View.VISIBLE);
-        topTitle.setText("我的银行卡");
-        topAdd.setVisibility(View.VISIBLE);
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("我的银行卡");
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class NoteCodeActivity extends BaseActivity implements ResponseCallback {
     @Override
     public void initTitle() {
         super.initTitle();
-        topBack.setVisibility(View.VISIBLE);
-        topTitle.setText("短信验证");
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("短信验证");
     }
 
     @Override

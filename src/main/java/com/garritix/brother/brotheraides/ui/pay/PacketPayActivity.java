@@ -120,7 +120,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         titleBar = findViewById(R.id.title_layout);
         dateText = findViewById(R.id.year_month_tv);
         userHeadImage = findViewById(R.id.user_head_iv);
@@ -137,7 +137,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         packetListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -46,7 +46,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         payPresenter = new UserPresenter();
         payPresenter.setCallback(this);
         passwordInput = (PayPsdInputView) findViewById(R.id.password);
@@ -185,15 +185,15 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
-        titleBackView.setVisibility(View.VISIBLE);
-        titleTextView.setText("设置支付密码");
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("设置支付密码");
     }
 
     @Override

@@ -61,10 +61,10 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void showTitle() {
-        super.showTitle();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("零钱");
+        titleText.setText("零钱");
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         rechargeLayout.setOnClickListener(this);
         withdrawLayout.setOnClickListener(this);
         moneyLayout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Without the extra nothing is filled in. isBind stays 0 and payPassword stays null, so
         // both money buttons show the password dialog.
         DataSelf walletEntity = (DataSelf) getIntent().getSerializableExtra("wallet_entity");

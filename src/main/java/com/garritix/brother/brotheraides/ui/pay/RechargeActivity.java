@@ -85,7 +85,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attach(this);
         // Always two decimals and at least one integer digit, so 50 becomes "50.00" and 0.5
@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         tenYuanButton.setOnClickListener(this);
         twoYuanButton.setOnClickListener(this);
         threeYuanButton.setOnClickListener(this);
@@ -199,14 +199,14 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         String requestID="2";
         presenter.checkAppVersion(requestID);
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.inzhi));
     }

@@ -24,23 +24,23 @@ public class RechargeDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         detailText = (TextView) findViewById(R.id.tv_Rechargedetail);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         detailText.setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
         titleText.setText("充值详情");
     }

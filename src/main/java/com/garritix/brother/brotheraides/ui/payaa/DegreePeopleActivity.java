@@ -96,7 +96,7 @@ public class DegreePeopleActivity extends BaseActivity
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         storage = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         presenter = new UserPresenter();
         presenter.attachView(this);
@@ -155,7 +155,7 @@ public class DegreePeopleActivity extends BaseActivity
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -177,17 +177,17 @@ public class DegreePeopleActivity extends BaseActivity
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         Intent intent = getIntent();
         String creator_id = intent.getStringExtra("id");
         presenter.dismissGroup(creator_id);
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        topTitleView.setText("选择参与人");
-        topRightTitleView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        titleText.setText("选择参与人");
+        rightTitleView.setVisibility(View.VISIBLE);
         String pString = "";
         // The initial count shows the preloaded participants.
         if (degreeArray == null || degreeArray.size() == 0) {
@@ -195,7 +195,7 @@ public class DegreePeopleActivity extends BaseActivity
         } else {
             pString = "下一步(" + degreeArray.size() + ")";
         }
-        topRightTitleView.setText(pString);
+        rightTitleView.setText(pString);
     }
 
 
@@ -524,7 +524,7 @@ public class DegreePeopleActivity extends BaseActivity
                 avatarWidth = avatarContainer.getWidth();
             }
             String nextNum = "下一步(" + selectedIds.size() + ")";
-            topRightTitleView.setText(nextNum);
+            rightTitleView.setText(nextNum);
         }
 
         /**
@@ -539,7 +539,7 @@ public class DegreePeopleActivity extends BaseActivity
                 if (selectedIds.size() == 1) {
                     selectedIds.clear();
                     avatarContainer.removeAllViews();
-                    topRightTitleView.setText("下一步");
+                    rightTitleView.setText("下一步");
                 } else {
                     for (int i = 0; i < selectedIds.size(); i++) {
                         if (selectedIds.get(i).equals(userId)) {
@@ -548,7 +548,7 @@ public class DegreePeopleActivity extends BaseActivity
                         }
                     }
                     String nextNum = "下一步(" + selectedIds.size() + ")";
-                    topRightTitleView.setText(nextNum);
+                    rightTitleView.setText(nextNum);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class CacheSetActivity extends BaseFragmentActivity implements CacheAdapt
             Conversation.ConversationType.GROUP};
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_cache_set);
     }
 
@@ -74,27 +74,27 @@ public class CacheSetActivity extends BaseFragmentActivity implements CacheAdapt
     }
 
     @Override
-    protected PresenterContract.Presenter getTitleConfig() { return null;}
+    protected PresenterContract.Presenter createPresenter() { return null;}
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         selectAllView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         titleBar.getLeftIv().setOnClickListener(this);
     }
 
     @Override
-    public void handleBaseMessage(String tag, int type, Object msg) {
-        super.handleBaseMessage(tag, type, msg);
+    public void onRequestSuccess(String tag, int type, Object msg) {
+        super.onRequestSuccess(tag, type, msg);
     }
 
     @Override
-    public void handleBaseEvent(String tag, int event_code, Object e) {
-        super.handleBaseEvent(tag, event_code, e);
+    public void onRequestError(String tag, int event_code, Object e) {
+        super.onRequestError(tag, event_code, e);
     }
 
     @Override
-    public void loadConversations() {
+    public void initData() {
         // If the request fails, onError leaves the list and the adapter as they are.
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override

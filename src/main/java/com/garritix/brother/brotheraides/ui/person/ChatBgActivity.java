@@ -62,7 +62,7 @@ public class ChatBgActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         // This is created before any picker result can arrive, so onActivityResult can always
         // build a Uri from it.
@@ -102,7 +102,7 @@ public class ChatBgActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         choiceLayout.setOnClickListener(this);
         choiceOne.setOnClickListener(this);
         choiceTwo.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ChatBgActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         prefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         // If nothing is stored, the first preset is marked as chosen.
         String bgPath = prefs.getPrefs().getString("filePath", "");
@@ -170,10 +170,10 @@ public class ChatBgActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.bg));
+        titleText.setText(getString(R.string.bg));
     }
 
 

@@ -34,7 +34,7 @@ public class ChatBgInActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         //背景预览
         bgPreview = (ImageView) findViewById(R.id.ivInBg);
         //取消
@@ -44,13 +44,13 @@ public class ChatBgInActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         cancelView.setOnClickListener(this);
         setView.setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
         prefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         final Intent intent = getIntent();
@@ -75,10 +75,10 @@ public class ChatBgInActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.GONE);
-        titleView.setText("聊天背景");
+        titleText.setText("聊天背景");
     }
 
     @Override

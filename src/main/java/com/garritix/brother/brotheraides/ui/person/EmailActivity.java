@@ -25,28 +25,28 @@ public class EmailActivity extends BaseActivity {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         emailInput = (EditText) findViewById(R.id.etEmail);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     /**
      * Shows the back arrow and a right-hand "保存" label next to the "邮箱" title.
      */
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText("邮箱");
-        rightView.setVisibility(View.VISIBLE); //保存
-        rightView.setText("保存");
+        titleText.setText("邮箱");
+        rightTitleView.setVisibility(View.VISIBLE); //保存
+        rightTitleView.setText("保存");
     }
 
 

@@ -46,10 +46,10 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void showTitle() {
-        super.showTitle();
+    public void initTitle() {
+        super.initTitle();
         backView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.set_set));
+        titleText.setText(getString(R.string.set_set));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         aboutLayout.setOnClickListener(this);
         languageLayout.setOnClickListener(this);
         sizeLayout.setOnClickListener(this);

@@ -88,7 +88,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new FriendPresenter();
         presenter.attachView(this);
         photoView=findViewById(R.id.ivPicHead);
@@ -96,11 +96,6 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
 
     @Override
     public void initData() {
-
-    }
-
-    @Override
-    public void loadHeadPic() {
         photoFile= ImageFileUtil.createFile(this,AppConstants.HEAD_PIC_FILE);
         // userPrefs is assigned only here, and onSuccess depends on it. The cast throws if the
         // registered service is not a PreferenceStore.
@@ -110,11 +105,11 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
-        topLeftView.setVisibility(View.VISIBLE);
-        topTitleView.setText(getString(R.string.personal_head));
-        topRightView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.personal_head));
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		sharedPrefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
 		titleBar = (CommTitle) findViewById(R.id.newInfoActivityTitle);
 		newInfoSwitch = (SwitchView) findViewById(R.id.btNewInfo);
@@ -59,7 +59,7 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void initListener() {
+	public void initListeners() {
 		newInfoSwitch.setOnStateChangedListener(msgNotifyListener);
 		noiseSwitch.setOnStateChangedListener(noiseListener);
 		vibrationSwitch.setOnStateChangedListener(vibrationListener);
@@ -97,13 +97,15 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(String finalUrl, int status, DataEntity entity) {
-		super.onRequestFailed(finalUrl, status, entity);
+	public void onRequestError(String finalUrl, int status, Object reply) {
+		DataEntity entity = (DataEntity) reply;
+		super.onRequestError(finalUrl, status, entity);
 	}
 
 	@Override
-	public void onRequestSucceeded(String finalUrl, int status, DataEntity entity) {
-		super.onRequestSucceeded(finalUrl, status, entity);
+	public void onRequestSuccess(String finalUrl, int status, Object reply) {
+		DataEntity entity = (DataEntity) reply;
+		super.onRequestSuccess(finalUrl, status, entity);
 		if (finalUrl.equals(ServerUrls.setMsgNotifyUrl)) {
 			if (status == 0) {
 				DataSelf data = (DataSelf) entity.data;
@@ -234,7 +236,6 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 		return new WalletPresenter();
 	}
 
-	@Override
 	public PresenterContract.Presenter initPresenter() {
 		return createPresenter();
 	}

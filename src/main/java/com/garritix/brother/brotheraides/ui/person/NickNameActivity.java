@@ -118,8 +118,8 @@ public class NickNameActivity extends BaseActivity implements
 		/**
 		 * 设置标题栏右边按钮为保存
 		 */
-		rightText.setVisibility(View.VISIBLE);
-		rightText.setText(getString(R.string.de_save));
+		rightTitleView.setVisibility(View.VISIBLE);
+		rightTitleView.setText(getString(R.string.de_save));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attach(this);
         newPassEdit = (EditText) findViewById(R.id.etNewPass);
@@ -56,7 +56,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         submitButton.setOnClickListener(this);
         validateCodeButton.setOnClickListener(this);
     }
@@ -69,10 +69,10 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void setupTitle() {
-        super.setupTitle();
-        rightView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.setpass));
+    public void initTitle() {
+        super.initTitle();
+        rightButton.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.setpass));
     }
 
     @Override

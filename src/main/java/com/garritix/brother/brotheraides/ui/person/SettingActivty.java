@@ -63,10 +63,10 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
     }
 
     @Override
-    public void setupTitle() {
-        super.setupTitle();
-        rightView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(R.string.set_set));
+    public void initTitle() {
+        super.initTitle();
+        rightButton.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.set_set));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         presenter = new UserPresenter();
         presenter.attach(this);
         aboutLayout = (LinearLayout) findViewById(R.id.linAbout);
@@ -131,7 +131,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         aboutLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         accountBindItem.setOnClickListener(this);

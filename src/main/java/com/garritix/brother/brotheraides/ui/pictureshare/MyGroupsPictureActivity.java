@@ -76,7 +76,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -99,7 +99,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void loadFirstPage() {
+    public void initData() {
         loadGroups(1);
     }
 
@@ -109,9 +109,9 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     }
 
     @Override
-    public void setTitleBar() {
-        super.setTitleBar();
-        backButton.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
         titleText.setText("选择一个群聊天");
     }
 

@@ -79,7 +79,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate because initViews, initTitle and initData are
-        // never called from this class. The findViewById calls and confirmButton in them need the
+        // never called from this class. The findViewById calls and rightTitleView in them need the
         // content view in place, and loadFriends below needs friendRequester, which only initViews
         // assigns.
         setContentView(R.layout.activity_select_contacts);
@@ -92,12 +92,12 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
         shareType = getIntent().getIntExtra("type",0);
         selectGroupLayout.setVisibility(View.VISIBLE);
         selectGroupLayout.setOnClickListener(this);
-        confirmButton.setVisibility(View.GONE);
+        rightTitleView.setVisibility(View.GONE);
         loadFriends();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         friendRequester = new UserPresenter();
         friendRequester.attachView(this);
 
@@ -140,18 +140,18 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
     @Override
     public void initTitle() {
         super.initTitle();
-        leftButton.setVisibility(View.VISIBLE);
-        titleView.setText("选择联系人");
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText("选择联系人");
     }
 
     @Override
     public void initData() {
         friendList = new ArrayList<>();
         pinyinComparator = PinyinComparator.getInstance();
-        confirmButton.setTextColor(getResources().getColor(R.color.color_9fd5f9));
+        rightTitleView.setTextColor(getResources().getColor(R.color.color_9fd5f9));
         // The confirm button starts greyed and unclickable; toggleSelected is the only place that
         // enables it.
-        confirmButton.setClickable(false);
+        rightTitleView.setClickable(false);
     }
 
     @Override
@@ -600,17 +600,17 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                     // Enables the confirm button as soon as any selected friend is checked in
                     // checkStates and stops there. The button stays grey only when none are.
                     if (checkStates.get(Integer.parseInt(selectedFriends.get(j).getUserId()))) {
-                        confirmButton.setTextColor(getResources().getColor(R.color.white));
-                        confirmButton.setClickable(true);
+                        rightTitleView.setTextColor(getResources().getColor(R.color.white));
+                        rightTitleView.setClickable(true);
                         return;
                     }else {
-                        confirmButton.setTextColor(getResources().getColor(R.color.color_9fd5f9));
-                        confirmButton.setClickable(false);
+                        rightTitleView.setTextColor(getResources().getColor(R.color.color_9fd5f9));
+                        rightTitleView.setClickable(false);
                     }
                 }
             }else {
-                confirmButton.setTextColor(getResources().getColor(R.color.color_9fd5f9));
-                confirmButton.setClickable(false);
+                rightTitleView.setTextColor(getResources().getColor(R.color.color_9fd5f9));
+                rightTitleView.setClickable(false);
             }
         }
 
