@@ -63,6 +63,14 @@ public class GroupNotificationMessage extends MessageContent {
         return data;
     }
 
+    public String getOperatorUserId() {
+        return operatorUserId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(encode());

@@ -76,6 +76,10 @@ public class ImageMessage extends MessageContent {
         return remoteUri;
     }
 
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
     public void setExtra(String extra) {
         this.extra = extra;
     }

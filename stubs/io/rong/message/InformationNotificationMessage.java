@@ -45,6 +45,10 @@ public class InformationNotificationMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(encode());

@@ -54,6 +54,10 @@ public class RecallNotificationMessage extends MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    public String getOperatorId() {
+        return operatorId;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(encode());

@@ -38,6 +38,7 @@ public class Conversation {
     private MessageContent latestMessage;
     private int unreadMessageCount;
     private long sentTime;
+    private String senderUserId;
 
     public Conversation() {
     }
@@ -50,6 +51,7 @@ public class Conversation {
         this.notificationStatus = status;
         this.latestMessage = latest == null ? null : latest.getContent();
         this.sentTime = latest == null ? 0 : latest.getSentTime();
+        this.senderUserId = latest == null ? null : latest.getSenderUserId();
         this.unreadMessageCount = unreadMessageCount;
     }
 
@@ -100,5 +102,10 @@ public class Conversation {
     /** Sent time of the latest message, 0 when the conversation holds none. */
     public long getSentTime() {
         return sentTime;
+    }
+
+    /** Sender of the latest message. */
+    public String getSenderUserId() {
+        return senderUserId;
     }
 }
