@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.adapter.ConversationListAdapter;
+import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.ui.base.BaseFragmentActivity;
 
