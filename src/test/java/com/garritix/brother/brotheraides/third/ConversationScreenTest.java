@@ -1,0 +1,267 @@
+package com.garritix.brother.brotheraides.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.third.message.AssistanSystemMessage;
+import com.garritix.brother.brotheraides.third.provider.AssistantSystemMessageProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.emoticon.IEmoticonTab;
+import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.ImServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** The chat screen as the app's conversation activity shows it, with user a talking to user b. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest {
+    private ActivityController<FragmentActivity> controller;
+    private Object answer;
+
+    private final RongIMClient.ConnectCallback connected = new RongIMClient.ConnectCallback() {
+        @Override
+        public void onTokenIncorrect() {
+        }
+
+        @Override
+        public void onError(RongIMClient.ErrorCode errorCode) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ImServer.getInstance().reset();
+        ImServer.getInstance().registerToken("token-a", "a");
+        ImServer.getInstance().registerToken("token-b", "b");
+        RongIM.init(RuntimeEnvironment.getApplication());
+        RongIM.registerMessageType(AssistanSystemMessage.class);
+        RongIM.registerMessageTemplate(new AssistantSystemMessageProvider());
+        RongIM.connect("token-a", connected);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        RongIM.setOnDeletedMessageListener(null);
+        RongIM.setOnReceiveMessageListener(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ConversationFragment open(String targetId) {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        ConversationFragment fragment = new ConversationFragment();
+        fragment.setUri(Uri.parse("rong://" + activity.getPackageName() + "/conversation/private?targetId=" + targetId));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    @Test
+    public void sentTextAndIncomingAssistantNoticeAppearInTheList() {
+        ConversationFragment fragment = open("b");
+        View screen = fragment.getView();
+        EditText input = (EditText) screen.findViewById(R.id.rc_edit_text);
+        input.setText("hello b");
+        screen.findViewById(R.id.rc_send_toggle).performClick();
+        idle();
+        ImServer.getInstance().sendMessage("b", Conversation.ConversationType.PRIVATE, "a",
+                AssistanSystemMessage.obtain("Wallet", "12:00", "Your top-up arrived"));
+        idle();
+
+        List<String> shown = texts(screen.findViewById(R.id.rc_list));
+        assertTrue(shown.toString(), shown.contains("hello b"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wallet", "12:00", "Your top-up arrived")));
+        assertEquals("", input.getText().toString());
+
+        RongIM.getInstance().logout();
+        RongIM.connect("token-b", connected);
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "a", "RC:TxtMsg", -1, 0,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        answer = messages;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        answer = errorCode;
+                    }
+                });
+        idle();
+        List<Message> atB = (List<Message>) answer;
+        assertEquals(1, atB.size());
+        assertEquals("hello b", ((TextMessage) atB.get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void messageTheDeleteListenerRefusesNeitherShowsNorStays() {
+        List<Message> heard = new ArrayList<>();
+        RongIM.setOnReceiveMessageListener((message, left) -> heard.add(message));
+        RongIM.setOnDeletedMessageListener((message, left) -> "stranger".equals(message.getSenderUserId()));
+        ConversationFragment fragment = open("stranger");
+        ImServer.getInstance().sendMessage("stranger", Conversation.ConversationType.PRIVATE, "a",
+                TextMessage.obtain("buy now"));
+        idle();
+
+        assertTrue(heard.isEmpty());
+        assertTrue(texts(fragment.getView().findViewById(R.id.rc_list)).isEmpty());
+        RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "stranger",
+                new RongIMClient.ResultCallback<Conversation>() {
+                    @Override
+                    public void onSuccess(Conversation conversation) {
+                        answer = conversation;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        answer = errorCode;
+                    }
+                });
+        idle();
+        assertNull(((Conversation) answer).getLatestMessage());
+    }
+
+    /** A module that hands over one plugin and records what the input bar asks of it. */
+    private static class AlbumModule implements IExtensionModule {
+        final List<String> calls = new ArrayList<>();
+        final List<Object> clickedWith = new ArrayList<>();
+
+        @Override
+        public void onInit(String appKey) {
+        }
+
+        @Override
+        public void onConnect(String token) {
+        }
+
+        @Override
+        public void onAttachedToExtension(RongExtension extension) {
+            calls.add("attach " + extension.getTargetId());
+        }
+
+        @Override
+        public void onDetachedFromExtension() {
+        }
+
+        @Override
+        public void onReceivedMessage(Message message) {
+        }
+
+        @Override
+        public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+            calls.add("plugins " + conversationType);
+            return Collections.<IPluginModule>singletonList(new IPluginModule() {
+                @Override
+                public Drawable obtainDrawable(Context context) {
+                    return new ColorDrawable(0xff00aa00);
+                }
+
+                @Override
+                public String obtainTitle(Context context) {
+                    return "Album";
+                }
+
+                @Override
+                public void onClick(Fragment currentFragment, RongExtension extension) {
+                    clickedWith.add(currentFragment);
+                    clickedWith.add(extension.getTargetId());
+                }
+
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                }
+            });
+        }
+
+        @Override
+        public List<IEmoticonTab> getEmoticonTabs() {
+            calls.add("tabs");
+            return Collections.emptyList();
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+    }
+
+    @Test
+    public void pluginBoardListsTheRegisteredModulesPlugins() {
+        AlbumModule module = new AlbumModule();
+        RongExtensionManager.getInstance().registerExtensionModule(module);
+        try {
+            ConversationFragment fragment = open("b");
+            View screen = fragment.getView();
+            GridView board = (GridView) screen.findViewById(R.id.rc_plugin_board);
+            assertEquals(View.GONE, board.getVisibility());
+
+            screen.findViewById(R.id.rc_plugin_toggle).performClick();
+            idle();
+
+            assertEquals(View.VISIBLE, board.getVisibility());
+            assertEquals(Collections.singletonList("Album"), texts(board));
+            assertEquals(Arrays.asList("attach b", "plugins PRIVATE", "tabs"), module.calls);
+            board.performItemClick(board.getChildAt(0), 0, 0);
+            assertSame(fragment, module.clickedWith.get(0));
+            assertEquals("b", module.clickedWith.get(1));
+        } finally {
+            RongExtensionManager.getInstance().unregisterExtensionModule(module);
+        }
+    }
+}
