@@ -1,0 +1,68 @@
+package com.garritix.brother.brotheraides.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.chat.group.bean.CleanMessage;
+import com.garritix.brother.brotheraides.holder.NameLineViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One line per clean-up choice (its title), for CleanListDialog. The last row has no separator line.
+ */
+public class CleanMessageAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final List<CleanMessage.CleanMessageEntity> items = new ArrayList<>();
+
+    public CleanMessageAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItems(List<CleanMessage.CleanMessageEntity> list) {
+        items.clear();
+        if (list != null) items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void addItem(CleanMessage.CleanMessageEntity item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NameLineViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.cn_name_line_item, parent, false);
+            holder = new NameLineViewHolder(convertView);
+        } else {
+            holder = (NameLineViewHolder) convertView.getTag();
+        }
+        CleanMessage.CleanMessageEntity item = items.get(position);
+        holder.nameText.setText(item.title);
+        holder.lineView.setVisibility(position == items.size() - 1 ? View.GONE : View.VISIBLE);
+        return convertView;
+    }
+}
