@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.helper.AppInitializer;
+import com.garritix.brother.brotheraides.service.http.HttpClient;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -46,6 +47,7 @@ public class EBApplication extends Application {
         AppContext.init(this);
         ApplicationHelper.sContext = this;
         ServiceLocator.register("com.focustech.electronicbrand.SHARED_PREFERENCE", new PreferenceStore(this));
+        ServiceLocator.register("com.focustech.electronicbrand.HTTP", new HttpClient());
         AppInitializer.initialize();
         ServerUrls.refreshUrls();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -1,0 +1,15 @@
+package com.garritix.brother.brotheraides.entity;
+
+/** The signed data a group's plugin page is opened with. */
+public class GroupAssistAuth {
+    public AuthData auth_data;
+
+    public static class AuthData {
+        public String plugin_id;
+        public String group_id;
+        public String unionid;
+        public String owner_unionid;
+        public String nonce;
+        public String sign;
+    }
+}

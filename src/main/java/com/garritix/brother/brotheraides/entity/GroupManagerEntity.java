@@ -1,0 +1,5 @@
+package com.garritix.brother.brotheraides.entity;
+
+/** The managers of a group (a reply no screen reads yet). */
+public class GroupManagerEntity {
+}

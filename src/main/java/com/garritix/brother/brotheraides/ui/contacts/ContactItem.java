@@ -1,0 +1,5 @@
+package com.garritix.brother.brotheraides.ui.contacts;
+
+/** A contact of a contact list (a reply no screen reads yet). */
+public class ContactItem {
+}
