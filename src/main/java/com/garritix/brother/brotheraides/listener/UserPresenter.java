@@ -26,7 +26,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void requestSmsCode(String phone) {
         view.showLoading();
         String key = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + phone).toLowerCase();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_SMS_CODE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.getPhoneMsgUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -58,7 +58,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void requestSmsCodeByType(String phone, String type) {
         view.showLoading();
         String key = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + phone).toLowerCase();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_SMS_CODE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.getPhoneMsgUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -99,7 +99,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
             randomDigits = deviceId;
         }
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REGISTER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.pwdLoginUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -141,7 +141,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
             randomDigits = deviceId;
         }
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_PHONE_MESSAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.msgLoginUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -176,7 +176,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void refreshSession() {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REFRESH_SESSION, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.logoutUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -207,7 +207,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void resetPassword(String phone, String msgCode, String newPassword, String imei, String oldPassword) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RESET_PASSWORD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.setPwdUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -242,7 +242,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void checkPhone(String phone) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_PHONE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.userRegisteredUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -273,7 +273,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void updateNicknameAndSex(String nickname, String sex) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_PROFILE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.setUserInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -306,7 +306,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void addFriend(String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.ADD_FRIEND, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.setBlacklistUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -338,7 +338,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void deleteFriend(String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DELETE_FRIEND, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.removeBlacklistUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -368,7 +368,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void loadPage(int page, int length) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_PAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketRecordUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -401,7 +401,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendInvitation(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_INVITATION, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.dealwithInviteUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -433,7 +433,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void updateRequestStatus(String requestId, final int status) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_REQUEST_STATUS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.friendResponseUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -468,7 +468,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadHelperList(int page, int length, String isHelper) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HELPER_LIST, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.friendListUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -501,7 +501,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void reportUser(String uid) {
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_USER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.getUserInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -534,7 +534,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
         Log.w("xxxxx", "userHead = " + ownerHead);
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_INFO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -566,7 +566,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void dismissGroup(final String groupId) {
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DISMISS_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSelectMemberUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -600,7 +600,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void setGroupExtra(String groupId, final String name) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SET_GROUP_EXTRA, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSelectBasicInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -635,7 +635,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void uploadGroupAvatar(File file, String filecode, String groupId, String groupName, final String path) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.UPDATE_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.groupSetBasicInfoUrl, getHttpTag(),
                 file, filecode,
                 new RequestCallback() {
 
@@ -671,7 +671,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void updateGroupMemberStatus(String uid, String groupId, String status, String head) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_MEMBER_STATUS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupQuitUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -706,7 +706,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void transferGroupOwner(String uid, String groupId, String userType, String toUid, String head) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_GROUP_OWNER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupJoinUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -740,7 +740,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void bindBankCard(String cardNo) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_BANK_CARD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankBindManyCardUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -775,7 +775,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
         view.showLoading();
         HttpClient httpClient = (HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP");
         try {
-            httpClient.post(ServerUrls.SUBMIT_IDENTITY, getHttpTag(),
+            httpClient.post(ServerUrls.bankRealnameUrl, getHttpTag(),
                     new RequestCallback() {
 
                         @Override
@@ -811,7 +811,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendRedPacket(String uid, String money, String greet, String payPassword, String redPacket, String isDesktop) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -848,7 +848,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendGroupRedPacket(String uid, String amount, String greet, String type) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_GROUP_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliGiveRedPacketUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -883,7 +883,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadRedPacketConfig() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_CONFIG, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountBalanceUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -915,7 +915,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void withdraw(String amount, String scantype) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.WITHDRAW, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.scanTransferAmountUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -948,7 +948,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void transferMoney(String amount, String uid, String pwd, String content) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_MONEY, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.transferCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -980,7 +980,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void checkUpdate(String type) {
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_UPDATE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.defaultCardUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1013,7 +1013,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadRedPacketStatus(String redPacketId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_STATUS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketSurplusAmountUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1045,7 +1045,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void openRedPacket(String redPacketId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketReceiveUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1077,7 +1077,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadRedPacketDetail(String redPacketId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_DETAIL, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketRecordUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1109,7 +1109,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendRedPacketData(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).get(ServerUrls.SEND_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).get(ServerUrls.redpacketCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1142,7 +1142,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                                             String style, String receiveUids, JSONArray extra) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_GROUP_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliGiveRedPacketUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1182,7 +1182,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendMessageTo(String robHead, String phone, String content) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_MESSAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.feedbackUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1215,7 +1215,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadTotalAmount(String totalAmount) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TOTAL_AMOUNT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.postalFeeV14Url, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1248,7 +1248,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadRecommend() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECOMMEND, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.discoveryMenuUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1281,7 +1281,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void verifyAmountPassword(String id, String amount, String pwd) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.VERIFY_AMOUNT_PASSWORD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankRechargeUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1315,7 +1315,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadHomeData() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HOME_DATA, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliIsBindAlipayUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1347,7 +1347,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void setGroupAnnouncement(String groupId, String announcement) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSetBasicInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1379,7 +1379,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void setGroupBurn(String groupId, String burn, final String isBurn) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSetBasicInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1412,7 +1412,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void payGroup(String id, String amount) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.PAY_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.checkBankCardAvailableUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1444,7 +1444,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadChatSettings(String toUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHAT_SETTINGS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.settingChatUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1476,7 +1476,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void reportScreenshot(String type, String notify, String toUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.burnSetUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1509,7 +1509,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void reportMessage(String type, String toUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.burnSetUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1541,7 +1541,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void reportScreenshotNotify(int notify, String toUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.REPORT_SCREENSHOT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.burnSetUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1573,7 +1573,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadHistoryByDate() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HISTORY_BY_DATE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountDetailsUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1605,7 +1605,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void submitTransfer(String uid, String amount, String content, String pwd, String isDesktop) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SUBMIT_TRANSFER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.transferCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1639,7 +1639,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void cancelTransfer(String transferId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CANCEL_TRANSFER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.transferStatusUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1671,7 +1671,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void confirmTransfer(String transferId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CONFIRM_TRANSFER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.transferReceiveUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1704,7 +1704,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadHistory(String year, String month, int page) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.HISTORY, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountDetailsUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1737,7 +1737,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadDetail(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DETAIL, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountValidatePwdUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1769,7 +1769,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadReceipt(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountModifyPwdUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1801,7 +1801,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadInfo(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.INFO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankCardBinUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1833,7 +1833,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadStatus(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.STATUS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankInputMobileUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1866,7 +1866,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadSettings() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SETTINGS, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.settingBurnUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1901,7 +1901,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
             imei = AppUtils2.randomDigits();
         }
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_CODE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.blockUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1940,7 +1940,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
             imei = AppUtils2.randomDigits();
         }
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.QUICK_LOGIN, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.unblockUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -1976,7 +1976,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_BIND_DEVICE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.whetherBlockUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2009,7 +2009,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadAccount(String path) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.ACCOUNT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountResetPwdUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2041,7 +2041,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadYearHistory(String year, String month, int page) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.YEAR_HISTORY, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountInRedpacketRecordUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2074,7 +2074,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadYearPage(String year, String month, int page) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.YEAR_PAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountOutRedpacketRecordUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2106,7 +2106,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void verifyIdCard(String data, String phone, String verifyCode) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.VERIFY_ID_CARD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankCheckMobileUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2140,7 +2140,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void checkPassword(String pwd) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_PASSWORD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankSetPayPasswordUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2171,7 +2171,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void checkVersion(String appType) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_VERSION, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bindCardUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2204,7 +2204,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void loadById(long id) {
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_BY_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankCancelBindCardUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2236,7 +2236,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void withdrawToBankCard(String id, String amount, String pwd, String bankCity, String totalAmount, String fee) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.WITHDRAW_TO_BANK_CARD, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.postalV14Url, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2274,7 +2274,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void queryOrder(String ownOrderId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.QUERY_ORDER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankAgainSendCodeUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2306,7 +2306,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void confirmOrder(String id, String code, String ownOrderId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CONFIRM_ORDER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankSendRechargeCodeUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2340,7 +2340,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadTwentyPerPage(int page) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LIST_PAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupOwnUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2373,7 +2373,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void sendMsgCode(String phone) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SEND_MSG_CODE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.msgValidateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2405,7 +2405,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadFriendGroup(String uid, String groupId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.FRIEND_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupGetUserInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2438,7 +2438,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void authorize(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.AUTHORIZE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliAuthIndexUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2470,7 +2470,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadLoginInfo() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_INFO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountAuthInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2502,7 +2502,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void redpacketSign(String id, String sign) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RED_PACKET_SIGN, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliRedPacketDetailUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2535,7 +2535,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void checkRedPacket(String id, String sign) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.CHECK_RED_PACKET, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliReceiveRedPacketUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2568,7 +2568,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void openRedPacketWithSign(String id, String sign) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_RED_PACKET_WITH_SIGN, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliOpenRedpacketUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2601,7 +2601,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadReceiptData(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_DATA, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptCreateUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2633,7 +2633,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadReceiptId(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptDetailUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2665,7 +2665,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadReceiptDetail(String data) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.RECEIPT_DETAIL, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptPayUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2696,7 +2696,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void loginByToken(String appid, String uid, String token) {
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.LOGIN_BY_TOKEN,
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.oauth2Url,
                 new RequestCallback() {
 
                     @Override
@@ -2727,7 +2727,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void loginByAppSecret(String appid, String appSecret, String code, String uid, String token) {
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.LOGIN_BY_APP_SECRET,
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).postWithoutTag(ServerUrls.accessTokenUrl,
                 new RequestCallback() {
 
                     @Override
@@ -2759,7 +2759,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadMainConfig() {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.MAIN_CONFIG, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.expressionGetUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2791,7 +2791,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void uploadImage(File file, String type, String cid, int pixW, int pixH) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.UPLOAD_IMAGE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.expressionUploadUrl, getHttpTag(),
                 file, type,
                 new RequestCallback() {
 
@@ -2825,7 +2825,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadUserById(String id) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_BY_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.findUserUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2857,7 +2857,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadUserFriend(String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_FRIEND, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.whetherFriendUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2889,7 +2889,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadBankInfo(String code) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BANK_INFO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankCardAvailableUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2923,7 +2923,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
         view.showLoading();
         // type 1 writes the "examine" field, any other type writes "group_number"
         String key = 1 == settingType ? "examine" : "group_number";
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSetBasicInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2955,7 +2955,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadGroupById(String id) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_BY_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupAdminUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -2987,7 +2987,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadDeviceInfo(String version) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.DEVICE_INFO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.recordUpgradeDataUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3019,7 +3019,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void connectAppInfo(Context context, String appid, String secret) {
 
-        RequestSender.getInstance().post(ServerUrls.CONNECT_APP,
+        RequestSender.getInstance().post(ServerUrls.connectAppInfoUrl,
                 new RequestCallback() {
 
                     @Override
@@ -3051,7 +3051,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadGroupMember(String groupId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_MEMBER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.managerMemInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3083,7 +3083,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void setGroupAdmin(String groupId, int type, String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.SET_GROUP_ADMIN, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSetAdminUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3116,7 +3116,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadGroupIdOnly(final String id) {
 
 
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOAD_TAGGED, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketCheckUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3151,7 +3151,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void setGroupSourceUser(String groupUid, int groupId, String sourceUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.TRANSFER_GROUP_OWNER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupJoinUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3184,7 +3184,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadPhoneByOpenId(String uid, String phone, String openId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.PHONE_BY_OPEN_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinUseInfoUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3219,7 +3219,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
         String token = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + DateUtils.getCurrentHourKey() + phone).toLowerCase();
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.LOGIN_WITH_OPEN_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinSendBindCodeUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3253,7 +3253,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void bindPhoneOpenId(String phone, String verifyCode, String openId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_PHONE_OPEN_ID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinCheckPhoneCodeUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3287,7 +3287,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadOpenUserByUid(String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.OPEN_USER, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinBindStatusUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3319,7 +3319,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void bindOpenAccount(String accessToken, String openId, String uid, String phone) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.BIND_OPEN_ACCOUNT, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinAfreshBindUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3354,7 +3354,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadUserByUid(String uid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.USER_BY_UID, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinCancelBindUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3386,7 +3386,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadGroupByIdTwo(String id) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_BY_ID_TWO, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketSelectMemberUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3418,7 +3418,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void updateGroupAction(String action, String groupId, String groupUid) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.UPDATE_GROUP_ACTION, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketJoinRemoveUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3451,7 +3451,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadGroupIdByCheck(String groupId) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.GROUP_CHECK, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketCheckUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override
@@ -3483,7 +3483,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     public void loadAppType(String appid, int type) {
 
         view.showLoading();
-        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.APP_TYPE, getHttpTag(),
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.shareRunUrl, getHttpTag(),
                 new RequestCallback() {
 
                     @Override

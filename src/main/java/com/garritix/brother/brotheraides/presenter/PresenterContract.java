@@ -20,20 +20,20 @@ public interface PresenterContract {
 
 
         /**
-         * 请求成功
-         *
-         * @param url
-         * @param statusCode
-         * @param entity 数据对象
-         */
-        void onSuccess3(String url, int statusCode, T entity);
-
-        /**
          * 请求失败
          *
          * @param url        请求地址
          * @param statusCode 状态码
          * @param entity     错误对象
+         */
+        void onSuccess3(String url, int statusCode, T entity);
+
+        /**
+         * 请求成功
+         *
+         * @param url
+         * @param statusCode
+         * @param entity 数据对象
          */
         void onFailed(String url, int statusCode, T entity);
 
