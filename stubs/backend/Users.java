@@ -1,0 +1,205 @@
+/*
+ * Part of the backend stand-in (see Backend): users, sign-up and login. SMS codes are not sent
+ * anywhere: the last code for each phone is kept (valid until the next one), and a test reads it
+ * with smsCode(phone). Each
+ * user gets an IM token registered with the in-process IM server (ImServer), so that
+ * RongIMClient.connect accepts it. Passwords are kept as the app sends them (already hashed).
+ */
+package backend;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import io.rong.imlib.ImServer;
+
+public final class Users {
+    /** Codes of the replies the app handles. */
+    public static final int WRONG_CODE = 100301;
+    public static final int ALREADY_REGISTERED = 100302;
+    public static final int WRONG_PASSWORD = 100305;
+    public static final int USE_CODE_LOGIN = 100306;
+    public static final int NO_SUCH_USER = 101102;
+
+    /** A user as the backend keeps them. */
+    public static final class User {
+        public final String uid;
+        public final String phone;
+        public final String ctime;
+        public String password = "";
+        public String nickname;
+        public String headpic = "";
+        public String sex = "1";
+        public String chuiniuNum = "";
+        public String rcToken;
+
+        User(String uid, String phone) {
+            this.uid = uid;
+            this.phone = phone;
+            this.nickname = phone;
+            this.ctime = String.valueOf(System.currentTimeMillis() / 1000);
+        }
+    }
+
+    private final Backend backend;
+    private final Random random = new Random();
+    private final Map<String, User> byUid = new HashMap<>();
+    private final Map<String, User> byPhone = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private int lastUid = 10000;
+
+    Users(Backend backend) {
+        this.backend = backend;
+        backend.onReset(() -> {
+            byUid.clear();
+            byPhone.clear();
+            smsCodes.clear();
+            lastUid = 10000;
+        });
+        backend.route("user/get_phone_msg", request -> {
+            smsCodes.put(request.text("phone"), String.format("%06d", random.nextInt(1000000)));
+            return null;
+        });
+        backend.route("msg/check", request -> {
+            checkCode(request);
+            return null;
+        });
+        backend.route("user/registered", request -> {
+            Map<String, String> data = new HashMap<>();
+            data.put("is_register", byPhone.containsKey(request.text("phone")) ? "1" : "0");
+            return data;
+        });
+        backend.route("user/reg", request -> {
+            checkCode(request);
+            if (byPhone.containsKey(request.text("phone"))) {
+                throw new Fail(ALREADY_REGISTERED, "该手机号已注册，请直接登录");
+            }
+            User user = add(request.text("phone"));
+            user.password = request.text("pwd");
+            return login(user);
+        });
+        backend.route("user/msg_login", request -> {
+            checkCode(request);
+            return login(registered(request.text("phone")));
+        });
+        backend.route("user/pwd_login", request -> {
+            User user = byPhone.get(request.text("phone"));
+            if (user == null || user.password.isEmpty()) {
+                throw new Fail(USE_CODE_LOGIN, "该账号未设置密码，请使用验证码登录");
+            }
+            if (!user.password.equals(request.text("pwd"))) {
+                throw new Fail(WRONG_PASSWORD, "密码错误，忘记密码？");
+            }
+            return login(user);
+        });
+        backend.route("user/set_pwd", request -> {
+            checkCode(request);
+            User user = registered(request.text("phone"));
+            user.password = request.text("pwd");
+            return profile(user);
+        });
+        backend.route("user/get_rc_token", request -> {
+            Map<String, String> data = new HashMap<>();
+            data.put("rc_token", byUid.get(request.uid()).rcToken);
+            return data;
+        });
+        backend.route("user/get_userinfo", request -> {
+            String self = request.uid();
+            String other = request.param("other_uid") != null ? request.param("other_uid") : request.text("to_uid");
+            User user = byUid.get(other.isEmpty() ? self : other);
+            if (user == null) {
+                throw new Fail(NO_SUCH_USER, "用户不存在");
+            }
+            return profile(user);
+        });
+        backend.route("user/set_userinfo", request -> {
+            User user = byUid.get(request.uid());
+            if (request.param("nickname") != null) user.nickname = request.param("nickname");
+            if (request.param("sex") != null) user.sex = request.param("sex");
+            if (request.param("chuiniu_num") != null) user.chuiniuNum = request.param("chuiniu_num");
+            if (request.file("headpic") != null) {
+                user.headpic = backend.storeFile(request.fileName("headpic"), request.file("headpic"));
+            }
+            return profile(user);
+        });
+        backend.route("user/logout", request -> {
+            request.uid();
+            backend.closeSession(request.param("token"));
+            return null;
+        });
+    }
+
+    /** The last SMS code sent to phone, or null. */
+    public String smsCode(String phone) {
+        synchronized (backend) {
+            return smsCodes.get(phone);
+        }
+    }
+
+    public User user(String uid) {
+        synchronized (backend) {
+            return byUid.get(uid);
+        }
+    }
+
+    /** Creates a user as a sign-up does. */
+    public User add(String phone) {
+        synchronized (backend) {
+            User user = new User(String.valueOf(++lastUid), phone);
+            user.rcToken = UUID.randomUUID().toString().replace("-", "");
+            ImServer.getInstance().registerToken(user.rcToken, user.uid);
+            byUid.put(user.uid, user);
+            byPhone.put(phone, user);
+            return user;
+        }
+    }
+
+    private void checkCode(Request request) {
+        String code = smsCodes.get(request.text("phone"));
+        if (code == null || !code.equals(request.text("msg"))) {
+            throw new Fail(WRONG_CODE, "验证码错误");
+        }
+    }
+
+    private User registered(String phone) {
+        User user = byPhone.get(phone);
+        if (user == null) {
+            throw new Fail(NO_SUCH_USER, "该手机号未注册");
+        }
+        return user;
+    }
+
+    /** A new session for user, with the login reply's fields. */
+    private Map<String, Object> login(User user) {
+        Map<String, Object> data = profile(user);
+        data.put("token", backend.openSession(user.uid));
+        data.put("rc_token", user.rcToken);
+        return data;
+    }
+
+    private static Map<String, Object> profile(User user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", user.uid);
+        data.put("phone", user.phone);
+        data.put("nickname", user.nickname);
+        data.put("headpic", user.headpic);
+        data.put("sex", user.sex);
+        data.put("ctime", user.ctime);
+        data.put("chuiniu_num", user.chuiniuNum);
+        data.put("set_pwd", user.password.isEmpty() ? 0 : 1);
+        data.put("status", "1");
+        data.put("allow_search", "1");
+        data.put("allow_chuiniu_search", "1");
+        data.put("news_detail", "1");
+        data.put("added_friend_whether_validate", "1");
+        data.put("group_validate", "1");
+        data.put("msg_notify", "1");
+        data.put("poke", "1");
+        data.put("whether_friend", "0");
+        data.put("whether_black", "0");
+        data.put("remarks", "");
+        return data;
+    }
+}
