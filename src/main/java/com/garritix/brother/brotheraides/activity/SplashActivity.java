@@ -488,7 +488,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                                     targetUid = scanCodeEntity.uid;
                                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
                                     map.put("to_uid", scanCodeEntity.uid);
-                                    presenter.requestData(ServerUrls.whetherFriendUrl, map);
+                                    presenter.fetchRecord(ServerUrls.whetherFriendUrl, map);
                                 }
                             } else if ("group_qrcode".equals(type)) {
                                 //加入群
@@ -496,7 +496,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                                 targetUid = scanCodeEntity.source_id;
                                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                                 map.put("group_id", scanCodeEntity.group_id);
-                                presenter.requestGroupData(ServerUrls.groupSelectBasicInfoUrl, map);
+                                presenter.loadGroupBase(ServerUrls.groupSelectBasicInfoUrl, map);
                             } else if ("cnpay_qrcode".equals(type)) {
                                 ActivityNavigator.startPayMentActivity((Context) this, changedContent);
                                 finish();

@@ -2499,6 +2499,38 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
+    /** Loads the Alipay SDK's configuration. */
+    public void loadAliConfigInfo() {
+        postWithLoading(ServerUrls.aliConfigInfoUrl);
+    }
+
+    /** Asks for the user's IM token again; the reply's data holds rc_token. */
+    public void logout2() {
+        postWithLoading(ServerUrls.getRcTokenUrl);
+    }
+
+    private void postWithLoading(String url) {
+        view.showLoading();
+        ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(url, getHttpTag(),
+                new RequestCallback() {
+
+                    @Override
+                    public void onFailure(Object t) {
+                        view.onError((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onResponse(Object t) {
+                        view.onSuccess((BaseResp) t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.hideLoading();
+                    }
+                }, BaseResp.class);
+    }
+
     public void redpacketSign(String id, String sign) {
 
         view.showLoading();

@@ -303,7 +303,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
                                 // getRcTokenUrl branch reconnects with it.
                                 Logger.debug("clll", "onTokenIncorrect");
                                 if (null != presenter) {
-                                    ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                                    ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                                 }
                             }
 
@@ -341,7 +341,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
                             Logger.debug("clll", "onTokenIncorrect");
 
                             if (presenter != null) {
-                                ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                                ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                             }
                         }
 
@@ -455,7 +455,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
             params.put("pwd", password);
             params.put("device", "1");
             params.put("imei", imei);
-            ((LoginPresenter) presenter).request(ServerUrls.pwdLoginUrl, params);
+            ((LoginPresenter) presenter).login(ServerUrls.pwdLoginUrl, params);
 
             AnalyticsReporter.reportEvent("login_password_login_btn", "登录页面_登录");
         }
@@ -475,7 +475,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
                 @Override
                 public void onTokenIncorrect() {
                     if (null != presenter) {
-                        ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                        ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                     }
                 }
 

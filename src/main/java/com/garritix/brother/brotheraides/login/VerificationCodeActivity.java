@@ -165,7 +165,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
         params.put("msg", code);
         params.put("device", "1");
         params.put("imei", imei);
-        ((LoginPresenter) presenter).request(ServerUrls.msgLoginUrl, params);
+        ((LoginPresenter) presenter).login(ServerUrls.msgLoginUrl, params);
     }
 
     private void submitRegister() {
@@ -256,7 +256,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
                         @Override
                         public void onTokenIncorrect() {
                             if (presenter != null) {
-                                ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                                ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                             }
                         }
 
@@ -280,7 +280,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
                     @Override
                     public void onTokenIncorrect() {
                         if (presenter != null) {
-                            ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                            ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                         }
                     }
 
@@ -314,7 +314,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
                             @Override
                             public void onTokenIncorrect() {
                                 if (presenter != null) {
-                                    ((LoginPresenter) presenter).request(ServerUrls.getRcTokenUrl, null);
+                                    ((LoginPresenter) presenter).refreshToken(ServerUrls.getRcTokenUrl, null);
                                 }
                             }
 

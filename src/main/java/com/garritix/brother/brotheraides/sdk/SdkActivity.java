@@ -207,7 +207,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
         appId = getIntent().getStringExtra("appid");
         appSecret = getIntent().getStringExtra("appSecret");
         doTaskType = getIntent().getStringExtra("doTaskType");
-        presenter.registerAppKey(this, appId, appSecret);
+        presenter.connectAppInfo(this, appId, appSecret);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
             long i = (downloadedSize * 100) / fileSize;
             progressBar.setProgress((int) i);
 
-            filePresenter.loadTaggedUser("");
+            filePresenter.loadGroupIdOnly("");
         }
     }
 

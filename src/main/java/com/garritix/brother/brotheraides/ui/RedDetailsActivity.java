@@ -174,11 +174,11 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
             ImageLoader2.load(headImage, redMessage.getSendPic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 12);
             nameText.setText(redMessage.getSendName());
             blessingText.setText(redMessage.getBlessing());
-            presenter.queryRedPacket(redMessage.getRedpacketId());
+            presenter.loadRedPacketDetail(redMessage.getRedpacketId());
 
         }
         else {
-            presenter.queryRedPacket(redId);
+            presenter.loadRedPacketDetail(redId);
         }
     }
 

@@ -85,7 +85,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       nameText.setText(redMessage.getSendName());
       blessingText.setText(redMessage.getBlessing());
       detailsLink.setVisibility(View.VISIBLE);
-      presenter.queryRedPacket(redMessage.getRedpacketId());
+      presenter.loadRedPacketDetail(redMessage.getRedpacketId());
     } else {
       // Own packet: the sender shown is the current user's stored head picture and nickname, and
       // the details link is hidden.
@@ -97,7 +97,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       detailsLink.setVisibility(View.GONE);
       // The server id is sent as a string on both paths; onSuccess later overwrites name and head
       // with the server's values.
-      presenter.queryRedPacket(String.valueOf(redId));
+      presenter.loadRedPacketDetail(String.valueOf(redId));
     }
   }
 

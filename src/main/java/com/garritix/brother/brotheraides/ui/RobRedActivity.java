@@ -182,10 +182,10 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
         if (animator == null && redMessage != null && !AppUtils2.isWithinInterval(500)) {
           startAnimation();
           if (payType.equals("1")) {
-            presenter.openChangeRedPacket(redMessage.getRedpacketId());
+            presenter.openRedPacket(redMessage.getRedpacketId());
             AnalyticsReporter.reportEvent("open_rdp", "零钱红包_打开");
           } else {
-            presenter.openAlipayRedPacket(redMessage.getRedpacketId(), redMessage.getSignature());
+            presenter.openRedPacketWithSign(redMessage.getRedpacketId(), redMessage.getSignature());
             AnalyticsReporter.reportEvent("open_alipay_rdp", "支付宝红包_打开");
           }
           break;

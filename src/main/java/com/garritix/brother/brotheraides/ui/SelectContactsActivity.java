@@ -132,7 +132,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         presenter = new UserPresenter();
-        presenter.setCallback(this);
+        presenter.attachView(this);
         refreshListView = (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = refreshListView.getRefreshableView();

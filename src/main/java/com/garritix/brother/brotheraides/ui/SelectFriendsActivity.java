@@ -308,7 +308,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
     @Override
     public void initView() {
         presenter = new UserPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         selectedFriends = new ArrayList<Friend>();
         pinyinComparator = PinyinComparator.getInstance();
         listView = (ListView) findViewById(R.id.listview);

@@ -169,7 +169,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
             });
         }
 
-        presenter.deleteMessage(friend.getUserId());
+        presenter.loadChatSettings(friend.getUserId());
     }
 
     @Override

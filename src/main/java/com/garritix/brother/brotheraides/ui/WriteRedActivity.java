@@ -202,7 +202,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
 
         moneyFormat = new DecimalFormat("######0.00");
         presenter = new UserPresenter();
-        presenter.setCallback(this);
+        presenter.attachView(this);
         amountLabel = (TextView) findViewById(R.id.iv_submit);
         submitButton = (TextView) findViewById(R.id.tv_login);
 
@@ -275,7 +275,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
         // Only balance packets need the balance and limits. They are refetched on every resume,
         // for example after returning from recharge.
         if (redType.equals("1")) {
-            presenter.requestBalance();
+            presenter.loadRedPacketConfig();
         }
     }
 

@@ -140,7 +140,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 		// conversations a click only records the view and message.
 		if (!AppUtils2.isWithinInterval(500)) {
 			if(message.getConversationType().equals(Conversation.ConversationType.GROUP)){
-				presenter.checkForbidRedPacket(message.getTargetId());
+				presenter.loadGroupIdByCheck(message.getTargetId());
 			}
 		}
 

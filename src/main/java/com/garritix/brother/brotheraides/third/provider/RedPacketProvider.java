@@ -325,12 +325,12 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 if (!TextUtils.isEmpty(redMessage.getType())) {
                     if (redMessage.getType().equals("1")) {
-                        presenter.grabRedPacket(redMessage.getRedpacketId());
+                        presenter.loadRedPacketStatus(redMessage.getRedpacketId());
                     } else if (redMessage.getType().equals("2")) {
                         presenter.checkRedPacket(redMessage.getRedpacketId(), redMessage.getSignature());
                     }
                 } else {
-                    presenter.grabRedPacket(redMessage.getRedpacketId());
+                    presenter.loadRedPacketStatus(redMessage.getRedpacketId());
                 }
             } else {
                 if (!TextUtils.isEmpty(redMessage.getType())) {
@@ -584,12 +584,12 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
         if (clickedUIMessage.getConversationType().equals(Conversation.ConversationType.GROUP)) {
             if (!TextUtils.isEmpty(clickedMessage.getType())) {
                 if (clickedMessage.getType().equals("1")) {
-                    presenter.grabRedPacket(clickedMessage.getRedpacketId());
+                    presenter.loadRedPacketStatus(clickedMessage.getRedpacketId());
                 } else if ("2".equals(clickedMessage.getType())) {
                     presenter.checkRedPacket(clickedMessage.getRedpacketId(), clickedMessage.getSignature());
                 }
             } else {
-                presenter.grabRedPacket(clickedMessage.getRedpacketId());
+                presenter.loadRedPacketStatus(clickedMessage.getRedpacketId());
             }
         }
     }

@@ -108,7 +108,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             targetHeadPic = ((CaseMessage) forwardMessage.getContent()).getHeadPic();
         }
         friendPresenter = new UserPresenter();
-        friendPresenter.attach(this);
+        friendPresenter.attachView(this);
         friendList = new ArrayList<Friend>();
         selectedPositions = new ArrayList<Integer>();
         fetchedFriends = new ArrayList<Friend>();
@@ -162,7 +162,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
 
     @Override
     public void requestFriends() {
-        friendPresenter.requestFriendList(1, 9999, "0");
+        friendPresenter.loadHelperList(1, 9999, "0");
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                         // The group's members, name and portrait collage come from the selection.
                         // The reply arrives in onSuccess under groupCreateUrl, and the card is
                         // sent there.
-                        friendPresenter.createGroup(joinUserIds(selectedFriends), joinSelectedNames(selectedFriends), portraitJson);
+                        friendPresenter.updateGroupInfo(joinUserIds(selectedFriends), joinSelectedNames(selectedFriends), portraitJson);
                     } else if(selectedFriends.size() == 1){
                         // 两人聊天，转发一条名片消息给选中的这个人
                         Message message;

@@ -145,7 +145,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         // Both values are sent as they are on the passed group.
         maps.put("group_id", group.groupId);
         maps.put("type", group.type);
-        ((GroupPresenter) presenter).loadMembers(ServerUrls.groupInactiveUrl, maps);
+        ((GroupPresenter) presenter).loadGroupCheckedUi(ServerUrls.groupInactiveUrl, maps);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
             LinkedHashMap<String, String> maps = new LinkedHashMap<>();
             maps.put("group_uid", uids);
             maps.put("group_id", group.groupId);
-            ((GroupPresenter) presenter).removeMembers(ServerUrls.groupQuitUrl, maps);
+            ((GroupPresenter) presenter).loadGroupData(ServerUrls.groupQuitUrl, maps);
         }
     }
 

@@ -78,7 +78,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
         addLayout = (RelativeLayout) findViewById(R.id.groupSetMangerAddLayout);
         presenter = new UserPresenter();
         // The presenter is attached here because loadData and the delete dialog both use it.
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override

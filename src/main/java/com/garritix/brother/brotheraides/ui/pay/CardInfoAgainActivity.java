@@ -141,7 +141,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
         bankNameText.setText(bankName);
         // The reply comes back on accountAuthInfoUrl, and onSuccess fills in the name and ID
         // number.
-        presenter.requestAuthInfo();
+        presenter.loadLoginInfo();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                     }
                     // Only the encrypted JSON string is sent.
                     encryptedRequest = AesCipher.encryptWithDefaults(json.toString());
-                    presenter.bindCardMobile(encryptedRequest);
+                    presenter.loadStatus(encryptedRequest);
                 } else {
                     ToastUtils.show(this, "手机号不能为空");
                 }

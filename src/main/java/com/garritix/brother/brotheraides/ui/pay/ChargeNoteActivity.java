@@ -88,7 +88,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
             case R.id.tv_NoteCode://确认按钮
                 String s = codeInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(s)) {
-                    presenter.confirmRecharge(idCard, s, redId);
+                    presenter.confirmOrder(idCard, s, redId);
                 } else {
                     ToastUtils.show(this, "验证码不能为空");
                 }
@@ -103,7 +103,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
                 }
                 // The resend request is sent even when checkPhone fails. Only the countdown
                 // depends on the check.
-                presenter.resendRechargeCode(redId);
+                presenter.queryOrder(redId);
                 break;
         }
         super.onClick(v);

@@ -77,7 +77,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
             if (TextUtils.isEmpty(selectedCard.getStatus())) {
                 ToastUtils.show(ApplicationHelper.sContext, "该银行不支持充值");
             } else if ("1".equals(selectedCard.getStatus())) {
-                presenter.checkBankAvailable(selectedCard.getBack_code());
+                presenter.loadBankInfo(selectedCard.getBack_code());
             } else {
                 // This generic toast always appears. For type "2" or "3", a type-specific message
                 // follows it.
@@ -120,7 +120,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
     }
 
     void loadBankList() {
-        presenter.requestBankCards(type);
+        presenter.checkVersion(type);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
         // "0.50".
         amountFormat = new DecimalFormat("######0.00");
         payPresenter = new UserPresenter();
-        payPresenter.setCallback(this);
+        payPresenter.attachView(this);
         bankLayout = (LinearLayout) findViewById(R.id.up_Bank);
         bankIcon = (ImageView) findViewById(R.id.ivBankIcon);
         bankName = (TextView) findViewById(R.id.tvBand);
@@ -249,7 +249,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     @Override
     public void initData() {
         payType = "2";
-        payPresenter.checkAppVersion("3");
+        payPresenter.checkUpdate("3");
     }
 
     /**
@@ -616,7 +616,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
         // The region is sent as "province#city", for example "P#C".
         String calltoWards = province + "#" + city;
         //提交提现金额及相关数据
-        payPresenter.withdrawWithFee(cardId, rechargeResp.getAmount(), hashedPwd, calltoWards, rechargeResp.getTotal_amount(), rechargeResp.getFee());
+        payPresenter.withdrawToBankCard(cardId, rechargeResp.getAmount(), hashedPwd, calltoWards, rechargeResp.getTotal_amount(), rechargeResp.getFee());
     }
 
 }

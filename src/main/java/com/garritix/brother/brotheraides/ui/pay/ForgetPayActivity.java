@@ -40,7 +40,7 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     @Override
     public void initViews() {
         presenter = new UserPresenter();
-        presenter.setCallback(this);
+        presenter.attachView(this);
         codeInput = (EditText) findViewById(R.id.etForgets);
         sendCodeButton = (TextView) findViewById(R.id.tv_get_etForget);
         submitButton = (TextView) findViewById(R.id.tv_ForgetPay);

@@ -76,7 +76,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
                 // Resetting to 1 makes onSuccess replace the adapter items instead of appending
                 // them.
                 page = 1;
-                presenter.getLooseList(date, pageSize, page);
+                presenter.loadHistory(date, pageSize, page);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
                 // The page is raised before the request, so onSuccess sees page > 1 and appends.
                 // An empty reply then only shows the "all loaded" toast.
                 page++;
-                presenter.getLooseList(date, pageSize, page);
+                presenter.loadHistory(date, pageSize, page);
             }
         });
     }
@@ -111,7 +111,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
         // The first query uses only year and month. Later picker choices concatenate all three
         // picker strings instead.
         date = year + AppUtils2.padZero(String.valueOf(month));
-        presenter.getLooseList(date, pageSize, page);
+        presenter.loadHistory(date, pageSize, page);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
         // period's results replace the old list.
         date = first + second + third;
         page = 1;
-        presenter.getLooseList(date, pageSize, page);
+        presenter.loadHistory(date, pageSize, page);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
     @Override
     public void initViews() {
         payPresenter = new UserPresenter();
-        payPresenter.setCallback(this);
+        payPresenter.attachView(this);
         passwordInput = (PayPsdInputView) findViewById(R.id.password);
         confirmPasswordInput = (PayPsdInputView) findViewById(R.id.payPass);
     }

@@ -87,7 +87,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public void initViews() {
         presenter = new UserPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         // Always two decimals and at least one integer digit, so 50 becomes "50.00" and 0.5
         // becomes "0.50". Rounding is half-even, so 0.125 becomes "0.12".
         moneyFormat = new DecimalFormat("######0.00");
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public void loadData() {
         String requestID="2";
-        presenter.checkAppVersion(requestID);
+        presenter.checkUpdate(requestID);
     }
 
     @Override

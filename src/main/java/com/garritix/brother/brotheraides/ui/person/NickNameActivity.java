@@ -136,7 +136,7 @@ public class NickNameActivity extends BaseActivity implements
 				return;
 			}else{
 				//提交昵称到服务器
-				presenter.modifyUserInfo(nickName,null);
+				presenter.updateNicknameAndSex(nickName,null);
 			}
 			break;
 		}

@@ -48,7 +48,7 @@ public class RendoneActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void initData() {
-        presenter.loadCardInfo();
+        presenter.loadLoginInfo();
     }
 
     @Override

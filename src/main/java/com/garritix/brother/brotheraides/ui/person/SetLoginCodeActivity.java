@@ -45,7 +45,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
     @Override
     public void initViews() {
         presenter = new UserPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         newPassEdit = (EditText) findViewById(R.id.etNewPass);
         confirmPassEdit = (EditText) findViewById(R.id.etNewAPass);
         portraitImage = (ImageView) findViewById(R.id.ivPortrait);

@@ -114,7 +114,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
     @Override
     public void initViews() {
         presenter = new UserPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         aboutLayout = (LinearLayout) findViewById(R.id.linAbout);
         logoutButton = (TextView) findViewById(R.id.outlogin);
         redDot = (ImageView) findViewById(R.id.iv_hongdian);

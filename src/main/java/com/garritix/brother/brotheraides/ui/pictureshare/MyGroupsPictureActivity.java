@@ -95,7 +95,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     }
 
     public void loadGroups(int page) {
-        presenter.requestGroups(page);
+        presenter.loadTwentyPerPage(page);
     }
 
     @Override

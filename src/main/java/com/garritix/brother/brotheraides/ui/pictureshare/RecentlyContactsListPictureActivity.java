@@ -90,7 +90,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
     public void initView() {
         emptyView = findViewById(R.id.img);
         presenter = new UserPresenter();
-        presenter.a(this);
+        presenter.attachView(this);
         commTitle = findViewById(R.id.recentlyContactsListCommtitle);
         searchEdit = findViewById(R.id.searchConversationActivityEdit);
         recentListView = findViewById(R.id.recentlyList);
