@@ -250,14 +250,14 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                 ToastUtils.show2(this, response.getMessage());
                 finish();
             }
-        } else if (response.getUrl().equals(ServerUrls.smsCodeUrl)) {
+        } else if (response.getUrl().equals(ServerUrls.getPhoneMsgUrl)) {
             //验证码返回
             if (response.getState().equals("ok")) {
                 ToastUtils.show2(this, response.getMessage());
             } else {
                 ToastUtils.show2(this, response.getMessage());
             }
-        } else if (response.getUrl().equals(ServerUrls.passwordLoginUrl)) {
+        } else if (response.getUrl().equals(ServerUrls.pwdLoginUrl)) {
             //密码登录返回
             if (response.getState().equals("ok")) {
                 loginResp = new Gson().fromJson(response.getData(), LoginResp.class);

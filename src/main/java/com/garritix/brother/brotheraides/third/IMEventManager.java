@@ -1534,10 +1534,10 @@ public class IMEventManager
                 if (currentUser != null)
                     ActivityNavigator.startGroupMemberPage(ApplicationHelper.sContext,
                             currentGroupId, currentUser, Conversation.ConversationType.GROUP);
-            } else if (ServerUrls.collectUrl.equals(api)) {
+            } else if (ServerUrls.collectionAddUrl.equals(api)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "收藏成功");
             } else if (ServerUrls.noToastUrl.equals(api)) {
-            } else if (ServerUrls.addEmotionUrl.equals(api)) {
+            } else if (ServerUrls.expressionUploadUrl.equals(api)) {
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendAction(UPDATE_EMOTION);
                 ToastUtils.show2(ApplicationHelper.sContext, object.msg);
             }

@@ -133,7 +133,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
   public void onSuccess(final BaseResp r) {
     // Responses may arrive off the main thread, so all view updates are posted to the UI thread.
     ApplicationHelper.runInUIThread(() -> {
-      if (r.getUrl().equals(ServerUrls.RED_PACKET_DETAILS)) {
+      if (r.getUrl().equals(ServerUrls.redpacketRecordUrl)) {
         RedDetailsResp resp = ResponseParser.parseRedDetails(r.getData());
         // The purpose text is only ever made visible here, never hidden again.
         if (!TextUtils.isEmpty(resp.getSelf_amount())) {

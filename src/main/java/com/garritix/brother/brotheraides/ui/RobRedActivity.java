@@ -238,7 +238,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
         stopAnimation();
         // Sent on every success, including responses that report failure.
         BroadcastHub.getInstance(RobRedActivity.this).send("redtype");
-        if (r.getUrl().equals(ServerUrls.OPEN_CHANGE_RED_PACKET)) {
+        if (r.getUrl().equals(ServerUrls.redpacketReceiveUrl)) {
           // Change packets succeed on state "ok", Alipay packets on code 0. A chat type other than
           // private or group finishes without opening details.
           if (r.getState().equals("ok")) {
@@ -252,7 +252,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           } else {
             ToastUtils.show(RobRedActivity.this, r.getMessage());
           }
-        } else if (r.getUrl().equals(ServerUrls.OPEN_ALIPAY_RED_PACKET)) {
+        } else if (r.getUrl().equals(ServerUrls.aliOpenRedpacketUrl)) {
           if (r.getCode() == 0) {
             setResultOk();
             if (chatType.equals("private")) {

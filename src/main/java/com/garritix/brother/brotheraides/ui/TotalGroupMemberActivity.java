@@ -234,7 +234,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	}
 
 	public void onDataLoaded(String requestCode, int index, DataEntity response) {
-		if (response != null && ServerUrls.GROUP_INFO.equals(requestCode)) {
+		if (response != null && ServerUrls.groupSelectBasicInfoUrl.equals(requestCode)) {
 			group = (GroupResp) response.data;
 			if (group != null) {
 				members.clear();
@@ -266,7 +266,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("group_id", groupId);
 			params.put("extra", "2");
-			((GroupPresenter) presenter).loadGroupResp(ServerUrls.GROUP_INFO, params);
+			((GroupPresenter) presenter).loadGroupResp(ServerUrls.groupSelectBasicInfoUrl, params);
 		}
 	}
 

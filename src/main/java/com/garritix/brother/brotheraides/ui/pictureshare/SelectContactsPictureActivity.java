@@ -535,7 +535,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                 viewHolder.friendName.setText(friend.getName());
             }
             String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
-            if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.defaultPortraitUrl)) {
+            if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)) {
                 // 删除 ImageLoader 的缓存图片，使其重新加载
                 com.nostra13.universalimageloader.utils.DiskCacheUtils
                         .removeFromCache(
