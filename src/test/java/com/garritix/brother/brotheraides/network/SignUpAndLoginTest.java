@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.Backend;
 import io.rong.imlib.RongIMClient;
 import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Sign-up and login against the backend stand-in, through the two request stacks as the
@@ -90,9 +94,8 @@ public class SignUpAndLoginTest {
         assertEquals(1, login.getSet_pwd());
         assertTrue(onMainThread);
 
-        PrefsEditor prefs = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPrefs();
-        prefs.put("uid", login.getUid());
-        prefs.put("token", login.getToken());
+        prefs().put("uid", login.getUid());
+        prefs().put("token", login.getToken());
         post(ServerUrls.getRcTokenUrl, null, new ObjectCallback() {
             @Override
             public void onSuccess(Call call, String url, int code, Object data) {
@@ -121,6 +124,24 @@ public class SignUpAndLoginTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getUid(), connected[0]);
+    }
+
+    @Test
+    public void theProfileUpdateStoresTheNicknameAndTheUploadedAvatar() throws Exception {
+        logIn();
+        File avatar = File.createTempFile("avatar", ".png");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        RequestEntity request = request(ServerUrls.setUserInfoUrl, params("nickname", "Nick"));
+        OkHttpHelper.postByObject(request, avatar, "headpic", loginCallback());
+        await();
+        String headpic = ((LoginResp) entity.data).getHeadpic();
+        assertTrue(headpic.startsWith(backend.baseUrl()));
+
+        post(ServerUrls.getUserInfoUrl, params("other_uid", ""), loginCallback());
+        assertEquals("Nick", ((LoginResp) entity.data).getNickname());
+        assertEquals(headpic, ((LoginResp) entity.data).getHeadpic());
+        Response file = OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder().url(headpic).build()).execute();
+        assertArrayEquals(new byte[]{1, 2, 3}, file.body().bytes());
     }
 
     @Test
@@ -179,16 +200,32 @@ public class SignUpAndLoginTest {
         return (HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP");
     }
 
-    /** Posts as RequestHelper.postObject does (uid and token from the user's preferences) and waits for onFinish. */
+    /** Posts as RequestHelper.postObject does and waits for onFinish. */
     private void post(String url, Map<String, String> params, ObjectCallback callback) {
-        PrefsEditor prefs = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPrefs();
+        OkHttpHelper.postByObject(request(url, params), callback);
+        await();
+    }
+
+    /** A request as RequestHelper builds it: uid and token from the user's preferences. */
+    private static RequestEntity request(String url, Map<String, String> params) {
         RequestEntity request = new RequestEntity();
-        request.setUid(prefs.getString("uid", ""));
-        request.setToken(prefs.getString("token", ""));
+        request.setUid(prefs().getString("uid", ""));
+        request.setToken(prefs().getString("token", ""));
         request.setUrl(url);
         request.setParams(params);
-        OkHttpHelper.postByObject(request, callback);
-        await();
+        return request;
+    }
+
+    private static PrefsEditor prefs() {
+        return ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPrefs();
+    }
+
+    /** Signs up PHONE and keeps the session as the login screens do. */
+    private void logIn() {
+        post(ServerUrls.getPhoneMsgUrl, params("phone", PHONE), loginCallback());
+        post(ServerUrls.regUrl, params("phone", PHONE, "msg", backend.users.smsCode(PHONE)), loginCallback());
+        prefs().put("uid", ((LoginResp) entity.data).getUid());
+        prefs().put("token", ((LoginResp) entity.data).getToken());
     }
 
     /** A raw callback whose type survives only in its own handler, as in LoginPresenter.login. */
