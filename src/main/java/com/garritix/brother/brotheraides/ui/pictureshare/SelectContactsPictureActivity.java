@@ -190,7 +190,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
     public void loadFriends() {
         // Pull-down and pull-up both reload the whole list with the same request; nothing is
         // appended page by page.
-        friendRequester.requestFriendList(1, 9999, "0");
+        friendRequester.loadHelperList(1, 9999, "0");
     }
 
     private void onFriendsLoaded(List<Friend> friendList) {
@@ -535,7 +535,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                 viewHolder.friendName.setText(friend.getName());
             }
             String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
-            if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.defaultPortraitUrl)) {
+            if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)) {
                 // 删除 ImageLoader 的缓存图片，使其重新加载
                 com.nostra13.universalimageloader.utils.DiskCacheUtils
                         .removeFromCache(
