@@ -85,7 +85,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       nameText.setText(redMessage.getSendName());
       blessingText.setText(redMessage.getBlessing());
       detailsLink.setVisibility(View.VISIBLE);
-      presenter.queryRedPacket(redMessage.getRedpacketId());
+      presenter.loadRedPacketDetail(redMessage.getRedpacketId());
     } else {
       // Own packet: the sender shown is the current user's stored head picture and nickname, and
       // the details link is hidden.
@@ -97,7 +97,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       detailsLink.setVisibility(View.GONE);
       // The server id is sent as a string on both paths; onSuccess later overwrites name and head
       // with the server's values.
-      presenter.queryRedPacket(String.valueOf(redId));
+      presenter.loadRedPacketDetail(String.valueOf(redId));
     }
   }
 
@@ -133,7 +133,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
   public void onSuccess(final BaseResp r) {
     // Responses may arrive off the main thread, so all view updates are posted to the UI thread.
     ApplicationHelper.runInUIThread(() -> {
-      if (r.getUrl().equals(ServerUrls.RED_PACKET_DETAILS)) {
+      if (r.getUrl().equals(ServerUrls.redpacketRecordUrl)) {
         RedDetailsResp resp = ResponseParser.parseRedDetails(r.getData());
         // The purpose text is only ever made visible here, never hidden again.
         if (!TextUtils.isEmpty(resp.getSelf_amount())) {

@@ -182,10 +182,10 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
         if (animator == null && redMessage != null && !AppUtils2.isWithinInterval(500)) {
           startAnimation();
           if (payType.equals("1")) {
-            presenter.openChangeRedPacket(redMessage.getRedpacketId());
+            presenter.openRedPacket(redMessage.getRedpacketId());
             AnalyticsReporter.reportEvent("open_rdp", "零钱红包_打开");
           } else {
-            presenter.openAlipayRedPacket(redMessage.getRedpacketId(), redMessage.getSignature());
+            presenter.openRedPacketWithSign(redMessage.getRedpacketId(), redMessage.getSignature());
             AnalyticsReporter.reportEvent("open_alipay_rdp", "支付宝红包_打开");
           }
           break;
@@ -238,7 +238,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
         stopAnimation();
         // Sent on every success, including responses that report failure.
         BroadcastHub.getInstance(RobRedActivity.this).send("redtype");
-        if (r.getUrl().equals(ServerUrls.OPEN_CHANGE_RED_PACKET)) {
+        if (r.getUrl().equals(ServerUrls.redpacketReceiveUrl)) {
           // Change packets succeed on state "ok", Alipay packets on code 0. A chat type other than
           // private or group finishes without opening details.
           if (r.getState().equals("ok")) {
@@ -252,7 +252,7 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           } else {
             ToastUtils.show(RobRedActivity.this, r.getMessage());
           }
-        } else if (r.getUrl().equals(ServerUrls.OPEN_ALIPAY_RED_PACKET)) {
+        } else if (r.getUrl().equals(ServerUrls.aliOpenRedpacketUrl)) {
           if (r.getCode() == 0) {
             setResultOk();
             if (chatType.equals("private")) {
