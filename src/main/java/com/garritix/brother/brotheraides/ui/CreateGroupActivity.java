@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
-import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -49,7 +49,7 @@ import java.util.List;
  * 创建群组
  */
 @Deprecated
-public class CreateGroupActivity extends BaseActivity implements View.OnClickListener, BaseView {
+public class CreateGroupActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
 
     private static final int REQUEST_PERMISSION_CODE = 131;
     private static final int REQUEST_CODE_CAPTURE = 16;
@@ -65,7 +65,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     private String groupName;
     List<Friend> members;
-    private RequestPresenter presenter;
+    private UserPresenter presenter;
     private DialogHelper progressDialog;
     private String portraitPath, draftPath, draftName;
     private List<String> selectedUserIds = new ArrayList<>();
@@ -85,7 +85,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
 
         portraitView = (ImageView) findViewById(R.id.img_Group_portrait);

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
-import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.api.ApiUrls;
@@ -42,12 +42,12 @@ import java.util.List;
  * Lists incoming friend requests and sends accept, reject, ignore or delete for them; the list
  * reloads on every resume.
  */
-public class NewFriendListActivity extends BaseActivity implements View.OnClickListener, BaseView, FriendRequestController.FriendRequestListener {
+public class NewFriendListActivity extends BaseActivity implements View.OnClickListener, ResponseCallback, FriendRequestController.FriendRequestListener {
 
     private CommSearchView searchView;
     private PullToRefreshListView refreshListView;
     private ListView listView;
-    private RequestPresenter presenter;
+    private UserPresenter presenter;
     private ItemListAdapter<FriendRequestListResp> adapter;
     List<FriendRequestListResp> friendRequests;
     /**
@@ -69,7 +69,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
@@ -141,16 +141,16 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             // Actions 1 to 4 are passed straight through as the request type; onSuccess stores the
             // returned tag as response_status and shows 已添加, 已拒绝, 已忽略 or 已删除.
             case 1:
-                presenter.handleFriendRequest(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
                 break;
             case 2:
-                presenter.handleFriendRequest(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
                 break;
             case 3:
-                presenter.handleFriendRequest(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
                 break;
             case 4:
-                presenter.handleFriendRequest(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
                 break;
             case 5:
                 // whether_friend "0" opens the request page, unless a request was accepted on this
@@ -288,7 +288,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         DialogManager.getInstance().showDeleteConfirm(this, new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
-                presenter.handleFriendRequest(((FriendRequestListResp) adapter.getItems().get(position)).request_id, 4);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, 4);
             }
 
             @Override

@@ -16,8 +16,8 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupUserInfoBean;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.mvp.BasePresenter;
-import com.garritix.brother.brotheraides.mvp.impl.BaseView;
-import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.AbstractMVPBaseActivity;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.google.gson.Gson;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 描述: 用户的详细资料
  */
-public class PersonalInfoActivity extends AbstractMVPBaseActivity implements BaseView {
+public class PersonalInfoActivity extends AbstractMVPBaseActivity implements ResponseCallback {
 
     protected String[] requiredPermissions = new String[] {Manifest.permission.CALL_PHONE};
 
@@ -42,15 +42,15 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
     private UserDescAdapter descAdapter = null;
 
     /**
-     * Routed through newPresenter so a subclass can supply its own FriendPresenter; initData casts
+     * Routed through newPresenter so a subclass can supply its own UserPresenter; initData casts
      * this.presenter to that type.
      */
     @Override protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
-    protected FriendPresenter newPresenter() {
-        return new FriendPresenter();
+    protected UserPresenter newPresenter() {
+        return new UserPresenter();
     }
 
     /**
@@ -180,8 +180,8 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Bas
         String groupId = getIntent().getStringExtra("group_id");
         gson = new Gson();
         if (friend != null && !TextUtils.isEmpty(groupId)) {
-            FriendPresenter presenter = (FriendPresenter) this.presenter;
-            presenter.getGroupUserInfo(friend.getUserId(), groupId);
+            UserPresenter presenter = (UserPresenter) this.presenter;
+            presenter.loadFriendGroup(friend.getUserId(), groupId);
         }
         descRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         descAdapter = new UserDescAdapter(activity);

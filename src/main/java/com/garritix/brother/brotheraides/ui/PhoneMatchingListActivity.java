@@ -25,8 +25,8 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
-import com.garritix.brother.brotheraides.mvp.impl.BaseView;
-import com.garritix.brother.brotheraides.mvp.impl.FriendPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -49,9 +49,9 @@ import org.json.JSONObject;
 /**
  * 描述:本地通讯录好友匹配
  */
-public class PhoneMatchingListActivity extends BaseActivity implements FriendListAdapter.OnItemLongClickListener, BaseView, LoadingView {
+public class PhoneMatchingListActivity extends BaseActivity implements FriendListAdapter.OnItemLongClickListener, ResponseCallback, LoadingView {
 
-    private FriendPresenter friendPresenter;
+    private UserPresenter friendPresenter;
     private List<Friend> friends;
     private PinyinComparator pinyinComparator;
     private FriendListAdapter friendAdapter;
@@ -102,7 +102,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
 
     @Override
     public void initView() {
-        friendPresenter = new FriendPresenter();
+        friendPresenter = new UserPresenter();
         friendPresenter.attachView(this);
         titleLayout = (RelativeLayout) findViewById(R.id.title);
         initListLayout = (FrameLayout) findViewById(R.id.initListViewLayout);

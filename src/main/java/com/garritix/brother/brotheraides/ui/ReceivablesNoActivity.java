@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.mvp.presenter.BaseView;
-import com.garritix.brother.brotheraides.mvp.presenter.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
@@ -25,12 +25,12 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 /**
  * 交易详情
  */
-public class ReceivablesNoActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,BaseView {
+public class ReceivablesNoActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,ResponseCallback {
 
     private TextView statusText;
     private TransferMessage transferMessage;
     private TextView amountText;
-    private RequestPresenter presenter;
+    private UserPresenter presenter;
     private TextView confirmButton;
     private TextView sendNameText;
     private ImageView headImage;
@@ -47,7 +47,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         statusText = (TextView) findViewById(R.id.tv_name);
         amountText = (TextView) findViewById(R.id.tv_jine);

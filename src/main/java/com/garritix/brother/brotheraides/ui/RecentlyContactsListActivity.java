@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.ConversationAdapter;
-import com.garritix.brother.brotheraides.mvp.base.BaseView;
-import com.garritix.brother.brotheraides.mvp.base.FriendPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ShareBean;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -66,7 +66,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class RecentlyContactsListActivity extends BaseActivity implements BaseView, LoadingView {
+public class RecentlyContactsListActivity extends BaseActivity implements ResponseCallback, LoadingView {
     public static final int REQUEST_CODE = 1001;
     public static final String STATUS_SUCCESS = "onSuccess";
     public static final String STATUS_FAILURE = "onFailure";
@@ -80,7 +80,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     private ListView recentlyList;
     private List<Conversation> conversations = new ArrayList<>();
     private PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
-    private FriendPresenter friendPresenter;
+    private UserPresenter friendPresenter;
     private ShareBean shareBean;
     private boolean emptyToastShown = false;
 
@@ -95,7 +95,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
     @Override
     public void initView() {
         emptyView = (TextView) findViewById(R.id.img);
-        friendPresenter = new FriendPresenter();
+        friendPresenter = new UserPresenter();
         friendPresenter.attachView(this);
         searchEdit = (EditText) findViewById(R.id.searchConversationActivityEdit);
         recentlyList = (ListView) findViewById(R.id.recentlyList);
@@ -169,7 +169,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements BaseVi
         // The app info check is only requested for shares that are not URL shares. Its answer is
         // handled in onSuccess.
         if (!shareBean.isUrlShare)
-            friendPresenter.requestAppInfo(this, shareBean.appid, shareBean.appsecret, shareBean.cnExtra1);
+            friendPresenter.connectAppInfo(this, shareBean.appid, shareBean.appsecret);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constants.ApiConstants;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
-import com.garritix.brother.brotheraides.mvp.user.MvpView;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ import io.rong.imlib.model.UserInfo;
  * example "137 1234 5678". The activity watches the code field itself, and the phone field has its
  * own watcher.
  */
-public class RegisterActivity extends BaseActivity implements TextWatcher, MvpView {
+public class RegisterActivity extends BaseActivity implements TextWatcher, ResponseCallback {
 
     private EditText phoneEdit;
     private EditText passwordEdit;
@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
     private TextView loginButton;
     private TextView agreementView;
 
-    private LoginPresenter registerPresenter;
+    private UserPresenter registerPresenter;
     PreferenceStore preferences;
     private LoginResp loginResp;
 
@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
         // preferences is assigned only here. onResume and onClick both read it, so initViews has
         // to run before either of them.
         preferences= (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        registerPresenter = new LoginPresenter();
+        registerPresenter = new UserPresenter();
         registerPresenter.attachView(this);
         loginButton = (TextView) findViewById(R.id.tv_login);
         getCodeButton = (TextView) findViewById(R.id.tv_get_validate_code);
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                         ToastUtils.showToast(this, "验证码不能为空");
                         return;
                     } else {
-                        registerPresenter.login(phoneNumber, password);
+                        registerPresenter.sendPhoneMessage(phoneNumber, password);
                         AnalyticsReporter.reportEvent("register_register_btn","注册页面_注册");
                     }
                 }
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
             case R.id.tv_get_validate_code:
                 String phoneNumberWithoutSpace = phoneEdit.getText().toString().replace(" ", "");
                 if (validatePhone(phoneNumberWithoutSpace)) {
-                    registerPresenter.sendCode(phoneEdit.getText().toString().replace(" ", ""), "2");
+                    registerPresenter.requestSmsCodeByType(phoneEdit.getText().toString().replace(" ", ""), "2");
                     AnalyticsReporter.reportEvent("register_get_code_btn","注册页面_获取验证码");
                 }
                 break;
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                         public void onTokenIncorrect() {
                             // A rejected token asks the presenter for a refresh instead of leaving
                             // the screen.
-                            registerPresenter.refreshToken();
+                            registerPresenter.logout2();
                         }
 
                         private void onConnected(String userId) {
@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, MvpVi
                     @Override
                     public void onTokenIncorrect() {
                         Logger.log("clll", "onTokenIncorrect");
-                        registerPresenter.refreshToken();
+                        registerPresenter.logout2();
                     }
 
                     private void onConnected(String userId) {

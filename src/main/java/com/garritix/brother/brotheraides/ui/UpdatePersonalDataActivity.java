@@ -33,8 +33,8 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.glide.ImageLoader;
 import com.garritix.brother.brotheraides.glide.callback.ImageLoadListener;
-import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
-import com.garritix.brother.brotheraides.mvp.user.MvpView;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -59,7 +59,7 @@ import java.io.IOException;
  * gallery pick and 3 for crop. Back is swallowed and the back button is hidden, so the screen
  * closes only after a successful update reply.
  */
-public class UpdatePersonalDataActivity extends BaseActivity implements TextWatcher, View.OnClickListener, MvpView {
+public class UpdatePersonalDataActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ResponseCallback {
 
     private TextView updateButton;
     private EditText nicknameEdit;
@@ -68,7 +68,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     Dialog permissionDialog;
-    private LoginPresenter presenter;
+    private UserPresenter presenter;
     /**
      * This is initialised with the object, before onCreate, so the ServiceLocator entry has to
      * exist by then.
@@ -91,7 +91,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
     @Override
     public void initView() {
-        presenter = new LoginPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         headImageView = (ImageView) findViewById(R.id.iv_head_img);
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);

@@ -24,8 +24,8 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.bean.RedResp;
 import com.garritix.brother.brotheraides.dialog.PayDialog;
-import com.garritix.brother.brotheraides.mvp.base.BaseView;
-import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
@@ -51,14 +51,14 @@ import io.rong.imlib.model.UserInfo;
  * balance, asks for the pay password, submits the transfer, and then posts a transfer message into
  * the conversation.
  */
-public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, BaseView, PayPopup.OnPayListener {
+public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ResponseCallback, PayPopup.OnPayListener {
     private EditText remarkInput;
     private ImageView headImage;
     private TextView nameText, rightTitleView;
     private LinearLayout rechargeLayout;
     TextView goRechargeText;
     private EditText moneyInput;
-    private RequestPresenter presenter;
+    private UserPresenter presenter;
     private Conversation.ConversationType conversationType;
     private String targetId;
     private double balance = 0;
@@ -121,7 +121,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         headImage = (ImageView) findViewById(R.id.iv_head_img);
         rightTitleView = (TextView) findViewById(R.id.tv_login);
@@ -179,7 +179,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Self info is reloaded on every resume, so a balance or minimum changed while away, such
         // as after recharging, is picked up.
-        presenter.loadSelfInfo();
+        presenter.loadRedPacketConfig();
 
     }
 
@@ -352,6 +352,6 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         // Keep this default remark identical to the one in onSuccess, so the chat message shows
         // the same text that was submitted.
         if (AppUtils.isEmpty(remark)) remark = "恭喜发财,大吉大利";
-        presenter.transfer(targetId, money, remark, psw, "1");
+        presenter.submitTransfer(targetId, money, remark, psw, "1");
     }
 }

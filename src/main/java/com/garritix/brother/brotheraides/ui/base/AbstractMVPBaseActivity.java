@@ -6,13 +6,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.garritix.brother.brotheraides.mvp.BasePresenter;
-import com.garritix.brother.brotheraides.mvp.BaseView;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 
 /**
  * Base activity that sets the layout from getLayoutId(), binds views with ButterKnife and attaches
  * the presenter to this activity.
  */
-public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity {
+public abstract class AbstractMVPBaseActivity<V extends ResponseCallback, P extends BasePresenter<V>> extends BaseActivity {
     protected P presenter;
     private Unbinder unbinder;
     protected Activity activity;

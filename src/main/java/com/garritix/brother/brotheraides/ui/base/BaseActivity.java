@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.google.gson.Gson;
 
@@ -17,8 +19,10 @@ import com.google.gson.Gson;
  * tv_top_backs, tv_top_righttitle, iv_top_add, each optional) and calls, in this order,
  * initTitle, initView, initListener and initData. Taps on the title bar's back views finish the
  * screen through onClick, which subclasses extend and call through super.
+ * A screen is the view of its presenter (listener.UserPresenter): a reply with code 0 reaches
+ * onSuccess, a refused or failed one onError; the base's own implementations do nothing.
  */
-public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener, ResponseCallback {
 
     protected final Gson gson = new Gson();
     protected final String logTag = getClass().getSimpleName();
@@ -75,6 +79,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    public void onSuccess(BaseResp resp) {
+    }
+
+    @Override
+    public void onError(BaseResp resp) {
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_top_back || id == R.id.tv_top_backs) {
@@ -82,11 +94,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    @Override
     public void showLoading() {
         if (loadingDialog == null) loadingDialog = new LoadingDialog2(this, false, null);
         if (!isFinishing() && !loadingDialog.isShowing()) loadingDialog.show();
     }
 
+    @Override
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.mvp.base.BaseView;
-import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -30,7 +30,7 @@ import com.garritix.brother.brotheraides.util.ResponseParser;
  * "wallet_entity" extra. After a "banace" broadcast, they are refreshed from the WALLET_INFO
  * reply.
  */
-public class PayBindedActivity extends BaseActivity implements BaseView {
+public class PayBindedActivity extends BaseActivity implements ResponseCallback {
     LinearLayout rechargeLayout;
     LinearLayout withdrawLayout;
     TextView cardNumView;
@@ -44,7 +44,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
     String trueName;
     String payPassword;
     int isBind;
-    RequestPresenter presenter;
+    UserPresenter presenter;
     /**
      * Holds the bank name, the last four digits of the card number and the card id, as
      * "bank(1234)::id". For example, bank B with a number ending 7890 and id 12 gives
@@ -121,7 +121,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         moneyView = (TextView) findViewById(R.id.tv_money);
         cardNumView = (TextView) findViewById(R.id.tvcardnum);
@@ -191,7 +191,7 @@ public class PayBindedActivity extends BaseActivity implements BaseView {
      * The reply arrives in onSuccess under WALLET_INFO.
      */
     void refreshBalance() {
-        presenter.requestWallet();
+        presenter.loadRedPacketConfig();
     }
 
     @Override

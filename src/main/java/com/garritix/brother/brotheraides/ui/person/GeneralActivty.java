@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.mvp.base.BaseView;
-import com.garritix.brother.brotheraides.mvp.base.RequestPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.net.ApiUrls;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 /**
  * Settings screen. It opens sub-pages and runs logout behind a confirm dialog.
  */
-public class GeneralActivty extends BaseActivity implements BaseView {
+public class GeneralActivty extends BaseActivity implements ResponseCallback {
 
     LinearLayout languageLayout;
     LinearLayout sizeLayout;
@@ -34,7 +34,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
     LinearLayout inforLayout;
     LinearLayout settingLayout;
     LinearLayout accountBlindLayout;
-    RequestPresenter presenter;
+    UserPresenter presenter;
     ImageView redDotView;
     private Dialog logoutDialog = null;
 
@@ -111,7 +111,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
 
     @Override
     public void initView() {
-        presenter = new RequestPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         languageLayout = (LinearLayout) findViewById(R.id.linLanguage);
         sizeLayout = (LinearLayout) findViewById(R.id.linSize);
@@ -148,7 +148,7 @@ public class GeneralActivty extends BaseActivity implements BaseView {
         public void onButtonClick(int id) {
             // Only the confirm button starts logout; any other button id does nothing here.
             if (id == R.id.tv_confirm) {//提交
-                presenter.logout();
+                presenter.refreshSession();
             }
         }
     };

@@ -20,8 +20,8 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.mvp.friend.FriendView;
-import com.garritix.brother.brotheraides.mvp.friend.FriendPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -46,9 +46,9 @@ import java.io.IOException;
  * Shows and replaces the user's head picture. Request codes: 1 is camera, 2 is gallery, 3 is crop,
  * and 0 is the permission request that restarts takePhoto.
  */
-public class HeadPicActivity extends BaseActivity implements FriendView {
+public class HeadPicActivity extends BaseActivity implements ResponseCallback {
 
-    FriendPresenter presenter;
+    UserPresenter presenter;
     PhotoView photoView;
     File photoFile;
     PreferenceStore userPrefs;
@@ -89,7 +89,7 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
 
     @Override
     public void initView() {
-        presenter = new FriendPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         photoView=findViewById(R.id.ivPicHead);
     }
