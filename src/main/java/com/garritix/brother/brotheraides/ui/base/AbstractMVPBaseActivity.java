@@ -30,7 +30,7 @@ public abstract class AbstractMVPBaseActivity<V extends ResponseCallback, P exte
         if(null == presenter){
             throw new NullPointerException("presenter不能为空");
         }else{
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class AbstractMVPBaseActivity<V extends ResponseCallback, P exte
         // The presenter is detached and the views unbound after the superclass teardown.
         super.onDestroy();
         if(null != presenter){
-            presenter.detachView(this);
+            presenter.detachView((V) this);
         }
         if (null != unbinder) {
             unbinder.unbind();
