@@ -33,8 +33,8 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.glide.ImageLoader;
 import com.garritix.brother.brotheraides.glide.callback.ImageLoadListener;
-import com.garritix.brother.brotheraides.mvp.user.LoginPresenter;
-import com.garritix.brother.brotheraides.mvp.user.MvpView;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -59,7 +59,7 @@ import java.io.IOException;
  * gallery pick and 3 for crop. Back is swallowed and the back button is hidden, so the screen
  * closes only after a successful update reply.
  */
-public class UpdatePersonalDataActivity extends BaseActivity implements TextWatcher, View.OnClickListener, MvpView {
+public class UpdatePersonalDataActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ResponseCallback {
 
     private TextView updateButton;
     private EditText nicknameEdit;
@@ -68,7 +68,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     Dialog permissionDialog;
-    private LoginPresenter presenter;
+    private UserPresenter presenter;
     /**
      * This is initialised with the object, before onCreate, so the ServiceLocator entry has to
      * exist by then.
@@ -90,8 +90,8 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     @Override
-    public void initViews() {
-        presenter = new LoginPresenter();
+    public void initView() {
+        presenter = new UserPresenter();
         presenter.attachView(this);
         headImageView = (ImageView) findViewById(R.id.iv_head_img);
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
@@ -100,7 +100,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         headImageView.setOnClickListener(this);
         updateButton.setOnClickListener(this);
     }
@@ -312,8 +312,8 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void initTitle() {
+        super.initTitle();
         //隐藏返回按钮
         this.backButton.setVisibility(View.GONE);
         this.titleView.setText("个人信息");

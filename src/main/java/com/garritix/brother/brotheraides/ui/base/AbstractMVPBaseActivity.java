@@ -6,13 +6,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.garritix.brother.brotheraides.mvp.BasePresenter;
-import com.garritix.brother.brotheraides.mvp.BaseView;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 
 /**
  * Base activity that sets the layout from getLayoutId(), binds views with ButterKnife and attaches
  * the presenter to this activity.
  */
-public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseFragmentActivity {
+public abstract class AbstractMVPBaseActivity<V extends ResponseCallback, P extends BasePresenter<V>> extends BaseActivity {
     protected P presenter;
     private Unbinder unbinder;
     protected Activity activity;
@@ -30,7 +30,7 @@ public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends Base
         if(null == presenter){
             throw new NullPointerException("presenter不能为空");
         }else{
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class AbstractMVPBaseActivity<V extends BaseView, P extends Base
         // The presenter is detached and the views unbound after the superclass teardown.
         super.onDestroy();
         if(null != presenter){
-            presenter.detachView(this);
+            presenter.detachView((V) this);
         }
         if (null != unbinder) {
             unbinder.unbind();

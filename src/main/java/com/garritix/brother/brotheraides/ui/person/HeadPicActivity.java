@@ -20,13 +20,13 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.mvp.friend.FriendView;
-import com.garritix.brother.brotheraides.mvp.friend.FriendPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.ui.ximageview.PhotoView;
+import com.garritix.brother.brotheraides.photoview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
 import com.garritix.brother.brotheraides.util.DialogUtil;
@@ -46,9 +46,9 @@ import java.io.IOException;
  * Shows and replaces the user's head picture. Request codes: 1 is camera, 2 is gallery, 3 is crop,
  * and 0 is the permission request that restarts takePhoto.
  */
-public class HeadPicActivity extends BaseActivity implements FriendView {
+public class HeadPicActivity extends BaseActivity implements ResponseCallback {
 
-    FriendPresenter presenter;
+    UserPresenter presenter;
     PhotoView photoView;
     File photoFile;
     PreferenceStore userPrefs;
@@ -88,19 +88,14 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
     }
 
     @Override
-    public void initViews() {
-        presenter = new FriendPresenter();
+    public void initView() {
+        presenter = new UserPresenter();
         presenter.attachView(this);
         photoView=findViewById(R.id.ivPicHead);
     }
 
     @Override
     public void initData() {
-
-    }
-
-    @Override
-    public void loadHeadPic() {
         photoFile= ImageFileUtil.createFile(this,AppConstants.HEAD_PIC_FILE);
         // userPrefs is assigned only here, and onSuccess depends on it. The cast throws if the
         // registered service is not a PreferenceStore.
@@ -110,11 +105,11 @@ public class HeadPicActivity extends BaseActivity implements FriendView {
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
-        topLeftView.setVisibility(View.VISIBLE);
-        topTitleView.setText(getString(R.string.personal_head));
-        topRightView.setVisibility(View.VISIBLE);
+    public void initTitle() {
+        super.initTitle();
+        backView.setVisibility(View.VISIBLE);
+        titleText.setText(getString(R.string.personal_head));
+        rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override
