@@ -14,6 +14,8 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.rong.imkit.RongIM;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,5 +53,6 @@ public class EBApplication extends Application {
         AppInitializer.initialize();
         ServerUrls.refreshUrls();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        RongIM.init(this);
     }
 }
