@@ -22,7 +22,7 @@ import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.entity.UserEntity;
-import com.garritix.brother.brotheraides.glide.ImageLoader3;
+import com.garritix.brother.brotheraides.glide.ImageLoader2;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
@@ -159,7 +159,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                 @Override
                 public void run() {
                     // Hides the loading dialog that was shown before the video request was queued.
-                    dismissLoading();
+                    hideLoading();
                     Message message = Message.obtain("", Conversation.ConversationType.PRIVATE, content);
                     // Picks the object name that matches the content class chosen on the work
                     // thread.
@@ -346,7 +346,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         ApplicationHelper.getThread().execute(new Runnable() {
             @Override
             public void run() {
-                File file = ImageLoader3.downloadFile(ApplicationHelper.sContext, url);
+                File file = ImageLoader2.downloadFile(ApplicationHelper.sContext, url);
 
                 Message message;
                 if (ConfigManager.getInstance().isAvailable()) {
@@ -403,7 +403,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                                     final Message messae) {
         String inputHint = context.getResources().getString(R.string.send_txt);
         // The dialog previews a summary of the message. Sending happens only in onConfirm.
-        AppDialogs.getInstance().showShareDetailsDialog(context, inputHint, icon, name, ComponentRegistry.getMessageSender().buildSummary(messae),
+        AppDialogs.getInstance().showShareDetailsDialog(context, inputHint, icon, name, ComponentRegistry.getMessageSender().getConversationDigest(messae),
                 new AppDialogs.DialogCallback2() {
                     @Override
                     public void onInput(String input) {

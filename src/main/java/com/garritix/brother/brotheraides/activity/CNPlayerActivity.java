@@ -249,7 +249,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(filePath)) {
             ToastUtils.showOnUiThread(this,"播放地址不能为空");
         } else {
-            videoPlayer.setSource(filePath, null);
+            videoPlayer.setUp(filePath, null);
             videoPlayer.start();
         }
     }

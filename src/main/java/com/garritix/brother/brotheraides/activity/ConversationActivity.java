@@ -28,22 +28,22 @@ import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
 import com.garritix.brother.brotheraides.config.ConfigManager;
-import com.garritix.brother.brotheraides.constants.text.AppStrings;
+import com.garritix.brother.brotheraides.config.strings.AppStrings;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
-import com.garritix.brother.brotheraides.entity.MemberEntity;
+import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
 import com.garritix.brother.brotheraides.entity.TokenEntity;
 import com.garritix.brother.brotheraides.entity.UserEntity;
 import com.garritix.brother.brotheraides.helper.VideoMessageSender;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
+import com.garritix.brother.brotheraides.imagepicker.PictureSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
-import com.garritix.brother.brotheraides.navigation.ActivityStack;
+import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -339,7 +339,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             params.put("group_id", this.targetId);
             params.put("extra", "2");
             if (((DataRequestPresenter) this.presenter).getView() == null) {
-                ((DataRequestPresenter) this.presenter).attachView(this);
+                this.presenter.attachView(this);
             }
             ((DataRequestPresenter) this.presenter).loadGroup(ServerUrls.groupSelectBasicInfoUrl, params);
         }
@@ -355,7 +355,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             try {
                 List<String> group = JsonUtils.fromJson(result,
                         new TypeToken<List<String>>() {
-                        });
+                        }.getType());
                 if (group.size() == 4) {
                     String group_id = group.get(0);
                     if ((group_id == null || group_id.equals(this.targetId)) &&
@@ -565,7 +565,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             }
             RongIM.getInstance().refreshGroupInfoCache(//刷新群组信息缓存
                     new Group(group.group_id, group.group_name, Uri.parse(group.group_pic)));
-            List<MemberEntity> list = group.memberList;
+            List<FriendRequestListResp> list = group.memberList;
             if (list != null) {
                 int N = list.size();
                 if (this.cache == null) {//缓存当前组的的用户数量
@@ -579,7 +579,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     if (getHostActivity() == null) {//当前活动对象为空
                         return;
                     }
-                    MemberEntity member = list.get(i);
+                    FriendRequestListResp member = list.get(i);
                     saveSelfMember(member, group.group_pic);
                     refreshMemberUserInfo(member);
                     // Only the current user's own entry can match, so the event is posted at most
@@ -659,7 +659,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     /**
      * Only the current user's entry is saved locally. Role 2 also posts mt_group_assist_btn.
      */
-    private void saveSelfMember(MemberEntity member, String group_head_pic) {
+    private void saveSelfMember(FriendRequestListResp member, String group_head_pic) {
         if (member.uid.equals(ComponentRegistry.getUserProfile().getUid())) {
             if (2 == member.role) {
                 EventBus2.getInstance().post("mt_group_assist_btn", null);
@@ -679,7 +679,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
      * nickname. Without a local remark and with an empty targetId, it returns without touching any
      * cache.
      */
-    private void refreshMemberUserInfo(MemberEntity member) {
+    private void refreshMemberUserInfo(FriendRequestListResp member) {
         GroupUserInfo groupUserInfo;
         UserInfo userInfo;
         FriendRemarks remarks = FriendManager.getInstance().getFriendRemarks(member.uid);
@@ -962,7 +962,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     //不是朋友，也没有加黑
                     this.friendNickname = user.nickname;
                     this.addFriendLayout.setVisibility(View.VISIBLE);
-                    com.garritix.brother.brotheraides.ui.base.ImageDisplayUtils.display(this.avatarView,
+                    com.garritix.brother.brotheraides.ui.base.ImageLoader2.loadImage(this.avatarView,
                             user.headpic + ServerUrls.ossStyleSuffix, R.mipmap.icon_head,
                             R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
                 } else {
@@ -1242,7 +1242,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
      * of the branches are skipped.
      */
     private void sendPickedMedia(Intent data) {
-        List<LocalMedia> list = MediaSelector.getResult(data);
+        List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
         boolean isChecked = data.getBooleanExtra("IS_ORIGINAL", false);
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -1282,7 +1282,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                             this.conversationType, media.getPath(), media.getDuration(),
                             media.getFileSize());
                 } else if (pictureType.endsWith("gif")) {
-                    this.mediaSender.sendGifMessage(this, this.targetId,
+                    this.mediaSender.sendVideoMessage(this, this.targetId,
                             this.conversationType, media.getPath(), media.getWidth(),
                             media.getHeight());
                 }

@@ -49,6 +49,7 @@ import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.third.helper.MessageUtils;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
+import com.garritix.brother.brotheraides.ui.GroupPersonalInfosActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -396,7 +397,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 Friend friend = new Friend(infoBean.getUid(), infoBean.getNickname(), Uri.parse(infoBean.getHeadpic()), member);
                 Activity activity = getHostActivity();
                 if (activity != null)
-                    ActivityNavigator.startUserDetail(activity, friend, Conversation.ConversationType.GROUP.getValue(), targetId, owner);
+                    ActivityNavigator.startAddUserDataActivity(activity, friend, Conversation.ConversationType.GROUP.getValue(), targetId, owner);
             }
         }
     }
@@ -596,7 +597,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private void showMemberPreview() {
         if (members != null && members.size() > 0) {
             int length = members.size();
-            setTopTitle(getString(R.string.group_info) + "(" + length + ")");
+            titleText.setText(getString(R.string.group_info) + "(" + length + ")");
             memberSizeText.setText(getString(R.string.group_detail_more_member));
             FriendManager.getInstance().updateGroupMemberCount(targetId, "" + members.size());
 
@@ -658,7 +659,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     public void handleResult(String url, int tag, DataEntity data) {
-        AppUtils2.handleResponseError(data, (Context) this);
+        AppUtils2.handleEntityError(data, (Context) this);
     }
 
 
@@ -712,7 +713,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     // One confirm dialog is built on first use and then reused. The isShowing
                     // check keeps it from being shown twice.
                     if (actionDialog == null)
-                        actionDialog = AppDialogs.getInstance().createConfirmDialog(activity, 2, dismissDialogListener);
+                        actionDialog = AppDialogs.getInstance().createConfirmDialog(activity, R.string.group_dismiss_confirm, R.string.confirm, dismissDialogListener);
                     if (!actionDialog.isShowing())
                         actionDialog.show();
                 }
@@ -721,7 +722,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 activity = getHostActivity();
                 if (activity != null) {
                     if (actionDialog == null)
-                        actionDialog = AppDialogs.getInstance().createConfirmDialog(activity, 1, quitDialogListener);
+                        actionDialog = AppDialogs.getInstance().createConfirmDialog(activity, R.string.group_quit_confirm, R.string.confirm, quitDialogListener);
                     if (!actionDialog.isShowing())
                         actionDialog.show();
                 }
@@ -737,7 +738,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.ll_group_announcement:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startGroupAnnouncement(getHostActivity(), targetId, mGroupResp.am_update_time, mIsOwner || mIsAdmin, announcementText.getText().toString());
+                    ActivityNavigator.startGroupNoticeActivityForResult(getHostActivity(), targetId, mGroupResp.am_update_time, mIsOwner || mIsAdmin, announcementText.getText().toString());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_notice", "群公告");
                 }
                 break;
@@ -763,19 +764,19 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.ll_group_search_chat:
                 if (getHostActivity() != null) {
-                    ActivityNavigator.startSearchChatRecord(getHostActivity(), targetId);
+                    ActivityNavigator.startGroupSearchChatActivity(getHostActivity(), targetId);
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "search_chat_record", "搜索聊天记录");
                 }
                 break;
             case R.id.ll_group_managed:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startGroupManage(getHostActivity(), mGroupResp.getGroup_id());
+                    ActivityNavigator.startGroupManagerActivity(getHostActivity(), mGroupResp.getGroup_id());
                 }
 
                 break;
             case R.id.rl_group_member_size:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startGroupMembers(getHostActivity(), targetId, mGroupResp, myNickname, mIsOwner, mIsAdmin);
+                    ActivityNavigator.startTotalGroupMemberActivity(getHostActivity(), targetId, mGroupResp, myNickname, mIsOwner, mIsAdmin);
                 }
                 break;
         }
@@ -787,11 +788,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             // The page opens when the feature is on for this group or the user is owner or admin.
             // Everyone else gets the "function closed" tip.
             if (available) {
-                ActivityNavigator.startLongTimeRedPacket(getHostActivity(), targetId);
+                ActivityNavigator.startNoBroughtOutActivity(getHostActivity(), targetId);
                 AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "longtime_rdp", "长时间未领红包");
             } else {
                 if (mIsAdmin || mIsOwner) {
-                    ActivityNavigator.startLongTimeRedPacket(getHostActivity(), targetId);
+                    ActivityNavigator.startNoBroughtOutActivity(getHostActivity(), targetId);
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "longtime_rdp", "长时间未领红包");
                 } else {
                     showRedPacketClosedTip();
@@ -803,10 +804,10 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private void showRedPacketClosedTip() {
         tipDialog = new EditDialog(this);
         tipDialog.hideTitle();
-        tipDialog.setSingleButton();
-        tipDialog.setMessage(getString(R.string.this_function_is_close_please_contact_admin));
-        tipDialog.setConfirmText(getString(R.string.confirm1));
-        tipDialog.setConfirmTextColor(getResources().getColor(R.color.app_theme_color));
+        tipDialog.hideCancel();
+        tipDialog.setDescText(getString(R.string.this_function_is_close_please_contact_admin));
+        tipDialog.setOkText(getString(R.string.confirm1));
+        tipDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
         tipDialog.show();
     }
 
@@ -912,7 +913,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             if (auth) {
                 Activity activity = getHostActivity();
                 if (activity != null) {
-                    ActivityNavigator.startEditGroupName(activity, mGroupResp.getGroup_id(), targetId, groupNameText.getText().toString());
+                    ActivityNavigator.startGroupChatNameActivityForResult(activity, mGroupResp.getGroup_id(), targetId, groupNameText.getText().toString());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_name", "群名称");
                 }
             } else {
@@ -967,14 +968,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
     private PathCallback mCN =new PathCallback() {
         @Override
-        public void add(ArrayList<String> list) {
+        public void onPathsSelected(ArrayList<String> list) {
             if(mGroupResp != null) {
                 Activity activity = getHostActivity();
                 if (activity != null) {
                     SelectParameter parameter = new SelectParameter();
                     parameter.groupId = mGroupResp.getGroup_id();
                     parameter.selectType = SelectParameter.SelectType.AddGroupMember;
-                    ActivityNavigator.startSelectMembers(activity, parameter, 100);
+                    ActivityNavigator.startBaseSelectFriendsActivityForResult(activity, parameter, 100);
 
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "add_member", "添加成员");
                 }
@@ -982,14 +983,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void delete() {
+        public void onEmpty() {
             if(mGroupResp != null) {
                 Activity activity = getHostActivity();
                 if (activity != null) {
                     SelectParameter parameter = new SelectParameter();
                     parameter.groupId = mGroupResp.getGroup_id();
                     parameter.selectType = SelectParameter.SelectType.RemoveGroupMember;
-                    ActivityNavigator.startSelectMembers(activity, parameter, 101);
+                    ActivityNavigator.startBaseSelectFriendsActivityForResult(activity, parameter, 101);
 
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "remove_member", "移除成员");
                 }
@@ -997,7 +998,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onPath(String someone) {
+        public void onPathSelected(String someone) {
             // Ask the server for this member's info in the group. handleGroupUserInfo opens the
             // user detail page with the result.
             if(someone != null && targetId != null) {
@@ -1014,7 +1015,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
     private DialogUtils2.ButtonCallback clearDialogListener = new DialogUtils2.ButtonCallback() {
         @Override
-        public void onClickButton(int action) {
+        public void onAction(int action) {
             switch (action) {
                 case R.id.tv_confirm:
                     MessageUtils.cleanHistoryBeforeTime(
@@ -1035,7 +1036,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                                 @Override
                                 public void onError(RongIMClient.ErrorCode e) {
                                     ToastUtils.show2(GroupDetailActivity.this.getApplication(), GroupDetailActivity.this.getString(R.string.clear_success));
-                                    MessageUtils.clearMessages2(Conversation.ConversationType.GROUP, targetId);
+                                    MessageUtils.clearMessages(Conversation.ConversationType.GROUP, targetId);
                                     RongContext.getInstance().getEventBus().post(new Event.MessagesClearEvent(Conversation.ConversationType.GROUP, targetId));
                                 }
                             });

@@ -334,7 +334,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
     }
 
     public void handleSuccess(String content, int backKey, DataEntity entity) {
-        super.handleSuccess(content, backKey, entity);
+        super.onRequestError(content, backKey, entity);
         // This returns once destroyed so that no view is touched after onDestroy. The spinner is
         // stopped before the null check, so a null entity still ends the pull gesture.
         if (destroyed) return;
@@ -363,7 +363,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
      * code as grabbed out.
      */
     public void handleFailure(String content, int backKey, DataEntity localEntity) {
-        super.handleFailure(content, backKey, localEntity);
+        super.onRequestSuccess(content, backKey, localEntity);
         if (destroyed) return;
         if (null != localEntity && refreshListView != null) {
             // The refresh spinner is stopped 200 ms later on the UI thread. The view is checked

@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.callback.MapCallback;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constant.ApiConstants;
+import com.garritix.brother.brotheraides.constants.ApiConstants;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
-import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
@@ -45,7 +44,7 @@ import java.util.Map;
  * 登录注册页面
  */
 
-public class RegisterOrLoginActivity extends BaseActivity implements MvpView, ResponseListener, MessageListener {
+public class RegisterOrLoginActivity extends BaseActivity implements MapCallback, MessageListener {
 
     private LoginPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;
@@ -96,7 +95,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_tv:
-                ActivityNavigator.openRegister(RegisterOrLoginActivity.this);
+                ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                 break;
             case R.id.phone_login_tv:
                 // A missing key reads as an empty string, so it counts the same as no saved phone.
@@ -105,12 +104,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 // No saved phone opens phone login. A saved phone with a saved password opens the
                 // register screen. A saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
-                    ActivityNavigator.openPhoneLogin((Context) RegisterOrLoginActivity.this);
+                    ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.openRegister((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                     } else {
-                        ActivityNavigator.openVerifyCodeLogin((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
                     }
                 }
 
@@ -141,12 +140,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
             int code = resp.getCode();
             if (code == 0) {// 成功
                 // A data body of exactly "[]" means the WeChat login returned no account. The map
-                // saved in onThirdPartyAuth is then passed to the bind-phone screen.
+                // saved in onResult is then passed to the bind-phone screen.
                 if (!"[]".equals(resp.getData())) {
                     loginResp = JsonUtils.fromJson(resp.getData(), LoginResp.class);
                     handleLoginResult(loginResp);
                 } else {
-                    ActivityNavigator.openBindPhone(this, thirdPartyParams);
+                    ActivityNavigator.startBlindPhoneActivity(this, thirdPartyParams);
                 }
             }
         } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
@@ -171,7 +170,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                     private void onRongConnected(String s) {
                         LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
-                        FriendManager.getInstance().onConnected();
+                        FriendManager.init(RegisterOrLoginActivity.this);
                         // Uses the loginResp field, which is set only by a successful WeChat login
                         // response.
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
@@ -189,7 +188,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
     // 回调
     @Override
-    public void onThirdPartyAuth(Map<String, String> map) {
+    public void onResult(Map<String, String> map) {
         String openid = map.get("openid");
         String token = map.get("accessToken");
         // Kept so the bind-phone screen can receive the same map if the login returns "[]".
@@ -246,7 +245,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 private void onRongConnected(String s) {
                     Logger.log(logTag, new Object[]{"onSuccess=="});
                     hideLoading();
-                    FriendManager.getInstance().onConnected();
+                    FriendManager.init(RegisterOrLoginActivity.this);
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     // This activity also listens for this event and finishes on a true value.
                     EventBus2.getInstance().post("MT_App_Login", true);
@@ -254,7 +253,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                     // Main is opened and this screen finished only after the connection succeeds.
                     // On error the user stays here.
-                    ActivityNavigator.openMain(RegisterOrLoginActivity.this);
+                    ActivityNavigator.startMainActivity(RegisterOrLoginActivity.this);
                     RegisterOrLoginActivity.this.finish();
                 }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.adapter.GroupSearchAdapter;
+import com.garritix.brother.brotheraides.adapter.ContactGroupAdapter;
 import com.garritix.brother.brotheraides.bean.ContactSelectListResp;
 import com.garritix.brother.brotheraides.callback.TextCallback;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
@@ -33,7 +33,7 @@ public class SearchGroupActivity extends BaseFragmentActivity {
 	/*** 结果页面 */
 	private ListView listView = null;
 	/*** 群组列表适配器 */
-	private GroupSearchAdapter adapter = null;
+	private ContactGroupAdapter adapter = null;
 	/**搜索框 */
 	private CommSearchEditText searchView;
 	/** 搜索输入框 */
@@ -71,7 +71,7 @@ public class SearchGroupActivity extends BaseFragmentActivity {
 			} else {
 				hintView.setVisibility(View.GONE);
 			}
-			adapter.setItems(filteredData);
+			adapter.setGroups(filteredData);
 		}
 	};
 
@@ -99,7 +99,7 @@ public class SearchGroupActivity extends BaseFragmentActivity {
         noDataView = findViewById(R.id.no_data_tv);
         hintView = findViewById(R.id.search_hint_tv);
 
-        adapter = new GroupSearchAdapter(this);
+        adapter = new ContactGroupAdapter(this, new ArrayList<ContactSelectListResp>());
         listView.setAdapter(adapter);
 
     }
@@ -107,7 +107,7 @@ public class SearchGroupActivity extends BaseFragmentActivity {
     @Override
     public void initListeners() {
         searchView.setChangedListener(searchTextListener);
-        listView.setOnItemClickListener(itemClickListener);
+        adapter.setOnGroupClickListener((group, position) -> itemClickListener.onItemClick(listView, null, position, position));
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(INPUT_METHOD_SERVICE);

@@ -23,6 +23,7 @@ import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
+import com.garritix.brother.brotheraides.util.SpannableUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.SideBar;
 import com.garritix.brother.brotheraides.view.CommSearchEditText;
@@ -57,7 +58,7 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
     private EditDialog confirmDialog;
 
     @Override
-    protected PresenterContract.BasePresenter createPresenter() {
+    protected PresenterContract.Presenter createPresenter() {
         return newPresenter();
     }
 

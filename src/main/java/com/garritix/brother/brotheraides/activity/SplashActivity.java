@@ -46,7 +46,7 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.Logger;
@@ -68,7 +68,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends Activity implements UpdateCallback, MessageListener, PresenterContract.DataView<DataEntity> {
+public class SplashActivity extends Activity implements UpdateCallback, MessageListener, PresenterContract.View2<DataEntity> {
 
     private int startFlags = 0;
 
@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
 
             public void onConnected(String userId) {
                 ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPrefs().putString("uid", userId);
-                FriendManager.getInstance().sync();
+                FriendManager.init(SplashActivity.this);
                 Logger.warn("xxxx", "Splash 连接融云成功");
                 Logger.warn("xxxx", "Splash 连接融云时间: " + (System.currentTimeMillis() - current));
                 dispatchIntent();
@@ -220,12 +220,12 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
     }
 
     @Override
-    public void onRequestFailed(String tag, int httpCode, DataEntity model) {
+    public void onSuccess3(String tag, int httpCode, DataEntity model) {
         enterMain(startFlags);
     }
 
     @Override
-    public void onRequestSuccess(String tag, int httpCode, DataEntity model) {
+    public void onFailed(String tag, int httpCode, DataEntity model) {
         if (!(model != null && !isFinishing())) {
             return;
         }
@@ -285,7 +285,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
     }
 
     @Override
-    public void onUpdateFailed(String msg) {
+    public void onError2(String msg) {
         enterMain(startFlags);
     }
 
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
     }
 
     @Override
-    public void onUpdateMessage(String data) {
+    public void onMessage2(String data) {
     }
 
     @Override
@@ -534,7 +534,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
             if (flag == 100) {
                 Logger.debug("clll", "SplashActivity:" + flag);
             } else {
-                ActivityNavigator.startLoginActivity((Context) this);
+                ActivityNavigator.startLoginPwdActivity((Context) this);
                 finish();
             }
         }
@@ -571,7 +571,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
 
     private void showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = DialogUtils.createMsgDialog(this, null, "请添加必要权限", "取消", "设置",
+            permissionDialog = DialogUtils2.createMsgDialog(this, null, "请添加必要权限", "取消", "设置",
                     view -> {
                         permissionDialog.dismiss();
                         finish();
