@@ -28,7 +28,6 @@ import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
 import com.garritix.brother.brotheraides.common.alioss.callback.PlainMessageCallback;
 import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.glide.ImageLoader2;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
@@ -420,14 +419,14 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
 
     //发送图片
     private void sendImage(final String localUrl) {
-        // ImageLoader2.downloadFile fetches the image before sending, so this runs on a pool
+        // ImageLoader3.downloadFile fetches the image before sending, so this runs on a pool
         // thread instead of the UI thread.
         ApplicationHelper.getThread().execute(new Runnable() {
             @Override
             public void run() {
                 final File imageFile;
                 String localPath;
-                imageFile = ImageLoader2.downloadFile(ApplicationHelper.sContext, localUrl);
+                imageFile = ImageLoader3.getCacheFile(ApplicationHelper.sContext, localUrl);
                 localPath = imageFile.getAbsolutePath();
                 Message msgData;
                 if(ConfigManager.getInstance().isAvailable()){

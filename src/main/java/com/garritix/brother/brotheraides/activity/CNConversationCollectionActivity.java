@@ -22,7 +22,7 @@ import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.entity.UserEntity;
-import com.garritix.brother.brotheraides.glide.ImageLoader2;
+import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
@@ -346,7 +346,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         ApplicationHelper.getThread().execute(new Runnable() {
             @Override
             public void run() {
-                File file = ImageLoader2.downloadFile(ApplicationHelper.sContext, url);
+                File file = ImageLoader3.getCacheFile(ApplicationHelper.sContext, url);
 
                 Message message;
                 if (ConfigManager.getInstance().isAvailable()) {
