@@ -27,7 +27,7 @@ import com.garritix.brother.brotheraides.broadcast.BaseBroadcastReceiver;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.config.strings.AppStrings;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
@@ -42,7 +42,7 @@ import com.garritix.brother.brotheraides.imagepicker.PictureSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
@@ -774,7 +774,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     intent.putExtra("conversationType", Conversation.ConversationType.GROUP);
                     intent.putExtra("TargetId", this.targetId);
                     getHostActivity().startActivityForResult(intent, 500);
-                    ActivityAnimUtils.startEnterAnim(this);
+                    ActivityAnimUtils.startAnim(this);
                 } else {
                     ToastUtils.show2(this, "群已解散");
                 }
@@ -1092,7 +1092,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             if (AppUtils2.isNetworkAvailable(this)) {
                 openDetailPage();
             } else {
-                ToastUtils.show2(this, AppStrings.networkUnavailable);
+                ToastUtils.show2(this, AppStrings.NETWORK_ERROR);
             }
         } else if (id == this.titleBar.getLeftIvId() || id == this.titleBar.getLeftTipsId()) {
             ActivityNavigator.startMainActivityReset(this);

@@ -18,8 +18,8 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constants.ApiConstants;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
@@ -55,7 +55,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the layout and super.onCreate. -16777216 is 0xFF000000, opaque black as an
         // ARGB int.
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
         // The layout is inflated before super.onCreate, so anything the base class runs there can
         // already find the views by id.
         setContentView(R.layout.activity_register_or_login);
@@ -136,7 +136,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
         }
         // Responses share this listener, so they are told apart by request url. Any other url, or
         // a non-zero code, is ignored here.
-        if (ApiConstants.WECHAT_LOGIN.equals(resp.getUrl())) {
+        if (ServerUrls.weixinUserInfoUrl.equals(resp.getUrl())) {
             int code = resp.getCode();
             if (code == 0) {// 成功
                 // A data body of exactly "[]" means the WeChat login returned no account. The map
@@ -148,7 +148,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                     ActivityNavigator.startBlindPhoneActivity(this, thirdPartyParams);
                 }
             }
-        } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
+        } else if (ServerUrls.getRcTokenUrl.equals(resp.getUrl())) {
             if (resp.getCode() == 0) {
                 String token = ResponseParser.parseRcToken(resp.getData());
                 // The token is stored before connecting, so it is kept even if the connection
@@ -170,7 +170,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
 
                     private void onRongConnected(String s) {
                         LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
-                        FriendManager.init(RegisterOrLoginActivity.this);
+                        FriendManager.getInstance().onConnected();
                         // Uses the loginResp field, which is set only by a successful WeChat login
                         // response.
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
@@ -245,7 +245,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                 private void onRongConnected(String s) {
                     Logger.log(logTag, new Object[]{"onSuccess=="});
                     hideLoading();
-                    FriendManager.init(RegisterOrLoginActivity.this);
+                    FriendManager.getInstance().onConnected();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                     // This activity also listens for this event and finishes on a true value.
                     EventBus2.getInstance().post("MT_App_Login", true);

@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
 
             public void onConnected(String userId) {
                 ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPrefs().putString("uid", userId);
-                FriendManager.init(SplashActivity.this);
+                FriendManager.getInstance().sync();
                 Logger.warn("xxxx", "Splash 连接融云成功");
                 Logger.warn("xxxx", "Splash 连接融云时间: " + (System.currentTimeMillis() - current));
                 dispatchIntent();
