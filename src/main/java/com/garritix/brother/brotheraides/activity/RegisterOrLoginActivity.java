@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.callback.MapCallback;
-import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class RegisterOrLoginActivity extends BaseActivity implements MapCallback, MessageListener {
 
-    private LoginPresenter loginPresenter;
+    private UserPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;
     private LoginResp loginResp;
     private PrefsEditor sharedPrefs;
@@ -68,7 +68,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
     @Override
     public void initView() {
         EventBus2.getInstance().register(this);
-        loginPresenter = new LoginPresenter();
+        loginPresenter = new UserPresenter();
         loginPresenter.attachView(this);
 
         registerTv = findViewById(R.id.register_tv);
@@ -160,7 +160,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                         Logger.log("clll", new Object[]{"onTokenIncorrect"});
                         // A rejected token asks for a new one. That response comes back through
                         // the RC_TOKEN branch above.
-                        loginPresenter.requestRcToken();
+                        loginPresenter.logout2();
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                     // The loading view is hidden on every outcome: rejected token, success and
                     // error.
                     hideLoading();
-                    loginPresenter.requestRcToken();
+                    loginPresenter.logout2();
                 }
 
                 @Override

@@ -39,18 +39,20 @@ public class CameraManager {
     }
 
     /**
-     * Opens the camera and starts its preview on the holder's surface. The orientation is the
-     * display rotation in degrees. Throws when the camera can't be opened.
+     * Opens the camera and starts its preview on the holder's surface, turned upright for a
+     * portrait screen and then by rotation more degrees. Throws when the camera can't be opened.
      */
-    public synchronized void openDriver(SurfaceHolder holder, int orientation) throws IOException {
+    public synchronized void openDriver(SurfaceHolder holder, int rotation) throws IOException {
         if (camera == null) {
             camera = Camera.open(CameraSettings.cameraIndex);
             if (camera == null) {
                 throw new IOException("no camera " + CameraSettings.cameraIndex);
             }
         }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(CameraSettings.cameraIndex, info);
         camera.setPreviewDisplay(holder);
-        camera.setDisplayOrientation(orientation);
+        camera.setDisplayOrientation((info.orientation + rotation) % 360);
         if (!previewing) {
             camera.startPreview();
             previewing = true;

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -16,15 +15,9 @@ import java.util.Map;
 
 /**
  * Reads a QR code from a picture file, on the calling thread: the picture and the code's text go
- * to the callback, or its failure method when the file can't be read or holds no code.
+ * to the callback, or onScanError when the file can't be read or holds no code.
  */
 public class QrCodeScanner {
-
-    public interface Callback {
-        void onSuccess(Bitmap bitmap, String result);
-
-        void onFailure();
-    }
 
     public interface ScanCallback {
         void onScanResult(Bitmap bitmap, String text);
@@ -32,28 +25,14 @@ public class QrCodeScanner {
         void onScanError();
     }
 
-    public static void scan(String path, Callback callback) {
+    public static void scan(Context context, String path, ScanCallback callback) {
         Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         String text = bitmap == null ? null : decode(bitmap);
         if (text == null) {
-            callback.onFailure();
+            callback.onScanError();
         } else {
-            callback.onSuccess(bitmap, text);
+            callback.onScanResult(bitmap, text);
         }
-    }
-
-    public static void scan(Context context, String path, final ScanCallback callback) {
-        scan(path, new Callback() {
-            @Override
-            public void onSuccess(Bitmap bitmap, String result) {
-                callback.onScanResult(bitmap, result);
-            }
-
-            @Override
-            public void onFailure() {
-                callback.onScanError();
-            }
-        });
     }
 
     private static String decode(Bitmap bitmap) {
@@ -65,9 +44,8 @@ public class QrCodeScanner {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            Result result = new QRCodeReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            return result.getText();
+            return new QRCodeReader().decode(
+                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
         } catch (Exception e) {
             return null;
         }
