@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
-import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
+import com.garritix.brother.brotheraides.callback.MapCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constant.ApiConstants;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
-import com.garritix.brother.brotheraides.net.ResponseListener;
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
@@ -45,9 +44,9 @@ import java.util.Map;
  * 登录注册页面
  */
 
-public class RegisterOrLoginActivity extends BaseActivity implements MvpView, ResponseListener, MessageListener {
+public class RegisterOrLoginActivity extends BaseActivity implements MapCallback, MessageListener {
 
-    private LoginPresenter loginPresenter;
+    private UserPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;
     private LoginResp loginResp;
     private PrefsEditor sharedPrefs;
@@ -56,7 +55,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the layout and super.onCreate. -16777216 is 0xFF000000, opaque black as an
         // ARGB int.
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
         // The layout is inflated before super.onCreate, so anything the base class runs there can
         // already find the views by id.
         setContentView(R.layout.activity_register_or_login);
@@ -69,7 +68,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     @Override
     public void initView() {
         EventBus2.getInstance().register(this);
-        loginPresenter = new LoginPresenter();
+        loginPresenter = new UserPresenter();
         loginPresenter.attachView(this);
 
         registerTv = findViewById(R.id.register_tv);
@@ -96,7 +95,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_tv:
-                ActivityNavigator.openRegister(RegisterOrLoginActivity.this);
+                ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                 break;
             case R.id.phone_login_tv:
                 // A missing key reads as an empty string, so it counts the same as no saved phone.
@@ -105,12 +104,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                 // No saved phone opens phone login. A saved phone with a saved password opens the
                 // register screen. A saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
-                    ActivityNavigator.openPhoneLogin((Context) RegisterOrLoginActivity.this);
+                    ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.openRegister((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                     } else {
-                        ActivityNavigator.openVerifyCodeLogin((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
                     }
                 }
 
@@ -137,19 +136,19 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
         }
         // Responses share this listener, so they are told apart by request url. Any other url, or
         // a non-zero code, is ignored here.
-        if (ApiConstants.WECHAT_LOGIN.equals(resp.getUrl())) {
+        if (ServerUrls.weixinUserInfoUrl.equals(resp.getUrl())) {
             int code = resp.getCode();
             if (code == 0) {// 成功
                 // A data body of exactly "[]" means the WeChat login returned no account. The map
-                // saved in onThirdPartyAuth is then passed to the bind-phone screen.
+                // saved in onResult is then passed to the bind-phone screen.
                 if (!"[]".equals(resp.getData())) {
                     loginResp = JsonUtils.fromJson(resp.getData(), LoginResp.class);
                     handleLoginResult(loginResp);
                 } else {
-                    ActivityNavigator.openBindPhone(this, thirdPartyParams);
+                    ActivityNavigator.startBlindPhoneActivity(this, thirdPartyParams);
                 }
             }
-        } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
+        } else if (ServerUrls.getRcTokenUrl.equals(resp.getUrl())) {
             if (resp.getCode() == 0) {
                 String token = ResponseParser.parseRcToken(resp.getData());
                 // The token is stored before connecting, so it is kept even if the connection
@@ -161,7 +160,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                         Logger.log("clll", new Object[]{"onTokenIncorrect"});
                         // A rejected token asks for a new one. That response comes back through
                         // the RC_TOKEN branch above.
-                        loginPresenter.requestRcToken();
+                        loginPresenter.logout2();
                     }
 
                     @Override
@@ -189,7 +188,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
     // 回调
     @Override
-    public void onThirdPartyAuth(Map<String, String> map) {
+    public void onResult(Map<String, String> map) {
         String openid = map.get("openid");
         String token = map.get("accessToken");
         // Kept so the bind-phone screen can receive the same map if the login returns "[]".
@@ -235,7 +234,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                     // The loading view is hidden on every outcome: rejected token, success and
                     // error.
                     hideLoading();
-                    loginPresenter.requestRcToken();
+                    loginPresenter.logout2();
                 }
 
                 @Override
@@ -254,7 +253,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
 
                     // Main is opened and this screen finished only after the connection succeeds.
                     // On error the user stays here.
-                    ActivityNavigator.openMain(RegisterOrLoginActivity.this);
+                    ActivityNavigator.startMainActivity(RegisterOrLoginActivity.this);
                     RegisterOrLoginActivity.this.finish();
                 }
 
