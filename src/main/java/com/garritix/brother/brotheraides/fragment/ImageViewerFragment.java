@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.entity.PictureEntity;
-import com.garritix.brother.brotheraides.glide.GlideImageHelper;
+import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
 import com.garritix.brother.brotheraides.photoview.PhotoView;
@@ -235,7 +235,7 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
             file = new File(largeUri.getPath());
         }
         if (file != null && file.exists()) {
-            GlideImageHelper.displayImageWithErrorTag(getActivity(), file,photoView);
+            ImageLoader3.loadTagged(getActivity(), file,photoView);
             return;
         }
         ImageViewAware imageAware = new ImageViewAware(photoView);

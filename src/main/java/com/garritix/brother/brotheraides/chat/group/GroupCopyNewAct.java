@@ -16,7 +16,7 @@ import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.chat.group.bean.GroupCloseInvite;
 import com.garritix.brother.brotheraides.chat.group.bean.GroupCopyNew;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.glide.GlideHelper;
+import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.presenter.GroupPresenter;
@@ -79,7 +79,7 @@ public class GroupCopyNewAct extends BaseFragmentActivity {
             if (!TextUtils.isEmpty(group.memberNum)) {
                 memberNumText.setText(group.memberNum +"人");
             }
-            GlideHelper.displayImage(this,group.getPortraitUri(), avatarImage);
+            ImageLoader3.loadDefault(this,group.getPortraitUri(), avatarImage);
         }
     }
 

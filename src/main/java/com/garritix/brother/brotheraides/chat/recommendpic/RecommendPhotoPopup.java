@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.glide.GlideLoader;
+import com.garritix.brother.brotheraides.glide.ImageLoader2;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -64,7 +64,7 @@ public class RecommendPhotoPopup extends PopupWindow {
                 dismiss();
             }
         });
-        GlideLoader.loadImage(appContext, picView, path);
+        ImageLoader2.loadImage(appContext, picView, path);
     }
 
     public static RecommendPhotoPopup show(Context context, final View anchorView, LocalMedia media, String targetId, Conversation.ConversationType conversationType) {

@@ -15,8 +15,8 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
-import com.garritix.brother.brotheraides.config.ConfigManager;
-import com.garritix.brother.brotheraides.glide.GlideHelper;
+import com.garritix.brother.brotheraides.common.ConfigManager;
+import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.imagepicker.compress.ImageCompressor;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
@@ -116,7 +116,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
         // Without media nothing is loaded, and the photo view stays empty.
         if (media != null) {
             Context context = getHostActivity();
-            GlideHelper.displayImageWithErrorTag(context, new File(media.getPath()), photoView);
+            ImageLoader3.loadTagged(context, new File(media.getPath()), photoView);
         }
     }
 

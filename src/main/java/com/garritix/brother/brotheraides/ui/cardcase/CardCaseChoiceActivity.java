@@ -21,10 +21,10 @@ public class CardCaseChoiceActivity extends BaseSelectFriendsActivity {
     private Conversation.ConversationType conversationType;
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        if (titleBar != null) {
-            titleBar.setTitle("选择联系人");
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        if (commTitle != null) {
+            commTitle.setTitle("选择联系人");
             rightTextView.setVisibility(View.GONE);
         }
     }
@@ -36,8 +36,7 @@ public class CardCaseChoiceActivity extends BaseSelectFriendsActivity {
         conversationType = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
         if (adapter != null && presenter != null) {
             // Single-select mode is set before the friend list is requested.
-            adapter.setSelectType("single");
-            adapter.setMultiSelect(false);
+            adapter.setLoadMode("single");
             ((ContactsPresenter) presenter).requestAllFriends(ServerUrls.friendListUrl, true);
         }
     }
