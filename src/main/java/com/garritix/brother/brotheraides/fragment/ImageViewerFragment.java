@@ -104,7 +104,7 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
         Bundle bundle = getArguments();
         if (bundle != null) {
             entity = bundle.getParcelable("key_entity");
-
+            largeUri = entity.largeImageUri;
             if (largeUri != null && largeUri.getScheme() != null && (largeUri.getScheme().startsWith("http") || largeUri.getScheme().startsWith("https"))) {
                 if (largeUri.toString().contains("web_media/")) {
                     // The x-oss-process query asks the image host to auto-orient. thumbUri gets

@@ -178,7 +178,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                     // The upload starts only after the local insert succeeds, so it can be tied to
                     // the stored message. The screen closes without waiting for the upload.
                     AliOssUploader uploader = new AliOssUploader();
-                    uploader.withLocalPath(media.getPath());
+                    uploader.withLocalPath(file.getPath());
                     Message message = (Message) o;
                     uploader.setCallback(new ImageMessageCallback(message, 1));
                     uploader.uploadFile(message);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The rows of a friend pick list, shared by its two adapters: a letter header above the first
  * friend of each letter, the remark (else the name) and avatar, and the check state. A tap checks
- * or unchecks the friend (in single mode it becomes the only one checked) and hands the checked
+ * or unchecks the friend (in single mode it becomes the one checked) and hands the checked
  * friends to the listener; friends set as fixed show checked and can't be changed.
  */
 class FriendRows {
@@ -57,15 +57,13 @@ class FriendRows {
                 if (isFixed) {
                     return;
                 }
-                if (checked.remove(friend)) {
-                    refresh.run();
-                } else {
-                    if (single) {
-                        checked.clear();
-                    }
+                if (single) {
+                    checked.clear();
                     checked.add(friend);
-                    refresh.run();
+                } else if (!checked.remove(friend)) {
+                    checked.add(friend);
                 }
+                refresh.run();
                 if (listener != null) {
                     listener.onListChanged(new ArrayList<>(checked));
                 }
