@@ -81,9 +81,9 @@ public class ImgFileListActivity extends BaseFragmentActivity {
     }
 
     private void scan(final String path) {
-        new Thread(() -> QrCodeScanner.scan(path, new QrCodeScanner.Callback() {
+        new Thread(() -> QrCodeScanner.scan(this, path, new QrCodeScanner.ScanCallback() {
             @Override
-            public void onSuccess(Bitmap bitmap, final String result) {
+            public void onScanResult(Bitmap bitmap, final String result) {
                 runOnUiThread(() -> {
                     BroadcastHub.getInstance(ImgFileListActivity.this).send("erweima", result);
                     finish();
@@ -91,7 +91,7 @@ public class ImgFileListActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onScanError() {
                 runOnUiThread(() -> ToastUtils.show(ImgFileListActivity.this, getString(R.string.qr_code_no_find)));
             }
         })).start();
