@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constant.ApiConstants;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
 import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
@@ -137,7 +137,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
         }
         // Responses share this listener, so they are told apart by request url. Any other url, or
         // a non-zero code, is ignored here.
-        if (ApiConstants.WECHAT_LOGIN.equals(resp.getUrl())) {
+        if (ServerUrls.weixinUserInfoUrl.equals(resp.getUrl())) {
             int code = resp.getCode();
             if (code == 0) {// 成功
                 // A data body of exactly "[]" means the WeChat login returned no account. The map
@@ -149,7 +149,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MvpView, Re
                     ActivityNavigator.openBindPhone(this, thirdPartyParams);
                 }
             }
-        } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
+        } else if (ServerUrls.getRcTokenUrl.equals(resp.getUrl())) {
             if (resp.getCode() == 0) {
                 String token = ResponseParser.parseRcToken(resp.getData());
                 // The token is stored before connecting, so it is kept even if the connection

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
-import com.garritix.brother.brotheraides.activity.PersonalInfoActivity;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.FriendRemarkBean;
@@ -285,7 +284,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     myMessage.setObjectName(messageType);
                     Activity activity = getHostActivity();
                     if (activity != null)
-                        ActivityNavigator.startForwardMessage(activity, myMessage);
+                        ActivityNavigator.startChoiceContactActivity(activity, myMessage);
                 }
                 break;
             }
@@ -298,7 +297,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 if (activity != null) {
                     startActivity(new Intent(activity, PersonalInfoActivity.class).
                             putExtra("friend", friend).putExtra("group_id", groupId));
-                    ActivityAnimUtils.playOpenAnim(activity);
+                    ActivityAnimUtils.startAnim(activity);
                 }
                 break;
             }
@@ -346,15 +345,15 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     getString(R.string.delete_dialog_content_start, str),
                     4, 4 + str.length(), getResources().getColor(R.color.red));
             deleteDialog = new EditDialog(this);
-            deleteDialog.setDialogTitle(getResources().getString(R.string.delete_dialog_contacts));
-            deleteDialog.setContentSpan(string);
+            deleteDialog.setTitleText(getResources().getString(R.string.delete_dialog_contacts));
+            deleteDialog.setDescSpannable(string);
             deleteDialog
-                    .setConfirmText(getResources().getString(R.string.delete1));
-            deleteDialog.setConfirmColor(getResources().getColor(R.color.red));
+                    .setOkText(getResources().getString(R.string.delete1));
+            deleteDialog.setOkTextColor(getResources().getColor(R.color.red));
             deleteDialog.show();
             // The listener is set after show(). Confirming sends the delete request, and the
             // result arrives in handleResult under relieveFriendUrl.
-            deleteDialog.setOnDialogClickListener(new CancelCallback() {
+            deleteDialog.setListener(new CancelCallback() {
 
                 @Override
                 public void onConfirm() {
@@ -790,11 +789,11 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
         EditDialog dialogCall = new EditDialog(this);
         dialogCall.hideTitle();
         // The number comes from the on-screen text. It is dialled only on confirm.
-        dialogCall.setContentText("拨打电话：" + phone);
-        dialogCall.setContentTextSize(16);
-        dialogCall.setConfirmText(getString(R.string.confirm1));
+        dialogCall.setDescText("拨打电话：" + phone);
+        dialogCall.setDescTextSize(16);
+        dialogCall.setOkText(getString(R.string.confirm1));
         dialogCall.show();
-        dialogCall.setOnDialogClickListener(new CancelCallback() {
+        dialogCall.setListener(new CancelCallback() {
 
             @Override
             public void onConfirm() {
@@ -837,7 +836,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     ToastUtils.show2(this, result.msg);
                 }
             } else {
-                AppUtils2.handleResponseError(result, (Context) this);
+                AppUtils2.handleEntityError(result, (Context) this);
             }
         }
     }
@@ -854,12 +853,12 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
             ((UserPresenter) presenter).requestRemoveBlacklist(ServerUrls.removeBlacklistUrl, params);
         } else {
             blacklistDialog = new EditDialog(this);
-            blacklistDialog.setDialogTitle(getResources().getString(R.string.friend_blacklist));
-            blacklistDialog.setContentText(getResources().getString(R.string.blacklist_dialog_content_end));
-            blacklistDialog.setConfirmText(getResources().getString(R.string.confirm1));
-            blacklistDialog.setConfirmColor(getResources().getColor(R.color.app_theme_color));
+            blacklistDialog.setTitleText(getResources().getString(R.string.friend_blacklist));
+            blacklistDialog.setDescText(getResources().getString(R.string.blacklist_dialog_content_end));
+            blacklistDialog.setOkText(getResources().getString(R.string.confirm1));
+            blacklistDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
             blacklistDialog.show();
-            blacklistDialog.setOnDialogClickListener(new CancelCallback() {
+            blacklistDialog.setListener(new CancelCallback() {
 
                 @Override
                 public void onConfirm() {

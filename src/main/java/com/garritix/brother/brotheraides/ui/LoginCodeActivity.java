@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constants.ApiConstants;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
-import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,10 +42,10 @@ import io.rong.imlib.model.UserInfo;
  * with the returned token. Only a successful connect opens the main screen and finishes this
  * activity.
  */
-public class LoginCodeActivity extends BaseActivity implements MvpView {
+public class LoginCodeActivity extends BaseActivity implements ResponseCallback {
 
     PreferenceStore prefs;
-    private LoginPresenter presenter;
+    private UserPresenter presenter;
     private TextView getCodeButton;
     private TextView loginButton;
     private TextView agreementText;
@@ -72,7 +72,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
         // Same service key string as LoginCodeAgainActivity; both read "device_id", "rc_token" and
         // related values from this store.
         prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        presenter = new LoginPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         loginButton = (TextView) findViewById(R.id.tv_login);
         getCodeButton = (TextView) findViewById(R.id.tv_get_validate_code);
@@ -151,7 +151,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_top_righttitle:
-                ActivityNavigator.startRegister(this);//注册
+                ActivityNavigator.startRegisterActivity(this);//注册
                 break;
             case R.id.tv_login:
                 // A device id is generated once, only when none is stored, before the first login
@@ -173,20 +173,20 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                 }
                 // passwordInput holds the SMS code here, which is why the empty check uses the
                 // code_empty message.
-                presenter.loginByCode(phone, password);
+                presenter.sendPhoneMessage(phone, password);
                 break;
             case R.id.tv_agreement:
-                ActivityNavigator.startWeb((Context) this, ApiConstants.REGISTER_AGREEMENT, getResources().getString(R.string.register_agreement));
+                ActivityNavigator.startWebViewActivity((Context) this, ServerUrls.protocolRegisterUrl, getResources().getString(R.string.register_agreement));
                 break;
             case R.id.tv_passwordland:
-                ActivityNavigator.startPasswordLogin((Context) this);
+                ActivityNavigator.startLoginPwdActivity((Context) this);
                 finish();
                 break;
             case R.id.tv_get_validate_code:
                 String phone1 = phoneInput.getText().toString().replace(" ", "");
                 // The code is requested only when checkPhone accepts the number.
                 if (AppUtils2.checkPhoneNumber(phone1, this))
-                    presenter.sendCode(phone1, "1");
+                    presenter.requestSmsCodeByType(phone1, "1");
                 break;
         }
         // Runs after the switch, even after finish() in the password-login case. The early returns
@@ -219,7 +219,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
         // The request URL tells which call this response answers: code sent, code login or token
         // refresh.
         String tag = response.getUrl();
-        if (ApiConstants.SEND_CODE.equals(tag)) {
+        if (ServerUrls.getPhoneMsgUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 // 60000 ms ticking every 1000 ms, so the button counts down 60 one-second steps.
                 // The server message is shown whether or not sending succeeded.
@@ -228,7 +228,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
             } else {
                 ToastUtils.show(this, response.getMessage());
             }
-        } else if (ApiConstants.CODE_LOGIN.equals(tag)) {
+        } else if (ServerUrls.msgLoginUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 // Kept in a field because the connect callbacks and the later GET_RC_TOKEN
                 // reconnect read uid, nickname and headpic from it.
@@ -248,7 +248,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                             hideLoading();
                             // A rejected token asks the presenter for a new one. Its reply arrives
                             // here as GET_RC_TOKEN and triggers a second connect.
-                            presenter.refreshRcToken();
+                            presenter.logout2();
                         }
 
                         @Override
@@ -263,7 +263,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             //启动备注名刷新
                             FriendRemarksEngine.getInstance(LoginCodeActivity.this).startEngine();
-                            ActivityNavigator.startMain(LoginCodeActivity.this);
+                            ActivityNavigator.startMainActivity(LoginCodeActivity.this);
                             finish();
                         }
 
@@ -282,7 +282,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
             } else {
                 ToastUtils.show(this, response.getMessage());
             }
-        } else if (ApiConstants.GET_RC_TOKEN.equals(tag)) {
+        } else if (ServerUrls.getRcTokenUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 String rcToken = ResponseParser.parseRcToken(response.getData());
                 // The new token is saved under "rc_token" before reconnecting with it.
@@ -307,7 +307,7 @@ public class LoginCodeActivity extends BaseActivity implements MvpView {
                     @Override
                     public void onTokenIncorrect() {
                         Logger.log("clll","onTokenIncorrect");
-                        presenter.refreshRcToken();
+                        presenter.logout2();
                     }
                 });
             }

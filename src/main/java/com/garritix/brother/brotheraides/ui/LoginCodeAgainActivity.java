@@ -13,19 +13,19 @@ import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constants.ApiConstants;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
-import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoadUtils;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
@@ -42,11 +42,11 @@ import io.rong.imlib.model.UserInfo;
  * Re-login for a remembered account. Phone and avatar come from prefs, and only the SMS code is
  * typed.
  */
-public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
+public class LoginCodeAgainActivity extends BaseActivity implements ResponseCallback {
 
     PreferenceStore prefs;
 
-    private LoginPresenter presenter;
+    private UserPresenter presenter;
 
     private ImageView portraitView; //头像
     private TextView phoneText;//手机号
@@ -70,7 +70,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
     @Override
     public void initView() {
         prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        presenter = new LoginPresenter();
+        presenter = new UserPresenter();
         presenter.attachView(this);
         portraitView = (ImageView) findViewById(R.id.ivPortrait);
         codeInput = (EditText) findViewById(R.id.password_dn);
@@ -88,7 +88,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
         // loginByCode.
         phone = prefs.getPreferences().getString("phone", "");
         String headpic = prefs.getPreferences().getString("headpic", "");
-        ImageLoadUtils.load(portraitView, headpic, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+        ImageLoader2.load(portraitView, headpic, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
         phoneText.setText(phone);
     }
 
@@ -113,12 +113,12 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_forgets: //忘记密码
-                ActivityNavigator.startForgetPassword(this);
+                ActivityNavigator.startForgetPwdActivity(this);
                 break;
             case R.id.tv_get_validate_code: //获取短信验证码
                 // The stored phone is checked only when requesting a code.
                 if (AppUtils2.checkPhoneNumber(phone, this)) {
-                    presenter.sendCode(phone, "1");
+                    presenter.requestSmsCodeByType(phone, "1");
                 }
                 break;
             case R.id.tv_login: //登录
@@ -133,13 +133,13 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                     ToastUtils.show(this, getString(R.string.code_empty));
                     return;
                 }
-                presenter.loginByCode(phone, code);
+                presenter.sendPhoneMessage(phone, code);
                 break;
             case R.id.tv_more: //更多
-                DialogUtils.createMoreDialog(this).show();
+                DialogUtils2.createSelectDialog(this).show();
                 break;
             case R.id.tv_passwordland: //密码登录
-                ActivityNavigator.startPasswordLoginAgain((Context) this);
+                ActivityNavigator.startLoginPwdActivity((Context) this);
                 finish();
                 break;
         }
@@ -153,7 +153,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
     @Override
     public void onSuccess(BaseResp response) {
         String tag = response.getUrl();
-        if (ApiConstants.SEND_CODE.equals(tag)) {
+        if (ServerUrls.getPhoneMsgUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 // Same 60-second countdown in one-second steps as LoginCodeActivity. The message
                 // is shown on both outcomes.
@@ -162,7 +162,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
             } else {
                 ToastUtils.show(this, response.getMessage());
             }
-        } else if (ApiConstants.CODE_LOGIN.equals(tag)) {
+        } else if (ServerUrls.msgLoginUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 // Stored in a field for the connect callbacks and for the GET_RC_TOKEN reconnect,
                 // which reads it again.
@@ -184,7 +184,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                                 @Override
                                 public void run() {
                                     hideLoading();
-                                    presenter.refreshRcToken();
+                                    presenter.logout2();
                                 }
                             });
                         }
@@ -200,7 +200,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                             //刷新联系人列表
                             EventBus2.getInstance().post("mt_contact_change_friend_info", true);
                             EventBus2.getInstance().post("MT_App_Login", true);
-                            ActivityNavigator.startMain(LoginCodeAgainActivity.this);
+                            ActivityNavigator.startMainActivity(LoginCodeAgainActivity.this);
                             finish();
                         }
 
@@ -214,7 +214,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
             } else {
                 ToastUtils.show(this, response.getMessage());
             }
-        } else if (ApiConstants.GET_RC_TOKEN.equals(tag)) {
+        } else if (ServerUrls.getRcTokenUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 String rcToken = ResponseParser.parseRcToken(response.getData());
                 // The refreshed token is saved under "rc_token" before reconnecting. This path
@@ -242,7 +242,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
                         EBApplication.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.refreshRcToken();
+                                presenter.logout2();
                             }
                         });
                     }

@@ -144,7 +144,7 @@ public class MailListActivity extends BaseActivity implements
 			}
 			Collections.sort(friends, pinyinComparator);
 			sideBar.setVisibility(View.VISIBLE);
-			adapter.setData(friends);
+			adapter.setItems(friends);
 		}
 	}
 

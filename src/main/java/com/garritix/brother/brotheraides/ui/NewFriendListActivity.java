@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.ui;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,20 +14,19 @@ import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
-import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.controller.FriendRequestController;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ItemListAdapter;
-import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
+import com.garritix.brother.brotheraides.ui.base.BaseListAdapter;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
-import com.garritix.brother.brotheraides.util.widget.DialogManager;
+import com.garritix.brother.brotheraides.util.widget.AppDialogs;
 import com.garritix.brother.brotheraides.view.CommSearchView;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
@@ -48,7 +48,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     private PullToRefreshListView refreshListView;
     private ListView listView;
     private UserPresenter presenter;
-    private ItemListAdapter<FriendRequestListResp> adapter;
+    private BaseListAdapter<FriendRequestListResp> adapter;
     List<FriendRequestListResp> friendRequests;
     /**
      * Never reset in this class, so after one accept, action 5 opens a chat for every non-friend
@@ -131,7 +131,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
 
     private void clearSystemNotifications() {
         RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, null);
-        ErrorHandler.clearNotifications(new ArrayList());
+        NotificationManagerCompat.from(this).cancelAll();
     }
 
     @Override
@@ -141,28 +141,28 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             // Actions 1 to 4 are passed straight through as the request type; onSuccess stores the
             // returned tag as response_status and shows 已添加, 已拒绝, 已忽略 or 已删除.
             case 1:
-                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, action);
                 break;
             case 2:
-                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, action);
                 break;
             case 3:
-                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, action);
                 break;
             case 4:
-                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, action);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, action);
                 break;
             case 5:
                 // whether_friend "0" opens the request page, unless a request was accepted on this
                 // screen, in which case it opens a chat.
-                if ("0".equals(((FriendRequestListResp) adapter.getItems().get(position)).whether_friend)) {
+                if ("0".equals(((FriendRequestListResp) adapter.getData().get(position)).whether_friend)) {
                     if (friendAddedFlag == 1) {
-                        ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                        ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
                     } else {
-                        ChatLauncher.openRequest(NewFriendListActivity.this, (FriendRequestListResp) adapter.getItems().get(position));
+                        ActivityNavigator.startFriendRequestUserDataActivity(NewFriendListActivity.this, (FriendRequestListResp) adapter.getData().get(position));
                     }
                 } else {
-                    ChatLauncher.startChat(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getItems().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
 
                 }
                 break;
@@ -182,7 +182,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(BaseResp resp) {
         // Ends the refresh indicator before any URL check, so it runs for every response.
         refreshListView.onRefreshComplete();
-        if (resp.getUrl().equals(ApiUrls.FRIEND_REQUEST_LIST)) {
+        if (resp.getUrl().equals(ServerUrls.friendRequestListUrl)) {
             if (resp.getState().equals("ok")) {
                 friendRequests = new ArrayList<FriendRequestListResp>();
                 friendRequests = ResponseParser.parseFriendRequests(resp.getData());
@@ -193,15 +193,15 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                     // Adapter changes are posted to the UI thread.
                     EBApplication.runOnUiThread(new Runnable() {
                         public void run() {
-                    adapter.clear();
-                            adapter.addAll(friendRequests);
+                    adapter.clearData();
+                            adapter.addData(friendRequests);
                 }
                     });
                 }
             } else {
                 ToastUtils.showToast(this, resp.getMessage());
             }
-        } else if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {//处理好友请求
+        } else if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {//处理好友请求
             if (resp.getTag().equals("1")) {
                 friendAddedFlag = 1;
 
@@ -226,7 +226,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast(this, "已忽略");
             } else if (resp.getTag().equals("4")) {
                 friendRequests.get(selectedPosition).response_status = "4";
-                adapter.remove(selectedPosition);
+                adapter.getData().remove(selectedPosition);
                 ToastUtils.showToast(this, "已删除");
             }
             EBApplication.getInstance();
@@ -246,7 +246,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         refreshListView.onRefreshComplete();
         // For HANDLE_FRIEND_REQUEST errors only tag "1" shows a message; other tags show nothing,
         // and other URLs go to ErrorHandler.
-        if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {
+        if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {
             if (resp.getTag().equals("1")) {
                 friendRequests.get(selectedPosition).request_id = "1";
                 if (adapter != null) {
@@ -285,19 +285,19 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     //弹出删除确认框
     private void showDeleteDialog(final int position) {
         // Only onConfirm acts; the text callbacks are left empty.
-        DialogManager.getInstance().showDeleteConfirm(this, new DialogManager.DialogCallback() {
+        AppDialogs.getInstance().showConversationDeleteDialog(this, new AppDialogs.DialogCallback2() {
             @Override
             public void onConfirm() {
-                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getItems().get(position)).request_id, 4);
+                presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, 4);
             }
 
             @Override
-            public void onConfirmText(String text) {
+            public void onInput(String text) {
 
             }
 
             @Override
-            public void onConfirmTexts(String first, String second) {
+            public void onResult(String first, String second) {
             }
         });
     }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.adapter.UserDescAdapter;
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.adapter.PersonalInfoAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupUserInfoBean;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -39,7 +40,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Res
     @BindView(R.id.tv_desc_title) TextView tvDescTitle;
 
     private Gson gson = null;
-    private UserDescAdapter descAdapter = null;
+    private PersonalInfoAdapter descAdapter = null;
 
     /**
      * Routed through newPresenter so a subclass can supply its own UserPresenter; initData casts
@@ -58,24 +59,14 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Res
      * which initView had shown.
      */
     @Override public void onError(BaseResp data) {
-        String url = data.getUrl();
-        switch (url) {
-            case "https://api.app.example/group/get_userinfo":
-                hideDescTitle();
-                break;
-            default:
-                break;
+        if (ServerUrls.groupGetUserInfoUrl.equals(data.getUrl())) {
+            hideDescTitle();
         }
     }
 
     @Override public void onSuccess(BaseResp data) {
-        String url = data.getUrl();
-        switch (url) {
-            case "https://api.app.example/group/get_userinfo":
-                showUserInfo(data);
-                break;
-            default:
-                break;
+        if (ServerUrls.groupGetUserInfoUrl.equals(data.getUrl())) {
+            showUserInfo(data);
         }
     }
 
@@ -121,7 +112,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Res
                 // Both a null list and an empty list hide the description heading.
                 List<String> descs = bean.getDescription();
                 if (descs != null && descs.size() > 0) {
-                    descAdapter.setData(descs);
+                    descAdapter.setItems(descs);
                 } else {
                     tvDescTitle.setVisibility(View.GONE);
                 }
@@ -184,7 +175,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Res
             presenter.loadFriendGroup(friend.getUserId(), groupId);
         }
         descRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        descAdapter = new UserDescAdapter(activity);
+        descAdapter = new PersonalInfoAdapter(activity);
         descRecyclerView.setAdapter(descAdapter);
     }
 
