@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.ui;
 import android.app.Dialog;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -28,9 +30,8 @@ import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DialogUtil;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 /**
  * 描述:本地通讯录好友匹配
  */
-public class PhoneMatchingListActivity extends BaseActivity implements FriendListAdapter.OnItemLongClickListener, ResponseCallback, LoadingView {
+public class PhoneMatchingListActivity extends BaseActivity implements ResponseCallback, LoadingView {
 
     private UserPresenter friendPresenter;
     private List<Friend> friends;
@@ -70,7 +71,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     private EditText searchEditText;
     private View headerView;
     private ImageView backImage, emptyImage;
-    private TextView titleText, subtitleText, deleteButton;
+    private TextView subtitleText, deleteButton;
     private SideBar sideBar;
     private AsyncQueryHandler contactsQueryHandler;
 
@@ -145,6 +146,10 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
         deleteButton.setOnClickListener(this);
         searchTitleLayout.setOnClickListener(this);
         emptyImage.setOnClickListener(this);
+        // A long press asks to add the contact; in the search list, the one the row shows.
+        friendListView.setOnItemLongClickListener((parent, view, position, id) -> onItemLongClick(position));
+        searchListView.setOnItemLongClickListener((parent, view, position, id) ->
+                onItemLongClick(friends.indexOf(parent.getItemAtPosition(position))));
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,8 +164,8 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             public void afterTextChanged(Editable s) {
                 // A fresh adapter is built on every edit. searchFriends returns null for an empty
                 // query, so clearing the box empties the results.
-                FriendListAdapter searchFriendAdapter = new FriendListAdapter(PhoneMatchingListActivity.this, searchFriends(searchEditText.getText().toString()));
-                searchFriendAdapter.setOnItemLongClickListener(PhoneMatchingListActivity.this);
+                FriendListAdapter searchFriendAdapter = new FriendListAdapter(PhoneMatchingListActivity.this);
+                searchFriendAdapter.setItems(searchFriends(searchEditText.getText().toString()));
                 searchListView.setAdapter(searchFriendAdapter);
             }
         });
@@ -171,8 +176,8 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
         friends = new ArrayList<>();
         // This local adapter shadows the field. The friendAdapter field stays unset until
         // updateFriendList first builds one.
-        FriendListAdapter friendAdapter = new FriendListAdapter(this, friends);
-        friendAdapter.setOnItemLongClickListener(this);
+        FriendListAdapter friendAdapter = new FriendListAdapter(this);
+        friendAdapter.setItems(friends);
         friendListView.setAdapter(friendAdapter);
         filteredFriends = new ArrayList<>();
         pinyinHelper = PinyinHelper.getInstance();
@@ -192,7 +197,6 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
         contactsQueryHandler.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
     }
 
-    @Override
     public boolean onItemLongClick(int position) {
         // Remembered for onError, which reopens this contact when the server answers with code
         // 101006.
@@ -210,7 +214,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                 initListLayout.setVisibility(View.GONE);
                 searchTitleLayout.setVisibility(View.GONE);
                 searchEditText.setText("");
-                FriendListAdapter searchFriendAdapter = new FriendListAdapter(this, null);
+                FriendListAdapter searchFriendAdapter = new FriendListAdapter(this);
                 searchListView.setAdapter(searchFriendAdapter);
                 break;
             case R.id.iv_empty:
@@ -223,7 +227,8 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
                 searchTitleLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_yaoqing:
-                ActivityRouter.inviteContacts(this);
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+                        .putExtra("sms_body", getString(R.string.invite_contacts_sms)));
                 break;
         }
         // The base class's click handling also runs for every view, after the cases above.
@@ -277,7 +282,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             if (friends.get(selectedPosition) == null) {
                 return;
             }
-            dialog = DialogUtil.createInviteDialog(this, preferenceStore.getPreferences().getString("nickname", ""),
+            dialog = DialogUtils2.createSubmitDialog(this, preferenceStore.getPreferences().getString("nickname", ""),
                     v -> sendInviteMessage(userId, v), this::dismissDialog);
         }
         if (!dialog.isShowing()) {
@@ -291,8 +296,8 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
      */
     void sendInviteMessage(String userId, View v) {
         dialog.dismiss();
-        if (null != DialogUtil.inputView) {
-            friendPresenter.addFriendWithMessage(userId, DialogUtil.inputView.getText().toString());
+        if (null != DialogUtils2.editText) {
+            friendPresenter.addFriendWithMessage(userId, DialogUtils2.editText.getText().toString());
         }
     }
 
@@ -323,11 +328,11 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
         Collections.sort(friends, pinyinComparator);
         if (isFresh) {
             sideBar.setVisibility(View.VISIBLE);
-            friendAdapter.updateListView(friends);
+            friendAdapter.setItems(friends);
         } else {
             sideBar.setVisibility(View.VISIBLE);
-            friendAdapter = new FriendListAdapter(this, friends);
-            friendAdapter.setOnItemLongClickListener(this);
+            friendAdapter = new FriendListAdapter(this);
+            friendAdapter.setItems(friends);
             friendListView.setAdapter(friendAdapter);
         }
     }
@@ -365,7 +370,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
 
     @Override
     public void onError(BaseResp reqRespMessage) {
-        if (reqRespMessage.getUrl().equals("https://api.app.example/user/friend_request")) {
+        if (reqRespMessage.getUrl().equals(ServerUrls.friendRequestUrl)) {
             // Code 101006 on a friend request switches to the invite dialog. It also flags
             // isReRequest, so a later success shows the re-request message.
             if (101006 == reqRespMessage.getCode()) {
@@ -381,7 +386,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
 
     @Override
     public void onSuccess(BaseResp response) {
-        if (response.getUrl().equals("https://api.app.example/user/match_phone_address_book")) {
+        if (response.getUrl().equals(ServerUrls.matchPhoneAddressBookUrl)) {
             if (response.getState().equals("ok")) {
                 List<Friend> friends = ResponseParser.parseFriendList(response.getData());
                 // An empty match hides the list and offers to invite contacts instead.
@@ -396,7 +401,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             } else {
                 ToastUtils.show(this, response.getMessage());
             }
-        } else if (response.getUrl().equals("https://api.app.example/user/friend_request")) {
+        } else if (response.getUrl().equals(ServerUrls.friendRequestUrl)) {
             if (response.getState().equals("ok")) {
                 if (isReRequest) {
                     ToastUtils.show(this, getResources().getString(R.string.add_friend_re_txt));
@@ -414,7 +419,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     }
 
     /**
-     * Matching is a case-sensitive substring test against the search key or the alias. An empty
+     * Matching is a case-sensitive substring test against the name or the display name. An empty
      * query returns null, not an empty list.
      */
     private List<Friend> searchFriends(String query) {
@@ -423,7 +428,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             fds = new ArrayList<Friend>();
             for (int i = 0; i < friends.size(); i++) {
                 Friend f = friends.get(i);
-                if (f.getSearchKey().contains(query) || f.getSearchAlias().contains(query)) {
+                if (String.valueOf(f.getName()).contains(query) || String.valueOf(f.getDisplayName()).contains(query)) {
                     fds.add(f);
                 }
             }

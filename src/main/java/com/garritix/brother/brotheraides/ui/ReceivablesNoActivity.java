@@ -14,11 +14,11 @@ import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoader;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 
@@ -71,10 +71,10 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
         // When the current user sent the transfer, the avatar comes from the stored "headpic"
         // instead of the message.
         if(transferMessage.getSendId().equals(preferences.getPreferences().getString("uid", ""))){
-            ImageLoader.displayImage(headImage,preferences.getPreferences().getString("headpic", ""), R.mipmap.icon_head, R.mipmap.icon_head,
+            ImageLoader2.displayImage(headImage,preferences.getPreferences().getString("headpic", ""), R.mipmap.icon_head, R.mipmap.icon_head,
                     R.mipmap.icon_head,60,60,4);
         }else{
-            ImageLoader.displayImage(headImage, transferMessage.getSendPic(), R.mipmap.icon_head,R.mipmap.icon_head,
+            ImageLoader2.displayImage(headImage, transferMessage.getSendPic(), R.mipmap.icon_head,R.mipmap.icon_head,
                     R.mipmap.icon_head,60,60,4);
         }
 
@@ -143,7 +143,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(BaseResp resp) {
-        if (resp.getUrl().equals(ApiUrls.CONFIRM_TRANSFER)) {
+        if (resp.getUrl().equals(ServerUrls.transferReceiveUrl)) {
             // Broadcast before the state check, so listeners refresh even when the confirm fails.
             notifyTransferChanged();
             if (resp.getState().equals("ok")) {

@@ -134,7 +134,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
 
     private void initAd() {
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
-        adBanner = AdManager.getInstance().createBanner(this, bannerContainer, "YOUR_BANNER_POS_ID");
+        adBanner = AdManager.getInstance().createBannerView(this, bannerContainer, "YOUR_BANNER_POS_ID");
         if (adBanner != null) {
             adBanner.loadAD();
         }

@@ -59,7 +59,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
     private PullToRefreshListView refreshListView;
     private TextView viewButton;
     private PreferenceStore prefs;
-    private int redId = -1;
+    private String redId;
     ListAdapterFactory listPresenter;
     private UserPresenter presenter;
     private int page = 1;
@@ -158,11 +158,11 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
         // 将adapter添加到listview中
         listView.setAdapter(adapter);
 
-        // red_id is an int extra and 0 when absent. 0 means the screen was opened from a
-        // RedMessage, which supplies the id and signature. If that extra is also missing, no
-        // request is sent and the header stays empty.
-        redId = getIntent().getIntExtra("red_id",0);
-        if (redId == 0){
+        // red_id (the packet id as text) is absent when the screen was opened from a RedMessage,
+        // which supplies the id and signature. If that extra is also missing, no request is sent
+        // and the header stays empty.
+        redId = getIntent().getStringExtra("red_id");
+        if (TextUtils.isEmpty(redId)){
             RedMessage redMessage = getIntent().getParcelableExtra("RedMessage");
             if (redMessage != null){
                 ImageLoader2.load(headImage, redMessage.getSendPic(), R.mipmap.icon_head, R.mipmap.icon_head,
@@ -182,7 +182,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
             blessingText.setText(amount);
             ImageLoader2.load(headImage, headpic, R.mipmap.icon_head, R.mipmap.icon_head,
                     R.mipmap.icon_head, 60, 60, 4);
-            presenter.redpacketSign(String.valueOf(redId),signature);
+            presenter.redpacketSign(redId,signature);
 
         }
         // Overrides the footer text from item_red_details for this screen.
@@ -369,10 +369,10 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
                                     redLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                // Screens opened by id (redId != 0) get the footer hidden after
+                                // Screens opened by id get the footer hidden after
                                 // every response, so only screens opened from a RedMessage show
                                 // it.
-                                if (redId != 0) {
+                                if (!TextUtils.isEmpty(redId)) {
                                     redLayout.setVisibility(View.GONE);
                                 }
 

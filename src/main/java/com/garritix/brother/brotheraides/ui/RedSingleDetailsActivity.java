@@ -16,7 +16,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.RedDetailsResp;
 import com.garritix.brother.brotheraides.api.ServerUrls;
-import com.garritix.brother.brotheraides.third.ads.AdManager;
+import com.garritix.brother.brotheraides.third.ad.AdManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -62,8 +62,8 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
     detailsLink= findViewById(R.id.tvchakan);
 
     bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
-    this.bannerView = AdManager.getInstance().createBanner(this,bannerContainer, "YOUR_BANNER_POS_ID");
-    // createBanner may return null, and the banner is loaded only when one was created.
+    this.bannerView = AdManager.getInstance().createBannerView(this,bannerContainer, "YOUR_BANNER_POS_ID");
+    // createBannerView may return null, and the banner is loaded only when one was created.
     if (bannerView != null) {
       bannerView.loadAD();
     }
@@ -115,7 +115,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       case R.id.tvchakan:
         // Only type "1" (change) packets navigate; other types close nothing and open nothing.
         if (redMessage.getType().equals("1")) {//零钱红包
-          ActivityNavigator.openChangeWallet(this);
+          ActivityNavigator.startLooseChangeActivity(this);
         }
         break;
       default:

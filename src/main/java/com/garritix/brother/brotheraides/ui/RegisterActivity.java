@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constants.ApiConstants;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
         boolean island = preferences.getPrefs().getBoolean("isLand", false);
         // 有登录信息直接进入主页面
         if (island) {
-            ActivityNavigator.navigateToHome(this);
+            ActivityNavigator.startMainActivity(this);
             this.finish();
         }
     }
@@ -164,8 +164,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
     @Override
     public void initTitle() {
         super.initTitle();
-        this.backButton.setVisibility(View.VISIBLE);
-        this.titleView.setText("注册");
+        this.backView.setVisibility(View.VISIBLE);
+        this.titleText.setText("注册");
         this.rightTitleView.setVisibility(View.VISIBLE);
         this.rightTitleView.setText("登录");
     }
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_agreement:
-                ActivityNavigator.openWebView(this, ApiConstants.AGREEMENT_URL, "注册协议");
+                ActivityNavigator.startWebViewActivity(this, ServerUrls.protocolRegisterUrl, "注册协议");
                 break;
             case R.id.tv_login:
                 //先清空之前的信息
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                 break;
             case R.id.tv_top_righttitle:
                 //登陆
-                ActivityNavigator.navigateBack(this);
+                ActivityNavigator.startLoginPwdActivity(this);
                 this.finish();
                 break;
 
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
     public void onSuccess(BaseResp baseResp) {
         String url = baseResp.getUrl();
         // Replies are told apart by their request url. A reply for any other url is ignored here.
-        if (ApiConstants.SEND_CODE_URL.equals(url)) {
+        if (ServerUrls.getPhoneMsgUrl.equals(url)) {
             if (baseResp.getState().equals("ok")){
                 // The code button counts down 60000 ms in 1000 ms steps, which is 60 ticks. Only
                 // an "ok" reply starts it, and both outcomes show the server message.
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
             }else {
                 ToastUtils.showToast(this, baseResp.getMessage());
             }
-        } else if (ApiConstants.REGISTER_URL.equals(url)) {
+        } else if (ServerUrls.msgLoginUrl.equals(url)) {
             if (baseResp.getState().equals("ok")) {
                 // loginResp is kept in a field because the token branch below reads its uid,
                 // nickname and head picture. That branch assumes a register reply has already been
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                             FriendManager.init(RegisterActivity.this);
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             FriendRemarksEngine.getInstance(RegisterActivity.this).startEngine();
-                            ActivityNavigator.navigateToMain(RegisterActivity.this);
+                            ActivityNavigator.startMainActivity(RegisterActivity.this);
                             RegisterActivity.this.finish();
                         }
                     });
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
             } else {
                 ToastUtils.showToast(this, baseResp.getMessage());
             }
-        } else if (ApiConstants.TOKEN_URL.equals(url)) {
+        } else if (ServerUrls.getRcTokenUrl.equals(url)) {
             if (baseResp.getState().equals("ok")) {
                 String token = ResponseParser.parseRcToken(baseResp.getData());
                 // This uses the same ServiceLocator key as the field, so the token goes into the

@@ -195,9 +195,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
       case R.id.tv_reddetails:
         if (!AppUtils2.isWithinInterval(500) && redMessage != null) {
           if (payType.equals("1")) {
-            ActivityNavigator.openChangeRedDetails(this, redMessage);
+            ActivityNavigator.startRedDetailsActivity(this, redMessage);
           } else {
-            ActivityNavigator.openAlipayRedDetails(this, redMessage);
+            ActivityNavigator.startRedPayDetailsActivity(this, redMessage);
           }
           // Finishing after opening details keeps this dialog off the back stack.
           finish();
@@ -215,17 +215,14 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
     if (r != null) {
       // Stopping the animation re-enables the open button for another try.
       stopAnimation();
-      // Errors from the silent request are dropped without feedback. Code 100003 goes to the
-      // shared handler, and 103002 switches to the robbed state.
-      if (!r.getUrl().equals(ServerUrls.SILENT_REQUEST)) {
-        if (r.getCode() == 100003) {
-          AppUtils2.handleResponseError(r, this);
-        } else if (r.getCode() == 103002) {//红包已被领取完
+      // Code 100003 goes to the shared handler, and 103002 switches to the robbed state.
+      if (r.getCode() == 100003) {
+        AppUtils2.handleResponseError(r, this);
+      } else if (r.getCode() == 103002) {//红包已被领取完
 
-          showRobbedState();
-        } else {
-          ToastUtils.show(this, r.getMessage());
-        }
+        showRobbedState();
+      } else {
+        ToastUtils.show(this, r.getMessage());
       }
     }
   }
@@ -244,9 +241,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           if (r.getState().equals("ok")) {
             setResultOk();
             if (chatType.equals("private")) {
-              ActivityNavigator.openPrivateChangeRedDetails(RobRedActivity.this, redMessage);
+              ActivityNavigator.startRedSingleDetailsActivity(RobRedActivity.this, redMessage);
             } else if (chatType.equals("group")) {
-              ActivityNavigator.openChangeRedDetails(RobRedActivity.this, redMessage);
+              ActivityNavigator.startRedDetailsActivity(RobRedActivity.this, redMessage);
             }
             finish();
           } else {
@@ -256,9 +253,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           if (r.getCode() == 0) {
             setResultOk();
             if (chatType.equals("private")) {
-              ActivityNavigator.openPrivateAlipayRedDetails(RobRedActivity.this, redMessage);
+              ActivityNavigator.startRedSinglePayDetailsActivity(RobRedActivity.this, redMessage);
             } else if (chatType.equals("group")) {
-              ActivityNavigator.openAlipayRedDetails(RobRedActivity.this, redMessage);
+              ActivityNavigator.startRedPayDetailsActivity(RobRedActivity.this, redMessage);
             }
             finish();
           } else if (r.getCode() == 103002) {//红包已被领取完

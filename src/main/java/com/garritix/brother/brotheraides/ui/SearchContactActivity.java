@@ -107,7 +107,7 @@ public class SearchContactActivity extends BaseActivity implements ResponseCallb
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
         // getBanner may return null, in which case no ad is loaded and the container is left as
         // is.
-        bannerView = AdManager.getInstance().getBanner(this, bannerContainer,"YOUR_CONTACT_BANNER_POS_ID");
+        bannerView = AdManager.getInstance().createBannerView(this, bannerContainer,"YOUR_CONTACT_BANNER_POS_ID");
         if(bannerView != null){
             bannerView.loadAD();
         }

@@ -107,7 +107,7 @@ public class SearchConversationActivity extends BaseActivity implements Response
     @Override
     public void initData() {
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
-        bannerView = AdManager.getInstance().getBanner(this, bannerContainer,"YOUR_CONVERSATION_BANNER_POS_ID");
+        bannerView = AdManager.getInstance().createBannerView(this, bannerContainer,"YOUR_CONVERSATION_BANNER_POS_ID");
         if(bannerView != null){
             bannerView.loadAD();
         }

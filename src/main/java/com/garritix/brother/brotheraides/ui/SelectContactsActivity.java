@@ -325,7 +325,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             // the message is forwarded into the new group first, and shareToGroup runs only once
             // sending succeeds.
             if (baseResp.getState().equals("ok")) {
-                GroupResp groupResp = ResponseParser.parseGroup(baseResp.getData());
+                GroupResp groupResp = ResponseParser.parseGroupInfo(baseResp.getData());
                 if (isFromChat){
                     forwardMessage(groupResp);
                 } else {
@@ -633,7 +633,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (conversationHelper != null)
-            conversationHelper.release();
+            conversationHelper.cancelUpload();
     }
 
     public class FriendAdapter extends BaseAdapter implements SectionIndexer {
@@ -781,7 +781,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                         conversation.setConversationTitle(getFriendName(position));
                         conversation.setPortraitUrl(getFriend(position).headpic);
                         conversation.setTargetId(getFriend(position).getUserId());
-                        conversationHelper.shareConversation(SelectContactsActivity.this, conversation, Conversation.ConversationType.PRIVATE, shareInfo);
+                        conversationHelper.shareToConversation(SelectContactsActivity.this, conversation, Conversation.ConversationType.PRIVATE, shareInfo);
                     }
                 }
             });

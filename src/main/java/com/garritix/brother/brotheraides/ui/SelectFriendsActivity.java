@@ -506,7 +506,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
 
             // A special-character name is forced to "00000". Its first character is not a letter,
             // so the row is grouped under "#".
-            if (pinyinConverter.isSpecial) {
+            if (pinyinConverter.hasInvalidChar) {
                 pinyin = "00000";
             }
             // The first character is upper-cased; "zhangsan" gives "Z". Anything outside A-Z, or
@@ -683,7 +683,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
 
             // Relies on Friend being a UserInfo.
             String friendUrl = FriendManager.getInstance().getPortraitUri((UserInfo) friends.get(position));
-            ImageLoader2.display(holder.avatarView, friendUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,
+            ImageLoader2.loadImage(holder.avatarView, friendUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,
                     60, 60, 4);
             return convertView;
         }
@@ -857,7 +857,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                 // was added.
                 if (dataObject.has("refuse")) {
                     returnGroup.refuse = JsonUtils.fromJson(JsonUtils.getString(dataObject, "refuse"), new TypeToken<List<GroupCloseInvite>>() {
-                    });
+                    }.getType());
                 } else {
                     returnGroup.refuse = null;
                 }

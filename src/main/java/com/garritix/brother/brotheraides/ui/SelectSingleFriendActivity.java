@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.adapter.ConversationAdapter2;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
@@ -109,7 +110,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
     private void showSendConfirm(final Context context, final String targetId, String portraitUri, String nickname, final Conversation.ConversationType type, final Message message) {
 
         // 显示对话框
-        AppDialogs.getInstance().showShareDetailsDialog(context, context.getResources().getString(R.string.send_txt), portraitUri, nickname, ComponentRegistry.getMessageSender().buildShareInfo(message), new AppDialogs.DialogCallback2
+        AppDialogs.getInstance().showShareDetailsDialog(context, context.getResources().getString(R.string.send_txt), portraitUri, nickname, ComponentRegistry.getMessageSender().getConversationDigest(message), new AppDialogs.DialogCallback2
                 () {
             @Override
             public void onConfirm() {
@@ -131,11 +132,11 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                         } else {
                             // The loading dialog is shown before forwarding. The send callbacks
                             // dismiss it and close the screen.
-                            showLoadingDialog("发送中...");
+                            LoadingDialog2.show(SelectSingleFriendActivity.this, "发送中...");
                             forwardMessage(context, targetId, type, message);
                         }
                     } else {
-                        showLoadingDialog("发送中...");
+                        LoadingDialog2.show(SelectSingleFriendActivity.this, "发送中...");
                         forwardMessage(context, targetId, type, message);
                     }
                 }
@@ -172,7 +173,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                     MessageHelper.sendTextMessage(msg1, content, new VibrateToggleListener() {
                         @Override
                         public void onToggled(boolean vibrateOn) {
-                            dismissLoadingDialog();
+                            LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                             finish();
                         }
                     });
@@ -186,7 +187,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                     @Override
                     public void onToggled(boolean vibrateOn) {
-                        dismissLoadingDialog();
+                        LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                         finish();
                     }
                 });
@@ -198,7 +199,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                     MessageHelper.sendImageMessage2(rawMsg, new VibrateToggleListener() {
                         @Override
                         public void onToggled(boolean vibrateOn) {
-                            dismissLoadingDialog();
+                            LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                             finish();
                         }
                     });
@@ -250,7 +251,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
             MessageHelper.sendMessageWithListener(msg, new VibrateToggleListener() {
                 @Override
                 public void onToggled(boolean vibrateOn) {
-                    dismissLoadingDialog();
+                    LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                     finish();
                 }
             });
@@ -309,7 +310,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                                 MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                                     @Override
                                     public void onToggled(boolean vibrateOn) {
-                                        dismissLoadingDialog();
+                                        LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                                         finish();
                                     }
                                 });
@@ -353,7 +354,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 aliOssUploader.setCallback(new ImageMessageCallback((Message) o, 2));
                 aliOssUploader.uploadFile((Message) o);
                 // The dialog is dismissed once the upload has been started, not when it finishes.
-                dismissLoadingDialog();
+                LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
             }
 
             @Override

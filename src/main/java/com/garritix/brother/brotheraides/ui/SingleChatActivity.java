@@ -23,7 +23,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
-import com.garritix.brother.brotheraides.im.server.util.ConversationDeleter;
+import com.garritix.brother.brotheraides.im.server.conversation.ConversationDeleter;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
@@ -271,7 +271,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                 // added only if absent, and matching entries are removed when turned off.
                 if (state) {
                     if (friend != null) {
-                        ConversationDeleter.setNotDisturb(this, Conversation.ConversationType.PRIVATE, friend.getUserId(), true);
+                        ConversationDeleter.setNotificationStatus(this, Conversation.ConversationType.PRIVATE, friend.getUserId(), true);
                         ToastUtils.show2(this, "设置免打扰成功");
                         List<String> savedLists = AppUtils2.getSavedLists();
                         if (!savedLists.contains(friend.getUserId())) {
@@ -281,7 +281,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                     }
                 } else {
                     if (friend != null) {
-                        ConversationDeleter.setNotDisturb(this, Conversation.ConversationType.PRIVATE, friend.getUserId(), false);
+                        ConversationDeleter.setNotificationStatus(this, Conversation.ConversationType.PRIVATE, friend.getUserId(), false);
                         ToastUtils.show2(this, "取消免打扰成功");
                         List<String> removeLists = AppUtils2.getSavedLists();
                         for (int i = 0; i < removeLists.size(); i++) {
@@ -493,7 +493,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
                                     ToastUtils.show2(getApplication(), getString(R.string.clear_success));
-                                    MessageUtils.clearMessages2(Conversation.ConversationType.PRIVATE, friend.getUserId());
+                                    MessageUtils.clearMessages(Conversation.ConversationType.PRIVATE, friend.getUserId());
                                     RongContext.getInstance().getEventBus().post(new Event.MessagesClearEvent(Conversation.ConversationType.PRIVATE, friend.getUserId()));
                                 }
                             });

@@ -274,14 +274,14 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
             if (flags) {
                 ActivityNavigator.startMainActivityReset(this);
             } else {
-                ActivityNavigator.startMainActivity((Context) this, from);
+                ActivityNavigator.startMainActivityWithFlag((Context) this, from);
             }
 
         } else {
             if (from == 100) {
                 return;
             }
-            ActivityNavigator.startLoginActivity((Context) this);
+            ActivityNavigator.startLoginPwdActivity((Context) this);
         }
         EventBus2.getInstance().post("app_down_complete_notify", true);
         finish();
