@@ -291,8 +291,8 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
     }
 
     /**
-     * The message text is read from DialogUtil.inputView, a static set by DialogUtil. Nothing is
-     * sent when it is null.
+     * The message text is read from DialogUtils2.editText, a static set by
+     * DialogUtils2.createSubmitDialog. Nothing is sent when it is null.
      */
     void sendInviteMessage(String userId, View v) {
         dialog.dismiss();

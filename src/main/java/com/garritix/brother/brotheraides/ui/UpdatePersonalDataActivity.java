@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.glide.ImageLoader;
-import com.garritix.brother.brotheraides.glide.callback.ImageLoadListener;
+import com.garritix.brother.brotheraides.glide.loader.ImageLoadListener;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -336,7 +336,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 ToastUtils.showToast(this, "信息提交成功");
                 // The uid comes from preferences and is "" if none was stored.
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(preferences.getPrefs().getString("uid", ""), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
-                ActivityNavigator.navigateToProfile(this);
+                ActivityNavigator.startMainActivity(this);
                 UpdatePersonalDataActivity.this.finish();
             } else {
                 ToastUtils.showToast(this, baseResp.getMessage());
