@@ -23,21 +23,20 @@ import com.garritix.brother.brotheraides.bean.BaRedpacketResp;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.bean.RedResp;
-import com.garritix.brother.brotheraides.dialog.PayDialog;
+import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoader;
-import com.garritix.brother.brotheraides.util.ChatLauncher;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
-import com.garritix.brother.brotheraides.util.MoneyInputFilter;
+import com.garritix.brother.brotheraides.util.DecimalMaxIntFilter;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
-import com.garritix.brother.brotheraides.view.PayPopup;
+import com.garritix.brother.brotheraides.view.PayPopupWindow;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 
@@ -51,7 +50,7 @@ import io.rong.imlib.model.UserInfo;
  * balance, asks for the pay password, submits the transfer, and then posts a transfer message into
  * the conversation.
  */
-public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ResponseCallback, PayPopup.OnPayListener {
+public class WriteTransferActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ResponseCallback, PayPopupWindow.PasswordInputListener {
     private EditText remarkInput;
     private ImageView headImage;
     private TextView nameText, rightTitleView;
@@ -102,13 +101,13 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         }
     };
     private String transferOrderId;
-    private PayDialog.PayCallback payCallback = new PayDialog.PayCallback() {
+    private BaseRespDialog.BaseRespResultListener payCallback = new BaseRespDialog.BaseRespResultListener() {
         @Override
-        public void callBack(String psw) {
+        public void onResult(String psw) {
             submitTransfer(psw);
         }
     };
-    private PayDialog payDialog = null;
+    private BaseRespDialog payDialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,13 +126,13 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         rightTitleView = (TextView) findViewById(R.id.tv_login);
         nameText = (TextView) findViewById(R.id.tv_name);
         remarkInput = (EditText) findViewById(R.id.add_feed_content);
-        ErrorHandler.configureInput(remarkInput);
+        AppUtils2.setEnterKeyListener(remarkInput);
         moneyInput = (EditText) findViewById(R.id.et_money);
-        InputFilter[] filters = {new MoneyInputFilter()};
+        InputFilter[] filters = {new DecimalMaxIntFilter()};
         moneyInput.setFilters(filters);
         rechargeLayout = (LinearLayout) findViewById(R.id.ll_recharge);
         goRechargeText = (TextView) findViewById(R.id.tvgorecharge);
-        // The numeric decimal keyboard works together with MoneyInputFilter to limit what can be
+        // The numeric decimal keyboard works together with DecimalMaxIntFilter to limit what can be
         // typed as an amount.
         moneyInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
@@ -165,7 +164,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             UserInfo userInfo = new UserInfo(friend.getUserId(), friend.getName(), friend.getPortraitUri());
             String portrait = FriendManager.getInstance().getPortraitUri(userInfo);
             if (!AppUtils.isEmpty(portrait))
-                ImageLoader.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+                ImageLoader2.load(headImage, portrait, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             if (!TextUtils.isEmpty(friend.getRemarks())) {
                 nameText.setText(friend.getRemarks());
             } else {
@@ -204,7 +203,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 if (isBind == 0) {
                     DialogUtils2.createAlertDialog(this, getString(R.string.before_recharge), getString(R.string.cancel), getString(R.string.go_add), trueName).show();
                 } else {
-                    ChatLauncher.openRecharge(this);
+                    ActivityNavigator.startRechargeActivityDirect(this);
                 }
                 break;
         }
@@ -234,11 +233,11 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
      * @param resp 错误响应
      */
     private void handleTransferError(BaseResp resp) {
-        // For this response code a PayDialog is built around the current transferOrderId. Its
+        // For this response code a BaseRespDialog is built around the current transferOrderId. Its
         // callback submits the transfer again through submitTransfer.
         if (103603 == resp.getCode()) {
-            payDialog = new PayDialog(this, resp, transferOrderId, getString(R.string.transfer));
-            payDialog.setPayCallback(payCallback);
+            payDialog = new BaseRespDialog(this, resp, transferOrderId, getString(R.string.transfer));
+            payDialog.setResultListener(payCallback);
         } else {
             AppUtils2.handleResponseError(resp, (Context) this);
         }
@@ -249,7 +248,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // payDialog exists only after handleTransferError has created one.
         if (payDialog != null) {
-            payDialog.release();
+            payDialog.dismiss();
         }
     }
 
@@ -314,10 +313,10 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
      * @param money 转账金额
      */
     private void showPayPopup(String money) {
-        // transferOrderId holds the formatted amount, which is passed to both PayPopup and
-        // PayDialog.
+        // transferOrderId holds the formatted amount, which is passed to both PayPopupWindow and
+        // BaseRespDialog.
         this.transferOrderId = AppUtils2.formatMoney(money);
-        PayPopup popup = new PayPopup(this, this.transferOrderId, getString(R.string.transfer), this);
+        PayPopupWindow popup = new PayPopupWindow(this, this.transferOrderId, getString(R.string.transfer), this);
         Rect rect = new Rect();
         // Offset the popup by the part of the window hidden at the bottom, e.g. behind the
         // keyboard. With a decor height of 1920 and a visible bottom of 1200, it is raised 720 px.
@@ -327,7 +326,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPayResult(String psw, boolean bl) {
+    public void onPasswordResult(String psw, boolean bl) {
         // A password is submitted only when the popup reports success.
         if (bl) {
             submitTransfer(psw);

@@ -340,7 +340,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             }
         }else if ("mt_is_show_ad".equals(type)) {
             //广告
-            bannerView = AdManager.getInstance().createBanner(getActivity(), bannerContainer, "YOUR_BANNER_POS_ID");
+            bannerView = AdManager.getInstance().createBannerView(getActivity(), bannerContainer, "YOUR_BANNER_POS_ID");
             // createBanner can return null, and in that case no ad is loaded.
             if (bannerView != null) {
                 bannerView.loadAD();

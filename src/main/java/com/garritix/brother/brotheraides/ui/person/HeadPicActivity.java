@@ -25,9 +25,9 @@ import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.constant.AppConstants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoader;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.photoview.PhotoView;
-import com.garritix.brother.brotheraides.util.ActivityRouter;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
 import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
@@ -101,7 +101,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
         // registered service is not a PreferenceStore.
         userPrefs= (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String headPicUrl= userPrefs.getPreferences().getString("headpic","");
-        ImageLoader.loadImage(photoView, headPicUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
+        ImageLoader2.loadImage(photoView, headPicUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
             //头像地址存储本地
             userPrefs.getPreferences().putString("headpic",loginResp.getHeadpic());
             BroadcastHub.getInstance(this).send("CHANGEINFO");
-            ImageLoader.loadImage(photoView, loginResp.getHeadpic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
+            ImageLoader2.loadImage(photoView, loginResp.getHeadpic(), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 0);
             RongIM.getInstance().refreshUserInfoCache(new UserInfo(userPrefs.getPreferences().getString("uid",""),loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
         }else {
             ToastUtils.show(this,baseResp.getMessage());
@@ -343,7 +343,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
 
     void onPermissionSettings(View view) {
         permissionDialog.dismiss();
-        ActivityRouter.openAppSettings(this);
+        ActivityNavigator.openAppSettings(this);
     }
     @Override
     protected void onDestroy() {

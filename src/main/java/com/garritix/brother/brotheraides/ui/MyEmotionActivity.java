@@ -1,0 +1,111 @@
+package com.garritix.brother.brotheraides.ui;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.adapter.EmotionAdapter;
+import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.bean.MyEmotionBean;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.ui.base.BaseActivity;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.util.ToastUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * My stickers, with a tile to add one: a picture picked from the gallery is uploaded with its size
+ * and the list reloads. The chat's sticker tab shows the same list.
+ */
+public class MyEmotionActivity extends BaseActivity implements ResponseCallback {
+
+    private static final int REQUEST_PICK = 1;
+
+    private UserPresenter presenter;
+    private EmotionAdapter adapter;
+    private final List<MyEmotionBean> emotions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_emotion);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initTitle() {
+        super.initTitle();
+        titleText.setText("我的表情");
+    }
+
+    @Override
+    public void initView() {
+        presenter = new UserPresenter();
+        presenter.attachView(this);
+        adapter = new EmotionAdapter(this, emotions, 1);
+        adapter.setAddListener(() ->
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK));
+        ((GridView) findViewById(R.id.gv_my_emotion)).setAdapter(adapter);
+    }
+
+    @Override
+    public void initData() {
+        presenter.loadMainConfig();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File file = new File(getCacheDir(), "emotion_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            ToastUtils.show2(this, "图片读取失败");
+            return;
+        }
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), size);
+        if (size.outWidth <= 0) {
+            ToastUtils.show2(this, "请选择图片");
+            return;
+        }
+        presenter.uploadImage(file, "expression", file.getName(), size.outWidth, size.outHeight);
+    }
+
+    @Override
+    public void onSuccess(BaseResp resp) {
+        if (ServerUrls.expressionGetUrl.equals(resp.getUrl())) {
+            emotions.clear();
+            emotions.addAll(ResponseParser.parseEmotionList(resp.getData()));
+            adapter.notifyDataSetChanged();
+        } else if (ServerUrls.expressionUploadUrl.equals(resp.getUrl())) {
+            ToastUtils.show2(this, "添加成功");
+            presenter.loadMainConfig();
+        }
+    }
+
+    @Override
+    public void onError(BaseResp resp) {
+        AppUtils2.handleResponseError(resp, this);
+    }
+}
