@@ -230,7 +230,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //android 7.0适配
         if (Build.VERSION.SDK_INT >= 24) {
-            Uri contentUri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.FileProvider", file);
+            Uri contentUri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.myprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -419,7 +419,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
     }
 
     /**
-     * Matching is a case-sensitive substring test against the name or the display name. An empty
+     * Matching is a case-sensitive substring test against the search key or the alias. An empty
      * query returns null, not an empty list.
      */
     private List<Friend> searchFriends(String query) {
@@ -428,7 +428,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
             fds = new ArrayList<Friend>();
             for (int i = 0; i < friends.size(); i++) {
                 Friend f = friends.get(i);
-                if (String.valueOf(f.getName()).contains(query) || String.valueOf(f.getDisplayName()).contains(query)) {
+                if (f.getSearchKey().contains(query) || f.getSearchAlias().contains(query)) {
                     fds.add(f);
                 }
             }

@@ -379,7 +379,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 content = "[吹牛消息]";
             }
         }
-        AppDialogs.getInstance().showDialog(this, this.getResources().getString(R.string.send_txt), "", conversationTitle, content, new AppDialogs.DialogCallback2() {
+        AppDialogs.getInstance().showShareDetailsDialog(this, this.getResources().getString(R.string.send_txt), "", conversationTitle, content, new AppDialogs.DialogCallback2() {
             @Override
             public void onConfirm() {
                 // In chat mode id is a single userId. Otherwise id, conversationTitle and

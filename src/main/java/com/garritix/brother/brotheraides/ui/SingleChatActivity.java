@@ -493,7 +493,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
                                     ToastUtils.show2(getApplication(), getString(R.string.clear_success));
-                                    MessageUtils.clearMessages(Conversation.ConversationType.PRIVATE, friend.getUserId());
+                                    MessageUtils.clearMessages2(Conversation.ConversationType.PRIVATE, friend.getUserId());
                                     RongContext.getInstance().getEventBus().post(new Event.MessagesClearEvent(Conversation.ConversationType.PRIVATE, friend.getUserId()));
                                 }
                             });
