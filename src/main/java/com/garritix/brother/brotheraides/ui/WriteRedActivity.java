@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.bean.RedPayResp;
 import com.garritix.brother.brotheraides.bean.RedResp;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
@@ -283,7 +283,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_top_add:
-                AvatarLoader.showPopupMenu(this, amountLabel, itemId -> {
+                AvatarLoader.showMenuPopup(this, amountLabel, itemId -> {
                     switch (itemId) {
                         case R.id.red_Detail:
                             if (redType.equals("1")) {
@@ -545,7 +545,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onAuthResult(String password, boolean result) {
+    public void onPasswordResult(String password, boolean result) {
         // A failed auth does nothing. The user can try again.
         if (result) {
             submitRedPacket(password);
