@@ -17,7 +17,7 @@ import io.rong.imlib.model.MessageContent;
  * Base class for red packet resenders; the view callbacks are empty, so subclasses only need to
  * override resend.
  */
-public class RedPacketSender<P extends PresenterContract.Presenter, T> implements PresenterContract.View<T> {
+public class RedPacketSender<P extends PresenterContract.Presenter, T> implements PresenterContract.View2<T> {
 
     @Override
     public void showLoading() {
@@ -30,7 +30,7 @@ public class RedPacketSender<P extends PresenterContract.Presenter, T> implement
     }
 
     @Override
-    public void onSuccess(String msg, int code, T data) {
+    public void onSuccess3(String msg, int code, T data) {
 
     }
 

@@ -33,7 +33,7 @@ import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
 import com.garritix.brother.brotheraides.library.util.FloatParser;
-import com.garritix.brother.brotheraides.presenter.Presenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract.Presenter;
 import com.garritix.brother.brotheraides.redenvelope.change.a.RedpacketRequest;
 import com.garritix.brother.brotheraides.redenvelope.change.b.RedpacketDialogs;
 import com.garritix.brother.brotheraides.redenvelope.change.bean.BankCardInfo;
@@ -209,7 +209,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         // The balance and card list are queried again on every resume, so a card bound on another
         // screen shows up on return.
         super.onResume();
-    	((RedpacketRequest)presenter).queryAccountBalance();
+    	((RedpacketRequest)presenter).loadBankCards();
     }
 	
     @Override
@@ -415,7 +415,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         amount = AppUtils2.formatMoney(amountView.getText().toString().trim());
         // cardInfo is not null here, because every caller first goes through getCardInfo() or
         // through the null check in showPayMethods.
-        getPayManager().showAmountPopup(this, amount, getString(R.string.redpacket), cardInfo.balance, new BalancePayPopup.MvpView() {
+        getPayManager().showAmountPopup(this, amount, getString(R.string.redpacket), cardInfo.balance, new BalancePayPopup.PasswordListener() {
 
             @Override
             public void onViewClick(View view) {
@@ -563,7 +563,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         extraJson = array.toString();
         String lastData = AesCipher.encryptWithDefaults(tmp);
         
-        ((RedpacketRequest)presenter).createRedPacket(lastData);
+        ((RedpacketRequest)presenter).sendEncryptedData(lastData);
     }
 
     /**
@@ -851,7 +851,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         } else {
             isAll = "";
         }
-        ((RedpacketRequest)presenter).rechargeRedPacket(amountText, FloatParser.parseInteger(numStr), greetings, style, isAll, moveStr, array.toString(), "", groupId, "2", payPwd);
+        ((RedpacketRequest)presenter).submitRedpacket(amountText, FloatParser.parseInteger(numStr), greetings, style, isAll, moveStr, array.toString(), "", groupId, "2", payPwd);
     }
     
     // 查找绑定的银行卡

@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
 /**
@@ -93,7 +93,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_add:
-                DialogUtils.createHeadpicDialogWithCallback(this, id -> {
+                DialogUtils2.createMoveOutDialog(this, id -> {
                     switch (id) {
                         // remove this card
                         case R.id.tvmoveout:

@@ -21,7 +21,7 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
@@ -113,7 +113,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
             // The back icon does not leave directly; it asks for confirmation first, the same as
             // the hardware back key in onKeyDown.
             case R.id.iv_top_back:
-                DialogUtils.createAlertDialog(this, "确认放弃添加银行卡", "取消", "确认", "").show();
+                DialogUtils2.createAlertDialog(this, "确认放弃添加银行卡", "取消", "确认", "").show();
                 break;
 
             case R.id.tv_bindcard:
@@ -186,7 +186,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
         // Returning true consumes the back key, so the screen stays open until the dialog is
         // answered. Other keys go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DialogUtils.createAlertDialog(this, "确认放弃添加银行卡", "取消", "确认", "").show();
+            DialogUtils2.createAlertDialog(this, "确认放弃添加银行卡", "取消", "确认", "").show();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -171,7 +171,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                 cardNumberInput.setText("");
                 break;
             case R.id.tv_agreementCard:
-                ActivityNavigator.openWebPage(CardInfoAgainActivity.this,
+                ActivityNavigator.startWebViewActivity(CardInfoAgainActivity.this,
                         ServerUrls.protocolServiceUrl, "用户协议");
                 break;
             case R.id.tv_cardInfo://确认按钮
@@ -228,7 +228,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                 ActivityStack.getInstance().finishActivities(CardInfoAgainActivity.class, BindbankActivity.class);
             }
         } else if (ServerUrls.accountAuthInfoUrl.equals(baseResp.getUrl())) {
-            final CardResp cardResp = ResponseParser.parseCardResp(baseResp.getData());
+            final CardResp cardResp = ResponseParser.parseCardInfo(baseResp.getData());
             // The text views are updated on the main thread, because Android views must be touched
             // only there.
             ApplicationHelper.runInUIThread(() -> {

@@ -105,7 +105,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
 
         List<String> yearOpstion = DateUtils.getYearOptions(this, calendar);
         List<String> monthOpstion = DateUtils.getMonthOptions(this);
-        List<List<String>> dayOptions = DateUtils.getDayOptionsCurrentMonth(this);
+        List<String> dayOptions = DateUtils.getDayOptionsCurrentMonth(this);
 
         pickerView = DialogUtils2.createPickerView(this, yearOpstion, monthOpstion, dayOptions, month, this);
         // The first query uses only year and month. Later picker choices concatenate all three
@@ -136,7 +136,7 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
     }
 
     @Override
-    public void onSelected(String first, String second, String third) {
+    public void onResult(String first, String second, String third) {
         // The three picker strings are joined with no separator. The page resets to 1 so the new
         // period's results replace the old list.
         date = first + second + third;

@@ -39,6 +39,7 @@ import com.garritix.brother.brotheraides.view.MorePopupWindow;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -191,7 +192,8 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
         ((AliPayRedPresenter) presenter).loadAliPayRed(ServerUrls.aliMyRedpacketUrl, params);
     }
 
-    private void setupTitleBar() {
+    @Override
+    protected void setupTitleBar() {
         titleBar.setTitle(getString(R.string.ali_pay_red));
         titleBar.setRightIv(R.mipmap.more_white_btn);
         titleBar.setTitleTextColor(ApplicationHelper.getColorById(R.color.color_ffffff));
@@ -216,9 +218,9 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
         // January to March is the window where the last three months reach into the previous year.
         // onResult applies the same rule.
         boolean needLimit = month <= 3;
-        ArrayList<String> years = DateUtils.getYearOptionsWithFlag(this, instance, needLimit);
-        ArrayList<ArrayList<String>> months = DateUtils.getMonthOptionsLimited(this, month, needLimit);
-        ArrayList<ArrayList<ArrayList<String>>> days = DateUtils.getDayOptionsCurrentMonth(this);
+        List<String> years = DateUtils.getYearOptionsWithFlag(this, instance, needLimit);
+        List<String> months = DateUtils.getMonthOptionsLimited(this, month, needLimit);
+        List<String> days = DateUtils.getDayOptionsCurrentMonth(this);
         datePicker = DialogUtils2.createPickerView(this, years, months, days, month, this);
         String monthStr = AppUtils2.padZero(String.valueOf(month));
         morePopup = new MorePopupWindow(this);
@@ -286,7 +288,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
         }
         // The server sets is_all_data to 1 when no further pages exist. The toast is shown in
         // addition to the rows.
-        if (1 == packetData.is_all_data) {
+        if ("1".equals(packetData.is_all_data)) {
             ToastUtils.show2(this, getResources().getString(R.string.alldata));
         }
         if (packetData.list != null) {

@@ -16,19 +16,19 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.net.ApiUrls;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.DialogUtil;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 
 /**
  * Wallet screen. Balance, bind state, real name, default card and pay password first come from the
- * "wallet_entity" extra. After a "banace" broadcast, they are refreshed from the WALLET_INFO
- * reply.
+ * "wallet_entity" extra. After a "banace" broadcast, they are refreshed from the wallet
+ * (accountBalanceUrl) reply.
  */
 public class PayBindedActivity extends BaseActivity implements ResponseCallback {
     LinearLayout rechargeLayout;
@@ -73,46 +73,46 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
             case R.id.tv_upxian:
 //                提现
                 if (TextUtils.isEmpty(payPassword) || payPassword.equals("null")) {
-                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
+                    DialogUtils2.createRedpocketBackDialog(this, "你没有设置支付密码").show();
                     return;
                 }
                 // Only isBind 0 and 1 are handled; any other value ignores the tap. Withdrawal
                 // receives the trimmed balance text as shown on screen.
                 if (isBind == 0) {
-                    DialogUtil.createAddCardDialog(this, "提现需要先添加 可支持提现的借记卡", "取消", "去添加", trueName).show();
+                    DialogUtils2.createAlertDialog(this, "提现需要先添加 可支持提现的借记卡", "取消", "去添加", trueName).show();
                 } else if (isBind == 1) {
-                    ChatLauncher.openWithdraw(this, moneyView.getText().toString().trim());
+                    ActivityNavigator.startDepositActivity(this, moneyView.getText().toString().trim());
                 }
                 break;
             case R.id.tv_inzhi:
 //                充值
                 if (TextUtils.isEmpty(payPassword) || payPassword.equals("null")) {
-                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
+                    DialogUtils2.createRedpocketBackDialog(this, "你没有设置支付密码").show();
                     return;
                 }
                 if (isBind == 0) {
-                    DialogUtil.createAddCardDialog(this, "充值需要先添加 可支持充值的借记卡", "取消", "去添加", trueName).show();
+                    DialogUtils2.createAlertDialog(this, "充值需要先添加 可支持充值的借记卡", "取消", "去添加", trueName).show();
                 } else if (isBind == 1) {
-                    ChatLauncher.openRecharge(this, moneyView.getText().toString().trim());
+                    ActivityNavigator.startRechargeActivity(this, moneyView.getText().toString().trim());
                 }
                 break;
             case R.id.mine_money:
-                ChatLauncher.openMoneyDetail(this);
+                ActivityNavigator.startLooseChangeActivity(this);
                 break;
             case R.id.mine_hongbao:
-                ChatLauncher.openRedPacketRecords(this);
+                ActivityNavigator.startRedPaperActivity(this);
                 break;
             case R.id.mine_alter:
-                ChatLauncher.openAlterPayPassword(this);
+                ActivityNavigator.startAlterPayActivity(this);
                 break;
             case R.id.mine_forget:
-                ChatLauncher.openForgetPayPassword(this);
+                ActivityNavigator.startForgetPayActivity(this);
                 break;
             case R.id.mine_bank:
-                ChatLauncher.openBankCards(this, trueName);
+                ActivityNavigator.startMyBankActivity(this, trueName);
                 break;
             case R.id.mine_receipt_ll:
-                ChatLauncher.openReceipt(this, trueName);
+                ActivityNavigator.startReceiptQrActivity(this, trueName);
                 break;
         }
         // The password-missing returns above skip this call.
@@ -188,7 +188,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
     }
 
     /**
-     * The reply arrives in onSuccess under WALLET_INFO.
+     * The reply arrives in onSuccess under accountBalanceUrl.
      */
     void refreshBalance() {
         presenter.loadRedPacketConfig();
@@ -203,7 +203,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
     public void onSuccess(BaseResp resp) {
         // Only wallet replies are handled; other URLs are ignored. The receiver is dropped on
         // every wallet reply, whether or not the code is 0.
-        if (resp.getUrl().equals(ApiUrls.WALLET_INFO)) {
+        if (resp.getUrl().equals(ServerUrls.accountBalanceUrl)) {
             BroadcastHub.getInstance(this).unregister("banace");
             // Code 0 means success for this reply. Any other code shows the server message
             // instead.
@@ -230,7 +230,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
                 // This reply only warns about a missing password. payPassword keeps the value from
                 // loadData, and the money buttons still check that value.
                 if (TextUtils.isEmpty(walletEntity.getPwd())) {
-                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
+                    DialogUtils2.createRedpocketBackDialog(this, "你没有设置支付密码").show();
                 }
             } else {
                 ToastUtils.show(this, resp.getMessage());

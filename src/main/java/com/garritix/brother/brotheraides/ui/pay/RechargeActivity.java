@@ -412,7 +412,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
            respDialog = new BaseRespDialog(this, resp, payToken, getString(R.string.inzhi));
            BaseRespDialog.BaseRespResultListener respListener = new BaseRespDialog.BaseRespResultListener() {
                @Override
-               public void onBaseRespResult(String password) {
+               public void onResult(String password) {
                    submitRecharge(password);
                }
            };
@@ -482,10 +482,11 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                 } else if (ServerUrls.bankRechargeUrl.equals(url)) {
                     if (resp.getCode() == 0) {
                         RechargeEntity entity = JsonUtils.fromJson(resp.getData(), RechargeEntity.class);
-                        // Type "1" opens the success page and keeps this page. Type "2" opens the
-                        // web payment page and finishes this one. Any other type does nothing.
+                        // Type "1" opens the SMS confirmation of the recharge (its OK result closes
+                        // this page). Type "2" opens the web payment page and finishes this one. Any
+                        // other type does nothing.
                         if ("1".equals(entity.recharge_type)) {
-                            ActivityNavigator.startPaySuccessActivity(RechargeActivity.this, entity.mobile, entity.own_order_id, cardId);
+                            ActivityNavigator.startChargeNoteActivity(RechargeActivity.this, entity.mobile, entity.own_order_id, cardId);
                         } else if ("2".equals(entity.recharge_type)) {
                             ActivityNavigator.startWebViewActivity(RechargeActivity.this, entity.mweb_pay_url, "支付");
                             finish();

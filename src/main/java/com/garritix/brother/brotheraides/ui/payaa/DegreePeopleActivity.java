@@ -219,7 +219,7 @@ public class DegreePeopleActivity extends BaseActivity
                     if (tmpFriends.size() > 1) {
                         ActivityNavigator.startWritePayADetailActivity(this, tmpFriends);
                     } else if (tmpFriends.size() == 1) {
-                        DialogUtils2.createAlertDialog(this, "请至少选择2位参与人发起群AA", "",
+                        DialogUtils2.createAlertDialog(this, "请至少选2位参与人发起群AA", "",
                                 "确定", "").show();
                     } else {
                         ToastUtils.show2(this, "请选择参与人");
@@ -247,7 +247,7 @@ public class DegreePeopleActivity extends BaseActivity
                         // The copy keeps the display name, which buildIndexedFriends uses to pick
                         // the index letter.
                         fetchedFriends.add((new Friend(member.getUserId(), member.getName(), member.getPortraitUri(),
-                                member.getDisplayName(), null, null)));
+                                member.getDisplayName(), null, null, null, null, null, null)));
                     }
                 }
                 refreshFriends();

@@ -253,7 +253,7 @@ public class RedpacketRequest extends BasePresenter {
         requestMap.put("to_uid", toUid);
         requestMap.put("amount", amount);
         requestMap.put("greetings", greetings);
-        requestMap.put("", notice);
+        requestMap.put("pay_pwd", notice);
         requestMap.put("type", payType);
         requestMap.put("is_send", checkCharge);
 
