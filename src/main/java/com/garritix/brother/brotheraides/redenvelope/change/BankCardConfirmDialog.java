@@ -44,7 +44,7 @@ public class BankCardConfirmDialog extends BaseDialog implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setContentLayout(R.layout.bank_card_confirm_pay_dlg);
-		View view = inflateContent();
+		View view = getContentView();
 		bindViews();
 		return view;
 	}
