@@ -36,13 +36,13 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
-import com.garritix.brother.brotheraides.ui.ActivityAnimUtils;
-import com.garritix.brother.brotheraides.ui.ActivityStack;
+import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.CipherUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.DialogHelper;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.Logger;
 import com.garritix.brother.brotheraides.view.CommTitle;
 
@@ -511,14 +511,14 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
             case 100305:
                 passwordInput.setText("");
                 // Kept in a field so onDestroy can dismiss it.
-                dialog = DialogHelper.createGroupDialog(this, 4, entity.msg, confirmListener);
+                dialog = DialogUtils2.createGroupDialog(this, 4, entity.msg, confirmListener);
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
                 break;
             case 100306:
                 passwordInput.setText("");
-                confirmDialog = DialogHelper.createGroupDialog(this, 5, entity.msg, confirmExitListener);
+                confirmDialog = DialogUtils2.createGroupDialog(this, 5, entity.msg, confirmExitListener);
                 if (!confirmDialog.isShowing()) {
                     confirmDialog.show();
                 }
@@ -590,7 +590,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     /**
      * code=100305 提示框的按钮点击回调：点击确定跳转到忘记密码界面
      */
-    private DialogHelper.ButtonCallback confirmListener = id -> {
+    private DialogUtils2.ButtonCallback confirmListener = id -> {
         switch (id) {
             case R.id.tv_confirm:
                 ActivityNavigator.startForgetPwdActivity(LoginPwdActivity.this);
@@ -603,7 +603,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     /**
      * 100306 dialog: confirming opens code login and closes this screen.
      */
-    private DialogHelper.ButtonCallback confirmExitListener = id -> {
+    private DialogUtils2.ButtonCallback confirmExitListener = id -> {
         switch (id) {
             case R.id.tv_confirm:
                 ActivityNavigator.startLoginCodeActivity(LoginPwdActivity.this);

@@ -20,7 +20,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.glide.GlideUtils;
+import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -30,7 +30,7 @@ import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AvatarPicker;
 import com.garritix.brother.brotheraides.util.AppUtils2;
-import com.garritix.brother.brotheraides.util.DialogHelper;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -165,7 +165,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
                 // Only type 3 updates the avatar. An empty path keeps the previously chosen file
                 // but still refreshes the preview.
                 if (3 == type) {
-                    GlideUtils.displayImageCentered(PerfectPersonalInfoAct.this, selectImage, avatarView, R.mipmap.icon_head, R.mipmap.icon_head);
+                    ImageLoader3.loadWithPlaceholder(PerfectPersonalInfoAct.this, selectImage, avatarView, R.mipmap.icon_head, R.mipmap.icon_head);
                     try {
                         if (!TextUtils.isEmpty(selectImage)) {
                             avatarFile = new File(selectImage);
@@ -229,7 +229,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
         switch (requestCode) {
             case 0: {
                 if (!AppUtils2.allGranted(grantResults)) {
-                    permissionDialog = DialogHelper.createMsgDialog(this, null, "请添加必要权限"
+                    permissionDialog = DialogUtils2.createMsgDialog(this, null, "请添加必要权限"
                             , "取消", "设置", view -> permissionDialog.dismiss(), (View.OnClickListener) view -> {
                                 permissionDialog.dismiss();
                                 ActivityNavigator.openAppSettings(this);

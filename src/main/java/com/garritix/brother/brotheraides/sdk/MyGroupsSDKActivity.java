@@ -106,7 +106,7 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_top_back:
-                ActivityNavigator.startSdkActivity(this, shareBean);
+                ActivityNavigator.startSelectContactsSDKActivity(this, shareBean);
                 finish();
                 break;
         }
@@ -116,7 +116,7 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActivityNavigator.startSdkActivity(this, shareBean);
+            ActivityNavigator.startSelectContactsSDKActivity(this, shareBean);
             finish();
             b = true;
         } else {

@@ -177,6 +177,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
             map.put("appid", shareParams.appid);
             map.put("appsecret", shareParams.appsecret);
             map.put("cnextra", shareParams.cnExtra1);
+            ((DataRequester) presenter).requestAuthInfo(ServerUrls.connectAppInfoUrl, map);
         }
     }
 
@@ -191,7 +192,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
                 finish();
                 break;
             case R.id.recentlyContactsListLayout:
-                ActivityNavigator.startSdkActivity(this, shareParams, false);
+                ActivityNavigator.startSelectContactsSDKActivity(this, shareParams);
                 break;
             case R.id.searchConversationActivityCancel:
                 AppUtils2.hideKeyboard(this, searchEdit);

@@ -96,6 +96,8 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
         titleView.setText("吹牛");
 
         backView = (ImageView) findViewById(R.id.iv_top_back);
+        // The back arrow cancels: it closes the screen and tells the calling app.
+        backView.setOnClickListener(v -> onCancel());
 
         switchLoginButton = (TextView) findViewById(R.id.sdk_tv_passwordland);
 
@@ -192,9 +194,8 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
 
     }
 
-    @Override
     public void onCancel() {
-        super.handleBack();
+        finish();
         sendResultBroadcast("", "", "", "onCancel", 30001);
     }
 

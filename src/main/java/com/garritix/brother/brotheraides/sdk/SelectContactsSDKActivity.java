@@ -194,11 +194,11 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_back:
-                ActivityNavigator.returnToSource(this, shareData);
+                ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
                 finish();
                 break;
             case R.id.selectGroupLayout:
-                ActivityNavigator.openGroupSelection(this, shareData);
+                ActivityNavigator.startMyGroupsSDKActivity(this, shareData);
                 break;
             default:
                 break;
@@ -212,7 +212,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActivityNavigator.returnToSource(this, shareData);
+            ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
             finish();
             return true;
         }
@@ -228,12 +228,11 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
         // 长度
         linkedHashMap.put("length", "9999");
         linkedHashMap.put("whether_helper", "0");
-        ((DataRequester) presenter).requestFriendList(ServerUrls.friendListUrl, linkedHashMap);
+        ((DataRequester) presenter).requestFriends(ServerUrls.friendListUrl, linkedHashMap);
     }
 
-    @Override
     public void onRequestFailed(String url, int statusCode, DataEntity result) {
-        super.onRequestFailed(url, statusCode, result);
+        super.onRequestError(url, statusCode, result);
         refreshListView.onRefreshComplete();
         // Status 1003 sends the user to the password login screen. Other failures show the server
         // message only if one is present, so result must not be null.
@@ -248,7 +247,6 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
 
     }
 
-    @Override
     public void onRequestSuccess(String url, int statusCode, DataEntity result) {
         super.onRequestSuccess(url, statusCode, result);
         refreshListView.onRefreshComplete();
@@ -375,7 +373,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
         linkedHashMap.put("group_name", friendsNickName); // 群名
         // The third argument is sent as the group head field.
         linkedHashMap.put("userhead", XMPPPassword); // 群头像
-        ((DataRequester) presenter).requestCreateGroup(ServerUrls.groupCreateUrl, linkedHashMap);
+        ((DataRequester) presenter).requestGroup(ServerUrls.groupCreateUrl, linkedHashMap);
     }
 
     private void addGroupMembers(String groupId) {

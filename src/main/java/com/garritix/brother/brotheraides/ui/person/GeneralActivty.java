@@ -11,11 +11,10 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.net.ApiUrls;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.DialogUtil;
-import com.garritix.brother.brotheraides.util.ErrorHandler;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -57,37 +56,37 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
         switch (v.getId()) {
             case R.id.linCache:
 //                清除缓存
-                ChatLauncher.openClearCache(this);
+                ActivityNavigator.startCacheSetActivity(this);
                 break;
             case R.id.linAbout:
 //                关于
-                ChatLauncher.openAbout(this);
+                ActivityNavigator.startAboutActivity(this);
                 break;
             case R.id.outlogin:
 //                退出
                 if (logoutDialog == null) {
-                    logoutDialog = DialogUtil.createConfirmDialog(this, 2, dialogListener);
+                    logoutDialog = DialogUtils2.createHeadpicDialog(this, 2, dialogListener);
                 }
                 if (!logoutDialog.isShowing()) {
                     logoutDialog.show();
                 }
                 break;
             case R.id.account_blind_li:
-                ChatLauncher.openAccountBind(this);
+                ActivityNavigator.startAccountBlindActivity(this);
                 break;
             case R.id.mine_infor:
-                ChatLauncher.openPersonalInfo(this);
+                ActivityNavigator.startPersonalActivity(this);
                 break;
             case R.id.mine_setting:
-                ChatLauncher.openSettings(this);
+                ActivityNavigator.startSafeActivity(this);
                 break;
             case R.id.linSize:
 //                字体大小
-                ChatLauncher.openFontSize(this);
+                ActivityNavigator.startTextSizeActivity(this);
                 break;
             case R.id.linBg:
 //                聊天背景
-                ChatLauncher.openChatBackground(this);
+                ActivityNavigator.startChatBgActivity(this);
                 break;
             default:
                 break;
@@ -142,10 +141,10 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
      * Built with the activity, but presenter is read only when a button is pressed. By then
      * initView has set it.
      */
-    private DialogUtil.ButtonClickListener dialogListener = new DialogUtil.ButtonClickListener() {
+    private DialogUtils2.ButtonCallback dialogListener = new DialogUtils2.ButtonCallback() {
 
         @Override
-        public void onButtonClick(int id) {
+        public void onAction(int id) {
             // Only the confirm button starts logout; any other button id does nothing here.
             if (id == R.id.tv_confirm) {//提交
                 presenter.refreshSession();
@@ -155,10 +154,10 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onError(BaseResp resp) {
-        // With a live connection, the failure goes to the shared handler. Without one, only the
-        // network-error toast shows.
+        // With a live connection, the app logs out through logoutServer, as in SettingActivty.
+        // Without one, only the network-error toast shows.
         if (DeviceInfoUtil.isNetworkConnected(this)) {
-            ErrorHandler.handleRequestError(this);
+            AppUtils2.logoutServer(this);
         } else {
             ToastUtils.show(this, getString(R.string.net_error));
         }
@@ -168,7 +167,7 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
     public void onSuccess(BaseResp resp) {
         // Only logout replies matter. Success is judged by state "ok", not by a code. The local
         // session is cleared only then; otherwise the server message is shown.
-        if (resp.getUrl().equals(ApiUrls.LOGOUT)) {
+        if (resp.getUrl().equals(ServerUrls.logoutUrl)) {
             if (resp.getState().equals("ok")) {
                 AppUtils2.logoutAndExit(this);
             } else {

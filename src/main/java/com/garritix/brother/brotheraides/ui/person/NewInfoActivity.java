@@ -159,7 +159,7 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 			v.toggleSwitch(true);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("msg_notify", "0");
-			((WalletPresenter) NewInfoActivity.this.presenter).updateSelfInfo(ServerUrls.setMsgNotifyUrl, map);
+			((WalletPresenter) NewInfoActivity.this.presenter).loadSelfInfo(ServerUrls.setMsgNotifyUrl, map);
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 			v.toggleSwitch(false);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			map.put("msg_notify", "1");
-			((WalletPresenter) NewInfoActivity.this.presenter).updateSelfInfo(ServerUrls.setMsgNotifyUrl, map);
+			((WalletPresenter) NewInfoActivity.this.presenter).loadSelfInfo(ServerUrls.setMsgNotifyUrl, map);
 		}
 	};
 	private SwitchView.OnStateChangedListener noiseListener = new SwitchView.OnStateChangedListener() {

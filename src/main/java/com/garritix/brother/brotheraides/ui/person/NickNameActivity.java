@@ -203,14 +203,14 @@ public class NickNameActivity extends BaseActivity implements
 			failCount = 0;
 			if (null != baseModel && baseModel.isSuccess()) {
 				//重新获取用户信息数据成功 保存
-				ComponentRegistry.getUserProfile().setUserInfoLoaded(true);
+				ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(true);
 			}
 		}
 
 		@Override
 		public void onFail(String errorMsg) {
 			++failCount;
-			ComponentRegistry.getUserProfile().setUserInfoLoaded(false);
+			ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(false);
 			// 失败后最多重试3次
 			if (failCount <= 3) {
 				RedPacketAuthenticator.fetchUserInfo(userInfoCallback);

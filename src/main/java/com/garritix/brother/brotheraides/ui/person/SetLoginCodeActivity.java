@@ -136,7 +136,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
                 String code = passwordEdit.getText().toString();
                 if (AppUtils2.checkPhoneNumberAndNetwork(phone, code, this) && AppUtils2.checkPassword(newPass, this)) {
                     // the salted password is hashed before it is sent and stored
-                    encryptedPassword = CipherUtils.encrypt("PASSWORD_SALT_PLACEHOLDER" + newPass);
+                    encryptedPassword = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + newPass);
                     presenter.resetPassword(phone, code, encryptedPassword, "2", "");
                     break;
                 }
