@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The answer of an Alipay authorisation (AuthTask.authV2): its resultStatus and memo, and from its
  * "result" string (key=value pairs joined by "&") the result_code and auth_code. With
- * removeBrackets the quotes around those values are taken off.
+ * removeBrackets the quotes or braces around those values are taken off.
  */
 public class PayResult {
 
@@ -27,7 +27,8 @@ public class PayResult {
             if (eq < 0) continue;
             String key = pair.substring(0, eq);
             String value = pair.substring(eq + 1);
-            if (removeBrackets && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+            if (removeBrackets && value.length() >= 2 && (value.startsWith("\"") && value.endsWith("\"")
+                    || value.startsWith("{") && value.endsWith("}"))) {
                 value = value.substring(1, value.length() - 1);
             }
             if ("result_code".equals(key)) {
