@@ -6,6 +6,10 @@ package com.velnetor.rplib;
 import android.app.Activity;
 
 import com.velnetor.rplib.bean.GrabRpBean;
+import com.velnetor.rplib.http.model.BaseModel;
+import com.velnetor.tools.http.OkHttpModelCallBack;
+
+import android.text.TextUtils;
 
 public final class JrmfRpClient {
     private static boolean grabAnswer;
@@ -44,5 +48,21 @@ public final class JrmfRpClient {
     public static void sendSingleEnvelopeForResult(Activity activity, String targetId, String userId,
                                                    String token, String name, String avatar,
                                                    String extJson, int requestCode) {
+    }
+
+    /** Signs a user in to the wallet, or updates their name and portrait there: a user and a partner token are enough. */
+    public static void updateUserInfo(String userId, String token, String name, String avatar,
+                                      OkHttpModelCallBack<BaseModel> callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+            callback.onFail("no wallet token");
+            return;
+        }
+        BaseModel model = new BaseModel();
+        model.success = true;
+        callback.onSuccess(model);
+    }
+
+    /** The wallet's own screens are not part of the stand-in. */
+    public static void openWallet(Activity activity, String userId, String token, String name, String avatar) {
     }
 }

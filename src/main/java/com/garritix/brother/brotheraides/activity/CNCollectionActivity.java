@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
 import com.garritix.brother.brotheraides.common.alioss.callback.PlainMessageCallback;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;

@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.adapter.CollectionAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.CollectionListBean;
 import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.entity.UserEntity;

@@ -27,7 +27,7 @@ import com.garritix.brother.brotheraides.broadcast.BaseBroadcastReceiver;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.constants.text.AppStrings;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;

@@ -14,7 +14,11 @@ import com.garritix.brother.brotheraides.helper2.Lifecycle;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.util.JsonUtils;
+
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,5 +219,97 @@ public class ConfigManager implements Lifecycle, MessageListener {
         this.commonConfig = commonConfig;
     }
 
+    /** The registry's instance. */
+    public static ConfigManager getInstance() {
+        return ComponentRegistry.getContactManager();
+    }
 
+    /** The raw JSON of the last server config. */
+    public String getServerConfig() {
+        return com.garritix.brother.brotheraides.config.ConfigStore.getInstance().getServerConfig();
+    }
+
+    private static boolean on(String value) {
+        return "1".equals(value);
+    }
+
+    /** In a group the group's own switch (PluginSettings, under name + group id) decides, else the server's. */
+    private boolean isEnabled(Conversation.ConversationType type, String targetId, String name, String serverValue) {
+        if (type == Conversation.ConversationType.GROUP) {
+            PreferenceStore store = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+            return on(store.getCache().getString(name + targetId, serverValue));
+        }
+        return on(serverValue);
+    }
+
+    public boolean isRedPacketEnabled(Conversation.ConversationType type, String targetId) {
+        return isEnabled(type, targetId, "red_packet", getConfigBean().open_redpacket);
+    }
+
+    public boolean isAliRedPacketEnabled(Conversation.ConversationType type, String targetId) {
+        return isEnabled(type, targetId, "ali_red_packet", getConfigBean().open_aliredpacket);
+    }
+
+    public boolean isCloudRedPacketEnabled(Conversation.ConversationType type, String targetId) {
+        return isEnabled(type, targetId, "jrmf_red_packet", getConfigBean().open_jrmfredpacket);
+    }
+
+    /** Whether images, voices and videos go as the newer messages uploaded to OSS. */
+    public boolean isAvailable() {
+        return on(getConfigBean().oss_media);
+    }
+
+    public String getGreetings() {
+        return getConfigBean().greetings;
+    }
+
+    public boolean isAliPaymentCodeOn() {
+        return on(getConfigBean().ali_payment_code);
+    }
+
+    /** The user's Alipay payment code image, kept by the payment code screen in the user store. */
+    public String getAliPaymentPath() {
+        PreferenceStore store = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+        return store.userPrefs().getString("ali_payment_path", "");
+    }
+
+    public boolean hasAliPaymentPath() {
+        return !TextUtils.isEmpty(getAliPaymentPath());
+    }
+
+    public boolean isPoke() {
+        return on(getConfigBean().poke);
+    }
+
+    public boolean isNotifyMuted() {
+        return on(getConfigBean().notify_mute);
+    }
+
+    public boolean isWhiteSwitchOn() {
+        return on(getConfigBean().white_switch);
+    }
+
+    public List<String> getWhiteList() {
+        return getConfigBean().white_list;
+    }
+
+    public boolean isAuthTypeOn() {
+        return on(getConfigBean().auth_type);
+    }
+
+    public boolean isCenterAuthOn() {
+        return on(getConfigBean().center_auth);
+    }
+
+    public boolean isCardPayOn() {
+        return on(getConfigBean().card_pay);
+    }
+
+    public String getRedPacketSwitchValue() {
+        return getConfigBean().redpacket_switch;
+    }
+
+    public String getGameIcon() {
+        return getConfigBean().game_icon;
+    }
 }

@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.util.ActivityRouter;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.third.FriendManager;
 
@@ -53,7 +53,7 @@ public class MyTokenOutReceive extends BroadcastReceiver {
 
 
         ToastUtils.show(context, context.getResources().getString(R.string.shoquan));
-        ActivityRouter.start(context);
+        ActivityNavigator.startLoginPwdActivity(context);
 
     }
 }

@@ -12,10 +12,11 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.garritix.brother.brotheraides.MainActivity;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.activity.MainActivity;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.util.SoundPlayer;
 
 import io.rong.push.notification.PushMessageReceiver;
@@ -153,17 +154,17 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         noti.contentView.setTextViewText(R.id.tv_infornum, "你收到" + str + "条吹牛消息");
 
         // FLAG_CANCEL_CURRENT drops the previous PendingIntent and replaces it with this one.
-        noti.contentIntent = PendingIntent.getActivities(context, 0, makeIntentStack(context, message), PendingIntent.FLAG_CANCEL_CURRENT);
+        noti.contentIntent = PendingIntent.getActivities(context, 0, makeIntentStack(context, message), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // This replaces FLAG_ONGOING_EVENT, so tapping the notification dismisses it.
         noti.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager = (NotificationManager) context.getSystemService(android.app.Service.NOTIFICATION_SERVICE);
-        // On Xiaomi, only the count goes to ImManager and nothing is posted here. Elsewhere, a
+        // On Xiaomi, only the count goes to IMEventManager and nothing is posted here. Elsewhere, a
         // fixed id means each post replaces the last one.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            ImManager.getInstance().handlePushMessage(Integer.parseInt(str), message);
+            IMEventManager.getInstance().showUnreadNotification(Integer.parseInt(str), message);
         } else {
-            ImManager.getInstance().handlePushMessage(0, message);
+            IMEventManager.getInstance().showUnreadNotification(0, message);
             notificationManager.notify(R.layout.notification_items, noti);
         }
     }

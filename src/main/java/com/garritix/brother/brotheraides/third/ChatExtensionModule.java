@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.third.chatplugin.AlipayRedPacketPlugin;
 import com.garritix.brother.brotheraides.third.chatplugin.CameraPlugin;
 import com.garritix.brother.brotheraides.third.chatplugin.CardPlugin;

@@ -10,16 +10,28 @@ import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.AppContext;
 import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.helper.RequestHelper;
+import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 import com.garritix.brother.brotheraides.third.db.bean.BlackList;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.FriendRemarks;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.util.ResponseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
+import okhttp3.Call;
 
 /**
  * The local store of the logged-in user's friends (with their remarks), blacklist, groups and
@@ -74,6 +86,83 @@ public class FriendManager {
     /** Forgets the friends, before the list is filled again from the server. */
     public void reset() {
         store.getWritableDatabase().delete(FRIEND, null, null);
+    }
+
+    // ---- refresh from the server
+
+    /** After the IM connection is made: the friends are fetched again. */
+    public void onConnected() {
+        sync();
+    }
+
+    /** Replaces the stored friends with the server's list and hands their names and portraits to the IM kit. */
+    public void sync() {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", "1");
+        params.put("length", "9999");
+        params.put("whether_helper", "0");
+        params.put("show_self", "0");
+        RequestHelper.postObject(ServerUrls.friendListUrl, params, new ObjectCallback<DataEntity<Object>>() {
+            @Override
+            public void onSuccess(Call call, String url, int code, DataEntity<Object> data) {
+                reset();
+                for (Friend friend : ResponseParser.parseFriendList(data.getJson())) {
+                    addFriend(friend);
+                    String name = TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks();
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(friend.getUserId(), name, friend.getPortraitUri()));
+                }
+            }
+        });
+    }
+
+    /** Asks the server for a user's profile and hands its name (a friend's remark first) and portrait to the IM kit. */
+    public void refreshUserInfo(final String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("other_uid", userId);
+        RequestHelper.postObject(ServerUrls.getUserInfoUrl, params, new ObjectCallback<DataEntity<Object>>() {
+            @Override
+            public void onSuccess(Call call, String url, int code, DataEntity<Object> data) {
+                JSONObject user = json(data.getJson());
+                if (user == null) {
+                    return;
+                }
+                FriendRemarks remarks = getFriendRemarks(userId);
+                String name = remarks != null && !TextUtils.isEmpty(remarks.getRemarks()) ? remarks.getRemarks() : user.optString("nickname");
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, name, Uri.parse(user.optString("headpic"))));
+            }
+        });
+    }
+
+    /** Asks the server for a group's name and picture, stores them and hands them to the IM kit. */
+    public void refreshGroup(final String groupId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("group_id", groupId);
+        params.put("extra", "2");
+        RequestHelper.postObject(ServerUrls.groupSelectBasicInfoUrl, params, new ObjectCallback<DataEntity<Object>>() {
+            @Override
+            public void onSuccess(Call call, String url, int code, DataEntity<Object> data) {
+                JSONObject group = json(data.getJson());
+                if (group == null) {
+                    return;
+                }
+                String name = group.optString("group_name");
+                String portrait = group.optString("group_pic");
+                if (getGroup(groupId) == null) {
+                    saveGroup(new Groups(groupId, name, portrait, "0"));
+                } else {
+                    updateGroupName(groupId, name, portrait);
+                }
+                RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, name, Uri.parse(portrait)));
+            }
+        });
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return TextUtils.isEmpty(text) ? null : new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // ---- friends and remarks

@@ -22,8 +22,8 @@ import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.callback.StepCallback;
-import com.garritix.brother.brotheraides.config.ConfigManager;
-import com.garritix.brother.brotheraides.constants.tips.TipTexts;
+import com.garritix.brother.brotheraides.common.ConfigManager;
+import com.garritix.brother.brotheraides.config.strings.AppStrings;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.entity.DataEntity;
@@ -31,7 +31,7 @@ import com.garritix.brother.brotheraides.helper.NotifySettings;
 import com.garritix.brother.brotheraides.helper.QrCodeResultHandler;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
-import com.garritix.brother.brotheraides.page.PageTransition;
+import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.presenter.GroupUserPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -59,7 +59,6 @@ import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.third.message.WebOnlineStateMessage;
 import com.garritix.brother.brotheraides.third.helper.CollectionHelper;
 import com.garritix.brother.brotheraides.third.helper.MessageActions;
-import com.garritix.brother.brotheraides.third.tools.MessageForwardHelper;
 import com.garritix.brother.brotheraides.third.helper.MessageUtils;
 import com.garritix.brother.brotheraides.third.helper.NotificationHelper;
 import com.garritix.brother.brotheraides.third.helper.PokeMessageHandler;
@@ -722,8 +721,8 @@ public class IMEventManager
     }
 
     private boolean handleTextMessage(@NonNull Message item, @NonNull TextMessage content) {
-        if (AppUtils.getFilterLevel(ApplicationHelper.sContext) < 70) {
-            Logger.debug("clll", "过滤词：" + AppUtils.getFilterLevel(ApplicationHelper.sContext));
+        if (android.os.Build.VERSION.SDK_INT < 70) {
+            Logger.debug("clll", "过滤词：" + android.os.Build.VERSION.SDK_INT);
 
             String list = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
             try {
@@ -800,8 +799,8 @@ public class IMEventManager
 
     private boolean notifyNewMessage(@NonNull Message item) {
         if (!ConfigManager.getInstance().isNotifyMuted()) {
-            String btnoise = NotifySettings.getInstance().getSoundMode(), vibtrue = NotifySettings.getInstance().getVibrateMode();
-            String useNotice = NotifySettings.getInstance().getNotifySwitch();
+            String btnoise = NotifySettings.getInstance().getNoise(), vibtrue = NotifySettings.getInstance().getVibration();
+            String useNotice = NotifySettings.getInstance().getMsgNotify();
             final Vibrator vib = (Vibrator) ApplicationHelper.sContext
                     .getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -1015,7 +1014,7 @@ public class IMEventManager
                                        UserInfo user, String targetId) {
         if (!AppUtils2.isWithinInterval(500)) {  //防止快速重复点击
             if (!AppUtils2.isNetworkAvailable(context)) {
-                ToastUtils.show2(context, TipTexts.NETWORK_ERROR);
+                ToastUtils.show2(context, AppStrings.NETWORK_ERROR);
                 return false;
             }
             if (AppUtils2.isGroupStatusLocked(targetId)) {
@@ -1035,11 +1034,11 @@ public class IMEventManager
                 if ("1".equals(user.getUserId())) return true;
 
                 if (Conversation.ConversationType.PRIVATE == conversationType) {
-                    ActivityNavigator.startUserDetail(context, PinyinHelper.getInstance().convert(user), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startAddUserDataActivity(context, PinyinHelper.getInstance().convert(user), Conversation.ConversationType.PRIVATE.getValue());
                 } else {
                     currentGroupId = targetId;
                     openAddUserPage(targetId, user);
-                    PageTransition.apply(context);
+                    ActivityAnimUtils.startAnim(context);
 
                 }
             }
@@ -1181,7 +1180,7 @@ public class IMEventManager
                 if (s.startsWith("tel:"))
                     showLinkMenu(context, message, s);
                 else
-                    ActivityNavigator.startBrowser(context, s, "");
+                    ActivityNavigator.startWebViewActivity(context, s, "");
             }
         }
         return true;
@@ -1239,7 +1238,7 @@ public class IMEventManager
 
         @Override
         public void onForward(Message msg) {
-            MessageForwardHelper.forward(msg);
+            MessageActions.saveMessage(msg);
         }
 
         @Override
@@ -1313,7 +1312,7 @@ public class IMEventManager
         AppUtils2.logout2();
 
         AppUtils2.backupAndResetPrefs();
-        ActivityNavigator.startLogin(ApplicationHelper.sContext);
+        ActivityNavigator.startLoginPwdActivity(ApplicationHelper.sContext);
         clearChuiniuProvider();
         if (showMessage) {
             ToastUtils.show2(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.shoquan));
@@ -1330,7 +1329,7 @@ public class IMEventManager
         ToastUtils.show2(ApplicationHelper.sContext, "该帐号已被冻结");
         AppUtils2.logout2();
         AppUtils2.backupAndResetPrefs();
-        ActivityNavigator.startLogin(ApplicationHelper.sContext);
+        ActivityNavigator.startLoginPwdActivity(ApplicationHelper.sContext);
     }
 
 
@@ -1524,19 +1523,18 @@ public class IMEventManager
         if ("ok".equals(object.state)) {
             if (ServerUrls.aliIsBindAlipayUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startGroupMemberAction(ApplicationHelper.sContext,
+                    ActivityNavigator.startWritegroupRedActivity(ApplicationHelper.sContext,
                             "2", currentUser, currentGroupId, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.accountBalanceUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startGroupMemberAction(ApplicationHelper.sContext,
+                    ActivityNavigator.startWritegroupRedActivity(ApplicationHelper.sContext,
                             "1", currentUser, currentGroupId, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.accountBalanceUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startGroupMemberPage(ApplicationHelper.sContext,
+                    ActivityNavigator.startChangeRedEnvelopeGroupActivity(ApplicationHelper.sContext,
                             currentGroupId, currentUser, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.collectionAddUrl.equals(api)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "收藏成功");
-            } else if (ServerUrls.noToastUrl.equals(api)) {
             } else if (ServerUrls.expressionUploadUrl.equals(api)) {
                 BroadcastHub.getInstance(ApplicationHelper.sContext).sendAction(UPDATE_EMOTION);
                 ToastUtils.show2(ApplicationHelper.sContext, object.msg);

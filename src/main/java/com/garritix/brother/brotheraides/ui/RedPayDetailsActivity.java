@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.ConfigBean;
 import com.garritix.brother.brotheraides.bean.RedDetailsResp;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.util.TimeFormatter;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;

@@ -26,7 +26,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.bean.RedPayResp;
 import com.garritix.brother.brotheraides.bean.RedResp;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper.BaseRespDialog;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;

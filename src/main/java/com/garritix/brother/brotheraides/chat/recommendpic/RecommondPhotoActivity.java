@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.glide.GlideHelper;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.imagepicker.compress.ImageCompressor;

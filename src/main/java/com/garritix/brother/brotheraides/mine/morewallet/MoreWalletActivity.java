@@ -6,7 +6,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
-import com.garritix.brother.brotheraides.wallet.RedPacketAuthenticator;
+import com.garritix.brother.brotheraides.redpacket.RedPacketAuthenticator;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.AppUtils2;

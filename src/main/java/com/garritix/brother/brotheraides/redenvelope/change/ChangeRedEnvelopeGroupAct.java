@@ -22,7 +22,7 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.RechargeEntity;
 import com.garritix.brother.brotheraides.bean.RedResp;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;

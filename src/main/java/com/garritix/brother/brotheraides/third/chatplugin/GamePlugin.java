@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 

@@ -15,7 +15,7 @@ import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
-import com.garritix.brother.brotheraides.presenter.PresenterContract;
+import com.garritix.brother.brotheraides.presenter.MvpContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
  * Fetches the group's basic info on click, then either posts an event or requests plugin
  * authorization and opens the plugin's web page.
  */
-public class GroupAssistPlugin implements PresenterContract.View2, IPluginModule {
+public class GroupAssistPlugin implements MvpContract.MvpDataView, IPluginModule {
 
     private DataRequestPresenter requester = new DataRequestPresenter();
     private String groupId;

@@ -118,7 +118,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
         userId = ComponentRegistry.getUserProfile().getUserId();
         senderName = ComponentRegistry.getUserProfile().getNickname();
         senderPic = ComponentRegistry.getUserProfile().getHeadPic();
-        userToken = ComponentRegistry.getUserProfile().getToken();
+        userToken = ComponentRegistry.getUserProfile().getJrmfToken();
     }
 
     /**
@@ -162,8 +162,8 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
      * success.
      */
     private void checkAndSend(Activity activity) {
-        boolean isAuthenticate = ComponentRegistry.getUserProfile().isAuthenticated();
-        boolean selectBank = ComponentRegistry.getUserProfile().isBankSelected();
+        boolean isAuthenticate = ComponentRegistry.getUserProfile().isJrmfDisclaimer();
+        boolean selectBank = ComponentRegistry.getUserProfile().isJrmfUpdateUserinfoState();
         if (isAuthenticate) {
             if (selectBank) {
                 sendEnvelope(activity, conversationType, targetId);
@@ -232,10 +232,10 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
         public void handleAuthResult(BaseModel baseModel) {
             // The user is marked authenticated on every success callback. Bank selection and the
             // actual send happen only when the model reports success.
-            ComponentRegistry.getUserProfile().setAuthenticated(true);
+            ComponentRegistry.getUserProfile().setJrmfDisclaimer(true);
 
             if (baseModel != null && baseModel.isSuccess()) {
-                ComponentRegistry.getUserProfile().setBankSelected(true);
+                ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(true);
                 sendEnvelope(activity, conversationType, targetId);
             }
 
@@ -247,7 +247,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
             // After three failures the next fetch is not retried. The fourth failure shows a
             // toast, and the count carries over to later clicks on this instance.
             retryCount++;
-            ComponentRegistry.getUserProfile().setBankSelected(false);
+            ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(false);
             if (retryCount <= 3) {
                 RedPacketAuthenticator.fetchUserInfo(authCallback);
             } else {

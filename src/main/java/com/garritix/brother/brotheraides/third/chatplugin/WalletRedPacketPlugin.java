@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.entity.ForbidEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.StoragePaths;
-import com.garritix.brother.brotheraides.glide.ImageLoader3;
+import com.garritix.brother.brotheraides.glide.ImageLoader2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
@@ -170,7 +170,7 @@ public class MessageActions {
         // back on the main thread.
         EventBus2.getInstance().runInBackground(new Runnable() {
           @Override public void run() {
-            final File file = ImageLoader3.downloadFile(activity, path);
+            final File file = ImageLoader2.downloadFile(activity, path);
             EventBus2.getInstance().runOnMainThread(new Runnable() {
               @Override public void run() {
                 if(file == null) {

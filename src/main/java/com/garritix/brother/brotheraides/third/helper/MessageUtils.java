@@ -28,7 +28,6 @@ import com.garritix.brother.brotheraides.third.message.VideoMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.third.message.WebOnlineStateMessage;
 import com.garritix.brother.brotheraides.third.provider.AARedMessageProvider;
-import com.garritix.brother.brotheraides.third.provider.AARedMessageTemplate;
 import com.garritix.brother.brotheraides.third.provider.AssistantMessageProvider;
 import com.garritix.brother.brotheraides.third.provider.AssistantMoneyMessageProvider;
 import com.garritix.brother.brotheraides.third.provider.AssistantSystemMessageProvider;
@@ -215,7 +214,6 @@ public class MessageUtils {
     RongIM.registerMessageTemplate(new ShareMessageProvider());
     RongIM.registerMessageTemplate(new AssistantMoneyMessageProvider());
     RongIM.registerMessageTemplate(new EmotionMessageItemProvider());
-    RongIM.registerMessageTemplate(new AARedMessageTemplate());
     RongIM.registerMessageTemplate(new TransferMessageProvider());
     RongIM.registerMessageTemplate(new FileMessageItemProvider());
     RongIM.registerMessageTemplate(new JrmfRedPacketProvider());

@@ -36,8 +36,6 @@ public class NotificationHelper {
 
 		//发出通知
 		notificationManager.notify(notificationId, notification);
-
-		com.garritix.brother.brotheraides.process.common.ProcessHelper.onNotificationShown();
 	}
 
 	public static void cancel(){
@@ -60,7 +58,7 @@ public class NotificationHelper {
 		PendingIntent msgPendingIntent = PendingIntent.getActivity(ApplicationHelper.sContext,
 				1,
 				msgIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(R.mipmap.ic_notic)
 				.setContentTitle("吹牛")
 				.setContentText("你收到一条吹牛消息")
@@ -74,7 +72,7 @@ public class NotificationHelper {
 					.setCategory(Notification.CATEGORY_MESSAGE);
 			Intent fullScreenIntent = new Intent();
 			PendingIntent fullScreenPendingIntent = PendingIntent
-					.getActivity(ApplicationHelper.sContext, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					.getActivity(ApplicationHelper.sContext, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setFullScreenIntent(fullScreenPendingIntent, true);
 		}
 

@@ -13,7 +13,7 @@ import com.garritix.brother.brotheraides.third.chatplugin.RedPacketPlugin;
 import com.garritix.brother.brotheraides.third.chatplugin.RedPacketTrackPlugin;
 import com.garritix.brother.brotheraides.third.chatplugin.TransferPlugin;
 import com.garritix.brother.brotheraides.third.chatplugin.WalletRedPacketPlugin;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;

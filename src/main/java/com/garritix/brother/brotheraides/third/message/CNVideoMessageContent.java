@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.bean.CollectionUploadMsgBean;
-import com.garritix.brother.brotheraides.carema.CameraConfig;
+import com.garritix.brother.brotheraides.carema.CameraConstants;
 import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -252,7 +252,7 @@ public class CNVideoMessageContent extends FileMessageContent {
         int w_320 = DensityUtils.dp2px(EBApplication.context, 320);
         boolean isHorizontalScreen = false;
         if (TextUtils.isEmpty(rotate)) {
-            isHorizontalScreen = CameraConfig.TYPE_HORIZONTAL.equals(type);
+            isHorizontalScreen = CameraConstants.LANDSCAPE.equals(type);
         } else {
             isHorizontalScreen = "0".equals(rotate) || "180".equals(rotate);
         }

@@ -62,6 +62,11 @@ public class VideoNewMessage extends FileMessageContent {
         return "0".equals(rotate) || "180".equals(rotate) || getRotate() == 0 || 180 == getRotate();
     }
 
+    /** Whether the video was uploaded from Android, whose upload paths carry "android". */
+    public boolean isAndroidPlatform() {
+        return fileWebHttpUrl != null && fileWebHttpUrl.contains("android");
+    }
+
     /**
      * 是否旋转角度为0
      */

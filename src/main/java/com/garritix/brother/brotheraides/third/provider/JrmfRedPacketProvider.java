@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.view.View;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.auth.RedPacketAuthenticator;
+import com.garritix.brother.brotheraides.redpacket.RedPacketAuthenticator;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
@@ -129,8 +129,8 @@ public class JrmfRedPacketProvider extends RedPacketMessageProvider {
      * @param message
      */
     private void checkLoginAndOpen(Activity activity, JrmfRedMessage message, UIMessage uiMessage) {
-        boolean isLogin = ComponentRegistry.getUserProfile().isLoggedIn();
-        boolean boolHasRegister = ComponentRegistry.getUserProfile().hasPayPassword();
+        boolean isLogin = ComponentRegistry.getUserProfile().isJrmfDisclaimer();
+        boolean boolHasRegister = ComponentRegistry.getUserProfile().isJrmfUpdateUserinfoState();
 
         if (isLogin) {
             if (boolHasRegister) {
@@ -158,11 +158,11 @@ public class JrmfRedPacketProvider extends RedPacketMessageProvider {
 
         public void onUserInfo(BaseModel result) {
             //设置登录状态
-            ComponentRegistry.getUserProfile().setJrmfLoading(true);
+            ComponentRegistry.getUserProfile().setJrmfDisclaimer(true);
             // The loading flag is set whatever the result. The open resumes only on success and
             // only if a message was stored.
             if (result != null && result.isSuccess()) {
-                ComponentRegistry.getUserProfile().setJrmfRegistered(true);
+                ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(true);
                 if (currentMessage != null && currentUIMessage != null) {
                     handleRedPacketClick((JrmfRedMessage) currentMessage, currentUIMessage);
                 }
@@ -173,7 +173,7 @@ public class JrmfRedPacketProvider extends RedPacketMessageProvider {
         @Override
         public void onFail(String msg) {
             retryCount++;
-            ComponentRegistry.getUserProfile().setJrmfRegistered(false);
+            ComponentRegistry.getUserProfile().setJrmfUpdateUserinfoState(false);
             // Failures 1 to 3 retry authentication. The fourth shows a toast.
             if (retryCount <= 3) {
                 RedPacketAuthenticator.authenticate(userInfoCallback);

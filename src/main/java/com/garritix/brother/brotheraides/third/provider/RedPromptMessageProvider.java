@@ -269,7 +269,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
      */
     private void loadUserInfo() {
         userId = ComponentRegistry.getUserProfile().getUserId();
-        userToken = ComponentRegistry.getUserProfile().getUserToken();
+        userToken = ComponentRegistry.getUserProfile().getNickname();
         userAvatar = ComponentRegistry.getUserProfile().getHeadPic();
         userKey = ComponentRegistry.getUserProfile().getMeetqsToken();
     }

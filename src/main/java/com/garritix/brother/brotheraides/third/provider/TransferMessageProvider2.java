@@ -215,7 +215,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
      */
     private void showError(BaseResp resp) {
         if (resp.getCode() == 105003) {
-            DialogUtils2.createAlertDialog(clickedView.getContext(), "根据国家法规的要求,你需要进行身份信息完善,才能继续使用该功能", "取消", "立刻认证").show();
+            DialogUtils2.createConfirmDialog(clickedView.getContext(), "根据国家法规的要求,你需要进行身份信息完善,才能继续使用该功能", "取消", "立刻认证").show();
         } else {
             ToastUtils.show2(clickedView.getContext(), resp.getMessage());
         }

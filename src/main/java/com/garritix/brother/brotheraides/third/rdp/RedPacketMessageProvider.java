@@ -125,9 +125,9 @@ public abstract class RedPacketMessageProvider<T extends RedBaseMessage> extends
                     bindRedPacket(tag, content, message);
                 }
             }
-            // The amount shows only in server-account conversations with a non-empty amount.
+            // The amount shows only in groups set to show amounts, and only when it is non-empty.
             // getAmount maps "0" to "", so "0" hides it and "5" shows "5元".
-            if (ComponentRegistry.getUserProfile().isServerAccount(message.getTargetId())
+            if (ComponentRegistry.getUserProfile().isGroupRedPackageAmountSet(message.getTargetId())
                     && !TextUtils.isEmpty(content.getAmount())) {
                 tag.amountView.setVisibility(View.VISIBLE);
                 tag.amountView.setText(content.getAmount() + "元");
@@ -213,9 +213,9 @@ public abstract class RedPacketMessageProvider<T extends RedBaseMessage> extends
 
     protected void loadConfig() {
         currentUserId = ComponentRegistry.getUserProfile().getUserId();
-        currentToken = ComponentRegistry.getUserProfile().getToken();
-        currentTargetId = ComponentRegistry.getUserProfile().getTargetId();
-        currentExtra = ComponentRegistry.getUserProfile().getExtra();
+        currentToken = ComponentRegistry.getUserProfile().getNickname();
+        currentTargetId = ComponentRegistry.getUserProfile().getHeadPic();
+        currentExtra = ComponentRegistry.getUserProfile().getJrmfToken();
     }
 
     /**

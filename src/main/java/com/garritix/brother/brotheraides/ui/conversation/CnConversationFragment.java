@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.chat.recommendpic.RecommendPhotoPopup;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.FileMessageCallback;
 import com.garritix.brother.brotheraides.common.alioss.bean.CNOSSFileBean;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
@@ -432,7 +432,7 @@ public class CnConversationFragment extends ConversationFragment implements View
             @Override
             protected void applyUploadResult(AudioNewMessage m, File localFile, CNOSSFileBean remoteFile, long duration) {
               super.applyUploadResult(m, localFile, remoteFile, duration);
-              MessageHelper.sendMessage3(targetId);
+              MessageHelper.sendMessage3(message);
             }
           });
         }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.garritix.brother.brotheraides.glide.callback.BitmapCallback;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;

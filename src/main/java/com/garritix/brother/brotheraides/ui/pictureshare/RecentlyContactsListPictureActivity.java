@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.ConversationAdapter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.constants.FbReaderExtras;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
