@@ -566,7 +566,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                         ComponentRegistry.getUserProfile().setJrmfToken(forbidEntity.jrmf_token);
                         Context context = clickedView.getContext();
                         if (forbidEntity.exists()) {
-                            DialogUtils2.createMessageDialog(context, context.getResources().getString(R.string.dispatcher_contact)).show();
+                            DialogUtils2.createRedpocketDialogForContext(context, context.getResources().getString(R.string.dispatcher_contact)).show();
                         } else {
                             openGroupRedPacket();
                         }
