@@ -334,9 +334,9 @@ public class IMEventManager
                     @Override
                     public void onReceive(final Context context, Intent intent) {
                         //参数1：二维码图片的全路径
-                        QrCodeScanner.scan(intent.getStringExtra("filePath"), new QrCodeScanner.Callback() {
+                        QrCodeScanner.scan(context, intent.getStringExtra("filePath"), new QrCodeScanner.ScanCallback() {
                             @Override
-                            public void onSuccess(Bitmap bitmap, final String result) {
+                            public void onScanResult(Bitmap bitmap, final String result) {
                                 uiHandler.post(() -> {
                                     BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue("io.rong.imkit.activity.PicturePagerActivity", "success");
                                     QrCodeResultHandler decoder = new QrCodeResultHandler();
@@ -346,7 +346,7 @@ public class IMEventManager
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onScanError() {
                                 uiHandler.post(() -> {
                                     BroadcastHub.getInstance(ApplicationHelper.sContext).sendValue("io.rong.imkit.activity.PicturePagerActivity", "failed");
                                     ToastUtils.show2(context, context.getString(R.string.discern));

@@ -68,11 +68,11 @@ public class AlipayRedPacketPlugin implements ResponseCallback, IPluginModule {
                 return;
             }
             // Private chats call loadHomeData directly. Every other conversation type calls
-            // loadGroupIdOnly with the target id.
+            // loadGroupIdByCheck with the target id.
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
                 presenter.loadHomeData();
             } else {
-                presenter.loadGroupIdOnly(targetId);
+                presenter.loadGroupIdByCheck(targetId);
             }
             AnalyticsReporter.reportChatEvent(rongExtension.getConversationType(), "alipayrdp", "支付宝红包");
         }

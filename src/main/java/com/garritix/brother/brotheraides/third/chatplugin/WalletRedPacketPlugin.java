@@ -79,12 +79,12 @@ public class WalletRedPacketPlugin implements ResponseCallback, IPluginModule {
                 DialogUtils2.createRedpocketDialog(activity, activity.getResources().getString(R.string.dispatcher_switch)).show();
                 return;
             }
-            // Private chats call loadRedPacketConfig directly. Other types call loadGroupIdOnly
+            // Private chats call loadRedPacketConfig directly. Other types call loadGroupIdByCheck
             // first.
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
                 presenter.loadRedPacketConfig();
             } else {
-                presenter.loadGroupIdOnly(targetId);
+                presenter.loadGroupIdByCheck(targetId);
             }
             AnalyticsReporter.reportChatEvent(rongExtension.getConversationType(), "rdp", "零钱红包");
         }

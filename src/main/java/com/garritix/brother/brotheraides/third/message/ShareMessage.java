@@ -309,8 +309,8 @@ public class ShareMessage extends MessageContent {
             if (jsonObj.has("cnextra"))
                 setCnextra(jsonObj.optString("cnextra"));
 
-            if (jsonObj.has("localpath"))
-                setCnextra(jsonObj.optString("localpath"));
+            if (jsonObj.has("localPath"))
+                localPath = jsonObj.optString("localPath");
 
             if (jsonObj.has("extra"))
                 setExtra(jsonObj.optString("extra"));

@@ -364,9 +364,11 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
                     .withCallbackBody("amr")
                     .requestResumableUpload()
                     .setCallback(new AliOssTransfer.OssDownloadCallback() {
+                        private boolean delivered;
 
                         @Override
-                        public void onSuccess(final long ts, final File file, final CNOSSFileBean bean) {
+                        public void onUploadSuccess(final long ts, final File file, final CNOSSFileBean bean) {
+                            delivered = true;
                             // Download callbacks can arrive off the main thread. Playback touches
                             // views, so it is posted to the UI thread. If no file was written,
                             // nothing plays.
@@ -382,10 +384,13 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
                         public void onProgress(long readLength, long totalLength) {
                         }
 
+                        /** The transfer ended; without a file it failed. */
                         @Override
-                        public void onFailure() {
-                            ApplicationHelper.runInUIThread(() -> ToastUtils.showOnUiThread(ApplicationHelper.sContext,
-                                    "语音播放异常"));
+                        public void onFinish() {
+                            if (!delivered) {
+                                ApplicationHelper.runInUIThread(() -> ToastUtils.showOnUiThread(ApplicationHelper.sContext,
+                                        "语音播放异常"));
+                            }
                         }
 
                     });

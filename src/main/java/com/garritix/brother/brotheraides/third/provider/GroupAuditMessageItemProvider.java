@@ -110,6 +110,8 @@ public class GroupAuditMessageItemProvider extends IContainerItemProvider.Messag
                     return;
                 }
                 if (!TextUtils.isEmpty(content.getGroup_id())) {
+                    currentView = v;
+                    currentMessage = content;
                     presenter.loadGroupById(content.getGroup_id());
                 }
             }
@@ -150,7 +152,7 @@ public class GroupAuditMessageItemProvider extends IContainerItemProvider.Messag
 
     @Override
     public void onSuccess(BaseResp resp) {
-        // Opens the group manager for the group of the most recently bound message.
+        // Opens the group manager for the group of the most recently tapped message.
         ActivityNavigator.startGroupManagerActivity(currentView.getContext(), currentMessage.getGroup_id());
     }
 }

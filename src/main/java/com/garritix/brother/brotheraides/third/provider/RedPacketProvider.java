@@ -346,7 +346,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
         } else {
             // In a group chat, this call is made first. The grab or check is sent only from
             // openGroupRedPacket, after the forbid-check response.
-            presenter.loadGroupIdOnly(message.getTargetId());
+            presenter.loadGroupIdByCheck(message.getTargetId());
         }
     }
 

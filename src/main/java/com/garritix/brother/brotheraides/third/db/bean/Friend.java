@@ -179,6 +179,20 @@ public class Friend extends UserInfo {
         this.phoneNumber = phoneNumber;
     }
 
+    /** What a contact search matches: the name and its spelling. */
+    public String getSearchKey() {
+        return searchText(getName(), nameSpelling);
+    }
+
+    /** The same for the display name (the remark); empty when there is none. */
+    public String getSearchAlias() {
+        return searchText(displayName, displayNameSpelling);
+    }
+
+    private static String searchText(String text, String spelling) {
+        return ((text == null ? "" : text) + " " + (spelling == null ? "" : spelling)).trim();
+    }
+
     public String getNameSpelling() {
         return nameSpelling;
     }
