@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.GroupBaseResp;
 import com.garritix.brother.brotheraides.callback.StepCallback;
@@ -54,7 +55,7 @@ public class QrCodeResultHandler {
             return;
         }
         if (!AppUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show2(context, "网络不可用");
+            ToastUtils.show2(context, context.getString(R.string.comm_no_network));
         } else if (text.contains("cnqrcode?qr=")) {
             handleAppCode(context, text.substring(text.indexOf("cnqrcode?qr=") + "cnqrcode?qr=".length()));
         } else if (text.contains("alipay")) {
