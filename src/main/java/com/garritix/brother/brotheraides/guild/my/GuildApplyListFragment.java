@@ -169,7 +169,7 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
                 adapter.updateApplyStatus(type1, apply1.apply_uid);
                 onApplyAction(false, type1, apply1);
             });
-            dialog.showDialog(getActivity());
+            dialog.show(getActivity());
 
         } else ((GuildApi) presenter).handleJoinRequest(apply.request_id, String.valueOf(type));
     }

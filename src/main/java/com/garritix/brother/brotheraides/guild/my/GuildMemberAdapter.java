@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.carema.util.ClickUtil;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.guild.bean.GuildMember;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.library.controls.recyclerholder.BaseRecyclerAdapter;
 import com.garritix.brother.brotheraides.library.controls.recyclerholder.RecyclerViewHolder;
 
@@ -115,7 +115,7 @@ public class GuildMemberAdapter extends BaseRecyclerAdapter<GuildMember> {
             @Override
             public void onClick(View v) {
 
-                if (ClickUtil.isFastClick(300)) return;
+                if (AppUtils2.isWithinInterval(300)) return;
 
                 if (listener != null) listener.onMemberClick(member);
             }

@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.guild.my;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,6 +53,18 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
         setGravity(Gravity.CENTER);
         setSize(0.7, 0.0);
         setCancelable(true);
+    }
+
+    private DialogInterface.OnDismissListener dismissListener;
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) dismissListener.onDismiss(dialog);
     }
 
     public void setData(GuildDetails guildDetails, GuildMember member) {
@@ -249,7 +262,7 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
                     RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, member.uid, member.nickname);
 
                 } else
-                    ActivityNavigator.openFriendPage(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startAddUserDataActivity(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
 
                 // Both chat paths close the dialog after navigating; only the self check above
                 // returns without closing it.

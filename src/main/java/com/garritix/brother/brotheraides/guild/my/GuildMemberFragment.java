@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.fragment.BaseMvpFragment;
-import com.garritix.brother.brotheraides.carema.util.ClickUtil;
 import com.garritix.brother.brotheraides.guild.GuildApi;
 import com.garritix.brother.brotheraides.guild.bean.GuildDetails;
 import com.garritix.brother.brotheraides.guild.bean.GuildMember;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
@@ -82,11 +82,11 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         // The loading state stays until initData finds a non-empty member list; an empty list
         // leaves it showing.
         recyclerView.showLoading();
-        // Clicks flagged by ClickUtil.isFastClick(300) are dropped, so a double tap opens one
+        // Clicks flagged by AppUtils2.isWithinInterval(300) are dropped, so a double tap opens one
         // dialog.
         adapter.setOnItemClickListener((view1, position) -> {
 
-            if (ClickUtil.isFastClick(300)) return;
+            if (AppUtils2.isWithinInterval(300)) return;
 
             GuildMember guildMember = adapter.getItem(position);
             showMemberDialog(guildMember);
@@ -102,7 +102,7 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         // The dialog changes member.role on the same object the adapter holds, so redrawing on
         // dismiss shows the new role.
         dialog.setOnDismissListener(dialog1 -> adapter.notifyDataSetChanged());
-        dialog.showDialog(getActivity());
+        dialog.show(getActivity());
     }
 
     @Override

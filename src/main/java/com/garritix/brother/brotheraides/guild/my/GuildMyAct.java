@@ -78,7 +78,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
      */
     @Override
     protected void initData() {
-        ((GuildApi)presenter).loadGuildDetails(guildId, String.valueOf(0));
+        ((GuildApi)presenter).sendGuildRequest(guildId, String.valueOf(0));
     }
 
     /**
@@ -124,13 +124,21 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
     }
 
     /**
+     * Shows a new guild name in the header (GuildMyFragment, after a rename).
+     */
+    public void updateGuildName(String name) {
+        setHeaderTitle(name);
+    }
+
+    /**
      * The quit icon is rebound on each load, so a quit always uses the id from the most recent
      * details.
      */
     private void showGuildInfo(final GuildDetails details) {
         setHeaderTitle(details.guild_name);
         showBack();
-        setRightIcon(R.mipmap.guild_quit, new View.OnClickListener() {
+        commTitle.setRightImageResource(R.mipmap.guild_quit);
+        commTitle.getRightIv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuitDialog quitDialog = new QuitDialog(GuildMyAct.this);
@@ -147,7 +155,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
                             }
                             @Override
                             public void onConfirm() {
-                                ((GuildApi)presenter).quitGuild(details.id);
+                                ((GuildApi)presenter).leaveGuild(details.guild_id);
                             }
                         });
                     }
@@ -190,7 +198,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
             // Both messages reload with tag "1", so the tabs are updated rather than rebuilt.
             case "MT_Guild_Apply_Agree":
             case "MT_Guild_Update_Info":
-                ((GuildApi)presenter).loadGuildDetails(guildId, String.valueOf(1));
+                ((GuildApi)presenter).sendGuildRequest(guildId, String.valueOf(1));
                 break;
 
         }

@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.guild.bean.GuildGroupInfo;
 import com.garritix.brother.brotheraides.guild.bean.GuildSigninCondition;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.presenter.Presenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract.Presenter;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;

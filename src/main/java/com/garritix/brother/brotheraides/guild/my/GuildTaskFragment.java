@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.guild.GuildApi;
 import com.garritix.brother.brotheraides.guild.bean.GuildDetails;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.presenter.Presenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract.Presenter;
 import com.garritix.brother.brotheraides.task.TaskAwardPresenter;
 import com.garritix.brother.brotheraides.task.bean.TaskAwardEntity;
 import com.garritix.brother.brotheraides.task.bean.TaskListEntity;
@@ -191,7 +191,7 @@ public class GuildTaskFragment extends BaseMvpFragment
             String guid = msg.substring(0, msg.indexOf("|"));
             ((GuildApi) presenter).loadTaskList(guid);
         }
-        DialogUtils2.showAwardDialog(getActivity(), msg, awardEntity.gold, true);
+        DialogUtils2.createInputDialog(getActivity(), msg, awardEntity.gold, true);
     }
 
 

@@ -80,7 +80,7 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
         // Text is trimmed before sending. An empty declaration is not blocked and is sent as an
         // empty string.
         String str = declarationEdit.getText().toString().trim();
-        ((GuildApi)presenter).updateDeclaration(guildId,str);
+        ((GuildApi)presenter).updateGuildDeclaration(guildId,str);
     }
 
     public void handleError(String tag, int result, DataEntity o) {

@@ -33,7 +33,7 @@ import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
 import com.garritix.brother.brotheraides.library.util.FloatParser;
-import com.garritix.brother.brotheraides.presenter.Presenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract.Presenter;
 import com.garritix.brother.brotheraides.redenvelope.change.a.RedpacketRequest;
 import com.garritix.brother.brotheraides.redenvelope.change.b.RedpacketDialogs;
 import com.garritix.brother.brotheraides.redenvelope.change.bean.BankCardInfo;

@@ -200,7 +200,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
      * Tapping a member opens a confirmation dialog; nothing is removed until the user confirms.
      */
     private DispatcherAdapter.DispatcherItemListener memberSelectListener = (uid, name) -> {
-        Activity activity = DispatcherActivity.this.getActivity();
+        Activity activity = DispatcherActivity.this.getHostActivity();
         //删除红包员
         if (activity == null || uid == null) {
             return;
@@ -209,14 +209,13 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         loadingDialog.hideTitle();
         // The highlight assumes the name starts at index 2 of the formatted string, e.g. a name of
         // length 3 colours characters 2 to 4.
-        loadingDialog.setMessage(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 2, 2 + name.length(), getResources().getColor(R.color.red)));
-        loadingDialog.setConfirmText(DispatcherActivity.this.getString(R.string.confirm));
-        loadingDialog.setConfirmTextColor(getResources().getColor(R.color.app_theme_color));
-        loadingDialog.showCancelButton();
+        loadingDialog.setDescSpannable(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 2, 2 + name.length(), getResources().getColor(R.color.red)));
+        loadingDialog.setOkText(DispatcherActivity.this.getString(R.string.confirm));
+        loadingDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
         loadingDialog.show();
 
         // Cancel does nothing, so the dialog simply closes and the member stays.
-        loadingDialog.setCallback(new CancelCallback() {
+        loadingDialog.setListener(new CancelCallback() {
             @Override
             public void onCancel() {
 

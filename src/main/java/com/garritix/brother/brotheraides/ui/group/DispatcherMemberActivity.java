@@ -128,13 +128,13 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
     @Override
     public void initTitle() {
         super.initTitle();
-        this.rightTv.setVisibility(View.VISIBLE);
-        this.titleTv.setText(getString(R.string.dispatcher_red));
-        this.rightTv.setText(getString(R.string.confirm));
-        this.rightTv.setTextColor(getResources().getColor(R.color.color_666666));
+        this.rightTitleView.setVisibility(View.VISIBLE);
+        this.titleText.setText(getString(R.string.dispatcher_red));
+        this.rightTitleView.setText(getString(R.string.confirm));
+        this.rightTitleView.setTextColor(getResources().getColor(R.color.color_666666));
         // Confirm starts grey and not clickable; onItemChecked enables it once at least one member
         // is selected.
-        this.rightTv.setClickable(false);
+        this.rightTitleView.setClickable(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
      */
     private void setFriends(List<Friend> list) {
         if (list != null && list.size() > 0) {
-            this.friends = FriendListUtils.copyFriends(list);
+            this.friends = FriendListUtils.buildFriendList(list);
         }
 
         assert list != null;
@@ -419,11 +419,11 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
             }
 
             if (DispatcherMemberActivity.this.selectedFriends.size() > 0) {
-                DispatcherMemberActivity.this.rightTv.setTextColor(DispatcherMemberActivity.this.getResources().getColor(R.color.black));
-                DispatcherMemberActivity.this.rightTv.setClickable(true);
+                DispatcherMemberActivity.this.rightTitleView.setTextColor(DispatcherMemberActivity.this.getResources().getColor(R.color.black));
+                DispatcherMemberActivity.this.rightTitleView.setClickable(true);
             } else {
-                DispatcherMemberActivity.this.rightTv.setTextColor(DispatcherMemberActivity.this.getResources().getColor(R.color.color_666666));
-                DispatcherMemberActivity.this.rightTv.setClickable(false);
+                DispatcherMemberActivity.this.rightTitleView.setTextColor(DispatcherMemberActivity.this.getResources().getColor(R.color.color_666666));
+                DispatcherMemberActivity.this.rightTitleView.setClickable(false);
             }
 
             // Clearing the search box fires afterTextChanged, which restores the full member list

@@ -312,7 +312,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
             }
             // When the helper flags invalid input, the placeholder starts with '0'. That fails the
             // letter check below, so the member lands under "#".
-            if (helper.invalid) {
+            if (helper.hasInvalidChar) {
                 昵称 = "00000";
             }
             //获取拼音的第一个字，并转为大写
