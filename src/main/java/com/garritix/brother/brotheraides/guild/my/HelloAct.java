@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
-import com.garritix.brother.brotheraides.constant.UrlConstants;
+import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.presenter.BasePresenter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.news.adapter.HeadGameAdapter;
+import com.garritix.brother.brotheraides.mine.adapter.LeisureGameListAdapter;
 import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
-import com.garritix.brother.brotheraides.news.presenter.HeadGamePresenter;
+import com.garritix.brother.brotheraides.news.f.NewsPresenter;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -25,33 +25,33 @@ import java.util.Map;
  */
 public class HelloAct extends BaseFragmentActivity {
 
-    HeadGameAdapter adapter;
+    LeisureGameListAdapter adapter;
     CustomRecyclerView recyclerView;
 
     @Override
     protected BasePresenter createPresenter() {
-        // Subclasses can override newPresenter. loadData casts the presenter to HeadGamePresenter,
+        // Subclasses can override newPresenter. initData casts the presenter to NewsPresenter,
         // which its return type guarantees.
         return newPresenter();
     }
 
     @Override
-    public void onRequestSuccess(String url, int method, Object result) {
+    public void onRequestError(String url, int method, Object result) {
         // The result must be a DataEntity, or the cast throws ClassCastException.
         DataEntity entity = (DataEntity) result;
         onDataLoaded(url, method, entity);
     }
 
     @Override
-    public void onRequestError(String url, int method, Object result) {
+    public void onRequestSuccess(String url, int method, Object result) {
         DataEntity entity = (DataEntity) result;
-        // Failures go to onDataUpdated, which passes them to the base handler before handling
-        // HEAD_GAME.
+        // Replies with data go to onDataUpdated, which passes them to the base handler before
+        // handling HEAD_GAME.
         onDataUpdated(url, method, entity);
     }
 
-    protected HeadGamePresenter newPresenter() {
-        return new HeadGamePresenter();
+    protected NewsPresenter newPresenter() {
+        return new NewsPresenter();
     }
 
     @Override
@@ -97,11 +97,11 @@ public class HelloAct extends BaseFragmentActivity {
         params.put("position","1001");
         params.put("page",String.valueOf(1));
         params.put("length","20");
-        ((HeadGamePresenter) presenter).requestList(UrlConstants.HEAD_GAME, params);
+        ((NewsPresenter) presenter).loadData(ApiUrls.gameListsUrl, params, true);
     }
 
     public void onDataLoaded(String api, int method, DataEntity data) {
-        // Success is only forwarded to the base handler. Nothing is added to the list here.
+        // A failure is only forwarded to the base handler. Nothing is added to the list here.
         super.onRequestSuccess(api, method, data);
 
     }
@@ -110,7 +110,7 @@ public class HelloAct extends BaseFragmentActivity {
         super.onRequestError(api, method, data);
         // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
         // ends the list's loading state.
-        if (UrlConstants.HEAD_GAME.equals(api)) {
+        if (ApiUrls.gameListsUrl.equals(api)) {
             HeadGameBean gameBean = (HeadGameBean) data.data;
             gameBean.getList();
             recyclerView.finishLoad();
