@@ -207,9 +207,9 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         }
         loadingDialog = new EditDialog(activity);
         loadingDialog.hideTitle();
-        // The highlight assumes the name starts at index 2 of the formatted string, e.g. a name of
-        // length 3 colours characters 2 to 4.
-        loadingDialog.setDescSpannable(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 2, 2 + name.length(), getResources().getColor(R.color.red)));
+        // The name starts at index 3 of the formatted string (as in DialogUtils2's dialog of the
+        // same text), e.g. a name of length 3 colours characters 3 to 5.
+        loadingDialog.setDescSpannable(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 3, 3 + name.length(), getResources().getColor(R.color.red)));
         loadingDialog.setOkText(DispatcherActivity.this.getString(R.string.confirm));
         loadingDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
         loadingDialog.show();
