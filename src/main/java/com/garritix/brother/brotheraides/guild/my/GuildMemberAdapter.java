@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.carema.util.ClickUtil;
 import com.garritix.brother.brotheraides.glide.ImageLoader3;
 import com.garritix.brother.brotheraides.guild.bean.GuildMember;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.library.controls.recyclerholder.BaseRecyclerAdapter;
 import com.garritix.brother.brotheraides.library.controls.recyclerholder.RecyclerViewHolder;
 
@@ -99,7 +99,7 @@ public class GuildMemberAdapter extends BaseRecyclerAdapter<GuildMember> {
         TextView identityView = (TextView) holder.getView(R.id.guild_member_identity);
         Button detailsButton = (Button) holder.getView(R.id.guild_member_details);
 
-        ImageLoader3.displayImageWithDefaults(getContext(), member.headpic, avaterView);
+        ImageLoader3.loadDefault(getContext(), member.headpic, avaterView);
         nameView.setText(member.nickname);
         identityView.setText(member.getRole());
 
@@ -115,7 +115,7 @@ public class GuildMemberAdapter extends BaseRecyclerAdapter<GuildMember> {
             @Override
             public void onClick(View v) {
 
-                if (ClickUtil.isFastClick(300)) return;
+                if (AppUtils2.isWithinInterval(300)) return;
 
                 if (listener != null) listener.onMemberClick(member);
             }

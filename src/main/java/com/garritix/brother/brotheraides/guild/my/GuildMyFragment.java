@@ -24,7 +24,7 @@ import com.garritix.brother.brotheraides.guild.bean.GuildGroupInfo;
 import com.garritix.brother.brotheraides.guild.bean.GuildSigninCondition;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.presenter.Presenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract.Presenter;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -117,7 +117,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     @Override
     public void initData() {
 
-        ImageLoader3.displayImageWithDefaults(getContext(), getGuildDetails().group_pic, avatarView);
+        ImageLoader3.loadDefault(getContext(), getGuildDetails().group_pic, avatarView);
 
         //公会名称
         nicknameView.setText(getGuildDetails().guild_name);
