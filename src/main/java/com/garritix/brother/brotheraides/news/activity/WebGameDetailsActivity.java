@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
+import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.f.AppConstants;
 import com.garritix.brother.brotheraides.news.c.GameChromeClient;
 import com.garritix.brother.brotheraides.news.c.GameWebViewClient;
@@ -20,10 +22,9 @@ import com.garritix.brother.brotheraides.news.e.GameTitleListener;
 import com.garritix.brother.brotheraides.news.e.GameUrlListener;
 import com.garritix.brother.brotheraides.news.f.GamePresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
-import com.garritix.brother.brotheraides.util.ChatLauncher;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.view.CommDialog;
 import com.garritix.brother.brotheraides.view.CommTitle;
-import com.garritix.brother.brotheraides.m.DialogCallback;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import java.util.Map;
  * 游戏页面
  */
 
-public class PlayGameActivity extends BaseFragmentActivity {
+public class WebGameDetailsActivity extends BaseFragmentActivity {
     private WebView webView;
     private String gameUrl;
 
@@ -44,7 +45,7 @@ public class PlayGameActivity extends BaseFragmentActivity {
         public void onUrlLoading(String url) {
             if(url.contains(AppConstants.NATIVE_URL_FLAG)) {
                 //H5跳转原生
-                ChatLauncher.launchFromUrl(PlayGameActivity.this, url);
+                ActivityNavigator.openExternalApp(WebGameDetailsActivity.this, url);
             } else {
                 webView.loadUrl(url);
             }
@@ -59,7 +60,7 @@ public class PlayGameActivity extends BaseFragmentActivity {
                 xidPending = false;
                 Map<String, String> map = new HashMap<>();
                 map.put("xid", xid);
-                ((GamePresenter) presenter).request(AppConstants.PLAY_GAME_API, map);
+                ((GamePresenter) presenter).request(ApiUrls.gameStatisticsUrl, map);
             }
         }
 
@@ -111,7 +112,7 @@ public class PlayGameActivity extends BaseFragmentActivity {
     }
 
     private void readIntentExtras() {
-        gameUrl = getIntent().getStringExtra("h5_game_url");
+        gameUrl = getIntent().getStringExtra("web_url");
         xid = getIntent().getStringExtra("xid");
     }
 
@@ -209,19 +210,14 @@ public class PlayGameActivity extends BaseFragmentActivity {
     private void showExitDialog() {
         if (exitDialog == null) {
             exitDialog = new CommDialog(this);
-            exitDialog.initStyle();
-            exitDialog.setMessage(getString(R.string.is_exit_game));
-            exitDialog.setMessageTextSize(18);
-            exitDialog.setConfirmText(getString(R.string.confirm_exit));
-            exitDialog.setCancelText(getString(R.string.play_again_a_little));
-            exitDialog.setHighlightColor(getResources().getColor(R.color.red));
-            exitDialog.build();
+            exitDialog.setConfig(false, false, getString(R.string.is_exit_game),
+                    getString(R.string.confirm_exit), getString(R.string.play_again_a_little));
         }
-        exitDialog.show();
-        exitDialog.setCallback(new DialogCallback() {
+        exitDialog.show(this);
+        exitDialog.setListener(new CancelCallback() {
             @Override
             public void onConfirm() {
-                PlayGameActivity.this.finish();
+                WebGameDetailsActivity.this.finish();
             }
             @Override
             public void onCancel() {

@@ -98,7 +98,7 @@ public class NewsTabFragment extends BaseNewsFragment implements MessageListener
         // The cache is stored encrypted, so it is decrypted before parsing. The adapter has to be
         // set up before this point because showTabs uses it.
         List<NewsTabBean> list = JsonUtils.parseList(AesCipher.decryptWithDefaults(json), NewsTabBean.class);
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             //有tablist缓存过了，不用显示无数据
             tabsLoaded = true;
             //显示dataview，隐藏noneview
