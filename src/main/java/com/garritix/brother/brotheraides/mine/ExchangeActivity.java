@@ -91,7 +91,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
             return;
         }
         if (presenter != null) {
-            ((WalletPresenter) presenter).requestPostalType(url, null);
+            ((WalletPresenter) presenter).loadExchange(url, null);
         }
     }
 
@@ -147,7 +147,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                         submitExchange();
                     } else {
                         //金币进行了首次提交后,当日第二次提交
-                        DialogHelper.showTipDialog(this, ApplicationHelper.getStringById(R.string.exchange_warning));
+                        DialogHelper.showAlert(this, ApplicationHelper.getStringById(R.string.exchange_warning));
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onConfirm() {
                     // Confirming opens the earn-coin screen and closes this one.
-                    ActivityNavigator.startEarnCoin(ExchangeActivity.this);
+                    ActivityNavigator.startMainActivityTask(ExchangeActivity.this);
                     finish();
                 }
             });
@@ -198,7 +198,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
             param.put("gold",selectedAmount.gold);
             param.put("exchange_amount_id",selectedAmount.exchange_amount_id);
             param.put("exchange_type", selectedType.type);
-            ((WalletPresenter) presenter).requestSurePostal(url, param);
+            ((WalletPresenter) presenter).loadHistory(url, param);
         }
     }
 
@@ -258,7 +258,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
         }else if (exchangeSureUrl.equals(requestUrl)) {
             //兑换申请成功
             HistoryBean entity = (HistoryBean) dataEntity.data;
-            ActivityNavigator.startExchangeResult(this, entity);
+            ActivityNavigator.startExchangeApplyActivity(this, entity);
             // finish only schedules the close, so the date record and the event below still run.
             finish();
             //记录每日第一次提交
@@ -292,7 +292,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
         if (exchangeSureUrl.equals(requestUrl)) {
             // This status on surePostal shows the same warning as the local same-day check.
             if (statusCode == 201503) {
-                DialogHelper.showTipDialog(this,ApplicationHelper.getStringById(R.string.exchange_warning));
+                DialogHelper.showAlert(this,ApplicationHelper.getStringById(R.string.exchange_warning));
                 return;
             }
         }

@@ -13,14 +13,14 @@ import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
-import com.garritix.brother.brotheraides.constants.NewsApi;
-import com.garritix.brother.brotheraides.contract.BaseContract;
+import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
-import com.garritix.brother.brotheraides.stat.StatisticsUtil;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.mine.adapter.LeisureGameListAdapter;
 import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
-import com.garritix.brother.brotheraides.news.presenter.NewsPresenter;
+import com.garritix.brother.brotheraides.news.f.NewsPresenter;
+import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -49,7 +49,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
 
     private View emptyView;
 
-    protected BaseContract.Presenter providePresenter() {
+    protected PresenterContract.Presenter providePresenter() {
         return createPresenter();
     }
 
@@ -108,7 +108,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
         map.put("position", "1002");
         map.put("page", String.valueOf(page));
         map.put("length", "20");
-        ((NewsPresenter) presenter).loadData(NewsApi.GAME_LIST, map, showPrg);
+        ((NewsPresenter) presenter).loadData(ApiUrls.gameListsUrl, map, showPrg);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
                     e.printStackTrace();
                 }
             }
-            ActivityNavigator.startGame(getHostActivity(), url, item.getXid());
-            StatisticsUtil.onEvent(item.getXid(), "leisure_game_%1$s", "休闲小游戏_%1$s");
+            ActivityNavigator.startWebGameDetailsActivity(getHostActivity(), url, item.getXid());
+            AnalyticsReporter.reportFormattedEvent(item.getXid(), item.getXid(), "leisure_game_%1$s", "休闲小游戏_%1$s");
         });
     }
 
@@ -163,7 +163,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        if (NewsApi.GAME_LIST.equals(function)) {
+        if (ApiUrls.gameListsUrl.equals(function)) {
             HeadGameBean bean = (HeadGameBean) data.data;
             List<HeadGameBean.ListBean> list = bean.getList();
             updateList(list);

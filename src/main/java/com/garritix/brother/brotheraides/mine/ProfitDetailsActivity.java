@@ -262,7 +262,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
             // status.
             if (taskAwardEntity != null) {
                 String message = entity.tag;
-                DialogUtils2.showAwardDialog(getHostActivity(), message, taskAwardEntity.gold, true);
+                DialogUtils2.createInputDialog(getHostActivity(), message, taskAwardEntity.gold, true);
                 EventBus2.getInstance().post("mt_mine_update_coin", "");
                 EventBus2.getInstance().post("mt_mine_task_status", "");
             }

@@ -130,7 +130,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
         // The type value "1" is sent exactly as written.
         map.put("type", "1");
         map.put("token_key", tokenKey);
-        ((WalletPresenter) presenter).postParams(ServerUrls.getPhoneMsgUrl, map);
+        ((WalletPresenter) presenter).loadSettings(ServerUrls.getPhoneMsgUrl, map);
     }
 
     /**
@@ -157,7 +157,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
             String data = AesCipher.encryptWithDefaults(object.toString());
             Map<String, String> map = new HashMap<>();
             map.put("data", data);
-            ((WalletPresenter) presenter).postParams(ServerUrls.bankRenzhengUrl, map);
+            ((WalletPresenter) presenter).loadSettings(ServerUrls.bankRenzhengUrl, map);
         }
     }
 
@@ -196,10 +196,9 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer exists only if a code was requested. Its onFinish is called when the screen
-        // goes away.
+        // The timer exists only if a code was requested. It is stopped when the screen goes away.
         if (countDownTimer != null) {
-            countDownTimer.onFinish();
+            countDownTimer.cancel();
         }
     }
 }

@@ -25,6 +25,7 @@ import com.garritix.brother.brotheraides.callback.StartStopCallback;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
+import com.garritix.brother.brotheraides.news.view.ShareDialog;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.task.bean.TaskAwardEntity;
 import com.garritix.brother.brotheraides.task.bean.TaskListEntity;
@@ -32,7 +33,6 @@ import com.garritix.brother.brotheraides.task.bean.TaskListItemEntify;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.ShareUtils;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -479,7 +479,9 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
                         public void onConfirm() {
                             // Sharing starts awardDialogCallback, which claims the times_box
                             // award.
-                            ShareUtils.shareWebPage(getActivity(), awardDialogCallback);
+                            ShareDialog shareDialog = new ShareDialog(getActivity());
+                            shareDialog.setCallback(awardDialogCallback);
+                            shareDialog.show();
                         }
                     });
         } else {

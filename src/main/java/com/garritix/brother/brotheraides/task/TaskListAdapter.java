@@ -310,10 +310,10 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
         } else {
             int cha = countdown % 3600;
 
-            if (countdown > 3600) {
+            if (countdown >= 3600) {
                 hour = countdown / 3600;
                 if (cha != 0) {
-                    if (cha > 60) {
+                    if (cha >= 60) {
                         min = cha / 60;
                         if (cha % 60 != 0) {
                             sec = cha % 60;

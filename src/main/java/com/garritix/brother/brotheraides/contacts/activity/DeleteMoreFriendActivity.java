@@ -21,7 +21,7 @@ import com.garritix.brother.brotheraides.contacts.helper.ContactHelper;
 import com.garritix.brother.brotheraides.contacts.presenter.ContactsPresenter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
-import com.garritix.brother.brotheraides.news.manager.NewsGoldManager;
+import com.garritix.brother.brotheraides.news.helper.NewsGoldManager;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.third.FriendManager;
