@@ -151,7 +151,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
                                 intent.putExtra("FileMessage", content);
                                 intent.putExtra("Message", message);
                                 startActivity(intent);
-                                ActivityAnimUtils.startEnterAnim(owner);
+                                ActivityAnimUtils.startAnim(owner);
 
                             }else if("4".equals(msg.type)){//视频协议
                                 ActivityNavigator.startCNPlayerActivity(owner,collectionListBean.uri + msg.content,msg.content);

@@ -210,7 +210,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                 // The picked image comes back as request code 2, with its content Uri in the
                 // result data.
                 startActivityForResult(intent, 2);
-                ActivityAnimUtils.applyOpenAnimation(activity);
+                ActivityAnimUtils.startAnim(activity);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 ToastUtils.showOnUiThread(ApplicationHelper.sContext,"打开图片库错误");
@@ -299,7 +299,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, 1);
-        ActivityAnimUtils.applyOpenAnimation(activity);
+        ActivityAnimUtils.startAnim(activity);
     }
 
     @Override

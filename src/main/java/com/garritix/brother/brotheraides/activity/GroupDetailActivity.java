@@ -744,7 +744,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             case R.id.ll_group_personal_info:
                 if (mGroupResp != null && getHostActivity() != null) {
                     startActivityForResult(new Intent(getHostActivity(), GroupPersonalInfosActivity.class).putExtra("groupId", mGroupResp.getGroup_id()), 111);
-                    ActivityAnimUtils.playEnterAnim(getHostActivity());
+                    ActivityAnimUtils.startAnim(getHostActivity());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_self_info", "我在本群的信息");
                 }
 
@@ -897,7 +897,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     Intent intent = new Intent(activity, QRCodeActivity.class);
                     intent.putExtra("qr_entity", scan);
                     startActivity(intent);
-                    ActivityAnimUtils.playEnterAnim(getHostActivity());
+                    ActivityAnimUtils.startAnim(getHostActivity());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_qrcode", "群二维码");
                 }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
@@ -45,7 +45,7 @@ import java.util.Map;
  * 登录注册页面
  */
 
-public class RegisterOrLoginActivity extends BaseActivity implements MvpView, ResponseListener, MessageListener {
+public class RegisterOrLoginActivity extends BaseActivity implements ResponseCallback, ResponseListener, MessageListener {
 
     private LoginPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;

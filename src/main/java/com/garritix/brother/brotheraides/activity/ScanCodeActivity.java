@@ -430,7 +430,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
             onBackPressed();
         } else if (id == pictureButton.getId()) {
             startActivity(new Intent(this, ImgFileListActivity.class));
-            ActivityAnimUtils.playEnterAnim(this);
+            ActivityAnimUtils.startAnim(this);
         } else if (id == lightButton.getId()) {
             camera = CameraManager.getCamera();
             if (camera != null) {
@@ -448,7 +448,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
             }
         } else if (id == selectPicButton.getId()) {
             startActivity(new Intent(this, ImgFileListActivity.class));
-            ActivityAnimUtils.playEnterAnim(this);
+            ActivityAnimUtils.startAnim(this);
         }
     }
 

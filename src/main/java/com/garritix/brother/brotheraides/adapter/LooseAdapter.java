@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.LooseResp;
 import com.garritix.brother.brotheraides.ui.pay.LooseChangeDetailActivity;
-import com.garritix.brother.brotheraides.utils.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class LooseAdapter extends BaseAdapter {
                 intent.putExtra("looseResp", items.get(position));
                 context.startActivity(intent);
                 // The enter animation is applied right after the start.
-                ActivityAnimUtils.applyEnterAnim(context);
+                ActivityAnimUtils.startAnim(context);
             }
         });
         return convertView;

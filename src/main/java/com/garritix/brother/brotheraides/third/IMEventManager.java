@@ -1244,7 +1244,7 @@ public class IMEventManager
 
         @Override
         public void onCollect(Message msg) {
-            CollectionHelper.collect(msg);
+            CollectionHelper.addToCollection(msg);
         }
     };
 

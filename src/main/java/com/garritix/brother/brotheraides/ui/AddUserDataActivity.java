@@ -298,7 +298,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 if (activity != null) {
                     startActivity(new Intent(activity, PersonalInfoActivity.class).
                             putExtra("friend", friend).putExtra("group_id", groupId));
-                    ActivityAnimUtils.playOpenAnim(activity);
+                    ActivityAnimUtils.startAnim(activity);
                 }
                 break;
             }

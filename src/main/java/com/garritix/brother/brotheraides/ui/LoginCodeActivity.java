@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ import io.rong.imlib.model.UserInfo;
  * with the returned token. Only a successful connect opens the main screen and finishes this
  * activity.
  */
-public class LoginCodeActivity extends BaseActivity implements MvpView {
+public class LoginCodeActivity extends BaseActivity implements ResponseCallback {
 
     PreferenceStore prefs;
     private LoginPresenter presenter;

@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.login.mvp.MvpView;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ import io.rong.imlib.model.UserInfo;
  * Re-login for a remembered account. Phone and avatar come from prefs, and only the SMS code is
  * typed.
  */
-public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
+public class LoginCodeAgainActivity extends BaseActivity implements ResponseCallback {
 
     PreferenceStore prefs;
 
