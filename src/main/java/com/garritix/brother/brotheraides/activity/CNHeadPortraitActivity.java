@@ -268,7 +268,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         // Without a network the upload is dropped after a toast, and nothing retries it.
         boolean isNetwork = AppUtils2.isNetworkAvailable(ApplicationHelper.sContext);
         if (!isNetwork) {
-            ToastUtils.show2(ApplicationHelper.sContext, AppStrings.NO_NETWORK_TIP);
+            ToastUtils.show2(ApplicationHelper.sContext, AppStrings.NETWORK_ERROR);
             return;
         }
         LinkedHashMap<String, String> textParams = new LinkedHashMap<String, String>();

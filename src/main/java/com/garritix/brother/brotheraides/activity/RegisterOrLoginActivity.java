@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constant.ApiConstants;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
 import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
@@ -56,7 +56,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the layout and super.onCreate. -16777216 is 0xFF000000, opaque black as an
         // ARGB int.
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
         // The layout is inflated before super.onCreate, so anything the base class runs there can
         // already find the views by id.
         setContentView(R.layout.activity_register_or_login);

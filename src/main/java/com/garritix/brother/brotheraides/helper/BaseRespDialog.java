@@ -107,7 +107,7 @@ public class BaseRespDialog implements PayPopupWindow.PasswordInputListener {
     }
 
     @Override
-    public void onPopupResult(String password, boolean isForgotPassword) {
+    public void onPasswordResult(String password, boolean isForgotPassword) {
         // The entered value reaches the listener only when isForgotPassword is true. Otherwise it
         // is dropped.
         if (isForgotPassword && resultListener != null) {

@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.api.ApiUrls;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -277,7 +277,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuccess(BaseResp resp) {
         // Only CREATE_GROUP responses are handled; any other URL is ignored.
-        if (resp.getUrl().equals(ApiUrls.CREATE_GROUP)) {
+        if (resp.getUrl().equals(ServerUrls.groupCreateUrl)) {
             if (resp.getState().equals("ok")) {
                 ToastUtils.showToast(this, "群组创建成功");
                 GroupResp groupResp = ResponseParser.parseGroupInfo(resp.getData());

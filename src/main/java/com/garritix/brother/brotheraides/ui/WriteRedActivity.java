@@ -283,7 +283,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_top_add:
-                AvatarLoader.showPopupMenu(this, amountLabel, itemId -> {
+                AvatarLoader.showMenuPopup(this, amountLabel, itemId -> {
                     switch (itemId) {
                         case R.id.red_Detail:
                             if (redType.equals("1")) {
@@ -545,7 +545,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onAuthResult(String password, boolean result) {
+    public void onPasswordResult(String password, boolean result) {
         // A failed auth does nothing. The user can try again.
         if (result) {
             submitRedPacket(password);

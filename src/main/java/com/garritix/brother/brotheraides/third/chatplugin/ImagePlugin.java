@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.imagepicker.PictureSelector;
-import com.garritix.brother.brotheraides.imagepicker.config.b_2;
+import com.garritix.brother.brotheraides.imagepicker.config.PictureConfig;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 
 import io.rong.imkit.RongExtension;
@@ -72,24 +72,24 @@ public class ImagePlugin implements IPluginModule {
     private void openPicker(FragmentActivity activity) {
         // The selector options are passed exactly as shown. Their order and values are the
         // picker's configuration.
-        PictureSelector.a(activity)
-                .a(b_2.a())
-                .a(R.style.picture_default_style)
-                .c(9)
-                .d(1)
-                .i(4)
-                .b(2)
-                .p(true)
-                .q(true)
-                .b(true)
-                .n(false)
-                .l(true)
-                .k(false)
-                .j(true)
-                .c(160, 160)
-                .o(true)
-                .r(false)
-                .j(1024)
-                .l(188);
+        PictureSelector.create(activity)
+                .openGallery(PictureConfig.defaultType())
+                .theme(R.style.picture_default_style)
+                .maxSelectNum(9)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewAudio(true)
+                .isCamera(true)
+                .zoomAnim(false)
+                .enableCrop(true)
+                .clickSound(false)
+                .previewVideo(true)
+                .cropSize(160, 160)
+                .freeStyleCrop(true)
+                .rotateEnabled(false)
+                .recordVideoSecond(1024)
+                .forResult(188);
     }
 }

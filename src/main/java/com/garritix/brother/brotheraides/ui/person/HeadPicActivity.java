@@ -29,7 +29,7 @@ import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.photoview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.BitmapUtil;
-import com.garritix.brother.brotheraides.util.DialogUtil;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ImageFileUtil;
 import com.garritix.brother.brotheraides.util.TempFileHelper;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -60,9 +60,9 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
     File cropFile;
     Uri cameraUri;
     String osVersion;
-    private DialogUtil.OnItemClickListener pickListener = new DialogUtil.OnItemClickListener() {
+    private DialogUtils2.ButtonCallback pickListener = new DialogUtils2.ButtonCallback() {
         @Override
-        public void onItemClick(int id) {
+        public void onAction(int id) {
             switch (id) {
                 case R.id.tv_confirm:
                     // An empty osVersion marks the gallery path. On API 24+, cropImage and
@@ -119,7 +119,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
                 // The dialog is built once and reused, and it is not shown again while it is
                 // already visible.
                 if (null == pickDialog)
-                    pickDialog = DialogUtil.createSelectDialog(this, 1, pickListener);
+                    pickDialog = DialogUtils2.createHeadpicDialog(this, 1, pickListener);
                 if (!pickDialog.isShowing())
                     pickDialog.show();
                 break;
@@ -324,7 +324,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
         if (requestCode == 0) {
             // If any permission is denied, a dialog offers to cancel or to open the app settings.
             if (!AppUtils2.allGranted(grantResults)) {
-                permissionDialog = DialogUtil.createDialog(this, null,
+                permissionDialog = DialogUtils2.createMsgDialog(this, null,
                         getString(R.string.add_authority),
                         getString(R.string.cancel),
                         getString(R.string.set_set),
