@@ -96,7 +96,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_tv:
-                ActivityNavigator.openRegister(RegisterOrLoginActivity.this);
+                ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                 break;
             case R.id.phone_login_tv:
                 // A missing key reads as an empty string, so it counts the same as no saved phone.
@@ -105,12 +105,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
                 // No saved phone opens phone login. A saved phone with a saved password opens the
                 // register screen. A saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
-                    ActivityNavigator.openPhoneLogin((Context) RegisterOrLoginActivity.this);
+                    ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.openRegister((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
                     } else {
-                        ActivityNavigator.openVerifyCodeLogin((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
                     loginResp = JsonUtils.fromJson(resp.getData(), LoginResp.class);
                     handleLoginResult(loginResp);
                 } else {
-                    ActivityNavigator.openBindPhone(this, thirdPartyParams);
+                    ActivityNavigator.startBlindPhoneActivity(this, thirdPartyParams);
                 }
             }
         } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
@@ -254,7 +254,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
 
                     // Main is opened and this screen finished only after the connection succeeds.
                     // On error the user stays here.
-                    ActivityNavigator.openMain(RegisterOrLoginActivity.this);
+                    ActivityNavigator.startMainActivity(RegisterOrLoginActivity.this);
                     RegisterOrLoginActivity.this.finish();
                 }
 

@@ -1,10 +1,12 @@
 package com.garritix.brother.brotheraides.entity;
 
+import java.io.Serializable;
+
 /** The signed data a group's plugin page is opened with. */
-public class GroupAssistAuth {
+public class GroupAssistAuth implements Serializable {
     public AuthData auth_data;
 
-    public static class AuthData {
+    public static class AuthData implements Serializable {
         public String plugin_id;
         public String group_id;
         public String unionid;

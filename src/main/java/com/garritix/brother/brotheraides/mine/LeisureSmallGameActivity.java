@@ -147,7 +147,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
                     e.printStackTrace();
                 }
             }
-            ActivityNavigator.startGame(getHostActivity(), url, item.getXid());
+            ActivityNavigator.startWebGameDetailsActivity(getHostActivity(), url, item.getXid());
             StatisticsUtil.onEvent(item.getXid(), "leisure_game_%1$s", "休闲小游戏_%1$s");
         });
     }

@@ -194,11 +194,11 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_back:
-                ActivityNavigator.returnToSource(this, shareData);
+                ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
                 finish();
                 break;
             case R.id.selectGroupLayout:
-                ActivityNavigator.openGroupSelection(this, shareData);
+                ActivityNavigator.startMyGroupsSDKActivity(this, shareData);
                 break;
             default:
                 break;
@@ -212,7 +212,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActivityNavigator.returnToSource(this, shareData);
+            ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
             finish();
             return true;
         }

@@ -285,7 +285,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     myMessage.setObjectName(messageType);
                     Activity activity = getHostActivity();
                     if (activity != null)
-                        ActivityNavigator.startForwardMessage(activity, myMessage);
+                        ActivityNavigator.startChoiceContactActivity(activity, myMessage);
                 }
                 break;
             }

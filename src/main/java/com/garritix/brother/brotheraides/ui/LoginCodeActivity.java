@@ -151,7 +151,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_top_righttitle:
-                ActivityNavigator.startRegister(this);//注册
+                ActivityNavigator.startRegisterActivity(this);//注册
                 break;
             case R.id.tv_login:
                 // A device id is generated once, only when none is stored, before the first login
@@ -176,10 +176,10 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                 presenter.loginByCode(phone, password);
                 break;
             case R.id.tv_agreement:
-                ActivityNavigator.startWeb((Context) this, ApiConstants.REGISTER_AGREEMENT, getResources().getString(R.string.register_agreement));
+                ActivityNavigator.startWebViewActivity((Context) this, ApiConstants.REGISTER_AGREEMENT, getResources().getString(R.string.register_agreement));
                 break;
             case R.id.tv_passwordland:
-                ActivityNavigator.startPasswordLogin((Context) this);
+                ActivityNavigator.startLoginPwdActivity((Context) this);
                 finish();
                 break;
             case R.id.tv_get_validate_code:
@@ -263,7 +263,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             //启动备注名刷新
                             FriendRemarksEngine.getInstance(LoginCodeActivity.this).startEngine();
-                            ActivityNavigator.startMain(LoginCodeActivity.this);
+                            ActivityNavigator.startMainActivity(LoginCodeActivity.this);
                             finish();
                         }
 

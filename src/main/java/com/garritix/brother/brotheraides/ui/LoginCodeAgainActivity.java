@@ -113,7 +113,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_forgets: //忘记密码
-                ActivityNavigator.startForgetPassword(this);
+                ActivityNavigator.startForgetPwdActivity(this);
                 break;
             case R.id.tv_get_validate_code: //获取短信验证码
                 // The stored phone is checked only when requesting a code.
@@ -139,7 +139,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                 DialogUtils.createMoreDialog(this).show();
                 break;
             case R.id.tv_passwordland: //密码登录
-                ActivityNavigator.startPasswordLoginAgain((Context) this);
+                ActivityNavigator.startLoginPwdActivity((Context) this);
                 finish();
                 break;
         }
@@ -200,7 +200,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                             //刷新联系人列表
                             EventBus2.getInstance().post("mt_contact_change_friend_info", true);
                             EventBus2.getInstance().post("MT_App_Login", true);
-                            ActivityNavigator.startMain(LoginCodeAgainActivity.this);
+                            ActivityNavigator.startMainActivity(LoginCodeAgainActivity.this);
                             finish();
                         }
 

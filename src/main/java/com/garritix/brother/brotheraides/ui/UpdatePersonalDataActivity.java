@@ -336,7 +336,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 ToastUtils.showToast(this, "信息提交成功");
                 // The uid comes from preferences and is "" if none was stored.
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(preferences.getPrefs().getString("uid", ""), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
-                ActivityNavigator.navigateToProfile(this);
+                ActivityNavigator.startMainActivity(this);
                 UpdatePersonalDataActivity.this.finish();
             } else {
                 ToastUtils.showToast(this, baseResp.getMessage());

@@ -27,7 +27,7 @@ import com.garritix.brother.brotheraides.activity.ExitGroupMembersActivity;
 import com.garritix.brother.brotheraides.activity.GroupAidesActivity;
 import com.garritix.brother.brotheraides.activity.GroupAidesDetailsActivity;
 import com.garritix.brother.brotheraides.activity.MainActivity;
-import com.garritix.brother.brotheraides.activity.MobileContactsListActivity;
+import com.garritix.brother.brotheraides.ui.PhoneMatchingListActivity;
 import com.garritix.brother.brotheraides.activity.NoBroughtOutActivity;
 import com.garritix.brother.brotheraides.activity.PayMentActivity;
 import com.garritix.brother.brotheraides.activity.PaySuccessActivity;
@@ -89,7 +89,7 @@ import com.garritix.brother.brotheraides.news.activity.GameWebPayActivity;
 import com.garritix.brother.brotheraides.news.activity.NewsComplaintActivity;
 import com.garritix.brother.brotheraides.news.activity.NewsDetailActivity;
 import com.garritix.brother.brotheraides.news.activity.ReadingProfitActivity;
-import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
+import com.garritix.brother.brotheraides.news.activity.PlayGameActivity;
 import com.garritix.brother.brotheraides.paymentcode.AliPaymentCodeActivity;
 import com.garritix.brother.brotheraides.paymentcode.AliPaymentCodeSendActivity;
 import com.garritix.brother.brotheraides.redenvelope.change.ChangeRedEnvelopeAct;
@@ -145,7 +145,7 @@ import com.garritix.brother.brotheraides.ui.cardcase.CardCaseChoiceActivity;
 import com.garritix.brother.brotheraides.ui.cardcase.ChoiceContactActivity;
 import com.garritix.brother.brotheraides.ui.chatsearch.GroupSearchChatActivity;
 import com.garritix.brother.brotheraides.ui.chatsearch.GroupSearchChatListActivity;
-import com.garritix.brother.brotheraides.ui.contacts.NewFriendListActivity;
+import com.garritix.brother.brotheraides.ui.NewFriendListActivity;
 import com.garritix.brother.brotheraides.ui.game.GameMoreListAct;
 import com.garritix.brother.brotheraides.ui.group.DispatcherActivity;
 import com.garritix.brother.brotheraides.ui.group.DispatcherMemberActivity;
@@ -172,7 +172,7 @@ import com.garritix.brother.brotheraides.ui.pay.PassWordSetActivity;
 import com.garritix.brother.brotheraides.ui.pay.RechargeActivity;
 import com.garritix.brother.brotheraides.ui.pay.RechargeDetailActivity;
 import com.garritix.brother.brotheraides.ui.pay.RedPaperActivity;
-import com.garritix.brother.brotheraides.ui.pay.WalletActivity;
+import com.garritix.brother.brotheraides.ui.pay.PayBindedActivity;
 import com.garritix.brother.brotheraides.ui.pay.WeiPayActivity;
 import com.garritix.brother.brotheraides.ui.payaa.DegreePeopleActivity;
 import com.garritix.brother.brotheraides.ui.payaa.PayAADetailActivity;
@@ -208,9 +208,9 @@ import com.garritix.brother.brotheraides.ui.safe.ChoicewayActivity;
 import com.garritix.brother.brotheraides.ui.safe.SafeCenterActivity;
 import com.garritix.brother.brotheraides.ui.safe.UnfreezeActivity;
 import com.garritix.brother.brotheraides.ui.safe.UnfreezeDoneActivity;
-import com.garritix.brother.brotheraides.ui.transfer.ReceivablesNoActivity;
-import com.garritix.brother.brotheraides.ui.transfer.TransferMessage2;
-import com.garritix.brother.brotheraides.ui.transfer.WriteTransferActivity;
+import com.garritix.brother.brotheraides.ui.ReceivablesNoActivity;
+import com.garritix.brother.brotheraides.third.message.TransferMessage;
+import com.garritix.brother.brotheraides.ui.WriteTransferActivity;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -822,7 +822,7 @@ public class ActivityNavigator {
      * @param context
      */
     public static void startMobileContactsListActivity(Context context) {
-        Intent intent = new Intent(context, MobileContactsListActivity.class);
+        Intent intent = new Intent(context, PhoneMatchingListActivity.class);
         context.startActivity(intent);
         ActivityAnimUtils.startAnim(context);
     }
@@ -1212,7 +1212,7 @@ public class ActivityNavigator {
     }
 
     public static void startWalletActivity(Activity activity, DataSelf data){
-        Intent intent = new Intent(activity, WalletActivity.class);
+        Intent intent = new Intent(activity, PayBindedActivity.class);
         intent.putExtra("wallet_entity", data);
         activity.startActivity(intent);
         ActivityAnimUtils.startAnim(activity);
@@ -1492,7 +1492,7 @@ public class ActivityNavigator {
         ActivityAnimUtils.startAnim(context);
     }
 
-    public static void startReceivablesNoActivity(Context context, TransferMessage2 transferMessage, String isTransfer){
+    public static void startReceivablesNoActivity(Context context, TransferMessage transferMessage, String isTransfer){
         Intent intent = new Intent(context, ReceivablesNoActivity.class);
         intent.putExtra("TransferMessage", transferMessage);
         intent.putExtra("isTransfer", isTransfer);
@@ -2441,8 +2441,8 @@ public class ActivityNavigator {
      * @param xid
      */
     public static void startWebGameDetailsActivity(Context context, String webUrl, String xid) {
-        Intent intent = new Intent(context, WebGameDetailsActivity.class);
-        intent.putExtra("web_url", webUrl);
+        Intent intent = new Intent(context, PlayGameActivity.class);
+        intent.putExtra("h5_game_url", webUrl);
         intent.putExtra("xid", xid);
         context.startActivity(intent);
         ActivityAnimUtils.startAnim(context);

@@ -51,12 +51,12 @@ public class AddPopupWindow extends PopupWindow {
         reChatRoom.setOnClickListener(v -> {
             SelectParameter parameter = new SelectParameter();
             parameter.selectType = SelectParameter.SelectType.CreateGroup;
-            ActivityNavigator.startSelect(context, parameter);
+            ActivityNavigator.startBaseSelectFriendsActivity(context, parameter);
             AnalyticsReporter.reportEvent("initiate_group", "发起群聊");
             dismiss();
         });
         reAddFriends.setOnClickListener(v -> {
-            ActivityNavigator.startAddFriend((Context) context);
+            ActivityNavigator.startAddFriendActivity((Context) context);
             AnalyticsReporter.reportEvent("add_friend", "添加好友");
             dismiss();
         });
@@ -72,7 +72,7 @@ public class AddPopupWindow extends PopupWindow {
         });
 
         reMyQrCode.setOnClickListener(v -> {
-            ActivityNavigator.startMyQrCode(context);
+            ActivityNavigator.startQRCodeActivity(context);
             AnalyticsReporter.reportEvent("my_qrcode", "我的二维码");
             dismiss();
         });

@@ -249,7 +249,7 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
                     RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, member.uid, member.nickname);
 
                 } else
-                    ActivityNavigator.openFriendPage(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startAddUserDataActivity(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
 
                 // Both chat paths close the dialog after navigating; only the self check above
                 // returns without closing it.

@@ -173,9 +173,9 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
             if (itemEntity != null) {
                 // The order's completion state decides which detail screen opens.
                 if (itemEntity.isComplete()) {
-                    ActivityNavigator.openCompletedOrder(getActivity(), itemEntity);
+                    ActivityNavigator.startExchangeCompleteActivity(getActivity(), itemEntity);
                 } else {
-                    ActivityNavigator.openUncompletedOrder(getActivity(), itemEntity);
+                    ActivityNavigator.startExchangeApplyActivity(getActivity(), itemEntity);
                 }
             }
         }

@@ -148,7 +148,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
 
         if ("1".equals(model.getType()) || "6".equals(model.getType())) {
             if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
+                ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
             }
         } else {
             if (!TextUtils.isEmpty(model.getPackageName())) {
@@ -164,7 +164,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                    ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
+                    ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
                 }
             }
 

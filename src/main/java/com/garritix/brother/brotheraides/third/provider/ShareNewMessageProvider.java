@@ -130,7 +130,7 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
 
         if ("1".equals(model.getShareMessageType()) || "6".equals(model.getShareMessageType())) {
             if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
+                ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
             }
         } else {
             if (!TextUtils.isEmpty(model.getPackageName())) {
@@ -147,7 +147,7 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                    ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
+                    ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
                 }
             }
 

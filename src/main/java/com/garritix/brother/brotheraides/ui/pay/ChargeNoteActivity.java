@@ -130,7 +130,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
         if (baseResp.getUrl().equals(ServerUrls.bankAgainSendCodeUrl)) {//重发
             ToastUtils.show(this, baseResp.getMessage());
         } else if (baseResp.getUrl().equals(ServerUrls.bankSendRechargeCodeUrl)) {
-            ActivityNavigator.startRechargeResult(this);
+            ActivityNavigator.startRechargeDetailActivityForResult(this);
             EventBus2.getInstance().post("wallet_option", "3");
         }
     }

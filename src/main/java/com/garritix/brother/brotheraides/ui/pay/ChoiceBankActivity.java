@@ -128,7 +128,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
         switch (v.getId()) {
             case R.id.bttianjia:
             case R.id.iv_top_add:
-                ActivityNavigator.startAddBankCard(this, hostname);
+                ActivityNavigator.startBindBankActivity(this, hostname);
                 break;
         }
         super.onClick(v);
