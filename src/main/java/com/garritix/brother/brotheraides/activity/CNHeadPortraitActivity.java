@@ -152,7 +152,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         preferences = ((PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE")).edit();
         // Shows the head picture URL stored in preferences. When none is stored, an empty string
         // is passed and the placeholder stays.
-        ImageLoader3.displayImageWithPlaceholder(this,preferences.getString(headPicKey,""),photoView, R.mipmap.icon_head, R.mipmap.icon_head);
+        ImageLoader3.loadWithPlaceholder(this,preferences.getString(headPicKey,""),photoView, R.mipmap.icon_head, R.mipmap.icon_head);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                 // from the same preferences.
                 preferences.putString(headPicKey, entity1.headpic);
                 EventBus2.getInstance().post("mt_contact_change_friend_info",true);
-                ImageLoader3.displayImageWithPlaceholder(this, entity1.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
+                ImageLoader3.loadWithPlaceholder(this, entity1.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
                 UserInfo userInfo = new UserInfo(preferences.getString("uid", ""), entity1.nickname, Uri.parse(entity1.headpic));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                 // This also reloads the user info through userInfoCallback, which shares

@@ -115,7 +115,7 @@ public class ConversationSearchAdapter extends BaseAdapter implements StickyList
 		// Any exception while binding is printed, and the row is returned partly bound.
 		try {
 			holder.nameView.setText(conversation.getConversationTitle());
-			ImageLoader3.displayHeadImage(convertView.getContext(),conversation.getPortraitUrl(),holder.avatarView);
+			ImageLoader3.loadAvatar(convertView.getContext(),conversation.getPortraitUrl(),holder.avatarView);
 
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

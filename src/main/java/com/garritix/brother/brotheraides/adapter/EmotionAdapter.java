@@ -91,7 +91,7 @@ public class EmotionAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.VISIBLE);
                 }
                 final MyEmotionBean bean = emotions.get(position);
-                ImageLoader3.displayBitmapFade(ApplicationHelper.sContext, bean.getRemote_path(), imageView);
+                ImageLoader3.loadWithFade(ApplicationHelper.sContext, bean.getRemote_path(), imageView);
                 itemLayout.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {

@@ -38,7 +38,7 @@ public class RedPacketTrackAdapter extends BaseViewHolderAdapter<TrackRedPacketV
     public void bindViewHolder(TrackRedPacketViewHolder holder, int position) {
         final UnreceivedEntity.PacketEntity packetEntity = items.get(position);
         if(packetEntity != null){
-            ImageLoader3.displayHeadImage(ApplicationHelper.sContext, packetEntity.headpic, holder.iconImage);
+            ImageLoader3.loadAvatar(ApplicationHelper.sContext, packetEntity.headpic, holder.iconImage);
             holder.nameText.setText(packetEntity.nickname);
             holder.timeText.setText(packetEntity.create_time);
             holder.contentText.setText(packetEntity.greetings);

@@ -222,12 +222,12 @@ public class VideoFragment extends BaseMvpFragment {
                 // 安卓端发送的视频按有无旋转角度选择加载方式
                 if (entity.fileWebHttpUrl.contains("android")){
                     if (TextUtils.isEmpty(videoNewMessage.rotate)){
-                        ImageLoader3.loadWithOrientation(ApplicationHelper.sContext, url, imageView, videoNewMessage.getOrientation());
+                        ImageLoader3.loadRotated(ApplicationHelper.sContext, url, imageView, videoNewMessage.getOrientation());
                     }else{
-                        ImageLoader3.loadWithRotate(ApplicationHelper.sContext, url, imageView, videoNewMessage.getRotate(), 1);
+                        ImageLoader3.loadRotatedRounded(ApplicationHelper.sContext, url, imageView, videoNewMessage.getRotate(), 1);
                     }
                 }else{
-                   ImageLoader3.loadWithRotate(ApplicationHelper.sContext, url, imageView, videoNewMessage.getRotate(), 1);
+                   ImageLoader3.loadRotatedRounded(ApplicationHelper.sContext, url, imageView, videoNewMessage.getRotate(), 1);
                 }
             }else{
                 // With no web URL, a thumbnail is taken from the local file if there is one,
@@ -235,7 +235,7 @@ public class VideoFragment extends BaseMvpFragment {
                 if (!TextUtils.isEmpty(entity.localPath)) {
                     imageView.setImageBitmap(AppUtils2.getVideoFrame(entity.localPath));
                 } else {
-                    ImageLoader3.load(ApplicationHelper.sContext, R.mipmap.ic_notic, imageView);
+                    ImageLoader3.loadDefault(ApplicationHelper.sContext, R.mipmap.ic_notic, imageView);
                 }
             }
         }

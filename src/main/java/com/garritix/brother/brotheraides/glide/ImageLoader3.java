@@ -73,7 +73,7 @@ public class ImageLoader3 {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
-                            callback.onLoaded(resource);
+                            callback.onBitmapLoaded(resource);
                         }
                     }
                 });
@@ -93,7 +93,7 @@ public class ImageLoader3 {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
-                            callback.onLoaded(resource);
+                            callback.onBitmapLoaded(resource);
                         }
                     }
 
@@ -116,7 +116,7 @@ public class ImageLoader3 {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
-                            callback.onLoaded(resource);
+                            callback.onBitmapLoaded(resource);
                         }
                     }
 

@@ -103,7 +103,7 @@ public class ApplyDialog extends BaseDialog implements View.OnClickListener {
         agreeButton.setOnClickListener(this);
         ignoreButton.setOnClickListener(this);
 
-        ImageLoader3.displayImageWithDefaults(getContext(), apply.headpic, avatarView);
+        ImageLoader3.loadDefault(getContext(), apply.headpic, avatarView);
         nameView.setText(apply.apply_nickname);
         chatButton.setText(apply.isWhether_friend() ? "聊天" : "添加");
         timeView.setText("申请时间：" + DateUtils.formatSlashDateMinute(apply.create_time));

@@ -81,7 +81,7 @@ public class ExchangeApplyActivity extends BaseFragmentActivity implements View.
             }else{
                 avatarView.setVisibility(View.VISIBLE);
                 accountView.setVisibility(View.GONE);
-                ImageLoader3.displayImageWithDefaults(ApplicationHelper.sContext, historyOrder.order_icon,avatarView);
+                ImageLoader3.loadDefault(ApplicationHelper.sContext, historyOrder.order_icon,avatarView);
             }
             coinView.setText(historyOrder.order_coin);
             // For an incomplete order, the apply and auditing steps and the segment between them

@@ -94,7 +94,7 @@ public class HistoryDetailsActivity extends BaseFragmentActivity implements View
             } else {
                 text1 = String.format(ApplicationHelper.getStringById(R.string.history_details_wx), historyBean.order_account);
             }
-            ImageLoader3.displayImageWithDefaults(this, historyBean.order_icon, icon);
+            ImageLoader3.loadDefault(this, historyBean.order_icon, icon);
             account.setText(text1);
         }
     }

@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.glide.ImageLoader;
-import com.garritix.brother.brotheraides.glide.callback.ImageLoadListener;
+import com.garritix.brother.brotheraides.glide.loader.ImageLoadListener;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;

@@ -272,7 +272,7 @@ public class DialogUtils2 {
         } else {
             // Any URL containing ".gif" anywhere, not only as a suffix, goes to the GIF loader.
             if (!TextUtils.isEmpty(avatarResUrl) && avatarResUrl.contains(".gif")) {
-                ImageLoader3.loadGif(context, avatarResUrl, ivfangda, loading, defimage, width, height);
+                ImageLoader3.loadDirectSized(context, avatarResUrl, ivfangda, loading, defimage, width, height);
             } else {
                 ImageLoader2.loadImage(ivfangda, avatarResUrl, R.mipmap.loading_small, R.mipmap.loading_small,
                         R.mipmap.loadimg_default, width, height, 4);

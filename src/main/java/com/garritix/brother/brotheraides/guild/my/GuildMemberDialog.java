@@ -90,7 +90,7 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
         removeButton.setOnClickListener(this);
         setAdminButton.setOnClickListener(this);
 
-        ImageLoader3.displayImageWithDefaults(getContext(), member.headpic, avatarView);
+        ImageLoader3.loadDefault(getContext(), member.headpic, avatarView);
         nameView.setText(member.nickname);
         identityView.setText("身份：" + member.getRole());
         durationView.setText("周阅读时长：" + TimeFormatter.formatDuration(member.week_readertime));

@@ -26,7 +26,7 @@ public class LeisureGameListAdapter extends BaseQuickAdapter {
         holder.name.setText(item.getName());
         // The same ic_notic drawable is given for both fallback images, and 10 is passed as the
         // rounding size.
-        ImageLoader3.displayImageRoundedSized(holder.portrait.getContext(),
+        ImageLoader3.loadCornerWithPlaceholder(holder.portrait.getContext(),
                 item.getIcon(), holder.portrait, R.mipmap.ic_notic, R.mipmap.ic_notic, 10);
     }
 

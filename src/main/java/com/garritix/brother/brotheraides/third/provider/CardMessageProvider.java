@@ -92,7 +92,7 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider 
         if (content != null) {
             holder.nameText.setText("个人名片");
             holder.messageText.setText(content.getNickName());
-            ImageLoader3.displayImageWithSizeAndRound(
+            ImageLoader3.loadCornerSized(
                     ApplicationHelper.sContext, content.getHeadPic(),
                     holder.avatar, R.mipmap.icon_head, R.mipmap.icon_head,
                     60, 60, 4);

@@ -129,7 +129,7 @@ public class ImageMessageProvider2 extends IContainerItemProvider.MessageProvide
 		// Without a thumbnail, the remote URL is loaded with rounded corners. Otherwise the
 		// thumbnail is shown directly.
 		if (content.getThumUri() == null) {
-                ImageLoader3.displayImageRounded(ApplicationHelper.sContext, content.getRemoteUri(), holder.imageView, 10);
+                ImageLoader3.loadRounded(ApplicationHelper.sContext, content.getRemoteUri(), holder.imageView, 10);
         } else {
             holder.imageView.setResource(content.getThumUri());
 		}

@@ -72,9 +72,9 @@ public class NewImageMessageProvider extends ImageMessageProvider {
             } else {
                 adjustImageSize(null, message, viewHolder.imageView);
                 if (AppUtils2.fileExists(message.localUri)) {
-                    ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.localUri, viewHolder.imageView, 10);
+                    ImageLoader3.loadRounded(ApplicationHelper.sContext, message.localUri, viewHolder.imageView, 10);
                 } else {
-                    ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, viewHolder.imageView, 10);
+                    ImageLoader3.loadRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, viewHolder.imageView, 10);
                 }
             }
             // Sent rows read progress from the UIMessage, not from the content fields that
@@ -107,7 +107,7 @@ public class NewImageMessageProvider extends ImageMessageProvider {
     private void loadImage(final ImageNewMessage message, final AsyncImageView imageView) {
         if (!TextUtils.isEmpty(message.imgH) && !TextUtils.isEmpty(message.imgW)) {
             adjustImageSize(null, message, imageView);
-            ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, imageView, 10);
+            ImageLoader3.loadRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, imageView, 10);
         } else {
             ImageLoader3.loadBitmap(ApplicationHelper.sContext, message.fileWebHttpUrl, new BitmapCallback() {
                 @Override

@@ -119,9 +119,9 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
         }
 
         if (!TextUtils.isEmpty(model.localPath)) {
-            ImageLoader3.load(ApplicationHelper.sContext, model.localPath, viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+            ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.localPath, viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
         } else if (!TextUtils.isEmpty(model.getThumImageUrl())) {
-            ImageLoader3.load(ApplicationHelper.sContext, model.getThumImageUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+            ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.getThumImageUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
         } else if (TextUtils.isEmpty(model.getThumImageUrl())) {
             if (!TextUtils.isEmpty(model.getThumImgBase64Data())) {
                 byte[] bitmapArray = Base64.decode(model.getThumImgBase64Data(), Base64.NO_WRAP);
@@ -132,7 +132,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
             }
         }
 
-        ImageLoader3.load(ApplicationHelper.sContext, model.getAppLogo(), viewHolder.logoImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+        ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.getAppLogo(), viewHolder.logoImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
 
 
     }

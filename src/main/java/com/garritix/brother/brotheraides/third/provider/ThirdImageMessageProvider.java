@@ -70,9 +70,9 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
             } else {
                 adjustImageSize(null, message, viewHolder.imageView);
                 if (AppUtils2.fileExists(message.localUri)) {
-                    ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.localUri, viewHolder.imageView, 10);
+                    ImageLoader3.loadRounded(ApplicationHelper.sContext, message.localUri, viewHolder.imageView, 10);
                 } else {
-                    ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, viewHolder.imageView, 10);
+                    ImageLoader3.loadRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, viewHolder.imageView, 10);
                 }
             }
             // For sent rows, progress comes from the UIMessage. It is shown only while below the
@@ -105,7 +105,7 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
     private void loadImage(final ImageThirdMessage message, final AsyncImageView imageView) {
         if (!TextUtils.isEmpty(message.imgH) && !TextUtils.isEmpty(message.imgW)) {
             adjustImageSize(null, message, imageView);
-            ImageLoader3.displayImageRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, imageView, 10);
+            ImageLoader3.loadRounded(ApplicationHelper.sContext, message.fileWebHttpUrl, imageView, 10);
         } else {
             ImageLoader3.loadBitmap(ApplicationHelper.sContext, message.fileWebHttpUrl, new BitmapCallback() {
                 @Override

@@ -206,7 +206,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
         } else {
             // Without fileWebUrl there is nothing remote to load, so the default icon is shown.
             if (TextUtils.isEmpty(videoMessage.fileWebUrl)) {
-                ImageLoader3.displayImageWithDefaults(ApplicationHelper.sContext,
+                ImageLoader3.loadDefault(ApplicationHelper.sContext,
                         R.mipmap.ic_notic, iconView);
             } else {
                 if (videoMessage.fileWebUrl.contains("android")) {
@@ -221,7 +221,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
                         // not caught here.
                         rotation = Integer.parseInt(videoMessage.orientation);
                     }
-                    ImageLoader3.displayImageWithDelayTransform(ApplicationHelper.sContext, firstUrl, iconView, rotation, threshold);
+                    ImageLoader3.loadRotatedRounded(ApplicationHelper.sContext, firstUrl, iconView, rotation, threshold);
                 } else {
                     String firstUrl = videoMessage.fileWebHttpUrl + "?x-oss-process=video/snapshot,t_0000,f_jpg";
                     loadFirstFrame(iconView, videoMessage.orientation, firstUrl);
@@ -250,7 +250,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
     private void loadFirstFrame(ImageView iconView, String orientation, String path) {
 
         int threshold = 10;
-        ImageLoader3.loadBitmapWithTransform(ApplicationHelper.sContext, path, bitmap -> {
+        ImageLoader3.loadRoundedBitmap(ApplicationHelper.sContext, path, bitmap -> {
             // Only the default orientation is resolved from the decoded bitmap. A wider-than-tall
             // bitmap is treated as landscape, and a square one as portrait.
             if (CameraConstants.DEFAULT_ORIENTATION.equals(orientation)) {

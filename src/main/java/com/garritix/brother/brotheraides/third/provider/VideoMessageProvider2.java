@@ -172,26 +172,26 @@ public class VideoMessageProvider2 extends IContainerItemProvider.MessageProvide
             // orientation. With a rotate value, the rounded transform is keyed on rotate.
             if (TextUtils.isEmpty(videoMessage.rotate)) {
                 if (videoMessage.fileWebHttpUrl.contains("android")) {
-                    ImageLoader3.displayImageWithDelayTransform(ApplicationHelper.sContext, img, thumbView, videoMessage.getOrientation(), radius);
+                    ImageLoader3.loadRotatedRounded(ApplicationHelper.sContext, img, thumbView, videoMessage.getOrientation(), radius);
                 } else {
-                    ImageLoader3.displayImageWithRadius(ApplicationHelper.sContext, img, thumbView, radius);
+                    ImageLoader3.loadCorner(ApplicationHelper.sContext, img, thumbView, radius);
                 }
             } else {
-                ImageLoader3.displayImageWithRoundedTransform(ApplicationHelper.sContext, img, thumbView, videoMessage.getRotate(), radius);
+                ImageLoader3.loadRotatedRounded(ApplicationHelper.sContext, img, thumbView, videoMessage.getRotate(), radius);
             }
         } else {
             String firstFrameLocalPath = videoMessage.firstFrameLocalPath;
             // The path must be non-empty and the file must exist on disk before it is used.
             if (!TextUtils.isEmpty(firstFrameLocalPath) && new File(firstFrameLocalPath).exists()) {
-                ImageLoader3.loadBitmapWithTransform(ApplicationHelper.sContext, firstFrameLocalPath, radius, new BitmapCallback() {
+                ImageLoader3.loadRoundedBitmap(ApplicationHelper.sContext, firstFrameLocalPath, new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(@Nullable Bitmap bitmap) {
                         thumbView.setImageBitmap(bitmap);
                     }
-                });
+                }, radius);
             } else if (!TextUtils.isEmpty(videoMessage.localPath) && new File(videoMessage.localPath).exists()) {
                 Bitmap bitmap = AppUtils2.getVideoFrame(videoMessage.localPath);
-                ImageLoader3.loadFrameBitmapWithTransform(ApplicationHelper.sContext, bitmap, new BitmapCallback() {
+                ImageLoader3.loadRoundedBitmap(ApplicationHelper.sContext, bitmap, new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(@Nullable Bitmap bitmap) {
                         thumbView.setImageBitmap(bitmap);
@@ -199,7 +199,7 @@ public class VideoMessageProvider2 extends IContainerItemProvider.MessageProvide
                 }, radius);
             } else {
                 // Neither a remote URL nor an existing local file is available.
-                ImageLoader3.displayImageWithDefaults(ApplicationHelper.sContext, R.mipmap.ic_notic, thumbView);
+                ImageLoader3.loadDefault(ApplicationHelper.sContext, R.mipmap.ic_notic, thumbView);
             }
         }
 

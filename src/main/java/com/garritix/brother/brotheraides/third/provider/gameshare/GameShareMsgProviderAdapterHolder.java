@@ -44,7 +44,7 @@ public class GameShareMsgProviderAdapterHolder extends ExBaseViewHolder<GameShar
             // Each view is set and shown only when its field is non-empty. A null or empty field
             // leaves that view's text and visibility untouched.
             if (!TextUtils.isEmpty(iconResId)) {
-                ImageLoader3.displayImage(getContext(), iconResId, iconView);
+                ImageLoader3.loadDefault(getContext(), iconResId, iconView);
                 iconView.setVisibility(View.VISIBLE);
             }
 

@@ -22,7 +22,7 @@ public class GameNavHolderAdapterHolder extends ExGameViewHolder<GameNavBean> {
     @Override
     public void bindData(GameNavBean model) {
         if (model == null ) return;
-        ImageLoader3.displayHeadImage(getContext(), model.icon, icon);
+        ImageLoader3.loadAvatar(getContext(), model.icon, icon);
         title.setText(model.name);
     }
 

@@ -30,7 +30,7 @@ public class GameNewHolderAdapterHolder extends ExGameViewHolder<GameNewBean>{
     public void bindData(GameNewBean model) {
         // A null entry leaves the row showing whatever it was last bound to.
         if (model == null) return;
-        ImageLoader3.displayHeadImage(getContext(), model.icon, icon);
+        ImageLoader3.loadAvatar(getContext(), model.icon, icon);
         title.setText(model.name);
         // The count is joined to a fixed suffix; playing_num 12 shows "12人正在玩".
         playingCount.setText(model.playing_num + "人正在玩");

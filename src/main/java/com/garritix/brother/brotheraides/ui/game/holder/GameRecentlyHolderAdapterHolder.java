@@ -26,7 +26,7 @@ public class GameRecentlyHolderAdapterHolder extends ExGameViewHolder<GameRecent
     public void bindData(GameRecentlyBean model) {
         // A null entry leaves the cell showing its previous content.
         if (model == null) return;
-        ImageLoader3.displayHeadImage(getContext(), model.icon, icon);
+        ImageLoader3.loadAvatar(getContext(), model.icon, icon);
         title.setText(model.name);
     }
 }
