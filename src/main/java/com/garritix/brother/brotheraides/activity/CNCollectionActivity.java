@@ -151,7 +151,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
                                 intent.putExtra("FileMessage", content);
                                 intent.putExtra("Message", message);
                                 startActivity(intent);
-                                ActivityAnimUtils.startAnim(owner);
+                                ActivityAnimUtils.startEnterAnim(owner);
 
                             }else if("4".equals(msg.type)){//视频协议
                                 ActivityNavigator.startCNPlayerActivity(owner,collectionListBean.uri + msg.content,msg.content);
@@ -426,7 +426,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
             public void run() {
                 final File imageFile;
                 String localPath;
-                imageFile = ImageLoader3.getCacheFile(ApplicationHelper.sContext, localUrl);
+                imageFile = ImageLoader3.downloadFile(ApplicationHelper.sContext, localUrl);
                 localPath = imageFile.getAbsolutePath();
                 Message msgData;
                 if(ConfigManager.getInstance().isAvailable()){
@@ -539,7 +539,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
 
         @Override
         public void onStart(Uri uri) {
-            ImageLoader3.loadDirect(CNCollectionActivity.this, R.mipmap.cn_voice_playing, imageView);
+            ImageLoader3.displayGifDirect(CNCollectionActivity.this, R.mipmap.cn_voice_playing, imageView);
         }
 
         @Override

@@ -346,7 +346,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         ApplicationHelper.getThread().execute(new Runnable() {
             @Override
             public void run() {
-                File file = ImageLoader3.getCacheFile(ApplicationHelper.sContext, url);
+                File file = ImageLoader3.downloadFile(ApplicationHelper.sContext, url);
 
                 Message message;
                 if (ConfigManager.getInstance().isAvailable()) {

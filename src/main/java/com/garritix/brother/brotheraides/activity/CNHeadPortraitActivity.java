@@ -152,7 +152,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         preferences = ((PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE")).edit();
         // Shows the head picture URL stored in preferences. When none is stored, an empty string
         // is passed and the placeholder stays.
-        ImageLoader3.loadWithPlaceholder(this,preferences.getString(headPicKey,""),photoView, R.mipmap.icon_head, R.mipmap.icon_head);
+        ImageLoader3.displayImageWithPlaceholder(this,preferences.getString(headPicKey,""),photoView, R.mipmap.icon_head, R.mipmap.icon_head);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                 // The picked image comes back as request code 2, with its content Uri in the
                 // result data.
                 startActivityForResult(intent, 2);
-                ActivityAnimUtils.startAnim(activity);
+                ActivityAnimUtils.applyOpenAnimation(activity);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 ToastUtils.showOnUiThread(ApplicationHelper.sContext,"打开图片库错误");
@@ -268,7 +268,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         // Without a network the upload is dropped after a toast, and nothing retries it.
         boolean isNetwork = AppUtils2.isNetworkAvailable(ApplicationHelper.sContext);
         if (!isNetwork) {
-            ToastUtils.show2(ApplicationHelper.sContext, AppStrings.NETWORK_ERROR);
+            ToastUtils.show2(ApplicationHelper.sContext, AppStrings.NO_NETWORK_TIP);
             return;
         }
         LinkedHashMap<String, String> textParams = new LinkedHashMap<String, String>();
@@ -299,7 +299,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, 1);
-        ActivityAnimUtils.startAnim(activity);
+        ActivityAnimUtils.applyOpenAnimation(activity);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                 // from the same preferences.
                 preferences.putString(headPicKey, entity1.headpic);
                 EventBus2.getInstance().post("mt_contact_change_friend_info",true);
-                ImageLoader3.loadWithPlaceholder(this, entity1.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
+                ImageLoader3.displayImageWithPlaceholder(this, entity1.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
                 UserInfo userInfo = new UserInfo(preferences.getString("uid", ""), entity1.nickname, Uri.parse(entity1.headpic));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                 // This also reloads the user info through userInfoCallback, which shares

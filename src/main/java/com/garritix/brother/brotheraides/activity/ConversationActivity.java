@@ -28,7 +28,7 @@ import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.ImageMessageCallback;
 import com.garritix.brother.brotheraides.config.ConfigManager;
-import com.garritix.brother.brotheraides.config.strings.AppStrings;
+import com.garritix.brother.brotheraides.constants.text.AppStrings;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.GroupEntity;
 import com.garritix.brother.brotheraides.entity.MemberEntity;
@@ -38,11 +38,11 @@ import com.garritix.brother.brotheraides.helper.VideoMessageSender;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
-import com.garritix.brother.brotheraides.imagepicker.PictureSelector;
+import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.navigation.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
@@ -774,7 +774,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     intent.putExtra("conversationType", Conversation.ConversationType.GROUP);
                     intent.putExtra("TargetId", this.targetId);
                     getHostActivity().startActivityForResult(intent, 500);
-                    ActivityAnimUtils.startAnim(this);
+                    ActivityAnimUtils.startEnterAnim(this);
                 } else {
                     ToastUtils.show2(this, "群已解散");
                 }
@@ -1092,7 +1092,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             if (AppUtils2.isNetworkAvailable(this)) {
                 openDetailPage();
             } else {
-                ToastUtils.show2(this, AppStrings.NETWORK_ERROR);
+                ToastUtils.show2(this, AppStrings.networkUnavailable);
             }
         } else if (id == this.titleBar.getLeftIvId() || id == this.titleBar.getLeftTipsId()) {
             ActivityNavigator.startMainActivityReset(this);
@@ -1242,7 +1242,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
      * of the branches are skipped.
      */
     private void sendPickedMedia(Intent data) {
-        List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
+        List<LocalMedia> list = MediaSelector.getResult(data);
         boolean isChecked = data.getBooleanExtra("IS_ORIGINAL", false);
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {

@@ -396,7 +396,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 Friend friend = new Friend(infoBean.getUid(), infoBean.getNickname(), Uri.parse(infoBean.getHeadpic()), member);
                 Activity activity = getHostActivity();
                 if (activity != null)
-                    ActivityNavigator.startAddUserDataActivity(activity, friend, Conversation.ConversationType.GROUP.getValue(), targetId, owner);
+                    ActivityNavigator.startUserDetail(activity, friend, Conversation.ConversationType.GROUP.getValue(), targetId, owner);
             }
         }
     }
@@ -737,14 +737,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.ll_group_announcement:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startGroupNoticeActivityForResult(getHostActivity(), targetId, mGroupResp.am_update_time, mIsOwner || mIsAdmin, announcementText.getText().toString());
+                    ActivityNavigator.startGroupAnnouncement(getHostActivity(), targetId, mGroupResp.am_update_time, mIsOwner || mIsAdmin, announcementText.getText().toString());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_notice", "群公告");
                 }
                 break;
             case R.id.ll_group_personal_info:
                 if (mGroupResp != null && getHostActivity() != null) {
                     startActivityForResult(new Intent(getHostActivity(), GroupPersonalInfosActivity.class).putExtra("groupId", mGroupResp.getGroup_id()), 111);
-                    ActivityAnimUtils.startAnim(getHostActivity());
+                    ActivityAnimUtils.playEnterAnim(getHostActivity());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_self_info", "我在本群的信息");
                 }
 
@@ -763,19 +763,19 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.ll_group_search_chat:
                 if (getHostActivity() != null) {
-                    ActivityNavigator.startGroupSearchChatActivity(getHostActivity(), targetId);
+                    ActivityNavigator.startSearchChatRecord(getHostActivity(), targetId);
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "search_chat_record", "搜索聊天记录");
                 }
                 break;
             case R.id.ll_group_managed:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startGroupManagerActivity(getHostActivity(), mGroupResp.getGroup_id());
+                    ActivityNavigator.startGroupManage(getHostActivity(), mGroupResp.getGroup_id());
                 }
 
                 break;
             case R.id.rl_group_member_size:
                 if (mGroupResp != null && getHostActivity() != null) {
-                    ActivityNavigator.startTotalGroupMemberActivity(getHostActivity(), targetId, mGroupResp, myNickname, mIsOwner, mIsAdmin);
+                    ActivityNavigator.startGroupMembers(getHostActivity(), targetId, mGroupResp, myNickname, mIsOwner, mIsAdmin);
                 }
                 break;
         }
@@ -787,11 +787,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             // The page opens when the feature is on for this group or the user is owner or admin.
             // Everyone else gets the "function closed" tip.
             if (available) {
-                ActivityNavigator.startNoBroughtOutActivity(getHostActivity(), targetId);
+                ActivityNavigator.startLongTimeRedPacket(getHostActivity(), targetId);
                 AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "longtime_rdp", "长时间未领红包");
             } else {
                 if (mIsAdmin || mIsOwner) {
-                    ActivityNavigator.startNoBroughtOutActivity(getHostActivity(), targetId);
+                    ActivityNavigator.startLongTimeRedPacket(getHostActivity(), targetId);
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "longtime_rdp", "长时间未领红包");
                 } else {
                     showRedPacketClosedTip();
@@ -897,7 +897,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     Intent intent = new Intent(activity, QRCodeActivity.class);
                     intent.putExtra("qr_entity", scan);
                     startActivity(intent);
-                    ActivityAnimUtils.startAnim(getHostActivity());
+                    ActivityAnimUtils.playEnterAnim(getHostActivity());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_qrcode", "群二维码");
                 }
 
@@ -912,7 +912,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             if (auth) {
                 Activity activity = getHostActivity();
                 if (activity != null) {
-                    ActivityNavigator.startGroupChatNameActivityForResult(activity, mGroupResp.getGroup_id(), targetId, groupNameText.getText().toString());
+                    ActivityNavigator.startEditGroupName(activity, mGroupResp.getGroup_id(), targetId, groupNameText.getText().toString());
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "group_name", "群名称");
                 }
             } else {
@@ -974,7 +974,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     SelectParameter parameter = new SelectParameter();
                     parameter.groupId = mGroupResp.getGroup_id();
                     parameter.selectType = SelectParameter.SelectType.AddGroupMember;
-                    ActivityNavigator.startBaseSelectFriendsActivityForResult(activity, parameter, 100);
+                    ActivityNavigator.startSelectMembers(activity, parameter, 100);
 
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "add_member", "添加成员");
                 }
@@ -989,7 +989,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     SelectParameter parameter = new SelectParameter();
                     parameter.groupId = mGroupResp.getGroup_id();
                     parameter.selectType = SelectParameter.SelectType.RemoveGroupMember;
-                    ActivityNavigator.startBaseSelectFriendsActivityForResult(activity, parameter, 101);
+                    ActivityNavigator.startSelectMembers(activity, parameter, 101);
 
                     AnalyticsReporter.reportDetailEvent(Conversation.ConversationType.GROUP, "remove_member", "移除成员");
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.EBApplication;
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.constant.ApiConstants;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
 import com.garritix.brother.brotheraides.net.ResponseListener;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
@@ -45,7 +45,7 @@ import java.util.Map;
  * 登录注册页面
  */
 
-public class RegisterOrLoginActivity extends BaseActivity implements ResponseCallback, ResponseListener, MessageListener {
+public class RegisterOrLoginActivity extends BaseActivity implements MvpView, ResponseListener, MessageListener {
 
     private LoginPresenter loginPresenter;
     private Map<String, String> thirdPartyParams;
@@ -56,7 +56,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the layout and super.onCreate. -16777216 is 0xFF000000, opaque black as an
         // ARGB int.
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
         // The layout is inflated before super.onCreate, so anything the base class runs there can
         // already find the views by id.
         setContentView(R.layout.activity_register_or_login);
@@ -96,7 +96,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_tv:
-                ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
+                ActivityNavigator.openRegister(RegisterOrLoginActivity.this);
                 break;
             case R.id.phone_login_tv:
                 // A missing key reads as an empty string, so it counts the same as no saved phone.
@@ -105,12 +105,12 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
                 // No saved phone opens phone login. A saved phone with a saved password opens the
                 // register screen. A saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
-                    ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
+                    ActivityNavigator.openPhoneLogin((Context) RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
+                        ActivityNavigator.openRegister((Context) RegisterOrLoginActivity.this);
                     } else {
-                        ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
+                        ActivityNavigator.openVerifyCodeLogin((Context) RegisterOrLoginActivity.this);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
                     loginResp = JsonUtils.fromJson(resp.getData(), LoginResp.class);
                     handleLoginResult(loginResp);
                 } else {
-                    ActivityNavigator.startBlindPhoneActivity(this, thirdPartyParams);
+                    ActivityNavigator.openBindPhone(this, thirdPartyParams);
                 }
             }
         } else if (ApiConstants.RC_TOKEN.equals(resp.getUrl())) {
@@ -254,7 +254,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements ResponseCal
 
                     // Main is opened and this screen finished only after the connection succeeds.
                     // On error the user stays here.
-                    ActivityNavigator.startMainActivity(RegisterOrLoginActivity.this);
+                    ActivityNavigator.openMain(RegisterOrLoginActivity.this);
                     RegisterOrLoginActivity.this.finish();
                 }
 

@@ -534,7 +534,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
             if (flag == 100) {
                 Logger.debug("clll", "SplashActivity:" + flag);
             } else {
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startLoginActivity((Context) this);
                 finish();
             }
         }

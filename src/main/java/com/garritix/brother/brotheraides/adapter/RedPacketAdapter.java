@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 聊天红包消息适配器
  */
-public class RedPacketAdapter extends BaseViewHolderAdapter<NoBroughtHeapViewHolder>{
+public class RedPacketAdapter extends BaseViewHolderAdapter<UnreceivedEntity.PacketEntity, NoBroughtHeapViewHolder>{
 
     /**
      * Both click callbacks are invoked from row clicks. The non-"3" path calls this without a null

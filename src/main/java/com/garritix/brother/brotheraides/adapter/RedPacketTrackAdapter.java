@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 /**
  * 跟踪红包消息适配器
  */
-public class RedPacketTrackAdapter extends BaseViewHolderAdapter<TrackRedPacketViewHolder> {
+public class RedPacketTrackAdapter extends BaseViewHolderAdapter<UnreceivedEntity.PacketEntity, TrackRedPacketViewHolder> {
 
     public RedPacketTrackAdapter(Context context) {
         super(context);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garritix.brother.brotheraides.common.alioss.AliOssUploader;
 import com.garritix.brother.brotheraides.common.alioss.callback.NewVideoMessageCallback;
 import com.garritix.brother.brotheraides.common.alioss.callback.VideoMessageCallback;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.entity.VideoProperty;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;

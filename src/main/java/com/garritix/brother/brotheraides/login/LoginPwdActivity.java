@@ -36,7 +36,7 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
-import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.ui.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.ui.ActivityStack;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -255,7 +255,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
             attemptLogin();
         } else if (id == registerText.getId()) {
             startActivity(new Intent(this, RegisterActivity.class));
-            ActivityAnimUtils.startAnim(this);
+            ActivityAnimUtils.playOpenAnim(this);
 
             AnalyticsReporter.reportEvent("login_password_register_btn", "登录页面_注册");
         } else if (id == forgetPwdText.getId()) {

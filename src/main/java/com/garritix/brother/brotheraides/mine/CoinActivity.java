@@ -139,13 +139,13 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             if (v.getId() == commTitle.getLeftIvId()) {
                 finish();
             }else if(v.getId() == coinLayout.getId()){
-                ActivityNavigator.startProfitDetailsActivity(this, "1", "4");
+                ActivityNavigator.startRuleDetail(this, "1", "4");
             }else if(v.getId() == coinTimeLayout.getId()){
-                ActivityNavigator.startReadingTimeActivity(this);
+                ActivityNavigator.startReadTime(this);
             }else if (v.getId() == exchangeItem.getId()) {
-                ActivityNavigator.startExchangeActivity(this);
+                ActivityNavigator.startExchange(this);
             }else if(v.getId() == historyItem.getId()){
-                ActivityNavigator.startHistoryActivity(this);
+                ActivityNavigator.startHistory(this);
             }else if(v.getId() == detailItem.getId()){
                 // Any exception while reading task.share, such as a null link in the chain, is
                 // printed and the click does nothing.
@@ -153,7 +153,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Null until the first myGold response arrives, so this item does nothing
                     // before then.
                     if (coinBean != null) {
-                        ActivityNavigator.startProfitDetailsActivity(this, coinBean.task.share.typeid, coinBean.task.share.give_ruleid);
+                        ActivityNavigator.startRuleDetail(this, coinBean.task.share.typeid, coinBean.task.share.give_ruleid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

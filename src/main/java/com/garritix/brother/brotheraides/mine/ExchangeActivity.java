@@ -179,7 +179,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                 @Override
                 public void onConfirm() {
                     // Confirming opens the earn-coin screen and closes this one.
-                    ActivityNavigator.startCoinActivity(ExchangeActivity.this);
+                    ActivityNavigator.startEarnCoin(ExchangeActivity.this);
                     finish();
                 }
             });
@@ -258,7 +258,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
         }else if (exchangeSureUrl.equals(requestUrl)) {
             //兑换申请成功
             HistoryBean entity = (HistoryBean) dataEntity.data;
-            ActivityNavigator.startExchangeApplyActivity(this, entity);
+            ActivityNavigator.startExchangeResult(this, entity);
             // finish only schedules the close, so the date record and the event below still run.
             finish();
             //记录每日第一次提交

@@ -16,7 +16,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.constants.NewsApi;
 import com.garritix.brother.brotheraides.contract.BaseContract;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtils;
 import com.garritix.brother.brotheraides.stat.StatisticsUtil;
 import com.garritix.brother.brotheraides.mine.adapter.LeisureGameListAdapter;
 import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
@@ -65,7 +65,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarHelper.setStatusBarColor(this, this.getResources().getColor(R.color.white), Color.parseColor("#000000"), true);
+        StatusBarUtils.setColor(this, this.getResources().getColor(R.color.white), Color.parseColor("#000000"), true);
         super.onCreate(savedInstanceState);
     }
 
@@ -147,7 +147,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
                     e.printStackTrace();
                 }
             }
-            ActivityNavigator.startWebGameDetailsActivity(getHostActivity(), url, item.getXid());
+            ActivityNavigator.startGame(getHostActivity(), url, item.getXid());
             StatisticsUtil.onEvent(item.getXid(), "leisure_game_%1$s", "休闲小游戏_%1$s");
         });
     }

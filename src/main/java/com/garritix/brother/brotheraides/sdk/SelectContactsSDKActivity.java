@@ -194,11 +194,11 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_back:
-                ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
+                ActivityNavigator.returnToSource(this, shareData);
                 finish();
                 break;
             case R.id.selectGroupLayout:
-                ActivityNavigator.startMyGroupsSDKActivity(this, shareData);
+                ActivityNavigator.openGroupSelection(this, shareData);
                 break;
             default:
                 break;
@@ -212,7 +212,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActivityNavigator.startRecentlyContactsListActivity(this, shareData);
+            ActivityNavigator.returnToSource(this, shareData);
             finish();
             return true;
         }

@@ -374,7 +374,7 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
                     String imgUrl = emotionBean.getRemote_path();
                     // An emotion with no remote path loads no image.
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        ImageLoader3.loadTagged(ApplicationHelper.sContext, imgUrl, gridItemHolder.emotionImage);
+                        ImageLoader3.loadImage(ApplicationHelper.sContext, imgUrl, gridItemHolder.emotionImage);
                     }
                 }
             }

@@ -1035,7 +1035,7 @@ public class IMEventManager
                 if ("1".equals(user.getUserId())) return true;
 
                 if (Conversation.ConversationType.PRIVATE == conversationType) {
-                    ActivityNavigator.startAddUserDataActivity(context, PinyinHelper.getInstance().convert(user), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startUserDetail(context, PinyinHelper.getInstance().convert(user), Conversation.ConversationType.PRIVATE.getValue());
                 } else {
                     currentGroupId = targetId;
                     openAddUserPage(targetId, user);
@@ -1181,7 +1181,7 @@ public class IMEventManager
                 if (s.startsWith("tel:"))
                     showLinkMenu(context, message, s);
                 else
-                    ActivityNavigator.startWebViewActivity(context, s, "");
+                    ActivityNavigator.startBrowser(context, s, "");
             }
         }
         return true;
@@ -1244,7 +1244,7 @@ public class IMEventManager
 
         @Override
         public void onCollect(Message msg) {
-            CollectionHelper.addToCollection(msg);
+            CollectionHelper.collect(msg);
         }
     };
 
@@ -1313,7 +1313,7 @@ public class IMEventManager
         AppUtils2.logout2();
 
         AppUtils2.backupAndResetPrefs();
-        ActivityNavigator.startLoginPwdActivity(ApplicationHelper.sContext);
+        ActivityNavigator.startLogin(ApplicationHelper.sContext);
         clearChuiniuProvider();
         if (showMessage) {
             ToastUtils.show2(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.shoquan));
@@ -1330,7 +1330,7 @@ public class IMEventManager
         ToastUtils.show2(ApplicationHelper.sContext, "该帐号已被冻结");
         AppUtils2.logout2();
         AppUtils2.backupAndResetPrefs();
-        ActivityNavigator.startLoginPwdActivity(ApplicationHelper.sContext);
+        ActivityNavigator.startLogin(ApplicationHelper.sContext);
     }
 
 
@@ -1524,15 +1524,15 @@ public class IMEventManager
         if ("ok".equals(object.state)) {
             if (ServerUrls.aliIsBindAlipayUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startWritegroupRedActivity(ApplicationHelper.sContext,
+                    ActivityNavigator.startGroupMemberAction(ApplicationHelper.sContext,
                             "2", currentUser, currentGroupId, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.accountBalanceUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startWritegroupRedActivity(ApplicationHelper.sContext,
+                    ActivityNavigator.startGroupMemberAction(ApplicationHelper.sContext,
                             "1", currentUser, currentGroupId, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.accountBalanceUrl.equals(api)) {
                 if (currentUser != null)
-                    ActivityNavigator.startChangeRedEnvelopeGroupActivity(ApplicationHelper.sContext,
+                    ActivityNavigator.startGroupMemberPage(ApplicationHelper.sContext,
                             currentGroupId, currentUser, Conversation.ConversationType.GROUP);
             } else if (ServerUrls.collectionAddUrl.equals(api)) {
                 ToastUtils.show2(ApplicationHelper.sContext, "收藏成功");

@@ -285,7 +285,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     myMessage.setObjectName(messageType);
                     Activity activity = getHostActivity();
                     if (activity != null)
-                        ActivityNavigator.startChoiceContactActivity(activity, myMessage);
+                        ActivityNavigator.startForwardMessage(activity, myMessage);
                 }
                 break;
             }
@@ -298,7 +298,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 if (activity != null) {
                     startActivity(new Intent(activity, PersonalInfoActivity.class).
                             putExtra("friend", friend).putExtra("group_id", groupId));
-                    ActivityAnimUtils.startAnim(activity);
+                    ActivityAnimUtils.playOpenAnim(activity);
                 }
                 break;
             }

@@ -19,7 +19,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ import io.rong.imlib.model.UserInfo;
  * with the returned token. Only a successful connect opens the main screen and finishes this
  * activity.
  */
-public class LoginCodeActivity extends BaseActivity implements ResponseCallback {
+public class LoginCodeActivity extends BaseActivity implements MvpView {
 
     PreferenceStore prefs;
     private LoginPresenter presenter;
@@ -151,7 +151,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_top_righttitle:
-                ActivityNavigator.startRegisterActivity(this);//注册
+                ActivityNavigator.startRegister(this);//注册
                 break;
             case R.id.tv_login:
                 // A device id is generated once, only when none is stored, before the first login
@@ -176,10 +176,10 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                 presenter.loginByCode(phone, password);
                 break;
             case R.id.tv_agreement:
-                ActivityNavigator.startWebViewActivity((Context) this, ApiConstants.REGISTER_AGREEMENT, getResources().getString(R.string.register_agreement));
+                ActivityNavigator.startWeb((Context) this, ApiConstants.REGISTER_AGREEMENT, getResources().getString(R.string.register_agreement));
                 break;
             case R.id.tv_passwordland:
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startPasswordLogin((Context) this);
                 finish();
                 break;
             case R.id.tv_get_validate_code:
@@ -263,7 +263,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             //启动备注名刷新
                             FriendRemarksEngine.getInstance(LoginCodeActivity.this).startEngine();
-                            ActivityNavigator.startMainActivity(LoginCodeActivity.this);
+                            ActivityNavigator.startMain(LoginCodeActivity.this);
                             finish();
                         }
 

@@ -18,7 +18,7 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.login.mvp.LoginPresenter;
-import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.login.mvp.MvpView;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.bean.FriendRemarksEngine;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ import io.rong.imlib.model.UserInfo;
  * Re-login for a remembered account. Phone and avatar come from prefs, and only the SMS code is
  * typed.
  */
-public class LoginCodeAgainActivity extends BaseActivity implements ResponseCallback {
+public class LoginCodeAgainActivity extends BaseActivity implements MvpView {
 
     PreferenceStore prefs;
 
@@ -113,7 +113,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_forgets: //忘记密码
-                ActivityNavigator.startForgetPwdActivity(this);
+                ActivityNavigator.startForgetPassword(this);
                 break;
             case R.id.tv_get_validate_code: //获取短信验证码
                 // The stored phone is checked only when requesting a code.
@@ -139,7 +139,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                 DialogUtils.createMoreDialog(this).show();
                 break;
             case R.id.tv_passwordland: //密码登录
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startPasswordLoginAgain((Context) this);
                 finish();
                 break;
         }
@@ -200,7 +200,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                             //刷新联系人列表
                             EventBus2.getInstance().post("mt_contact_change_friend_info", true);
                             EventBus2.getInstance().post("MT_App_Login", true);
-                            ActivityNavigator.startMainActivity(LoginCodeAgainActivity.this);
+                            ActivityNavigator.startMain(LoginCodeAgainActivity.this);
                             finish();
                         }
 

@@ -13,7 +13,7 @@ import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
-import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
@@ -182,7 +182,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(BaseResp resp) {
         // Ends the refresh indicator before any URL check, so it runs for every response.
         refreshListView.onRefreshComplete();
-        if (resp.getUrl().equals(ServerUrls.friendRequestListUrl)) {
+        if (resp.getUrl().equals(ApiUrls.FRIEND_REQUEST_LIST)) {
             if (resp.getState().equals("ok")) {
                 friendRequests = new ArrayList<FriendRequestListResp>();
                 friendRequests = ResponseParser.parseFriendRequests(resp.getData());
@@ -201,7 +201,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             } else {
                 ToastUtils.showToast(this, resp.getMessage());
             }
-        } else if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {//处理好友请求
+        } else if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {//处理好友请求
             if (resp.getTag().equals("1")) {
                 friendAddedFlag = 1;
 
@@ -246,7 +246,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         refreshListView.onRefreshComplete();
         // For HANDLE_FRIEND_REQUEST errors only tag "1" shows a message; other tags show nothing,
         // and other URLs go to ErrorHandler.
-        if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {
+        if (resp.getUrl().equals(ApiUrls.HANDLE_FRIEND_REQUEST)) {
             if (resp.getTag().equals("1")) {
                 friendRequests.get(selectedPosition).request_id = "1";
                 if (adapter != null) {

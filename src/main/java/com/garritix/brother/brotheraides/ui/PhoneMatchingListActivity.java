@@ -30,7 +30,7 @@ import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityRouter;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DialogUtils2;
+import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
@@ -277,7 +277,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
             if (friends.get(selectedPosition) == null) {
                 return;
             }
-            dialog = DialogUtils2.createSubmitDialog(this, preferenceStore.getPreferences().getString("nickname", ""),
+            dialog = DialogUtil.createInviteDialog(this, preferenceStore.getPreferences().getString("nickname", ""),
                     v -> sendInviteMessage(userId, v), this::dismissDialog);
         }
         if (!dialog.isShowing()) {
@@ -286,13 +286,13 @@ public class PhoneMatchingListActivity extends BaseActivity implements FriendLis
     }
 
     /**
-     * The message text is read from DialogUtils2.editText, a static set by
-     * DialogUtils2.createSubmitDialog. Nothing is sent when it is null.
+     * The message text is read from DialogUtil.inputView, a static set by DialogUtil. Nothing is
+     * sent when it is null.
      */
     void sendInviteMessage(String userId, View v) {
         dialog.dismiss();
-        if (null != DialogUtils2.editText) {
-            friendPresenter.addFriendWithMessage(userId, DialogUtils2.editText.getText().toString());
+        if (null != DialogUtil.inputView) {
+            friendPresenter.addFriendWithMessage(userId, DialogUtil.inputView.getText().toString());
         }
     }
 

@@ -14,7 +14,7 @@ import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
@@ -143,7 +143,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(BaseResp resp) {
-        if (resp.getUrl().equals(ServerUrls.transferReceiveUrl)) {
+        if (resp.getUrl().equals(ApiUrls.CONFIRM_TRANSFER)) {
             // Broadcast before the state check, so listeners refresh even when the confirm fails.
             notifyTransferChanged();
             if (resp.getState().equals("ok")) {

@@ -115,7 +115,7 @@ public class RedSingleDetailsActivity extends BaseActivity implements ResponseCa
       case R.id.tvchakan:
         // Only type "1" (change) packets navigate; other types close nothing and open nothing.
         if (redMessage.getType().equals("1")) {//零钱红包
-          ActivityNavigator.startLooseChangeActivity(this);
+          ActivityNavigator.openChangeWallet(this);
         }
         break;
       default:

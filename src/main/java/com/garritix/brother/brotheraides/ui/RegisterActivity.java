@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
         boolean island = preferences.getPrefs().getBoolean("isLand", false);
         // 有登录信息直接进入主页面
         if (island) {
-            ActivityNavigator.startMainActivity(this);
+            ActivityNavigator.navigateToHome(this);
             this.finish();
         }
     }
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_agreement:
-                ActivityNavigator.startWebViewActivity(this, ApiConstants.AGREEMENT_URL, "注册协议");
+                ActivityNavigator.openWebView(this, ApiConstants.AGREEMENT_URL, "注册协议");
                 break;
             case R.id.tv_login:
                 //先清空之前的信息
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                 break;
             case R.id.tv_top_righttitle:
                 //登陆
-                ActivityNavigator.startLoginPwdActivity(this);
+                ActivityNavigator.navigateBack(this);
                 this.finish();
                 break;
 
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                             FriendManager.init(RegisterActivity.this);
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
                             FriendRemarksEngine.getInstance(RegisterActivity.this).startEngine();
-                            ActivityNavigator.startMainActivity(RegisterActivity.this);
+                            ActivityNavigator.navigateToMain(RegisterActivity.this);
                             RegisterActivity.this.finish();
                         }
                     });

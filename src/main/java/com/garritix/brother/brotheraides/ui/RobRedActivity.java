@@ -195,9 +195,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
       case R.id.tv_reddetails:
         if (!AppUtils2.isWithinInterval(500) && redMessage != null) {
           if (payType.equals("1")) {
-            ActivityNavigator.startRedDetailsActivity(this, redMessage);
+            ActivityNavigator.openChangeRedDetails(this, redMessage);
           } else {
-            ActivityNavigator.startRedPayDetailsActivity(this, redMessage);
+            ActivityNavigator.openAlipayRedDetails(this, redMessage);
           }
           // Finishing after opening details keeps this dialog off the back stack.
           finish();
@@ -244,9 +244,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           if (r.getState().equals("ok")) {
             setResultOk();
             if (chatType.equals("private")) {
-              ActivityNavigator.startRedSingleDetailsActivity(RobRedActivity.this, redMessage);
+              ActivityNavigator.openPrivateChangeRedDetails(RobRedActivity.this, redMessage);
             } else if (chatType.equals("group")) {
-              ActivityNavigator.startRedDetailsActivity(RobRedActivity.this, redMessage);
+              ActivityNavigator.openChangeRedDetails(RobRedActivity.this, redMessage);
             }
             finish();
           } else {
@@ -256,9 +256,9 @@ public class RobRedActivity extends BaseActivity implements ResponseCallback, Fb
           if (r.getCode() == 0) {
             setResultOk();
             if (chatType.equals("private")) {
-              ActivityNavigator.startRedSinglePayDetailsActivity(RobRedActivity.this, redMessage);
+              ActivityNavigator.openPrivateAlipayRedDetails(RobRedActivity.this, redMessage);
             } else if (chatType.equals("group")) {
-              ActivityNavigator.startRedPayDetailsActivity(RobRedActivity.this, redMessage);
+              ActivityNavigator.openAlipayRedDetails(RobRedActivity.this, redMessage);
             }
             finish();
           } else if (r.getCode() == 103002) {//红包已被领取完

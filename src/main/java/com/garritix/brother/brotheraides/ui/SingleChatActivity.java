@@ -449,7 +449,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                         parameter.friend = friendList.get(0);
                         parameter.selectType = SelectParameter.SelectType.CreateGroup;
                         ActivityNavigator.startBaseSelectFriendsActivity(SingleChatActivity.this, parameter);
-                        ActivityAnimUtils.startAnim(context);
+                        ActivityAnimUtils.playSlideAnimation(context);
                     } else {
                         //跳转到陌生人资料界面--好友界面
                         ActivityNavigator.startAddUserDataActivity(context, friendList.get(position), Conversation.ConversationType.PRIVATE.getValue());

@@ -281,7 +281,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
             if (from == 100) {
                 return;
             }
-            ActivityNavigator.startLoginPwdActivity((Context) this);
+            ActivityNavigator.startLoginActivity((Context) this);
         }
         EventBus2.getInstance().post("app_down_complete_notify", true);
         finish();

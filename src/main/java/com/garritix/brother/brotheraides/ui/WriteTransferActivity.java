@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.api.ApiUrls;
 import com.garritix.brother.brotheraides.bean.BaRedpacketResp;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
@@ -32,7 +32,7 @@ import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.DialogUtils2;
+import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.MoneyInputFilter;
 import com.garritix.brother.brotheraides.util.AppUtils;
@@ -196,13 +196,13 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 if (Double.parseDouble(amount) >= minAmount){
                     showPayPopup(amount);
                 }else{
-                    DialogUtils2.createRedpocketDialog(this,"金额不能低于"+minAmount+"元").show();
+                    DialogUtil.createMessageDialog(this,"金额不能低于"+minAmount+"元").show();
                 }
 
                 break;
             case R.id.tvgorecharge://去充值
                 if (isBind == 0) {
-                    DialogUtils2.createAlertDialog(this, getString(R.string.before_recharge), getString(R.string.cancel), getString(R.string.go_add), trueName).show();
+                    DialogUtil.createBindDialog(this, getString(R.string.before_recharge), getString(R.string.cancel), getString(R.string.go_add), trueName).show();
                 } else {
                     ChatLauncher.openRecharge(this);
                 }
@@ -220,7 +220,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(BaseResp resp) {
-        if (ServerUrls.transferCreateUrl.equals(resp.getUrl())) {
+        if (ApiUrls.TRANSFER.equals(resp.getUrl())) {
             handleTransferError(resp);
         } else {
             AppUtils2.handleResponseError(resp, this);
@@ -256,7 +256,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(BaseResp resp) {
 
-        if (resp.getUrl().equals(ServerUrls.transferCreateUrl)) {
+        if (resp.getUrl().equals(ApiUrls.TRANSFER)) {
             if (resp.getState().equals("ok")) {
                 RedResp redResp = ResponseParser.parseRedPacket(resp.getData());
                 String remark, sendId, sendName, sendPic;
@@ -283,7 +283,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             } else {
                 ToastUtils.show(WriteTransferActivity.this, resp.getMessage());
             }
-        } else if (resp.getUrl().equals(ServerUrls.accountBalanceUrl)) {
+        } else if (resp.getUrl().equals(ApiUrls.SELF_INFO)) {
             if (resp.getState().equals("ok")) {
                 DataSelf dataSelf = ResponseParser.parseSelfData(resp.getData());
                 // The balance arrives as a string and is parsed here. It becomes the upper bound

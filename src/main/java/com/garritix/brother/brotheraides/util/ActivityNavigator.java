@@ -212,7 +212,7 @@ import com.garritix.brother.brotheraides.ui.ReceivablesNoActivity;
 import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.garritix.brother.brotheraides.ui.WriteTransferActivity;
 import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
-import com.garritix.brother.brotheraides.config.ConfigManager;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;

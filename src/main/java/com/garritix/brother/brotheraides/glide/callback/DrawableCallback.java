@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.glide.callback;
 
 import android.graphics.drawable.Drawable;
 
-/** The loaded picture, on the main thread. */
+/** Receives a drawable the image loader fetched. */
 public interface DrawableCallback {
     void onLoaded(Drawable drawable);
 }

@@ -99,7 +99,7 @@ public class GuildMemberAdapter extends BaseRecyclerAdapter<GuildMember> {
         TextView identityView = (TextView) holder.getView(R.id.guild_member_identity);
         Button detailsButton = (Button) holder.getView(R.id.guild_member_details);
 
-        ImageLoader3.loadDefault(getContext(), member.headpic, avaterView);
+        ImageLoader3.displayImageWithDefaults(getContext(), member.headpic, avaterView);
         nameView.setText(member.nickname);
         identityView.setText(member.getRole());
 

@@ -90,7 +90,7 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
         removeButton.setOnClickListener(this);
         setAdminButton.setOnClickListener(this);
 
-        ImageLoader3.loadDefault(getContext(), member.headpic, avatarView);
+        ImageLoader3.displayImageWithDefaults(getContext(), member.headpic, avatarView);
         nameView.setText(member.nickname);
         identityView.setText("身份：" + member.getRole());
         durationView.setText("周阅读时长：" + TimeFormatter.formatDuration(member.week_readertime));
@@ -249,7 +249,7 @@ public class GuildMemberDialog extends BaseDialog implements View.OnClickListene
                     RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, member.uid, member.nickname);
 
                 } else
-                    ActivityNavigator.startAddUserDataActivity(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.openFriendPage(getContext(), new Friend(member.uid, null, null), Conversation.ConversationType.PRIVATE.getValue());
 
                 // Both chat paths close the dialog after navigating; only the self check above
                 // returns without closing it.

@@ -117,7 +117,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     @Override
     public void initData() {
 
-        ImageLoader3.loadDefault(getContext(), getGuildDetails().group_pic, avatarView);
+        ImageLoader3.displayImageWithDefaults(getContext(), getGuildDetails().group_pic, avatarView);
 
         //公会名称
         nicknameView.setText(getGuildDetails().guild_name);

@@ -11,7 +11,7 @@ import com.garritix.brother.brotheraides.activity.BaseFragmentActivity;
 import com.garritix.brother.brotheraides.constant.UrlConstants;
 import com.garritix.brother.brotheraides.presenter.BasePresenter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
-import com.garritix.brother.brotheraides.mine.adapter.LeisureGameListAdapter;
+import com.garritix.brother.brotheraides.news.adapter.HeadGameAdapter;
 import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
 import com.garritix.brother.brotheraides.news.presenter.HeadGamePresenter;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class HelloAct extends BaseFragmentActivity {
 
-    LeisureGameListAdapter adapter;
+    HeadGameAdapter adapter;
     CustomRecyclerView recyclerView;
 
     @Override

@@ -31,7 +31,7 @@ public class ProfitDetailsAdapter extends BaseQuickAdapter {
         if (ProfitDetailBean.TYPE_ZHICHU.equals(detail.detail_type)) {   //支出
             resourceId = R.mipmap.mine_coin_out;
         }
-        ImageLoader3.loadSmallCorner(holder.icon.getContext(), resourceId, holder.icon);
+        ImageLoader3.displayImageRoundedCorners(holder.icon.getContext(), resourceId, holder.icon);
         holder.title.setText(detail.task_gold);
         holder.desc.setText(detail.content);
         // create_time is a long, formatted here rather than shown raw.

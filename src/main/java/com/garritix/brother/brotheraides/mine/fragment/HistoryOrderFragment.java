@@ -173,9 +173,9 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
             if (itemEntity != null) {
                 // The order's completion state decides which detail screen opens.
                 if (itemEntity.isComplete()) {
-                    ActivityNavigator.startExchangeCompleteActivity(getActivity(), itemEntity);
+                    ActivityNavigator.openCompletedOrder(getActivity(), itemEntity);
                 } else {
-                    ActivityNavigator.startExchangeApplyActivity(getActivity(), itemEntity);
+                    ActivityNavigator.openUncompletedOrder(getActivity(), itemEntity);
                 }
             }
         }

@@ -165,21 +165,21 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
         }
         switch (v.getId()) {
             case R.id.mine_userinfo:
-                ActivityNavigator.startPersonalActivity(getActivity());
+                ActivityNavigator.startUserInfo(getActivity());
                 break;
             case R.id.mine_headline:
-                ActivityNavigator.startReadingProfitActivity(getActivity());
+                ActivityNavigator.startHeadline(getActivity());
                 break;
             case R.id.mine_scancode:
                 // The scan screen opens only when the camera permission is held, but the analytics
                 // event is recorded in either case.
                 if (AppUtils2.requestPermissions(getActivity(), permissions)) {
-                    ActivityNavigator.startScanCodeActivity(getActivity());
+                    ActivityNavigator.startScanCode(getActivity());
                 }
                 AnalyticsReporter.reportEvent("scan", "扫一扫");
                 break;
             case R.id.mine_qrcode:
-                ActivityNavigator.startQRCodeActivity(getActivity());
+                ActivityNavigator.startMyQrCode(getActivity());
                 AnalyticsReporter.reportEvent("my_qrcode", "我的二维码");
                 break;
             case R.id.mine_wallet: //我的钱包
@@ -211,22 +211,22 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 AnalyticsReporter.reportEvent("alipay_wallet", "支付宝红包");
                 break;
             case R.id.mine_collection:
-                ActivityNavigator.startCNCollectionActivity(getActivity());
+                ActivityNavigator.startCollection(getActivity());
                 AnalyticsReporter.reportEvent("collection", "收藏");
                 break;
             case R.id.mine_setting:
-                ActivityNavigator.startSettingActivity(getActivity());
+                ActivityNavigator.startSetting(getActivity());
                 break;
             case R.id.mine_helper:
-                ActivityNavigator.startWebViewActivity(getActivity(), ServerUrls.helpIndexUrl,
+                ActivityNavigator.startWebPage(getActivity(), ServerUrls.helpIndexUrl,
                         getString(R.string.notif));
                 AnalyticsReporter.reportEvent("help", "帮助");
                 break;
             case R.id.mine_more_wallet: //更多钱包
-                ActivityNavigator.startMoreWalletActivity(getActivity());
+                ActivityNavigator.startMoreWallet(getActivity());
                 break;
             case R.id.mine_feedback:
-                ActivityNavigator.startFeedbackActivity(getActivity());
+                ActivityNavigator.startFeedback(getActivity());
                 AnalyticsReporter.reportEvent("feedback", "反馈");
                 break;
         }
@@ -288,12 +288,12 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
             if (request_code == 0) {
                 DataSelf dataSelf = (DataSelf) result.data;
                 if (dataSelf != null) {
-                    ActivityNavigator.startWalletActivity(getActivity(), dataSelf);
+                    ActivityNavigator.startWallet(getActivity(), dataSelf);
                 }
             }
         } else if (ServerUrls.aliIsBindAlipayUrl.equals(urlTag)) {
             if (request_code == 0) {
-                ActivityNavigator.startPacketPayActivity(getActivity());
+                ActivityNavigator.startAlipayWallet(getActivity());
             }
         }
     }

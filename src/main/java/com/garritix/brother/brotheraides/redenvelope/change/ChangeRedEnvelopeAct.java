@@ -22,7 +22,7 @@ import com.garritix.brother.brotheraides.config.ConfigManager;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper.DataEntityDialog;
-import com.garritix.brother.brotheraides.imagepicker.util.StatusBarHelper;
+import com.garritix.brother.brotheraides.imagepicker.util.StatusBarUtil;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.CustomButtomDialog;
 import com.garritix.brother.brotheraides.library.controls.custombuttom.bean.CustomButtom;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -75,7 +75,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
 
     @Override
     protected void initLayout() {
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.app_page_bg), Color
+        StatusBarUtil.setStatusBar(this, getResources().getColor(R.color.app_page_bg), Color
                 .BLACK, true);
         setContentView(R.layout.change_redenvelope_act);
     }
@@ -141,7 +141,7 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top_add:
-                AvatarLoader.showMenuPopup(this, submitView, id -> {
+                AvatarLoader.showMenu(this, submitView, id -> {
                     switch (id) {
                         case R.id.red_Detail:
                             ActivityNavigator.startRedPaperActivity(this);

@@ -170,7 +170,7 @@ public class MessageActions {
         // back on the main thread.
         EventBus2.getInstance().runInBackground(new Runnable() {
           @Override public void run() {
-            final File file = ImageLoader3.getCacheFile(activity, path);
+            final File file = ImageLoader3.downloadFile(activity, path);
             EventBus2.getInstance().runOnMainThread(new Runnable() {
               @Override public void run() {
                 if(file == null) {

@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.config.strings.AppStrings;
+import com.garritix.brother.brotheraides.common.constant.AppStrings;
 import com.garritix.brother.brotheraides.entity.ForbidEntity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.third.message.AARedMessage;
@@ -131,7 +131,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 		lastView = view;
 		lastMessage = content;
 		if (!AppUtils2.isNetworkAvailable(view.getContext())) {
-    		ToastUtils.show2(view.getContext(),AppStrings.NETWORK_ERROR);
+    		ToastUtils.show2(view.getContext(),AppStrings.NETWORK_UNAVAILABLE);
     		return;
 		}
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.config.strings.AppStrings;
+import com.garritix.brother.brotheraides.common.constants.AppStrings;
 import com.garritix.brother.brotheraides.third.message.AARedMessage;
 import com.garritix.brother.brotheraides.third.message.AssistantMoneyMessage;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -203,7 +203,7 @@ public class AssistantMoneyMessageProvider extends IContainerItemProvider.Messag
                 ActivityNavigator.startPayAADetailActivity(v.getContext(), aaRedMessage);
             }
         }else {
-            ToastUtils.show2(v.getContext(), AppStrings.NETWORK_ERROR);
+            ToastUtils.show2(v.getContext(), AppStrings.NO_NETWORK);
         }
     }
 

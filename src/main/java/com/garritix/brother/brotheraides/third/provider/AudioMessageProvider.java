@@ -366,7 +366,7 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
                     .setCallback(new AliOssTransfer.OssDownloadCallback() {
 
                         @Override
-                        public void onUploadSuccess(final long ts, final File file, final CNOSSFileBean bean) {
+                        public void onSuccess(final long ts, final File file, final CNOSSFileBean bean) {
                             // Download callbacks can arrive off the main thread. Playback touches
                             // views, so it is posted to the UI thread. If no file was written,
                             // nothing plays.
@@ -383,7 +383,7 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onFailure() {
                             ApplicationHelper.runInUIThread(() -> ToastUtils.showOnUiThread(ApplicationHelper.sContext,
                                     "语音播放异常"));
                         }

@@ -112,10 +112,10 @@ public class EmotionMessageItemProvider extends IContainerItemProvider.MessagePr
             // Paths containing ".gif" load at the display size. Other images load at their
             // original pixel size with a corner radius of 10.
             if (path.contains(".gif")) {
-                ImageLoader3.loadDirectSized(v.getContext(), path, contentViewHolder.imageView,
+                ImageLoader3.displayImageSized(v.getContext(), path, contentViewHolder.imageView,
                         loadFailedId, imagedefaluteId, (int) viewWidth, (int) viewHeight);
             } else {
-                ImageLoader3.loadCornerSized(ApplicationHelper.sContext, path, contentViewHolder.imageView,
+                ImageLoader3.displayImageWithSizeAndRound(ApplicationHelper.sContext, path, contentViewHolder.imageView,
                         loadFailedId, imagedefaluteId, content.getPixW(), content.getPixH(), 10);
             }
         }

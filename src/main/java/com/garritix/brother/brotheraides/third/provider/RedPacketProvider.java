@@ -335,12 +335,12 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             } else {
                 if (!TextUtils.isEmpty(redMessage.getType())) {
                     if (redMessage.getType().equals("1")) {
-                        ActivityNavigator.startRedDetailsActivity(view.getContext(), redMessage);
+                        ActivityNavigator.openRedPacketDetail(view.getContext(), redMessage);
                     } else if (redMessage.getType().equals("2")) {
-                        ActivityNavigator.startRedPayDetailsActivity(view.getContext(), redMessage);
+                        ActivityNavigator.openAliRedPacketDetail(view.getContext(), redMessage);
                     }
                 } else {
-                    ActivityNavigator.startRedDetailsActivity(view.getContext(), redMessage);
+                    ActivityNavigator.openRedPacketDetail(view.getContext(), redMessage);
                 }
             }
         } else {
@@ -412,12 +412,12 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                         // number is a string here. A non-numeric value makes parseInt throw, and a
                         // negative value matches neither branch.
                         if (Integer.parseInt(redStateResp.number) > 0) {
-                            ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "private", true, "1", targetId);
+                            ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "private", true, "1", targetId);
                             // Remembered so that the later redpacketReceiveUrl response knows
                             // which detail screen to open.
                             conversationMode = "private";
                         } else if (Integer.parseInt(redStateResp.number) == 0) {
-                            ActivityNavigator.startRedSingleDetailsActivity(clickedView.getContext(), clickedMessage);
+                            ActivityNavigator.openPrivateRedPacketDetail(clickedView.getContext(), clickedMessage);
                             markRedPacketOpened();
                         }
                     } else {
@@ -426,23 +426,23 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                         // gets a toast.
                         if (redStateResp.is_receive.equals("1")) {
                             if (redStateResp.whether_receive.equals("1")) {
-                                ActivityNavigator.startRedDetailsActivity(clickedView.getContext(), clickedMessage);
+                                ActivityNavigator.openRedPacketDetail(clickedView.getContext(), clickedMessage);
                                 markRedPacketOpened();
                             } else {
                                 // Set before opening the grab screen, whatever the remaining
                                 // number is.
                                 conversationMode = "group";
                                 if (Integer.parseInt(redStateResp.number) > 0) {
-                                    ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "group", true, "1", targetId);
+                                    ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", true, "1", targetId);
                                 } else if (Integer.parseInt(redStateResp.number) == 0) {
-                                    ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "group", false, "1", targetId);
+                                    ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", false, "1", targetId);
                                 }
                             }
                         } else {
                             if (clickedMessage.getSendId().equals(ComponentRegistry.getUserProfile().getUserId())) {
-                                ActivityNavigator.startRedDetailsActivity(clickedView.getContext(), clickedMessage);
+                                ActivityNavigator.openRedPacketDetail(clickedView.getContext(), clickedMessage);
                             } else if (!TextUtils.isEmpty(clickedMessage.getRedpacket_extra()) && !"null".equals(clickedMessage.getRedpacket_extra())) {
-                                ActivityNavigator.startSpecifiRobRedActivity(clickedView.getContext(), clickedMessage, "group", targetId);
+                                ActivityNavigator.openExclusiveRedPacket(clickedView.getContext(), clickedMessage, "group", targetId);
                             } else
                                 ToastUtils.showNotice(ApplicationHelper.sContext, "这是一个专属红包 您不在领取名单中");
                         }
@@ -460,7 +460,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                         isGroupChat = false;
                     }
                     Logger.e("xxxx", "红包是否抢完接口 是否是群聊：" + isGroupChat);
-                    ActivityNavigator.startRobRededActivity(clickedView.getContext(), clickedMessage, targetId, isGroupChat);
+                    ActivityNavigator.openFinishedRedPacket(clickedView.getContext(), clickedMessage, targetId, isGroupChat);
                 }
             }
         } else if (resp.getUrl().equals(ServerUrls.aliReceiveRedPacketUrl)) {
@@ -478,14 +478,14 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 if (redStatePayResp.getStatus() != 3) {
                     if (clickedUIMessage.getConversationType().equals(Conversation.ConversationType.PRIVATE)) {
                         if (redStatePayResp.getNumber() > 0) {
-                            ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "private", true, "2", targetId);
+                            ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "private", true, "2", targetId);
                         } else if (redStatePayResp.getNumber() == 0) {
-                            ActivityNavigator.startRedSinglePayDetailsActivity(clickedView.getContext(), clickedMessage);
+                            ActivityNavigator.openPrivateAliRedPacketDetail(clickedView.getContext(), clickedMessage);
                             markRedPacketOpened();
                         }
                     } else {
                         if (1 == redStatePayResp.getWhether_receive()) {
-                            ActivityNavigator.startRedPayDetailsActivity(clickedView.getContext(), clickedMessage);
+                            ActivityNavigator.openAliRedPacketDetail(clickedView.getContext(), clickedMessage);
                             markRedPacketOpened();
                         } else {
                             // Only an empty value or "[]" counts as no exclusive list here. Any
@@ -494,7 +494,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                             if (redStatePayResp.getNumber() > 0) {
                                 //没有专属名单
                                 if ("[]".equals(redpacket_extra) || TextUtils.isEmpty(redpacket_extra)) {
-                                    ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "group", true, "2", targetId);
+                                    ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", true, "2", targetId);
                                 } else {//有专属名单时检查自己是否在名单内
                                     List<RedpacketExtra> entrys = JsonUtils.parseList(redpacket_extra, RedpacketExtra.class);
                                     boolean isIncluded = false;
@@ -507,13 +507,13 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                                         }
                                     }
                                     if (isIncluded) {
-                                        ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "group", true, "2", targetId);
+                                        ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", true, "2", targetId);
                                     } else {
-                                        ActivityNavigator.startSpecifiRobRedActivity(clickedView.getContext(), clickedMessage, "group", targetId);
+                                        ActivityNavigator.openExclusiveRedPacket(clickedView.getContext(), clickedMessage, "group", targetId);
                                     }
                                 }
                             } else {
-                                ActivityNavigator.startRobRedActivity(clickedView.getContext(), clickedMessage, "group", false, "2", targetId);
+                                ActivityNavigator.openRedPacket(clickedView.getContext(), clickedMessage, "group", false, "2", targetId);
                             }
                         }
                     }
@@ -529,7 +529,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                     }
                     Logger.e("xxxx", "抢支付宝红包 是否是群聊：" + isGroupChat);
 
-                    ActivityNavigator.startRobRededActivity(clickedView.getContext(), clickedMessage, targetId, isGroupChat);
+                    ActivityNavigator.openFinishedRedPacket(clickedView.getContext(), clickedMessage, targetId, isGroupChat);
                 }
             }
         } else if (resp.getUrl().equals(ServerUrls.redpacketReceiveUrl)) {
@@ -537,9 +537,9 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 // conversationMode is set only by the surplus-amount response. This branch relies
                 // on that response having come first for the same tap.
                 if (conversationMode.equals("private")) {
-                    ActivityNavigator.startRedSingleDetailsActivity(clickedView.getContext(), clickedMessage);
+                    ActivityNavigator.openPrivateRedPacketDetail(clickedView.getContext(), clickedMessage);
                 } else if (conversationMode.equals("group")) {
-                    ActivityNavigator.startRedDetailsActivity(clickedView.getContext(), clickedMessage);
+                    ActivityNavigator.openRedPacketDetail(clickedView.getContext(), clickedMessage);
                 }
                 // The work is already on the UI thread. This posts markRedPacketOpened again, so
                 // it runs after the detail screen is started.

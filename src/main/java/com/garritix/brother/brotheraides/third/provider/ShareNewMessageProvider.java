@@ -106,15 +106,15 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
         }
 
         if (!TextUtils.isEmpty(model.localPath)) {
-            ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.localPath, viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+            ImageLoader3.load(ApplicationHelper.sContext, model.localPath, viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
         } else if (!TextUtils.isEmpty(model.getThumImageUrl())) {
-            ImageLoader3.loadCornerSized( ApplicationHelper.sContext, model.getThumImageUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+            ImageLoader3.load( ApplicationHelper.sContext, model.getThumImageUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
         } else {
-            ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.getFileWebHttpUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+            ImageLoader3.load(ApplicationHelper.sContext, model.getFileWebHttpUrl(), viewHolder.thumbImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
         }
 
 
-        ImageLoader3.loadCornerSized(ApplicationHelper.sContext, model.getAppLogo(), viewHolder.logoImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
+        ImageLoader3.load(ApplicationHelper.sContext, model.getAppLogo(), viewHolder.logoImage, R.mipmap.ic_notic, R.mipmap.ic_notic, 60, 60, 4);
 
 
     }
@@ -130,7 +130,7 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
 
         if ("1".equals(model.getShareMessageType()) || "6".equals(model.getShareMessageType())) {
             if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
+                ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
             }
         } else {
             if (!TextUtils.isEmpty(model.getPackageName())) {
@@ -147,7 +147,7 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
-                    ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
+                    ActivityNavigator.openWebPage(v.getContext(), model.getUrlIntent(), "链接");
                 }
             }
 

@@ -171,7 +171,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                 cardNumberInput.setText("");
                 break;
             case R.id.tv_agreementCard:
-                ActivityNavigator.startWebViewActivity(CardInfoAgainActivity.this,
+                ActivityNavigator.openWebPage(CardInfoAgainActivity.this,
                         ServerUrls.protocolServiceUrl, "用户协议");
                 break;
             case R.id.tv_cardInfo://确认按钮

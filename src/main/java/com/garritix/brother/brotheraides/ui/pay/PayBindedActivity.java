@@ -16,11 +16,11 @@ import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.net.ApiUrls;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.DialogUtils2;
+import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
@@ -73,13 +73,13 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
             case R.id.tv_upxian:
 //                提现
                 if (TextUtils.isEmpty(payPassword) || payPassword.equals("null")) {
-                    DialogUtils2.createRedpocketDialog(this, "你没有设置支付密码").show();
+                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
                     return;
                 }
                 // Only isBind 0 and 1 are handled; any other value ignores the tap. Withdrawal
                 // receives the trimmed balance text as shown on screen.
                 if (isBind == 0) {
-                    DialogUtils2.createAlertDialog(this, "提现需要先添加 可支持提现的借记卡", "取消", "去添加", trueName).show();
+                    DialogUtil.createAddCardDialog(this, "提现需要先添加 可支持提现的借记卡", "取消", "去添加", trueName).show();
                 } else if (isBind == 1) {
                     ChatLauncher.openWithdraw(this, moneyView.getText().toString().trim());
                 }
@@ -87,11 +87,11 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
             case R.id.tv_inzhi:
 //                充值
                 if (TextUtils.isEmpty(payPassword) || payPassword.equals("null")) {
-                    DialogUtils2.createRedpocketDialog(this, "你没有设置支付密码").show();
+                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
                     return;
                 }
                 if (isBind == 0) {
-                    DialogUtils2.createAlertDialog(this, "充值需要先添加 可支持充值的借记卡", "取消", "去添加", trueName).show();
+                    DialogUtil.createAddCardDialog(this, "充值需要先添加 可支持充值的借记卡", "取消", "去添加", trueName).show();
                 } else if (isBind == 1) {
                     ChatLauncher.openRecharge(this, moneyView.getText().toString().trim());
                 }
@@ -203,7 +203,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
     public void onSuccess(BaseResp resp) {
         // Only wallet replies are handled; other URLs are ignored. The receiver is dropped on
         // every wallet reply, whether or not the code is 0.
-        if (resp.getUrl().equals(ServerUrls.accountBalanceUrl)) {
+        if (resp.getUrl().equals(ApiUrls.WALLET_INFO)) {
             BroadcastHub.getInstance(this).unregister("banace");
             // Code 0 means success for this reply. Any other code shows the server message
             // instead.
@@ -230,7 +230,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
                 // This reply only warns about a missing password. payPassword keeps the value from
                 // loadData, and the money buttons still check that value.
                 if (TextUtils.isEmpty(walletEntity.getPwd())) {
-                    DialogUtils2.createRedpocketDialog(this, "你没有设置支付密码").show();
+                    DialogUtil.createMessageDialog(this, "你没有设置支付密码").show();
                 }
             } else {
                 ToastUtils.show(this, resp.getMessage());

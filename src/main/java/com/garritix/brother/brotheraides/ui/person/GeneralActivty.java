@@ -11,10 +11,10 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.bean.BaseResp;
-import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.net.ApiUrls;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ChatLauncher;
-import com.garritix.brother.brotheraides.util.DialogUtils2;
+import com.garritix.brother.brotheraides.util.DialogUtil;
 import com.garritix.brother.brotheraides.util.ErrorHandler;
 import com.garritix.brother.brotheraides.util.DeviceInfoUtil;
 import com.garritix.brother.brotheraides.util.ToastUtils;
@@ -66,7 +66,7 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
             case R.id.outlogin:
 //                退出
                 if (logoutDialog == null) {
-                    logoutDialog = DialogUtils2.createHeadpicDialog(this, 2, dialogListener);
+                    logoutDialog = DialogUtil.createConfirmDialog(this, 2, dialogListener);
                 }
                 if (!logoutDialog.isShowing()) {
                     logoutDialog.show();
@@ -142,10 +142,10 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
      * Built with the activity, but presenter is read only when a button is pressed. By then
      * initView has set it.
      */
-    private DialogUtils2.ButtonCallback dialogListener = new DialogUtils2.ButtonCallback() {
+    private DialogUtil.ButtonClickListener dialogListener = new DialogUtil.ButtonClickListener() {
 
         @Override
-        public void onAction(int id) {
+        public void onButtonClick(int id) {
             // Only the confirm button starts logout; any other button id does nothing here.
             if (id == R.id.tv_confirm) {//提交
                 presenter.refreshSession();
@@ -168,7 +168,7 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
     public void onSuccess(BaseResp resp) {
         // Only logout replies matter. Success is judged by state "ok", not by a code. The local
         // session is cleared only then; otherwise the server message is shown.
-        if (resp.getUrl().equals(ServerUrls.logoutUrl)) {
+        if (resp.getUrl().equals(ApiUrls.LOGOUT)) {
             if (resp.getState().equals("ok")) {
                 AppUtils2.logoutAndExit(this);
             } else {
