@@ -189,7 +189,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
                 @Override
                 public void run() {
                     if (playerController != null) {
-                        playerController.hideLoading();
+                        playerController.onDownloadComplete();
                     }
                     if (file!=null) {
                         playFile(file.getAbsolutePath());
@@ -206,7 +206,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
                 @Override
                 public void run() {
                     if (playerController != null) {
-                        playerController.updateProgress(progress, totals);
+                        playerController.setDownloadProgress(progress, totals);
                     }
 
                 }
@@ -259,26 +259,26 @@ public class CNPlayerActivity extends BaseFragmentActivity {
 
     private PlayerControlListener controlListener = new PlayerControlListener() {
         @Override
-        public void onBackRequested() {//返回
+        public void onBack() {//返回
             finish();
         }
 
         @Override
-        public void onPauseRequested() {
+        public void onPauseClick() {
             if (playerController != null) {
                 playerController.pause();
             }
         }
 
         @Override
-        public void onResumeRequested() {
+        public void onPlayClick() {
             if (playerController != null) {
-                playerController.resume();
+                playerController.play();
             }
         }
 
         @Override
-        public void onExtraRequested() {
+        public void onShowOptions() {
 
         }
     };

@@ -73,7 +73,7 @@ public class ContactGroupAdapter extends BaseAdapter {
             viewHolder.groupNumText.setVisibility(View.VISIBLE);
             // For example a total of 25 shows "(25人)".
             viewHolder.groupNumText.setText("("+contact.getTotal_num()+"人)");
-            com.garritix.brother.brotheraides.ui.base.ImageDisplayHelper.display(viewHolder.iconImage, contact.getGroup_pic(), R.mipmap.icon_head, R.mipmap.icon_head,
+            com.garritix.brother.brotheraides.ui.base.ImageLoader2.loadImage(viewHolder.iconImage, contact.getGroup_pic(), R.mipmap.icon_head, R.mipmap.icon_head,
                     R.mipmap.icon_head, 60, 60, 4);
 
             viewHolder.messageText.setText("公告:"+contact.getAnnouncement());

@@ -12,7 +12,7 @@ import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.holder.CommFriendViewHolder;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
-import com.garritix.brother.brotheraides.ui.base.ImageDisplayHelper;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -82,7 +82,7 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
 				DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
 				MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
 			}
-			ImageDisplayHelper.display(holder.portraitImage, uri, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+			ImageLoader2.loadImage(holder.portraitImage, uri, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
 			// The user ID line appears only while the "isDebug" flag in the "config" prefs is
 			// true.
 			if(context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isDebug", false)){

@@ -16,4 +16,21 @@ public class ActivityAnimUtils {
                     R.anim.activity_slide_out_left);
         }
     }
+
+    // The screens' other names for the same transition.
+    public static void startEnterAnim(Context context) {
+        startAnim(context);
+    }
+
+    public static void applyOpenAnimation(Context context) {
+        startAnim(context);
+    }
+
+    public static void playEnterAnim(Context context) {
+        startAnim(context);
+    }
+
+    public static void playOpenAnim(Context context) {
+        startAnim(context);
+    }
 }

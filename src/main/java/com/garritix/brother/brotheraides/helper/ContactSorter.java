@@ -40,7 +40,7 @@ public class ContactSorter {
             String pinyin = pinyinHelper.toPinyin(item.userName);
             // Any invalid character forces "00000". Its first letter "0" fails the A-Z test, so
             // the item gets "#".
-            if (pinyinHelper.isSpecialChar) {
+            if (pinyinHelper.hasInvalidChar) {
                 pinyin = "00000";
             }
             // Only the first character is kept, e.g. "zhang" gives "Z". An empty pinyin gives "",

@@ -82,13 +82,13 @@ public class VideoMessageSender {
                                  long duration, long size) {
         // This is a two-step send. The first call passes the path and duration; a non-null result
         // is then sent again together with the ConfigManager availability flag.
-        ComponentRegistry.getMessageSender().sendMessage(targetId, localPath, conversationType, duration, "", new RongIMClient.ResultCallback() {
+        ComponentRegistry.getMessageSender().sendVideoMessage(targetId, localPath, conversationType, duration, "", new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 // A null result is dropped. The cast below assumes that any non-null result is a
                 // Message.
                 if (o != null) {
-                    ComponentRegistry.getMessageSender().sendMessage(ConfigManager.getInstance().isAvailable(), localPath,
+                    ComponentRegistry.getMessageSender().uploadAndSend(ConfigManager.getInstance().isAvailable(), localPath,
                             (io.rong.imlib.model.Message) o);
                 }
             }

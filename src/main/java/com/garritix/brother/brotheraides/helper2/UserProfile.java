@@ -110,6 +110,28 @@ public class UserProfile implements Lifecycle,MessageListener
 		getPrefs().putBoolean(key, result);
 	}
 	
+	// The wallet screen's names for the two red-packet wallet flags: registered (the user info
+	// was handed to the wallet) and checked (the wallet's terms were accepted).
+	public boolean isWalletRegistered()
+	{
+		return isJrmfUpdateUserinfoState();
+	}
+
+	public void setWalletRegistered(boolean registered)
+	{
+		setJrmfUpdateUserinfoState(registered);
+	}
+
+	public boolean isWalletChecked()
+	{
+		return isJrmfDisclaimer();
+	}
+
+	public void setWalletChecked(boolean checked)
+	{
+		setJrmfDisclaimer(checked);
+	}
+
 	public boolean isPokeEnabled()
 	{
 		return "0".equals(getPrefs().getString("poke_message","0"));

@@ -48,4 +48,7 @@ public interface PresenterContract {
         void hideLoading();
     }
 
+    /** A view of the request presenters under the name the contacts presenter takes. */
+    interface MvpView<T> extends View2<T> {
+    }
 }

@@ -89,7 +89,7 @@ import com.garritix.brother.brotheraides.news.activity.GameWebPayActivity;
 import com.garritix.brother.brotheraides.news.activity.NewsComplaintActivity;
 import com.garritix.brother.brotheraides.news.activity.NewsDetailActivity;
 import com.garritix.brother.brotheraides.news.activity.ReadingProfitActivity;
-import com.garritix.brother.brotheraides.news.activity.PlayGameActivity;
+import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 import com.garritix.brother.brotheraides.paymentcode.AliPaymentCodeActivity;
 import com.garritix.brother.brotheraides.paymentcode.AliPaymentCodeSendActivity;
 import com.garritix.brother.brotheraides.redenvelope.change.ChangeRedEnvelopeAct;
@@ -2441,8 +2441,8 @@ public class ActivityNavigator {
      * @param xid
      */
     public static void startWebGameDetailsActivity(Context context, String webUrl, String xid) {
-        Intent intent = new Intent(context, PlayGameActivity.class);
-        intent.putExtra("h5_game_url", webUrl);
+        Intent intent = new Intent(context, WebGameDetailsActivity.class);
+        intent.putExtra("web_url", webUrl);
         intent.putExtra("xid", xid);
         context.startActivity(intent);
         ActivityAnimUtils.startAnim(context);

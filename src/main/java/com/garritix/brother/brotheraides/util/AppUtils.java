@@ -1,7 +1,13 @@
 package com.garritix.brother.brotheraides.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.garritix.brother.brotheraides.callback.MapCallback;
 
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
@@ -48,5 +54,23 @@ public class AppUtils {
         PreferenceStore store = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
         String uid = store == null ? "" : store.getPrefs().getString("uid", "");
         return Md5Util.digest(uid + password);
+    }
+
+    /**
+     * WeChat sign-in: it needs the WeChat app, which this build has no way to reach, so it is
+     * refused as on a device without WeChat; the callback gets no answer.
+     */
+    public static void weixinLogin(Activity activity, MapCallback callback) {
+        ToastUtils.show2(activity, "请先安装微信app应用");
+    }
+
+    /** Settings the app's web pages need: scripts, DOM storage, pages fitted to the width. */
+    public static void configWebView(WebView webView, Context context) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
     }
 }

@@ -34,4 +34,9 @@ public class AvatarLoader {
         }, R.layout.popup_red_menu);
         popup[0].showAsDropDown(anchor);
     }
+
+    /** showMenuPopup under the name the change red-packet screen calls. */
+    public static void showMenu(Activity activity, View anchor, AvatarLoaderListener listener) {
+        showMenuPopup(activity, anchor, listener);
+    }
 }

@@ -771,4 +771,24 @@ public class ImageFileUtils {
         }
         return file;
     }
+
+    /** The picture copied into dir under a new name (its path), as copyFileToDirectory. */
+    public static String compressImage(Context context, String path, String dir) {
+        return copyFileToDirectory(context, path, dir);
+    }
+
+    /** A new timestamped JPEG file in dir; the camera flow's name for createJpegFile. */
+    public static File createImageFile(Context context, String dir) {
+        return createJpegFile(context, dir);
+    }
+
+    /** Whether a picked picture must be written again as a JPEG before it is sent. */
+    public static boolean needsSave(File file) {
+        return !isJpegFile(file);
+    }
+
+    /** The bitmap saved as a JPEG in the app's folder, as saveJpegToCache. */
+    public static File saveBitmap(Context context, Bitmap bitmap) throws IOException {
+        return saveJpegToCache(context, bitmap);
+    }
 }

@@ -94,14 +94,14 @@ public class ResponseParser {
                         // Every name the helper flags as special gets the same fixed spelling
                         // value, so those friends share one spelling instead of each having its
                         // own.
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         // Both branches pass the same arguments apart from the spelling; the
                         // server remarks string is stored as is, even when empty.
                         f = new Friend(obj.getString("uid"), obj.getString("nickname"), Uri.parse(obj.getString("headpic")), obj.getString("nickname"), null, obj.getString("phone"), null, null, friendName, friendName, obj.getString("remarks"));
                     } else {
                         String friendName = pyHelper.getSpelling(obj.getString("remarks"));
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         f = new Friend(obj.getString("uid"), obj.getString("nickname"), Uri.parse(obj.getString("headpic")), obj.getString("nickname"), null, obj.getString("phone"), null, null, friendName, friendName, obj.getString("remarks"));
                     }
@@ -138,12 +138,12 @@ public class ResponseParser {
                         // With no remarks the spelling comes from the nickname; otherwise it comes
                         // from the remarks in the else branch.
                         String friendName = pyHelper.getSpelling(friends.get(i).nickname);
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         f1 = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
                     } else {
                         String friendName = pyHelper.getSpelling(friends.get(i).getRemarks());
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         f1 = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
 
@@ -1357,7 +1357,7 @@ public class ResponseParser {
                     PinyinHelper pyHelper = new PinyinHelper();
                     if (f_old != null && !TextUtils.isEmpty(f_old.getRemarks())) {
                         String friendName = pyHelper.getSpelling(f_old.getRemarks());
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         // This path needs phone and role on the entry, and role must be an integer
                         // or a numeric string.
@@ -1367,13 +1367,13 @@ public class ResponseParser {
                         // buildFriend would default it.
                         if (TextUtils.isEmpty(obj.getString("remarks"))) {
                             String friendName = pyHelper.getSpelling(obj.getString("nickname"));
-                            if (pyHelper.isSpecialChar)
+                            if (pyHelper.hasInvalidChar)
                                 friendName = "00000";
                             // buildFriend leaves missing headpic, phone and role as "" and 0.
                             f = buildFriend(obj, friendName);
                         } else {
                             String friendName = pyHelper.getSpelling(obj.getString("remarks"));
-                            if (pyHelper.isSpecialChar)
+                            if (pyHelper.hasInvalidChar)
                                 friendName = "00000";
                             f = buildFriend(obj, friendName);
                         }
@@ -1470,7 +1470,7 @@ public class ResponseParser {
                         } else {
                             friendName = pyHelper.getSpelling(obj.getString("nickname"));
                         }
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         // The chosen remark and the raw server remarks are passed as separate
                         // arguments, so the server value is kept even when a cached remark
@@ -1488,7 +1488,7 @@ public class ResponseParser {
                         }
                         // isSpecialChar here reflects the single getSpelling call this branch
                         // made.
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         f = new Friend(obj.getString("uid"), obj.getString("nickname"), Uri.parse(obj.getString("headpic")), obj.getString("nickname"), null, obj.getString("phone"), null, null, friendName, friendName, remarks, obj.getString("remarks"), obj.getInt("role"));
                     }
@@ -1549,18 +1549,18 @@ public class ResponseParser {
                     PinyinHelper pyHelper = new PinyinHelper();
                     if (f_old != null && !TextUtils.isEmpty(f_old.getRemarks())) {
                         String friendName = pyHelper.getSpelling(f_old.getRemarks());
-                        if (pyHelper.isSpecialChar)
+                        if (pyHelper.hasInvalidChar)
                             friendName = "00000";
                         f = new Friend(obj.getString("uid"), obj.getString("nickname"), Uri.parse(obj.getString("headpic")), obj.getString("nickname"), obj.getString("phone"), friendName, friendName, f_old.getRemarks(),obj.getInt("role"));
                     } else {
                         if (TextUtils.isEmpty(obj.getString("remarks"))) {
                             String friendName = pyHelper.getSpelling(obj.getString("nickname"));
-                            if (pyHelper.isSpecialChar)
+                            if (pyHelper.hasInvalidChar)
                                 friendName = "00000";
                             f = buildFriend(obj, friendName);
                         } else {
                             String friendName = pyHelper.getSpelling(obj.getString("remarks"));
-                            if (pyHelper.isSpecialChar)
+                            if (pyHelper.hasInvalidChar)
                                 friendName = "00000";
                             f = buildFriend(obj, friendName);
                         }

@@ -50,7 +50,7 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
     private void initServices() {
         transferService = new AliOssTransfer(ApplicationHelper.sContext);
         client = new AliOssUploader2();
-        client.register(this);
+        client.attachView(this);
     }
 
     public AliOssUploader withLocalPath(String path) {
@@ -218,7 +218,7 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
     public void release() {
         cancel();
         if (client != null) {
-            client.unregister(this);
+            client.detachView(this);
         }
     }
 

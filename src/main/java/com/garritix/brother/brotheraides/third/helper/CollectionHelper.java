@@ -86,4 +86,9 @@ public class CollectionHelper {
             }
         });
     }
+
+    /** addToCollection under the name the chat's message menu calls. */
+    public static void collect(Message message) {
+        addToCollection(message);
+    }
 }

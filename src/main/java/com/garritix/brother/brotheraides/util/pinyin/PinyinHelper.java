@@ -14,7 +14,7 @@ import io.rong.imlib.model.UserInfo;
 /**
  * Spells names in pinyin (pinyin4j): each Chinese character becomes its first reading without
  * tone, in lower case; ASCII letters and digits stay. Any other character is kept too, and marks
- * the last spelling as holding an invalid character (isSpecialChar).
+ * the last spelling as holding an invalid character (hasInvalidChar).
  */
 public class PinyinHelper {
 
@@ -23,7 +23,7 @@ public class PinyinHelper {
     /**
      * Whether the last toPinyin call met a character that is neither Chinese nor a letter or digit.
      */
-    public boolean isSpecialChar;
+    public boolean hasInvalidChar;
 
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
@@ -43,7 +43,7 @@ public class PinyinHelper {
      * The pinyin of the text, e.g. "张三" gives "zhangsan". Null or empty gives "".
      */
     public synchronized String toPinyin(String text) {
-        isSpecialChar = false;
+        hasInvalidChar = false;
         if (TextUtils.isEmpty(text)) return "";
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
@@ -57,7 +57,7 @@ public class PinyinHelper {
                 sb.append(readings[0]);
             } else {
                 if (!(c < 128 && Character.isLetterOrDigit(c)) && !Character.isWhitespace(c)) {
-                    isSpecialChar = true;
+                    hasInvalidChar = true;
                 }
                 sb.append(c);
             }
