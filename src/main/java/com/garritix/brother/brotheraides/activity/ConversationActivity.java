@@ -42,7 +42,7 @@ import com.garritix.brother.brotheraides.imagepicker.MediaSelector;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.anim.ActivityAnimUtils;
+import com.garritix.brother.brotheraides.navigation.ActivityAnimUtils;
 import com.garritix.brother.brotheraides.navigation.ActivityStack;
 import com.garritix.brother.brotheraides.presenter.DataRequestPresenter;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;

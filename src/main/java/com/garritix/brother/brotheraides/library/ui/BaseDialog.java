@@ -69,6 +69,13 @@ public class BaseDialog extends DialogFragment {
         return contentView;
     }
 
+    /** A view of the content (null before the content exists). */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        View content = getContentView();
+        return content == null ? null : (T) content.findViewById(id);
+    }
+
     public void show(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
