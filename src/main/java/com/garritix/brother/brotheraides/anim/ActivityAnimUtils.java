@@ -17,19 +17,7 @@ public class ActivityAnimUtils {
         }
     }
 
-    // The screens' other names for the same transition.
-    public static void startEnterAnim(Context context) {
-        startAnim(context);
-    }
-
-    public static void applyOpenAnimation(Context context) {
-        startAnim(context);
-    }
-
-    public static void playEnterAnim(Context context) {
-        startAnim(context);
-    }
-
+    // The login screen's name for the same transition.
     public static void playOpenAnim(Context context) {
         startAnim(context);
     }

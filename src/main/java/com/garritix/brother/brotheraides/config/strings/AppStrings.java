@@ -9,6 +9,4 @@ public class AppStrings {
     // The same text under the names the screens use.
     public static final String NETWORK_UNAVAILABLE = NETWORK_ERROR;
     public static final String NO_NETWORK = NETWORK_ERROR;
-    public static final String NO_NETWORK_TIP = NETWORK_ERROR;
-    public static final String networkUnavailable = NETWORK_ERROR;
 }

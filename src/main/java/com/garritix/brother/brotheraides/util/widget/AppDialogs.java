@@ -654,13 +654,4 @@ public class AppDialogs
         });
         return dialog;
     }
-
-    /**
-     * showShareDetailsDialog under the name the contact picker calls.
-     */
-    public void showDialog(Context context, String dialogSureStr, String shareAvatar, String shareNickName,
-                           String shareTitle, final DialogCallback2 dialogCallback)
-    {
-        showShareDetailsDialog(context, dialogSureStr, shareAvatar, shareNickName, shareTitle, dialogCallback);
-    }
 }
