@@ -3544,6 +3544,55 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
+    // Requests the friend pages, the phone-contacts match, the profile page and WeChat sign-in
+    // call by these names: each reaches the view like the others (code 0 to onSuccess).
 
+    public void requestFriendList(int page, int length) {
+        send(ServerUrls.friendRequestListUrl, null, null, new RequestParam("page", page), new RequestParam("length", length));
+    }
 
+    public void addFriendWithMessage(String uid, String content) {
+        send(ServerUrls.friendRequestUrl, null, null, new RequestParam("to_uid", uid), new RequestParam("content", content));
+    }
+
+    /** addressBooks: the phone's contacts as a JSON array of {userName, userPhoneNum}. */
+    public void matchAddressBook(String addressBooks) {
+        send(ServerUrls.matchPhoneAddressBookUrl, null, null, new RequestParam("address_book", addressBooks));
+    }
+
+    /** The nickname, with the picture file (when not null) under fileKey. */
+    public void updateInfo(File file, String fileKey, String nickname) {
+        send(ServerUrls.setUserInfoUrl, file, fileKey, new RequestParam("nickname", nickname));
+    }
+
+    public void loginByWechat(String accessToken, String openId) {
+        send(ServerUrls.weixinUserInfoUrl, null, null, new RequestParam("access_token", accessToken),
+                new RequestParam("openid", openId));
+    }
+
+    private void send(String url, File file, String fileKey, RequestParam... params) {
+        view.showLoading();
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onFailure(Object t) {
+                view.onError((BaseResp) t);
+            }
+
+            @Override
+            public void onResponse(Object t) {
+                view.onSuccess((BaseResp) t);
+            }
+
+            @Override
+            public void onComplete() {
+                view.hideLoading();
+            }
+        };
+        HttpClient client = (HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP");
+        if (fileKey == null) {
+            client.post(url, getHttpTag(), callback, BaseResp.class, params);
+        } else {
+            client.upload(url, getHttpTag(), file, fileKey, callback, BaseResp.class, params);
+        }
+    }
 }
