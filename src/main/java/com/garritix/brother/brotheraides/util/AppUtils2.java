@@ -310,7 +310,7 @@ public class AppUtils2 {
 
     public static void handleEntityCode(DataEntity res, Context context) {
         if (res != null) {
-            if (10000 == res.code) {
+            if (100003 == res.code) {
                 ToastUtils.show2(context, context.getResources().getString(R.string.shoquan));
                 logoutServer(context);
             } else if (107801 == res.code) {

@@ -27,14 +27,9 @@ public class DateUtils {
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
     private static final SimpleDateFormat MIN_SEC_FORMAT = new SimpleDateFormat("mm:ss");
-    /**
-     * Created once when the class loads and never updated here, so nowMillis and
-     * getDayOptionsCurrentMonth read that instant, not the current time.
-     */
-    private static final Calendar CALENDAR = Calendar.getInstance();
 
     private static long nowMillis() {
-        return CALENDAR.getTime().getTime();
+        return Calendar.getInstance().getTime().getTime();
     }
 
     public static String formatDateTimeMinute(long millis) {
@@ -123,9 +118,9 @@ public class DateUtils {
     }
 
     public static List<String> getDayOptionsCurrentMonth(Context context) {
-        int currYear = CALENDAR.get(Calendar.YEAR);
+        int currYear = Calendar.getInstance().get(Calendar.YEAR);
         // Converted to 1-based because getDaysInMonth expects it.
-        int clickedMonth = CALENDAR.get(Calendar.MONTH) +1;
+        int clickedMonth = Calendar.getInstance().get(Calendar.MONTH) +1;
         List<String> dataBoth = new ArrayList<>();
 
         final int daysPerMonth = getDaysInMonth(currYear, clickedMonth);

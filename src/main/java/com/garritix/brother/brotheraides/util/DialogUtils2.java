@@ -447,11 +447,11 @@ public class DialogUtils2 {
             }
         });
 
-        // Closes the dialog before opening the update screen, passing the old version, tag and
-        // download address through.
+        // Closes the dialog before opening the update screen, passing the download address, tag
+        // and old version through.
         upCheck.setOnClickListener(v -> {
             checkDialog.dismiss();
-            ActivityNavigator.startUpStateActivity(context, oldVsersion, tag, downAddress);
+            ActivityNavigator.startUpStateActivity(context, downAddress, tag, oldVsersion);
         });
         return checkDialog;
     }
@@ -513,7 +513,7 @@ public class DialogUtils2 {
 
         upCheck.setOnClickListener(v -> {
             checkDialog.dismiss();
-            ActivityNavigator.startUpStateActivity(context, oldVsersion, tag, downAddress);
+            ActivityNavigator.startUpStateActivity(context, downAddress, tag, oldVsersion);
         });
         return checkDialog;
     }
