@@ -272,7 +272,7 @@ public class DialogUtils2 {
         } else {
             // Any URL containing ".gif" anywhere, not only as a suffix, goes to the GIF loader.
             if (!TextUtils.isEmpty(avatarResUrl) && avatarResUrl.contains(".gif")) {
-                ImageLoader3.loadGif(context, avatarResUrl, ivfangda, loading, defimage, width, height);
+                ImageLoader3.loadDirectSized(context, avatarResUrl, ivfangda, loading, defimage, width, height);
             } else {
                 ImageLoader2.loadImage(ivfangda, avatarResUrl, R.mipmap.loading_small, R.mipmap.loading_small,
                         R.mipmap.loadimg_default, width, height, 4);
@@ -447,11 +447,11 @@ public class DialogUtils2 {
             }
         });
 
-        // Closes the dialog before opening the update screen, passing the old version, tag and
-        // download address through.
+        // Closes the dialog before opening the update screen, passing the download address, tag
+        // and old version through.
         upCheck.setOnClickListener(v -> {
             checkDialog.dismiss();
-            ActivityNavigator.startUpStateActivity(context, oldVsersion, tag, downAddress);
+            ActivityNavigator.startUpStateActivity(context, downAddress, tag, oldVsersion);
         });
         return checkDialog;
     }
@@ -513,7 +513,7 @@ public class DialogUtils2 {
 
         upCheck.setOnClickListener(v -> {
             checkDialog.dismiss();
-            ActivityNavigator.startUpStateActivity(context, oldVsersion, tag, downAddress);
+            ActivityNavigator.startUpStateActivity(context, downAddress, tag, oldVsersion);
         });
         return checkDialog;
     }
