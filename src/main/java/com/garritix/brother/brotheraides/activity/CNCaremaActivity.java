@@ -48,7 +48,11 @@ public class CNCaremaActivity extends BaseFragmentActivity {
             } catch (RuntimeException e) {
                 // no length: sent as 0 ms
             } finally {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                    // released either way
+                }
             }
             Conversation.ConversationType type = (Conversation.ConversationType) getIntent().getSerializableExtra("conversationType");
             new VideoMessageSender().sendVideoMessage(this, getIntent().getStringExtra("id"), type, path, duration, new File(path).length());

@@ -87,7 +87,11 @@ public class PictureSelector {
                 } catch (RuntimeException e) {
                     media.setDuration(0);
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException ignored) {
+                        // released either way
+                    }
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();

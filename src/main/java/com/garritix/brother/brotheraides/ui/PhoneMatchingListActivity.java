@@ -201,7 +201,7 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
         // Remembered for onError, which reopens this contact when the server answers with code
         // 101006.
         selectedPosition = position;
-        friendPresenter.addFriend(friends.get(position).getUserId(), "");
+        friendPresenter.addFriendWithMessage(friends.get(position).getUserId(), "");
         return false;
     }
 

@@ -506,7 +506,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
 
             // A special-character name is forced to "00000". Its first character is not a letter,
             // so the row is grouped under "#".
-            if (pinyinConverter.isSpecialChar) {
+            if (pinyinConverter.hasInvalidChar) {
                 pinyin = "00000";
             }
             // The first character is upper-cased; "zhangsan" gives "Z". Anything outside A-Z, or

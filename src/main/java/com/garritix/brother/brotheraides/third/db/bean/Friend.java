@@ -1,5 +1,7 @@
 package com.garritix.brother.brotheraides.third.db.bean;
 
+import com.garritix.brother.brotheraides.callback.Selectable;
+
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +16,7 @@ import io.rong.imlib.model.UserInfo;
  * name, spellings, phone, group role). The fields uid, nickname, headpic and phone carry the
  * server's JSON names, so a Friend parsed from a reply reads through getUid and the like.
  */
-public class Friend extends UserInfo {
+public class Friend extends UserInfo implements Selectable {
     private String userId;
     private String name;
     private Uri portraitUri;
@@ -227,6 +229,16 @@ public class Friend extends UserInfo {
 
     public void setIsSelect(int isSelect) {
         this.isSelect = isSelect;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return isSelect == 1;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        isSelect = selected ? 1 : 0;
     }
 
     public String getIs_join() {
