@@ -30,6 +30,11 @@ public class RongExtensionManager {
         modules.remove(module);
     }
 
+    /** RongIM.init starts the kit afresh, as a new process would, so the app registers its modules again. */
+    void clear() {
+        modules.clear();
+    }
+
     public List<IExtensionModule> getExtensionModules() {
         return modules;
     }

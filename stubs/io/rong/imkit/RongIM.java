@@ -130,6 +130,7 @@ public class RongIM {
 
     public static void init(Context context) {
         RongContext.init(context);
+        RongExtensionManager.getInstance().clear();
         RongIMClient.setOnReceiveMessageListener(RongIM::received);
     }
 

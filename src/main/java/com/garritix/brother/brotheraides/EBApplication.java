@@ -7,13 +7,20 @@ import android.os.Looper;
 
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.helper.AppInitializer;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.lifecycle.LifecycleHelper;
+import com.garritix.brother.brotheraides.manager.ActivityStack;
 import com.garritix.brother.brotheraides.service.http.HttpClient;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.third.ChatExtensionModule;
+import com.garritix.brother.brotheraides.third.IMEventManager;
+import com.garritix.brother.brotheraides.third.helper.MessageUtils;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
@@ -53,6 +60,12 @@ public class EBApplication extends Application {
         AppInitializer.initialize();
         ServerUrls.refreshUrls();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ComponentRegistry.init(this);
+        ActivityStack.getInstance();
         RongIM.init(this);
+        MessageUtils.registerMessages();
+        RongExtensionManager.getInstance().registerExtensionModule(new ChatExtensionModule());
+        IMEventManager.init(this);
+        LifecycleHelper.init(this);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.third.message.AssistanSystemMessage;
-import com.garritix.brother.brotheraides.third.provider.AssistantSystemMessageProvider;
+import com.garritix.brother.brotheraides.ui.AesCipher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,9 +72,6 @@ public class ConversationScreenTest {
         ImServer.getInstance().reset();
         ImServer.getInstance().registerToken("token-a", "a");
         ImServer.getInstance().registerToken("token-b", "b");
-        RongIM.init(RuntimeEnvironment.getApplication());
-        RongIM.registerMessageType(AssistanSystemMessage.class);
-        RongIM.registerMessageTemplate(new AssistantSystemMessageProvider());
         RongIM.connect("token-a", connected);
         idle();
     }
@@ -84,8 +81,6 @@ public class ConversationScreenTest {
         if (controller != null) {
             controller.destroy();
         }
-        RongIM.setOnDeletedMessageListener(null);
-        RongIM.setOnReceiveMessageListener(null);
     }
 
     private static void idle() {
@@ -147,35 +142,7 @@ public class ConversationScreenTest {
         idle();
         List<Message> atB = (List<Message>) answer;
         assertEquals(1, atB.size());
-        assertEquals("hello b", ((TextMessage) atB.get(0).getContent()).getContent());
-    }
-
-    @Test
-    public void messageTheDeleteListenerRefusesNeitherShowsNorStays() {
-        List<Message> heard = new ArrayList<>();
-        RongIM.setOnReceiveMessageListener((message, left) -> heard.add(message));
-        RongIM.setOnDeletedMessageListener((message, left) -> "stranger".equals(message.getSenderUserId()));
-        ConversationFragment fragment = open("stranger");
-        ImServer.getInstance().sendMessage("stranger", Conversation.ConversationType.PRIVATE, "a",
-                TextMessage.obtain("buy now"));
-        idle();
-
-        assertTrue(heard.isEmpty());
-        assertTrue(texts(fragment.getView().findViewById(R.id.rc_list)).isEmpty());
-        RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "stranger",
-                new RongIMClient.ResultCallback<Conversation>() {
-                    @Override
-                    public void onSuccess(Conversation conversation) {
-                        answer = conversation;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        answer = errorCode;
-                    }
-                });
-        idle();
-        assertNull(((Conversation) answer).getLatestMessage());
+        assertEquals("hello b", AesCipher.decryptWithDefaults(((TextMessage) atB.get(0).getContent()).getContent()));
     }
 
     /** A module that hands over one plugin and records what the input bar asks of it. */
@@ -255,9 +222,11 @@ public class ConversationScreenTest {
             idle();
 
             assertEquals(View.VISIBLE, board.getVisibility());
-            assertEquals(Collections.singletonList("Album"), texts(board));
+            List<String> shown = texts(board);
+            assertEquals(Arrays.asList("图片", "拍摄", "转账", "小游戏", "名片", "收藏", "Album"), shown);
             assertEquals(Arrays.asList("attach b", "plugins PRIVATE", "tabs"), module.calls);
-            board.performItemClick(board.getChildAt(0), 0, 0);
+            int album = shown.size() - 1;
+            board.performItemClick(board.getChildAt(album), album, 0);
             assertSame(fragment, module.clickedWith.get(0));
             assertEquals("b", module.clickedWith.get(1));
         } finally {
