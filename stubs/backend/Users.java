@@ -144,6 +144,13 @@ public final class Users {
         }
     }
 
+    /** For tests: logs user in as the login endpoints do, and gives their reply's data. */
+    public Map<String, Object> logIn(User user) {
+        synchronized (backend) {
+            return login(user);
+        }
+    }
+
     /** Creates a user as a sign-up does. */
     public User add(String phone) {
         synchronized (backend) {
