@@ -2,16 +2,21 @@ package com.garritix.brother.brotheraides;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
+import org.robolectric.RuntimeEnvironment;
+
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the backend stand-in, started before the app (call start() from
@@ -51,5 +56,27 @@ public final class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until condition holds (replies come from other threads); fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts (from any context), and gives its intent. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

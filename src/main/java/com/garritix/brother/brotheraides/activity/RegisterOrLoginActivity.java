@@ -101,13 +101,13 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                 // A missing key reads as an empty string, so it counts the same as no saved phone.
                 String phone = sharedPrefs.getString("phone", "");
                 String password = sharedPrefs.getString("password", "");
-                // No saved phone opens phone login. A saved phone with a saved password opens the
-                // register screen. A saved phone with no password opens verify-code login.
+                // No saved phone, or a saved phone with a saved password, opens password login. A
+                // saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
                     ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.startRegisterActivity(RegisterOrLoginActivity.this);
+                        ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
                     } else {
                         ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
                     }
@@ -212,6 +212,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
         // Null if the activity is destroyed before initView has run.
         if (loginPresenter != null) {
             loginPresenter.detachView(this);
