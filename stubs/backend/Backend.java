@@ -58,6 +58,7 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     public final Users users;
+    public final Upgrades upgrades;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +74,7 @@ public final class Backend {
             }
         });
         users = new Users(this);
+        upgrades = new Upgrades(this);
         server.start();
     }
 
@@ -123,6 +125,10 @@ public final class Backend {
 
     synchronized void closeSession(String token) {
         sessions.remove(token);
+    }
+
+    synchronized void closeSessionsOf(String uid) {
+        sessions.values().removeIf(uid::equals);
     }
 
     synchronized boolean isSession(String uid, String token) {

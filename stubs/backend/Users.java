@@ -3,7 +3,10 @@
  * anywhere: the last code for each phone is kept (valid until the next one), and a test reads it
  * with smsCode(phone). Each
  * user gets an IM token registered with the in-process IM server (ImServer), so that
- * RongIMClient.connect accepts it. Passwords are kept as the app sends them (already hashed).
+ * RongIMClient.connect accepts it. Passwords are kept as the app sends them (already hashed). The
+ * web client's login (a scanned code confirmed on the phone) and logout are told to the phone by
+ * the system account's WEB:OnlineStatus notice; freezing an account ends its sessions and sends
+ * notice 17.
  */
 package backend;
 
@@ -13,7 +16,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import com.garritix.brother.brotheraides.third.message.TextNewsMessage;
+import com.garritix.brother.brotheraides.third.message.WebOnlineStateMessage;
+
 import io.rong.imlib.ImServer;
+import io.rong.imlib.model.Conversation;
 
 public final class Users {
     /** Codes of the replies the app handles. */
@@ -22,6 +29,8 @@ public final class Users {
     public static final int WRONG_PASSWORD = 100305;
     public static final int USE_CODE_LOGIN = 100306;
     public static final int NO_SUCH_USER = 101102;
+    /** The system account the server's notices come from. */
+    static final String SYSTEM = "1";
 
     /** A user as the backend keeps them. */
     public static final class User {
@@ -48,6 +57,7 @@ public final class Users {
     private final Map<String, User> byUid = new HashMap<>();
     private final Map<String, User> byPhone = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> webLogins = new HashMap<>();
     private int lastUid = 10000;
 
     Users(Backend backend) {
@@ -56,6 +66,7 @@ public final class Users {
             byUid.clear();
             byPhone.clear();
             smsCodes.clear();
+            webLogins.clear();
             lastUid = 10000;
         });
         backend.route("user/get_phone_msg", request -> {
@@ -124,11 +135,41 @@ public final class Users {
             }
             return profile(user);
         });
+        backend.route("webLogin/scanLogin", request -> {
+            String uid = request.uid();
+            webLogins.put(uid, request.text("webserverid"));
+            ImServer.getInstance().sendMessage(SYSTEM, Conversation.ConversationType.PRIVATE, uid,
+                    WebOnlineStateMessage.obtain("web", "0"));
+            return null;
+        });
+        backend.route("webLogin/logoutWebsocket", request -> {
+            String uid = request.uid();
+            webLogins.remove(uid);
+            ImServer.getInstance().sendMessage(SYSTEM, Conversation.ConversationType.PRIVATE, uid,
+                    WebOnlineStateMessage.obtain("web", "2"));
+            return null;
+        });
         backend.route("user/logout", request -> {
             request.uid();
             backend.closeSession(request.param("token"));
             return null;
         });
+    }
+
+    /** The web client session (the scanned code's id) of a user logged in on the web, or null. */
+    public String webLogin(String uid) {
+        synchronized (backend) {
+            return webLogins.get(uid);
+        }
+    }
+
+    /** Freezes an account, as the operators do: its sessions end and its device is told (notice 17). */
+    public void freeze(String uid) {
+        synchronized (backend) {
+            backend.closeSessionsOf(uid);
+            ImServer.getInstance().sendMessage(SYSTEM, Conversation.ConversationType.PRIVATE, uid,
+                    TextNewsMessage.obtain(uid, user(uid).nickname, "该帐号已被冻结", "17", "", "", "", "", ""));
+        }
     }
 
     /** The last SMS code sent to phone, or null. */

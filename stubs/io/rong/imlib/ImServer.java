@@ -6,7 +6,7 @@
  * rebuilt on arrival through the registered type's (byte[]) constructor.
  *
  * Server-side API, for the backend stand-in and the tests: registerToken, setGroupMembers,
- * sendMessage and reset.
+ * sendMessage, connectElsewhere and reset.
  */
 package io.rong.imlib;
 
@@ -59,6 +59,17 @@ public final class ImServer {
                                          MessageContent content) {
         route(fromUserId, type, targetId, Message.objectNameOf(content), content.encode(),
                 System.currentTimeMillis(), UUID.randomUUID().toString());
+    }
+
+    /**
+     * userId connected on another device: this device, when connected as userId, is signed off
+     * with the status KICKED_OFFLINE_BY_OTHER_CLIENT.
+     */
+    public synchronized void connectElsewhere(String userId) {
+        if (userId.equals(online)) {
+            online = null;
+            RongIMClient.kicked();
+        }
     }
 
     /** Forgets every token, group, user and message, and disconnects the device. */

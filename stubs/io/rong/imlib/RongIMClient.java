@@ -177,6 +177,11 @@ public class RongIMClient {
         }
     }
 
+    static void kicked() {
+        currentUserId = null;
+        setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+    }
+
     static void resetConnection() {
         currentUserId = null;
         status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;

@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.helper;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.BuildConfig;
 import com.garritix.brother.brotheraides.api.ServerUrls;
@@ -9,13 +10,16 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.UpdateEntity;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 
 import java.util.LinkedHashMap;
 
 /**
  * The start-up check of the splash screen: asks the server about this version and hands the
  * answer (UpdateEntity, whether to show the splash ad) to the callback's onUpdate, or the failure
- * to onError2. Nothing is reported after release.
+ * to onError2. A newer release is offered first in the update dialog: "update" opens the download
+ * screen (which tells the splash when it is done), cancelling an optional update goes on to
+ * onUpdate, a forced one closes the screen. Nothing is reported after release.
  */
 public class UpdateHelper implements PresenterContract.View2<DataEntity> {
 
@@ -55,7 +59,14 @@ public class UpdateHelper implements PresenterContract.View2<DataEntity> {
     public void onFailed(String url, int code, DataEntity entity) {
         if (callback == null || activity.isFinishing()) return;
         if (entity != null && entity.isSuccess()) {
-            callback.onUpdate((UpdateEntity) entity.data);
+            final UpdateEntity update = (UpdateEntity) entity.data;
+            if (update != null && !TextUtils.isEmpty(update.url)) {
+                DialogUtils2.createCheckDialogWithCallback(id -> {
+                    if (callback != null) callback.onUpdate(update);
+                }, activity, update.url, update.version, update.content, update.type, BuildConfig.VERSION_NAME).show();
+            } else {
+                callback.onUpdate(update);
+            }
         } else {
             callback.onError2(entity == null ? null : entity.msg);
         }

@@ -3565,6 +3565,11 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
         send(ServerUrls.setUserInfoUrl, file, fileKey, new RequestParam("nickname", nickname));
     }
 
+    /** Signs up the phone with the SMS code it got (regUrl), as the older sign-up screen does. */
+    public void registerByCode(String phone, String code) {
+        send(ServerUrls.regUrl, null, null, new RequestParam("phone", phone), new RequestParam("msg", code));
+    }
+
     public void loginByWechat(String accessToken, String openId) {
         send(ServerUrls.weixinUserInfoUrl, null, null, new RequestParam("access_token", accessToken),
                 new RequestParam("openid", openId));

@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                         ToastUtils.showToast(this, "验证码不能为空");
                         return;
                     } else {
-                        registerPresenter.sendPhoneMessage(phoneNumber, password);
+                        registerPresenter.registerByCode(phoneNumber, password);
                         AnalyticsReporter.reportEvent("register_register_btn","注册页面_注册");
                     }
                 }
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
             }else {
                 ToastUtils.showToast(this, baseResp.getMessage());
             }
-        } else if (ServerUrls.msgLoginUrl.equals(url)) {
+        } else if (ServerUrls.regUrl.equals(url)) {
             if (baseResp.getState().equals("ok")) {
                 // loginResp is kept in a field because the token branch below reads its uid,
                 // nickname and head picture. That branch assumes a register reply has already been

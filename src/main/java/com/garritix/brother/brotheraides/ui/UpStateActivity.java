@@ -345,7 +345,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
                 }
                 File downloadDir = new File(saveDir); // 接收文件保存的地址
                 if (!downloadDir.exists()) { // 如果文件地址保存不存在
-                    downloadDir.mkdir();
+                    downloadDir.mkdirs();
                 }
                 fileName = url
                         .substring(url.lastIndexOf("/") + 1, url.length());

@@ -32,9 +32,16 @@ public class BroadcastHub {
         this.context = context.getApplicationContext();
     }
 
+    /** The hub of context's application; receivers registered through the hub follow a new application. */
     public static synchronized BroadcastHub getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            BroadcastHub old = instance;
             instance = new BroadcastHub(context);
+            if (old != null) {
+                for (Map.Entry<String, List<BroadcastReceiver>> entry : old.receivers.entrySet()) {
+                    for (BroadcastReceiver receiver : entry.getValue()) instance.register(entry.getKey(), receiver);
+                }
+            }
         }
         return instance;
     }
