@@ -3,7 +3,7 @@
  * anywhere: the last code for each phone is kept (valid until the next one), and a test reads it
  * with smsCode(phone). Each
  * user gets an IM token registered with the in-process IM server (ImServer), so that
- * RongIMClient.connect accepts it. Passwords are kept as the app sends them (already hashed). The
+ * RongIMClient.connect accepts it; user/get_rc_token issues a new one. Passwords are kept as the app sends them (already hashed). The
  * web client's login (a scanned code confirmed on the phone) and logout are told to the phone by
  * the system account's WEB:OnlineStatus notice; freezing an account ends its sessions and sends
  * notice 17.
@@ -112,8 +112,10 @@ public final class Users {
             return profile(user);
         });
         backend.route("user/get_rc_token", request -> {
+            User user = byUid.get(request.uid());
+            newImToken(user);
             Map<String, String> data = new HashMap<>();
-            data.put("rc_token", byUid.get(request.uid()).rcToken);
+            data.put("rc_token", user.rcToken);
             return data;
         });
         backend.route("user/get_userinfo", request -> {
@@ -196,12 +198,17 @@ public final class Users {
     public User add(String phone) {
         synchronized (backend) {
             User user = new User(String.valueOf(++lastUid), phone);
-            user.rcToken = UUID.randomUUID().toString().replace("-", "");
-            ImServer.getInstance().registerToken(user.rcToken, user.uid);
+            newImToken(user);
             byUid.put(user.uid, user);
             byPhone.put(phone, user);
             return user;
         }
+    }
+
+    /** Issues the user a new IM token (the IM server keeps accepting the older ones). */
+    private static void newImToken(User user) {
+        user.rcToken = UUID.randomUUID().toString().replace("-", "");
+        ImServer.getInstance().registerToken(user.rcToken, user.uid);
     }
 
     private void checkCode(Request request) {

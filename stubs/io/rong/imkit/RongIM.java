@@ -441,9 +441,10 @@ public class RongIM {
 
     // ---- conversations and unread counts
 
-    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
+    public void clearMessagesUnreadStatus(final Conversation.ConversationType type, final String targetId,
                                           RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId, callback);
+        RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId,
+                then(callback, done -> post(new Event.ConversationUnreadEvent(type, targetId))));
     }
 
     /** Clears the unread count of every conversation of the type. */
@@ -484,9 +485,10 @@ public class RongIM {
         RongIMClient.getInstance().getConversationNotificationStatus(type, targetId, callback);
     }
 
-    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean top,
+    public void setConversationToTop(final Conversation.ConversationType type, final String targetId, boolean top,
                                      RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().setConversationToTop(type, targetId, top, callback);
+        RongIMClient.getInstance().setConversationToTop(type, targetId, top,
+                then(callback, done -> post(new Event.ConversationTopEvent(type, targetId))));
     }
 
     public void getUnreadCount(Conversation.ConversationType type, String targetId,

@@ -3,7 +3,7 @@
  * calls: the kind is the "type" query parameter of the host activity's uri (a conversation type name,
  * e.g. "system"; none: every kind). The rows come from the adapter the app sets (else a plain
  * ConversationListAdapter) and are loaded again on resume and whenever RongContext's event bus reports
- * a message, a delete, clear or removal, or a refreshed card.
+ * a message, a delete, clear or removal, a pin or read mark, or a refreshed card.
  */
 package io.rong.imkit.fragment;
 
@@ -105,6 +105,14 @@ public class SubConversationListFragment extends Fragment {
     }
 
     public void onEvent(Event.ConversationRemoveEvent event) {
+        load();
+    }
+
+    public void onEvent(Event.ConversationTopEvent event) {
+        load();
+    }
+
+    public void onEvent(Event.ConversationUnreadEvent event) {
         load();
     }
 

@@ -60,6 +60,32 @@ public class Event {
         }
     }
 
+    /** A conversation was pinned to the top of the list or unpinned. */
+    public static class ConversationTopEvent {
+        private final String targetId;
+
+        public ConversationTopEvent(Conversation.ConversationType type, String targetId) {
+            this.targetId = targetId;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+    }
+
+    /** A conversation's messages were marked read. */
+    public static class ConversationUnreadEvent {
+        private final String targetId;
+
+        public ConversationUnreadEvent(Conversation.ConversationType type, String targetId) {
+            this.targetId = targetId;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+    }
+
     /** A received voice message was played. */
     public static class AudioListenedEvent {
         private final Message message;

@@ -139,7 +139,10 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         if (tab == currentTab) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (fragments[i] != null && i != tab) transaction.hide(fragments[i]);
+            if (fragments[i] != null && i != tab) {
+                transaction.hide(fragments[i]);
+                fragments[i].setUserVisibleHint(false);
+            }
         }
         if (tab != TAB_CONTACTS) {
             if (fragments[tab] == null) {
@@ -148,6 +151,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             } else {
                 transaction.show(fragments[tab]);
             }
+            // A tab page starts its work when it is the one the user sees (the headlines wait for it).
+            fragments[tab].setUserVisibleHint(true);
         }
         transaction.commitAllowingStateLoss();
         contactsLayout.setVisibility(tab == TAB_CONTACTS ? View.VISIBLE : View.GONE);

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.Backend;
+import backend.Users;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.ImServer;
 
 /** Password login (S3) and the WeChat sign-in (S4), on the login screen as the navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,16 @@ public class LoginPwdActivityTest {
         assertEquals(uid, RongIM.getInstance().getCurrentUserId());
         assertEquals(uid, ComponentRegistry.getUserProfile().getUid());
         assertEquals(PHONE, ComponentRegistry.getUserProfile().getPhone());
+    }
+
+    @Test
+    public void anImTokenTheImServerRefusesIsRenewed() {
+        Users.User user = backend.users.add(PHONE);
+        user.password = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + "secret1");
+        ImServer.getInstance().reset();
+        logIn("secret1");
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertEquals(user.uid, RongIM.getInstance().getCurrentUserId());
     }
 
     @Test
