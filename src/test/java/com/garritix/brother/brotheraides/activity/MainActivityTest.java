@@ -38,7 +38,6 @@ import java.util.List;
 
 import backend.Backend;
 import backend.Users;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
