@@ -112,7 +112,7 @@ public final class Users {
             if (user == null) {
                 throw new Fail(NO_SUCH_USER, "用户不存在");
             }
-            return profile(user);
+            return backend.friends.asSeenBy(self, profile(user));
         });
         backend.route("user/set_userinfo", request -> {
             User user = byUid.get(request.uid());
@@ -141,6 +141,12 @@ public final class Users {
     public User user(String uid) {
         synchronized (backend) {
             return byUid.get(uid);
+        }
+    }
+
+    public java.util.Collection<User> all() {
+        synchronized (backend) {
+            return new java.util.ArrayList<>(byUid.values());
         }
     }
 

@@ -10,9 +10,10 @@ import android.os.Parcelable;
 
 public class UserInfo implements Parcelable {
 
-    private String userId;
-    private String name;
-    private Uri portraitUri;
+    // transient: the app's Friend declares these names again, and Gson reads Friend from replies
+    private transient String userId;
+    private transient String name;
+    private transient Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;

@@ -17,8 +17,12 @@ public abstract class AbstractMVPBaseActivity<V extends ResponseCallback, P exte
     private Unbinder unbinder;
     protected Activity activity;
     @Override
-    public void initView() {
+    protected void initLayout() {
         setContentView(getLayoutId());
+    }
+
+    @Override
+    public void initView() {
         unbinder= ButterKnife.bind(this);
         activity=this;
         // A presenter assigned before initView is kept, and createPresenter() is only called when
