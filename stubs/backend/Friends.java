@@ -75,8 +75,7 @@ public final class Friends {
             lastRequestId = 0;
         });
         backend.route("user/friend_request", request -> {
-            String toSay = request.param("to_say") != null ? request.text("to_say") : request.text("content");
-            ask(request.uid(), user(request.text("to_uid")).uid, toSay);
+            ask(request.uid(), user(request.text("to_uid")).uid, request.text("to_say"));
             return null;
         });
         backend.route("user/friend_request_list", request -> {
@@ -240,6 +239,13 @@ public final class Friends {
         synchronized (backend) {
             set(friends, uid).add(otherUid);
             set(friends, otherUid).add(uid);
+        }
+    }
+
+    /** For tests: puts otherUid on uid's blacklist, as user/set_blacklist does. */
+    public void block(String uid, String otherUid) {
+        synchronized (backend) {
+            set(blacklists, uid).add(otherUid);
         }
     }
 

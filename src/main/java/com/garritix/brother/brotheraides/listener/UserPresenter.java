@@ -3552,7 +3552,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
     public void addFriendWithMessage(String uid, String content) {
-        send(ServerUrls.friendRequestUrl, null, null, new RequestParam("to_uid", uid), new RequestParam("content", content));
+        send(ServerUrls.friendRequestUrl, null, null, new RequestParam("to_uid", uid), new RequestParam("to_say", content));
     }
 
     /** addressBooks: the phone's contacts as a JSON array of {userName, userPhoneNum}. */

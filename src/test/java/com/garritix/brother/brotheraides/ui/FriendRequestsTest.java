@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.ui.ProfileScreensTest.await;
+import static com.garritix.brother.brotheraides.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

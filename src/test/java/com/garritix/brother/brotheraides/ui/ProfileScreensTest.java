@@ -1,9 +1,9 @@
 package com.garritix.brother.brotheraides.ui;
 
+import static com.garritix.brother.brotheraides.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
@@ -63,19 +62,6 @@ public class ProfileScreensTest {
         lee.nickname = "Lee";
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private AddUserDataActivity openProfile(String uid) {
         ActivityNavigator.startAddUserDataActivity(RuntimeEnvironment.getApplication(), new Friend(uid, null, null),
                 Conversation.ConversationType.PRIVATE.getValue());
@@ -93,7 +79,8 @@ public class ProfileScreensTest {
         assertEquals(profile.getString(R.string.add_contacts), button.getText().toString());
 
         button.performClick();
-        await(() -> DialogUtils2.editText != null);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         DialogUtils2.editText.setText("I am Me");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
