@@ -59,6 +59,7 @@ public final class Backend {
 
     public final Users users;
     public final Friends friends;
+    public final OpenApps openApps;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -75,6 +76,7 @@ public final class Backend {
         });
         users = new Users(this);
         friends = new Friends(this);
+        openApps = new OpenApps(this);
         server.start();
     }
 

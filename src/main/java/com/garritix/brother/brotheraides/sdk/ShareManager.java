@@ -338,7 +338,7 @@ public class ShareManager implements PresenterContract.View2{
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AppDialogs.getInstance().showConfirm(activity, "返回"+appName, new AppDialogs.DialogCallback2() {
+        AppDialogs.getInstance().showShareConfirmDialog(activity, "返回"+appName, new AppDialogs.DialogCallback2() {
             @Override
             public void onInput(String content) {
 

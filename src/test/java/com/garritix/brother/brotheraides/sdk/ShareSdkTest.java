@@ -1,0 +1,209 @@
+package com.garritix.brother.brotheraides.sdk;
+
+import static com.garritix.brother.brotheraides.TestApp.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.CipherUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.Users;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.ImServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** The share SDK: another app signs its user in (X1) and shares into a chat (X2, X3, X5). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSdkTest {
+    private static final String APP = "app1";
+    private static final String PACKAGE = "com.example.reader";
+    private static Backend backend;
+    private Users.User lee;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        backend.openApps.register(APP, "secret1", "Reader", PACKAGE, null);
+        lee = backend.users.add("13800000002");
+        lee.nickname = "Lee";
+    }
+
+    private SdkActivity openSdk(String appSecret, String task) {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SdkActivity.class.getName())
+                .putExtra("appid", APP).putExtra("appSecret", appSecret).putExtra("doTaskType", task);
+        return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
+    }
+
+    /** The result the SDK screens broadcast to the calling app's receiver. */
+    private static Intent resultToApp() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSignedInUserAuthorisesTheAppWhichGetsItsAccessToken() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        SdkActivity sdk = openSdk("secret1", "cnAuth");
+        TextView appName = (TextView) sdk.findViewById(R.id.authActivityAppName);
+        await(() -> "Reader".equals(appName.getText().toString()));
+
+        sdk.findViewById(R.id.sdk_tv_login).performClick();
+        await(() -> resultToApp() != null);
+        Intent result = resultToApp();
+        assertEquals("onSuccess", result.getStringExtra("status"));
+        assertEquals(APP + "/" + me.uid, backend.openApps.tokenUser(result.getStringExtra("accessToken")));
+        assertTrue(sdk.isFinishing());
+    }
+
+    @Test
+    public void aSignedOutUserLogsInWithHisPasswordFirstAndAWrongSecretIsRefused() {
+        lee.password = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + "pass1234");
+        SdkActivity sdk = openSdk("secret1", "cnLogin");
+        await(() -> sdk.findViewById(R.id.sdk_login).getVisibility() == View.VISIBLE);
+        ((EditText) sdk.findViewById(R.id.phone_dn)).setText(lee.phone);
+        ((EditText) sdk.findViewById(R.id.et_password)).setText("pass1234");
+        sdk.findViewById(R.id.sdk_tv_login).performClick();
+        await(() -> resultToApp() != null);
+        assertEquals(APP + "/" + lee.uid, backend.openApps.tokenUser(resultToApp().getStringExtra("accessToken")));
+
+        SdkActivity refused = openSdk("not-the-secret", "cnLogin");
+        await(refused::isFinishing);
+        assertEquals("应用信息有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        new FrameLayout(list.getContext()).addView(row);
+        return row;
+    }
+
+    private static ShareBean link() {
+        ShareBean share = new ShareBean();
+        share.type = 1;
+        share.url = "http://news.example/a/1";
+        share.cntitle = "A story";
+        share.cncontent = "Read it";
+        share.appid = APP;
+        share.appsecret = "secret1";
+        share.appName = "Reader";
+        share.packageName = PACKAGE;
+        return share;
+    }
+
+    /** The messages of a type that user got from fromUid, read as that user. */
+    private static List<Message> received(Users.User user, String fromUid, String objectName) {
+        RongIM.getInstance().logout();
+        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        final List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, fromUid, objectName, -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        TestApp.idle();
+        return found;
+    }
+
+    @Test
+    public void aLinkSharedIntoARecentChatReachesItAndTheAppHearsOfIt() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        FriendManager.getInstance().addFriend(new Friend(lee.uid, "Lee", Uri.parse("http://h/lee.png")));
+        ImServer.getInstance().sendMessage(lee.uid, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain("hi"));
+        TestApp.idle();
+        FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityNavigator.startRecentlyContactsListActivity(other, link());
+        RecentlyContactsListActivity recent = Robolectric.buildActivity(RecentlyContactsListActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) recent.findViewById(R.id.recentlyList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        row(list, 0).findViewById(R.id.frienditem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogShareExit) != null);
+        TextView back = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogShareExit);
+        assertEquals("返回Reader", back.getText().toString());
+        back.performClick();
+        assertEquals("onSuccess", resultToApp().getStringExtra("status"));
+        await(() -> backend.openApps.shares().size() == 1);
+        assertEquals(APP + "/1", backend.openApps.shares().get(0));
+        assertEquals(1, received(lee, me.uid, "CN:shareWebpage").size());
+    }
+
+    @Test
+    public void aNewChatRowPicksAFriendToShareWith() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        backend.friends.befriend(me.uid, lee.uid);
+        FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareBean share = link();
+        share.type = 3;
+        ActivityNavigator.startRecentlyContactsListActivity(other, share);
+        RecentlyContactsListActivity recent = Robolectric.buildActivity(RecentlyContactsListActivity.class,
+                shadowOf(other).getNextStartedActivity()).setup().get();
+        recent.findViewById(R.id.recentlyContactsListLayout).performClick();
+        SelectContactsSDKActivity pick = Robolectric.buildActivity(SelectContactsSDKActivity.class,
+                shadowOf(recent).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        row(list, 0).findViewById(R.id.selectContactsLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
+        await(pick::isFinishing);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        List<Message> got = received(lee, me.uid, "RC:TxtMsg");
+        assertEquals(1, got.size());
+    }
+}
