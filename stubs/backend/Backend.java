@@ -60,6 +60,8 @@ public final class Backend {
     public final Users users;
     public final Friends friends;
     public final OpenApps openApps;
+    public final Files storage;
+    public final Favorites favorites;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -77,6 +79,8 @@ public final class Backend {
         users = new Users(this);
         friends = new Friends(this);
         openApps = new OpenApps(this);
+        storage = new Files(this);
+        favorites = new Favorites(this);
         server.start();
     }
 
@@ -140,13 +144,25 @@ public final class Backend {
         return baseUrl() + "files/" + key;
     }
 
+    /** The object stored under name (served at files/name), or null. */
+    public synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    synchronized void putFile(String name, byte[] content) {
+        files.put(name, content);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/").replaceAll("^/", "");
         byte[] body;
         int status = 200;
         synchronized (this) {
             Endpoint endpoint = routes.get(path);
-            if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
+            if ("PUT".equals(exchange.getRequestMethod()) && path.startsWith("files/")) {
+                files.put(path.substring(6), Request.readAll(exchange.getRequestBody()));
+                body = new byte[0];
+            } else if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
                 body = files.get(path.substring(6));
             } else if (endpoint == null) {
                 status = 404;
@@ -155,6 +171,12 @@ public final class Backend {
                 body = gson.toJson(answer(endpoint, new Request(this, exchange))).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
+        }
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

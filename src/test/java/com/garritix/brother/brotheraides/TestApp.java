@@ -8,10 +8,16 @@ import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * What the tests share: the backend stand-in, started before the app (call start() from
@@ -49,12 +55,46 @@ public final class TestApp {
         return user;
     }
 
+    /**
+     * The messages user has from targetId in that conversation, newest first, as user's device
+     * would read them: this device logs in as user (log in again afterwards to go on as another).
+     */
+    public static List<Message> received(Users.User user, Conversation.ConversationType type, String targetId) {
+        RongIM.getInstance().logout();
+        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                throw new AssertionError("the IM server refused the token");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        });
+        final List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, (String) null, -1, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        throw new AssertionError(errorCode);
+                    }
+                });
+        idle();
+        return found;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (replies come from a background thread); fails after 10 s. */
-    public static void await(java.util.function.BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

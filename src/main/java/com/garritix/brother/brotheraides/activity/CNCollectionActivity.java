@@ -153,6 +153,8 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
                                 startActivity(intent);
                                 ActivityAnimUtils.startAnim(owner);
 
+                            }else if("3".equals(msg.type)){
+                                ActivityNavigator.startCNShowBigPicActivity(owner, collectionListBean.uri + msg.content);
                             }else if("4".equals(msg.type)){//视频协议
                                 ActivityNavigator.startCNPlayerActivity(owner,collectionListBean.uri + msg.content,msg.content);
                             }else if("2".equals(msg.type)){//语音

@@ -292,6 +292,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void applyUploadResult(MessageContent message, File localFile, CNOSSFileBean result, long totalSize) {
             super.applyUploadResult(message, localFile, result, totalSize);
+            downloadInfo.filePath = localFile.getAbsolutePath();
             String extraStr = CNFilePreviewActivity.this.message.getExtra();
             if (!TextUtils.isEmpty(extraStr)) {
                 long localfileSize = Long.parseLong(extraStr);

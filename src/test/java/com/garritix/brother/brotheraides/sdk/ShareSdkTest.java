@@ -18,6 +18,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.CipherUtils;
 
@@ -31,12 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.Users;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -130,34 +129,6 @@ public class ShareSdkTest {
         return share;
     }
 
-    /** The messages of a type that user got from fromUid, read as that user. */
-    private static List<Message> received(Users.User user, String fromUid, String objectName) {
-        RongIM.getInstance().logout();
-        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        final List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, fromUid, objectName, -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
-        return found;
-    }
-
     @Test
     public void aLinkSharedIntoARecentChatReachesItAndTheAppHearsOfIt() {
         Users.User me = TestApp.logIn("13800000001", "Me");
@@ -180,7 +151,9 @@ public class ShareSdkTest {
         assertEquals("onSuccess", resultToApp().getStringExtra("status"));
         await(() -> backend.openApps.shares().size() == 1);
         assertEquals(APP + "/1", backend.openApps.shares().get(0));
-        assertEquals(1, received(lee, me.uid, "CN:shareWebpage").size());
+        List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
+        assertEquals(1, got.size());
+        assertEquals("CN:shareWebpage", got.get(0).getObjectName());
     }
 
     @Test
@@ -203,7 +176,7 @@ public class ShareSdkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
         await(pick::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        List<Message> got = received(lee, me.uid, "RC:TxtMsg");
-        assertEquals(1, got.size());
+        List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
+        assertEquals("A story", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));
     }
 }

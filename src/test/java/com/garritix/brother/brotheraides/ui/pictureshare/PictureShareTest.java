@@ -28,14 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.Users;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -75,32 +72,8 @@ public class PictureShareTest {
                 shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
-    /** What Lee got from me, read as Lee. */
     private List<Message> leeGot() {
-        RongIM.getInstance().logout();
-        RongIM.connect(lee.rcToken, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        final List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, me.uid, null, -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
-        return found;
+        return TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
     }
 
     @Test
