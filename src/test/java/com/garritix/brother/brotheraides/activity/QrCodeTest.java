@@ -5,12 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
@@ -19,10 +27,14 @@ import com.garritix.brother.brotheraides.api.Constants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.AddUserDataActivity;
+import com.garritix.brother.brotheraides.ui.picture.ImgFileListActivity;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,7 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import backend.Users;
@@ -69,6 +87,60 @@ public class QrCodeTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
+    /** A PNG picture of a QR code holding text, in folder. */
+    static File qrPicture(File folder, String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        folder.mkdirs();
+        File file = File.createTempFile("code", ".png", folder);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The phone's pictures: a MediaStore of the paths in album. */
+    public static class Album extends ContentProvider {
+        static final List<String> album = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : album) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private ScanCodeActivity openScanner() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onSelected(R.id.re_scanner);
@@ -91,6 +163,30 @@ public class QrCodeTest {
         BroadcastHub.getInstance(scan).send("erweima", text);
         TestApp.idle();
         assertEquals(scan.getString(R.string.qr_code_self_warning), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodePickedFromTheAlbumOpensThatUsersProfile() throws Exception {
+        String text = QRCodeActivity.qrText(new JSONObject().put("type", "person_qrcode")
+                .put("uid", QRCodeActivity.toRemoteUid(lee.uid)));
+        File picture = qrPicture(new File(System.getProperty("java.io.tmpdir"), "Camera"), text);
+        Album.album.clear();
+        Album.album.add(picture.getAbsolutePath());
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        ScanCodeActivity scan = openScanner();
+        scan.findViewById(R.id.scan_code_selectpic).performClick();
+        ImgFileListActivity album = Robolectric.buildActivity(ImgFileListActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        ListView folders = (ListView) album.findViewById(R.id.img_folder_list);
+        await(() -> folders.getAdapter().getCount() == 1);
+        folders.performItemClick(null, 0, 0);
+        GridView pictures = (GridView) album.findViewById(R.id.img_grid);
+        pictures.performItemClick(null, 0, 0);
+        await(album::isFinishing);
+
+        await(scan::isFinishing);
+        Intent profile = shadowOf(scan).getNextStartedActivity();
+        assertEquals(lee.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());
     }
 
     @Test

@@ -42,7 +42,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** The share SDK: another app signs its user in (X1) and shares into a chat (X2, X3, X5). */
+/** The share SDK: another app signs its user in (X1) and shares into a recent chat (X2) or to a friend (X3, or on to the groups, X4), sent by ShareManager (X5). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSdkTest {
     private static final String APP = "app1";
@@ -157,7 +157,7 @@ public class ShareSdkTest {
     }
 
     @Test
-    public void aNewChatRowPicksAFriendToShareWith() {
+    public void aNewChatRowPicksAFriendToShareWithOrGoesOnToTheGroups() {
         Users.User me = TestApp.logIn("13800000001", "Me");
         backend.friends.befriend(me.uid, lee.uid);
         FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -171,6 +171,11 @@ public class ShareSdkTest {
                 shadowOf(recent).getNextStartedActivity()).setup().get();
         ListView list = (ListView) pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        pick.findViewById(R.id.selectGroupLayout).performClick();
+        Intent toGroups = shadowOf(pick).getNextStartedActivity();
+        assertEquals(MyGroupsSDKActivity.class.getName(), toGroups.getComponent().getClassName());
+        assertEquals("A story", ((ShareBean) toGroups.getSerializableExtra("shareBean")).cntitle);
 
         row(list, 0).findViewById(R.id.selectContactsLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
