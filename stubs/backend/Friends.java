@@ -2,10 +2,10 @@
  * Part of the backend stand-in (see Backend): friends. It keeps who is whose friend (both ways),
  * the friend requests (pending, accepted, refused, ignored; the receiver may delete one from his
  * list), each user's blacklist and the notes a user keeps on another (remark name, description,
- * phones, card picture). A request to a user who validates is kept and told to him through the IM
- * server as a RC:ContactNtf "Request" notice; accepting it makes both friends and tells the sender
- * ("AcceptResponse"). A request without a message answers 101006 (the app then asks for one); a
- * request to someone who already asked me accepts his. It also finds users by phone, chuiniu
+ * phones, card picture). A request is kept and told to its receiver through the IM server as a
+ * RC:ContactNtf "Request" notice (SYSTEM conversation); accepting it makes both friends and tells
+ * the sender ("AcceptResponse"). A request without a message answers 101006 (the app then asks for
+ * one); a request to someone who already asked me accepts his; between friends it does nothing. It also finds users by phone, chuiniu
  * number or id, matches a phone book with the registered phones, and adds the friend and blacklist
  * flags and my notes to the profile user/get_userinfo answers.
  */

@@ -37,7 +37,6 @@ import java.util.List;
 import backend.Backend;
 import backend.Users;
 import io.rong.imlib.ImServer;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
