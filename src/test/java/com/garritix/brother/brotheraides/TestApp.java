@@ -10,13 +10,17 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the backend stand-in, started before the app (call start() from
@@ -52,6 +56,40 @@ public final class TestApp {
         });
         idle();
         return user;
+    }
+
+    /**
+     * The messages user has from targetId in that conversation, newest first, as user's device
+     * would read them: this device logs in as user (log in again afterwards to go on as another).
+     */
+    public static List<Message> received(Users.User user, Conversation.ConversationType type, String targetId) {
+        RongIM.getInstance().logout();
+        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                throw new AssertionError("the IM server refused the token");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        });
+        final List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, (String) null, -1, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        throw new AssertionError(errorCode);
+                    }
+                });
+        idle();
+        return found;
     }
 
     public static void idle() {
