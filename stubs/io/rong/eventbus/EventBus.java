@@ -28,6 +28,11 @@ public class EventBus {
         }
     }
 
+    /** Forgets every subscriber (the kit's init starts afresh, as a new process would). */
+    public synchronized void clear() {
+        subscribers.clear();
+    }
+
     public synchronized void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }

@@ -131,6 +131,7 @@ public class RongIM {
     public static void init(Context context) {
         RongContext.init(context);
         RongExtensionManager.getInstance().clear();
+        EventBus.getDefault().clear();
         RongIMClient.setOnReceiveMessageListener(RongIM::received);
     }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.helper.AppInitializer;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.lifecycle.LifecycleHelper;
@@ -57,6 +58,7 @@ public class EBApplication extends Application {
         ApplicationHelper.sContext = this;
         ServiceLocator.register("com.focustech.electronicbrand.SHARED_PREFERENCE", new PreferenceStore(this));
         ServiceLocator.register("com.focustech.electronicbrand.HTTP", new HttpClient());
+        StoragePaths.init();
         AppInitializer.initialize();
         ServerUrls.refreshUrls();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +109,8 @@ public class CollectionsTest {
     private void collect(Message message) {
         int before = backend.favorites.list(me.uid).size();
         CollectionHelper.collect(message);
-        await(() -> backend.favorites.list(me.uid).size() == before + 1);
-        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.favorites.list(me.uid).size() == before + 1);
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static ListView rows(FragmentActivity screen, int listId) {
@@ -123,7 +123,7 @@ public class CollectionsTest {
         CNCollectionActivity screen = Robolectric.buildActivity(CNCollectionActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         ListView list = rows(screen, R.id.collectionActivityListview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
         return screen;
     }
 
@@ -163,8 +163,8 @@ public class CollectionsTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
         chooseFromMenu(screen.getString(R.string.message_delete));
-        await(() -> backend.favorites.list(me.uid).size() == 1);
-        await(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> backend.favorites.list(me.uid).size() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class CollectionsTest {
         File copy = new File(StoragePaths.CN_FILES_DIR + "collection/clip.mp4");
         android.widget.VideoView view = (android.widget.VideoView) ((android.view.ViewGroup)
                 player.findViewById(R.id.cn_player_videoplayer)).getChildAt(0);
-        await(() -> shadowOf(view).getCurrentVideoState() == ShadowVideoView.START);
+        waitFor(() -> shadowOf(view).getCurrentVideoState() == ShadowVideoView.START);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(copy.toPath()));
     }
 
@@ -203,7 +203,7 @@ public class CollectionsTest {
 
         Button button = (Button) preview.findViewById(R.id.rc_ac_btn_download_button);
         button.performClick();
-        await(() -> preview.getString(R.string.rc_ac_file_download_open_file_btn).equals(button.getText().toString()));
+        waitFor(() -> preview.getString(R.string.rc_ac_file_download_open_file_btn).equals(button.getText().toString()));
         File copy = new File(StoragePaths.CN_FILES_DIR + "collection/report.pdf");
         assertArrayEquals(new byte[]{5, 5, 5}, Files.readAllBytes(copy.toPath()));
         button.performClick();
@@ -230,14 +230,14 @@ public class CollectionsTest {
         CNConversationCollectionActivity pick = Robolectric.buildActivity(CNConversationCollectionActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         ListView list = rows(pick, R.id.conversationCollectionActivityListview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         TestApp.waitFor(() -> {
             list.performItemClick(null, 1, 0);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure) != null;
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
-        await(pick::isFinishing);
+        waitFor(pick::isFinishing);
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals("hello", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));
     }

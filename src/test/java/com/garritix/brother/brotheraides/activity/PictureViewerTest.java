@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,11 +144,11 @@ public class PictureViewerTest {
         ImageViewerFragment shown = page(viewer, ImageViewerFragment.class);
         shown.getView().findViewById(R.id.rc_photoView).performLongClick();
         choose(2);
-        await(() -> backend.favorites.list(me.uid).size() == 1);
+        waitFor(() -> backend.favorites.list(me.uid).size() == 1);
         Map<String, String> item = backend.favorites.list(me.uid).get(0);
         assertEquals("3", item.get("type"));
         assertEquals("collection/second.jpg", item.get("content"));
-        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class PictureViewerTest {
         page(viewer, ImageViewerFragment.class).getView().findViewById(R.id.rc_photoView).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> items.getAdapter().getCount() == 4);
+        waitFor(() -> items.getAdapter().getCount() == 4);
         assertEquals(viewer.getString(R.string.rc_scan_qrcode), items.getAdapter().getItem(3));
         choose(3);
         // the scan goes to the app's SCAN_QRCODE receiver (IMEventManager, then QrCodeResultHandler)
@@ -183,13 +183,13 @@ public class PictureViewerTest {
         ViewGroup controls = (ViewGroup) player.getChildAt(1);
         clickText(controls, "播放");
         VideoView view = (VideoView) player.getChildAt(0);
-        await(() -> shadowOf(view).getCurrentVideoState() == ShadowVideoView.START);
+        waitFor(() -> shadowOf(view).getCurrentVideoState() == ShadowVideoView.START);
         assertArrayEquals(new byte[]{1, 2, 3, 4},
                 Files.readAllBytes(new File(StoragePaths.CN_FILES_DIR + "web_media/a/clip.mp4").toPath()));
 
         clickText(controls, "更多");
         choose(2);
-        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", backend.favorites.list(me.uid).get(0).get("type"));
     }
 

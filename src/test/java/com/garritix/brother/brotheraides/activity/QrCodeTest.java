@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,13 +178,13 @@ public class QrCodeTest {
         ImgFileListActivity album = Robolectric.buildActivity(ImgFileListActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
         ListView folders = (ListView) album.findViewById(R.id.img_folder_list);
-        await(() -> folders.getAdapter().getCount() == 1);
+        waitFor(() -> folders.getAdapter().getCount() == 1);
         folders.performItemClick(null, 0, 0);
         GridView pictures = (GridView) album.findViewById(R.id.img_grid);
         pictures.performItemClick(null, 0, 0);
-        await(album::isFinishing);
+        waitFor(album::isFinishing);
 
-        await(scan::isFinishing);
+        waitFor(scan::isFinishing);
         Intent profile = shadowOf(scan).getNextStartedActivity();
         assertEquals(lee.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());
     }
@@ -194,7 +194,7 @@ public class QrCodeTest {
         JSONObject code = new JSONObject().put("type", "person_qrcode").put("uid", QRCodeActivity.toRemoteUid(lee.uid));
         ScanCodeActivity scan = openScanner();
         BroadcastHub.getInstance(scan).send("erweima", QRCodeActivity.qrText(code));
-        await(scan::isFinishing);
+        waitFor(scan::isFinishing);
         Intent profile = shadowOf(scan).getNextStartedActivity();
         assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(lee.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());

@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.sdk;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +83,10 @@ public class ShareSdkTest {
         Users.User me = TestApp.logIn("13800000001", "Me");
         SdkActivity sdk = openSdk("secret1", "cnAuth");
         TextView appName = (TextView) sdk.findViewById(R.id.authActivityAppName);
-        await(() -> "Reader".equals(appName.getText().toString()));
+        waitFor(() -> "Reader".equals(appName.getText().toString()));
 
         sdk.findViewById(R.id.sdk_tv_login).performClick();
-        await(() -> resultToApp() != null);
+        waitFor(() -> resultToApp() != null);
         Intent result = resultToApp();
         assertEquals("onSuccess", result.getStringExtra("status"));
         assertEquals(APP + "/" + me.uid, backend.openApps.tokenUser(result.getStringExtra("accessToken")));
@@ -97,15 +97,15 @@ public class ShareSdkTest {
     public void aSignedOutUserLogsInWithHisPasswordFirstAndAWrongSecretIsRefused() {
         lee.password = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + "pass1234");
         SdkActivity sdk = openSdk("secret1", "cnLogin");
-        await(() -> sdk.findViewById(R.id.sdk_login).getVisibility() == View.VISIBLE);
+        waitFor(() -> sdk.findViewById(R.id.sdk_login).getVisibility() == View.VISIBLE);
         ((EditText) sdk.findViewById(R.id.phone_dn)).setText(lee.phone);
         ((EditText) sdk.findViewById(R.id.et_password)).setText("pass1234");
         sdk.findViewById(R.id.sdk_tv_login).performClick();
-        await(() -> resultToApp() != null);
+        waitFor(() -> resultToApp() != null);
         assertEquals(APP + "/" + lee.uid, backend.openApps.tokenUser(resultToApp().getStringExtra("accessToken")));
 
         SdkActivity refused = openSdk("not-the-secret", "cnLogin");
-        await(refused::isFinishing);
+        waitFor(refused::isFinishing);
         assertEquals("应用信息有误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -139,16 +139,16 @@ public class ShareSdkTest {
         RecentlyContactsListActivity recent = Robolectric.buildActivity(RecentlyContactsListActivity.class,
                 shadowOf(other).getNextStartedActivity()).setup().get();
         ListView list = (ListView) recent.findViewById(R.id.recentlyList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         row(list, 0).findViewById(R.id.frienditem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogShareExit) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogShareExit) != null);
         TextView back = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogShareExit);
         assertEquals("返回Reader", back.getText().toString());
         back.performClick();
         assertEquals("onSuccess", resultToApp().getStringExtra("status"));
-        await(() -> backend.openApps.shares().size() == 1);
+        waitFor(() -> backend.openApps.shares().size() == 1);
         assertEquals(APP + "/1", backend.openApps.shares().get(0));
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals(1, got.size());
@@ -169,7 +169,7 @@ public class ShareSdkTest {
         SelectContactsSDKActivity pick = Robolectric.buildActivity(SelectContactsSDKActivity.class,
                 shadowOf(recent).getNextStartedActivity()).setup().get();
         ListView list = (ListView) pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         pick.findViewById(R.id.selectGroupLayout).performClick();
         Intent toGroups = shadowOf(pick).getNextStartedActivity();
@@ -178,7 +178,7 @@ public class ShareSdkTest {
 
         row(list, 0).findViewById(R.id.selectContactsLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
-        await(pick::isFinishing);
+        waitFor(pick::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals("A story", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));

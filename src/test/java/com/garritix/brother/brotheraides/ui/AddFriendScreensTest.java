@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +121,7 @@ public class AddFriendScreensTest {
 
         ((EditText) search.findViewById(R.id.et_input_friend)).setText("138 0000 0002");
         search.findViewById(R.id.tv_input_friend_search).performClick();
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         Intent profile = shadowOf(search).getNextStartedActivity();
         assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(lee.uid, ((com.garritix.brother.brotheraides.third.db.bean.Friend) profile.getParcelableExtra("friend")).getUserId());
@@ -129,7 +129,7 @@ public class AddFriendScreensTest {
 
         ((EditText) search.findViewById(R.id.et_input_friend)).setText("13999999999");
         search.findViewById(R.id.tv_input_friend_search).performClick();
-        await(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -147,15 +147,15 @@ public class AddFriendScreensTest {
     public void thePhoneBookMatchShowsContactsWhoUseTheAppAndAsksThemWithAMessage() {
         PhoneMatchingListActivity match = Robolectric.buildActivity(PhoneMatchingListActivity.class).setup().get();
         ListView list = (ListView) match.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, match.findViewById(R.id.show_no_friend).getVisibility());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-        await(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         DialogUtils2.editText.setText("It's Me");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(match::isFinishing);
+        waitFor(match::isFinishing);
         assertEquals(match.getString(R.string.add_friend_re_txt), ShadowToast.getTextOfLatestToast());
     }
 
@@ -163,7 +163,7 @@ public class AddFriendScreensTest {
     public void aPickedPhoneContactIsReturnedAsItsNumber() {
         MailListActivity mail = Robolectric.buildActivity(MailListActivity.class).setup().get();
         ListView list = (ListView) mail.findViewById(R.id.listview);
-        await(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(row(list, 1), 1, 0);
         assertTrue(mail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());

@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class ContactListsTest {
         SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class).setup().get();
         CommSearchEditText box = (CommSearchEditText) search.findViewById(R.id.search_layout);
         ListView results = (ListView) search.findViewById(R.id.listviewSearch);
-        await(() -> {
+        waitFor(() -> {
             box.getEditText().setText("139");
             return results.getAdapter().getCount() == 1;
         });
@@ -78,7 +78,7 @@ public class ContactListsTest {
     public void severalFriendsPickedAreDeletedTogether() {
         DeleteMoreFriendActivity delete = Robolectric.buildActivity(DeleteMoreFriendActivity.class).setup().get();
         RecyclerView list = (RecyclerView) delete.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
@@ -88,7 +88,7 @@ public class ContactListsTest {
 
         button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(delete::isFinishing);
+        waitFor(delete::isFinishing);
         assertFalse(backend.friends.isFriend(me.uid, lee.uid));
         assertFalse(backend.friends.isFriend(kim.uid, me.uid));
     }
@@ -102,12 +102,12 @@ public class ContactListsTest {
         BlackActivity black = Robolectric.buildActivity(BlackActivity.class, shadowOf(safe).getNextStartedActivity())
                 .setup().get();
         ListView list = (ListView) black.findViewById(R.id.black_list);
-        await(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Lee", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_dialog_btn_ok).performClick();
-        await(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         assertFalse(backend.friends.isBlack(me.uid, lee.uid));
         assertEquals(black.getString(R.string.black_removed), ShadowToast.getTextOfLatestToast());
     }

@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class FriendRequestsTest {
         controller = Robolectric.buildActivity(NewFriendListActivity.class, intent).setup();
         NewFriendListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        await(() -> rows.getAdapter().getCount() > 0);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
         return list;
     }
 
@@ -92,7 +92,7 @@ public class FriendRequestsTest {
         assertEquals("Hi, Lee here", ((TextView) row.findViewById(R.id.tv_request_say)).getText().toString());
 
         row.findViewById(R.id.tv_request_accept).performClick();
-        await(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.friends.isFriend(lee.uid, me.uid));
         assertEquals("Lee", FriendManager.getInstance().getFriend(lee.uid).getName());
         assertEquals("已添加", ((TextView) row(rows, 0).findViewById(R.id.tv_request_status)).getText().toString());
@@ -103,17 +103,17 @@ public class FriendRequestsTest {
         NewFriendListActivity list = openNewFriends();
         ListView rows = (ListView) list.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         row(rows, 0).findViewById(R.id.tv_request_refuse).performClick();
-        await(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.friends.isFriend(lee.uid, me.uid));
 
         View row = row(rows, 0);
         new FrameLayout(list).addView(row);
         row.performLongClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogConversationsTop).performClick();
-        await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows.getAdapter().getCount());
         controller.pause().resume();
-        await(() -> "暂时无好友添加".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "暂时无好友添加".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -124,12 +124,12 @@ public class FriendRequestsTest {
         FriendRequestUserDataActivity page = Robolectric.buildActivity(FriendRequestUserDataActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView name = (TextView) page.findViewById(R.id.mine_name);
-        await(() -> "Lee".equals(name.getText().toString()));
+        waitFor(() -> "Lee".equals(name.getText().toString()));
         assertEquals("Hi, Lee here", ((TextView) page.findViewById(R.id.tv_toSay)).getText().toString());
         assertEquals("加入黑名单", ((TextView) page.findViewById(R.id.tv_blacklist)).getText().toString());
 
         page.findViewById(R.id.tv_agreement).performClick();
-        await(page::isFinishing);
+        waitFor(page::isFinishing);
         assertTrue(backend.friends.isFriend(me.uid, lee.uid));
         assertEquals(AddUserDataActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());

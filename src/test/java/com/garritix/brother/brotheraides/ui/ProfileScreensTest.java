@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class ProfileScreensTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AddUserDataActivity profile = Robolectric.buildActivity(AddUserDataActivity.class, intent).setup().get();
         TextView nickname = (TextView) profile.findViewById(R.id.rl_originalNickName);
-        await(() -> nickname.getText().toString().startsWith("昵称："));
+        waitFor(() -> nickname.getText().toString().startsWith("昵称："));
         return profile;
     }
 
@@ -79,12 +79,12 @@ public class ProfileScreensTest {
         assertEquals(profile.getString(R.string.add_contacts), button.getText().toString());
 
         button.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         DialogUtils2.editText.setText("I am Me");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        await(profile::isFinishing);
+        waitFor(profile::isFinishing);
 
         assertEquals(profile.getString(R.string.add_friend_re_txt), ShadowToast.getTextOfLatestToast());
         assertFalse(backend.friends.isFriend(me.uid, lee.uid));
@@ -96,7 +96,7 @@ public class ProfileScreensTest {
         AddUserDataActivity profile = openProfile(lee.uid);
         TextView button = (TextView) profile.findViewById(R.id.tv_send_message);
         button.performClick();
-        await(() -> profile.getString(R.string.send_message_txt).equals(button.getText().toString()));
+        waitFor(() -> profile.getString(R.string.send_message_txt).equals(button.getText().toString()));
         assertEquals(profile.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.friends.isFriend(me.uid, lee.uid));
     }
@@ -112,8 +112,8 @@ public class ProfileScreensTest {
 
         blacklist.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(() -> backend.friends.isBlack(me.uid, lee.uid));
-        await(profile::isFinishing);
+        waitFor(() -> backend.friends.isBlack(me.uid, lee.uid));
+        waitFor(profile::isFinishing);
         assertEquals("加入黑名单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -122,12 +122,12 @@ public class ProfileScreensTest {
         blacklist = (CommItemView) profile.findViewById(R.id.rl_blacklist);
         assertEquals("移除黑名单", blacklist.getItemDescTv().getText().toString());
         blacklist.performClick();
-        await(() -> !backend.friends.isBlack(me.uid, lee.uid));
-        await(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !backend.friends.isBlack(me.uid, lee.uid));
+        waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         profile.findViewById(R.id.rl_delete_friend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(profile::isFinishing);
+        waitFor(profile::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.friends.isFriend(lee.uid, me.uid));
     }
@@ -147,7 +147,7 @@ public class ProfileScreensTest {
         shadowOf(remarks).receiveResult(shadowOf(remarks).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         remarks.findViewById(R.id.comm_right_tv).performClick();
-        await(remarks::isFinishing);
+        waitFor(remarks::isFinishing);
 
         shadowOf(profile).receiveResult(toRemarks, Activity.RESULT_OK, shadowOf(remarks).getResultIntent());
         assertEquals("Boss Lee", ((TextView) profile.findViewById(R.id.mine_name)).getText().toString());
@@ -176,7 +176,7 @@ public class ProfileScreensTest {
         remarks.findViewById(R.id.iv_remark_card).performClick();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(remarks).getNextStartedActivity().getAction());
         remarks.findViewById(R.id.comm_right_tv).performClick();
-        await(remarks::isFinishing);
+        waitFor(remarks::isFinishing);
         FriendRemarkBean result = shadowOf(remarks).getResultIntent().getParcelableExtra("friend_remark_bean_result");
         assertEquals("", result.card);
     }

@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.ui.pictureshare;
 
-import static com.garritix.brother.brotheraides.TestApp.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +83,11 @@ public class PictureShareTest {
         TestApp.idle();
         RecentlyContactsListPictureActivity recent = openShare("look at this", 2);
         ListView list = (ListView) recent.findViewById(R.id.recentlyList);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         row(list, 0).findViewById(R.id.frienditem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Message> got = leeGot();
         assertEquals(1, got.size());
         assertEquals("look at this", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));
@@ -102,11 +102,11 @@ public class PictureShareTest {
         SelectContactsPictureActivity pick = Robolectric.buildActivity(SelectContactsPictureActivity.class,
                 shadowOf(recent).getNextStartedActivity()).setup().get();
         ListView list = (ListView) pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         row(list, 0).findViewById(R.id.selectContactsLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Message> got = leeGot();
         assertEquals(1, got.size());
         assertEquals(ImageMessage.class, got.get(0).getContent().getClass());
