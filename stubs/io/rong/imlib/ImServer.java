@@ -6,7 +6,7 @@
  * rebuilt on arrival through the registered type's (byte[]) constructor.
  *
  * Server-side API, for the backend stand-in and the tests: registerToken, setGroupMembers,
- * sendMessage and reset.
+ * sendMessage, lastPostTime and reset.
  */
 package io.rong.imlib;
 
@@ -33,6 +33,8 @@ public final class ImServer {
     private final Map<String, UserStore> stores = new HashMap<>();
     /** The receivers' copies of each sent message, by the sender's message id. */
     private final Map<Integer, List<Message>> copies = new HashMap<>();
+    /** When each user last posted to each group ("groupId|userId"). */
+    private final Map<String, Long> lastPosts = new HashMap<>();
     private int lastMessageId;
     /** The user connected on this device, whose messages go straight to the receive listener. */
     private String online;
@@ -61,12 +63,19 @@ public final class ImServer {
                 System.currentTimeMillis(), UUID.randomUUID().toString());
     }
 
+    /** When userId last posted to the group groupId (its sent time), or 0 when never. */
+    public synchronized long lastPostTime(String groupId, String userId) {
+        Long time = lastPosts.get(groupId + "|" + userId);
+        return time == null ? 0 : time;
+    }
+
     /** Forgets every token, group, user and message, and disconnects the device. */
     public synchronized void reset() {
         tokens.clear();
         groups.clear();
         stores.clear();
         copies.clear();
+        lastPosts.clear();
         lastMessageId = 0;
         online = null;
         RongIMClient.resetConnection();
@@ -114,6 +123,9 @@ public final class ImServer {
         List<Message> sent = route(fromUserId, message.getConversationType(), message.getTargetId(),
                 message.getObjectName(), message.getContent().encode(), message.getSentTime(), message.getUId());
         copies.put(message.getMessageId(), sent);
+        if (message.getConversationType() == Conversation.ConversationType.GROUP) {
+            lastPosts.put(message.getTargetId() + "|" + fromUserId, message.getSentTime());
+        }
         return true;
     }
 

@@ -8,6 +8,8 @@ import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
@@ -51,5 +53,20 @@ public final class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (replies come from another thread); fails after 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        for (idle(); !done.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
