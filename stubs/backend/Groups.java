@@ -65,7 +65,7 @@ public final class Groups {
         public List<String> description = new ArrayList<>();
         public long joined = System.currentTimeMillis();
 
-        Member(String uid, int role) {
+        public Member(String uid, int role) {
             this.uid = uid;
             this.role = role;
         }

@@ -55,6 +55,17 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Forgets the last guarded tap (AppUtils2.isWithinInterval), so a test's first tap counts. */
+    public static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = AppUtils2.class.getDeclaredField("lastActionTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until done holds (replies come from another thread); fails after 10 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -17,9 +17,11 @@ import io.rong.imlib.model.UserInfo;
  * server's JSON names, so a Friend parsed from a reply reads through getUid and the like.
  */
 public class Friend extends UserInfo implements Selectable {
-    private String userId;
-    private String name;
-    private Uri portraitUri;
+    // Transient: the same names in UserInfo would make Gson refuse the class; replies fill uid,
+    // nickname and headpic.
+    private transient String userId;
+    private transient String name;
+    private transient Uri portraitUri;
 
     public String uid;
     public String nickname;
