@@ -168,6 +168,7 @@ public final class Groups {
             Map<String, Object> data = card(user);
             data.put("whether_friend", friendships.contains(pair(self, user.uid)) ? "1" : "0");
             data.put("whether_black", "0");
+            data.put("phones", new ArrayList<>());
             data.put("status", "1");
             data.put("remarks", member == null ? "" : member.remarks);
             data.put("source", member == null ? "" : member.source);

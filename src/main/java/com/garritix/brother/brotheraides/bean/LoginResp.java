@@ -1,5 +1,7 @@
 package com.garritix.brother.brotheraides.bean;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -31,7 +33,8 @@ public class LoginResp {
     private int set_pwd;
     @SerializedName("chuiniu_num")
     private String chuiniuNum;
-    private String description;
+    /** Text, or (group/get_userinfo) the member's card lines as a list. */
+    private Object description;
     private List<String> phones;
     private boolean protect;
     @SerializedName("own_master")
@@ -121,7 +124,7 @@ public class LoginResp {
     }
 
     public String getDescription() {
-        return description;
+        return description instanceof List ? TextUtils.join("\n", (List<?>) description) : (String) description;
     }
 
     public List<String> getPhones() {

@@ -105,6 +105,17 @@ public class GroupDetailActivityTest {
         return (List<Message>) answer;
     }
 
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
     private static void confirmLatestDialog(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
@@ -125,6 +136,11 @@ public class GroupDetailActivityTest {
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(b.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());
+        group.members.get(b.uid).description = Arrays.asList("Plays chess");
+        AddUserDataActivity card = Robolectric.buildActivity(AddUserDataActivity.class, profile).setup().get();
+        TextView cardName = (TextView) card.findViewById(R.id.mine_name);
+        TestApp.await(() -> "Bea".equals(cardName.getText().toString()));
+        assertTrue(texts(card.getWindow().getDecorView()).contains("Plays chess"));
 
         cell(screen, 3).performClick();
         TestApp.idle();
