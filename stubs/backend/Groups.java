@@ -297,9 +297,7 @@ public final class Groups {
                 notice(group, self, "Dismiss", new ArrayList<>(group.members.keySet()));
                 ImServer.getInstance().setGroupMembers(group.id, new ArrayList<>());
             } else {
-                leave(group, self);
-                ImServer.getInstance().setGroupMembers(group.id, group.members.keySet());
-                notice(group, self, "Quit", new ArrayList<>(Arrays.asList(self)));
+                quit(group, self);
             }
             return null;
         });
@@ -507,6 +505,15 @@ public final class Groups {
             ImServer.getInstance().setGroupMembers(group.id, group.members.keySet());
             notice(group, owner, "Create", added);
             return group;
+        }
+    }
+
+    /** A member (not the owner) leaves the group, as group/self_quit does. */
+    public void quit(Group group, String uid) {
+        synchronized (backend) {
+            leave(group, uid);
+            ImServer.getInstance().setGroupMembers(group.id, group.members.keySet());
+            notice(group, uid, "Quit", new ArrayList<>(Arrays.asList(uid)));
         }
     }
 

@@ -123,9 +123,6 @@ public final class ImServer {
         List<Message> sent = route(fromUserId, message.getConversationType(), message.getTargetId(),
                 message.getObjectName(), message.getContent().encode(), message.getSentTime(), message.getUId());
         copies.put(message.getMessageId(), sent);
-        if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-            lastPosts.put(message.getTargetId() + "|" + fromUserId, message.getSentTime());
-        }
         return true;
     }
 
@@ -143,6 +140,9 @@ public final class ImServer {
     private List<Message> route(String from, Conversation.ConversationType type, String targetId, String objectName,
                                 byte[] data, long sentTime, String uId) {
         boolean group = type == Conversation.ConversationType.GROUP;
+        if (group) {
+            lastPosts.put(targetId + "|" + from, sentTime);
+        }
         List<Message> sent = new ArrayList<>();
         for (String to : group ? groupMembers(targetId) : Collections.singleton(targetId)) {
             if (group && to.equals(from)) {

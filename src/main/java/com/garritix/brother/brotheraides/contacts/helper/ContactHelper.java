@@ -64,7 +64,7 @@ public class ContactHelper {
             }
             f.setUserId(f.uid);
             f.setName(f.nickname);
-            f.setPortraitUri(TextUtils.isEmpty(f.headpic) ? null : Uri.parse(f.headpic));
+            f.setPortraitUri(Uri.parse(f.headpic == null ? "" : f.headpic));
             String shown = TextUtils.isEmpty(f.remarks) ? f.nickname : f.remarks;
             f.nameSpelling = pinyin.toPinyin(shown);
             f.setLetters(pinyin.getFirstLetter(shown));
@@ -134,7 +134,7 @@ public class ContactHelper {
             if (heads.size() >= 10) {
                 break;
             }
-            if (f.getPortraitUri() != null) {
+            if (f.getPortraitUri() != null && !TextUtils.isEmpty(f.getPortraitUri().toString())) {
                 heads.add(f.getPortraitUri().toString());
             }
         }
