@@ -242,7 +242,7 @@ public final class Groups {
                 throw new Fail(NOT_A_MEMBER, "你不在该群");
             }
             List<String> wanted = ids(request.text("group_uid"));
-            if ("1".equals(group.examine) && !group.manages(byCode ? source : self)) {
+            if ("1".equals(group.examine) && (byCode || !group.manages(self))) {
                 for (String uid : wanted) {
                     apply(group, uid, byCode ? source : self);
                 }
@@ -573,13 +573,19 @@ public final class Groups {
         return added;
     }
 
-    private void apply(Group group, String uid, String source) {
-        if (backend.users.user(uid) == null || group.members.containsKey(uid)) return;
-        group.applications.put(uid, source);
-        for (Member member : group.members.values()) {
-            if (member.role > 0) {
-                ImServer.getInstance().sendMessage(uid, Conversation.ConversationType.PRIVATE, member.uid,
-                        GroupAuditMessage.obtain(group.id, uid, nameOf(uid), "申请加入群聊“" + group.name + "”"));
+    /**
+     * uid asks to join (source shared the group): the owner and admins each get the application
+     * from uid, as group/join does while join review is on.
+     */
+    public void apply(Group group, String uid, String source) {
+        synchronized (backend) {
+            if (backend.users.user(uid) == null || group.members.containsKey(uid)) return;
+            group.applications.put(uid, source);
+            for (Member member : group.members.values()) {
+                if (member.role > 0) {
+                    ImServer.getInstance().sendMessage(uid, Conversation.ConversationType.PRIVATE, member.uid,
+                            GroupAuditMessage.obtain(group.id, uid, nameOf(uid), "申请加入群聊“" + group.name + "”"));
+                }
             }
         }
     }
