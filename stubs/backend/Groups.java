@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -81,7 +80,6 @@ public final class Groups {
         public String announcementTime = "";
         public String screenshotNotify = "0";
         public String burn = "0";
-        public String gossip = "0";
         public String examine = "0";
         public String number = "";
         public long clean;
@@ -133,15 +131,14 @@ public final class Groups {
         });
         backend.route("group/create", request -> {
             String self = request.uid();
-            Group group = create(self, request.text("group_name"), ids(request.text("group_uid")));
-            group.pic = firstOf(request.text("userhead"));
+            Group group = create(self, request.text("group_name"), firstOf(request.text("userhead")),
+                    ids(request.text("group_uid")));
             return info(group, self);
         });
         backend.route("group/copy", request -> {
             String self = request.uid();
             Group from = managed(request, false);
-            Group group = create(self, from.name, new ArrayList<>(from.members.keySet()));
-            group.pic = from.pic;
+            Group group = create(self, from.name, from.pic, new ArrayList<>(from.members.keySet()));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("group_id", group.id);
             data.put("group_name", group.name);
@@ -241,7 +238,7 @@ public final class Groups {
             if (!byCode && !group.members.containsKey(self)) {
                 throw new Fail(NOT_A_MEMBER, "你不在该群");
             }
-            List<String> wanted = ids(request.text("group_uid"));
+            List<String> wanted = byCode ? Arrays.asList(self) : ids(request.text("group_uid"));
             if ("1".equals(group.examine) && (byCode || !group.manages(self))) {
                 for (String uid : wanted) {
                     apply(group, uid, byCode ? source : self);
@@ -497,8 +494,13 @@ public final class Groups {
 
     /** Creates a group of owner and the users uids names, as group/create does. */
     public Group create(String owner, String name, List<String> uids) {
+        return create(owner, name, "", uids);
+    }
+
+    private Group create(String owner, String name, String pic, List<String> uids) {
         synchronized (backend) {
             Group group = new Group(String.valueOf(++lastId), name);
+            group.pic = pic;
             groups.put(group.id, group);
             group.members.put(owner, new Member(owner, 2));
             List<String> added = addMembers(group, uids, nameOf(owner) + "邀请入群");
@@ -634,7 +636,7 @@ public final class Groups {
         data.put("burn", group.burn);
         data.put("contacts", group.saved.contains(uid) ? "1" : "0");
         data.put("remarks", me == null ? "" : me.remarks);
-        data.put("gossip", group.gossip);
+        data.put("gossip", "0");
         data.put("examine", group.examine);
         data.put("apply", group.applications.size());
         data.put("new_apply", within && me.role > 0 && !group.applications.isEmpty() ? "1" : "0");
