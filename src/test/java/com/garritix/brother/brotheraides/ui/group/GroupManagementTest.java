@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,9 +101,14 @@ public class GroupManagementTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Hands from's result to to, through a Parcel as the system does. */
     private static void handBack(Activity to, Activity from) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
         shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
-                shadowOf(from).getResultIntent());
+                Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 
     private static void confirm(int button) {

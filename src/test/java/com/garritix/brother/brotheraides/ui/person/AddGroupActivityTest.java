@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
-import com.garritix.brother.brotheraides.api.Constants;
+import com.garritix.brother.brotheraides.activity.GroupDetailActivity;
+import com.garritix.brother.brotheraides.activity.QRCodeActivity;
 import com.garritix.brother.brotheraides.helper.QrCodeResultHandler;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,20 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import backend.Backend;
 import backend.Groups;
 import backend.Users;
+import io.rong.imlib.model.Conversation;
 
-/** Joining a group from the code a member shares, as a code read from a chat picture leads there. */
+/**
+ * Joining a group from the code a member shows on the group page, read from a picture in a chat
+ * by someone not in the group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupActivityTest {
     private static Backend backend;
-    private Users.User me;
-    private Users.User b;
+    private Users.User owner;
     private Groups.Group group;
 
     @BeforeClass
@@ -44,19 +55,32 @@ public class AddGroupActivityTest {
     @Before
     public void setUp() {
         backend.reset();
-        me = TestApp.logIn("13800000001", "Me");
-        b = backend.users.add("13800000002");
-        b.nickname = "Bea";
+        owner = TestApp.logIn("13800000001", "Bea");
         Users.User c = backend.users.add("13800000003");
-        group = backend.groups.create(b.uid, "Team", Arrays.asList(c.uid));
+        group = backend.groups.create(owner.uid, "Team", Arrays.asList(c.uid));
     }
 
-    /** Reads Bea's code for the group and opens what it leads to. */
-    private AddGroupActivity scan() throws Exception {
-        String json = "{\"type\":\"group_qrcode\",\"group_id\":\"" + group.id + "\",\"source_id\":\""
-                + (Integer.parseInt(b.uid) + 2000000) + "\"}";
+    /** The text of the code the group page shows its owner. */
+    private String code() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class)
+                .putExtra("conversationType", Conversation.ConversationType.GROUP).putExtra("TargetId", group.id);
+        GroupDetailActivity info = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        TextView name = (TextView) info.findViewById(R.id.tv_group_name);
+        TestApp.await(() -> name.getText().length() > 0);
+        info.findViewById(R.id.ll_group_code).performClick();
+        QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("Team", ((TextView) page.findViewById(R.id.qrcode_name_tv)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.qrcode_code_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    /** Reads text as a code found in a chat picture and opens the page it leads to. */
+    private static AddGroupActivity read(String text) {
         Activity chat = Robolectric.setupActivity(Activity.class);
-        new QrCodeResultHandler().handle(chat, Constants.CNQRCODE_URL + URLEncoder.encode(json, "utf-8"));
+        new QrCodeResultHandler().handle(chat, text);
         TestApp.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(AddGroupActivity.class.getName(), intent.getComponent().getClassName());
@@ -65,7 +89,9 @@ public class AddGroupActivityTest {
 
     @Test
     public void theCodeShowsTheGroupAndJoinsIt() throws Exception {
-        AddGroupActivity screen = scan();
+        String code = code();
+        Users.User me = TestApp.logIn("13800000009", "Joe");
+        AddGroupActivity screen = read(code);
         assertEquals("Team", ((TextView) screen.findViewById(R.id.add_group_name)).getText().toString());
         assertEquals(screen.getString(R.string.add_group_num_text, 2),
                 ((TextView) screen.findViewById(R.id.add_group_num)).getText().toString());
@@ -79,10 +105,12 @@ public class AddGroupActivityTest {
     @Test
     public void withJoinReviewOnTheJoinWaitsForTheOwner() throws Exception {
         group.examine = "1";
-        AddGroupActivity screen = scan();
+        String code = code();
+        Users.User me = TestApp.logIn("13800000009", "Joe");
+        AddGroupActivity screen = read(code);
         screen.findViewById(R.id.add_group_join).performClick();
         TestApp.await(screen::isFinishing);
         assertFalse(group.members.containsKey(me.uid));
-        assertEquals(b.uid, group.applications.get(me.uid));
+        assertEquals(owner.uid, group.applications.get(me.uid));
     }
 }
