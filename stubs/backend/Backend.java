@@ -63,6 +63,7 @@ public final class Backend {
     public final OpenApps openApps;
     public final Files storage;
     public final Favorites favorites;
+    public final Groups groups;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -83,6 +84,7 @@ public final class Backend {
         openApps = new OpenApps(this);
         storage = new Files(this);
         favorites = new Favorites(this);
+        groups = new Groups(this);
         server.start();
     }
 

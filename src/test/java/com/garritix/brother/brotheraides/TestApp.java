@@ -96,6 +96,17 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Forgets the last guarded tap (AppUtils2.isWithinInterval), so a test's first tap counts. */
+    public static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = AppUtils2.class.getDeclaredField("lastActionTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until condition holds (replies come from other threads); fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
