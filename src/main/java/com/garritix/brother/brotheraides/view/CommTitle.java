@@ -191,14 +191,10 @@ public class CommTitle extends RelativeLayout {
     }
 
     /**
-     * Shows or hides whichever right view is in use.
+     * Shows or hides the right icon, as setLeftVisible does the back icon (a right text stays).
      */
     public void setRightVisible(int visibility) {
-        if (TextUtils.isEmpty(rightTv.getText())) {
-            rightIv.setVisibility(visibility);
-        } else {
-            rightTv.setVisibility(visibility);
-        }
+        rightIv.setVisibility(visibility);
     }
 
     /**
