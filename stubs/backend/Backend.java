@@ -58,6 +58,7 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     public final Users users;
+    public final Settings settings;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +74,7 @@ public final class Backend {
             }
         });
         users = new Users(this);
+        settings = new Settings(this);
         server.start();
     }
 
@@ -125,6 +127,11 @@ public final class Backend {
         sessions.remove(token);
     }
 
+    /** Closes every session of uid. */
+    synchronized void closeSessions(String uid) {
+        sessions.values().removeIf(uid::equals);
+    }
+
     synchronized boolean isSession(String uid, String token) {
         return uid != null && token != null && uid.equals(sessions.get(token));
     }
@@ -170,6 +177,7 @@ public final class Backend {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("state", "error");
             envelope.addProperty("msg", fail.getMessage());
+            data = fail.data;
         }
         envelope.add("data", data == null ? new JsonArray() : gson.toJsonTree(data));
         return envelope;

@@ -22,6 +22,7 @@ public final class Users {
     public static final int WRONG_PASSWORD = 100305;
     public static final int USE_CODE_LOGIN = 100306;
     public static final int NO_SUCH_USER = 101102;
+    public static final int FROZEN = 100404;
 
     /** A user as the backend keeps them. */
     public static final class User {
@@ -34,6 +35,11 @@ public final class Users {
         public String sex = "1";
         public String chuiniuNum = "";
         public String rcToken;
+        /** New-message notice and poke switches: "0" on, "1" off. */
+        public String msgNotify = "0";
+        public String poke = "0";
+        /** A frozen account can't log in (Settings freezes it). */
+        public boolean frozen;
 
         User(String uid, String phone) {
             this.uid = uid;
@@ -144,6 +150,12 @@ public final class Users {
         }
     }
 
+    public User byPhone(String phone) {
+        synchronized (backend) {
+            return byPhone.get(phone);
+        }
+    }
+
     /** For tests: logs user in as the login endpoints do, and gives their reply's data. */
     public Map<String, Object> logIn(User user) {
         synchronized (backend) {
@@ -181,6 +193,9 @@ public final class Users {
     /** A new session for user, with the login reply's fields. */
     private Map<String, Object> login(User user) {
         Map<String, Object> data = profile(user);
+        if (user.frozen) {
+            throw new Fail(FROZEN, "该账号已冻结", data);
+        }
         data.put("token", backend.openSession(user.uid));
         data.put("rc_token", user.rcToken);
         return data;
@@ -196,14 +211,14 @@ public final class Users {
         data.put("ctime", user.ctime);
         data.put("chuiniu_num", user.chuiniuNum);
         data.put("set_pwd", user.password.isEmpty() ? 0 : 1);
-        data.put("status", "1");
+        data.put("status", user.frozen ? "2" : "1");
         data.put("allow_search", "1");
         data.put("allow_chuiniu_search", "1");
         data.put("news_detail", "1");
         data.put("added_friend_whether_validate", "1");
         data.put("group_validate", "1");
-        data.put("msg_notify", "1");
-        data.put("poke", "1");
+        data.put("msg_notify", user.msgNotify);
+        data.put("poke", user.poke);
         data.put("whether_friend", "0");
         data.put("whether_black", "0");
         data.put("remarks", "");

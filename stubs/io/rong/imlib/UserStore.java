@@ -2,7 +2,8 @@
  * Part of the IM SDK (io.rong) stand-in: one user's messages and conversations, kept in memory by
  * the in-process IM server (ImServer) in place of the SDK's local database. Conversations are
  * derived from the messages; a conversation also keeps its top flag, notification status and the
- * ids of its unread messages.
+ * ids of its unread messages. Its title is the target's name as the kit's user and group cache
+ * (RongUserInfoManager) holds it.
  */
 package io.rong.imlib;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -141,8 +143,10 @@ final class UserStore {
             return null;
         }
         List<Message> latest = query(type, targetId, m -> true, true, 1);
-        return new Conversation(type, targetId, entry.top, entry.status, latest.isEmpty() ? null : latest.get(0),
-                entry.unread.size());
+        Conversation conversation = new Conversation(type, targetId, entry.top, entry.status,
+                latest.isEmpty() ? null : latest.get(0), entry.unread.size());
+        conversation.setConversationTitle(RongUserInfoManager.getInstance().getNameFromDb(type, targetId));
+        return conversation;
     }
 
     synchronized int unreadCount(Conversation.ConversationType type, String targetId) {

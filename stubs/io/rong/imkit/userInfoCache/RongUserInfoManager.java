@@ -11,6 +11,7 @@ import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
@@ -78,6 +79,16 @@ public class RongUserInfoManager {
 
     public synchronized UserInfo getUserInfoFromDb(String userId) {
         return users.get(userId);
+    }
+
+    /** The cached name of a group (GROUP) or a user (other types), or null. */
+    public synchronized String getNameFromDb(Conversation.ConversationType type, String targetId) {
+        if (type == Conversation.ConversationType.GROUP) {
+            Group group = groups.get(targetId);
+            return group == null ? null : group.getName();
+        }
+        UserInfo user = users.get(targetId);
+        return user == null ? null : user.getName();
     }
 
     public synchronized GroupUserInfo getGroupUserInfoFromDb(String groupId, String userId) {

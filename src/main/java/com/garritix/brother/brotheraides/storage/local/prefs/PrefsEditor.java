@@ -3,47 +3,56 @@ package com.garritix.brother.brotheraides.storage.local.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garritix.brother.brotheraides.AppContext;
+
 /**
  * One named preference file on Android SharedPreferences. Every put is saved at once (apply), so
  * callers never commit; a value reads back with the type it was written with.
  */
 public class PrefsEditor {
-    private final SharedPreferences prefs;
+    private final Context context;
+    private final String name;
 
     public PrefsEditor(Context context, String name) {
-        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.context = context;
+        this.name = name;
+    }
+
+    /** The file as the running app has it, so an editor kept by a long-lived part reaches the current one. */
+    private SharedPreferences prefs() {
+        return (AppContext.context != null ? AppContext.context : context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return prefs().getString(key, defValue);
     }
 
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     /** Reads a value of the default's type (String, Boolean, Integer, Long or Float). */
@@ -51,22 +60,22 @@ public class PrefsEditor {
     public <T> T get(String key, T defValue) {
         Object value;
         if (defValue instanceof Boolean) {
-            value = prefs.getBoolean(key, (Boolean) defValue);
+            value = prefs().getBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
-            value = prefs.getInt(key, (Integer) defValue);
+            value = prefs().getInt(key, (Integer) defValue);
         } else if (defValue instanceof Long) {
-            value = prefs.getLong(key, (Long) defValue);
+            value = prefs().getLong(key, (Long) defValue);
         } else if (defValue instanceof Float) {
-            value = prefs.getFloat(key, (Float) defValue);
+            value = prefs().getFloat(key, (Float) defValue);
         } else {
-            value = prefs.getString(key, (String) defValue);
+            value = prefs().getString(key, (String) defValue);
         }
         return (T) value;
     }
 
     /** Writes a value under the type it has; null removes the key. */
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof Boolean) {
@@ -84,10 +93,10 @@ public class PrefsEditor {
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 
     public void clear() {
-        prefs.edit().clear().apply();
+        prefs().edit().clear().apply();
     }
 }
