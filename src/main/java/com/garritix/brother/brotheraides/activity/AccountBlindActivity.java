@@ -43,8 +43,13 @@ public class AccountBlindActivity extends BaseActivity implements MapCallback {
     }
 
     @Override
-    public void initView() {
+    public void initTitle() {
+        super.initTitle();
         titleText.setText(R.string.account_blind_title);
+    }
+
+    @Override
+    public void initView() {
         wechatRow = findViewById(R.id.account_blind_wechat_ll);
         alipayRow = findViewById(R.id.account_blind_alipay_ll);
         wechatStateView = (TextView) findViewById(R.id.account_blind_wechat_tv);

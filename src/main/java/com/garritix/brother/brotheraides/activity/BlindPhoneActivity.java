@@ -47,8 +47,13 @@ public class BlindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initTitle() {
+        super.initTitle();
         titleText.setText(R.string.blind_phone_title);
+    }
+
+    @Override
+    public void initView() {
         phoneInput = (EditText) findViewById(R.id.blind_phone_et);
         codeInput = (EditText) findViewById(R.id.blind_code_et);
         sendCodeView = (TextView) findViewById(R.id.blind_send_code_tv);

@@ -15,9 +15,9 @@ import com.google.gson.Gson;
 
 /**
  * The base of the plain screens. A screen sets its content view before calling super.onCreate
- * (or in initLayout); the base then finds the title bar of the layout (tv_top_title, iv_top_back,
- * tv_top_backs, tv_top_righttitle, iv_top_add, each optional) and calls, in this order,
- * initTitle, initView, initListener and initData. Taps on the title bar's back views finish the
+ * (or in initLayout); the base then calls, in this order, initView, initTitle (which finds the title
+ * bar of the layout: tv_top_title, iv_top_back, tv_top_backs, tv_top_righttitle, iv_top_add, each
+ * optional; subclasses set its texts from what initView read), initListener and initData. Taps on the title bar's back views finish the
  * screen through onClick, which subclasses extend and call through super.
  * A screen is the view of its presenter (listener.UserPresenter): a reply with code 0 reaches
  * onSuccess, a refused or failed one onError; the base's own implementations do nothing.
@@ -43,8 +43,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
-        initTitle();
         initView();
+        initTitle();
         initListener();
         initData();
     }
