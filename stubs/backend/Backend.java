@@ -127,8 +127,7 @@ public final class Backend {
         sessions.remove(token);
     }
 
-    /** Closes every session of uid. */
-    synchronized void closeSessions(String uid) {
+    synchronized void closeSessionsOf(String uid) {
         sessions.values().removeIf(uid::equals);
     }
 

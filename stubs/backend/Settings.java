@@ -114,7 +114,7 @@ public final class Settings {
             }
             user.frozen = true;
             frozenBy.put(user.uid, request.text("imei"));
-            backend.closeSessions(user.uid);
+            backend.closeSessionsOf(user.uid);
             return null;
         });
         backend.route("user/unblock", request -> {

@@ -18,11 +18,11 @@ import io.rong.imlib.ImServer;
 public final class Users {
     /** Codes of the replies the app handles. */
     public static final int WRONG_CODE = 100301;
+    public static final int FROZEN = 100404;
     public static final int ALREADY_REGISTERED = 100302;
     public static final int WRONG_PASSWORD = 100305;
     public static final int USE_CODE_LOGIN = 100306;
     public static final int NO_SUCH_USER = 101102;
-    public static final int FROZEN = 100404;
 
     /** A user as the backend keeps them. */
     public static final class User {

@@ -21,6 +21,7 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.ui.person.GenderActivity;
 import com.garritix.brother.brotheraides.ui.person.NickNameActivity;
+import com.garritix.brother.brotheraides.ui.person.PayRedpacketActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -151,5 +153,16 @@ public class PersonalActivityTest {
         await(screen::isFinishing);
         assertEquals("ab_12-x", me.chuiniuNum);
         assertEquals("ab_12-x", ComponentRegistry.getUserProfile().getChuiniuNumber());
+    }
+
+    @Test
+    public void accountBindingShowsWeChatUnboundAndOpensTheAlipayBinding() {
+        AccountBlindActivity screen = Robolectric.buildActivity(AccountBlindActivity.class).setup().get();
+        TextView wechat = (TextView) screen.findViewById(R.id.account_blind_wechat_tv);
+        await(() -> screen.getString(R.string.account_not_bound).equals(wechat.getText().toString()));
+        screen.findViewById(R.id.account_blind_wechat_ll).performClick();
+        assertEquals("请先安装微信app应用", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.account_blind_alipay_ll).performClick();
+        next(screen, PayRedpacketActivity.class);
     }
 }

@@ -1,0 +1,144 @@
+package com.garritix.brother.brotheraides.mine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.ui.pay.PassWordSetActivity;
+import com.garritix.brother.brotheraides.ui.person.ApproveActivity;
+import com.garritix.brother.brotheraides.ui.person.RendoneActivity;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Users;
+
+/** Real-name verification (P14): name and ID, then the SMS code; its one-page form; the verified info. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+    private static final String PHONE = "13800000001";
+    private static final String ID_CARD = "11010519491231002X";
+    private static Backend backend;
+    private Users.User me;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        me = TestApp.logIn(PHONE, "Me");
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            TestApp.idle();
+            Thread.yield();
+        }
+    }
+
+    private static Intent next(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A tap the screens' double-tap guard (AppUtils2.isFastClick, 500 ms) lets through. */
+    private static void tap(Activity screen, int id) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        screen.findViewById(id).performClick();
+    }
+
+    /** Asks for the code with the button, waits for it, and types it. */
+    private static void typeCode(Activity screen, int button, int input) {
+        TextView getCode = (TextView) screen.findViewById(button);
+        String label = getCode.getText().toString();
+        tap(screen, button);
+        await(() -> !label.equals(getCode.getText().toString()));
+        ((EditText) screen.findViewById(input)).setText(backend.users.smsCode(PHONE));
+    }
+
+    @Test
+    public void nameAndIdThenTheSmsCodeVerifyMeAndLeadToThePayPassword() {
+        RealNameAuthenticationActivity first = Robolectric.buildActivity(RealNameAuthenticationActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.authentication_name_et)).setText("Li Lei");
+        tap(first, R.id.authentication_confirm_tv);
+        assertEquals(first.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast());
+        ((EditText) first.findViewById(R.id.authentication_id_card_et)).setText(ID_CARD);
+        tap(first, R.id.authentication_confirm_tv);
+        Intent sms = next(first, SmsAuthenticationActivity.class);
+
+        Activity second = Robolectric.buildActivity(SmsAuthenticationActivity.class, sms).setup().get();
+        assertTrue(((TextView) second.findViewById(R.id.phone_number_hint_tv)).getText().toString().contains("138****0001"));
+        typeCode(second, R.id.authentication_get_sms_code_tv, R.id.authentication_sms_code_et);
+        tap(second, R.id.authentication_sms_confirm_tv);
+        await(second::isFinishing);
+        Intent pay = next(second, PassWordSetActivity.class);
+        assertEquals("set", pay.getStringExtra("type"));
+        assertTrue(first.isFinishing());
+        assertArrayEquals(new String[]{"Li Lei", ID_CARD}, backend.settings.realName(me.uid));
+
+        Activity info = Robolectric.buildActivity(RendoneActivity.class).setup().get();
+        await(() -> ID_CARD.equals(((TextView) info.findViewById(R.id.tv_RenNum)).getText().toString()));
+        assertEquals("Li Lei", ((TextView) info.findViewById(R.id.tv_Renname)).getText().toString());
+    }
+
+    @Test
+    public void theIdentityPromptOpensTheOnePageFormWhichRefusesAWrongIdNumber() {
+        Activity wallet = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils2.handleCodeWithDialog(wallet, false, 105003, "");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApproveActivity.class.getName(), form.getComponent().getClassName());
+
+        ApproveActivity screen = Robolectric.buildActivity(ApproveActivity.class, form).setup().get();
+        assertEquals(PHONE, ((TextView) screen.findViewById(R.id.approve_phone)).getText().toString());
+        ((EditText) screen.findViewById(R.id.approve_name)).setText("Li Lei");
+        ((EditText) screen.findViewById(R.id.approve_id_card)).setText("110105194912");
+        typeCode(screen, R.id.approve_get_code, R.id.approve_code);
+        screen.findViewById(R.id.approve_submit).performClick();
+        await(() -> "姓名或身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(backend.settings.realName(me.uid));
+
+        ((EditText) screen.findViewById(R.id.approve_id_card)).setText(ID_CARD);
+        screen.findViewById(R.id.approve_submit).performClick();
+        await(screen::isFinishing);
+        next(screen, PassWordSetActivity.class);
+        assertArrayEquals(new String[]{"Li Lei", ID_CARD}, backend.settings.realName(me.uid));
+    }
+}
