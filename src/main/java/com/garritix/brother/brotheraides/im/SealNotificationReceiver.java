@@ -14,8 +14,7 @@ import android.widget.RemoteViews;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.MainActivity;
-import com.garritix.brother.brotheraides.storage.ServiceLocator;
-import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.helper.NotifySettings;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.util.SoundPlayer;
 
@@ -34,10 +33,9 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage message) {
 
-        PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        String noise = preferenceStore.getPreferences().getString("noise", "");
-        String vibration = preferenceStore.getPreferences().getString("vibration", "");
-        String msgNotify = preferenceStore.getPreferences().getString("msg_notify", "");
+        String noise = NotifySettings.getInstance().getNoise();
+        String vibration = NotifySettings.getInstance().getVibration();
+        String msgNotify = NotifySettings.getInstance().getMsgNotify();
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         // An empty msg_notify plays sound and posts the notification; any value other than "0"
