@@ -124,7 +124,13 @@ public final class Users {
             User user = byUid.get(request.uid());
             if (request.param("nickname") != null) user.nickname = request.param("nickname");
             if (request.param("sex") != null) user.sex = request.param("sex");
-            if (request.param("chuiniu_num") != null) user.chuiniuNum = request.param("chuiniu_num");
+            String chuiniuNum = request.param("chuiniu_num");
+            for (User other : byUid.values()) {
+                if (chuiniuNum != null && other != user && chuiniuNum.equals(other.chuiniuNum)) {
+                    throw new Fail(ALREADY_REGISTERED, "该吹牛号已被使用");
+                }
+            }
+            if (chuiniuNum != null) user.chuiniuNum = chuiniuNum;
             if (request.file("headpic") != null) {
                 user.headpic = backend.storeFile(request.fileName("headpic"), request.file("headpic"));
             }
@@ -150,16 +156,16 @@ public final class Users {
         }
     }
 
-    public User byPhone(String phone) {
-        synchronized (backend) {
-            return byPhone.get(phone);
-        }
-    }
-
     /** For tests: logs user in as the login endpoints do, and gives their reply's data. */
     public Map<String, Object> logIn(User user) {
         synchronized (backend) {
             return login(user);
+        }
+    }
+
+    public User byPhone(String phone) {
+        synchronized (backend) {
+            return byPhone.get(phone);
         }
     }
 

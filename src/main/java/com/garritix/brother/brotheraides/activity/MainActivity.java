@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
@@ -121,6 +122,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     protected void initData() {
         selectTab(tabOf(getIntent()));
         loadFriends();
+        // The server's switches (red packets, poke, payments ...) and the me tab's ad wait for it.
+        ConfigManager.getInstance().fetchConfig();
     }
 
     @Override

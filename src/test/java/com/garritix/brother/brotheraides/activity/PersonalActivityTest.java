@@ -156,6 +156,24 @@ public class PersonalActivityTest {
     }
 
     @Test
+    public void aChuiniuIdSomeoneHasIsRefusedWithTheServersReason() {
+        backend.users.add("13800000002").chuiniuNum = "taken_1";
+        SetChuiniuActivity screen = Robolectric.buildActivity(SetChuiniuActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.set_chuiniu_edittext)).setText("taken_1");
+        screen.findViewById(R.id.comm_right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView desc = (TextView) dialog.findViewById(R.id.comm_dialog_desc);
+                if (dialog.isShowing() && desc != null && "该吹牛号已被使用".equals(desc.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals("", me.chuiniuNum);
+    }
+
+    @Test
     public void accountBindingShowsWeChatUnboundAndOpensTheAlipayBinding() {
         AccountBlindActivity screen = Robolectric.buildActivity(AccountBlindActivity.class).setup().get();
         TextView wechat = (TextView) screen.findViewById(R.id.account_blind_wechat_tv);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
-import com.garritix.brother.brotheraides.login.LoginPwdActivity;
 import com.garritix.brother.brotheraides.ui.person.FeedbackActivity;
 import com.garritix.brother.brotheraides.ui.person.PayRedpacketActivity;
 
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The server codes the app answers itself (O4): an expired login, and Alipay not yet authorised. */
+/** The server codes the app answers itself (O4): an expired login (the logout that follows is the start's), and Alipay not yet authorised. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCodesTest {
     private static Backend backend;
@@ -40,7 +39,7 @@ public class ServerCodesTest {
     }
 
     @Test
-    public void anExpiredLoginIsToldAndLeadsToTheLoginScreen() {
+    public void anExpiredLoginIsToldAndTheAppIsAskedToLogOut() {
         backend.reset();
         TestApp.logIn("13800000001", "Me");
         backend.reset();
@@ -49,14 +48,13 @@ public class ServerCodesTest {
         screen.findViewById(R.id.feedback_submit).performClick();
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) == null) {
+        while (!app.getString(R.string.shoquan).equals(ShadowToast.getTextOfLatestToast())) {
             if (System.currentTimeMillis() > end) fail("timed out");
             TestApp.idle();
             Thread.yield();
         }
-        assertEquals(app.getString(R.string.shoquan), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginPwdActivity.class.getName(), next.getComponent().getClassName());
+        Intent exit = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("EXIT", exit.getAction());
     }
 
     @Test
