@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.AccountBlindActivity;
+import com.garritix.brother.brotheraides.activity.PersonalActivity;
 import com.garritix.brother.brotheraides.helper.NotifySettings;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.login.LoginPwdActivity;
@@ -111,6 +112,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void theOlderSettingsScreenNothingStartsOpensTheSameScreens() {
+        GeneralActivty settings = open(GeneralActivty.class);
+        int[] rows = {R.id.account_blind_li, R.id.mine_infor, R.id.mine_setting, R.id.linSize, R.id.linBg, R.id.linCache,
+                R.id.linAbout};
+        Class<?>[] screens = {AccountBlindActivity.class, PersonalActivity.class, SafeActivity.class, TextSizeActivity.class,
+                ChatBgActivity.class, CacheSetActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            next(settings, screens[i]);
+        }
+        EmailActivity email = open(EmailActivity.class);
+        assertEquals("邮箱", ((TextView) email.findViewById(R.id.tv_top_title)).getText().toString());
+    }
+
+    @Test
     public void turningNoticesOffSilencesSoundAndVibrationAndThePokeSwitchIsSaved() {
         NewInfoActivity screen = open(NewInfoActivity.class);
         SwitchView notify = (SwitchView) screen.findViewById(R.id.btNewInfo);
@@ -124,6 +140,9 @@ public class SettingsTest {
         screen.findViewById(R.id.new_message_poke_switchview).performClick();
         await(() -> !ComponentRegistry.getUserProfile().isPokeEnabled());
         assertEquals("1", me.poke);
+
+        screen.findViewById(R.id.auto_start_app).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(screen, null).getAction());
     }
 
     @Test
