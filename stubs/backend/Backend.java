@@ -64,6 +64,7 @@ public final class Backend {
     public final Files storage;
     public final Favorites favorites;
     public final Groups groups;
+    public final Settings settings;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -85,6 +86,7 @@ public final class Backend {
         storage = new Files(this);
         favorites = new Favorites(this);
         groups = new Groups(this);
+        settings = new Settings(this);
         server.start();
     }
 
@@ -204,6 +206,7 @@ public final class Backend {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("state", "error");
             envelope.addProperty("msg", fail.getMessage());
+            data = fail.data;
         }
         envelope.add("data", data == null ? new JsonArray() : gson.toJsonTree(data));
         return envelope;

@@ -25,6 +25,7 @@ import io.rong.imlib.model.Conversation;
 public final class Users {
     /** Codes of the replies the app handles. */
     public static final int WRONG_CODE = 100301;
+    public static final int FROZEN = 100404;
     public static final int ALREADY_REGISTERED = 100302;
     public static final int WRONG_PASSWORD = 100305;
     public static final int USE_CODE_LOGIN = 100306;
@@ -43,6 +44,11 @@ public final class Users {
         public String sex = "1";
         public String chuiniuNum = "";
         public String rcToken;
+        /** New-message notice and poke switches: "0" on, "1" off. */
+        public String msgNotify = "0";
+        public String poke = "0";
+        /** A frozen account can't log in (Settings freezes it). */
+        public boolean frozen;
 
         User(String uid, String phone) {
             this.uid = uid;
@@ -131,7 +137,13 @@ public final class Users {
             User user = byUid.get(request.uid());
             if (request.param("nickname") != null) user.nickname = request.param("nickname");
             if (request.param("sex") != null) user.sex = request.param("sex");
-            if (request.param("chuiniu_num") != null) user.chuiniuNum = request.param("chuiniu_num");
+            String chuiniuNum = request.param("chuiniu_num");
+            for (User other : byUid.values()) {
+                if (chuiniuNum != null && other != user && chuiniuNum.equals(other.chuiniuNum)) {
+                    throw new Fail(ALREADY_REGISTERED, "该吹牛号已被使用");
+                }
+            }
+            if (chuiniuNum != null) user.chuiniuNum = chuiniuNum;
             if (request.file("headpic") != null) {
                 user.headpic = backend.storeFile(request.fileName("headpic"), request.file("headpic"));
             }
@@ -200,6 +212,12 @@ public final class Users {
         }
     }
 
+    public User byPhone(String phone) {
+        synchronized (backend) {
+            return byPhone.get(phone);
+        }
+    }
+
     /** Creates a user as a sign-up does. */
     public User add(String phone) {
         synchronized (backend) {
@@ -235,6 +253,9 @@ public final class Users {
     /** A new session for user, with the login reply's fields. */
     private Map<String, Object> login(User user) {
         Map<String, Object> data = profile(user);
+        if (user.frozen) {
+            throw new Fail(FROZEN, "该账号已冻结", data);
+        }
         data.put("token", backend.openSession(user.uid));
         data.put("rc_token", user.rcToken);
         return data;
@@ -250,14 +271,14 @@ public final class Users {
         data.put("ctime", user.ctime);
         data.put("chuiniu_num", user.chuiniuNum);
         data.put("set_pwd", user.password.isEmpty() ? 0 : 1);
-        data.put("status", "1");
+        data.put("status", user.frozen ? "2" : "1");
         data.put("allow_search", "1");
         data.put("allow_chuiniu_search", "1");
         data.put("news_detail", "1");
         data.put("added_friend_whether_validate", "1");
         data.put("group_validate", "1");
-        data.put("msg_notify", "1");
-        data.put("poke", "1");
+        data.put("msg_notify", user.msgNotify);
+        data.put("poke", user.poke);
         data.put("whether_friend", "0");
         data.put("whether_black", "0");
         data.put("remarks", "");
