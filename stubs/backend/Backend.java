@@ -58,6 +58,9 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     public final Users users;
+    public final Coins coins;
+    public final Guilds guilds;
+    public final News news;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +76,9 @@ public final class Backend {
             }
         });
         users = new Users(this);
+        coins = new Coins(this);
+        guilds = new Guilds(this);
+        news = new News(this);
         server.start();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garritix.brother.brotheraides.bean.LoginResp;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
@@ -31,6 +32,8 @@ public final class TestApp {
         Backend backend = Backend.start();
         Users.User user = backend.users.add(phone);
         user.nickname = nickname;
+        // The user of an earlier test logs out first, as the app would have them do.
+        EventBus2.getInstance().post("MT_App_Login", false);
         Gson gson = new Gson();
         LoginResp reply = gson.fromJson(gson.toJson(backend.users.logIn(user)), LoginResp.class);
         AppUtils2.saveLoginInfo(reply, "");

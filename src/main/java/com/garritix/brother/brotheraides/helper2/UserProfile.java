@@ -32,8 +32,8 @@ public class UserProfile implements Lifecycle,MessageListener
 	
 	public PrefsEditor getPrefs()
 	{
-		if(prefs == null)
-			prefs = (PreferenceStore)ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
+		// The registered store each time: a new Application (each test) registers its own.
+		prefs = (PreferenceStore)ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
 		return prefs.getPrefs();
 	}
 	

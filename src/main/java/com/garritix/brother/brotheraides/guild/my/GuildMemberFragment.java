@@ -120,9 +120,10 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
     }
 
     /**
-     * The argument is not read; the list comes from whatever setGuildDetails stored.
+     * Shows the members of the details just loaded.
      */
     public void onDetailsLoaded(GuildDetails guildDetails) {
+        setGuildDetails(guildDetails);
         initData();
     }
 
