@@ -8,9 +8,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.view.WheelView;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,14 +48,18 @@ public final class Screens {
         return fragment;
     }
 
-    /** Builds the screen that from started last, of the expected class. */
-    @SuppressWarnings("unchecked")
-    public static <A extends Activity> A next(Activity from, Class<A> expected) {
+    /** The intent of the screen that from started last, which must be of the expected class. */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
+    }
+
+    /** Builds the screen that from started last, of the expected class. */
+    public static <A extends Activity> A next(Activity from, Class<A> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
     }
 
     /** The view of this id in the latest showing dialog that has one, or null. */
@@ -62,13 +72,69 @@ public final class Screens {
         return null;
     }
 
+    /**
+     * Taps a view whose screen drops a tap that follows the last one (of any screen) within
+     * 500 ms (AppUtils2.isFastClick): waits that long first.
+     */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /** Lays the view out on a tall screen (a pager then makes its pages, a list its rows). */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
     /** The view of a list's row, once the list has laid it out. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("no row " + position);
         return holder.itemView;
+    }
+
+    /** Whether no request's loading dialog shows (the replies came). */
+    public static boolean loaded() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.garritix.brother.brotheraides.util.widget.LoadingDialog2 && dialog.isShowing()) return false;
+        }
+        return true;
+    }
+
+    /** Turns the showing picker's first wheel to item and confirms; false while no picker shows. */
+    public static boolean pick(int item) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        WheelView wheel = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), WheelView.class);
+        if (wheel == null) return false;
+        wheel.setCurrentItem(item);
+        String confirm = dialog.getContext().getString(R.string.confirm1);
+        for (TextView button : views(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (confirm.equals(button.getText().toString())) button.performClick();
+        }
+        return true;
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        List<V> found = views(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of a type in root, in layout order. */
+    public static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

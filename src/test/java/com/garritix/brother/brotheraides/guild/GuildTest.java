@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +21,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
@@ -48,24 +46,6 @@ public class GuildTest {
         me = TestApp.logIn("13900000002", "Tom");
     }
 
-    /** Clicks the view showing this text inside root. */
-    static void clickText(View root, String text) {
-        View found = find(root, text);
-        if (found == null) throw new AssertionError("no " + text);
-        found.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theGuildTaskOpensCreationAndTheNewGuildOpens() {
         TaskFragment tasks = Screens.host(new TaskFragment());
@@ -79,10 +59,9 @@ public class GuildTest {
         GuildCreateAct create = Screens.next(tasks.getActivity(), GuildCreateAct.class);
         ((EditText) create.findViewById(R.id.guild_create_name)).setText("Readers");
         ((EditText) create.findViewById(R.id.guild_create_declaration)).setText("We read");
-        TestApp.idle();
+        await(Screens::loaded);
         create.findViewById(R.id.guild_create_apply_condition_lin).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), create.getString(R.string.confirm1));
+        assertTrue(Screens.pick(0));
         assertEquals("无需审核", ((TextView) create.findViewById(R.id.guild_create_apply_condition_txt)).getText().toString());
         create.findViewById(R.id.guild_create_ok).performClick();
         await(() -> Screens.inDialog(R.id.comm_complete_dlg_btn) != null);
@@ -163,5 +142,43 @@ public class GuildTest {
         recommended.findViewById(R.id.comm_right_tv).performClick();
         GuildRecommendSearchAct own = Screens.next(recommended, GuildRecommendSearchAct.class);
         assertEquals(View.GONE, own.findViewById(R.id.guild_search_recommend).getVisibility());
+    }
+
+    @Test
+    public void creationChecksTheFormAndShowsTheServersRefusal() {
+        GuildCreateAct create = Robolectric.buildActivity(GuildCreateAct.class).setup().get();
+        EditText name = create.findViewById(R.id.guild_create_name);
+        name.setText("ab");
+        create.findViewById(R.id.guild_create_ok).performClick();
+        assertEquals("公会名字太短！", ShadowToast.getTextOfLatestToast());
+        name.setText("Readers");
+        create.findViewById(R.id.guild_create_ok).performClick();
+        assertEquals("入会条件不能为空！", ShadowToast.getTextOfLatestToast());
+
+        backend.guilds.create(me.uid, "Mine", false);
+        await(Screens::loaded);
+        create.findViewById(R.id.guild_create_apply_condition_lin).performClick();
+        assertTrue(Screens.pick(1));
+        assertEquals("需要审核", ((TextView) create.findViewById(R.id.guild_create_apply_condition_txt)).getText().toString());
+        create.findViewById(R.id.guild_create_ok).performClick();
+        await(() -> Screens.inDialog(R.id.comm_dialog_desc) != null);
+        assertEquals("你已加入公会，不能再创建", ((TextView) Screens.inDialog(R.id.comm_dialog_desc)).getText().toString());
+        assertEquals(false, create.isFinishing());
+
+        // Leaving with input asks first.
+        create.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        TestApp.idle();
+        assertEquals("信息将不保存，确定退出？", ((TextView) Screens.inDialog(R.id.comm_dialog_desc)).getText().toString());
+        Screens.inDialog(R.id.comm_dialog_ok).performClick();
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void aGuildTheUserIsNotInClosesItsScreen() {
+        String other = backend.guilds.create(backend.users.add("13900000024").uid, "Other", false);
+        android.content.Intent intent = new android.content.Intent().putExtra("guild_id", other);
+        GuildMyAct act = Robolectric.buildActivity(GuildMyAct.class, intent).setup().get();
+        await(act::isFinishing);
+        assertEquals(act.getString(R.string.guild_enter_guild_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -44,7 +44,7 @@ public class GuildTaskAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
         TextView condition = (TextView) holder.getView(R.id.guild_task_condition);
         Button btn = (Button) holder.getView(R.id.guild_task_taskbtn);
 
-        TaskAwardPresenter.updateTaskButton(btn, entify.today_guild_read_status, "");
+        TaskAwardPresenter.updateTaskButton(btn, entify.today_guild_read_status, entify.typeid);
         condition.setText(entify.title);
 
         btn.setOnClickListener(new View.OnClickListener() {

@@ -98,6 +98,11 @@ public class GuildMyActTest {
         info.findViewById(R.id.guild_my_guild_recruit).performClick();
         await(() -> "1".equals(backend.guilds.shown(me.uid, gid, "recruit")));
 
+        info.findViewById(R.id.guild_my_guild_condition_lin).performClick();
+        await(() -> Screens.pick(1));
+        await(() -> "需要审核".equals(backend.guilds.shown(me.uid, gid, "signin_condition_title")));
+        assertEquals("需要审核", text(info, R.id.guild_my_guild_condition));
+
         info.findViewById(R.id.guild_my_guild_declaration_lin).performClick();
         GuildUpdateDeclarationAct declaration = Screens.next(act, GuildUpdateDeclarationAct.class);
         ((EditText) declaration.findViewById(R.id.guild_update_declaration)).setText("Read more");
@@ -187,7 +192,7 @@ public class GuildMyActTest {
         RecyclerView list = list(members, R.id.guild_member_recyclerview);
         assertEquals("Tom", text(Screens.row(list, 0), R.id.guild_member_name));
         assertEquals(View.INVISIBLE, Screens.row(list, 0).findViewById(R.id.guild_member_details).getVisibility());
-        Screens.row(list, 1).findViewById(R.id.guild_member_details).performClick();
+        Screens.tap(Screens.row(list, 1).findViewById(R.id.guild_member_details));
         TestApp.idle();
         assertEquals("Ann", text(inDialog(R.id.member_name).getRootView(), R.id.member_name));
         inDialog(R.id.member_set_admin).performClick();
@@ -195,7 +200,7 @@ public class GuildMyActTest {
         await(() -> inDialog(R.id.member_set_admin) == null);
         assertEquals("副会长", text(Screens.row(list, 1), R.id.guild_member_identity));
 
-        Screens.row(list, 1).findViewById(R.id.guild_member_details).performClick();
+        Screens.tap(Screens.row(list, 1).findViewById(R.id.guild_member_details));
         TestApp.idle();
         assertEquals("取消副会长", ((TextView) inDialog(R.id.member_set_admin)).getText().toString());
         inDialog(R.id.member_transfer_guild).performClick();
@@ -205,7 +210,7 @@ public class GuildMyActTest {
     }
 
     @Test
-    public void aVicePresidentRemovesOnlyPlainMembers() throws InterruptedException {
+    public void aVicePresidentRemovesOnlyPlainMembers() {
         Users.User bob = backend.users.add("13900000013");
         String gid = backend.guilds.create(ann.uid, "Readers", false);
         backend.guilds.enter(me.uid, gid, 2);
@@ -213,7 +218,7 @@ public class GuildMyActTest {
         GuildMyAct act = open(gid);
         RecyclerView list = list(tab(act, GuildMemberFragment.class), R.id.guild_member_recyclerview);
         assertEquals("Ann", text(Screens.row(list, 1), R.id.guild_member_name));
-        Screens.row(list, 1).findViewById(R.id.guild_member_details).performClick();
+        Screens.tap(Screens.row(list, 1).findViewById(R.id.guild_member_details));
         TestApp.idle();
         assertEquals(View.GONE, inDialog(R.id.member_remove_guild).getVisibility());
         assertEquals(View.GONE, inDialog(R.id.member_transfer_guild).getVisibility());
@@ -221,8 +226,7 @@ public class GuildMyActTest {
         assertEquals("com.garritix.brother.brotheraides.ui.AddUserDataActivity",
                 shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-        Thread.sleep(300); // a second tap within 300 ms is ignored
-        Screens.row(list, 2).findViewById(R.id.guild_member_details).performClick();
+        Screens.tap(Screens.row(list, 2).findViewById(R.id.guild_member_details));
         TestApp.idle();
         inDialog(R.id.member_remove_guild).performClick();
         await(() -> backend.guilds.role(bob.uid) == -1);
@@ -240,7 +244,9 @@ public class GuildMyActTest {
         com.garritix.brother.brotheraides.library.event.MessageListener listener = (key, value) -> posted[0] = key;
         com.garritix.brother.brotheraides.library.event.EventBus2.getInstance().register(listener);
         try {
-            Screens.row(list, 2).findViewById(R.id.guild_task_taskbtn).performClick();
+            TextView read = Screens.row(list, 2).findViewById(R.id.guild_task_taskbtn);
+            assertEquals(act.getString(R.string.task_go_finish), read.getText().toString());
+            read.performClick();
             assertEquals("mt_news_show", posted[0]);
             assertTrue(act.isFinishing());
         } finally {

@@ -1,0 +1,174 @@
+package com.garritix.brother.brotheraides.mine;
+
+import static com.garritix.brother.brotheraides.Screens.await;
+import static com.garritix.brother.brotheraides.Screens.inDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.activity.MainActivity;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.mine.fragment.HistoryOrderFragment;
+import com.garritix.brother.brotheraides.view.CustomRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Users;
+
+/** The coin board and the screens it leads to: the gold ledger, reading time, exchange and its orders. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinScreensTest {
+    private static Backend backend;
+    private Users.User me;
+
+    @BeforeClass
+    public static void start() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        me = TestApp.logIn("13900000031", "Tom");
+    }
+
+    @After
+    public void tearDown() {
+        ComponentRegistry.getAppSettings().setExchangeDate("");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity act, int id) {
+        return ((CustomRecyclerView) act.findViewById(id)).getRefreshRecyclerView();
+    }
+
+    @Test
+    public void theCoinBoardShowsBalanceAndReadingAndLeadsToTheLedger() {
+        backend.coins.credit(me.uid, 120, "签到");
+        backend.coins.read(me.uid, 900);
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        await(() -> "120".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+        assertEquals("15", text(coins.getWindow().getDecorView(), R.id.coin_time));
+
+        Screens.tap(coins.findViewById(R.id.coin_time_rlyt));
+        ReadingTimeActivity reading = Screens.next(coins, ReadingTimeActivity.class);
+        RecyclerView days = reading.findViewById(R.id.readingtime_recycleview);
+        await(() -> days.getAdapter().getItemCount() == 7);
+        assertEquals("15分钟", text(Screens.row(days, 0), R.id.readingtime_item_time));
+        assertEquals("今天", text(Screens.row(days, 0), R.id.readingtime_item_tips));
+    }
+
+    @Test
+    public void sharingTheIncomeIsRewardedOnceADay() {
+        backend.coins.credit(me.uid, 30, "签到");
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        await(() -> "30".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+        Screens.tap(coins.findViewById(R.id.coin_detail));
+        ProfitDetailsActivity ledger = Screens.next(coins, ProfitDetailsActivity.class);
+        RecyclerView rows = list(ledger, R.id.profit_details_recycleview);
+        // the header, one row, the bottom tip
+        await(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("签到", text(Screens.row(rows, 1), R.id.profit_detail_item_desc));
+
+        Screens.tap(ledger.findViewById(R.id.profit_details_share));
+        inDialog(R.id.share_dialog_share).performClick();
+        await(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
+        assertEquals("获得晒收入任务奖励", text(inDialog(R.id.cnGetAwardDialogTxt).getRootView(), R.id.cnGetAwardDialogTxt));
+        assertEquals(50, backend.coins.balance(me.uid));
+        await(() -> "50".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+
+        ShadowToast.reset();
+        Screens.tap(ledger.findViewById(R.id.profit_details_share));
+        inDialog(R.id.share_dialog_share).performClick();
+        await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, backend.coins.balance(me.uid));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private ExchangeActivity exchange() {
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        RecyclerView amounts = exchange.findViewById(R.id.exchange_amount_recycleview);
+        await(() -> amounts.getAdapter().getItemCount() == 3);
+        return exchange;
+    }
+
+    @Test
+    public void tooFewCoinsOffersToEarnMore() {
+        backend.coins.credit(me.uid, 999, "签到");
+        ExchangeActivity exchange = exchange();
+        assertEquals("999", text(exchange.getWindow().getDecorView(), R.id.exchange_coin));
+        Screens.tap(exchange.findViewById(R.id.exchange_amount_profit));
+        assertEquals("金币不足", text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc));
+        inDialog(R.id.comm_dialog_ok).performClick();
+        Intent main = shadowOf(exchange).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("main_task", false));
+        assertTrue(exchange.isFinishing());
+    }
+
+    @Test
+    public void anExchangeIsRefusedWithoutAnAccountToPayTo() {
+        backend.coins.credit(me.uid, 1500, "签到");
+        ExchangeActivity exchange = exchange();
+        Screens.tap(exchange.findViewById(R.id.exchange_amount_profit));
+        await(() -> "未绑定提现账户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1500, backend.coins.balance(me.uid));
+        assertEquals("", ComponentRegistry.getAppSettings().getExchangeDate());
+    }
+
+    @Test
+    public void anExchangeTakesTheCoinsOnceADayAndShowsInTheHistory() {
+        backend.coins.credit(me.uid, 6000, "签到");
+        backend.coins.bindPayee(me.uid);
+        ExchangeActivity exchange = exchange();
+        RecyclerView amounts = exchange.findViewById(R.id.exchange_amount_recycleview);
+        Screens.row(amounts, 1).performClick();
+        Screens.tap(exchange.findViewById(R.id.exchange_amount_profit));
+        await(() -> shadowOf(exchange).peekNextStartedActivity() != null);
+        ExchangeApplyActivity applied = Screens.next(exchange, ExchangeApplyActivity.class);
+        assertEquals("5000", text(applied.getWindow().getDecorView(), R.id.exchange_apply_coin));
+        assertEquals(1000, backend.coins.balance(me.uid));
+        assertTrue(exchange.isFinishing());
+
+        ExchangeActivity again = exchange();
+        Screens.tap(again.findViewById(R.id.exchange_amount_profit));
+        TestApp.idle();
+        assertEquals(again.getString(R.string.exchange_warning), text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc));
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        TestApp.idle();
+        HistoryOrderFragment inProgress = null;
+        for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HistoryOrderFragment && inProgress == null) inProgress = (HistoryOrderFragment) fragment;
+        }
+        RecyclerView orders = ((CustomRecyclerView) inProgress.getView().findViewById(R.id.history_custom_recyclerview)).getRefreshRecyclerView();
+        await(() -> orders.getAdapter().getItemCount() == 1);
+        assertEquals("兑换5元", text(Screens.row(orders, 0), R.id.history_order_title));
+        Screens.tap(Screens.row(orders, 0));
+        assertEquals(ExchangeApplyActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+}
