@@ -10,7 +10,7 @@
  * read(uid, seconds), which stands for the article pages' report. An exchange is a cash payout:
  * it is refused (105501, no account to pay to) unless a test's own bindPayee(uid) gave the user
  * one; then the coins are taken and the order stays in progress (nothing is paid out), one a day
- * (201503).
+ * (201503); a test's own payOut(uid) completes them.
  */
 package backend;
 
@@ -105,6 +105,18 @@ public final class Coins {
     public void bindPayee(String uid) {
         synchronized (backend) {
             account(uid).payee = true;
+        }
+    }
+
+    /** For tests: the user's exchanges in progress were paid out (the stand-in pays nothing itself). */
+    public void payOut(String uid) {
+        synchronized (backend) {
+            for (Map<String, Object> order : account(uid).orders) {
+                if ("1".equals(order.get("order_status"))) {
+                    order.put("order_status", "3");
+                    order.put("order_complete_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                }
+            }
         }
     }
 

@@ -100,10 +100,15 @@ public final class Screens {
         return holder.itemView;
     }
 
-    /** Whether no request's loading dialog shows (the replies came). */
+    /** Whether no request's loading dialog shows on a live screen (the replies came). */
     public static boolean loaded() {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof com.garritix.brother.brotheraides.util.widget.LoadingDialog2 && dialog.isShowing()) return false;
+            android.content.Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog instanceof com.garritix.brother.brotheraides.util.widget.LoadingDialog2 && dialog.isShowing()
+                    && !(owner instanceof Activity && ((Activity) owner).isFinishing())) return false;
         }
         return true;
     }

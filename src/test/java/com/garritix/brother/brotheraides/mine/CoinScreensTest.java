@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -159,16 +158,42 @@ public class CoinScreensTest {
         TestApp.idle();
         assertEquals(again.getString(R.string.exchange_warning), text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc));
 
+        RecyclerView inProgress = orders("1");
+        await(() -> inProgress.getAdapter().getItemCount() == 1);
+        assertEquals("兑换5元", text(Screens.row(inProgress, 0), R.id.history_order_title));
+        Screens.tap(Screens.row(inProgress, 0));
+        Screens.nextIntent((Activity) inProgress.getContext(), ExchangeApplyActivity.class);
+
+        // Paid out, the order leaves the tab of orders in progress and opens as completed.
+        backend.coins.payOut(me.uid);
+        assertEquals(0, orders("1").getAdapter().getItemCount());
+        RecyclerView all = orders("0");
+        await(() -> all.getAdapter().getItemCount() == 1);
+        Screens.tap(Screens.row(all, 0));
+        ExchangeCompleteActivity done = Screens.next((Activity) all.getContext(), ExchangeCompleteActivity.class);
+        assertEquals("5", text(done.getWindow().getDecorView(), R.id.exchange_complete_amount));
+        assertEquals("13900000031", text(done.getWindow().getDecorView(), R.id.exchange_complete_account));
+
+        // The record's detail screen (nothing opens it) shows the same order.
+        HistoryDetailsActivity details = Robolectric.buildActivity(HistoryDetailsActivity.class, done.getIntent()).setup().get();
+        assertEquals(details.getString(R.string.history_status_complete), text(details.getWindow().getDecorView(), R.id.history_details_status));
+        assertEquals(String.format(details.getString(R.string.history_details_alipay), "13900000031"),
+                text(details.getWindow().getDecorView(), R.id.history_details_account));
+    }
+
+    /** The loaded list of the history tab showing orders of this status ("1" in progress, "0" all). */
+    private RecyclerView orders(String status) {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        TestApp.idle();
-        HistoryOrderFragment inProgress = null;
-        for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HistoryOrderFragment && inProgress == null) inProgress = (HistoryOrderFragment) fragment;
-        }
-        RecyclerView orders = ((CustomRecyclerView) inProgress.getView().findViewById(R.id.history_custom_recyclerview)).getRefreshRecyclerView();
-        await(() -> orders.getAdapter().getItemCount() == 1);
-        assertEquals("兑换5元", text(Screens.row(orders, 0), R.id.history_order_title));
-        Screens.tap(Screens.row(orders, 0));
-        assertEquals(ExchangeApplyActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        HistoryOrderFragment[] tab = new HistoryOrderFragment[1];
+        await(() -> {
+            Screens.layout(history.findViewById(R.id.history_viewpager));
+            for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null && status.equals(fragment.getArguments().getString("type"))) {
+                    tab[0] = (HistoryOrderFragment) fragment;
+                }
+            }
+            return tab[0] != null && Screens.loaded();
+        });
+        return ((CustomRecyclerView) tab[0].getView().findViewById(R.id.history_custom_recyclerview)).getRefreshRecyclerView();
     }
 }

@@ -14,7 +14,6 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import backend.Backend;
 /** The small-games list, started directly (nothing in the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class LeisureSmallGameActivityTest {
-    @BeforeClass
-    public static void start() {
-        TestApp.start();
-    }
-
     @Test
     public void listsTheSmallGamesAndOpensOneWithTheNickname() {
         Backend backend = TestApp.start();

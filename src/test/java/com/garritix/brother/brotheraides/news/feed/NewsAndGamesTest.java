@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.news.activity.NewsComplaintActivity;
 import com.garritix.brother.brotheraides.news.activity.NewsDetailActivity;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
+import com.garritix.brother.brotheraides.third.chatplugin.GamePlugin;
 import com.garritix.brother.brotheraides.ui.game.GameMoreListAct;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import io.rong.imkit.RongExtension;
 
 /** The headline and video news, the game page (discover) and the H5 games. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +173,23 @@ public class NewsAndGamesTest {
         Screens.row(games, 1).performClick();
         WebGameDetailsActivity game = Screens.next(more, WebGameDetailsActivity.class);
         assertTrue(shadowOf((WebView) game.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("?xid=2"));
+    }
+
+    @Test
+    public void theChatsGamePluginListsTheMostPlayedFirst() {
+        RecyclerView sections = discover();
+        RecyclerView nav = Screens.row(sections, 1).findViewById(R.id.gamenav_recyclerview);
+        Screens.row(nav, 2).performClick();
+        WebGameDetailsActivity game = Screens.next((android.app.Activity) sections.getContext(), WebGameDetailsActivity.class);
+        WebView page = game.findViewById(R.id.web_view);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        await(() -> backend.news.plays("3") == 1);
+
+        Fragment chat = Screens.host(new Fragment());
+        new GamePlugin().onClick(chat, new RongExtension(chat.getActivity()));
+        GameMoreListAct hot = Screens.next(chat.getActivity(), GameMoreListAct.class);
+        RecyclerView games = list(hot.getWindow().getDecorView(), R.id.game_more_list);
+        await(() -> games.getAdapter().getItemCount() == 6);
+        assertEquals("贪吃蛇", text(Screens.row(games, 0), R.id.item_name_tv));
     }
 }
