@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.view.WheelView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,38 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Helpers of the guild, coin and news tests: wait for a reply, host a tab the way its parent
- * screen adds it, open the screen another one started, and reach a list's row.
+ * screen adds it, open the screen another one started, and reach a list's row. The screens opened
+ * here are closed by closeAll (call it after each test), so that none is left listening on the
+ * app's buses in later tests.
  */
 public final class Screens {
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Opens a screen as the system starts it (intent may be null). */
+    public static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes a screen opened here, as leaving it does. */
+    public static void close(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity && !activity.isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    /** Closes every screen opened here. */
+    public static void closeAll() {
+        TestApp.idle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            close(opened.get(i).get());
+        }
+        opened.clear();
+        TestApp.idle();
     }
 
     /** Runs the main looper until the condition holds (replies come from a background thread). */
@@ -43,7 +72,7 @@ public final class Screens {
 
     /** Adds the fragment to a new screen, as a tab is added to its host. */
     public static <F extends Fragment> F host(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
@@ -59,7 +88,7 @@ public final class Screens {
 
     /** Builds the screen that from started last, of the expected class. */
     public static <A extends Activity> A next(Activity from, Class<A> expected) {
-        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+        return open(expected, nextIntent(from, expected));
     }
 
     /** The view of this id in the latest showing dialog that has one, or null. */

@@ -17,11 +17,11 @@ import com.garritix.brother.brotheraides.guild.create.GuildCreateAct;
 import com.garritix.brother.brotheraides.guild.my.GuildMyAct;
 import com.garritix.brother.brotheraides.task.TaskFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +44,11 @@ public class GuildTest {
     public void setUp() {
         backend.reset();
         me = TestApp.logIn("13900000002", "Tom");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -146,7 +151,7 @@ public class GuildTest {
 
     @Test
     public void creationChecksTheFormAndShowsTheServersRefusal() {
-        GuildCreateAct create = Robolectric.buildActivity(GuildCreateAct.class).setup().get();
+        GuildCreateAct create = Screens.open(GuildCreateAct.class, null);
         EditText name = create.findViewById(R.id.guild_create_name);
         name.setText("ab");
         create.findViewById(R.id.guild_create_ok).performClick();
@@ -177,7 +182,7 @@ public class GuildTest {
     public void aGuildTheUserIsNotInClosesItsScreen() {
         String other = backend.guilds.create(backend.users.add("13900000024").uid, "Other", false);
         android.content.Intent intent = new android.content.Intent().putExtra("guild_id", other);
-        GuildMyAct act = Robolectric.buildActivity(GuildMyAct.class, intent).setup().get();
+        GuildMyAct act = Screens.open(GuildMyAct.class, intent);
         await(act::isFinishing);
         assertEquals(act.getString(R.string.guild_enter_guild_fail), ShadowToast.getTextOfLatestToast());
     }

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +53,7 @@ public class CoinScreensTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         ComponentRegistry.getAppSettings().setExchangeDate("");
     }
 
@@ -69,7 +69,7 @@ public class CoinScreensTest {
     public void theCoinBoardShowsBalanceAndReadingAndLeadsToTheLedger() {
         backend.coins.credit(me.uid, 120, "签到");
         backend.coins.read(me.uid, 900);
-        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        CoinActivity coins = Screens.open(CoinActivity.class, null);
         await(() -> "120".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
         assertEquals("15", text(coins.getWindow().getDecorView(), R.id.coin_time));
 
@@ -84,7 +84,7 @@ public class CoinScreensTest {
     @Test
     public void sharingTheIncomeIsRewardedOnceADay() {
         backend.coins.credit(me.uid, 30, "签到");
-        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        CoinActivity coins = Screens.open(CoinActivity.class, null);
         await(() -> "30".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
         Screens.tap(coins.findViewById(R.id.coin_detail));
         ProfitDetailsActivity ledger = Screens.next(coins, ProfitDetailsActivity.class);
@@ -109,7 +109,7 @@ public class CoinScreensTest {
     }
 
     private ExchangeActivity exchange() {
-        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        ExchangeActivity exchange = Screens.open(ExchangeActivity.class, null);
         RecyclerView amounts = exchange.findViewById(R.id.exchange_amount_recycleview);
         await(() -> amounts.getAdapter().getItemCount() == 3);
         return exchange;
@@ -175,7 +175,7 @@ public class CoinScreensTest {
         assertEquals("13900000031", text(done.getWindow().getDecorView(), R.id.exchange_complete_account));
 
         // The record's detail screen (nothing opens it) shows the same order.
-        HistoryDetailsActivity details = Robolectric.buildActivity(HistoryDetailsActivity.class, done.getIntent()).setup().get();
+        HistoryDetailsActivity details = Screens.open(HistoryDetailsActivity.class, done.getIntent());
         assertEquals(details.getString(R.string.history_status_complete), text(details.getWindow().getDecorView(), R.id.history_details_status));
         assertEquals(String.format(details.getString(R.string.history_details_alipay), "13900000031"),
                 text(details.getWindow().getDecorView(), R.id.history_details_account));
@@ -183,7 +183,7 @@ public class CoinScreensTest {
 
     /** The loaded list of the history tab showing orders of this status ("1" in progress, "0" all). */
     private RecyclerView orders(String status) {
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity history = Screens.open(HistoryActivity.class, null);
         HistoryOrderFragment[] tab = new HistoryOrderFragment[1];
         await(() -> {
             Screens.layout(history.findViewById(R.id.history_viewpager));

@@ -14,9 +14,9 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -24,12 +24,17 @@ import backend.Backend;
 /** The small-games list, started directly (nothing in the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class LeisureSmallGameActivityTest {
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void listsTheSmallGamesAndOpensOneWithTheNickname() {
         Backend backend = TestApp.start();
         backend.reset();
         TestApp.logIn("13900000061", "Ann");
-        LeisureSmallGameActivity games = Robolectric.buildActivity(LeisureSmallGameActivity.class).setup().get();
+        LeisureSmallGameActivity games = Screens.open(LeisureSmallGameActivity.class, null);
         RecyclerView list = games.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("消消乐", ((TextView) Screens.row(list, 0).findViewById(R.id.item_name_tv)).getText().toString());

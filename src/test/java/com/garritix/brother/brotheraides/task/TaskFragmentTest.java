@@ -25,6 +25,7 @@ import com.garritix.brother.brotheraides.mine.ProfitDetailsActivity;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,11 @@ public class TaskFragmentTest {
 
     private Button button(int row) {
         return Screens.row(list, row).findViewById(R.id.taskListItemBtn);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -116,7 +122,9 @@ public class TaskFragmentTest {
         inDialog(R.id.share_dialog_share).performClick();
         Intent chooser = shadowOf(tasks.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        await(() -> backend.coins.balance(me.uid) == 60);
+        await(() -> inDialog(R.id.cnGetAwardDialogTxt) != null
+                && "获得分享至微信奖励".equals(((TextView) inDialog(R.id.cnGetAwardDialogTxt)).getText().toString()));
+        assertEquals(60, backend.coins.balance(me.uid));
     }
 
     @Test

@@ -11,18 +11,23 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The discover web page, started as its navigator call starts it (nothing in the app calls it). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverWebViewActivityTest {
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void showsThePageItIsGiven() {
         String url = TestApp.start().baseUrl() + "files/discover.html";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Screens.open(FragmentActivity.class, null);
         ActivityNavigator.startDiscoverWebViewActivity(host, url, "Discover");
         DiscoverWebViewActivity page = Screens.next(host, DiscoverWebViewActivity.class);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.v_wv)).getLastLoadedUrl());

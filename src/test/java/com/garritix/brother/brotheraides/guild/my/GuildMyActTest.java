@@ -21,11 +21,11 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +55,7 @@ public class GuildMyActTest {
 
     private GuildMyAct open(String guildId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuildMyAct.class).putExtra("guild_id", guildId);
-        GuildMyAct act = Robolectric.buildActivity(GuildMyAct.class, intent).setup().get();
+        GuildMyAct act = Screens.open(GuildMyAct.class, intent);
         await(() -> tab(act, GuildMyFragment.class) != null);
         return act;
     }
@@ -84,6 +84,11 @@ public class GuildMyActTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

@@ -16,9 +16,9 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -34,13 +34,18 @@ public class WebPagesTest {
         backend = TestApp.start();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void readingIncomeListsTodaysReadingRewardsOnly() {
         backend.reset();
         Users.User me = TestApp.logIn("13900000051", "Tom");
         backend.coins.credit(me.uid, 50, "阅读资讯");
         backend.coins.credit(me.uid, 10, "签到");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Screens.open(FragmentActivity.class, null);
         ActivityNavigator.startReadingProfitActivity(host);
         ReadingProfitActivity income = Screens.next(host, ReadingProfitActivity.class);
         RecyclerView rows = income.findViewById(R.id.reading_profit_list);
@@ -50,7 +55,7 @@ public class WebPagesTest {
 
     @Test
     public void aGamesPaymentPageHandsAppLinksToTheDevice() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Screens.open(FragmentActivity.class, null);
         ActivityNavigator.startGameWebPayActivity(host, "https://pay.example/order?id=7");
         GameWebPayActivity pay = Screens.next(host, GameWebPayActivity.class);
         WebView page = pay.findViewById(R.id.news_web_view);

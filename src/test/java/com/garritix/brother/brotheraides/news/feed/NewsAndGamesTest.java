@@ -28,13 +28,12 @@ import com.garritix.brother.brotheraides.third.chatplugin.GamePlugin;
 import com.garritix.brother.brotheraides.ui.game.GameMoreListAct;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +71,11 @@ public class NewsAndGamesTest {
         return Screens.host(news);
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void aCategoryListsItsArticlesPageByPageAndOpensOne() {
         NewsTabFragment news = headlines();
@@ -92,9 +96,7 @@ public class NewsAndGamesTest {
         assertEquals("推荐资讯第21篇", text(Screens.row(articles, 20), R.id.news_item_title));
 
         Screens.row(articles, 0).performClick();
-        ActivityController<NewsDetailActivity> opened = Robolectric.buildActivity(NewsDetailActivity.class,
-                Screens.nextIntent(first.getActivity(), NewsDetailActivity.class)).setup();
-        NewsDetailActivity detail = opened.get();
+        NewsDetailActivity detail = Screens.next(first.getActivity(), NewsDetailActivity.class);
         WebView page = detail.findViewById(R.id.news_web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.baseUrl() + "files/"));
@@ -108,10 +110,10 @@ public class NewsAndGamesTest {
         MessageListener listener = (key, value) -> posted.add(key);
         EventBus2.getInstance().register(listener);
         try {
-            Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup().destroy();
+            Screens.close(Screens.open(NewsDetailActivity.class, detail.getIntent()));
             assertTrue(posted.isEmpty());
             shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-            opened.destroy();
+            Screens.close(detail);
             assertEquals("[mt_mine_task_status]", posted.toString());
         } finally {
             EventBus2.getInstance().unregister(listener);
