@@ -21,6 +21,7 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.MainActivity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.mine.fragment.HistoryOrderFragment;
+import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
 import org.junit.After;
@@ -69,7 +70,9 @@ public class CoinScreensTest {
     public void theCoinBoardShowsBalanceAndReadingAndLeadsToTheLedger() {
         backend.coins.credit(me.uid, 120, "签到");
         backend.coins.read(me.uid, 900);
-        CoinActivity coins = Screens.open(CoinActivity.class, null);
+        MineFragment mine = Screens.host(new MineFragment());
+        Screens.tap(mine.getView().findViewById(R.id.mine_headline));
+        CoinActivity coins = Screens.next(mine.getActivity(), CoinActivity.class);
         await(() -> "120".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
         assertEquals("15", text(coins.getWindow().getDecorView(), R.id.coin_time));
 

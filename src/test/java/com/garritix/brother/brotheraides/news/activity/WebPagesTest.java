@@ -55,17 +55,18 @@ public class WebPagesTest {
 
     @Test
     public void aGamesPaymentPageHandsAppLinksToTheDevice() {
+        String order = backend.baseUrl() + "files/order.html?id=7";
         FragmentActivity host = Screens.open(FragmentActivity.class, null);
-        ActivityNavigator.startGameWebPayActivity(host, "https://pay.example/order?id=7");
+        ActivityNavigator.startGameWebPayActivity(host, order);
         GameWebPayActivity pay = Screens.next(host, GameWebPayActivity.class);
         WebView page = pay.findViewById(R.id.news_web_view);
-        assertEquals("https://pay.example/order?id=7", shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.example/next");
-        assertEquals("https://pay.example/next", shadowOf(page).getLastLoadedUrl());
+        assertEquals(order, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, order + "&step=2");
+        assertEquals(order + "&step=2", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?x=1");
         Intent app = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("alipays://platformapi/startapp?x=1", app.getDataString());
-        assertEquals("https://pay.example/next", shadowOf(page).getLastLoadedUrl());
+        assertEquals(order + "&step=2", shadowOf(page).getLastLoadedUrl());
     }
 }
