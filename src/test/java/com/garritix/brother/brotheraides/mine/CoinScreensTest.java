@@ -3,7 +3,6 @@ package com.garritix.brother.brotheraides.mine;
 import static com.garritix.brother.brotheraides.Screens.await;
 import static com.garritix.brother.brotheraides.Screens.inDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
