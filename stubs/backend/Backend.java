@@ -65,6 +65,9 @@ public final class Backend {
     public final Favorites favorites;
     public final Groups groups;
     public final Settings settings;
+    public final Coins coins;
+    public final Guilds guilds;
+    public final News news;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -87,6 +90,9 @@ public final class Backend {
         favorites = new Favorites(this);
         groups = new Groups(this);
         settings = new Settings(this);
+        coins = new Coins(this);
+        guilds = new Guilds(this);
+        news = new News(this);
         server.start();
     }
 
