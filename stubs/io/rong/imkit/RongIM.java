@@ -132,6 +132,7 @@ public class RongIM {
         RongContext.init(context);
         RongExtensionManager.getInstance().clear();
         EventBus.getDefault().clear();
+        RongUserInfoManager.getInstance().clearCache();
         RongIMClient.setOnReceiveMessageListener(RongIM::received);
     }
 

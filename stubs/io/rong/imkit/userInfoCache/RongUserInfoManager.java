@@ -31,6 +31,13 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
+    /** Forgets the cached cards (RongIM.init starts afresh, as a new install would); the providers stay. */
+    public synchronized void clearCache() {
+        users.clear();
+        groups.clear();
+        groupUsers.clear();
+    }
+
     public synchronized void setUserInfoProvider(RongIM.UserInfoProvider provider, boolean cache) {
         userInfoProvider = provider;
         cacheUsers = cache;

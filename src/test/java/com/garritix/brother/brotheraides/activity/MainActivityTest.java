@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     private static Fragment shown(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) return fragment;
+            if (!fragment.isHidden() && fragment.getId() != 0) return fragment;
         }
         return null;
     }
