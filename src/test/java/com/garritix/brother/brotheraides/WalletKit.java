@@ -1,0 +1,214 @@
+package com.garritix.brother.brotheraides;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.bean.LoginResp;
+import com.garritix.brother.brotheraides.common.ConfigManager;
+import com.garritix.brother.brotheraides.config.ConfigStore;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Users;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+/** What the wallet and red-packet tests share: waiting for replies, screens, pay keypads. */
+public final class WalletKit {
+    private WalletKit() {
+    }
+
+    /** Runs the main looper until condition holds (HTTP replies come from another thread). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            TestApp.idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Taps view as a user does, after the app's guard against double taps (up to 800 ms) has passed. */
+    public static void click(View view) {
+        pause();
+        view.performClick();
+        TestApp.idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen activity started, waiting for it. */
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The server config the app keeps (ConfigStore), and the app's copy of it dropped; null drops
+     * it for the tests that follow (call it after the test: the app keeps its copy across tests).
+     */
+    public static void serverConfig(String json) {
+        ConfigStore.getInstance().setServerConfig(json == null ? "" : json);
+        try {
+            Field cached = ConfigManager.class.getDeclaredField("configBean");
+            cached.setAccessible(true);
+            cached.set(ConfigManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The chat screen with targetId, as the conversation activity hosts it. */
+    public static ConversationFragment chat(Conversation.ConversationType type, String targetId) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment fragment = new ConversationFragment();
+        fragment.setUri(Uri.parse("rong://" + activity.getPackageName() + "/conversation/"
+                + type.getName().toLowerCase() + "?targetId=" + targetId));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestApp.idle();
+        return fragment;
+    }
+
+    /** Taps the "+" panel item with this title. */
+    public static void plugin(ConversationFragment chat, String title) {
+        chat.getView().findViewById(R.id.rc_plugin_toggle).performClick();
+        TestApp.idle();
+        GridView board = (GridView) chat.getView().findViewById(R.id.rc_plugin_board);
+        List<String> titles = texts(board);
+        int at = titles.indexOf(title);
+        if (at < 0) throw new AssertionError(title + " not in " + titles);
+        pause();
+        board.performItemClick(board.getChildAt(at), at, 0);
+        TestApp.idle();
+    }
+
+    /** Logs user in on this device (the last one logged in is logged out), as TestApp.logIn does. */
+    public static void logInAs(Users.User user) {
+        RongIM.getInstance().logout();
+        EventBus2.getInstance().post("MT_App_Login", false);
+        Gson gson = new Gson();
+        LoginResp reply = gson.fromJson(gson.toJson(TestApp.start().users.logIn(user)), LoginResp.class);
+        AppUtils2.saveLoginInfo(reply, "");
+        RongIM.connect(reply.getRc_token(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                throw new AssertionError("the IM server refused the token");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        });
+        TestApp.idle();
+    }
+
+    /** Taps the chat row (bubble) that shows this text. */
+    public static void tapMessage(ConversationFragment chat, String text) {
+        View row = withText(chat.getView().findViewById(R.id.rc_list), text);
+        if (row == null) throw new AssertionError(text + " not in " + texts(chat.getView().findViewById(R.id.rc_list)));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        click(row);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types digits on the keypad of the pay popup on screen. */
+    public static void pay(String digits) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView keypad = find(popup.getContentView(), GridView.class);
+        for (char digit : digits.toCharArray()) {
+            int key = -1;
+            for (int p = 0; p < keypad.getAdapter().getCount() && key < 0; p++) {
+                if (texts(keypad.getAdapter().getView(p, null, keypad)).contains(String.valueOf(digit))) key = p;
+            }
+            keypad.performItemClick(keypad.getAdapter().getView(key, null, keypad), key, key);
+        }
+        TestApp.idle();
+    }
+
+    /** The visible texts of the latest dialog. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under view, in order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
