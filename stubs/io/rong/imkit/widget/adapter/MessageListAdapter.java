@@ -104,7 +104,8 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getMessageId();
+        // The list asks for the row it had selected even after a delete shortened the list.
+        return position < messages.size() ? messages.get(position).getMessageId() : -1;
     }
 
     @Override

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garritix.brother.brotheraides.bean.LoginResp;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.helper2.UserProfile;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 import backend.Users;
@@ -30,8 +34,16 @@ public final class TestApp {
     /** Signs up a user with this phone and nickname and logs them in on this device. */
     public static Users.User logIn(String phone, String nickname) {
         Backend backend = Backend.start();
-        // The last test's user is logged out, as the app's logout does (the profile drops its uid).
+        // The last test's user is logged out, as the app's logout does (the profile drops its uid),
+        // and the profile forgets the last test's preference store (each test has a new application).
         EventBus2.getInstance().post("MT_App_Login", false);
+        try {
+            Field store = UserProfile.class.getDeclaredField("prefs");
+            store.setAccessible(true);
+            store.set(ComponentRegistry.getUserProfile(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Users.User user = backend.users.add(phone);
         user.nickname = nickname;
         Gson gson = new Gson();

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,11 @@ import com.garritix.brother.brotheraides.bean.LoginResp;
 import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.config.ConfigStore;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.bean.BaseResp;
+import com.garritix.brother.brotheraides.listener.ResponseCallback;
+import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.ui.AesCipher;
+import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,16 +42,20 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /** What the wallet and red-packet tests share: waiting for replies, screens, pay keypads. */
 public final class WalletKit {
     private WalletKit() {
     }
 
-    /** Runs the main looper until condition holds (HTTP replies come from another thread). */
+    /**
+     * Runs the main looper until condition holds (HTTP replies come from another thread), the
+     * clock moving a frame at a time so that changed lists are laid out again.
+     */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            TestApp.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -51,7 +63,7 @@ public final class WalletKit {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; on screen: " + onScreen());
     }
 
     /** Taps view as a user does, after the app's guard against double taps (up to 800 ms) has passed. */
@@ -67,6 +79,16 @@ public final class WalletKit {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<String> onScreen() {
+        List<String> shown = new ArrayList<>();
+        try {
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) shown.addAll(texts(root));
+        } catch (RuntimeException e) {
+            shown.add(e.toString());
+        }
+        return shown;
     }
 
     /** The next screen activity started, waiting for it. */
@@ -109,7 +131,7 @@ public final class WalletKit {
         fragment.setUri(Uri.parse("rong://" + activity.getPackageName() + "/conversation/"
                 + type.getName().toLowerCase() + "?targetId=" + targetId));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TestApp.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return fragment;
     }
 
@@ -149,8 +171,13 @@ public final class WalletKit {
 
     /** Taps the chat row (bubble) that shows this text. */
     public static void tapMessage(ConversationFragment chat, String text) {
-        View row = withText(chat.getView().findViewById(R.id.rc_list), text);
-        if (row == null) throw new AssertionError(text + " not in " + texts(chat.getView().findViewById(R.id.rc_list)));
+        tapText(chat.getView().findViewById(R.id.rc_list), text);
+    }
+
+    /** Taps the nearest clickable view around the one under root showing text. */
+    public static void tapText(View root, String text) {
+        View row = withText(root, text);
+        if (row == null) throw new AssertionError(text + " not in " + texts(root));
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         click(row);
     }
@@ -163,6 +190,64 @@ public final class WalletKit {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * The logged-in user sends a change red packet of amount to a friend, or in number shares to a
+     * group, as the send screens do, and waits for the server's answer.
+     */
+    public static void sendRedPacket(Conversation.ConversationType type, String targetId, String amount, int number,
+                                     String payPassword) {
+        boolean[] answered = new boolean[1];
+        UserPresenter presenter = new UserPresenter();
+        presenter.attachView(new ResponseCallback() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void hideLoading() {
+            }
+
+            @Override
+            public void onSuccess(BaseResp resp) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(BaseResp resp) {
+                throw new AssertionError(resp.getMessage());
+            }
+        });
+        if (type == Conversation.ConversationType.PRIVATE) {
+            presenter.sendRedPacket(targetId, amount, "Lucky", AppUtils.buildUidKey(payPassword), "1", "1");
+        } else {
+            String data = "{\"group_id\":\"" + targetId + "\",\"amount\":\"" + amount + "\",\"greetings\":\"Lucky\",\"pay_pwd\":\""
+                    + AppUtils.buildUidKey(payPassword).trim() + "\",\"type\":\"2\",\"number\":\"" + number
+                    + "\",\"style\":\"1\",\"is_send\":\"1\",\"redpacket_extra\":[]}";
+            presenter.sendRedPacketData(AesCipher.encryptWithDefaults(data));
+        }
+        waitFor(() -> answered[0]);
+    }
+
+    /** The logged-in user's messages of one kind (its tag, e.g. "XD:Red") in a conversation, newest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Message> history(Conversation.ConversationType type, String targetId, String objectName) {
+        Object[] answer = new Object[1];
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, objectName, -1, 50,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        answer[0] = messages;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        answer[0] = errorCode;
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        return (List<Message>) answer[0];
     }
 
     /** Types digits on the keypad of the pay popup on screen. */

@@ -3,7 +3,6 @@ package com.garritix.brother.brotheraides.presenter;
 import com.garritix.brother.brotheraides.entity.AliPayRedEntity;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
-import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 
 import java.util.Map;
@@ -23,7 +22,7 @@ public class AliPayRedPresenter extends BasePresenter<PresenterContract.View2<Da
         showLoading();
         RequestHelper.postObject(url, params, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 // Only the DataEntity class is checked at runtime. The AliPayRedEntity argument is
                 // erased, so a payload of another type only shows up later, where the view reads
                 // it.
@@ -33,7 +32,7 @@ public class AliPayRedPresenter extends BasePresenter<PresenterContract.View2<Da
 
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call,url,statusCode, ((DataEntity<AliPayRedEntity>)entity),e);
 
             }
@@ -66,13 +65,13 @@ public class AliPayRedPresenter extends BasePresenter<PresenterContract.View2<Da
 
 
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url,statusCode,((DataEntity)entity));
 
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url,statusCode, ((DataEntity)entity),e);
 
             }

@@ -3,7 +3,6 @@ package com.garritix.brother.brotheraides.presenter;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.UnreceivedEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
-import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 
 import java.util.LinkedHashMap;
@@ -20,12 +19,12 @@ public class UnreceivedPresenter extends BasePresenter {
 
         RequestHelper.postObject(url, params, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<UnreceivedEntity>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<UnreceivedEntity>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<UnreceivedEntity> entity){

@@ -7,7 +7,6 @@ import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.entity.ForbidEntity;
 import com.garritix.brother.brotheraides.entity.UnreceivedEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
-import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 
 import java.util.LinkedHashMap;
@@ -29,12 +28,12 @@ public class UserStatePresenter extends BasePresenter {
         showLoading();
         RequestHelper.postObject(url, params, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<UnreceivedEntity>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<UnreceivedEntity>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<UnreceivedEntity> entity){
@@ -64,12 +63,12 @@ public class UserStatePresenter extends BasePresenter {
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<DataSelf>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<DataSelf>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<DataSelf> entity){
@@ -96,12 +95,12 @@ public class UserStatePresenter extends BasePresenter {
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<ForbidEntity>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<ForbidEntity>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<ForbidEntity> entity){
@@ -128,12 +127,12 @@ public class UserStatePresenter extends BasePresenter {
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<RedStateResp>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<RedStateResp>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<RedStateResp> entity){
@@ -160,12 +159,12 @@ public class UserStatePresenter extends BasePresenter {
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url, statusCode,((DataEntity<RedStatePayResp>)entity));
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url, statusCode,((DataEntity<RedStatePayResp>)entity),e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity<RedStatePayResp> entity){

@@ -45,6 +45,18 @@ public class CommTitle extends RelativeLayout {
     }
 
     /**
+     * As high as its minimum unless the layout gives it a height: its parts fill its height, so
+     * wrap_content would take the whole screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
      * Builds the children once; later calls leave them as they are.
      */
     public void init() {

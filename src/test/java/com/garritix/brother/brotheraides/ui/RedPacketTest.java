@@ -9,6 +9,9 @@ import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.ui.pay.RedPaperActivity;
+import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.Groups;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -42,6 +48,19 @@ public class RedPacketTest {
         serverConfig("{\"open_redpacket\":\"1\"}");
     }
 
+    /** The amount typed once the balance arrived (the screen allows no more than the balance). */
+    private static void typeAmount(WriteRedActivity write, String amount) {
+        waitFor(() -> {
+            ((EditText) write.findViewById(R.id.et_money)).setText(amount);
+            return write.findViewById(R.id.tv_login).isEnabled();
+        });
+    }
+
+    /** The group as the device of a member knows it. */
+    private static void joinGroup() {
+        FriendManager.getInstance().saveGroup(new Groups("g1", "Group", "", "0"));
+    }
+
     @After
     public void tearDown() {
         serverConfig(null);
@@ -55,10 +74,7 @@ public class RedPacketTest {
         plugin(chat, "零钱红包");
         Intent next = started(chat.getActivity());
         WriteRedActivity write = open(next);
-        waitFor(() -> {
-            ((EditText) write.findViewById(R.id.et_money)).setText("3");
-            return write.findViewById(R.id.tv_login).isEnabled();
-        });
+        typeAmount(write, "3");
         click(write.findViewById(R.id.tv_login));
         pay("123456");
         waitFor(write::isFinishing);
@@ -78,8 +94,67 @@ public class RedPacketTest {
         // The sender's chat tells who took it; its label opens the packet's details.
         logInAs(me);
         ConversationFragment myChat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        assertTrue(texts(myChat.getView()).toString(), texts(myChat.getView()).contains("“Friend”领取了您的"));
+        waitFor(() -> texts(myChat.getView()).contains("“Friend”领取了您的"));
         tapMessage(myChat, "红包");
         assertEquals(RedDetailsActivity.class.getName(), started(myChat.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void groupRedPacketIsSharedAmongTheMembersAndBarredMembersCannotOpenIt() {
+        Users.User third = backend.users.add("13800000003");
+        ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, friend.uid, third.uid));
+        joinGroup();
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "1.00");
+        ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
+        plugin(chat, "零钱红包");
+        WritegroupRedActivity write = open(started(chat.getActivity()));
+        ((EditText) write.findViewById(R.id.et_red_number)).setText("2");
+        typeAmount(write, "1");
+        click(write.findViewById(R.id.tv_login));
+        pay("123456");
+        waitFor(write::isFinishing);
+        assertEquals("0.00", backend.wallet.balance(me.uid));
+
+        logInAs(friend);
+        joinGroup();
+        ConversationFragment friendsChat = chat(Conversation.ConversationType.GROUP, "g1");
+        tapMessage(friendsChat, "吹牛红包");
+        RobRedActivity rob = open(started(friendsChat.getActivity()));
+        click(rob.findViewById(R.id.open_btn));
+        RedDetailsActivity details = open(started(rob));
+        waitFor(() -> texts(details.getWindow().getDecorView()).contains("已领取1/2个"));
+        click(details.findViewById(R.id.tvchakans));
+        RedPaperActivity records = open(started(details));
+        String received = backend.wallet.balance(friend.uid);
+        waitFor(() -> texts(records.getWindow().getDecorView()).contains("共收到" + received + "元"));
+        assertTrue(texts(records.getWindow().getDecorView()).contains(received + "元"));
+
+        backend.wallet.bar("g1", third.uid, true);
+        logInAs(third);
+        joinGroup();
+        ConversationFragment thirdsChat = chat(Conversation.ConversationType.GROUP, "g1");
+        tapMessage(thirdsChat, "吹牛红包");
+        waitFor(() -> dialogTexts().contains(thirdsChat.getString(R.string.dispatcher_contact)));
+        assertEquals("0.00", backend.wallet.balance(third.uid));
+    }
+
+    @Test
+    public void packetNotTakenInADayGoesBackToTheSenderWithANotice() {
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "2.00");
+        sendRedPacket(Conversation.ConversationType.PRIVATE, friend.uid, "2.00", 1, "123456");
+        backend.wallet.advanceClock(25 * 3600);
+
+        logInAs(friend);
+        ConversationFragment friendsChat = chat(Conversation.ConversationType.PRIVATE, me.uid);
+        tapMessage(friendsChat, "吹牛红包");
+        assertEquals(RobRededActivity.class.getName(), started(friendsChat.getActivity()).getComponent().getClassName());
+
+        assertEquals("2.00", backend.wallet.balance(me.uid));
+        logInAs(me);
+        ConversationFragment assistant = chat(Conversation.ConversationType.PRIVATE, "1");
+        waitFor(() -> texts(assistant.getView()).containsAll(
+                Arrays.asList("红包退款到账通知", "￥2.00", "退还原因：红包超过24小时未被领取")));
     }
 }
