@@ -119,8 +119,6 @@ public final class Wallet {
     private final Map<String, Packet> packets = new LinkedHashMap<>();
     private final Map<String, Transfer> transfers = new HashMap<>();
     private final Map<String, Bill> bills = new HashMap<>();
-    /** Receipt-code amounts each user has set ("scantransferamount"). */
-    private final Map<String, Long> receiptAmounts = new HashMap<>();
     /** "groupId:uid" of the members barred from red packets in a group. */
     private final Set<String> barred = new HashSet<>();
     private long lastId;
@@ -133,7 +131,6 @@ public final class Wallet {
             packets.clear();
             transfers.clear();
             bills.clear();
-            receiptAmounts.clear();
             barred.clear();
             lastId = 0;
             clockOffset = 0;
@@ -621,11 +618,10 @@ public final class Wallet {
             add(uid, transfer.amount, "转账收款", 5);
             return null;
         });
+        // The amount a receipt code asks for: the code carries it, the server only checks it.
         backend.route("transfer/scantransferamount", request -> {
-            String uid = request.uid();
-            long amount = cents(request.text("amount"));
-            if (amount <= 0) throw new Fail(REFUSED, "请输入金额");
-            receiptAmounts.put(uid, amount);
+            request.uid();
+            if (cents(request.text("amount")) <= 0) throw new Fail(REFUSED, "请输入金额");
             return null;
         });
         backend.route("transfer/scantransfer", request -> {

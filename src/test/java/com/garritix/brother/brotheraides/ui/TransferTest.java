@@ -1,0 +1,78 @@
+package com.garritix.brother.brotheraides.ui;
+
+import static com.garritix.brother.brotheraides.WalletKit.*;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Users;
+import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imlib.model.Conversation;
+
+/** A transfer to a friend from the chat's "+" panel, paid with the pay password, taken by the friend. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    private static Backend backend;
+    private Users.User me;
+    private Users.User friend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        friend = backend.users.add("13800000002");
+        friend.nickname = "Friend";
+        me = TestApp.logIn("13800000001", "Me");
+    }
+
+    @Test
+    public void transferAfterAWrongPasswordRetryIsAcceptedByTheFriend() {
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "10.00");
+        ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
+        plugin(chat, "转账");
+        WriteTransferActivity write = open(started(chat.getActivity()));
+        waitFor(() -> {
+            ((EditText) write.findViewById(R.id.et_money)).setText("4");
+            return write.findViewById(R.id.tv_login).isEnabled();
+        });
+        click(write.findViewById(R.id.tv_login));
+        pay("111111");
+        waitFor(() -> dialogTexts().contains("支付密码错误，请重试"));
+        assertEquals("10.00", backend.wallet.balance(me.uid));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        pay("123456");
+        waitFor(write::isFinishing);
+        assertEquals("6.00", backend.wallet.balance(me.uid));
+
+        logInAs(friend);
+        ConversationFragment friendsChat = chat(Conversation.ConversationType.PRIVATE, me.uid);
+        tapMessage(friendsChat, "吹牛转账");
+        ReceivablesNoActivity receive = open(started(friendsChat.getActivity()));
+        assertEquals("待确认收款", text(receive, R.id.tv_name));
+        click(receive.findViewById(R.id.tv_confirm));
+        waitFor(receive::isFinishing);
+        assertEquals("您已收钱", ShadowToast.getTextOfLatestToast());
+        assertEquals("4.00", backend.wallet.balance(friend.uid));
+
+        tapMessage(friendsChat, "吹牛转账");
+        ReceivablesNoActivity done = open(started(friendsChat.getActivity()));
+        assertEquals("已收钱", text(done, R.id.tv_name));
+    }
+}
