@@ -172,6 +172,7 @@ public final class Backend {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("state", "error");
             envelope.addProperty("msg", fail.getMessage());
+            data = fail.data;
         }
         envelope.add("data", data == null ? new JsonArray() : gson.toJsonTree(data));
         return envelope;

@@ -159,6 +159,13 @@ public final class Wallet {
         }
     }
 
+    /** Whether uid's pay password is these digits. */
+    public boolean isPayPassword(String uid, String digits) {
+        synchronized (backend) {
+            return account(uid).payPassword.equals(uidKey(uid, digits));
+        }
+    }
+
     /** The balance of uid, e.g. "10.00". */
     public String balance(String uid) {
         synchronized (backend) {
@@ -267,8 +274,10 @@ public final class Wallet {
             throw new Fail(NO_CARD, "您还没有绑定银行卡");
         });
         backend.route("bank/getDefaultCard", request -> {
-            request.uid();
-            throw new Fail(NO_DEFAULT_CARD, "请先添加银行卡");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("balance", yuan(account(request.uid()).balance));
+            data.put("textmessage", "暂不支持银行卡充值和提现");
+            throw new Fail(NO_DEFAULT_CARD, "请先添加银行卡", data);
         });
         Backend.Endpoint refused = request -> {
             request.uid();

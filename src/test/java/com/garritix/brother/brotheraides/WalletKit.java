@@ -137,9 +137,11 @@ public final class WalletKit {
 
     /** Taps the "+" panel item with this title. */
     public static void plugin(ConversationFragment chat, String title) {
-        chat.getView().findViewById(R.id.rc_plugin_toggle).performClick();
-        TestApp.idle();
         GridView board = (GridView) chat.getView().findViewById(R.id.rc_plugin_board);
+        if (board.getVisibility() != View.VISIBLE) {
+            chat.getView().findViewById(R.id.rc_plugin_toggle).performClick();
+            TestApp.idle();
+        }
         List<String> titles = texts(board);
         int at = titles.indexOf(title);
         if (at < 0) throw new AssertionError(title + " not in " + titles);

@@ -1,15 +1,22 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
+import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.bean.CardResp;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,13 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Users;
 
+/**
+ * The wallet from the "me" page: its balance, the money buttons (a pay password first, then a bank
+ * card, which the server never binds), the card screens, which find none, and the ledger.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHomeTest {
     private static Backend backend;
+    private Users.User me;
 
     @BeforeClass
     public static void startBackend() {
@@ -33,24 +47,109 @@ public class WalletHomeTest {
     @Before
     public void setUp() {
         backend.reset();
+        me = TestApp.logIn("13800000001", "Me");
     }
 
-    @Test
-    public void walletRowOpensTheWalletWithTheBalance() {
-        Users.User me = TestApp.logIn("13800000001", "Me");
-        backend.wallet.credit(me.uid, "12.50");
+    /** The wallet as the "me" page opens it, with the balance the server gave. */
+    private PayBindedActivity wallet() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        mine.getView().findViewById(R.id.mine_wallet).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            TestApp.idle();
-            next = shadowOf(host).getNextStartedActivity();
-            if (next == null) try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertEquals(PayBindedActivity.class.getName(), next.getComponent().getClassName());
-        PayBindedActivity wallet = Robolectric.buildActivity(PayBindedActivity.class, next).setup().get();
-        assertEquals("12.50", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+        click(mine.getView().findViewById(R.id.mine_wallet));
+        return open(started(host));
+    }
+
+    private static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndAsksForAPasswordThenACardBeforeATopUp() {
+        backend.wallet.credit(me.uid, "12.50");
+        PayBindedActivity wallet = wallet();
+        assertEquals("12.50", text(wallet, R.id.tv_money));
+        assertEquals("0", text(wallet, R.id.tvcardnum));
+        click(wallet.findViewById(R.id.tv_inzhi));
+        assertTrue(dialogTexts().contains("你没有设置支付密码"));
+
+        backend.wallet.payPassword(me.uid, "123456");
+        PayBindedActivity again = wallet();
+        click(again.findViewById(R.id.tv_upxian));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("提现需要先添加 可支持提现的借记卡"));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去添加");
+        BindbankActivity bind = open(started(again));
+        ((EditText) bind.findViewById(R.id.etcardbind)).setText("6222 0212 3456 7890");
+        click(bind.findViewById(R.id.tv_bindcard));
+        waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(bind).getNextStartedActivity());
+    }
+
+    @Test
+    public void topUpAndWithdrawFindNoCard() {
+        backend.wallet.credit(me.uid, "5.00");
+        FragmentActivity host = host();
+        ActivityNavigator.startRechargeActivityDirect(host);
+        RechargeActivity recharge = open(started(host));
+        waitFor(() -> "暂无可用银行卡".equals(text(recharge, R.id.tvBand)));
+        assertEquals("零钱余额：5.00", text(recharge, R.id.tvCurrentRg));
+        click(recharge.findViewById(R.id.tv_qubanding));
+        assertEquals(BindbankActivity.class.getName(), started(recharge).getComponent().getClassName());
+
+        ActivityNavigator.startDepositActivity(host, "5.00");
+        DepositActivity deposit = open(started(host));
+        waitFor(() -> texts(deposit.getWindow().getDecorView()).contains("暂不支持此卡类型"));
+        assertTrue(texts(deposit.getWindow().getDecorView()).contains("零钱余额：5.00"));
+    }
+
+    @Test
+    public void cardListsAreEmptyAndTheFirstBindingIsRefused() {
+        backend.wallet.payPassword(me.uid, "123456");
+        PayBindedActivity wallet = wallet();
+        click(wallet.findViewById(R.id.mine_bank));
+        MyBankActivity cards = open(started(wallet));
+        waitFor(() -> cards.findViewById(R.id.linwubank).getVisibility() == View.VISIBLE);
+        click(cards.findViewById(R.id.bttianjia));
+        assertEquals(BindbankActivity.class.getName(), started(cards).getComponent().getClassName());
+
+        ActivityNavigator.startChoiceBankActivity(wallet, "2");
+        ChoiceBankActivity choice = open(started(wallet));
+        waitFor(() -> choice.findViewById(R.id.linwubank).getVisibility() == View.VISIBLE);
+
+        CardResp bank = new CardResp();
+        bank.setBank("Bank");
+        bank.setCard_type("储蓄卡");
+        ActivityNavigator.startCardInfoActivityForResult(wallet, bank, "6222021234567890");
+        CardInfoActivity info = open(started(wallet));
+        ((EditText) info.findViewById(R.id.etcardName)).setText("Me");
+        ((EditText) info.findViewById(R.id.etBodycard)).setText("110101199001011234");
+        ((EditText) info.findViewById(R.id.etcardPhone)).setText("13800000001");
+        click(info.findViewById(R.id.iv_weixuanzhong));
+        click(info.findViewById(R.id.tv_cardInfo));
+        waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void ledgerListsTheMonthsMovesAndOpensOne() {
+        backend.wallet.credit(me.uid, "3.00");
+        PayBindedActivity wallet = wallet();
+        click(wallet.findViewById(R.id.mine_money));
+        LooseChangeActivity ledger = open(started(wallet));
+        waitFor(() -> texts(ledger.getWindow().getDecorView()).contains("+3.00"));
+        ListView rows = find(ledger.findViewById(R.id.listLoose), ListView.class);
+        click(rows.getChildAt(rows.getHeaderViewsCount()));
+        LooseChangeDetailActivity detail = open(started(ledger));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("充值"));
+    }
+
+    @Test
+    public void weChatPayIsNotAvailable() {
+        FragmentActivity host = host();
+        ActivityNavigator.startWeiPayActivityForResult(host);
+        Intent weiPay = started(host);
+        Activity screen = open(weiPay);
+        click(screen.findViewById(R.id.wei_pay_close));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }
