@@ -180,6 +180,13 @@ public final class Wallet {
         }
     }
 
+    /** Tests only: uid's Alipay account as an authorisation binds it. */
+    public void bindAlipay(String uid, String account) {
+        synchronized (backend) {
+            account(uid).alipay = account;
+        }
+    }
+
     /** Bars uid from red packets in a group, or lifts the bar. */
     public void bar(String groupId, String uid, boolean bar) {
         synchronized (backend) {
@@ -784,7 +791,7 @@ public final class Wallet {
             Map<String, String> data = new LinkedHashMap<>();
             data.put("pid", "2088000000000000");
             data.put("appid", "2016000000000000");
-            data.put("rsa_private_key", "");
+            data.put("rsa_private_key", "stand-in-key");
             return data;
         });
         backend.route("aliAuthlogin/index", request -> {
@@ -821,6 +828,14 @@ public final class Wallet {
         backend.route("aliRedpacket/reciveRedPacket", none);
         backend.route("aliRedpacket/openRedpacket", none);
         backend.route("aliRedpacket/redPacketDetail", none);
+        // The user's Alipay receipt code picture, kept to be shown again.
+        backend.route("setting/paymentCode", request -> {
+            request.uid();
+            if (request.file("file") == null) throw new Fail(REFUSED, "请选择收款码图片");
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("url", backend.storeFile(request.fileName("file"), request.file("file")));
+            return data;
+        });
         backend.route("aliRedpacket/myAliRedpacket", request -> {
             Account account = account(request.uid());
             Map<String, Object> data = new LinkedHashMap<>();
