@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -98,6 +100,13 @@ public final class WalletKit {
         return next[0];
     }
 
+    /** The next screen started from the application (a screen opened with NEW_TASK). */
+    public static Intent started(Application application) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(application).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Starts the screen the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
@@ -176,7 +185,7 @@ public final class WalletKit {
         tapText(chat.getView().findViewById(R.id.rc_list), text);
     }
 
-    /** Taps the nearest clickable view around the one under root showing text. */
+    /** Taps the nearest clickable view around the one under root showing text (the last one showing it). */
     public static void tapText(View root, String text) {
         View row = withText(root, text);
         if (row == null) throw new AssertionError(text + " not in " + texts(root));
@@ -187,7 +196,7 @@ public final class WalletKit {
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
@@ -252,6 +261,21 @@ public final class WalletKit {
         return (List<Message>) answer[0];
     }
 
+    /** Picks the row showing text in the list of the latest dialog (a menu). */
+    public static void choose(String text) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            View row = list.getAdapter().getView(p, null, list);
+            if (texts(row).contains(text)) {
+                pause();
+                list.performItemClick(row, p, p);
+                TestApp.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the menu");
+    }
+
     /** Types digits on the keypad of the pay popup on screen. */
     public static void pay(String digits) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -291,6 +315,7 @@ public final class WalletKit {
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view)) return (T) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);

@@ -4,7 +4,6 @@ import com.garritix.brother.brotheraides.bean.GroupUserInfoBean;
 import com.garritix.brother.brotheraides.common.alioss.bean.AliOssResp;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
-import com.garritix.brother.brotheraides.network.ResponseEntity;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 
 import java.io.File;
@@ -35,13 +34,13 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
         showLoading();
         RequestHelper.postObject(url, params, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url,statusCode, (DataEntity) entity);
 
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url,statusCode, (DataEntity) entity,e);
             }
 
@@ -75,13 +74,13 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
         showLoading();
         RequestHelper.uploadObject(url, params, file, contentType, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url,statusCode, (DataEntity) entity);
 
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url,statusCode, (DataEntity) entity,e);
             }
             public void handleSuccess(Call call, String url, int statusCode, DataEntity entity){
@@ -112,12 +111,12 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 handleSuccess(call, url,statusCode, (DataEntity) entity);
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url,statusCode, (DataEntity) entity,e);
             }
 
@@ -150,7 +149,7 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
         showLoading();
         RequestHelper.postObject(url, param, new ObjectCallback() {
             @Override
-            public void onSuccess(Call call, String url, int statusCode, ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int statusCode, Object entity) {
                 // onSuccess casts to a raw DataEntity and onFailed to
                 // DataEntity<GroupUserInfoBean>. Both reach the typed handlers, and neither cast
                 // checks the GroupUserInfoBean argument at runtime.
@@ -159,7 +158,7 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
             }
 
             @Override
-            public void onFailed(Call call, String url, int statusCode, ResponseEntity entity, Exception e) {
+            public void onFailed(Call call, String url, int statusCode, Object entity, Exception e) {
                 handleFailure(call, url,statusCode, (DataEntity<GroupUserInfoBean>) entity,e);
 
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
 
@@ -156,5 +158,36 @@ public class RedPacketTest {
         ConversationFragment assistant = chat(Conversation.ConversationType.PRIVATE, "1");
         waitFor(() -> texts(assistant.getView()).containsAll(
                 Arrays.asList("红包退款到账通知", "￥2.00", "退还原因：红包超过24小时未被领取")));
+    }
+
+    @Test
+    public void packetForOneMemberFromHisPortraitMenuOpensAsExclusiveForOthers() {
+        Users.User third = backend.users.add("13800000003");
+        ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, friend.uid, third.uid));
+        backend.wallet.payPassword(friend.uid, "654321");
+        backend.wallet.credit(friend.uid, "1.00");
+        logInAs(friend);
+        sendRedPacket(Conversation.ConversationType.GROUP, "g1", "1.00", 1, "654321");
+
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "2.00");
+        logInAs(me);
+        joinGroup();
+        ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
+        View row = (View) find(chat.getView().findViewById(R.id.rc_list), AsyncImageView.class).getParent();
+        find(row, AsyncImageView.class).performLongClick();
+        choose(chat.getString(R.string.member_menu_wallet_red));
+        WritegroupRedActivity write = open(started(chat.getActivity().getApplication()));
+        assertEquals(View.GONE, write.findViewById(R.id.et_red_number).getVisibility());
+        typeAmount(write, "2");
+        click(write.findViewById(R.id.tv_login));
+        pay("123456");
+        waitFor(write::isFinishing);
+
+        logInAs(third);
+        joinGroup();
+        ConversationFragment thirdsChat = chat(Conversation.ConversationType.GROUP, "g1");
+        tapMessage(thirdsChat, "吹牛红包");
+        assertEquals(SpecifiRobRedActivity.class.getName(), started(thirdsChat.getActivity()).getComponent().getClassName());
     }
 }
