@@ -205,11 +205,12 @@ public final class WalletKit {
 
     /**
      * The logged-in user sends a change red packet of amount to a friend, or in number shares to a
-     * group, as the send screens do, and waits for the server's answer.
+     * group, as the send screens do, and waits for the server's answer: null, or why it refused.
      */
-    public static void sendRedPacket(Conversation.ConversationType type, String targetId, String amount, int number,
+    public static String sendRedPacket(Conversation.ConversationType type, String targetId, String amount, int number,
                                      String payPassword) {
         boolean[] answered = new boolean[1];
+        String[] refused = new String[1];
         UserPresenter presenter = new UserPresenter();
         presenter.attachView(new ResponseCallback() {
             @Override
@@ -227,7 +228,8 @@ public final class WalletKit {
 
             @Override
             public void onError(BaseResp resp) {
-                throw new AssertionError(resp.getMessage());
+                refused[0] = resp.getMessage();
+                answered[0] = true;
             }
         });
         if (type == Conversation.ConversationType.PRIVATE) {
@@ -239,6 +241,7 @@ public final class WalletKit {
             presenter.sendRedPacketData(AesCipher.encryptWithDefaults(data));
         }
         waitFor(() -> answered[0]);
+        return refused[0];
     }
 
     /** The logged-in user's messages of one kind (its tag, e.g. "XD:Red") in a conversation, newest first. */

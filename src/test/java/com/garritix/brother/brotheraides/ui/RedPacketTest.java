@@ -190,4 +190,23 @@ public class RedPacketTest {
         tapMessage(thirdsChat, "吹牛红包");
         assertEquals(SpecifiRobRedActivity.class.getName(), started(thirdsChat.getActivity()).getComponent().getClassName());
     }
+
+    @Test
+    public void aPacketCannotTakeMoreThanTheBalance() {
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "1.00");
+        ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
+        plugin(chat, "零钱红包");
+        WriteRedActivity write = open(started(chat.getActivity()));
+        typeAmount(write, "1");
+        ((EditText) write.findViewById(R.id.et_money)).setText("1.01");
+        assertEquals(View.VISIBLE, write.findViewById(R.id.ll_recharge).getVisibility());
+        assertEquals(false, write.findViewById(R.id.tv_login).isEnabled());
+
+        assertEquals("零钱余额不足", sendRedPacket(Conversation.ConversationType.PRIVATE, friend.uid, "1.01", 1, "123456"));
+        assertEquals("支付密码错误，请重试", sendRedPacket(Conversation.ConversationType.PRIVATE, friend.uid, "1.00", 1, "654321"));
+        assertEquals("1.00", backend.wallet.balance(me.uid));
+        logInAs(friend);
+        assertTrue(history(Conversation.ConversationType.PRIVATE, me.uid, "XD:Red").isEmpty());
+    }
 }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import backend.Backend;
 import backend.Users;
 
@@ -151,5 +153,45 @@ public class WalletHomeTest {
         click(screen.findViewById(R.id.wei_pay_close));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    /**
+     * The screens that follow a bound card (none can be bound here), started as the card screens
+     * start them: what they ask of the server is refused, what they only show is shown.
+     */
+    @Test
+    public void screensPastABoundCardAreRefused() {
+        FragmentActivity host = host();
+        CardResp card = new CardResp();
+        card.setId(7);
+        card.setBank("Bank");
+        card.setCardbank("Bank");
+        card.setCardno("6222021234567890");
+        card.setCard_type("储蓄卡");
+
+        ActivityNavigator.startChargeNoteActivity(host, "13800000001", "o1", "7");
+        ChargeNoteActivity note = open(started(host));
+        ((EditText) note.findViewById(R.id.etNote)).setText("123456");
+        click(note.findViewById(R.id.tv_NoteCode));
+        waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        ActivityNavigator.startCardInfoAgainActivity(host, card, "Me", "6222021234567890");
+        CardInfoAgainActivity again = open(started(host));
+        ((EditText) again.findViewById(R.id.etnumbind)).setText("13800000001");
+        click(again.findViewById(R.id.iv_weixuanzhong));
+        click(again.findViewById(R.id.tv_cardInfo));
+        waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Intent detail = new Intent(host, BankCardDetailActivity.class).putExtra("bankdetail", card);
+        BankCardDetailActivity cardDetail = Robolectric.buildActivity(BankCardDetailActivity.class, detail).setup().get();
+        click(cardDetail.findViewById(R.id.iv_top_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvmoveout));
+        waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityNavigator.startDepositDetailActivity(host, card, "5");
+        DepositDetailActivity withdrawn = open(started(host));
+        assertTrue(texts(withdrawn.getWindow().getDecorView()).containsAll(Arrays.asList("￥5.00", "Bank  尾号7890")));
     }
 }

@@ -99,5 +99,8 @@ public class GroupAATest {
         logInAs(me);
         ConversationFragment assistant = chat(Conversation.ConversationType.PRIVATE, "1");
         waitFor(() -> texts(assistant.getView()).containsAll(Arrays.asList("AA收款到账通知", "￥1.50", "备注  ：Third已支付")));
+        tapMessage(assistant, "AA收款到账通知");
+        PayAADetailActivity mine = open(started(assistant.getActivity()));
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("已收 1/2 人"));
     }
 }

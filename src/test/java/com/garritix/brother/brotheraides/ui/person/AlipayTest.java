@@ -15,6 +15,8 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.third.message.RedMessage;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.ui.WriteRedActivity;
 import com.garritix.brother.brotheraides.ui.WritegroupRedActivity;
 import com.garritix.brother.brotheraides.ui.pay.PacketPayActivity;
@@ -131,5 +133,22 @@ public class AlipayTest {
         logInAs(friend);
         assertTrue(history(Conversation.ConversationType.PRIVATE, me.uid, "XD:Red").isEmpty());
         assertTrue(history(Conversation.ConversationType.GROUP, "g1", "XD:Red").isEmpty());
+    }
+
+    /** The detail screens of an Alipay packet (there are none: none is ever paid) ask the server. */
+    @Test
+    public void alipayPacketDetailsFindNoPacket() {
+        RedMessage packet = new RedMessage();
+        packet.setRedpacketId("r1");
+        packet.setType("2");
+        packet.setSendName("Friend");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityNavigator.startRedSinglePayDetailsActivity(host, packet);
+        open(started(host));
+        waitFor(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ActivityNavigator.startRedPayDetailsActivity(host, packet);
+        open(started(host));
+        waitFor(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
