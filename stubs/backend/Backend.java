@@ -68,6 +68,7 @@ public final class Backend {
     public final Coins coins;
     public final Guilds guilds;
     public final News news;
+    public final Wallet wallet;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +94,7 @@ public final class Backend {
         coins = new Coins(this);
         guilds = new Guilds(this);
         news = new News(this);
+        wallet = new Wallet(this);
         server.start();
     }
 

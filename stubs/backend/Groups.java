@@ -395,13 +395,6 @@ public final class Groups {
             return data;
         });
         backend.route("group/quit_record", request -> managed(request, false).left);
-        backend.route("forbidRedpacket/check", request -> {
-            Group group = joined(request);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("exists", group.barred.contains(request.uid()) ? "1" : "0");
-            data.put("jrmf_token", "");
-            return data;
-        });
         backend.route("forbidRedpacket/select", request -> {
             Group group = managed(request, false);
             List<Map<String, Object>> list = new ArrayList<>();
