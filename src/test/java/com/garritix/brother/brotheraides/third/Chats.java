@@ -1,0 +1,102 @@
+package com.garritix.brother.brotheraides.third;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.activity.ConversationActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+/** The chat screen as the app opens it (rong://...conversation/<type>?targetId=), and what tests do on it. */
+public final class Chats {
+    private Chats() {
+    }
+
+    public static ConversationActivity open(Conversation.ConversationType type, String targetId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garritix.brother.brotheraides/conversation/"
+                + type.getName() + "?targetId=" + targetId + "&title=" + targetId));
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        TestApp.idle();
+        return activity;
+    }
+
+    /** The bubble views of the chat's rows, laid out tall enough to hold them all. */
+    public static List<View> bubbles(ConversationActivity activity) {
+        TestApp.idle();
+        ListView list = (ListView) activity.findViewById(R.id.rc_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50000);
+        List<View> bubbles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            bubbles.add(((MessageListAdapter.Holder) list.getChildAt(i).getTag()).contentView);
+        }
+        return bubbles;
+    }
+
+    /** The messages of the chat's rows as the rows hold them now. */
+    public static List<Message> bubbleMessages(ConversationActivity activity) {
+        bubbles(activity);
+        ListView list = (ListView) activity.findViewById(R.id.rc_list);
+        List<Message> messages = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            messages.add(((MessageListAdapter.Holder) list.getChildAt(i).getTag()).message.getMessage());
+        }
+        return messages;
+    }
+
+    /** A tap, past the half-second the app's taps ignore after another one. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        TestApp.idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                Thread.sleep(20);
+                TestApp.idle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible texts under a view, depth first, empty ones left out. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+}
