@@ -203,7 +203,7 @@ public final class Users {
         data.put("added_friend_whether_validate", "1");
         data.put("group_validate", "1");
         data.put("msg_notify", "1");
-        data.put("poke", "1");
+        data.put("poke", "0");
         data.put("whether_friend", "0");
         data.put("whether_black", "0");
         data.put("remarks", "");

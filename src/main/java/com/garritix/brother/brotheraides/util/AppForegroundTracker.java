@@ -21,9 +21,11 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     private Application app;
     private int started = 0;
 
+    /** Follows one Application: a new one (each test has its own) starts the count afresh. */
     public static synchronized void init(Application app) {
-        if (instance.app == null) {
+        if (instance.app != app) {
             instance.app = app;
+            instance.started = 0;
             app.registerActivityLifecycleCallbacks(instance);
         }
     }

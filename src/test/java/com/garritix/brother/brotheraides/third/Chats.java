@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
+import com.garritix.brother.brotheraides.common.ConfigManager;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.library.event.MessageListener;
 
 import org.robolectric.Robolectric;
 
@@ -68,6 +72,44 @@ public final class Chats {
         }
         view.performClick();
         TestApp.idle();
+    }
+
+    /** Opens the "+" board of the chat and taps the plugin with this title. */
+    public static void tapPlugin(ConversationActivity activity, String title) {
+        GridView board = (GridView) activity.findViewById(R.id.rc_plugin_board);
+        if (board.getVisibility() != View.VISIBLE) {
+            activity.findViewById(R.id.rc_plugin_toggle).performClick();
+            TestApp.idle();
+        }
+        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (texts(board.getChildAt(i)).contains(title)) {
+                try {
+                    Thread.sleep(600);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                board.performItemClick(board.getChildAt(i), i, i);
+                TestApp.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + title + " in " + texts(board));
+    }
+
+    /** Has the app ask the backend for its config again (ConfigManager keeps the last one it got). */
+    public static void fetchConfig() {
+        final boolean[] answered = {false};
+        MessageListener listener = (key, value) -> answered[0] |= "mt_is_show_ad".equals(key);
+        EventBus2.getInstance().register(listener);
+        try {
+            ConfigManager.getInstance().fetchConfig();
+            waitFor(() -> answered[0]);
+        } finally {
+            EventBus2.getInstance().unregister(listener);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
