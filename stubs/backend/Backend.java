@@ -12,6 +12,7 @@
  * data (null for none: the API sends []) or throws Fail(code, msg) to answer an error. The
  * Request gives the form, query and multipart fields, the uploaded files, the AES-encrypted "data"
  * field decoded (data()), and the logged-in user (uid(), or code 100003 without a valid session).
+ * A PUT under files/ keeps its body as a file, served back at the same path (the object store).
  */
 package backend;
 
@@ -59,6 +60,7 @@ public final class Backend {
 
     public final Users users;
     public final Config config;
+    public final Oss oss;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -75,6 +77,7 @@ public final class Backend {
         });
         users = new Users(this);
         config = new Config(this);
+        oss = new Oss(this);
         server.start();
     }
 
@@ -144,7 +147,10 @@ public final class Backend {
         int status = 200;
         synchronized (this) {
             Endpoint endpoint = routes.get(path);
-            if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
+            if (path.startsWith("files/") && "PUT".equals(exchange.getRequestMethod())) {
+                files.put(path.substring(6), Request.readAll(exchange.getRequestBody()));
+                body = new byte[0];
+            } else if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
                 body = files.get(path.substring(6));
             } else if (endpoint == null) {
                 status = 404;

@@ -1,7 +1,10 @@
 package com.garritix.brother.brotheraides.third;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,26 +19,60 @@ import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Users;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /** The chat screen as the app opens it (rong://...conversation/<type>?targetId=), and what tests do on it. */
 public final class Chats {
+    /** The chats opened by the running test, closed by closeAll (the kit's event bus outlives a test). */
+    private static final List<ActivityController<ConversationActivity>> OPEN = new ArrayList<>();
+
     private Chats() {
     }
 
     public static ConversationActivity open(Conversation.ConversationType type, String targetId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garritix.brother.brotheraides/conversation/"
                 + type.getName() + "?targetId=" + targetId + "&title=" + targetId));
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        OPEN.add(chat);
         TestApp.idle();
-        return activity;
+        return chat.get();
+    }
+
+    /** Closes the chats the test opened; call from @After. */
+    public static void closeAll() {
+        for (ActivityController<ConversationActivity> chat : OPEN) {
+            chat.pause().stop().destroy();
+        }
+        OPEN.clear();
+    }
+
+    /** Has this device's IM connection log in another user (the app's own login stays as it was). */
+    public static void connectAs(Users.User user) {
+        RongIM.getInstance().logout();
+        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                throw new AssertionError("the IM server refused the token");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        });
+        TestApp.idle();
     }
 
     /** The bubble views of the chat's rows, laid out tall enough to hold them all. */
@@ -112,7 +149,10 @@ public final class Chats {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies come from other threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come from other threads), the
+     * clock going on with it (delayed work, also on the app's other loopers, comes due).
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
@@ -121,7 +161,7 @@ public final class Chats {
                     throw new AssertionError("timed out");
                 }
                 Thread.sleep(20);
-                TestApp.idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         } catch (AssertionError e) {
             throw e;

@@ -55,7 +55,8 @@ public class PokePluginTest {
     }
 
     @After
-    public void switchPokesOff() {
+    public void closeChatsAndSwitchPokesOff() {
+        Chats.closeAll();
         backend.reset();
         Chats.fetchConfig();
     }

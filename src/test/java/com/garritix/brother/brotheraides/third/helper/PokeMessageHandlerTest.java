@@ -60,7 +60,8 @@ public class PokeMessageHandlerTest {
     }
 
     @After
-    public void forgetQueuedPokes() {
+    public void closeChatsAndForgetQueuedPokes() {
+        Chats.closeAll();
         ApplicationHelper.clearPokeMessage();
     }
 

@@ -31,6 +31,7 @@ import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.ui.CNFilePreviewActivity;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +71,11 @@ public class ChatBubblesTest {
         backend.reset();
         me = TestApp.logIn("13800000001", "Me");
         peer = backend.users.add("13800000002");
+    }
+
+    @After
+    public void closeChats() {
+        Chats.closeAll();
     }
 
     private ConversationActivity chatWithPeerAfterReceiving(MessageContent... contents) {
