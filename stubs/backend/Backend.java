@@ -61,6 +61,7 @@ public final class Backend {
     public final Users users;
     public final Config config;
     public final Oss oss;
+    public final Stickers stickers;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -78,6 +79,7 @@ public final class Backend {
         users = new Users(this);
         config = new Config(this);
         oss = new Oss(this);
+        stickers = new Stickers(this);
         server.start();
     }
 

@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.ui;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 
 import com.garritix.brother.brotheraides.R;
@@ -10,8 +11,14 @@ import com.garritix.brother.brotheraides.adapter.EmotionAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.MyEmotionBean;
+import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
+import com.garritix.brother.brotheraides.net.request.RequestCallback;
+import com.garritix.brother.brotheraides.net.request.RequestParam;
+import com.garritix.brother.brotheraides.service.http.HttpClient;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
@@ -27,7 +34,8 @@ import java.util.List;
 
 /**
  * My stickers, with a tile to add one: a picture picked from the gallery is uploaded with its size
- * and the list reloads. The chat's sticker tab shows the same list.
+ * and the list reloads. "整理" shows the check boxes; "删除" then deletes the checked stickers. After
+ * a change the chat's sticker tab, which shows the same list, is told to reload ("update_emotion").
  */
 public class MyEmotionActivity extends BaseActivity implements ResponseCallback {
 
@@ -36,6 +44,7 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
     private UserPresenter presenter;
     private EmotionAdapter adapter;
     private final List<MyEmotionBean> emotions = new ArrayList<>();
+    private boolean editing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +56,53 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
     public void initTitle() {
         super.initTitle();
         titleText.setText("我的表情");
+        rightTitleView.setVisibility(View.VISIBLE);
+        rightTitleView.setText("整理");
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() != R.id.tv_top_righttitle) {
+            return;
+        }
+        if (!editing) {
+            editing = true;
+            adapter.clearSelection();
+            adapter.setMode(0);
+            rightTitleView.setText("删除");
+        } else if (adapter.selected.isEmpty()) {
+            stopEditing();
+        } else {
+            StringBuilder ids = new StringBuilder();
+            for (MyEmotionBean emotion : adapter.selected) {
+                ids.append(ids.length() == 0 ? "" : ",").append(emotion.getId());
+            }
+            showLoading();
+            ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.expressionDeleteUrl,
+                    this, new RequestCallback() {
+                        @Override
+                        public void onResponse(Object t) {
+                            onSuccess((BaseResp) t);
+                        }
+
+                        @Override
+                        public void onFailure(Object t) {
+                            onError((BaseResp) t);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            hideLoading();
+                        }
+                    }, BaseResp.class, new RequestParam("id", ids.toString()));
+        }
+    }
+
+    private void stopEditing() {
+        editing = false;
+        adapter.setMode(1);
+        rightTitleView.setText("整理");
     }
 
     @Override
@@ -101,6 +157,12 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
         } else if (ServerUrls.expressionUploadUrl.equals(resp.getUrl())) {
             ToastUtils.show2(this, "添加成功");
             presenter.loadMainConfig();
+            BroadcastHub.getInstance(this).sendAction(IMEventManager.UPDATE_EMOTION);
+        } else if (ServerUrls.expressionDeleteUrl.equals(resp.getUrl())) {
+            ToastUtils.show2(this, "删除成功");
+            stopEditing();
+            presenter.loadMainConfig();
+            BroadcastHub.getInstance(this).sendAction(IMEventManager.UPDATE_EMOTION);
         }
     }
 

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,17 +125,46 @@ public final class Chats {
         board.layout(0, 0, 1080, 5000);
         for (int i = 0; i < board.getChildCount(); i++) {
             if (texts(board.getChildAt(i)).contains(title)) {
-                try {
-                    Thread.sleep(600);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                board.performItemClick(board.getChildAt(i), i, i);
-                TestApp.idle();
+                tapItem(board, i);
                 return;
             }
         }
         throw new AssertionError("no plugin " + title + " in " + texts(board));
+    }
+
+    /** The grid of the first page the emoticon board shows for tab (0 emoji, 1 stickers). */
+    public static GridView emoticonPage(ConversationActivity chat, int tab) {
+        if (chat.findViewById(R.id.rc_emoticon_board).getVisibility() != View.VISIBLE) {
+            chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        }
+        ((ViewGroup) chat.findViewById(R.id.rc_emoticon_tabs)).getChildAt(tab).performClick();
+        final ViewGroup pager = (ViewGroup) chat.findViewById(R.id.rc_emoticon_pager);
+        waitFor(() -> {
+            layOut(pager);
+            return findPager(pager).getChildCount() > 0;
+        });
+        GridView grid = (GridView) findPager(pager).getChildAt(0);
+        layOut(grid);
+        return grid;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1200);
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Has the app ask the backend for its config again (ConfigManager keeps the last one it got). */
@@ -147,6 +178,17 @@ public final class Chats {
         } finally {
             EventBus2.getInstance().unregister(listener);
         }
+    }
+
+    /** A tap on a laid-out item of a grid or list, past the half-second as tap(). */
+    public static void tapItem(AbsListView list, int position) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        TestApp.idle();
     }
 
     /**
