@@ -12,7 +12,6 @@
  * data (null for none: the API sends []) or throws Fail(code, msg) to answer an error. The
  * Request gives the form, query and multipart fields, the uploaded files, the AES-encrypted "data"
  * field decoded (data()), and the logged-in user (uid(), or code 100003 without a valid session).
- * A PUT under files/ keeps its body as a file, served back at the same path (the object store).
  */
 package backend;
 
@@ -59,8 +58,17 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     public final Users users;
+    public final Upgrades upgrades;
+    public final Friends friends;
+    public final OpenApps openApps;
+    public final Files storage;
+    public final Favorites favorites;
+    public final Groups groups;
+    public final Settings settings;
+    public final Coins coins;
+    public final Guilds guilds;
+    public final News news;
     public final Config config;
-    public final Oss oss;
     public final Stickers stickers;
 
     private Backend() throws IOException {
@@ -77,8 +85,17 @@ public final class Backend {
             }
         });
         users = new Users(this);
+        upgrades = new Upgrades(this);
+        friends = new Friends(this);
+        openApps = new OpenApps(this);
+        storage = new Files(this);
+        favorites = new Favorites(this);
+        groups = new Groups(this);
+        settings = new Settings(this);
+        coins = new Coins(this);
+        guilds = new Guilds(this);
+        news = new News(this);
         config = new Config(this);
-        oss = new Oss(this);
         stickers = new Stickers(this);
         server.start();
     }
@@ -132,6 +149,10 @@ public final class Backend {
         sessions.remove(token);
     }
 
+    synchronized void closeSessionsOf(String uid) {
+        sessions.values().removeIf(uid::equals);
+    }
+
     synchronized boolean isSession(String uid, String token) {
         return uid != null && token != null && uid.equals(sessions.get(token));
     }
@@ -143,13 +164,22 @@ public final class Backend {
         return baseUrl() + "files/" + key;
     }
 
+    /** The object stored under name (served at files/name), or null. */
+    public synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    synchronized void putFile(String name, byte[] content) {
+        files.put(name, content);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/").replaceAll("^/", "");
         byte[] body;
         int status = 200;
         synchronized (this) {
             Endpoint endpoint = routes.get(path);
-            if (path.startsWith("files/") && "PUT".equals(exchange.getRequestMethod())) {
+            if ("PUT".equals(exchange.getRequestMethod()) && path.startsWith("files/")) {
                 files.put(path.substring(6), Request.readAll(exchange.getRequestBody()));
                 body = new byte[0];
             } else if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
@@ -161,6 +191,12 @@ public final class Backend {
                 body = gson.toJson(answer(endpoint, new Request(this, exchange))).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
+        }
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -180,6 +216,7 @@ public final class Backend {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("state", "error");
             envelope.addProperty("msg", fail.getMessage());
+            data = fail.data;
         }
         envelope.add("data", data == null ? new JsonArray() : gson.toJsonTree(data));
         return envelope;

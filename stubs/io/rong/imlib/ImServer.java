@@ -6,7 +6,7 @@
  * rebuilt on arrival through the registered type's (byte[]) constructor.
  *
  * Server-side API, for the backend stand-in and the tests: registerToken, setGroupMembers,
- * sendMessage and reset.
+ * sendMessage, connectElsewhere, lastPostTime and reset.
  */
 package io.rong.imlib;
 
@@ -33,6 +33,8 @@ public final class ImServer {
     private final Map<String, UserStore> stores = new HashMap<>();
     /** The receivers' copies of each sent message, by the sender's message id. */
     private final Map<Integer, List<Message>> copies = new HashMap<>();
+    /** When each user last posted to each group ("groupId|userId"). */
+    private final Map<String, Long> lastPosts = new HashMap<>();
     private int lastMessageId;
     /** The user connected on this device, whose messages go straight to the receive listener. */
     private String online;
@@ -61,13 +63,33 @@ public final class ImServer {
                 System.currentTimeMillis(), UUID.randomUUID().toString());
     }
 
-    /** Forgets every token, group, user and message, and disconnects the device. */
+    /**
+     * userId connected on another device: this device, when connected as userId, is signed off
+     * with the status KICKED_OFFLINE_BY_OTHER_CLIENT.
+     */
+    public synchronized void connectElsewhere(String userId) {
+        if (userId.equals(online)) {
+            online = null;
+            RongIMClient.kicked();
+        }
+    }
+
+    /** When userId last posted to the group groupId (its sent time), or 0 when never. */
+    public synchronized long lastPostTime(String groupId, String userId) {
+        Long time = lastPosts.get(groupId + "|" + userId);
+        return time == null ? 0 : time;
+    }
+
+    /**
+     * Forgets every token, group, user and message, and disconnects the device. Message ids go on
+     * from the last one (a device never reuses one), so a screen left open meets none of its own.
+     */
     public synchronized void reset() {
         tokens.clear();
         groups.clear();
         stores.clear();
         copies.clear();
-        lastMessageId = 0;
+        lastPosts.clear();
         online = null;
         RongIMClient.resetConnection();
     }
@@ -131,6 +153,9 @@ public final class ImServer {
     private List<Message> route(String from, Conversation.ConversationType type, String targetId, String objectName,
                                 byte[] data, long sentTime, String uId) {
         boolean group = type == Conversation.ConversationType.GROUP;
+        if (group) {
+            lastPosts.put(targetId + "|" + from, sentTime);
+        }
         List<Message> sent = new ArrayList<>();
         for (String to : group ? groupMembers(targetId) : Collections.singleton(targetId)) {
             if (group && to.equals(from)) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
@@ -121,6 +122,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     protected void initData() {
         selectTab(tabOf(getIntent()));
         loadFriends();
+        // The server's switches (red packets, poke, payments ...) and the me tab's ad wait for it.
+        ConfigManager.getInstance().fetchConfig();
     }
 
     @Override
@@ -139,7 +142,10 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         if (tab == currentTab) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (fragments[i] != null && i != tab) transaction.hide(fragments[i]);
+            if (fragments[i] != null && i != tab) {
+                transaction.hide(fragments[i]);
+                fragments[i].setUserVisibleHint(false);
+            }
         }
         if (tab != TAB_CONTACTS) {
             if (fragments[tab] == null) {
@@ -148,6 +154,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             } else {
                 transaction.show(fragments[tab]);
             }
+            // A tab page starts its work when it is the one the user sees (the headlines wait for it).
+            fragments[tab].setUserVisibleHint(true);
         }
         transaction.commitAllowingStateLoss();
         contactsLayout.setVisibility(tab == TAB_CONTACTS ? View.VISIBLE : View.GONE);

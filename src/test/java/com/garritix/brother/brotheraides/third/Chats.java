@@ -28,10 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.Users;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -58,23 +55,6 @@ public final class Chats {
             chat.pause().stop().destroy();
         }
         OPEN.clear();
-    }
-
-    /** Has this device's IM connection log in another user (the app's own login stays as it was). */
-    public static void connectAs(Users.User user) {
-        RongIM.getInstance().logout();
-        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                throw new AssertionError("the IM server refused the token");
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        });
-        TestApp.idle();
     }
 
     /** The bubble views of the chat's rows, laid out tall enough to hold them all. */

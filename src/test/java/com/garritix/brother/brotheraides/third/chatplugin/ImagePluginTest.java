@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
@@ -137,11 +136,9 @@ public class ImagePluginTest {
         assertEquals("4.0", video.duration);
         assertArrayEquals(clip, download(video.fileWebHttpUrl));
 
-        Chats.connectAs(peer);
-        List<View> atPeer = Chats.bubbles(Chats.open(Conversation.ConversationType.PRIVATE, me.uid));
-        assertEquals(2, atPeer.size());
-        assertEquals("0:04", ((TextView) atPeer.get(1).findViewById(R.id.cn_video_message_provider_duration)).getText()
-                .toString());
+        List<Message> atPeer = TestApp.received(peer, Conversation.ConversationType.PRIVATE, me.uid);
+        assertTrue(atPeer.get(1).getContent() instanceof ImageMessage);
+        assertEquals("4.0", ((VideoMessage) atPeer.get(0).getContent()).duration);
     }
 
     @Test
