@@ -96,8 +96,9 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
         super.onCreate(savedInstanceState);
     }
 
+    /** Finds the views the listeners need, so it runs as the base's initView (before initListener). */
     @Override
-    public void initData() {
+    public void initView() {
         targetFriend = getIntent().getParcelableExtra("friend");
         forwardMessage = getIntent().getParcelableExtra("message");
         // Exactly one extra is expected. Without a "friend" extra, the "message" extra must be

@@ -18,8 +18,10 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNPictureActivity;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.message.AssistanSystemMessage;
 import com.garritix.brother.brotheraides.third.message.AssistantMessage;
+import com.garritix.brother.brotheraides.third.message.CaseMessage;
 import com.garritix.brother.brotheraides.third.message.EmotionMessage;
 import com.garritix.brother.brotheraides.third.message.FileMessage;
 import com.garritix.brother.brotheraides.third.message.GameShareMessage;
@@ -28,6 +30,7 @@ import com.garritix.brother.brotheraides.third.message.ShareMessage;
 import com.garritix.brother.brotheraides.third.message.ShareNewMessage;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
+import com.garritix.brother.brotheraides.ui.AddUserDataActivity;
 import com.garritix.brother.brotheraides.ui.CNFilePreviewActivity;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
 
@@ -188,6 +191,29 @@ public class ChatBubblesTest {
         View big = enlarged.findViewById(R.id.ivfangda);
         assertEquals(120, big.getLayoutParams().width);
         assertEquals(80, big.getLayoutParams().height);
+    }
+
+    @Test
+    public void nameCardBubbleOpensTheProfileOfTheUserOnIt() {
+        Users.User carded = backend.users.add("13800000003");
+        ConversationActivity chat = chatWithPeerAfterReceiving(CaseMessage.obtain(carded.uid, "Carded", ""));
+        View bubble = Chats.bubbles(chat).get(0);
+        assertEquals(Arrays.asList("个人名片", "Carded"), Chats.texts(bubble));
+
+        Chats.tap(bubble);
+        Intent profile = TestApp.nextStarted();
+        assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(carded.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());
+        assertTrue(profile.getBooleanExtra("is_card", false));
+    }
+
+    @Test
+    public void aCardOfAUserTheServerDoesNotKnowOpensNothing() {
+        ConversationActivity chat = chatWithPeerAfterReceiving(CaseMessage.obtain("99999", "Gone", ""));
+        Chats.tap(Chats.bubbles(chat).get(0));
+
+        Chats.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
