@@ -69,6 +69,8 @@ public final class Backend {
     public final Guilds guilds;
     public final News news;
     public final Wallet wallet;
+    public final Config config;
+    public final Stickers stickers;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -95,6 +97,8 @@ public final class Backend {
         guilds = new Guilds(this);
         news = new News(this);
         wallet = new Wallet(this);
+        config = new Config(this);
+        stickers = new Stickers(this);
         server.start();
     }
 

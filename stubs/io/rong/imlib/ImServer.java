@@ -80,14 +80,16 @@ public final class ImServer {
         return time == null ? 0 : time;
     }
 
-    /** Forgets every token, group, user and message, and disconnects the device. */
+    /**
+     * Forgets every token, group, user and message, and disconnects the device. Message ids go on
+     * from the last one (a device never reuses one), so a screen left open meets none of its own.
+     */
     public synchronized void reset() {
         tokens.clear();
         groups.clear();
         stores.clear();
         copies.clear();
         lastPosts.clear();
-        lastMessageId = 0;
         online = null;
         RongIMClient.resetConnection();
     }
