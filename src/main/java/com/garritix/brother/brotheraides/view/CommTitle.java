@@ -116,18 +116,6 @@ public class CommTitle extends RelativeLayout {
         addView(bottomLine, lp);
     }
 
-    /**
-     * Unless the layout fixes its height, the bar is as high as its minimum: as wrap_content its
-     * full-height children and bottom line would take all the room a parent offers.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     private TextView newText(int id, int sp) {
         TextView tv = new TextView(getContext());
         tv.setId(id);
