@@ -58,6 +58,7 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
 
     public final Users users;
+    public final Chats chats;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +74,7 @@ public final class Backend {
             }
         });
         users = new Users(this);
+        chats = new Chats(this);
         server.start();
     }
 

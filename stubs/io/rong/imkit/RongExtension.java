@@ -5,8 +5,9 @@
  * the fragment's hook (onSendToggleClick, onPluginToggleClick ...), whose base form does the work; the
  * send button clears the text field after the hook. When the fragment binds it to a conversation,
  * every registered extension module is attached, then asked for its plugins, then for its emoticon
- * tabs. Typing '@' goes to RongMentionManager. Voice recording is not offered by the stand-in: the
- * voice switch shows a hold-to-talk button that records nothing.
+ * tabs. Typing '@' goes to RongMentionManager. The voice switch shows a hold-to-talk button: it
+ * records with MediaRecorder while held and, on release, hands the app the VoiceMessage (file uri,
+ * whole seconds held; under one second nothing) on the app's bus as "mt_audio_record_complete".
  */
 package io.rong.imkit;
 
@@ -15,7 +16,10 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -30,11 +34,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+
+import java.io.File;
+
+import io.rong.common.RLog;
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.VoiceMessage;
 
 public class RongExtension extends LinearLayout {
 
@@ -50,6 +60,8 @@ public class RongExtension extends LinearLayout {
     private ConversationFragment fragment;
     private Conversation.ConversationType conversationType;
     private String targetId;
+    private MediaRecorder recorder;
+    private File recording;
 
     public RongExtension(Context context) {
         this(context, null);
@@ -76,6 +88,14 @@ public class RongExtension extends LinearLayout {
         findViewById(R.id.rc_emoticon_toggle).setOnClickListener(v -> fragment.onEmoticonToggleClick(v, this));
         findViewById(R.id.rc_voice_toggle).setOnClickListener(v -> fragment.onSwitchToggleClick(v, this));
         editText.setOnClickListener(v -> fragment.onEditTextClick(editText));
+        voiceInput.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startRecording();
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                stopRecording((int) ((event.getEventTime() - event.getDownTime()) / 1000));
+            }
+            return true;
+        });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -182,6 +202,37 @@ public class RongExtension extends LinearLayout {
         collapseExtension();
         voiceInput.setVisibility(voice ? VISIBLE : GONE);
         editText.setVisibility(voice ? GONE : VISIBLE);
+    }
+
+    private void startRecording() {
+        recording = new File(getContext().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(recording.getPath());
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            RLog.e("RongExtension", "cannot record: " + e);
+        }
+    }
+
+    private void stopRecording(int seconds) {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            RLog.e("RongExtension", "recording failed: " + e);
+        }
+        recorder.release();
+        recorder = null;
+        if (seconds >= 1) {
+            EventBus2.getInstance().post("mt_audio_record_complete", VoiceMessage.obtain(Uri.fromFile(recording), seconds));
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

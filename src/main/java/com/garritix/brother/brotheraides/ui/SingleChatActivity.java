@@ -375,7 +375,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
             clearDialog.dismiss();
             clearDialog = null;
         }
-        EventBus2.getInstance().register(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     private class Adapter extends BaseAdapter {

@@ -1,9 +1,7 @@
 package com.garritix.brother.brotheraides.third;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,13 +14,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
-import com.garritix.brother.brotheraides.third.message.AssistanSystemMessage;
-import com.garritix.brother.brotheraides.ui.AesCipher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -49,13 +43,11 @@ import io.rong.imlib.ImServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /** The chat screen as the app's conversation activity shows it, with user a talking to user b. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
     private ActivityController<FragmentActivity> controller;
-    private Object answer;
 
     private final RongIMClient.ConnectCallback connected = new RongIMClient.ConnectCallback() {
         @Override
@@ -106,43 +98,6 @@ public class ConversationScreenTest {
             found.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return found;
-    }
-
-    @Test
-    public void sentTextAndIncomingAssistantNoticeAppearInTheList() {
-        ConversationFragment fragment = open("b");
-        View screen = fragment.getView();
-        EditText input = (EditText) screen.findViewById(R.id.rc_edit_text);
-        input.setText("hello b");
-        screen.findViewById(R.id.rc_send_toggle).performClick();
-        idle();
-        ImServer.getInstance().sendMessage("b", Conversation.ConversationType.PRIVATE, "a",
-                AssistanSystemMessage.obtain("Wallet", "12:00", "Your top-up arrived"));
-        idle();
-
-        List<String> shown = texts(screen.findViewById(R.id.rc_list));
-        assertTrue(shown.toString(), shown.contains("hello b"));
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wallet", "12:00", "Your top-up arrived")));
-        assertEquals("", input.getText().toString());
-
-        RongIM.getInstance().logout();
-        RongIM.connect("token-b", connected);
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "a", "RC:TxtMsg", -1, 0,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        answer = messages;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        answer = errorCode;
-                    }
-                });
-        idle();
-        List<Message> atB = (List<Message>) answer;
-        assertEquals(1, atB.size());
-        assertEquals("hello b", AesCipher.decryptWithDefaults(((TextMessage) atB.get(0).getContent()).getContent()));
     }
 
     /** A module that hands over one plugin and records what the input bar asks of it. */

@@ -22,8 +22,13 @@ public class PreferenceStore {
         this.context = context.getApplicationContext();
     }
 
+    /** The running application (a store kept by a singleton outlives the one it was made with). */
+    private Context context() {
+        return AppContext.context != null ? AppContext.context : context;
+    }
+
     public PrefsEditor getPrefs() {
-        return new PrefsEditor(context, "user_prefs");
+        return new PrefsEditor(context(), "user_prefs");
     }
 
     public PrefsEditor getPreferences() {
@@ -60,12 +65,12 @@ public class PreferenceStore {
 
     /** Settings kept across logins (AppSettings, host keys). */
     public PrefsEditor getLongPrefs() {
-        return new PrefsEditor(context, "long_prefs");
+        return new PrefsEditor(context(), "long_prefs");
     }
 
     /** Cache of group details (owner, long-time red packets) and of the sensitive-word list. */
     public PrefsEditor getCache() {
-        return new PrefsEditor(context, "cache_prefs");
+        return new PrefsEditor(context(), "cache_prefs");
     }
 
     public PrefsEditor settingsPrefs() {
@@ -74,33 +79,33 @@ public class PreferenceStore {
 
     /** Saved lists: muted groups per user, new-friend and group-invite flags. */
     public PrefsEditor getListPrefs() {
-        return new PrefsEditor(context, "list_prefs");
+        return new PrefsEditor(context(), "list_prefs");
     }
 
     public PrefsEditor getRedPacketPrefs() {
-        return new PrefsEditor(context, "red_packet_prefs");
+        return new PrefsEditor(context(), "red_packet_prefs");
     }
 
     public PrefsEditor getLabelPrefs() {
-        return new PrefsEditor(context, "label_prefs");
+        return new PrefsEditor(context(), "label_prefs");
     }
 
     /** Red packets already received, by red packet id. */
     public PrefsEditor getRedState() {
-        return new PrefsEditor(context, "red_state_prefs");
+        return new PrefsEditor(context(), "red_state_prefs");
     }
 
     public PrefsEditor getHomePrefs() {
-        return new PrefsEditor(context, "home_prefs");
+        return new PrefsEditor(context(), "home_prefs");
     }
 
     /** Times of rate-limited actions. */
     public PrefsEditor getTimePrefs() {
-        return new PrefsEditor(context, "time_prefs");
+        return new PrefsEditor(context(), "time_prefs");
     }
 
     /** View states such as dismissed conversation banners. */
     public PrefsEditor getStateStore() {
-        return new PrefsEditor(context, "state_prefs");
+        return new PrefsEditor(context(), "state_prefs");
     }
 }

@@ -1,0 +1,171 @@
+package com.garritix.brother.brotheraides.activity;
+
+import static com.garritix.brother.brotheraides.ChatTesting.await;
+import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
+import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.ChatTesting;
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
+import com.garritix.brother.brotheraides.ui.AesCipher;
+import com.garritix.brother.brotheraides.ui.CnAtActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+import backend.Users;
+import io.rong.imlib.ImServer;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
+
+/** The chat screen (C1), composing and sending (C2), the @ picker (C3) and what the send listener stamps (C5). */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    private static Backend backend;
+    private Users.User al;
+    private Users.User bob;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        bob = backend.users.add("13800000002");
+        bob.nickname = "Robert";
+        bob.headpic = backend.baseUrl() + "files/bob.png";
+        al = TestApp.logIn("13800000001", "Al");
+    }
+
+    private static void type(ConversationActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().append(text);
+    }
+
+    private static void send(ConversationActivity chat) {
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        TestApp.idle();
+    }
+
+    private static String title(ConversationActivity chat) {
+        return ((TextView) chat.findViewById(R.id.comm_title_tv)).getText().toString();
+    }
+
+    @Test
+    public void chatWithAStrangerShowsTheirNameAndTheAddFriendBarAndSendsTheTextEncrypted() {
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        await(() -> "Robert".equals(title(chat)));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.addFriendLayout).getVisibility());
+
+        type(chat, "hello bob");
+        send(chat);
+
+        assertTrue(texts(chat.findViewById(R.id.rc_list)).contains("hello bob"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
+        List<Message> atBob = messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid);
+        String sent = ((TextMessage) atBob.get(0).getContent()).getContent();
+        assertFalse(sent.contains("hello"));
+        assertEquals("hello bob", AesCipher.decryptWithDefaults(sent));
+        assertEquals("2", ((TextMessage) atBob.get(0).getContent()).getExtra());
+    }
+
+    @Test
+    public void aTextWithABlockedWordStaysOnThisPhone() {
+        ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache()
+                .putString("list", "[\"gamble\"]");
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+
+        type(chat, "let us gamble");
+        send(chat);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sensitive_word_sign),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(chat.findViewById(R.id.rc_list)).contains("let us gamble"));
+        assertTrue(messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid).isEmpty());
+    }
+
+    @Test
+    public void holdingTheVoiceButtonSendsAVoiceMessageOfThatLength() {
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        chat.findViewById(R.id.rc_voice_toggle).performClick();
+        View hold = chat.findViewById(R.id.rc_audio_input_toggle);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 3400, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestApp.idle();
+
+        VoiceMessage voice = (VoiceMessage) messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid)
+                .get(0).getContent();
+        assertEquals(3, voice.getDuration());
+        assertEquals("2", voice.getExtra());
+    }
+
+    @Test
+    public void atPicksAGroupMemberOrEveryoneAndTheMessageMentionsThem() {
+        String group = "g1";
+        Users.User cy = backend.users.add("13800000003");
+        ImServer.getInstance().setGroupMembers(group, Arrays.asList(al.uid, bob.uid, cy.uid));
+        FriendManager members = FriendManager.getInstance();
+        members.saveGroupMember(new GroupMember(group, al.uid, "Al", null, "Al", "", "", "", "", "", "", "", 1));
+        members.saveGroupMember(new GroupMember(group, bob.uid, "Bob", null, "Bob", "", "", "", "", "", "Bobby", "", 0));
+        ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, group, "Team");
+
+        type(chat, "@");
+        CnAtActivity picker = Robolectric.buildActivity(CnAtActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
+        assertEquals(Arrays.asList("所有人", "Bobby"), texts(rows));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue(picker.isFinishing());
+        type(chat, "hi");
+        assertEquals("@Bobby hi", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
+        send(chat);
+
+        type(chat, "@");
+        picker = Robolectric.buildActivity(CnAtActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        type(chat, "lunch");
+        send(chat);
+
+        List<Message> atCy = messagesOf(cy, Conversation.ConversationType.GROUP, group);
+        MentionedInfo everyone = atCy.get(0).getContent().getMentionedInfo();
+        assertEquals(MentionedInfo.MentionedType.ALL, everyone.getType());
+        MentionedInfo part = atCy.get(1).getContent().getMentionedInfo();
+        assertEquals(MentionedInfo.MentionedType.PART, part.getType());
+        assertEquals(Arrays.asList(bob.uid), part.getMentionedUserIdList());
+    }
+}

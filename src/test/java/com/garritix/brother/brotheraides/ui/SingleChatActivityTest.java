@@ -1,0 +1,139 @@
+package com.garritix.brother.brotheraides.ui;
+
+import static com.garritix.brother.brotheraides.ChatTesting.await;
+import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
+import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.activity.ConversationActivity;
+import com.garritix.brother.brotheraides.third.message.TextNewsMessage;
+import com.garritix.brother.brotheraides.util.AppUtils2;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Backend;
+import backend.Users;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** The private chat's settings (C4), as the chat's title button opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatActivityTest {
+    private static Backend backend;
+    private Users.User al;
+    private Users.User bob;
+    private ConversationActivity chat;
+    private Object answer;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.start();
+    }
+
+    @Before
+    public void setUp() {
+        backend.reset();
+        bob = backend.users.add("13800000002");
+        bob.nickname = "Bob";
+        bob.headpic = backend.baseUrl() + "files/bob.png";
+        al = TestApp.logIn("13800000001", "Al");
+    }
+
+    private SingleChatActivity openSettings() {
+        chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        await(() -> {
+            chat.findViewById(R.id.comm_right_iv).performClick();
+            Intent next = shadowOf(chat).getNextStartedActivity();
+            if (next != null) {
+                SingleChatActivity settings = Robolectric.buildActivity(SingleChatActivity.class, next).setup().get();
+                answer = settings;
+            }
+            return answer != null;
+        });
+        return (SingleChatActivity) answer;
+    }
+
+    private <T> RongIMClient.ResultCallback<T> result() {
+        return new RongIMClient.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                answer = value;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                answer = errorCode;
+            }
+        };
+    }
+
+    @Test
+    public void burnAfterReadingTurnsOnTheScreenshotNoticeAndStampsWhatIsSentNext() {
+        SingleChatActivity settings = openSettings();
+        SwitchButton burn = (SwitchButton) settings.findViewById(R.id.sw_readed);
+        SwitchButton screenshot = (SwitchButton) settings.findViewById(R.id.sw_screenshot);
+        await(() -> !burn.isChecked());
+
+        burn.performClick();
+        await(screenshot::isChecked);
+        assertFalse(screenshot.isClickable());
+        settings.finish();
+
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("secret");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        chat.requestChatSync();
+        await(() -> true);
+
+        List<Message> atBob = messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid);
+        TextNewsMessage notice = (TextNewsMessage) atBob.get(0).getContent();
+        assertEquals("7", notice.getExtra());
+        assertEquals("Al", notice.getNickname());
+        assertEquals("1", ((TextMessage) atBob.get(1).getContent()).getExtra());
+
+    }
+
+    @Test
+    public void pinMuteAndClearHistoryChangeTheConversation() {
+        SingleChatActivity settings = openSettings();
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hi");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+
+        settings.findViewById(R.id.sw_group_top).performClick();
+        settings.findViewById(R.id.sw_group_notfaction).performClick();
+        RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, bob.uid, result());
+        TestApp.idle();
+        assertTrue(((Conversation) answer).isTop());
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB,
+                ((Conversation) answer).getNotificationStatus());
+        assertTrue(AppUtils2.getSavedLists().contains(bob.uid));
+
+        settings.findViewById(R.id.group_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestApp.idle();
+        assertEquals(0, ((android.widget.ListView) chat.findViewById(R.id.rc_list)).getAdapter().getCount());
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, bob.uid, null, -1, 0,
+                result());
+        TestApp.idle();
+        assertTrue(((List<?>) answer).isEmpty());
+    }
+}
