@@ -202,7 +202,7 @@ public final class Users {
         data.put("news_detail", "1");
         data.put("added_friend_whether_validate", "1");
         data.put("group_validate", "1");
-        data.put("msg_notify", "1");
+        data.put("msg_notify", "0");
         data.put("poke", "1");
         data.put("whether_friend", "0");
         data.put("whether_black", "0");

@@ -158,14 +158,14 @@ public class MessageListAdapter extends BaseAdapter {
             RongIM.ConversationClickListener listener =
                     RongContext.getInstance().getConversationClickListener();
             if (listener != null) {
-                listener.onUserPortraitClick(v.getContext(), m.getConversationType(), sender, m.getSenderUserId());
+                listener.onUserPortraitClick(v.getContext(), m.getConversationType(), sender, m.getTargetId());
             }
         });
         shown.setOnLongClickListener(v -> {
             RongIM.ConversationClickListener listener =
                     RongContext.getInstance().getConversationClickListener();
             return listener != null && listener.onUserPortraitLongClick(v.getContext(), m.getConversationType(),
-                    sender, m.getSenderUserId());
+                    sender, m.getTargetId());
         });
 
         boolean named = !centred && !sent && m.getConversationType() == Conversation.ConversationType.GROUP;

@@ -90,6 +90,7 @@ public final class ChatTesting {
 
     /** The items of the menu dialog shown last (the app's ListDialog). */
     public static List<String> menu() {
+        TestApp.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return texts(dialog.findViewById(R.id.list_view));

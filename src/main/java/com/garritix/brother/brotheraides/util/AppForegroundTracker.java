@@ -21,9 +21,11 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     private Application app;
     private int started = 0;
 
+    /** Follows this application's activities (a new one starts with none shown). */
     public static synchronized void init(Application app) {
-        if (instance.app == null) {
+        if (instance.app != app) {
             instance.app = app;
+            instance.started = 0;
             app.registerActivityLifecycleCallbacks(instance);
         }
     }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -37,8 +38,10 @@ public class JsonUtils {
         return array == null ? null : parseList(array.toString(), cls);
     }
 
+    /** The set, empty for no or bad input. */
     public static <T> Set<T> toSet(String json, Class<T> cls) {
-        return fromJson(json, TypeToken.getParameterized(Set.class, cls).getType());
+        Set<T> set = fromJson(json, TypeToken.getParameterized(Set.class, cls).getType());
+        return set == null ? new HashSet<T>() : set;
     }
 
     public static String toJson(Object object) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
