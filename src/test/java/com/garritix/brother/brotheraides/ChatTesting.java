@@ -13,10 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
+import com.garritix.brother.brotheraides.config.ConfigStore;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,15 @@ public final class ChatTesting {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         TestApp.idle();
         return chat;
+    }
+
+    /**
+     * The server's config as the app keeps it (ConfigStore), read afresh by ConfigManager (which
+     * otherwise keeps the last one it read across tests); "" gives every switch off.
+     */
+    public static void serverConfig(String json) {
+        ConfigStore.getInstance().setServerConfig(json);
+        ReflectionHelpers.setField(ComponentRegistry.getContactManager(), "configBean", null);
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads), for at most 5 s. */
@@ -107,8 +119,13 @@ public final class ChatTesting {
 
     /** The messages of user's conversation, newest first, as the IM service keeps them (user logs in here). */
     public static List<Message> messagesOf(Users.User user, Conversation.ConversationType type, String targetId) {
+        return messagesOf(user.rcToken, type, targetId);
+    }
+
+    /** The same for the user that IM token logs in. */
+    public static List<Message> messagesOf(String rcToken, Conversation.ConversationType type, String targetId) {
         RongIM.getInstance().logout();
-        RongIM.connect(user.rcToken, new RongIMClient.ConnectCallback() {
+        RongIM.connect(rcToken, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
             }

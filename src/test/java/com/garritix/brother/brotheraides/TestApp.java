@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garritix.brother.brotheraides.bean.LoginResp;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.google.gson.Gson;
 
@@ -29,6 +30,8 @@ public final class TestApp {
     /** Signs up a user with this phone and nickname and logs them in on this device. */
     public static Users.User logIn(String phone, String nickname) {
         Backend backend = Backend.start();
+        // The last test's user is logged out, as the app's logout does (the profile drops its uid).
+        EventBus2.getInstance().post("MT_App_Login", false);
         Users.User user = backend.users.add(phone);
         user.nickname = nickname;
         Gson gson = new Gson();

@@ -21,7 +21,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     private Application app;
     private int started = 0;
 
-    /** Follows this application's activities (a new one starts with none shown). */
+    /** Follows one Application: a new one (each test has its own) starts the count afresh. */
     public static synchronized void init(Application app) {
         if (instance.app != app) {
             instance.app = app;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -64,6 +65,7 @@ public class ConversationActivityTest {
         bob.nickname = "Robert";
         bob.headpic = backend.baseUrl() + "files/bob.png";
         al = TestApp.logIn("13800000001", "Al");
+        ChatTesting.serverConfig("");
     }
 
     private static void type(ConversationActivity chat, String text) {

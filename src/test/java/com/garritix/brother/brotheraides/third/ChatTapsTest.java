@@ -6,6 +6,7 @@ import static com.garritix.brother.brotheraides.ChatTesting.message;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
+import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static com.garritix.brother.brotheraides.ChatTesting.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,7 @@ public class ChatTapsTest {
         backend.reset();
         bob = backend.users.add("13800000002");
         al = TestApp.logIn("13800000001", "Al");
+        serverConfig("");
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(bob.uid, "Bob", Uri.parse(backend.baseUrl() + "files/bob.png")));
     }
 

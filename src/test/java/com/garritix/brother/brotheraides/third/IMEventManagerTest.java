@@ -2,6 +2,7 @@ package com.garritix.brother.brotheraides.third;
 
 import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.view.View;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
-import com.garritix.brother.brotheraides.config.ConfigStore;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
@@ -81,6 +81,7 @@ public class IMEventManagerTest {
         backend.reset();
         bob = backend.users.add("13800000002");
         al = TestApp.logIn("13800000001", "Al");
+        serverConfig("");
         EventBus2.getInstance().register(bus);
     }
 
@@ -89,12 +90,6 @@ public class IMEventManagerTest {
         EventBus2.getInstance().unregister(bus);
         ApplicationHelper.sFriendUidList.clear();
         serverConfig("");
-    }
-
-    /** The server's config as the app keeps it (ConfigManager reads it again). */
-    private static void serverConfig(String json) {
-        ConfigStore.getInstance().setServerConfig(json);
-        ReflectionHelpers.setField(ComponentRegistry.getContactManager(), "configBean", null);
     }
 
     private void serverSends(String from, Conversation.ConversationType type, String target, MessageContent content) {

@@ -9,7 +9,8 @@ import com.garritix.brother.brotheraides.AppContext;
  * "com.focustech.electronicbrand.SHARED_PREFERENCE". Every user accessor (getPrefs, getPreferences,
  * getUserPrefs, getPrefsEditor, getEditor, edit, userPrefs, getSettings, getStorage) reaches the
  * one user store; the others are separate files. Instances share the files, so a new PreferenceStore()
- * sees what the registered one wrote.
+ * sees what the registered one wrote. The files are the running application's (AppContext), so a
+ * store kept by a long-lived part (UserProfile, IMEventManager ...) reaches the current ones.
  */
 public class PreferenceStore {
     private final Context context;
@@ -22,7 +23,6 @@ public class PreferenceStore {
         this.context = context.getApplicationContext();
     }
 
-    /** The running application (a store kept by a singleton outlives the one it was made with). */
     private Context context() {
         return AppContext.context != null ? AppContext.context : context;
     }
