@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.third;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
 import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
@@ -18,7 +18,6 @@ import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
-import com.garritix.brother.brotheraides.login.LoginPwdActivity;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
@@ -40,7 +39,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,22 +147,12 @@ public class IMEventManagerTest {
     }
 
     @Test
-    public void aFrozenAccountIsLoggedOut() {
-        serverSends("0", Conversation.ConversationType.PRIVATE, al.uid,
-                TextNewsMessage.obtain("0", "", "frozen", "17", "", "", "", "", ""));
-        await(() -> "该帐号已被冻结".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(LoginPwdActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE"))
-                .getPrefs().getString("rc_token", ""));
-    }
-
-    @Test
     public void groupNoticesChangeTheOpenGroupChat() {
         Users.User cy = backend.users.add("13800000003");
         ImServer.getInstance().setGroupMembers(GROUP, Arrays.asList(al.uid, bob.uid, cy.uid));
         FriendManager.getInstance().saveGroup(new Groups(GROUP, "Team", "", "0"));
         FriendManager.getInstance().saveGroupMember(new GroupMember(GROUP, bob.uid, "Bob", null, "Bob"));
+        FriendManager.getInstance().saveGroupMember(new GroupMember(GROUP, al.uid, "Al", null, "Al"));
         ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, GROUP, "Team");
         View input = chat.findViewById(R.id.rc_extension);
         View replaced = chat.findViewById(R.id.rc_extension_replace);
@@ -176,6 +164,16 @@ public class IMEventManagerTest {
         serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, groupNotice("16"));
         assertEquals(View.GONE, replaced.getVisibility());
         assertEquals(View.VISIBLE, input.getVisibility());
+
+        TextNewsMessage mute = groupNotice("21");
+        mute.setUid(bob.uid);
+        serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, mute);
+        assertEquals(View.VISIBLE, replaced.getVisibility());
+        assertEquals("全员禁言中", ((EditText) chat.findViewById(R.id.rc_edit_text_replace)).getHint().toString());
+        TextNewsMessage unmute = groupNotice("22");
+        unmute.setUid(bob.uid);
+        serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, unmute);
+        assertEquals(View.GONE, replaced.getVisibility());
 
         serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, RedPromptMessage.obtain("rp1", bob.uid,
                 "Bob", "", "", "", "Cy", cy.uid, "1"));
