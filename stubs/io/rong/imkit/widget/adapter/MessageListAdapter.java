@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -102,9 +103,10 @@ public class MessageListAdapter extends BaseAdapter {
         return messages.get(position);
     }
 
+    /** The list may ask for the row it had selected after rows were deleted: none then. */
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getMessageId();
+        return position < messages.size() ? messages.get(position).getMessageId() : AdapterView.INVALID_ROW_ID;
     }
 
     @Override

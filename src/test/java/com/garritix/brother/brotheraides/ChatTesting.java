@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,14 +39,30 @@ public final class ChatTesting {
     private ChatTesting() {
     }
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     /** Opens the chat the way the app does (RongIM.startConversation, then the screen its intent names). */
     public static ConversationActivity openChat(Conversation.ConversationType type, String targetId, String title) {
         Application app = RuntimeEnvironment.getApplication();
         RongIM.getInstance().startConversation(app, type, targetId, title);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ConversationActivity chat = open(ConversationActivity.class, shadowOf(app).getNextStartedActivity());
         TestApp.idle();
         return chat;
+    }
+
+    /** Starts the screen the intent names; closeAll() closes it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens opened here (the kit's and the app's buses would otherwise keep them). */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            OPEN.get(i).pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /**

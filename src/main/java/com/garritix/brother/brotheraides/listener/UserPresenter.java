@@ -3552,7 +3552,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
     public void addFriendWithMessage(String uid, String content) {
-        send(ServerUrls.friendRequestUrl, null, null, new RequestParam("to_uid", uid), new RequestParam("content", content));
+        send(ServerUrls.friendRequestUrl, null, null, new RequestParam("to_uid", uid), new RequestParam("to_say", content));
     }
 
     /** addressBooks: the phone's contacts as a JSON array of {userName, userPhoneNum}. */
@@ -3563,6 +3563,11 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     /** The nickname, with the picture file (when not null) under fileKey. */
     public void updateInfo(File file, String fileKey, String nickname) {
         send(ServerUrls.setUserInfoUrl, file, fileKey, new RequestParam("nickname", nickname));
+    }
+
+    /** Signs up the phone with the SMS code it got (regUrl), as the older sign-up screen does. */
+    public void registerByCode(String phone, String code) {
+        send(ServerUrls.regUrl, null, null, new RequestParam("phone", phone), new RequestParam("msg", code));
     }
 
     public void loginByWechat(String accessToken, String openId) {

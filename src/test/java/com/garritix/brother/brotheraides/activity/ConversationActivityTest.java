@@ -25,11 +25,11 @@ import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.CnAtActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +66,11 @@ public class ConversationActivityTest {
         bob.headpic = backend.baseUrl() + "files/bob.png";
         al = TestApp.logIn("13800000001", "Al");
         ChatTesting.serverConfig("");
+    }
+
+    @After
+    public void tearDown() {
+        ChatTesting.closeAll();
     }
 
     private static void type(ConversationActivity chat, String text) {
@@ -143,8 +148,7 @@ public class ConversationActivityTest {
         ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, group, "Team");
 
         type(chat, "@");
-        CnAtActivity picker = Robolectric.buildActivity(CnAtActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        CnAtActivity picker = ChatTesting.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
         android.widget.ListView rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
         assertEquals(Arrays.asList("所有人", "Bobby"), texts(rows));
         rows.performItemClick(rows.getChildAt(1), 1, 1);
@@ -154,7 +158,7 @@ public class ConversationActivityTest {
         send(chat);
 
         type(chat, "@");
-        picker = Robolectric.buildActivity(CnAtActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        picker = ChatTesting.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
         rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         type(chat, "lunch");

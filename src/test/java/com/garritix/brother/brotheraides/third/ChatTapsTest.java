@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -39,6 +40,7 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.SelectSingleFriendActivity;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +84,11 @@ public class ChatTapsTest {
         al = TestApp.logIn("13800000001", "Al");
         serverConfig("");
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(bob.uid, "Bob", Uri.parse(backend.baseUrl() + "files/bob.png")));
+    }
+
+    @After
+    public void tearDown() {
+        ChatTesting.closeAll();
     }
 
     private void bobSays(Conversation.ConversationType type, String target, String text) {

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -85,6 +86,7 @@ public class IMEventManagerTest {
 
     @After
     public void tearDown() {
+        ChatTesting.closeAll();
         EventBus2.getInstance().unregister(bus);
         ApplicationHelper.sFriendUidList.clear();
         serverConfig("");

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -20,11 +21,11 @@ import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,13 +76,17 @@ public class SelectSingleFriendActivityTest {
         TestApp.idle();
     }
 
+    @After
+    public void tearDown() {
+        ChatTesting.closeAll();
+    }
+
     /** Forwards Bob's last text: the picker as its menu item opens it. */
     private SelectSingleFriendActivity forwardBobsText() {
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         row(chat, 0).findViewById(R.id.atv_message).performLongClick();
         choose(app.getString(R.string.message_transpond));
-        return Robolectric.buildActivity(SelectSingleFriendActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        return ChatTesting.open(SelectSingleFriendActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private static void pick(SelectSingleFriendActivity picker, String title) {

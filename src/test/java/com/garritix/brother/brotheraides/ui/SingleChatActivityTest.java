@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -18,11 +19,11 @@ import com.garritix.brother.brotheraides.third.message.TextNewsMessage;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.kyleduo.switchbutton.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,14 +59,18 @@ public class SingleChatActivityTest {
         al = TestApp.logIn("13800000001", "Al");
     }
 
+    @After
+    public void tearDown() {
+        ChatTesting.closeAll();
+    }
+
     private SingleChatActivity openSettings() {
         chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         await(() -> {
             chat.findViewById(R.id.comm_right_iv).performClick();
             Intent next = shadowOf(chat).getNextStartedActivity();
             if (next != null) {
-                SingleChatActivity settings = Robolectric.buildActivity(SingleChatActivity.class, next).setup().get();
-                answer = settings;
+                answer = ChatTesting.open(SingleChatActivity.class, next);
             }
             return answer != null;
         });

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNPictureActivity;
@@ -31,6 +32,7 @@ import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +76,11 @@ public class TextVoiceImageBubblesTest {
         bob = backend.users.add("13800000002");
         al = TestApp.logIn("13800000001", "Al");
         serverConfig("");
+    }
+
+    @After
+    public void tearDown() {
+        ChatTesting.closeAll();
     }
 
     /** Taps on a message closer than 500 ms (wall clock) to the last are dropped as repeats. */
