@@ -91,6 +91,15 @@ public final class ChatTesting {
         }
     }
 
+    /** Taps closer than 500 ms (wall clock) to the last guarded one are dropped as repeats (AppUtils2.isWithinInterval). */
+    public static void pauseForTheTapDebounce() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts of the visible text views under view, in order. */
     public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

@@ -5,6 +5,7 @@ import static com.garritix.brother.brotheraides.ChatTesting.menu;
 import static com.garritix.brother.brotheraides.ChatTesting.message;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
 import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static com.garritix.brother.brotheraides.ChatTesting.rowCount;
@@ -128,19 +129,11 @@ public class ChatTapsTest {
         throw new AssertionError("no " + scheme + " link in " + text.getText());
     }
 
-    /** Taps on portraits closer than 500 ms (wall clock) are dropped as repeats. */
-    private static void pauseForTheTapDebounce() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void portraitTapsOpenTheProfileAndALongPressInAGroupMentions() {
         bobSays(Conversation.ConversationType.PRIVATE, al.uid, "hi");
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        pauseForTheTapDebounce();
         row(chat, 0).findViewById(R.id.rc_left).performClick();
         Intent profile = nextStarted();
         assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());

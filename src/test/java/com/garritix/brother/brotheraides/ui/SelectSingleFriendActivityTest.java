@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.ui;
 import static com.garritix.brother.brotheraides.ChatTesting.choose;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
 import static com.garritix.brother.brotheraides.ChatTesting.texts;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +93,7 @@ public class SelectSingleFriendActivityTest {
     private static void pick(SelectSingleFriendActivity picker, String title) {
         ListView chats = (ListView) picker.findViewById(R.id.selectSingleFriendList);
         int position = texts(chats).indexOf(title);
+        pauseForTheTapDebounce();
         chats.performItemClick(chats.getChildAt(position), position, position);
         TestApp.idle();
     }

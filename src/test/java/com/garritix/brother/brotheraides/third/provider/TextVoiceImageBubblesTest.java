@@ -4,6 +4,7 @@ import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.message;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
 import static com.garritix.brother.brotheraides.ChatTesting.rowCount;
 import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
@@ -81,15 +82,6 @@ public class TextVoiceImageBubblesTest {
     @After
     public void tearDown() {
         ChatTesting.closeAll();
-    }
-
-    /** Taps on a message closer than 500 ms (wall clock) to the last are dropped as repeats. */
-    private static void pauseForTheTapDebounce() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static View bubble(ConversationActivity chat, int position) {
