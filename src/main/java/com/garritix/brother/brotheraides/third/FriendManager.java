@@ -12,12 +12,15 @@ import com.garritix.brother.brotheraides.AppContext;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.network.callback.ObjectCallback;
 import com.garritix.brother.brotheraides.third.db.bean.BlackList;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.FriendRemarks;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
+import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import org.json.JSONException;
@@ -106,11 +109,16 @@ public class FriendManager {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity<Object> data) {
                 reset();
+                List<String> uids = new ArrayList<>();
                 for (Friend friend : ResponseParser.parseFriendList(data.getJson())) {
                     addFriend(friend);
+                    uids.add(friend.getUserId());
                     String name = TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks();
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(friend.getUserId(), name, friend.getPortraitUri()));
                 }
+                // The friends' uids, as the stranger filter (IMEventManager.onDeleteMessage) reads them.
+                ComponentRegistry.getAppSettings().setFriendUidList(JsonUtils.toJson(uids));
+                ApplicationHelper.sFriendUidList.clear();
             }
         });
     }

@@ -22,7 +22,9 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
+import com.garritix.brother.brotheraides.third.message.ContactNotificationMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.ui.CnAtActivity;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -102,6 +105,35 @@ public class ConversationActivityTest {
         assertFalse(sent.contains("hello"));
         assertEquals("hello bob", AesCipher.decryptWithDefaults(sent));
         assertEquals("2", ((TextMessage) atBob.get(0).getContent()).getExtra());
+    }
+
+    @Test
+    public void addingAStrangerAsksForANoteAndBlockingOneClosesTheChat() {
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        View bar = chat.findViewById(R.id.addFriendLayout);
+        await(() -> bar.getVisibility() == View.VISIBLE);
+
+        chat.findViewById(R.id.dialogAddAdd).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("我是Al", DialogUtils2.editText.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> bar.getVisibility() == View.GONE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_friend_re_txt),
+                ShadowToast.getTextOfLatestToast());
+
+        Users.User cy = backend.users.add("13800000003");
+        cy.headpic = backend.baseUrl() + "files/cy.png";
+        ConversationActivity other = openChat(Conversation.ConversationType.PRIVATE, cy.uid, "Cy");
+        await(() -> other.findViewById(R.id.addFriendLayout).getVisibility() == View.VISIBLE);
+        other.findViewById(R.id.dialogAddBlack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
+        await(other::isFinishing);
+        assertTrue(backend.friends.isBlack(al.uid, cy.uid));
+
+        ContactNotificationMessage request = (ContactNotificationMessage) messagesOf(bob,
+                Conversation.ConversationType.SYSTEM, al.uid).get(0).getContent();
+        assertEquals("Request", request.getOperation());
+        assertEquals("我是Al", request.getMessage());
     }
 
     @Test

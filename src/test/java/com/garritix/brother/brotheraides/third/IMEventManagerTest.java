@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.third;
 
+import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
 import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static org.junit.Assert.assertEquals;
@@ -225,7 +226,9 @@ public class IMEventManagerTest {
         Users.User cy = backend.users.add("13800000003");
         Users.User dan = backend.users.add("13800000004");
         serverConfig("{\"white_switch\":\"1\",\"white_list\":[\"" + cy.uid + "\"]}");
-        ComponentRegistry.getAppSettings().setFriendUidList("[\"" + bob.uid + "\"]");
+        backend.friends.befriend(al.uid, bob.uid);
+        FriendManager.getInstance().sync();
+        await(() -> FriendManager.getInstance().getFriend(bob.uid) != null);
 
         for (Users.User from : Arrays.asList(bob, cy, dan)) {
             serverSends(from.uid, Conversation.ConversationType.PRIVATE, al.uid, TextMessage.obtain("hi"));
