@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
+import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.choose;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
@@ -112,6 +113,32 @@ public class SelectSingleFriendActivityTest {
         assertTrue(picker.isFinishing());
         List<Message> atCy = messagesOf(cy, Conversation.ConversationType.PRIVATE, al.uid);
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atCy.get(0).getContent()).getContent()));
+    }
+
+    @Test
+    public void aTextGoesToOneFriendPickedFromTheContacts() {
+        Users.User dee = backend.users.add("13800000004");
+        dee.nickname = "Dee";
+        backend.friends.befriend(al.uid, dee.uid);
+        SelectSingleFriendActivity picker = forwardBobsText();
+        picker.findViewById(R.id.selectSingleFriendNewLayout).performClick();
+        SelectContactsActivity contacts = ChatTesting.open(SelectContactsActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent);
+        ListView friends = (ListView) contacts.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        await(() -> texts(friends).contains("Dee"));
+
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (texts(friends.getChildAt(i)).contains("Dee")) {
+                friends.getChildAt(i).findViewById(R.id.selectContactsLayout).performClick();
+            }
+        }
+        contacts.findViewById(R.id.tv_top_righttitle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
+        TestApp.idle();
+
+        assertTrue(contacts.isFinishing());
+        List<Message> atDee = messagesOf(dee, Conversation.ConversationType.PRIVATE, al.uid);
+        assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atDee.get(0).getContent()).getContent()));
     }
 
     @Test
