@@ -63,6 +63,11 @@ public final class Backend {
     public final OpenApps openApps;
     public final Files storage;
     public final Favorites favorites;
+    public final Groups groups;
+    public final Settings settings;
+    public final Coins coins;
+    public final Guilds guilds;
+    public final News news;
     public final Chats chats;
 
     private Backend() throws IOException {
@@ -84,6 +89,11 @@ public final class Backend {
         openApps = new OpenApps(this);
         storage = new Files(this);
         favorites = new Favorites(this);
+        groups = new Groups(this);
+        settings = new Settings(this);
+        coins = new Coins(this);
+        guilds = new Guilds(this);
+        news = new News(this);
         chats = new Chats(this);
         server.start();
     }
@@ -204,6 +214,7 @@ public final class Backend {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("state", "error");
             envelope.addProperty("msg", fail.getMessage());
+            data = fail.data;
         }
         envelope.add("data", data == null ? new JsonArray() : gson.toJsonTree(data));
         return envelope;

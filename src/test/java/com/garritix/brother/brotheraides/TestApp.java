@@ -43,6 +43,8 @@ public final class TestApp {
         EventBus2.getInstance().post("MT_App_Login", false);
         Users.User user = backend.users.add(phone);
         user.nickname = nickname;
+        // The user of an earlier test logs out first, as the app would have them do.
+        EventBus2.getInstance().post("MT_App_Login", false);
         Gson gson = new Gson();
         LoginResp reply = gson.fromJson(gson.toJson(backend.users.logIn(user)), LoginResp.class);
         AppUtils2.saveLoginInfo(reply, "");
@@ -97,6 +99,17 @@ public final class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Forgets the last guarded tap (AppUtils2.isWithinInterval), so a test's first tap counts. */
+    public static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = AppUtils2.class.getDeclaredField("lastActionTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds (replies come from other threads); fails after 10 s. */

@@ -114,7 +114,8 @@ public class ConversationActivityTest {
         await(() -> bar.getVisibility() == View.VISIBLE);
 
         chat.findViewById(R.id.dialogAddAdd).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_autograph) != null);
         assertEquals("我是Al", DialogUtils2.editText.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> bar.getVisibility() == View.GONE);
