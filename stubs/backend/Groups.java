@@ -84,6 +84,14 @@ public final class Groups {
         public long clean;
         public String pluginId = "";
         public boolean pluginAuthorized;
+        /** The banner the chat shows (none while the title is empty), and the group's red packet
+         *  switches ("1" on, "0" off, "" as the server's config says). */
+        public int bannerId;
+        public String bannerTitle = "";
+        public String bannerUrl = "";
+        public String openRedpacket = "";
+        public String openAliredpacket = "";
+        public String openJrmfredpacket = "";
         public final Map<String, Member> members = new LinkedHashMap<>();
         /** Members who saved the group to their contacts. */
         public final Set<String> saved = new HashSet<>();
@@ -630,6 +638,12 @@ public final class Groups {
         data.put("plugin_auth", group.pluginAuthorized ? "true" : "false");
         data.put("plugin_h5_url", plugins.containsKey(group.pluginId) ? plugins.get(group.pluginId).get("plugin_h5_url") : "");
         data.put("memberList", members);
+        data.put("banner_id", group.bannerId);
+        data.put("banner_title", group.bannerTitle);
+        data.put("banner_url", group.bannerUrl);
+        data.put("open_redpacket", group.openRedpacket);
+        data.put("open_aliredpacket", group.openAliredpacket);
+        data.put("open_jrmfredpacket", group.openJrmfredpacket);
         Map<String, Object> clean = new LinkedHashMap<>();
         List<Map<String, Object>> choices = new ArrayList<>();
         for (int i = 0; i < CLEAN_SPANS.length; i++) {

@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Groups;
 import backend.Users;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
@@ -74,6 +75,7 @@ public class ConversationActivityTest {
     @After
     public void tearDown() {
         ChatTesting.closeAll();
+        ChatTesting.serverConfig("");
     }
 
     private static void type(ConversationActivity chat, String text) {
@@ -135,6 +137,40 @@ public class ConversationActivityTest {
                 Conversation.ConversationType.SYSTEM, al.uid).get(0).getContent();
         assertEquals("Request", request.getOperation());
         assertEquals("我是Al", request.getMessage());
+    }
+
+    @Test
+    public void aGroupChatShowsTheGroupAndItsBannerAndTheGroupsRedPacketSwitchesRuleTheMemberMenu() {
+        Users.User cy = backend.users.add("13800000003");
+        Groups.Group team = backend.groups.create(bob.uid, "Team", Arrays.asList(al.uid, cy.uid));
+        team.bannerId = 7;
+        team.bannerTitle = "House rules";
+        team.bannerUrl = backend.baseUrl() + "files/rules.html";
+        team.openRedpacket = "0";
+        team.openAliredpacket = "1";
+        ChatTesting.serverConfig("{\"open_redpacket\":\"1\"}");
+        ImServer.getInstance().sendMessage(bob.uid, Conversation.ConversationType.GROUP, team.id,
+                TextMessage.obtain(AesCipher.encryptWithDefaults("welcome")));
+        ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, team.id, "");
+        TextView count = (TextView) chat.findViewById(R.id.comm_title_num_tv);
+        await(() -> "(3)".equals(count.getText().toString()));
+        assertEquals("Team", title(chat));
+        View banner = chat.findViewById(R.id.conversation_banner_title_tv);
+        assertEquals("House rules", ((TextView) banner).getText().toString());
+        assertTrue(banner.isShown());
+
+        View bobsRow = ChatTesting.row(chat, ChatTesting.rowCount(chat) - 1);
+        bobsRow.findViewById(R.id.rc_left).performLongClick();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Arrays.asList(app.getString(R.string.member_menu_mention),
+                app.getString(R.string.member_menu_alipay_red)), ChatTesting.menu());
+
+        chat.findViewById(R.id.conversation_banner_detail_tv).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().toUri(0).contains("rules.html"));
+        assertFalse(banner.isShown());
+        ConversationActivity again = openChat(Conversation.ConversationType.GROUP, team.id, "");
+        await(() -> "(3)".equals(((TextView) again.findViewById(R.id.comm_title_num_tv)).getText().toString()));
+        assertFalse(again.findViewById(R.id.conversation_banner_title_tv).isShown());
     }
 
     @Test

@@ -33,13 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
@@ -115,28 +119,59 @@ public class SelectSingleFriendActivityTest {
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atCy.get(0).getContent()).getContent()));
     }
 
-    @Test
-    public void aTextGoesToOneFriendPickedFromTheContacts() {
-        Users.User dee = backend.users.add("13800000004");
-        dee.nickname = "Dee";
-        backend.friends.befriend(al.uid, dee.uid);
+    /** Picks these friends in the contacts the picker's new-chat row opens, and confirms. */
+    private SelectContactsActivity forwardToFriends(String... names) {
         SelectSingleFriendActivity picker = forwardBobsText();
         picker.findViewById(R.id.selectSingleFriendNewLayout).performClick();
         SelectContactsActivity contacts = ChatTesting.open(SelectContactsActivity.class,
                 shadowOf(picker).getNextStartedActivityForResult().intent);
         ListView friends = (ListView) contacts.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        await(() -> texts(friends).contains("Dee"));
-
+        await(() -> texts(friends).containsAll(Arrays.asList(names)));
         for (int i = 0; i < friends.getChildCount(); i++) {
-            if (texts(friends.getChildAt(i)).contains("Dee")) {
+            if (!Collections.disjoint(texts(friends.getChildAt(i)), Arrays.asList(names))) {
                 friends.getChildAt(i).findViewById(R.id.selectContactsLayout).performClick();
             }
         }
         contacts.findViewById(R.id.tv_top_righttitle).performClick();
+        TestApp.idle();
+        return contacts;
+    }
+
+    private Users.User friend(String phone, String name) {
+        Users.User user = backend.users.add(phone);
+        user.nickname = name;
+        backend.friends.befriend(al.uid, user.uid);
+        return user;
+    }
+
+    @Test
+    public void aTextGoesToOneFriendPickedFromTheContactsOrToSeveralInANewGroup() {
+        Users.User dee = friend("13800000004", "Dee");
+        Users.User eve = friend("13800000005", "Eve");
+        SelectContactsActivity contacts = forwardToFriends("Dee");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditSure).performClick();
         TestApp.idle();
-
         assertTrue(contacts.isFinishing());
+
+        contacts = forwardToFriends("Dee", "Eve");
+        await(contacts::isFinishing);
+
+        final List<Conversation> groups = new ArrayList<>();
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                groups.addAll(conversations);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.GROUP);
+        TestApp.idle();
+        backend.Groups.Group group = backend.groups.group(groups.get(0).getTargetId());
+        assertEquals(new HashSet<>(Arrays.asList(al.uid, dee.uid, eve.uid)), group.members.keySet());
+        TextMessage inGroup = (TextMessage) messagesOf(eve, Conversation.ConversationType.GROUP, group.id).get(0).getContent();
+        assertEquals("lunch at noon", AesCipher.decryptWithDefaults(inGroup.getContent()));
         List<Message> atDee = messagesOf(dee, Conversation.ConversationType.PRIVATE, al.uid);
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atDee.get(0).getContent()).getContent()));
     }
