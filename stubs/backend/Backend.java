@@ -71,6 +71,7 @@ public final class Backend {
     public final Wallet wallet;
     public final Config config;
     public final Stickers stickers;
+    public final Chats chats;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -99,6 +100,7 @@ public final class Backend {
         wallet = new Wallet(this);
         config = new Config(this);
         stickers = new Stickers(this);
+        chats = new Chats(this);
         server.start();
     }
 

@@ -39,6 +39,8 @@ public final class TestApp {
     /** Signs up a user with this phone and nickname and logs them in on this device. */
     public static Users.User logIn(String phone, String nickname) {
         Backend backend = Backend.start();
+        // The last test's user is logged out, as the app's logout does (the profile drops its uid).
+        EventBus2.getInstance().post("MT_App_Login", false);
         Users.User user = backend.users.add(phone);
         user.nickname = nickname;
         // The user of an earlier test logs out first, as the app would have them do.
