@@ -144,6 +144,25 @@ public final class ChatTesting {
         TestApp.idle();
     }
 
+    /** The messages of a conversation, newest first, as this device keeps them. */
+    public static List<Message> stored(Conversation.ConversationType type, String targetId) {
+        final List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, null, -1, 0,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        throw new AssertionError(errorCode);
+                    }
+                });
+        TestApp.idle();
+        return found;
+    }
+
     /** The messages of user's conversation, newest first, as the IM service keeps them (user logs in here). */
     public static List<Message> messagesOf(Users.User user, Conversation.ConversationType type, String targetId) {
         return messagesOf(user.rcToken, type, targetId);

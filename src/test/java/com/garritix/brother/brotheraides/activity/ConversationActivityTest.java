@@ -3,12 +3,14 @@ package com.garritix.brother.brotheraides.activity;
 import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.ChatTesting.stored;
 import static com.garritix.brother.brotheraides.ChatTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +19,14 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.library.event.EventBus2;
+import com.garritix.brother.brotheraides.network.OkHttpHelper;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
+import com.garritix.brother.brotheraides.third.message.AudioNewMessage;
 import com.garritix.brother.brotheraides.third.message.ContactNotificationMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
@@ -37,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -204,6 +212,24 @@ public class ConversationActivityTest {
                 .get(0).getContent();
         assertEquals(3, voice.getDuration());
         assertEquals("2", voice.getExtra());
+    }
+
+    @Test
+    public void withUploadsOnARecordedVoiceGoesToTheFileStoreAndItsAddressToTheReceiver() throws IOException {
+        ChatTesting.serverConfig("{\"oss_media\":\"1\"}");
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice_1.amr");
+        Files.write(recording.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+
+        EventBus2.getInstance().post("mt_audio_record_complete", VoiceMessage.obtain(Uri.fromFile(recording), 4));
+        await(() -> !stored(Conversation.ConversationType.PRIVATE, bob.uid).isEmpty() && ((AudioNewMessage) stored(Conversation.ConversationType.PRIVATE, bob.uid).get(0).getContent()).fileWebUrl != null);
+        assertEquals(1, ChatTesting.rowCount(chat));
+
+        AudioNewMessage atBob = (AudioNewMessage) messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid)
+                .get(0).getContent();
+        assertEquals("4", atBob.duration);
+        assertEquals(6, OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.storage.site() + atBob.fileWebUrl).build()).execute().body().bytes().length);
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.garritix.brother.brotheraides.third;
 import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
 import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
+import static com.garritix.brother.brotheraides.ChatTesting.stored;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
-import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
@@ -69,7 +68,6 @@ public class IMEventManagerTest {
     private Users.User bob;
     private final List<String> events = new ArrayList<>();
     private final MessageListener bus = (key, value) -> events.add(key + "=" + value);
-    private Object answer;
 
     @BeforeClass
     public static void startBackend() {
@@ -96,23 +94,6 @@ public class IMEventManagerTest {
     private void serverSends(String from, Conversation.ConversationType type, String target, MessageContent content) {
         ImServer.getInstance().sendMessage(from, type, target, content);
         TestApp.idle();
-    }
-
-    private List<Message> stored(Conversation.ConversationType type, String targetId) {
-        RongIMClient.getInstance().getHistoryMessages(type, targetId, null, -1, 0,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        answer = messages;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        answer = errorCode;
-                    }
-                });
-        TestApp.idle();
-        return (List<Message>) answer;
     }
 
     private static TextNewsMessage groupNotice(String code) {
@@ -237,6 +218,5 @@ public class IMEventManagerTest {
         assertEquals(1, stored(Conversation.ConversationType.PRIVATE, bob.uid).size());
         assertEquals(1, stored(Conversation.ConversationType.PRIVATE, cy.uid).size());
         assertTrue(stored(Conversation.ConversationType.PRIVATE, dan.uid).isEmpty());
-        assertNotNull(answer);
     }
 }

@@ -30,6 +30,9 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNPictureActivity;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
+import com.garritix.brother.brotheraides.api.StoragePaths;
+import com.garritix.brother.brotheraides.network.OkHttpHelper;
+import com.garritix.brother.brotheraides.third.message.AudioNewMessage;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 
@@ -57,6 +60,8 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** The text (C13), voice (C14) and image (C15) bubbles, as the chat shows them and as taps work them. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,30 @@ public class TextVoiceImageBubblesTest {
         chat.finish();
         chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         assertEquals(View.GONE, bubble(chat, 0).findViewById(R.id.rc_voice_unread).getVisibility());
+    }
+
+    @Test
+    public void aReceivedUploadedVoiceIsDownloadedThenPlayed() throws IOException {
+        OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder().url(backend.storage.site() + "web_media/hi.amr")
+                .put(RequestBody.create(MediaType.parse("audio/amr"), new byte[]{'#', '!', 'A', 'M', 'R'})).build())
+                .execute().close();
+        File cached = new File(StoragePaths.VOICES_DIR, "hi.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(cached.getPath())),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AudioNewMessage voice = new AudioNewMessage();
+        voice.duration = "5";
+        voice.fileWebUrl = "web_media/hi.amr";
+        ImServer.getInstance().sendMessage(bob.uid, Conversation.ConversationType.PRIVATE, al.uid, voice);
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        View bubble = bubble(chat, 0);
+        assertEquals("5\"", texts(bubble).get(0));
+
+        pauseForTheTapDebounce();
+        bubble.performClick();
+        await(() -> Uri.parse(cached.getPath()).equals(AudioPlayManager.getInstance().getPlayingUri()));
+        assertEquals(5, cached.length());
+        assertTrue(message(chat, 0).getReceivedStatus().isListened());
+        AudioPlayManager.getInstance().stopPlay();
     }
 
     @Test
