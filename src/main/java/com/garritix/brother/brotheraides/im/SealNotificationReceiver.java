@@ -152,7 +152,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         noti.contentView.setTextViewText(R.id.tv_infornum, "你收到" + str + "条吹牛消息");
 
         // FLAG_CANCEL_CURRENT drops the previous PendingIntent and replaces it with this one.
-        noti.contentIntent = PendingIntent.getActivities(context, 0, makeIntentStack(context, message), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        noti.contentIntent = PendingIntent.getActivities(context, 0, makeIntentStack(context, message), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // This replaces FLAG_ONGOING_EVENT, so tapping the notification dismisses it.
         noti.flags = Notification.FLAG_AUTO_CANCEL;

@@ -721,8 +721,8 @@ public class IMEventManager
     }
 
     private boolean handleTextMessage(@NonNull Message item, @NonNull TextMessage content) {
-        if (android.os.Build.VERSION.SDK_INT < 70) {
-            Logger.debug("clll", "过滤词：" + android.os.Build.VERSION.SDK_INT);
+        if (AppUtils.getFilterLevel(ApplicationHelper.sContext) < 70) {
+            Logger.debug("clll", "过滤词：" + AppUtils.getFilterLevel(ApplicationHelper.sContext));
 
             String list = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).settingsPrefs().getString("list", "[]");
             try {

@@ -23,6 +23,11 @@ public class AppUtils {
         return TextUtils.isEmpty(text);
     }
 
+    /** The API level the app is built for; IMEventManager drops texts with blocked words below 70. */
+    public static int getFilterLevel(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }

@@ -58,7 +58,7 @@ public class NotificationHelper {
 		PendingIntent msgPendingIntent = PendingIntent.getActivity(ApplicationHelper.sContext,
 				1,
 				msgIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setSmallIcon(R.mipmap.ic_notic)
 				.setContentTitle("吹牛")
 				.setContentText("你收到一条吹牛消息")
@@ -72,7 +72,7 @@ public class NotificationHelper {
 					.setCategory(Notification.CATEGORY_MESSAGE);
 			Intent fullScreenIntent = new Intent();
 			PendingIntent fullScreenPendingIntent = PendingIntent
-					.getActivity(ApplicationHelper.sContext, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					.getActivity(ApplicationHelper.sContext, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			builder.setFullScreenIntent(fullScreenPendingIntent, true);
 		}
 
