@@ -1,30 +1,31 @@
 package com.garritix.brother.brotheraides;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.view.WheelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * Helpers of the guild, coin and news tests: wait for a reply, host a tab the way its parent
- * screen adds it, open the screen another one started, and reach a list's row. The screens opened
- * here are closed by closeAll (call it after each test), so that none is left listening on the
- * app's buses in later tests.
+ * What the tests do on screens: open one as the system does, host a tab the way its parent screen
+ * adds it, open the screen another one started, tap as a user does, and read texts, rows and
+ * dialogs. The screens opened here are closed by closeAll after each test (TestEBApplication calls
+ * it), so that none is left listening on the app's buses in later tests.
  */
 public final class Screens {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -39,6 +40,16 @@ public final class Screens {
         return controller.get();
     }
 
+    /** Starts the screen the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Intent intent) {
+        try {
+            return open((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Closes a screen opened here, as leaving it does. */
     public static void close(Activity activity) {
         for (ActivityController<? extends Activity> controller : opened) {
@@ -46,28 +57,12 @@ public final class Screens {
         }
     }
 
-    /** Closes every screen opened here. */
+    /** Closes every screen opened here (TestEBApplication calls it after each test). */
     public static void closeAll() {
-        TestApp.idle();
         for (int i = opened.size() - 1; i >= 0; i--) {
             close(opened.get(i).get());
         }
         opened.clear();
-        TestApp.idle();
-    }
-
-    /** Runs the main looper until the condition holds (replies come from a background thread). */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            TestApp.idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Adds the fragment to a new screen, as a tab is added to its host. */
@@ -77,10 +72,12 @@ public final class Screens {
         return fragment;
     }
 
-    /** The intent of the screen that from started last, which must be of the expected class. */
-    public static Intent nextIntent(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+    /** The intent of the screen that from starts next (waiting for it), which must be of the expected class. */
+    public static Intent nextIntent(Activity from, Class<?> expected) {
+        Intent intent = TestApp.nextStarted(from);
+        String target = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        if (!expected.getName().equals(target)) {
             throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
         }
         return intent;
@@ -102,16 +99,71 @@ public final class Screens {
     }
 
     /**
-     * Taps a view whose screen drops a tap that follows the last one (of any screen) within
-     * 500 ms (AppUtils2.isFastClick): waits that long first.
+     * Taps view as a user does, after the app's guards against double taps (AppUtils2.isFastClick,
+     * isWithinInterval: up to 800 ms of wall clock since the last guarded tap of any screen) have passed.
      */
     public static void tap(View view) {
+        pauseForTheTapDebounce();
+        view.performClick();
+        TestApp.idle();
+    }
+
+    /** Taps item position of a list or grid as a user does, past the tap guards as tap(). */
+    public static void tapItem(AbsListView list, int position) {
+        pauseForTheTapDebounce();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position,
+                list.getItemIdAtPosition(position));
+        TestApp.idle();
+    }
+
+    /** Taps the row of list that shows text. */
+    public static void choose(AbsListView list, String text) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            if (texts(list.getAdapter().getView(p, null, list)).contains(text)) {
+                tapItem(list, p);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Picks the row showing text in the list of the latest dialog (a menu). */
+    public static void choose(String text) {
+        TestApp.idle();
+        choose(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), text);
+    }
+
+    /** Waits out the app's guards against double taps (see tap()). */
+    public static void pauseForTheTapDebounce() {
         try {
-            Thread.sleep(500);
+            Thread.sleep(850);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
+    }
+
+    /** The visible texts of the latest dialog. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown under view (visible, not empty), depth first. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
     }
 
     /** Lays the view out on a tall screen (a pager then makes its pages, a list its rows). */
@@ -155,9 +207,16 @@ public final class Screens {
         return true;
     }
 
-    private static <V extends View> V find(View root, Class<V> type) {
-        List<V> found = views(root, type);
-        return found.isEmpty() ? null : found.get(0);
+    /** The first visible view of a type in root, or null. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return (V) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The views of a type in root, in layout order. */

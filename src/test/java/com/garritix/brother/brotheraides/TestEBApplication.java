@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * The Application under test (Robolectric takes Test + the manifest's application class): the
- * app's own start, and at the end of each test its screens are closed as leaving them does, so that
- * none of them goes on listening on the app's static buses in later tests.
+ * app's own start, and at the end of each test its screens are closed as leaving them does (those
+ * Screens.open opened, then any other still alive), so that none of them goes on listening on the
+ * app's static buses in later tests.
  */
 public class TestEBApplication extends EBApplication implements TestLifecycleApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -65,6 +66,7 @@ public class TestEBApplication extends EBApplication implements TestLifecycleApp
 
     @Override
     public void afterTest(Method method) {
+        Screens.closeAll();
         for (Activity activity : new ArrayList<>(alive)) {
             try {
                 ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");

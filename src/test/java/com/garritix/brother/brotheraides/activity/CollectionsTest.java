@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
+import static com.garritix.brother.brotheraides.Screens.texts;
 import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,20 +42,16 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.ImServer;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** Collecting chat messages (D7), my collections (D5) with their video player (D4) and file preview (D8), and sending one into a chat (D6). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,30 +76,11 @@ public class CollectionsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Puts a file in the object store as the app's uploads do. */
-    private static void upload(String name, byte[] content) throws Exception {
-        OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder().url(backend.storage.site() + name)
-                .put(RequestBody.create(MediaType.parse("application/octet-stream"), content)).build()).execute().close();
-    }
-
     /** A message Lee sends me, as my device stores it. */
     private Message fromLee(MessageContent content) {
         ImServer.getInstance().sendMessage(lee.uid, Conversation.ConversationType.PRIVATE, me.uid, content);
         TestApp.idle();
-        final List<Message> latest = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lee.uid, (String) null, -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        latest.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
-        return latest.get(0);
+        return TestApp.history(Conversation.ConversationType.PRIVATE, lee.uid, null).get(0);
     }
 
     private void collect(Message message) {
@@ -141,7 +118,7 @@ public class CollectionsTest {
     @Test
     public void collectedTextAndPictureAreListedShownLargeCopiedAndDeleted() throws Exception {
         collect(fromLee(TextMessage.obtain(AesCipher.encryptWithDefaults("hello"))));
-        upload("web_media/a/pic.jpg", new byte[]{9, 8, 7});
+        TestApp.upload("web_media/a/pic.jpg", new byte[]{9, 8, 7});
         File local = File.createTempFile("pic", ".jpg");
         ImageNewMessage picture = ImageNewMessage.obtain(Uri.fromFile(local), "10", "10", true);
         picture.fileWebUrl = "web_media/a/pic.jpg";
@@ -169,7 +146,7 @@ public class CollectionsTest {
 
     @Test
     public void aCollectedVideoPlaysFromItsDownloadedCopy() throws Exception {
-        upload("web_media/a/clip.mp4", new byte[]{1, 2, 3, 4});
+        TestApp.upload("web_media/a/clip.mp4", new byte[]{1, 2, 3, 4});
         VideoNewMessage video = new VideoNewMessage(null, 3000, "/nowhere/clip.mp4", "", 4, "1", "0", "10", "10");
         video.fileWebUrl = "web_media/a/clip.mp4";
         collect(fromLee(video));
@@ -188,7 +165,7 @@ public class CollectionsTest {
 
     @Test
     public void aCollectedFileIsDownloadedThenOpened() throws Exception {
-        upload("web_media/a/report.pdf", new byte[]{5, 5, 5});
+        TestApp.upload("web_media/a/report.pdf", new byte[]{5, 5, 5});
         FileMessage file = new FileMessage();
         file.name = "report.pdf";
         file.file_size = "3";
@@ -240,14 +217,5 @@ public class CollectionsTest {
         waitFor(pick::isFinishing);
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals("hello", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 }

@@ -1,10 +1,10 @@
 package com.garritix.brother.brotheraides.activity;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
-import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
-import static com.garritix.brother.brotheraides.ChatTesting.stored;
-import static com.garritix.brother.brotheraides.ChatTesting.texts;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.received;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +19,10 @@ import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
+import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.network.OkHttpHelper;
-import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -29,8 +30,8 @@ import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.message.AudioNewMessage;
 import com.garritix.brother.brotheraides.third.message.ContactNotificationMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
-import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.ui.CnAtActivity;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,13 +78,12 @@ public class ConversationActivityTest {
         bob.nickname = "Robert";
         bob.headpic = backend.baseUrl() + "files/bob.png";
         al = TestApp.logIn("13800000001", "Al");
-        ChatTesting.serverConfig("");
+        TestApp.serverConfig("");
     }
 
     @After
     public void tearDown() {
-        ChatTesting.closeAll();
-        ChatTesting.serverConfig("");
+        TestApp.serverConfig("");
     }
 
     private static void type(ConversationActivity chat, String text) {
@@ -102,7 +102,7 @@ public class ConversationActivityTest {
     @Test
     public void chatWithAStrangerShowsTheirNameAndTheAddFriendBarAndSendsTheTextEncrypted() {
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
-        await(() -> "Robert".equals(title(chat)));
+        waitFor(() -> "Robert".equals(title(chat)));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.addFriendLayout).getVisibility());
 
         type(chat, "hello bob");
@@ -110,7 +110,7 @@ public class ConversationActivityTest {
 
         assertTrue(texts(chat.findViewById(R.id.rc_list)).contains("hello bob"));
         assertEquals("", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
-        List<Message> atBob = messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid);
+        List<Message> atBob = received(bob, Conversation.ConversationType.PRIVATE, al.uid);
         String sent = ((TextMessage) atBob.get(0).getContent()).getContent();
         assertFalse(sent.contains("hello"));
         assertEquals("hello bob", AesCipher.decryptWithDefaults(sent));
@@ -121,27 +121,27 @@ public class ConversationActivityTest {
     public void addingAStrangerAsksForANoteAndBlockingOneClosesTheChat() {
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         View bar = chat.findViewById(R.id.addFriendLayout);
-        await(() -> bar.getVisibility() == View.VISIBLE);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
 
         chat.findViewById(R.id.dialogAddAdd).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_autograph) != null);
         assertEquals("我是Al", DialogUtils2.editText.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(() -> bar.getVisibility() == View.GONE);
+        waitFor(() -> bar.getVisibility() == View.GONE);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_friend_re_txt),
                 ShadowToast.getTextOfLatestToast());
 
         Users.User cy = backend.users.add("13800000003");
         cy.headpic = backend.baseUrl() + "files/cy.png";
         ConversationActivity other = openChat(Conversation.ConversationType.PRIVATE, cy.uid, "Cy");
-        await(() -> other.findViewById(R.id.addFriendLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> other.findViewById(R.id.addFriendLayout).getVisibility() == View.VISIBLE);
         other.findViewById(R.id.dialogAddBlack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(other::isFinishing);
+        waitFor(other::isFinishing);
         assertTrue(backend.friends.isBlack(al.uid, cy.uid));
 
-        ContactNotificationMessage request = (ContactNotificationMessage) messagesOf(bob,
+        ContactNotificationMessage request = (ContactNotificationMessage) received(bob,
                 Conversation.ConversationType.SYSTEM, al.uid).get(0).getContent();
         assertEquals("Request", request.getOperation());
         assertEquals("我是Al", request.getMessage());
@@ -156,12 +156,12 @@ public class ConversationActivityTest {
         team.bannerUrl = backend.baseUrl() + "files/rules.html";
         team.openRedpacket = "0";
         team.openAliredpacket = "1";
-        ChatTesting.serverConfig("{\"open_redpacket\":\"1\"}");
+        TestApp.serverConfig("{\"open_redpacket\":\"1\"}");
         ImServer.getInstance().sendMessage(bob.uid, Conversation.ConversationType.GROUP, team.id,
                 TextMessage.obtain(AesCipher.encryptWithDefaults("welcome")));
         ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, team.id, "");
         TextView count = (TextView) chat.findViewById(R.id.comm_title_num_tv);
-        await(() -> "(3)".equals(count.getText().toString()));
+        waitFor(() -> "(3)".equals(count.getText().toString()));
         assertEquals("Team", title(chat));
         View banner = chat.findViewById(R.id.conversation_banner_title_tv);
         assertEquals("House rules", ((TextView) banner).getText().toString());
@@ -177,7 +177,7 @@ public class ConversationActivityTest {
         assertTrue(shadowOf(chat).getNextStartedActivity().toUri(0).contains("rules.html"));
         assertFalse(banner.isShown());
         ConversationActivity again = openChat(Conversation.ConversationType.GROUP, team.id, "");
-        await(() -> "(3)".equals(((TextView) again.findViewById(R.id.comm_title_num_tv)).getText().toString()));
+        waitFor(() -> "(3)".equals(((TextView) again.findViewById(R.id.comm_title_num_tv)).getText().toString()));
         assertFalse(again.findViewById(R.id.conversation_banner_title_tv).isShown());
     }
 
@@ -193,7 +193,7 @@ public class ConversationActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sensitive_word_sign),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(texts(chat.findViewById(R.id.rc_list)).contains("let us gamble"));
-        assertTrue(messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid).isEmpty());
+        assertTrue(received(bob, Conversation.ConversationType.PRIVATE, al.uid).isEmpty());
     }
 
     @Test
@@ -208,7 +208,7 @@ public class ConversationActivityTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 3400, MotionEvent.ACTION_UP, 10, 10, 0));
         TestApp.idle();
 
-        VoiceMessage voice = (VoiceMessage) messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid)
+        VoiceMessage voice = (VoiceMessage) received(bob, Conversation.ConversationType.PRIVATE, al.uid)
                 .get(0).getContent();
         assertEquals(3, voice.getDuration());
         assertEquals("2", voice.getExtra());
@@ -216,16 +216,16 @@ public class ConversationActivityTest {
 
     @Test
     public void withUploadsOnARecordedVoiceGoesToTheFileStoreAndItsAddressToTheReceiver() throws IOException {
-        ChatTesting.serverConfig("{\"oss_media\":\"1\"}");
+        TestApp.serverConfig("{\"oss_media\":\"1\"}");
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice_1.amr");
         Files.write(recording.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
 
         EventBus2.getInstance().post("mt_audio_record_complete", VoiceMessage.obtain(Uri.fromFile(recording), 4));
-        await(() -> !stored(Conversation.ConversationType.PRIVATE, bob.uid).isEmpty() && ((AudioNewMessage) stored(Conversation.ConversationType.PRIVATE, bob.uid).get(0).getContent()).fileWebUrl != null);
+        waitFor(() -> !history(Conversation.ConversationType.PRIVATE, bob.uid, null).isEmpty() && ((AudioNewMessage) history(Conversation.ConversationType.PRIVATE, bob.uid, null).get(0).getContent()).fileWebUrl != null);
         assertEquals(1, ChatTesting.rowCount(chat));
 
-        AudioNewMessage atBob = (AudioNewMessage) messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid)
+        AudioNewMessage atBob = (AudioNewMessage) received(bob, Conversation.ConversationType.PRIVATE, al.uid)
                 .get(0).getContent();
         assertEquals("4", atBob.duration);
         assertEquals(6, OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder()
@@ -243,7 +243,7 @@ public class ConversationActivityTest {
         ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, group, "Team");
 
         type(chat, "@");
-        CnAtActivity picker = ChatTesting.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
+        CnAtActivity picker = Screens.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
         android.widget.ListView rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
         assertEquals(Arrays.asList("所有人", "Bobby"), texts(rows));
         rows.performItemClick(rows.getChildAt(1), 1, 1);
@@ -253,13 +253,13 @@ public class ConversationActivityTest {
         send(chat);
 
         type(chat, "@");
-        picker = ChatTesting.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
+        picker = Screens.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
         rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         type(chat, "lunch");
         send(chat);
 
-        List<Message> atCy = messagesOf(cy, Conversation.ConversationType.GROUP, group);
+        List<Message> atCy = received(cy, Conversation.ConversationType.GROUP, group);
         MentionedInfo everyone = atCy.get(0).getContent().getMentionedInfo();
         assertEquals(MentionedInfo.MentionedType.ALL, everyone.getType());
         MentionedInfo part = atCy.get(1).getContent().getMentionedInfo();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.bean.PluginBean;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
@@ -53,19 +54,11 @@ public class GroupAidesTest {
         backend.groups.addPlugin("Vote", "https://vote.example/h5");
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        String target = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        assertEquals(screen.getName(), target);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void theChatsAssistantBarLeadsToTheListWhereOneIsAdded() {
         Activity host = Robolectric.setupActivity(Activity.class);
         RongIM.getInstance().startGroupChat(host, group.id, "Team");
-        ConversationActivity chat = open(host, ConversationActivity.class);
+        ConversationActivity chat = Screens.next(host, ConversationActivity.class);
         TestApp.idle();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         TestApp.idle();
@@ -78,7 +71,7 @@ public class GroupAidesTest {
         TestApp.waitFor(() -> bar.getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.conversationGroupAssistBtn).performClick();
 
-        SearchGroupAidesActivity search = open(chat, SearchGroupAidesActivity.class);
+        SearchGroupAidesActivity search = Screens.next(chat, SearchGroupAidesActivity.class);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.search_group_aides_rv);
         TestApp.waitFor(() -> list.getChildCount() == 2);
         ((CommSearchEditText) search.findViewById(R.id.search_group_aides_search)).getEditText().setText("Vo");
@@ -86,7 +79,7 @@ public class GroupAidesTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
 
-        GroupAidesDetailsActivity detail = open(search, GroupAidesDetailsActivity.class);
+        GroupAidesDetailsActivity detail = Screens.next(search, GroupAidesDetailsActivity.class);
         detail.findViewById(R.id.group_aides_primary_tv).performClick();
         TestApp.waitFor(detail::isFinishing);
         assertEquals("2", group.pluginId);
@@ -101,7 +94,7 @@ public class GroupAidesTest {
         quiz.plugin_name = "Quiz";
         quiz.plugin_h5_url = "https://quiz.example/h5";
         ActivityNavigator.startGroupAidesActivity(host, quiz, group.id);
-        GroupAidesActivity page = open(host, GroupAidesActivity.class);
+        GroupAidesActivity page = Screens.next(host, GroupAidesActivity.class);
         assertEquals("Quiz", ((TextView) page.findViewById(R.id.group_aides_name_tv)).getText().toString());
         page.findViewById(R.id.group_aides_primary_tv).performClick();
         TestApp.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);

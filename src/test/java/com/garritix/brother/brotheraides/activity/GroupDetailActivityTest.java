@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
+import static com.garritix.brother.brotheraides.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import backend.Backend;
 import backend.Groups;
@@ -87,35 +85,6 @@ public class GroupDetailActivityTest {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.group_detail_item_portrait);
     }
 
-    private List<Message> history() {
-        answer = null;
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group.id, null, -1, 50,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        answer = messages == null ? new ArrayList<Message>() : messages;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        answer = Collections.emptyList();
-                    }
-                });
-        TestApp.waitFor(() -> answer != null);
-        return (List<Message>) answer;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return found;
-    }
-
     private static void confirmLatestDialog(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
@@ -157,7 +126,7 @@ public class GroupDetailActivityTest {
         TestApp.waitFor(() -> "1".equals(group.screenshotNotify));
         TestApp.waitFor(() -> screen.getString(R.string.set_screenshot).equals(ShadowToast.getTextOfLatestToast()));
         boolean told = false;
-        for (Message message : history()) {
+        for (Message message : TestApp.history(Conversation.ConversationType.GROUP, group.id, null)) {
             told |= message.getContent() instanceof TextNewsMessage
                     && "5".equals(((TextNewsMessage) message.getContent()).getExtra());
         }
@@ -205,12 +174,12 @@ public class GroupDetailActivityTest {
     @Test
     public void clearingTheHistoryEmptiesTheGroupChat() {
         ImServer.getInstance().sendMessage(b.uid, Conversation.ConversationType.GROUP, group.id, TextMessage.obtain(AesCipher.encryptWithDefaults("hi")));
-        assertFalse(history().isEmpty());
+        assertFalse(TestApp.history(Conversation.ConversationType.GROUP, group.id, null).isEmpty());
         GroupDetailActivity screen = open(group);
         screen.findViewById(R.id.ll_group_clean).performClick();
         confirmLatestDialog(R.id.tv_confirm);
         TestApp.waitFor(() -> screen.getString(R.string.clear_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(history().isEmpty());
+        assertTrue(TestApp.history(Conversation.ConversationType.GROUP, group.id, null).isEmpty());
     }
 
     @Test

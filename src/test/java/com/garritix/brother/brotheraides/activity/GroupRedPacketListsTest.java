@@ -1,5 +1,14 @@
 package com.garritix.brother.brotheraides.activity;
 
+import static com.garritix.brother.brotheraides.Screens.find;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +19,7 @@ import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
@@ -73,11 +83,11 @@ public class GroupRedPacketListsTest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityNavigator.startNoBroughtOutActivity(host, "g1");
-        NoBroughtOutActivity list = open(started(host));
+        NoBroughtOutActivity list = open(nextStarted(host));
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("Lucky"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("Friend"));
         tapText(list.getWindow().getDecorView(), "Lucky");
-        assertEquals(RobRedActivity.class.getName(), started(list).getComponent().getClassName());
+        assertEquals(RobRedActivity.class.getName(), nextStarted(list).getComponent().getClassName());
     }
 
     @Test
@@ -87,13 +97,13 @@ public class GroupRedPacketListsTest {
         backend.wallet.credit(me.uid, "1.00");
         sendRedPacket(Conversation.ConversationType.GROUP, "g1", "1.00", 2, "123456");
         ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
-        plugin(chat, "红包跟踪");
-        RedpacketTrackActivity track = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "红包跟踪");
+        RedpacketTrackActivity track = open(nextStarted(chat.getActivity()));
         waitFor(() -> texts(track.getWindow().getDecorView()).contains("Lucky"));
         ListView rows = find(track.getWindow().getDecorView(), ListView.class);
-        click(rows.getChildAt(0).findViewById(R.id.track_redpacket_item_send));
+        tap(rows.getChildAt(0).findViewById(R.id.track_redpacket_item_send));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.comm_dialog_ok));
+        tap(confirm.findViewById(R.id.comm_dialog_ok));
 
         logInAs(friend);
         List<Message> atFriend = history(Conversation.ConversationType.GROUP, "g1", "XD:Red");

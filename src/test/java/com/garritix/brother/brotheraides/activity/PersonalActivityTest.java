@@ -1,5 +1,7 @@
 package com.garritix.brother.brotheraides.activity;
 
+import static com.garritix.brother.brotheraides.Screens.next;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,22 +60,6 @@ public class PersonalActivityTest {
         me = TestApp.logIn("13800000001", "Me");
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            Thread.yield();
-        }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     @Test
     public void theProfileShowsMeAndItsRowsOpenTheEditors() {
         me.chuiniuNum = "";
@@ -108,8 +94,8 @@ public class PersonalActivityTest {
         Files.write(cropped.toPath(), new byte[]{7, 7, 7});
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        await(() -> !me.headpic.isEmpty());
-        await(() -> me.headpic.equals(ComponentRegistry.getUserProfile().getHeadPic()));
+        waitFor(() -> !me.headpic.isEmpty());
+        waitFor(() -> me.headpic.equals(ComponentRegistry.getUserProfile().getHeadPic()));
     }
 
     @Test
@@ -123,7 +109,7 @@ public class PersonalActivityTest {
 
         input.setText("Bob");
         screen.findViewById(R.id.tv_top_righttitle).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals("Bob", me.nickname);
         assertEquals("Bob", ComponentRegistry.getUserProfile().getNickname());
     }
@@ -133,7 +119,7 @@ public class PersonalActivityTest {
         GenderActivity screen = Robolectric.buildActivity(GenderActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.gender_male_check).getVisibility());
         screen.findViewById(R.id.gender_female).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals("2", me.sex);
     }
 
@@ -150,7 +136,7 @@ public class PersonalActivityTest {
 
         confirm.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals("ab_12-x", me.chuiniuNum);
         assertEquals("ab_12-x", ComponentRegistry.getUserProfile().getChuiniuNumber());
     }
@@ -162,7 +148,7 @@ public class PersonalActivityTest {
         ((EditText) screen.findViewById(R.id.set_chuiniu_edittext)).setText("taken_1");
         screen.findViewById(R.id.comm_right_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        await(() -> {
+        waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView desc = (TextView) dialog.findViewById(R.id.comm_dialog_desc);
                 if (dialog.isShowing() && desc != null && "该吹牛号已被使用".equals(desc.getText().toString())) return true;
@@ -177,7 +163,7 @@ public class PersonalActivityTest {
     public void accountBindingShowsWeChatUnboundAndOpensTheAlipayBinding() {
         AccountBlindActivity screen = Robolectric.buildActivity(AccountBlindActivity.class).setup().get();
         TextView wechat = (TextView) screen.findViewById(R.id.account_blind_wechat_tv);
-        await(() -> screen.getString(R.string.account_not_bound).equals(wechat.getText().toString()));
+        waitFor(() -> screen.getString(R.string.account_not_bound).equals(wechat.getText().toString()));
         screen.findViewById(R.id.account_blind_wechat_ll).performClick();
         assertEquals("请先安装微信app应用", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.account_blind_alipay_ll).performClick();

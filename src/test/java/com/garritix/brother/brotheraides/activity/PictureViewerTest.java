@@ -22,7 +22,6 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.fragment.ImageViewerFragment;
 import com.garritix.brother.brotheraides.fragment.VideoFragment;
-import com.garritix.brother.brotheraides.network.OkHttpHelper;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -41,19 +40,14 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
 import backend.Users;
 import io.rong.imlib.ImServer;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** The pager over a chat's pictures and videos (D1), its picture page (D2) and its video page (D3). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,34 +68,16 @@ public class PictureViewerTest {
         lee = backend.users.add("13800000002");
     }
 
-    private static void upload(String name, byte[] content) throws Exception {
-        OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder().url(backend.storage.site() + name)
-                .put(RequestBody.create(MediaType.parse("application/octet-stream"), content)).build()).execute().close();
-    }
-
     private Message fromLee(MessageContent content) {
         ImServer.getInstance().sendMessage(lee.uid, Conversation.ConversationType.PRIVATE, me.uid, content);
         TestApp.idle();
-        final List<Message> latest = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lee.uid, (String) null, -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        latest.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
-        return latest.get(0);
+        return TestApp.history(Conversation.ConversationType.PRIVATE, lee.uid, null).get(0);
     }
 
     private Message picture(String name) throws Exception {
         File local = File.createTempFile(name, ".jpg");
         Files.write(local.toPath(), new byte[]{3, 3});
-        upload("web_media/a/" + name + ".jpg", new byte[]{3, 3});
+        TestApp.upload("web_media/a/" + name + ".jpg", new byte[]{3, 3});
         ImageNewMessage content = ImageNewMessage.obtain(Uri.fromFile(local), "10", "10", true);
         content.fileWebUrl = "web_media/a/" + name + ".jpg";
         return fromLee(content);
@@ -173,7 +149,7 @@ public class PictureViewerTest {
 
     @Test
     public void aVideoPageDownloadsThenPlaysAndItsMenuCollectsIt() throws Exception {
-        upload("web_media/a/clip.mp4", new byte[]{1, 2, 3, 4});
+        TestApp.upload("web_media/a/clip.mp4", new byte[]{1, 2, 3, 4});
         VideoNewMessage video = new VideoNewMessage(null, 3000, "/nowhere/clip.mp4", "", 4, "1", "0", "10", "10");
         video.fileWebUrl = "web_media/a/clip.mp4";
         video.fileWebHttpUrl = backend.storage.site() + video.fileWebUrl;

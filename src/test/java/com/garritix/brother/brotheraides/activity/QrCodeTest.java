@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.ReadOnlyProvider;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.api.Constants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
@@ -103,13 +102,8 @@ public class QrCodeTest {
     }
 
     /** The phone's pictures: a MediaStore of the paths in album. */
-    public static class Album extends ContentProvider {
+    public static class Album extends ReadOnlyProvider {
         static final List<String> album = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -118,26 +112,6 @@ public class QrCodeTest {
                 cursor.addRow(new Object[]{path});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

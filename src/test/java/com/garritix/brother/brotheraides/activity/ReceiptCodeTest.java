@@ -1,5 +1,12 @@
 package com.garritix.brother.brotheraides.activity;
 
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.text;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,14 +67,14 @@ public class ReceiptCodeTest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityNavigator.startWalletActivity(host, new DataSelf());
-        FragmentActivity wallet = open(started(host));
-        click(wallet.findViewById(R.id.mine_receipt_ll));
-        ReceiptQrActivity code = open(started(wallet));
-        click(code.findViewById(R.id.receipt_qr_set_amount_tv));
-        Intent setAmount = started(code);
+        FragmentActivity wallet = open(nextStarted(host));
+        tap(wallet.findViewById(R.id.mine_receipt_ll));
+        ReceiptQrActivity code = open(nextStarted(wallet));
+        tap(code.findViewById(R.id.receipt_qr_set_amount_tv));
+        Intent setAmount = nextStarted(code);
         SetReceiptActivity set = open(setAmount);
         ((EditText) set.findViewById(R.id.set_receipt_et)).setText("8.5");
-        click(set.findViewById(R.id.set_receipt_confirm_tv));
+        tap(set.findViewById(R.id.set_receipt_confirm_tv));
         waitFor(set::isFinishing);
         shadowOf(code).receiveResult(setAmount, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         assertEquals("￥8.50", text(code, R.id.receipt_qr_amount_tv));
@@ -81,11 +88,11 @@ public class ReceiptCodeTest {
         logInAs(friend);
         FragmentActivity friendsScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new QrCodeResultHandler().handle(friendsScreen, scanned);
-        PayMentActivity payment = open(started(friendsScreen));
+        PayMentActivity payment = open(nextStarted(friendsScreen));
         assertEquals("8.50", ((EditText) payment.findViewById(R.id.payment_amount_et)).getText().toString());
         ((EditText) payment.findViewById(R.id.payment_password_et)).setText("654321");
-        click(payment.findViewById(R.id.payment_pay_tv));
-        PaySuccessActivity paid = open(started(payment));
+        tap(payment.findViewById(R.id.payment_pay_tv));
+        PaySuccessActivity paid = open(nextStarted(payment));
         assertEquals("￥8.50", text(paid, R.id.pay_success_money_tv));
         assertEquals("11.50", backend.wallet.balance(friend.uid));
         assertEquals("8.50", backend.wallet.balance(me.uid));

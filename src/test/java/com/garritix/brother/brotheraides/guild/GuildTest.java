@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.guild;
 
-import static com.garritix.brother.brotheraides.Screens.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import com.garritix.brother.brotheraides.guild.create.GuildCreateAct;
 import com.garritix.brother.brotheraides.guild.my.GuildMyAct;
 import com.garritix.brother.brotheraides.task.TaskFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,37 +45,32 @@ public class GuildTest {
         me = TestApp.logIn("13900000002", "Tom");
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
     @Test
     public void theGuildTaskOpensCreationAndTheNewGuildOpens() {
         TaskFragment tasks = Screens.host(new TaskFragment());
         View root = tasks.getView();
         RecyclerView list = ((CustomRecyclerView) root.findViewById(R.id.taskFragmenRecyclerView)).getRefreshRecyclerView();
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         root.findViewById(R.id.taskFragmenTaskGuildLayout).performClick();
-        await(() -> "创建公会".equals(((TextView) Screens.row(list, 0).findViewById(R.id.taskListItemTxtTitle)).getText().toString()));
+        waitFor(() -> "创建公会".equals(((TextView) Screens.row(list, 0).findViewById(R.id.taskListItemTxtTitle)).getText().toString()));
         Screens.row(list, 0).findViewById(R.id.taskListItemBtn).performClick();
 
         GuildCreateAct create = Screens.next(tasks.getActivity(), GuildCreateAct.class);
         ((EditText) create.findViewById(R.id.guild_create_name)).setText("Readers");
         ((EditText) create.findViewById(R.id.guild_create_declaration)).setText("We read");
-        await(Screens::loaded);
+        waitFor(Screens::loaded);
         create.findViewById(R.id.guild_create_apply_condition_lin).performClick();
         assertTrue(Screens.pick(0));
         assertEquals("无需审核", ((TextView) create.findViewById(R.id.guild_create_apply_condition_txt)).getText().toString());
         create.findViewById(R.id.guild_create_ok).performClick();
-        await(() -> Screens.inDialog(R.id.comm_complete_dlg_btn) != null);
+        waitFor(() -> Screens.inDialog(R.id.comm_complete_dlg_btn) != null);
         assertEquals(3, backend.guilds.role(me.uid));
         TextView reward = (TextView) Screens.inDialog(R.id.comm_complete_dlg_content);
         assertTrue(reward.getText().toString(), reward.getText().toString().contains("200金币"));
         Screens.inDialog(R.id.comm_complete_dlg_btn).performClick();
 
         GuildMyAct mine = Screens.next(create, GuildMyAct.class);
-        await(() -> "Readers".equals(((TextView) mine.findViewById(R.id.comm_title_tv)).getText().toString()));
+        waitFor(() -> "Readers".equals(((TextView) mine.findViewById(R.id.comm_title_tv)).getText().toString()));
         assertTrue(create.isFinishing());
         assertEquals(4, ((android.support.v4.view.ViewPager) mine.findViewById(R.id.guild_my_vPager)).getAdapter().getCount());
         assertEquals(200, backend.coins.balance(me.uid));
@@ -85,7 +79,7 @@ public class GuildTest {
     private GuildSearchAct searchFromTheTaskTab() {
         TaskFragment tasks = Screens.host(new TaskFragment());
         View root = tasks.getView();
-        await(() -> ((TextView) root.findViewById(R.id.taskFragmenBtn)).getText().toString().equals(tasks.getString(R.string.task_search_guild)));
+        waitFor(() -> ((TextView) root.findViewById(R.id.taskFragmenBtn)).getText().toString().equals(tasks.getString(R.string.task_search_guild)));
         root.findViewById(R.id.taskFragmenTaskGuildLayout).performClick();
         root.findViewById(R.id.taskFragmenBtn).performClick();
         return Screens.next(tasks.getActivity(), GuildSearchAct.class);
@@ -104,31 +98,31 @@ public class GuildTest {
         EditText input = search.findViewById(R.id.guild_search_input);
         input.setText("Readers");
         search.findViewById(R.id.guild_search_btn).performClick();
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         GuildSearchResultAct results = Screens.next(search, GuildSearchResultAct.class);
         RecyclerView list = list(results, R.id.searchcontent_customrecyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
 
         Screens.row(list, 1).findViewById(R.id.guild_search_item_join).performClick();
-        await(() -> "申请已发送，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "申请已发送，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, backend.guilds.role(me.uid));
 
         input.setText(open);
         search.findViewById(R.id.guild_search_btn).performClick();
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         GuildSearchResultAct byId = Screens.next(search, GuildSearchResultAct.class);
         RecyclerView one = list(byId, R.id.searchcontent_customrecyclerview);
         assertEquals(1, one.getAdapter().getItemCount());
         assertEquals("Night Readers", ((TextView) Screens.row(one, 0).findViewById(R.id.guild_search_item_name)).getText().toString());
         Screens.row(one, 0).findViewById(R.id.guild_search_item_join).performClick();
-        await(() -> shadowOf(byId).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(byId).peekNextStartedActivity() != null);
         assertEquals(open, Screens.next(byId, GuildMyAct.class).getIntent().getStringExtra("guild_id"));
         assertEquals(0, backend.guilds.role(me.uid));
         assertEquals(100, backend.coins.balance(me.uid));
 
         input.setText("Nobody");
         search.findViewById(R.id.guild_search_btn).performClick();
-        await(() -> "没有找到相关公会".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有找到相关公会".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -141,7 +135,7 @@ public class GuildTest {
         search.findViewById(R.id.guild_search_recommend).performClick();
         GuildRecommendAct recommended = Screens.next(search, GuildRecommendAct.class);
         RecyclerView list = list(recommended, R.id.guild_recommend_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Loud", ((TextView) Screens.row(list, 0).findViewById(R.id.guild_search_item_name)).getText().toString());
 
         recommended.findViewById(R.id.comm_right_tv).performClick();
@@ -161,12 +155,12 @@ public class GuildTest {
         assertEquals("入会条件不能为空！", ShadowToast.getTextOfLatestToast());
 
         backend.guilds.create(me.uid, "Mine", false);
-        await(Screens::loaded);
+        waitFor(Screens::loaded);
         create.findViewById(R.id.guild_create_apply_condition_lin).performClick();
         assertTrue(Screens.pick(1));
         assertEquals("需要审核", ((TextView) create.findViewById(R.id.guild_create_apply_condition_txt)).getText().toString());
         create.findViewById(R.id.guild_create_ok).performClick();
-        await(() -> Screens.inDialog(R.id.comm_dialog_desc) != null);
+        waitFor(() -> Screens.inDialog(R.id.comm_dialog_desc) != null);
         assertEquals("你已加入公会，不能再创建", ((TextView) Screens.inDialog(R.id.comm_dialog_desc)).getText().toString());
         assertEquals(false, create.isFinishing());
 
@@ -183,7 +177,7 @@ public class GuildTest {
         String other = backend.guilds.create(backend.users.add("13900000024").uid, "Other", false);
         android.content.Intent intent = new android.content.Intent().putExtra("guild_id", other);
         GuildMyAct act = Screens.open(GuildMyAct.class, intent);
-        await(act::isFinishing);
+        waitFor(act::isFinishing);
         assertEquals(act.getString(R.string.guild_enter_guild_fail), ShadowToast.getTextOfLatestToast());
     }
 }

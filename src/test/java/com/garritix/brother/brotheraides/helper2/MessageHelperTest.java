@@ -18,7 +18,6 @@ import java.util.List;
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -43,22 +42,11 @@ public class MessageHelperTest {
 
     private static List<String> texts(String with) {
         List<String> texts = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, with, "RC:TxtMsg", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        for (Message m : messages) {
-                            String text = ((TextMessage) m.getContent()).getContent();
-                            String plain = AesCipher.decryptWithDefaults(text);
-                            texts.add(plain == null || plain.isEmpty() ? text : plain);
-                        }
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
+        for (Message m : TestApp.history(Conversation.ConversationType.PRIVATE, with, "RC:TxtMsg")) {
+            String text = ((TextMessage) m.getContent()).getContent();
+            String plain = AesCipher.decryptWithDefaults(text);
+            texts.add(plain == null || plain.isEmpty() ? text : plain);
+        }
         return texts;
     }
 
@@ -76,15 +64,7 @@ public class MessageHelperTest {
         assertTrue(texts(bob.uid).contains("noted"));
 
         RongIM.getInstance().logout();
-        RongIM.connect(bob.rcToken, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
+        TestApp.connect(bob.rcToken);
         TestApp.idle();
         assertEquals(java.util.Collections.singletonList("hello"), texts(me));
         String wire = ((TextMessage) lastFrom(me).getContent()).getContent();
@@ -92,19 +72,6 @@ public class MessageHelperTest {
     }
 
     private static Message lastFrom(String with) {
-        Message[] last = new Message[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, with, "RC:TxtMsg", -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        last[0] = messages.get(0);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        TestApp.idle();
-        return last[0];
+        return TestApp.history(Conversation.ConversationType.PRIVATE, with, "RC:TxtMsg").get(0);
     }
 }

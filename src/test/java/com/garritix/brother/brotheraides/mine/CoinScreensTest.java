@@ -1,7 +1,7 @@
 package com.garritix.brother.brotheraides.mine;
 
-import static com.garritix.brother.brotheraides.Screens.await;
 import static com.garritix.brother.brotheraides.Screens.inDialog;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,6 @@ public class CoinScreensTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
         ComponentRegistry.getAppSettings().setExchangeDate("");
     }
 
@@ -72,13 +71,13 @@ public class CoinScreensTest {
         MineFragment mine = Screens.host(new MineFragment());
         Screens.tap(mine.getView().findViewById(R.id.mine_headline));
         CoinActivity coins = Screens.next(mine.getActivity(), CoinActivity.class);
-        await(() -> "120".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+        waitFor(() -> "120".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
         assertEquals("15", text(coins.getWindow().getDecorView(), R.id.coin_time));
 
         Screens.tap(coins.findViewById(R.id.coin_time_rlyt));
         ReadingTimeActivity reading = Screens.next(coins, ReadingTimeActivity.class);
         RecyclerView days = reading.findViewById(R.id.readingtime_recycleview);
-        await(() -> days.getAdapter().getItemCount() == 7);
+        waitFor(() -> days.getAdapter().getItemCount() == 7);
         assertEquals("15分钟", text(Screens.row(days, 0), R.id.readingtime_item_time));
         assertEquals("今天", text(Screens.row(days, 0), R.id.readingtime_item_tips));
     }
@@ -87,25 +86,25 @@ public class CoinScreensTest {
     public void sharingTheIncomeIsRewardedOnceADay() {
         backend.coins.credit(me.uid, 30, "签到");
         CoinActivity coins = Screens.open(CoinActivity.class, null);
-        await(() -> "30".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+        waitFor(() -> "30".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
         Screens.tap(coins.findViewById(R.id.coin_detail));
         ProfitDetailsActivity ledger = Screens.next(coins, ProfitDetailsActivity.class);
         RecyclerView rows = list(ledger, R.id.profit_details_recycleview);
         // the header, one row, the bottom tip
-        await(() -> rows.getAdapter().getItemCount() == 3);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("签到", text(Screens.row(rows, 1), R.id.profit_detail_item_desc));
 
         Screens.tap(ledger.findViewById(R.id.profit_details_share));
         inDialog(R.id.share_dialog_share).performClick();
-        await(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
+        waitFor(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
         assertEquals("获得晒收入任务奖励", text(inDialog(R.id.cnGetAwardDialogTxt).getRootView(), R.id.cnGetAwardDialogTxt));
         assertEquals(50, backend.coins.balance(me.uid));
-        await(() -> "50".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
+        waitFor(() -> "50".equals(text(coins.getWindow().getDecorView(), R.id.coin_amount)));
 
         ShadowToast.reset();
         Screens.tap(ledger.findViewById(R.id.profit_details_share));
         inDialog(R.id.share_dialog_share).performClick();
-        await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(50, backend.coins.balance(me.uid));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -113,7 +112,7 @@ public class CoinScreensTest {
     private ExchangeActivity exchange() {
         ExchangeActivity exchange = Screens.open(ExchangeActivity.class, null);
         RecyclerView amounts = exchange.findViewById(R.id.exchange_amount_recycleview);
-        await(() -> amounts.getAdapter().getItemCount() == 3);
+        waitFor(() -> amounts.getAdapter().getItemCount() == 3);
         return exchange;
     }
 
@@ -136,7 +135,7 @@ public class CoinScreensTest {
         backend.coins.credit(me.uid, 1500, "签到");
         ExchangeActivity exchange = exchange();
         Screens.tap(exchange.findViewById(R.id.exchange_amount_profit));
-        await(() -> "未绑定提现账户".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "未绑定提现账户".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1500, backend.coins.balance(me.uid));
         assertEquals("", ComponentRegistry.getAppSettings().getExchangeDate());
     }
@@ -149,7 +148,7 @@ public class CoinScreensTest {
         RecyclerView amounts = exchange.findViewById(R.id.exchange_amount_recycleview);
         Screens.row(amounts, 1).performClick();
         Screens.tap(exchange.findViewById(R.id.exchange_amount_profit));
-        await(() -> shadowOf(exchange).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(exchange).peekNextStartedActivity() != null);
         ExchangeApplyActivity applied = Screens.next(exchange, ExchangeApplyActivity.class);
         assertEquals("5000", text(applied.getWindow().getDecorView(), R.id.exchange_apply_coin));
         assertEquals(1000, backend.coins.balance(me.uid));
@@ -161,7 +160,7 @@ public class CoinScreensTest {
         assertEquals(again.getString(R.string.exchange_warning), text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc));
 
         RecyclerView inProgress = orders("1");
-        await(() -> inProgress.getAdapter().getItemCount() == 1);
+        waitFor(() -> inProgress.getAdapter().getItemCount() == 1);
         assertEquals("兑换5元", text(Screens.row(inProgress, 0), R.id.history_order_title));
         Screens.tap(Screens.row(inProgress, 0));
         Screens.nextIntent((Activity) inProgress.getContext(), ExchangeApplyActivity.class);
@@ -170,7 +169,7 @@ public class CoinScreensTest {
         backend.coins.payOut(me.uid);
         assertEquals(0, orders("1").getAdapter().getItemCount());
         RecyclerView all = orders("0");
-        await(() -> all.getAdapter().getItemCount() == 1);
+        waitFor(() -> all.getAdapter().getItemCount() == 1);
         Screens.tap(Screens.row(all, 0));
         ExchangeCompleteActivity done = Screens.next((Activity) all.getContext(), ExchangeCompleteActivity.class);
         assertEquals("5", text(done.getWindow().getDecorView(), R.id.exchange_complete_amount));
@@ -187,7 +186,7 @@ public class CoinScreensTest {
     private RecyclerView orders(String status) {
         HistoryActivity history = Screens.open(HistoryActivity.class, null);
         HistoryOrderFragment[] tab = new HistoryOrderFragment[1];
-        await(() -> {
+        waitFor(() -> {
             Screens.layout(history.findViewById(R.id.history_viewpager));
             for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
                 if (fragment.getView() != null && status.equals(fragment.getArguments().getString("type"))) {

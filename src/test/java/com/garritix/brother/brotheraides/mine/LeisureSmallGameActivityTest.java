@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.mine;
 
-import static com.garritix.brother.brotheraides.Screens.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +23,6 @@ import backend.Backend;
 /** The small-games list, started directly (nothing in the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class LeisureSmallGameActivityTest {
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
 
     @Test
     public void listsTheSmallGamesAndOpensOneWithTheNickname() {
@@ -36,7 +31,7 @@ public class LeisureSmallGameActivityTest {
         TestApp.logIn("13900000061", "Ann");
         LeisureSmallGameActivity games = Screens.open(LeisureSmallGameActivity.class, null);
         RecyclerView list = games.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("消消乐", ((TextView) Screens.row(list, 0).findViewById(R.id.item_name_tv)).getText().toString());
         Screens.row(list, 0).performClick();
         WebGameDetailsActivity game = Screens.next(games, WebGameDetailsActivity.class);

@@ -1,12 +1,13 @@
 package com.garritix.brother.brotheraides.mine;
 
+import static com.garritix.brother.brotheraides.Screens.nextIntent;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.ui.pay.PassWordSetActivity;
 import com.garritix.brother.brotheraides.ui.person.ApproveActivity;
@@ -31,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
@@ -56,38 +56,12 @@ public class RealNameTest {
         me = TestApp.logIn(PHONE, "Me");
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            Thread.yield();
-        }
-    }
-
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A tap the screens' double-tap guard (AppUtils2.isFastClick, 500 ms) lets through. */
-    private static void tap(Activity screen, int id) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        screen.findViewById(id).performClick();
-    }
-
     /** Asks for the code with the button, waits for it, and types it. */
     private static void typeCode(Activity screen, int button, int input) {
         TextView getCode = (TextView) screen.findViewById(button);
         String label = getCode.getText().toString();
-        tap(screen, button);
-        await(() -> !label.equals(getCode.getText().toString()));
+        Screens.tap(screen.findViewById(button));
+        waitFor(() -> !label.equals(getCode.getText().toString()));
         ((EditText) screen.findViewById(input)).setText(backend.users.smsCode(PHONE));
     }
 
@@ -95,24 +69,24 @@ public class RealNameTest {
     public void nameAndIdThenTheSmsCodeVerifyMeAndLeadToThePayPassword() {
         RealNameAuthenticationActivity first = Robolectric.buildActivity(RealNameAuthenticationActivity.class).setup().get();
         ((EditText) first.findViewById(R.id.authentication_name_et)).setText("Li Lei");
-        tap(first, R.id.authentication_confirm_tv);
+        Screens.tap(first.findViewById(R.id.authentication_confirm_tv));
         assertEquals(first.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast());
         ((EditText) first.findViewById(R.id.authentication_id_card_et)).setText(ID_CARD);
-        tap(first, R.id.authentication_confirm_tv);
-        Intent sms = next(first, SmsAuthenticationActivity.class);
+        Screens.tap(first.findViewById(R.id.authentication_confirm_tv));
+        Intent sms = nextIntent(first, SmsAuthenticationActivity.class);
 
         Activity second = Robolectric.buildActivity(SmsAuthenticationActivity.class, sms).setup().get();
         assertTrue(((TextView) second.findViewById(R.id.phone_number_hint_tv)).getText().toString().contains("138****0001"));
         typeCode(second, R.id.authentication_get_sms_code_tv, R.id.authentication_sms_code_et);
-        tap(second, R.id.authentication_sms_confirm_tv);
-        await(second::isFinishing);
-        Intent pay = next(second, PassWordSetActivity.class);
+        Screens.tap(second.findViewById(R.id.authentication_sms_confirm_tv));
+        waitFor(second::isFinishing);
+        Intent pay = nextIntent(second, PassWordSetActivity.class);
         assertEquals("set", pay.getStringExtra("type"));
         assertTrue(first.isFinishing());
         assertArrayEquals(new String[]{"Li Lei", ID_CARD}, backend.settings.realName(me.uid));
 
         Activity info = Robolectric.buildActivity(RendoneActivity.class).setup().get();
-        await(() -> ID_CARD.equals(((TextView) info.findViewById(R.id.tv_RenNum)).getText().toString()));
+        waitFor(() -> ID_CARD.equals(((TextView) info.findViewById(R.id.tv_RenNum)).getText().toString()));
         assertEquals("Li Lei", ((TextView) info.findViewById(R.id.tv_Renname)).getText().toString());
     }
 
@@ -131,14 +105,14 @@ public class RealNameTest {
         ((EditText) screen.findViewById(R.id.approve_id_card)).setText("110105194912");
         typeCode(screen, R.id.approve_get_code, R.id.approve_code);
         screen.findViewById(R.id.approve_submit).performClick();
-        await(() -> "姓名或身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "姓名或身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertNull(backend.settings.realName(me.uid));
 
         ((EditText) screen.findViewById(R.id.approve_id_card)).setText(ID_CARD);
         screen.findViewById(R.id.approve_submit).performClick();
-        await(screen::isFinishing);
-        next(screen, PassWordSetActivity.class);
+        waitFor(screen::isFinishing);
+        nextIntent(screen, PassWordSetActivity.class);
         assertArrayEquals(new String[]{"Li Lei", ID_CARD}, backend.settings.realName(me.uid));
     }
 }

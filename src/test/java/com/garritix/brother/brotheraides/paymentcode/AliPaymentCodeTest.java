@@ -1,5 +1,12 @@
 package com.garritix.brother.brotheraides.paymentcode;
 
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +18,7 @@ import android.net.Uri;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.third.Chats;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +67,18 @@ public class AliPaymentCodeTest {
         }
 
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "支付宝收款");
-        AliPaymentCodeActivity set = open(started(chat.getActivity()));
-        click(set.findViewById(R.id.ali_payment_code_pick));
-        Intent pick = started(set);
+        Chats.tapPlugin(chat.getView(), "支付宝收款");
+        AliPaymentCodeActivity set = open(nextStarted(chat.getActivity()));
+        tap(set.findViewById(R.id.ali_payment_code_pick));
+        Intent pick = nextStarted(set);
         shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        click(set.findViewById(R.id.ali_payment_code_confirm));
-        AliPaymentCodeSendActivity send = open(started(set));
-        click(send.findViewById(R.id.ali_payment_code_send));
+        tap(set.findViewById(R.id.ali_payment_code_confirm));
+        AliPaymentCodeSendActivity send = open(nextStarted(set));
+        tap(send.findViewById(R.id.ali_payment_code_send));
         waitFor(send::isFinishing);
 
-        plugin(chat, "支付宝收款");
-        assertEquals(AliPaymentCodeSendActivity.class.getName(), started(chat.getActivity()).getComponent().getClassName());
+        Chats.tapPlugin(chat.getView(), "支付宝收款");
+        assertEquals(AliPaymentCodeSendActivity.class.getName(), nextStarted(chat.getActivity()).getComponent().getClassName());
         logInAs(friend);
         assertEquals(1, history(Conversation.ConversationType.PRIVATE, me.uid, "RC:ImgMsg").size());
     }

@@ -1,7 +1,7 @@
 package com.garritix.brother.brotheraides.task;
 
-import static com.garritix.brother.brotheraides.Screens.await;
 import static com.garritix.brother.brotheraides.Screens.inDialog;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import com.garritix.brother.brotheraides.mine.ProfitDetailsActivity;
 import com.garritix.brother.brotheraides.news.activity.WebGameDetailsActivity;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,16 +59,11 @@ public class TaskFragmentTest {
     private void open() {
         tasks = Screens.host(new TaskFragment());
         list = ((CustomRecyclerView) tasks.getView().findViewById(R.id.taskFragmenRecyclerView)).getRefreshRecyclerView();
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     private Button button(int row) {
         return Screens.row(list, row).findViewById(R.id.taskListItemBtn);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
     }
 
     @Test
@@ -80,7 +74,7 @@ public class TaskFragmentTest {
         Button signIn = tasks.getView().findViewById(R.id.taskFragmentHeaderBtn);
         assertEquals(tasks.getString(R.string.task_signin_ins), signIn.getText().toString());
         signIn.performClick();
-        await(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
+        waitFor(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
         assertEquals("签到奖励领取成功", ((TextView) inDialog(R.id.cnGetAwardDialogTxt)).getText().toString());
         assertEquals(10, backend.coins.balance(me.uid));
         assertEquals("明日签到可获得20金币", signIn.getText().toString());
@@ -105,24 +99,24 @@ public class TaskFragmentTest {
                 ((TextView) Screens.row(list, 0).findViewById(R.id.taskListItemBtnIns)).getText().toString());
         assertEquals(tasks.getString(R.string.task_get_award), button(0).getText().toString());
         button(0).performClick();
-        await(() -> backend.coins.balance(me.uid) == 50);
-        await(() -> tasks.getString(R.string.task_finished).equals(button(0).getText().toString()));
+        waitFor(() -> backend.coins.balance(me.uid) == 50);
+        waitFor(() -> tasks.getString(R.string.task_finished).equals(button(0).getText().toString()));
     }
 
     @Test
     public void anOpenedBoxPaysAgainWhenShared() {
         open();
         button(1).performClick();
-        await(() -> inDialog(R.id.cnGetAwardDialogBtn) != null);
+        waitFor(() -> inDialog(R.id.cnGetAwardDialogBtn) != null);
         Button share = (Button) inDialog(R.id.cnGetAwardDialogBtn);
         assertEquals("立即分享", share.getText().toString());
         assertEquals(30, backend.coins.balance(me.uid));
-        await(() -> !button(1).isEnabled());
+        waitFor(() -> !button(1).isEnabled());
         share.performClick();
         inDialog(R.id.share_dialog_share).performClick();
         Intent chooser = shadowOf(tasks.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        await(() -> inDialog(R.id.cnGetAwardDialogTxt) != null
+        waitFor(() -> inDialog(R.id.cnGetAwardDialogTxt) != null
                 && "获得分享至微信奖励".equals(((TextView) inDialog(R.id.cnGetAwardDialogTxt)).getText().toString()));
         assertEquals(60, backend.coins.balance(me.uid));
     }
@@ -143,7 +137,7 @@ public class TaskFragmentTest {
         open();
         View guildTab = tasks.getView().findViewById(R.id.taskFragmenTaskGuildLayout);
         guildTab.performClick();
-        await(() -> "创建公会".equals(((TextView) Screens.row(list, 0).findViewById(R.id.taskListItemTxtTitle)).getText().toString()));
+        waitFor(() -> "创建公会".equals(((TextView) Screens.row(list, 0).findViewById(R.id.taskListItemTxtTitle)).getText().toString()));
         Button guild = tasks.getView().findViewById(R.id.taskFragmenBtn);
         assertEquals("Readers 1人", guild.getText().toString());
         assertEquals(tasks.getString(R.string.task_finished), button(0).getText().toString());

@@ -1,14 +1,14 @@
 package com.garritix.brother.brotheraides.third;
 
-import static com.garritix.brother.brotheraides.ChatTesting.choose;
 import static com.garritix.brother.brotheraides.ChatTesting.menu;
 import static com.garritix.brother.brotheraides.ChatTesting.message;
-import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
-import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
-import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
 import static com.garritix.brother.brotheraides.ChatTesting.rowCount;
+import static com.garritix.brother.brotheraides.Screens.choose;
+import static com.garritix.brother.brotheraides.Screens.pauseForTheTapDebounce;
+import static com.garritix.brother.brotheraides.TestApp.received;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -41,7 +40,6 @@ import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.SelectSingleFriendActivity;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,11 +83,6 @@ public class ChatTapsTest {
         al = TestApp.logIn("13800000001", "Al");
         serverConfig("");
         RongIM.getInstance().refreshUserInfoCache(new UserInfo(bob.uid, "Bob", Uri.parse(backend.baseUrl() + "files/bob.png")));
-    }
-
-    @After
-    public void tearDown() {
-        ChatTesting.closeAll();
     }
 
     private void bobSays(Conversation.ConversationType type, String target, String text) {
@@ -221,7 +214,7 @@ public class ChatTapsTest {
         ((android.view.ViewGroup) row(chat, 1).findViewById(R.id.rc_content)).getChildAt(0).performLongClick();
         assertEquals(Arrays.asList(delete), menu());
 
-        List<Message> atBob = messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid);
+        List<Message> atBob = received(bob, Conversation.ConversationType.PRIVATE, al.uid);
         assertTrue(atBob.get(0).getContent() instanceof RecallNotificationMessage);
     }
 }

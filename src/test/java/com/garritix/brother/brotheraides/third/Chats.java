@@ -1,60 +1,28 @@
 package com.garritix.brother.brotheraides.third;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.rong.imkit.widget.adapter.MessageListAdapter;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-/** The chat screen as the app opens it (rong://...conversation/<type>?targetId=), and what tests do on it. */
+/** What tests do on the chat screen (ChatTesting.openChat opens it): its bubbles, "+" board, emoticons and config. */
 public final class Chats {
-    /** The chats opened by the running test, closed by closeAll (the kit's event bus outlives a test). */
-    private static final List<ActivityController<ConversationActivity>> OPEN = new ArrayList<>();
-
     private Chats() {
-    }
-
-    public static ConversationActivity open(Conversation.ConversationType type, String targetId) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garritix.brother.brotheraides/conversation/"
-                + type.getName() + "?targetId=" + targetId + "&title=" + targetId));
-        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
-        OPEN.add(chat);
-        TestApp.idle();
-        return chat.get();
-    }
-
-    /** Closes the chats the test opened; call from @After. */
-    public static void closeAll() {
-        for (ActivityController<ConversationActivity> chat : OPEN) {
-            chat.pause().stop().destroy();
-        }
-        OPEN.clear();
     }
 
     /** The bubble views of the chat's rows, laid out tall enough to hold them all. */
@@ -82,34 +50,26 @@ public final class Chats {
         return messages;
     }
 
-    /** A tap, past the half-second the app's taps ignore after another one. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        TestApp.idle();
-    }
-
     /** Opens the "+" board of the chat and taps the plugin with this title. */
     public static void tapPlugin(ConversationActivity activity, String title) {
-        GridView board = (GridView) activity.findViewById(R.id.rc_plugin_board);
+        tapPlugin(activity.getWindow().getDecorView(), title);
+    }
+
+    /** The same in the view of a chat (a screen, or the kit's conversation fragment as a screen hosts it). */
+    public static void tapPlugin(View chat, String title) {
+        GridView board = (GridView) chat.findViewById(R.id.rc_plugin_board);
         if (board.getVisibility() != View.VISIBLE) {
-            activity.findViewById(R.id.rc_plugin_toggle).performClick();
+            chat.findViewById(R.id.rc_plugin_toggle).performClick();
             TestApp.idle();
         }
-        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        board.layout(0, 0, 1080, 5000);
+        Screens.layout(board);
         for (int i = 0; i < board.getChildCount(); i++) {
-            if (texts(board.getChildAt(i)).contains(title)) {
-                tapItem(board, i);
+            if (Screens.texts(board.getChildAt(i)).contains(title)) {
+                Screens.tapItem(board, i);
                 return;
             }
         }
-        throw new AssertionError("no plugin " + title + " in " + texts(board));
+        throw new AssertionError("no plugin " + title + " in " + Screens.texts(board));
     }
 
     /** The grid of the first page the emoticon board shows for tab (0 emoji, 1 stickers). */
@@ -119,7 +79,7 @@ public final class Chats {
         }
         ((ViewGroup) chat.findViewById(R.id.rc_emoticon_tabs)).getChildAt(tab).performClick();
         final ViewGroup pager = (ViewGroup) chat.findViewById(R.id.rc_emoticon_pager);
-        waitFor(() -> {
+        TestApp.waitFor(() -> {
             layOut(pager);
             return findPager(pager).getChildCount() > 0;
         });
@@ -154,53 +114,9 @@ public final class Chats {
         EventBus2.getInstance().register(listener);
         try {
             ConfigManager.getInstance().fetchConfig();
-            waitFor(() -> answered[0]);
+            TestApp.waitFor(() -> answered[0]);
         } finally {
             EventBus2.getInstance().unregister(listener);
         }
-    }
-
-    /** A tap on a laid-out item of a grid or list, past the half-second as tap(). */
-    public static void tapItem(AbsListView list, int position) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        TestApp.idle();
-    }
-
-    /**
-     * Runs the main looper until the condition holds (replies come from other threads), the
-     * clock going on with it (delayed work, also on the app's other loopers, comes due).
-     */
-    public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The visible texts under a view, depth first, empty ones left out. */
-    public static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            found.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 }

@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.message.EmotionMessage;
 import com.garritix.brother.brotheraides.ui.MyEmotionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,14 +45,9 @@ public class EmotionTabTest {
         peer = backend.users.add("13800000002");
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
     @Test
     public void anEmojiGoesInAtTheCursorAndTheLastCellDeletes() {
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         EditText input = (EditText) chat.findViewById(R.id.rc_edit_text);
         input.setText("ab");
         input.setSelection(1);
@@ -68,15 +64,15 @@ public class EmotionTabTest {
     @Test
     public void aStickerTappedOnItsTabIsSentAndThePlusOpensMyStickers() {
         backend.stickers.add(me.uid, "cat.png", new byte[]{1, 2, 3}, "cat", "60", "40");
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         GridView page = Chats.emoticonPage(chat, 1);
         assertEquals(2, page.getCount());
 
-        Chats.tapItem(page, 1);
+        Screens.tapItem(page, 1);
         EmotionMessage sent = (EmotionMessage) Chats.bubbleMessages(chat).get(0).getContent();
         assertEquals(backend.baseUrl(), sent.getRemote_path().substring(0, backend.baseUrl().length()));
         assertEquals(60, sent.getPixW());
-        Chats.tap(page.getChildAt(0).findViewById(R.id.itemEmotionsImg));
+        Screens.tap(page.getChildAt(0).findViewById(R.id.itemEmotionsImg));
         assertEquals(MyEmotionActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

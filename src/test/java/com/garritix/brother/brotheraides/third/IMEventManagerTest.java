@@ -1,9 +1,9 @@
 package com.garritix.brother.brotheraides.third;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
-import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
-import static com.garritix.brother.brotheraides.ChatTesting.stored;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -85,7 +84,6 @@ public class IMEventManagerTest {
 
     @After
     public void tearDown() {
-        ChatTesting.closeAll();
         EventBus2.getInstance().unregister(bus);
         ApplicationHelper.sFriendUidList.clear();
         serverConfig("");
@@ -116,17 +114,17 @@ public class IMEventManagerTest {
         serverSends(bob.uid, Conversation.ConversationType.PRIVATE, al.uid, TextMessage.obtain("hello"));
         serverSends(bob.uid, Conversation.ConversationType.PRIVATE, al.uid,
                 NoticesMessage.obtain(bob.uid, "Bob", "deleted you", "14"));
-        assertTrue(stored(Conversation.ConversationType.PRIVATE, bob.uid).isEmpty());
+        assertTrue(history(Conversation.ConversationType.PRIVATE, bob.uid, null).isEmpty());
         assertTrue(events.contains("mt_contact_delete_friend=true"));
 
         serverSends("wallet", Conversation.ConversationType.PRIVATE, al.uid,
                 AssistanSystemMessage.obtain("Wallet", "12:00", "Your top-up arrived"));
-        Message assistant = stored(Conversation.ConversationType.PRIVATE, "1").get(0);
+        Message assistant = history(Conversation.ConversationType.PRIVATE, "1", null).get(0);
         assertEquals("1", assistant.getSenderUserId());
         assertEquals("Your top-up arrived", ((AssistanSystemMessage) assistant.getContent()).getMessage());
 
         serverSends("0", Conversation.ConversationType.PRIVATE, al.uid, WebOnlineStateMessage.obtain("pc", "2"));
-        assertTrue(stored(Conversation.ConversationType.PRIVATE, "0").isEmpty());
+        assertTrue(history(Conversation.ConversationType.PRIVATE, "0", null).isEmpty());
         assertTrue(events.contains("mt_app_web_login=2"));
     }
 
@@ -161,7 +159,7 @@ public class IMEventManagerTest {
 
         serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, RedPromptMessage.obtain("rp1", bob.uid,
                 "Bob", "", "", "", "Cy", cy.uid, "1"));
-        assertTrue(stored(Conversation.ConversationType.GROUP, GROUP).get(0).getContent() instanceof TextNewsMessage);
+        assertTrue(history(Conversation.ConversationType.GROUP, GROUP, null).get(0).getContent() instanceof TextNewsMessage);
 
         serverSends(bob.uid, Conversation.ConversationType.GROUP, GROUP, new GroupNotificationMessage(
                 ("{\"operation\":\"Kicked\",\"data\":\"{\\\"targetUserIds\\\":[\\\"" + al.uid + "\\\",\\\""
@@ -195,7 +193,7 @@ public class IMEventManagerTest {
                 .putString("list", "[\"gamble\"]");
         serverSends(bob.uid, Conversation.ConversationType.PRIVATE, al.uid,
                 TextMessage.obtain(AesCipher.encryptWithDefaults("let us gamble")));
-        assertEquals(4, stored(Conversation.ConversationType.PRIVATE, bob.uid).size());
+        assertEquals(4, history(Conversation.ConversationType.PRIVATE, bob.uid, null).size());
 
         serverConfig("{\"notify_mute\":\"1\"}");
         serverSends(bob.uid, Conversation.ConversationType.SYSTEM, al.uid, TextMessage.obtain("five"));
@@ -209,14 +207,14 @@ public class IMEventManagerTest {
         serverConfig("{\"white_switch\":\"1\",\"white_list\":[\"" + cy.uid + "\"]}");
         backend.friends.befriend(al.uid, bob.uid);
         FriendManager.getInstance().sync();
-        await(() -> FriendManager.getInstance().getFriend(bob.uid) != null);
+        waitFor(() -> FriendManager.getInstance().getFriend(bob.uid) != null);
 
         for (Users.User from : Arrays.asList(bob, cy, dan)) {
             serverSends(from.uid, Conversation.ConversationType.PRIVATE, al.uid, TextMessage.obtain("hi"));
         }
 
-        assertEquals(1, stored(Conversation.ConversationType.PRIVATE, bob.uid).size());
-        assertEquals(1, stored(Conversation.ConversationType.PRIVATE, cy.uid).size());
-        assertTrue(stored(Conversation.ConversationType.PRIVATE, dan.uid).isEmpty());
+        assertEquals(1, history(Conversation.ConversationType.PRIVATE, bob.uid, null).size());
+        assertEquals(1, history(Conversation.ConversationType.PRIVATE, cy.uid, null).size());
+        assertTrue(history(Conversation.ConversationType.PRIVATE, dan.uid, null).isEmpty());
     }
 }

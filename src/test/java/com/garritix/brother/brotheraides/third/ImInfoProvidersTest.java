@@ -1,9 +1,9 @@
 package com.garritix.brother.brotheraides.third;
 
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
@@ -50,15 +49,6 @@ public class ImInfoProvidersTest {
         FriendManager.getInstance().clear();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            Thread.yield();
-        }
-    }
-
     private static String cachedName(String uid) {
         UserInfo info = RongUserInfoManager.getInstance().getUserInfoFromDb(uid);
         return info == null ? null : info.getName();
@@ -75,7 +65,7 @@ public class ImInfoProvidersTest {
 
         assertNull(RongUserInfoManager.getInstance().getUserInfo(bob.uid));
         RongUserInfoManager.getInstance().getUserInfo(cid.uid);
-        await(() -> cachedName(bob.uid) != null && cachedName(cid.uid) != null);
+        waitFor(() -> cachedName(bob.uid) != null && cachedName(cid.uid) != null);
         assertEquals("Bob", cachedName(bob.uid));
         assertEquals("Uncle", cachedName(cid.uid));
     }

@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
+import static com.garritix.brother.brotheraides.Screens.texts;
 import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,14 +111,5 @@ public class ContactListsTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertFalse(backend.friends.isBlack(me.uid, lee.uid));
         assertEquals(black.getString(R.string.black_removed), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> found = new java.util.ArrayList<>();
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 }

@@ -11,7 +11,6 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The discover web page, started as its navigator call starts it (nothing in the app calls it). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverWebViewActivityTest {
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
 
     @Test
     public void showsThePageItIsGiven() {

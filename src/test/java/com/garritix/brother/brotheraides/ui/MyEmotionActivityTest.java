@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,12 +55,6 @@ public class MyEmotionActivityTest {
         me = TestApp.logIn("13800000001", "Me");
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
-
     private static GridView tiles(MyEmotionActivity screen) {
         GridView grid = (GridView) screen.findViewById(R.id.gv_my_emotion);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -71,12 +66,12 @@ public class MyEmotionActivityTest {
     @Test
     public void aPictureFromTheAlbumBecomesASticker() throws IOException {
         Users.User peer = backend.users.add("13800000002");
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         assertEquals(1, Chats.emoticonPage(chat, 1).getCount());
         MyEmotionActivity screen = Robolectric.buildActivity(MyEmotionActivity.class).setup().get();
         assertEquals(1, tiles(screen).getCount());
 
-        Chats.tap(tiles(screen).getChildAt(0).findViewById(R.id.itemEmotionsImg));
+        Screens.tap(tiles(screen).getChildAt(0).findViewById(R.id.itemEmotionsImg));
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.png");
@@ -86,10 +81,10 @@ public class MyEmotionActivityTest {
         Intent picked = new Intent();
         picked.setData(Uri.fromFile(picture));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, picked);
-        Chats.waitFor(() -> tiles(screen).getCount() == 2);
+        TestApp.waitFor(() -> tiles(screen).getCount() == 2);
 
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        Chats.waitFor(() -> Chats.emoticonPage(chat, 1).getCount() == 2);
+        TestApp.waitFor(() -> Chats.emoticonPage(chat, 1).getCount() == 2);
     }
 
     @Test
@@ -97,7 +92,7 @@ public class MyEmotionActivityTest {
         backend.stickers.add(me.uid, "a.png", new byte[]{1}, "a", "60", "60");
         backend.stickers.add(me.uid, "b.png", new byte[]{2}, "b", "60", "60");
         MyEmotionActivity screen = Robolectric.buildActivity(MyEmotionActivity.class).setup().get();
-        Chats.waitFor(() -> tiles(screen).getCount() == 3);
+        TestApp.waitFor(() -> tiles(screen).getCount() == 3);
         TextView edit = (TextView) screen.findViewById(R.id.tv_top_righttitle);
         assertEquals("整理", edit.getText().toString());
 
@@ -107,7 +102,7 @@ public class MyEmotionActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.itemEmotionsCheckbox).getVisibility());
         first.findViewById(R.id.itemEmotionsLayout).performClick();
         edit.performClick();
-        Chats.waitFor(() -> tiles(screen).getCount() == 2);
+        TestApp.waitFor(() -> tiles(screen).getCount() == 2);
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("整理", edit.getText().toString());

@@ -1,5 +1,16 @@
 package com.garritix.brother.brotheraides.ui;
 
+import static com.garritix.brother.brotheraides.Screens.choose;
+import static com.garritix.brother.brotheraides.Screens.dialogTexts;
+import static com.garritix.brother.brotheraides.Screens.find;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +21,10 @@ import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
-import com.garritix.brother.brotheraides.ui.pay.RedPaperActivity;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.ui.pay.RedPaperActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +85,11 @@ public class RedPacketTest {
         backend.wallet.payPassword(me.uid, "123456");
         backend.wallet.credit(me.uid, "10.00");
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "零钱红包");
-        Intent next = started(chat.getActivity());
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        Intent next = nextStarted(chat.getActivity());
         WriteRedActivity write = open(next);
         typeAmount(write, "3");
-        click(write.findViewById(R.id.tv_login));
+        tap(write.findViewById(R.id.tv_login));
         pay("123456");
         waitFor(write::isFinishing);
         assertEquals("7.00", backend.wallet.balance(me.uid));
@@ -85,9 +97,9 @@ public class RedPacketTest {
         logInAs(friend);
         ConversationFragment friendsChat = chat(Conversation.ConversationType.PRIVATE, me.uid);
         tapMessage(friendsChat, "吹牛红包");
-        RobRedActivity rob = open(started(friendsChat.getActivity()));
-        click(rob.findViewById(R.id.open_btn));
-        Intent details = started(rob);
+        RobRedActivity rob = open(nextStarted(friendsChat.getActivity()));
+        tap(rob.findViewById(R.id.open_btn));
+        Intent details = nextStarted(rob);
         assertEquals(RedSingleDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3.00", backend.wallet.balance(friend.uid));
         RedSingleDetailsActivity shown = open(details);
@@ -98,7 +110,7 @@ public class RedPacketTest {
         ConversationFragment myChat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
         waitFor(() -> texts(myChat.getView()).contains("“Friend”领取了您的"));
         tapMessage(myChat, "红包");
-        assertEquals(RedDetailsActivity.class.getName(), started(myChat.getActivity()).getComponent().getClassName());
+        assertEquals(RedDetailsActivity.class.getName(), nextStarted(myChat.getActivity()).getComponent().getClassName());
     }
 
     @Test
@@ -109,11 +121,11 @@ public class RedPacketTest {
         backend.wallet.payPassword(me.uid, "123456");
         backend.wallet.credit(me.uid, "1.00");
         ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
-        plugin(chat, "零钱红包");
-        WritegroupRedActivity write = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        WritegroupRedActivity write = open(nextStarted(chat.getActivity()));
         ((EditText) write.findViewById(R.id.et_red_number)).setText("2");
         typeAmount(write, "1");
-        click(write.findViewById(R.id.tv_login));
+        tap(write.findViewById(R.id.tv_login));
         pay("123456");
         waitFor(write::isFinishing);
         assertEquals("0.00", backend.wallet.balance(me.uid));
@@ -122,12 +134,12 @@ public class RedPacketTest {
         joinGroup();
         ConversationFragment friendsChat = chat(Conversation.ConversationType.GROUP, "g1");
         tapMessage(friendsChat, "吹牛红包");
-        RobRedActivity rob = open(started(friendsChat.getActivity()));
-        click(rob.findViewById(R.id.open_btn));
-        RedDetailsActivity details = open(started(rob));
+        RobRedActivity rob = open(nextStarted(friendsChat.getActivity()));
+        tap(rob.findViewById(R.id.open_btn));
+        RedDetailsActivity details = open(nextStarted(rob));
         waitFor(() -> texts(details.getWindow().getDecorView()).contains("已领取1/2个"));
-        click(details.findViewById(R.id.tvchakans));
-        RedPaperActivity records = open(started(details));
+        tap(details.findViewById(R.id.tvchakans));
+        RedPaperActivity records = open(nextStarted(details));
         String received = backend.wallet.balance(friend.uid);
         waitFor(() -> texts(records.getWindow().getDecorView()).contains("共收到" + received + "元"));
         assertTrue(texts(records.getWindow().getDecorView()).contains(received + "元"));
@@ -151,7 +163,7 @@ public class RedPacketTest {
         logInAs(friend);
         ConversationFragment friendsChat = chat(Conversation.ConversationType.PRIVATE, me.uid);
         tapMessage(friendsChat, "吹牛红包");
-        assertEquals(RobRededActivity.class.getName(), started(friendsChat.getActivity()).getComponent().getClassName());
+        assertEquals(RobRededActivity.class.getName(), nextStarted(friendsChat.getActivity()).getComponent().getClassName());
 
         assertEquals("2.00", backend.wallet.balance(me.uid));
         logInAs(me);
@@ -177,10 +189,10 @@ public class RedPacketTest {
         View row = (View) find(chat.getView().findViewById(R.id.rc_list), AsyncImageView.class).getParent();
         find(row, AsyncImageView.class).performLongClick();
         choose(chat.getString(R.string.member_menu_wallet_red));
-        WritegroupRedActivity write = open(started(chat.getActivity().getApplication()));
+        WritegroupRedActivity write = open(nextStarted());
         assertEquals(View.GONE, write.findViewById(R.id.et_red_number).getVisibility());
         typeAmount(write, "2");
-        click(write.findViewById(R.id.tv_login));
+        tap(write.findViewById(R.id.tv_login));
         pay("123456");
         waitFor(write::isFinishing);
 
@@ -188,7 +200,7 @@ public class RedPacketTest {
         joinGroup();
         ConversationFragment thirdsChat = chat(Conversation.ConversationType.GROUP, "g1");
         tapMessage(thirdsChat, "吹牛红包");
-        assertEquals(SpecifiRobRedActivity.class.getName(), started(thirdsChat.getActivity()).getComponent().getClassName());
+        assertEquals(SpecifiRobRedActivity.class.getName(), nextStarted(thirdsChat.getActivity()).getComponent().getClassName());
     }
 
     @Test
@@ -196,8 +208,8 @@ public class RedPacketTest {
         backend.wallet.payPassword(me.uid, "123456");
         backend.wallet.credit(me.uid, "1.00");
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "零钱红包");
-        WriteRedActivity write = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        WriteRedActivity write = open(nextStarted(chat.getActivity()));
         typeAmount(write, "1");
         ((EditText) write.findViewById(R.id.et_money)).setText("1.01");
         assertEquals(View.VISIBLE, write.findViewById(R.id.ll_recharge).getVisibility());

@@ -1,12 +1,12 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
-import static com.garritix.brother.brotheraides.ChatTesting.choose;
-import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
-import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
-import static com.garritix.brother.brotheraides.ChatTesting.texts;
+import static com.garritix.brother.brotheraides.Screens.choose;
+import static com.garritix.brother.brotheraides.Screens.pauseForTheTapDebounce;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.received;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +15,14 @@ import android.app.Application;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,17 +81,12 @@ public class SelectSingleFriendActivityTest {
         TestApp.idle();
     }
 
-    @After
-    public void tearDown() {
-        ChatTesting.closeAll();
-    }
-
     /** Forwards Bob's last text: the picker as its menu item opens it. */
     private SelectSingleFriendActivity forwardBobsText() {
         ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
         row(chat, 0).findViewById(R.id.atv_message).performLongClick();
         choose(app.getString(R.string.message_transpond));
-        return ChatTesting.open(SelectSingleFriendActivity.class, shadowOf(app).getNextStartedActivity());
+        return Screens.open(SelectSingleFriendActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private static void pick(SelectSingleFriendActivity picker, String title) {
@@ -115,7 +109,7 @@ public class SelectSingleFriendActivityTest {
         TestApp.idle();
 
         assertTrue(picker.isFinishing());
-        List<Message> atCy = messagesOf(cy, Conversation.ConversationType.PRIVATE, al.uid);
+        List<Message> atCy = received(cy, Conversation.ConversationType.PRIVATE, al.uid);
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atCy.get(0).getContent()).getContent()));
     }
 
@@ -123,10 +117,10 @@ public class SelectSingleFriendActivityTest {
     private SelectContactsActivity forwardToFriends(String... names) {
         SelectSingleFriendActivity picker = forwardBobsText();
         picker.findViewById(R.id.selectSingleFriendNewLayout).performClick();
-        SelectContactsActivity contacts = ChatTesting.open(SelectContactsActivity.class,
+        SelectContactsActivity contacts = Screens.open(SelectContactsActivity.class,
                 shadowOf(picker).getNextStartedActivityForResult().intent);
         ListView friends = (ListView) contacts.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-        await(() -> texts(friends).containsAll(Arrays.asList(names)));
+        waitFor(() -> texts(friends).containsAll(Arrays.asList(names)));
         for (int i = 0; i < friends.getChildCount(); i++) {
             if (!Collections.disjoint(texts(friends.getChildAt(i)), Arrays.asList(names))) {
                 friends.getChildAt(i).findViewById(R.id.selectContactsLayout).performClick();
@@ -154,7 +148,7 @@ public class SelectSingleFriendActivityTest {
         assertTrue(contacts.isFinishing());
 
         contacts = forwardToFriends("Dee", "Eve");
-        await(contacts::isFinishing);
+        waitFor(contacts::isFinishing);
 
         final List<Conversation> groups = new ArrayList<>();
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
@@ -170,9 +164,9 @@ public class SelectSingleFriendActivityTest {
         TestApp.idle();
         backend.Groups.Group group = backend.groups.group(groups.get(0).getTargetId());
         assertEquals(new HashSet<>(Arrays.asList(al.uid, dee.uid, eve.uid)), group.members.keySet());
-        TextMessage inGroup = (TextMessage) messagesOf(eve, Conversation.ConversationType.GROUP, group.id).get(0).getContent();
+        TextMessage inGroup = (TextMessage) received(eve, Conversation.ConversationType.GROUP, group.id).get(0).getContent();
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(inGroup.getContent()));
-        List<Message> atDee = messagesOf(dee, Conversation.ConversationType.PRIVATE, al.uid);
+        List<Message> atDee = received(dee, Conversation.ConversationType.PRIVATE, al.uid);
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atDee.get(0).getContent()).getContent()));
     }
 
@@ -188,6 +182,6 @@ public class SelectSingleFriendActivityTest {
         TestApp.idle();
 
         assertEquals("发送失败，该群处于禁言状态", ShadowToast.getTextOfLatestToast());
-        assertTrue(messagesOf(bob, Conversation.ConversationType.GROUP, GROUP).isEmpty());
+        assertTrue(received(bob, Conversation.ConversationType.GROUP, GROUP).isEmpty());
     }
 }

@@ -1,8 +1,8 @@
 package com.garritix.brother.brotheraides.ui;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
-import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
+import static com.garritix.brother.brotheraides.TestApp.received;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.message.TextNewsMessage;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,18 +58,13 @@ public class SingleChatActivityTest {
         al = TestApp.logIn("13800000001", "Al");
     }
 
-    @After
-    public void tearDown() {
-        ChatTesting.closeAll();
-    }
-
     private SingleChatActivity openSettings() {
         chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
-        await(() -> {
+        waitFor(() -> {
             chat.findViewById(R.id.comm_right_iv).performClick();
             Intent next = shadowOf(chat).getNextStartedActivity();
             if (next != null) {
-                answer = ChatTesting.open(SingleChatActivity.class, next);
+                answer = Screens.open(SingleChatActivity.class, next);
             }
             return answer != null;
         });
@@ -96,19 +90,19 @@ public class SingleChatActivityTest {
         SingleChatActivity settings = openSettings();
         SwitchButton burn = (SwitchButton) settings.findViewById(R.id.sw_readed);
         SwitchButton screenshot = (SwitchButton) settings.findViewById(R.id.sw_screenshot);
-        await(() -> !burn.isChecked());
+        waitFor(() -> !burn.isChecked());
 
         burn.performClick();
-        await(screenshot::isChecked);
+        waitFor(screenshot::isChecked);
         assertFalse(screenshot.isClickable());
         settings.finish();
 
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("secret");
         chat.findViewById(R.id.rc_send_toggle).performClick();
         chat.requestChatSync();
-        await(() -> true);
+        waitFor(() -> true);
 
-        List<Message> atBob = messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid);
+        List<Message> atBob = received(bob, Conversation.ConversationType.PRIVATE, al.uid);
         TextNewsMessage notice = (TextNewsMessage) atBob.get(0).getContent();
         assertEquals("7", notice.getExtra());
         assertEquals("Al", notice.getNickname());
@@ -135,9 +129,6 @@ public class SingleChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TestApp.idle();
         assertEquals(0, ((android.widget.ListView) chat.findViewById(R.id.rc_list)).getAdapter().getCount());
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, bob.uid, null, -1, 0,
-                result());
-        TestApp.idle();
-        assertTrue(((List<?>) answer).isEmpty());
+        assertTrue(TestApp.history(Conversation.ConversationType.PRIVATE, bob.uid, null).isEmpty());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,12 +13,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.ReadOnlyProvider;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,13 +47,8 @@ public class RecommendPhotoTest {
     private Users.User peer;
 
     /** The device's media store: the pictures a test puts in it, newest first. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends ReadOnlyProvider {
         static final List<File> PHOTOS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -62,26 +57,6 @@ public class RecommendPhotoTest {
                 cursor.addRow(new Object[]{photo.getPath(), "image/png", photo.length(), 40, 30, 0});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -99,11 +74,6 @@ public class RecommendPhotoTest {
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
     private static File takePhoto(long ago) throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot" + ago + ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -116,23 +86,23 @@ public class RecommendPhotoTest {
 
     private static PopupWindow suggestionAfterOpeningThePlusBoard(ConversationActivity chat) {
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        Chats.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
     public void aPhotoJustTakenIsOfferedAndSentFromItsPreview() throws IOException {
         File photo = takePhoto(0);
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         PopupWindow suggestion = suggestionAfterOpeningThePlusBoard(chat);
         assertTrue(suggestion.isShowing());
 
-        Chats.tap(suggestion.getContentView().findViewById(R.id.recommendPhotoPic));
+        Screens.tap(suggestion.getContentView().findViewById(R.id.recommendPhotoPic));
         assertFalse(suggestion.isShowing());
         RecommondPhotoActivity preview = Robolectric.buildActivity(RecommondPhotoActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        Chats.tap(preview.findViewById(R.id.recommondPhotoSendTxt));
-        Chats.waitFor(preview::isFinishing);
+        Screens.tap(preview.findViewById(R.id.recommondPhotoSendTxt));
+        TestApp.waitFor(preview::isFinishing);
 
         ImageMessage sent = (ImageMessage) Chats.bubbleMessages(chat).get(0).getContent();
         assertEquals(photo.getPath(), sent.getLocalUri().getPath());
@@ -141,10 +111,10 @@ public class RecommendPhotoTest {
     @Test
     public void anOlderPhotoIsNotOffered() throws IOException {
         takePhoto(60000);
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         long end = System.currentTimeMillis() + 1000;
-        Chats.waitFor(() -> System.currentTimeMillis() > end);
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }

@@ -1,7 +1,7 @@
 package com.garritix.brother.brotheraides.guild.my;
 
-import static com.garritix.brother.brotheraides.Screens.await;
 import static com.garritix.brother.brotheraides.Screens.inDialog;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,6 @@ import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class GuildMyActTest {
     private GuildMyAct open(String guildId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuildMyAct.class).putExtra("guild_id", guildId);
         GuildMyAct act = Screens.open(GuildMyAct.class, intent);
-        await(() -> tab(act, GuildMyFragment.class) != null);
+        waitFor(() -> tab(act, GuildMyFragment.class) != null);
         return act;
     }
 
@@ -84,11 +83,6 @@ public class GuildMyActTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
     @Test
     public void thePresidentEditsTheGuildFromTheInfoTab() {
         String gid = backend.guilds.create(me.uid, "Readers", false);
@@ -99,18 +93,18 @@ public class GuildMyActTest {
         assertEquals("Tom", text(info, R.id.guild_my_guild_president));
 
         info.findViewById(R.id.guild_my_guild_recruit).performClick();
-        await(() -> "1".equals(backend.guilds.shown(me.uid, gid, "recruit")));
+        waitFor(() -> "1".equals(backend.guilds.shown(me.uid, gid, "recruit")));
 
         info.findViewById(R.id.guild_my_guild_condition_lin).performClick();
-        await(() -> Screens.pick(1));
-        await(() -> "需要审核".equals(backend.guilds.shown(me.uid, gid, "signin_condition_title")));
+        waitFor(() -> Screens.pick(1));
+        waitFor(() -> "需要审核".equals(backend.guilds.shown(me.uid, gid, "signin_condition_title")));
         assertEquals("需要审核", text(info, R.id.guild_my_guild_condition));
 
         info.findViewById(R.id.guild_my_guild_declaration_lin).performClick();
         GuildUpdateDeclarationAct declaration = Screens.next(act, GuildUpdateDeclarationAct.class);
         ((EditText) declaration.findViewById(R.id.guild_update_declaration)).setText("Read more");
         declaration.findViewById(R.id.guild_update_declaration_ok).performClick();
-        await(declaration::isFinishing);
+        waitFor(declaration::isFinishing);
         assertEquals("Read more", backend.guilds.shown(me.uid, gid, "guild_declaration"));
         assertTrue(text(info, R.id.guild_my_guild_declaration_content).endsWith("Read more"));
 
@@ -118,7 +112,7 @@ public class GuildMyActTest {
         GuildUpdateNickNameAct rename = Screens.next(act, GuildUpdateNickNameAct.class);
         ((EditText) rename.findViewById(R.id.guild_update_name)).setText(" Bookworms ");
         rename.findViewById(R.id.guild_update_ok).performClick();
-        await(rename::isFinishing);
+        waitFor(rename::isFinishing);
         assertEquals("Bookworms", backend.guilds.shown(me.uid, gid, "guild_name"));
         assertEquals("Bookworms", title(act));
         assertEquals("Bookworms", text(info, R.id.guild_my_guild_nickname));
@@ -130,8 +124,8 @@ public class GuildMyActTest {
         GuildMyAct act = open(gid);
         View info = tab(act, GuildMyFragment.class).getView();
         info.findViewById(R.id.guild_my_guild_group_title).performClick();
-        await(() -> !"".equals(backend.guilds.shown(me.uid, gid, "group_id")));
-        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        waitFor(() -> !"".equals(backend.guilds.shown(me.uid, gid, "group_id")));
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent chat = shadowOf(act).getNextStartedActivity();
         assertEquals(backend.guilds.shown(me.uid, gid, "group_id"), chat.getData().getQueryParameter("targetId"));
 
@@ -139,7 +133,7 @@ public class GuildMyActTest {
         again.findViewById(R.id.guild_my_guild_group_untied).performClick();
         TestApp.idle();
         inDialog(R.id.comm_dialog_ok).performClick();
-        await(() -> "".equals(backend.guilds.shown(me.uid, gid, "group_id")));
+        waitFor(() -> "".equals(backend.guilds.shown(me.uid, gid, "group_id")));
     }
 
     @Test
@@ -152,8 +146,8 @@ public class GuildMyActTest {
         assertEquals("会员", text(info, R.id.guild_my_guild_identity));
         assertEquals(3, ((ViewPager) act.findViewById(R.id.guild_my_vPager)).getAdapter().getCount());
         info.findViewById(R.id.guild_my_guild_group_title).performClick();
-        await(() -> "1".equals(backend.guilds.shown(me.uid, gid, "within_group")));
-        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        waitFor(() -> "1".equals(backend.guilds.shown(me.uid, gid, "within_group")));
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent chat = shadowOf(act).getNextStartedActivity();
         assertEquals(backend.guilds.shown(me.uid, gid, "group_id"), chat.getData().getQueryParameter("targetId"));
     }
@@ -168,7 +162,7 @@ public class GuildMyActTest {
         inDialog(R.id.guild_quit).performClick();
         TestApp.idle();
         inDialog(R.id.comm_dialog_ok).performClick();
-        await(() -> inDialog(R.id.comm_dialog_desc) != null && text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc).contains("转让"));
+        waitFor(() -> inDialog(R.id.comm_dialog_desc) != null && text(inDialog(R.id.comm_dialog_desc).getRootView(), R.id.comm_dialog_desc).contains("转让"));
         assertEquals(3, backend.guilds.role(me.uid));
         assertTrue(!act.isFinishing());
     }
@@ -181,7 +175,7 @@ public class GuildMyActTest {
         inDialog(R.id.guild_quit).performClick();
         TestApp.idle();
         inDialog(R.id.comm_dialog_ok).performClick();
-        await(act::isFinishing);
+        waitFor(act::isFinishing);
         assertEquals(-1, backend.guilds.role(me.uid));
         assertEquals(act.getString(R.string.guild_quit_guild_ok), ShadowToast.getTextOfLatestToast());
     }
@@ -199,15 +193,15 @@ public class GuildMyActTest {
         TestApp.idle();
         assertEquals("Ann", text(inDialog(R.id.member_name).getRootView(), R.id.member_name));
         inDialog(R.id.member_set_admin).performClick();
-        await(() -> backend.guilds.role(ann.uid) == 2);
-        await(() -> inDialog(R.id.member_set_admin) == null);
+        waitFor(() -> backend.guilds.role(ann.uid) == 2);
+        waitFor(() -> inDialog(R.id.member_set_admin) == null);
         assertEquals("副会长", text(Screens.row(list, 1), R.id.guild_member_identity));
 
         Screens.tap(Screens.row(list, 1).findViewById(R.id.guild_member_details));
         TestApp.idle();
         assertEquals("取消副会长", ((TextView) inDialog(R.id.member_set_admin)).getText().toString());
         inDialog(R.id.member_transfer_guild).performClick();
-        await(() -> "转让公会成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "转让公会成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, backend.guilds.role(ann.uid));
         assertEquals(0, backend.guilds.role(me.uid));
     }
@@ -232,8 +226,8 @@ public class GuildMyActTest {
         Screens.tap(Screens.row(list, 2).findViewById(R.id.guild_member_details));
         TestApp.idle();
         inDialog(R.id.member_remove_guild).performClick();
-        await(() -> backend.guilds.role(bob.uid) == -1);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> backend.guilds.role(bob.uid) == -1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -242,7 +236,7 @@ public class GuildMyActTest {
         backend.guilds.enter(me.uid, gid, 0);
         GuildMyAct act = open(gid);
         RecyclerView list = list(tab(act, GuildTaskFragment.class), R.id.guildtask_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         final String[] posted = new String[1];
         com.garritix.brother.brotheraides.library.event.MessageListener listener = (key, value) -> posted[0] = key;
         com.garritix.brother.brotheraides.library.event.EventBus2.getInstance().register(listener);
@@ -259,9 +253,9 @@ public class GuildMyActTest {
         backend.coins.read(me.uid, 600);
         GuildMyAct again = open(gid);
         RecyclerView tasks = list(tab(again, GuildTaskFragment.class), R.id.guildtask_recyclerview);
-        await(() -> tasks.getAdapter().getItemCount() == 3);
+        waitFor(() -> tasks.getAdapter().getItemCount() == 3);
         Screens.row(tasks, 2).findViewById(R.id.guild_task_taskbtn).performClick();
-        await(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
+        waitFor(() -> inDialog(R.id.cnGetAwardDialogTxtCoins) != null);
         assertEquals("+60金币", ((TextView) inDialog(R.id.cnGetAwardDialogTxtCoins)).getText().toString());
         assertEquals(60, backend.coins.balance(me.uid));
     }
@@ -276,16 +270,16 @@ public class GuildMyActTest {
         GuildMyAct act = open(gid);
         GuildApplyListFragment applies = tab(act, GuildApplyListFragment.class);
         RecyclerView list = list(applies, R.id.applylist_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Ann", text(Screens.row(list, 0), R.id.guild_apply_name));
         Screens.row(list, 0).findViewById(R.id.guild_apply_agree).performClick();
-        await(() -> backend.guilds.role(ann.uid) == 0);
-        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.guilds.role(ann.uid) == 0);
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Screens.row(list, 1).findViewById(R.id.guild_apply_details).performClick();
         TestApp.idle();
         inDialog(R.id.guild_apply_dig_ignore).performClick();
-        await(() -> "忽略成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "忽略成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, backend.guilds.role(bob.uid));
     }
 }

@@ -1,5 +1,11 @@
 package com.garritix.brother.brotheraides.mine.morewallet;
 
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 
@@ -8,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.message.JrmfRedMessage;
 
 import org.junit.After;
@@ -54,7 +61,7 @@ public class CloudWalletTest {
         Users.User friend = backend.users.add("13800000002");
         Users.User me = TestApp.logIn("13800000001", "Me");
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "云红包");
+        Chats.tapPlugin(chat.getView(), "云红包");
         waitFor(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
@@ -68,9 +75,9 @@ public class CloudWalletTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        click(mine.getView().findViewById(R.id.mine_more_wallet));
-        MoreWalletActivity wallet = open(started(host));
-        click(wallet.findViewById(R.id.morewallet_jrmf_wallet));
+        tap(mine.getView().findViewById(R.id.mine_more_wallet));
+        MoreWalletActivity wallet = open(nextStarted(host));
+        tap(wallet.findViewById(R.id.morewallet_jrmf_wallet));
         waitFor(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity());
     }

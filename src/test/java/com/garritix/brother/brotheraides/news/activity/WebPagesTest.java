@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.news.activity;
 
-import static com.garritix.brother.brotheraides.Screens.await;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
 import org.junit.BeforeClass;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ public class WebPagesTest {
         backend = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
     @Test
     public void readingIncomeListsTodaysReadingRewardsOnly() {
         backend.reset();
@@ -49,7 +43,7 @@ public class WebPagesTest {
         ActivityNavigator.startReadingProfitActivity(host);
         ReadingProfitActivity income = Screens.next(host, ReadingProfitActivity.class);
         RecyclerView rows = income.findViewById(R.id.reading_profit_list);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("50", ((TextView) income.findViewById(R.id.reading_profit_coin)).getText().toString());
     }
 

@@ -1,7 +1,7 @@
 package com.garritix.brother.brotheraides.news.feed;
 
-import static com.garritix.brother.brotheraides.Screens.await;
 import static com.garritix.brother.brotheraides.Screens.inDialog;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,6 @@ import com.garritix.brother.brotheraides.third.chatplugin.GamePlugin;
 import com.garritix.brother.brotheraides.ui.game.GameMoreListAct;
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,20 +70,15 @@ public class NewsAndGamesTest {
         return Screens.host(news);
     }
 
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-    }
-
     @Test
     public void aCategoryListsItsArticlesPageByPageAndOpensOne() {
         NewsTabFragment news = headlines();
         ViewPager pager = news.getView().findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 3);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals("科技", pager.getAdapter().getPageTitle(1).toString());
         // The cached categories show first; the server's replace them when they come.
         TabFragment[] shown = new TabFragment[1];
-        await(() -> {
+        waitFor(() -> {
             Screens.layout(pager);
             shown[0] = (TabFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
             return shown[0].getView() != null && list(shown[0].getView(), R.id.news_list_view).getAdapter().getItemCount() == 20;
@@ -92,7 +86,7 @@ public class NewsAndGamesTest {
         TabFragment first = shown[0];
         RecyclerView articles = list(first.getView(), R.id.news_list_view);
         first.onLoadMore(((CustomRecyclerView) first.getView().findViewById(R.id.news_list_view)).getRefreshLayout());
-        await(() -> articles.getAdapter().getItemCount() == 25);
+        waitFor(() -> articles.getAdapter().getItemCount() == 25);
         assertEquals("推荐资讯第21篇", text(Screens.row(articles, 20), R.id.news_item_title));
 
         Screens.row(articles, 0).performClick();
@@ -124,7 +118,7 @@ public class NewsAndGamesTest {
     public void cachedCategoriesShowBeforeTheServerAnswers() {
         NewsTabFragment news = headlines();
         ViewPager pager = news.getView().findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 3);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
         ViewPager again = headlines().getView().findViewById(R.id.view_pager);
         assertEquals(3, again.getAdapter().getCount());
     }
@@ -132,7 +126,7 @@ public class NewsAndGamesTest {
     private static RecyclerView discover() {
         DiscoverFragment discover = Screens.host(new DiscoverFragment());
         RecyclerView sections = list(discover.getView(), R.id.discover_recyclerview);
-        await(() -> sections.getAdapter().getItemCount() > 0);
+        waitFor(() -> sections.getAdapter().getItemCount() > 0);
         return sections;
     }
 
@@ -148,7 +142,7 @@ public class NewsAndGamesTest {
         assertTrue(url, url.endsWith("?xid=1&nickname=Tom+Lee"));
         assertTrue(url, url.startsWith(backend.baseUrl()));
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        await(() -> backend.news.plays("1") == 1);
+        waitFor(() -> backend.news.plays("1") == 1);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -171,7 +165,7 @@ public class NewsAndGamesTest {
         GameMoreListAct more = Screens.next((android.app.Activity) sections.getContext(), GameMoreListAct.class);
         assertEquals("nav", more.getIntent().getStringExtra("position"));
         RecyclerView games = list(more.getWindow().getDecorView(), R.id.game_more_list);
-        await(() -> games.getAdapter().getItemCount() == 6);
+        waitFor(() -> games.getAdapter().getItemCount() == 6);
         Screens.row(games, 1).performClick();
         WebGameDetailsActivity game = Screens.next(more, WebGameDetailsActivity.class);
         assertTrue(shadowOf((WebView) game.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("?xid=2"));
@@ -185,13 +179,13 @@ public class NewsAndGamesTest {
         WebGameDetailsActivity game = Screens.next((android.app.Activity) sections.getContext(), WebGameDetailsActivity.class);
         WebView page = game.findViewById(R.id.web_view);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        await(() -> backend.news.plays("3") == 1);
+        waitFor(() -> backend.news.plays("3") == 1);
 
         Fragment chat = Screens.host(new Fragment());
         new GamePlugin().onClick(chat, new RongExtension(chat.getActivity()));
         GameMoreListAct hot = Screens.next(chat.getActivity(), GameMoreListAct.class);
         RecyclerView games = list(hot.getWindow().getDecorView(), R.id.game_more_list);
-        await(() -> games.getAdapter().getItemCount() == 6);
+        waitFor(() -> games.getAdapter().getItemCount() == 6);
         assertEquals("贪吃蛇", text(Screens.row(games, 0), R.id.item_name_tv));
     }
 }

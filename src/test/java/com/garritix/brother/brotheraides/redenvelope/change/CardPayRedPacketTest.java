@@ -1,5 +1,13 @@
 package com.garritix.brother.brotheraides.redenvelope.change;
 
+import static com.garritix.brother.brotheraides.Screens.dialogTexts;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +16,7 @@ import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 
@@ -62,16 +71,16 @@ public class CardPayRedPacketTest {
     @Test
     public void privatePacketIsPaidFromTheChangeAfterAWrongPasswordRetry() {
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "零钱红包");
-        ChangeRedEnvelopeAct send = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        ChangeRedEnvelopeAct send = open(nextStarted(chat.getActivity()));
         ((EditText) send.findViewById(R.id.et_money)).setText("2");
         waitFor(() -> {
-            click(send.findViewById(R.id.tv_login));
+            tap(send.findViewById(R.id.tv_login));
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
         pay("111111");
         waitFor(() -> dialogTexts().contains("支付密码错误，请重试"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         pay("123456");
         waitFor(send::isFinishing);
         assertEquals("红包发送成功", ShadowToast.getTextOfLatestToast());
@@ -85,12 +94,12 @@ public class CardPayRedPacketTest {
         ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, friend.uid));
         FriendManager.getInstance().saveGroup(new Groups("g1", "Group", "", "0"));
         ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
-        plugin(chat, "零钱红包");
-        ChangeRedEnvelopeGroupAct send = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        ChangeRedEnvelopeGroupAct send = open(nextStarted(chat.getActivity()));
         ((EditText) send.findViewById(R.id.et_red_num)).setText("2");
         ((EditText) send.findViewById(R.id.et_money)).setText("4");
         waitFor(() -> {
-            click(send.findViewById(R.id.tv_login));
+            tap(send.findViewById(R.id.tv_login));
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
         pay("123456");

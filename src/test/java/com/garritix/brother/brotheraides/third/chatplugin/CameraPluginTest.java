@@ -14,13 +14,13 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNCaremaActivity;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,11 +56,6 @@ public class CameraPluginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
     private CNCaremaActivity shootFrom(ConversationActivity chat) {
         Chats.tapPlugin(chat, "拍摄");
         Intent camera = shadowOf(chat).getNextStartedActivity();
@@ -76,7 +71,7 @@ public class CameraPluginTest {
         IntentFilter records = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
         records.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, records);
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         CNCaremaActivity shoot = shootFrom(chat);
         ShadowActivity.IntentForResult recording = shadowOf(shoot).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recording.intent.getAction());
@@ -86,7 +81,7 @@ public class CameraPluginTest {
         recorded.setData(Uri.fromFile(ImagePluginTest.video("shot.mp4", clip)));
         shadowOf(shoot).receiveResult(recording.intent, Activity.RESULT_OK, recorded);
         assertTrue(shoot.isFinishing());
-        Chats.waitFor(() -> Chats.bubbleMessages(chat).size() == 1
+        TestApp.waitFor(() -> Chats.bubbleMessages(chat).size() == 1
                 && ((VideoMessage) Chats.bubbleMessages(chat).get(0).getContent()).fileWebHttpUrl != null);
 
         VideoMessage sent = (VideoMessage) Chats.bubbleMessages(chat).get(0).getContent();
@@ -96,7 +91,7 @@ public class CameraPluginTest {
 
     @Test
     public void withoutACameraAppTheCameraScreenSaysSoAndCloses() {
-        CNCaremaActivity shoot = shootFrom(Chats.open(Conversation.ConversationType.PRIVATE, peer.uid));
+        CNCaremaActivity shoot = shootFrom(ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid));
 
         assertNull(shadowOf(shoot).getNextStartedActivityForResult());
         assertTrue(shoot.isFinishing());

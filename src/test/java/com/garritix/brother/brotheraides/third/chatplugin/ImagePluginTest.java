@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
@@ -68,7 +69,6 @@ public class ImagePluginTest {
 
     @After
     public void closeChatsAndRestoreTheConfig() {
-        Chats.closeAll();
         backend.reset();
         Chats.fetchConfig();
     }
@@ -121,10 +121,10 @@ public class ImagePluginTest {
 
     @Test
     public void picturesAndVideosPickedFromTheAlbumAreSent() throws IOException {
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         byte[] clip = "a four second clip".getBytes("UTF-8");
         pick(chat, photo("p.png"), video("v.mp4", clip));
-        Chats.waitFor(() -> Chats.bubbleMessages(chat).size() == 2
+        TestApp.waitFor(() -> Chats.bubbleMessages(chat).size() == 2
                 && ((VideoMessage) Chats.bubbleMessages(chat).get(1).getContent()).fileWebHttpUrl != null);
 
         List<Message> sent = Chats.bubbleMessages(chat);
@@ -144,9 +144,9 @@ public class ImagePluginTest {
         backend.config.set("oss_media", "1");
         Chats.fetchConfig();
         File photo = photo("p.png");
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         pick(chat, photo);
-        Chats.waitFor(() -> Chats.bubbleMessages(chat).size() == 1
+        TestApp.waitFor(() -> Chats.bubbleMessages(chat).size() == 1
                 && ((ImageNewMessage) Chats.bubbleMessages(chat).get(0).getContent()).fileWebHttpUrl != null);
 
         ImageNewMessage sent = (ImageNewMessage) Chats.bubbleMessages(chat).get(0).getContent();
@@ -157,7 +157,7 @@ public class ImagePluginTest {
     @Test
     public void withoutStoragePermissionTheAlbumWaitsForIt() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         Chats.tapPlugin(chat, "图片");
 
         Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
@@ -56,14 +58,13 @@ public class PokePluginTest {
 
     @After
     public void closeChatsAndSwitchPokesOff() {
-        Chats.closeAll();
         backend.reset();
         Chats.fetchConfig();
     }
 
     @Test
     public void aPokeGoesToTheFriendAndTheNextWaitsAMinute() {
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         Chats.tapPlugin(chat, "戳一下");
         Intent confirm = shadowOf(chat).getNextStartedActivity();
         assertEquals(PokeDialogActivity.class.getName(), confirm.getComponent().getClassName());
@@ -74,7 +75,7 @@ public class PokePluginTest {
         TestApp.idle();
 
         assertTrue(dialog.isFinishing());
-        assertEquals(Arrays.asList("戳一下 wake up"), Chats.texts(Chats.bubbles(chat).get(0)));
+        assertEquals(Arrays.asList("戳一下 wake up"), Screens.texts(Chats.bubbles(chat).get(0)));
         Chats.tapPlugin(chat, "戳一下");
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("秒后才能再戳一下"));
@@ -83,7 +84,7 @@ public class PokePluginTest {
     @Test
     public void inAGroupOnlyTheOwnerAndAdminsMayPoke() {
         FriendManager.getInstance().saveGroupMember(new GroupMember("g1", me.uid, "Me", null, "Me in g1"));
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.GROUP, "g1");
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.GROUP, "g1", "g1");
         Chats.tapPlugin(chat, "戳一下");
 
         assertNull(shadowOf(chat).getNextStartedActivity());
@@ -96,7 +97,7 @@ public class PokePluginTest {
         mine.role = 1;
         FriendManager.getInstance().saveGroupMember(mine);
         ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, peer.uid));
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.GROUP, "g1");
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.GROUP, "g1", "g1");
         Chats.tapPlugin(chat, "戳一下");
         PokeDialogActivity dialog = Robolectric.buildActivity(PokeDialogActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();

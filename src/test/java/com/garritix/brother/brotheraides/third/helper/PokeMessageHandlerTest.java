@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
@@ -61,7 +63,6 @@ public class PokeMessageHandlerTest {
 
     @After
     public void closeChatsAndForgetQueuedPokes() {
-        Chats.closeAll();
         ApplicationHelper.clearPokeMessage();
     }
 
@@ -89,7 +90,7 @@ public class PokeMessageHandlerTest {
     @Test
     public void aPokeFromSomeoneElseOpensThePokeScreenWhichLeadsToTheirChat() {
         Users.User third = backend.users.add("13800000003");
-        Chats.open(Conversation.ConversationType.PRIVATE, third.uid);
+        ChatTesting.openChat(Conversation.ConversationType.PRIVATE, third.uid, third.uid);
         peerPokes(Conversation.ConversationType.PRIVATE, me.uid, "Me", Collections.singletonList(me.uid));
 
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -104,18 +105,18 @@ public class PokeMessageHandlerTest {
 
     @Test
     public void aPokeInTheChatWithThePokerShowsOnlyItsBubble() {
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         peerPokes(Conversation.ConversationType.PRIVATE, me.uid, "Me", Collections.singletonList(me.uid));
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(Collections.singletonList("戳一下 wake up"), Chats.texts(Chats.bubbles(chat).get(0)));
+        assertEquals(Collections.singletonList("戳一下 wake up"), Screens.texts(Chats.bubbles(chat).get(0)));
     }
 
     @Test
     public void aGroupPokeReachesOnlyTheMembersItNames() {
         ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, peer.uid));
         Users.User third = backend.users.add("13800000003");
-        Chats.open(Conversation.ConversationType.PRIVATE, third.uid);
+        ChatTesting.openChat(Conversation.ConversationType.PRIVATE, third.uid, third.uid);
 
         peerPokes(Conversation.ConversationType.GROUP, "g1", "Team", Collections.singletonList(third.uid));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -134,7 +135,7 @@ public class PokeMessageHandlerTest {
 
         setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Users.User third = backend.users.add("13800000003");
-        Chats.open(Conversation.ConversationType.PRIVATE, third.uid);
+        ChatTesting.openChat(Conversation.ConversationType.PRIVATE, third.uid, third.uid);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         Intent shown = shadowOf(app).getNextStartedActivity();

@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNPictureActivity;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
@@ -33,7 +35,6 @@ import com.garritix.brother.brotheraides.ui.AddUserDataActivity;
 import com.garritix.brother.brotheraides.ui.CNFilePreviewActivity;
 import com.garritix.brother.brotheraides.ui.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,16 +76,11 @@ public class ChatBubblesTest {
         peer = backend.users.add("13800000002");
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
     private ConversationActivity chatWithPeerAfterReceiving(MessageContent... contents) {
         for (MessageContent content : contents) {
             ImServer.getInstance().sendMessage(peer.uid, Conversation.ConversationType.PRIVATE, me.uid, content);
         }
-        return Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        return ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
     }
 
     private static String text(View bubble, int id) {
@@ -92,7 +88,7 @@ public class ChatBubblesTest {
     }
 
     private static Intent tapAndSeeWhatStarts(ConversationActivity chat, View bubble) {
-        Chats.tap(bubble);
+        Screens.tap(bubble);
         return shadowOf(chat).getNextStartedActivity();
     }
 
@@ -140,7 +136,7 @@ public class ChatBubblesTest {
         ConversationActivity chat = chatWithPeerAfterReceiving(file);
         View bubble = Chats.bubbles(chat).get(0);
 
-        assertEquals(Arrays.asList("report.pdf", "2.0KB"), Chats.texts(bubble));
+        assertEquals(Arrays.asList("report.pdf", "2.0KB"), Screens.texts(bubble));
         Intent preview = tapAndSeeWhatStarts(chat, bubble);
         assertEquals(CNFilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("collection/report.pdf", ((FileMessage) preview.getParcelableExtra("FileMessage")).fileWebUrl);
@@ -163,12 +159,12 @@ public class ChatBubblesTest {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         View bubble = Chats.bubbles(chat).get(0);
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.rc_msg_pb_file_upload_progress).getVisibility());
         assertEquals(View.INVISIBLE, bubble.findViewById(R.id.rc_msg_canceled).getVisibility());
 
-        Chats.tap(bubble.findViewById(R.id.rc_btn_cancel));
+        Screens.tap(bubble.findViewById(R.id.rc_btn_cancel));
 
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.rc_msg_canceled).getVisibility());
         assertEquals(View.INVISIBLE, bubble.findViewById(R.id.rc_msg_pb_file_upload_progress).getVisibility());
@@ -184,7 +180,7 @@ public class ChatBubblesTest {
         assertEquals(90, image.getLayoutParams().width);
         assertEquals(60, image.getLayoutParams().height);
 
-        Chats.tap(bubble);
+        Screens.tap(bubble);
         Dialog enlarged = ShadowDialog.getLatestDialog();
         assertTrue(enlarged.isShowing());
         View big = enlarged.findViewById(R.id.ivfangda);
@@ -197,9 +193,9 @@ public class ChatBubblesTest {
         Users.User carded = backend.users.add("13800000003");
         ConversationActivity chat = chatWithPeerAfterReceiving(CaseMessage.obtain(carded.uid, "Carded", ""));
         View bubble = Chats.bubbles(chat).get(0);
-        assertEquals(Arrays.asList("个人名片", "Carded"), Chats.texts(bubble));
+        assertEquals(Arrays.asList("个人名片", "Carded"), Screens.texts(bubble));
 
-        Chats.tap(bubble);
+        Screens.tap(bubble);
         Intent profile = TestApp.nextStarted();
         assertEquals(AddUserDataActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(carded.uid, ((Friend) profile.getParcelableExtra("friend")).getUserId());
@@ -209,9 +205,9 @@ public class ChatBubblesTest {
     @Test
     public void aCardOfAUserTheServerDoesNotKnowOpensNothing() {
         ConversationActivity chat = chatWithPeerAfterReceiving(CaseMessage.obtain("99999", "Gone", ""));
-        Chats.tap(Chats.bubbles(chat).get(0));
+        Screens.tap(Chats.bubbles(chat).get(0));
 
-        Chats.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
@@ -228,8 +224,8 @@ public class ChatBubblesTest {
         ConversationActivity chat = chatWithPeerAfterReceiving(web, shared);
         List<View> bubbles = Chats.bubbles(chat);
 
-        assertEquals(Arrays.asList("Old link", "From the web", "Site"), Chats.texts(bubbles.get(0)));
-        assertEquals(Arrays.asList("New link", "From an app", "Reader"), Chats.texts(bubbles.get(1)));
+        assertEquals(Arrays.asList("Old link", "From the web", "Site"), Screens.texts(bubbles.get(0)));
+        assertEquals(Arrays.asList("New link", "From an app", "Reader"), Screens.texts(bubbles.get(1)));
         Intent page = tapAndSeeWhatStarts(chat, bubbles.get(0));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://news.example/a", page.getStringExtra("webview_url"));
@@ -275,7 +271,7 @@ public class ChatBubblesTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         bubble.layout(0, 0, 1080, bubble.getMeasuredHeight());
 
-        assertEquals(Arrays.asList("Weekly match", "Winner", "300 points", "Runner-up", "next week"), Chats.texts(bubble));
+        assertEquals(Arrays.asList("Weekly match", "Winner", "300 points", "Runner-up", "next week"), Screens.texts(bubble));
         assertEquals("http://game.example/match", tapAndSeeWhatStarts(chat, bubble).getStringExtra("webview_url"));
     }
 
@@ -286,10 +282,10 @@ public class ChatBubblesTest {
         ImServer.getInstance().sendMessage(peer.uid, Conversation.ConversationType.PRIVATE, me.uid,
                 AssistanSystemMessage.obtain("Wallet", "12:00", "Your refund arrived"));
         TestApp.idle();
-        List<View> bubbles = Chats.bubbles(Chats.open(Conversation.ConversationType.PRIVATE, "1"));
+        List<View> bubbles = Chats.bubbles(ChatTesting.openChat(Conversation.ConversationType.PRIVATE, "1", "1"));
 
         assertEquals(2, bubbles.size());
-        assertEquals(Collections.singletonList("Peer  accepted your friend request"), Chats.texts(bubbles.get(0)));
-        assertEquals(Arrays.asList("Wallet", "12:00", "Your refund arrived"), Chats.texts(bubbles.get(1)));
+        assertEquals(Collections.singletonList("Peer  accepted your friend request"), Screens.texts(bubbles.get(0)));
+        assertEquals(Arrays.asList("Wallet", "12:00", "Your refund arrived"), Screens.texts(bubbles.get(1)));
     }
 }

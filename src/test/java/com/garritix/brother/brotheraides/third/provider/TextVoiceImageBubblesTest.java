@@ -1,14 +1,14 @@
 package com.garritix.brother.brotheraides.third.provider;
 
-import static com.garritix.brother.brotheraides.ChatTesting.await;
 import static com.garritix.brother.brotheraides.ChatTesting.message;
-import static com.garritix.brother.brotheraides.ChatTesting.messagesOf;
 import static com.garritix.brother.brotheraides.ChatTesting.openChat;
-import static com.garritix.brother.brotheraides.ChatTesting.pauseForTheTapDebounce;
 import static com.garritix.brother.brotheraides.ChatTesting.row;
 import static com.garritix.brother.brotheraides.ChatTesting.rowCount;
-import static com.garritix.brother.brotheraides.ChatTesting.serverConfig;
-import static com.garritix.brother.brotheraides.ChatTesting.texts;
+import static com.garritix.brother.brotheraides.Screens.pauseForTheTapDebounce;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.received;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +25,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.CNPictureActivity;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.api.StoragePaths;
-import com.garritix.brother.brotheraides.network.OkHttpHelper;
 import com.garritix.brother.brotheraides.third.message.AudioNewMessage;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,8 +57,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** The text (C13), voice (C14) and image (C15) bubbles, as the chat shows them and as taps work them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +79,6 @@ public class TextVoiceImageBubblesTest {
         serverConfig("");
     }
 
-    @After
-    public void tearDown() {
-        ChatTesting.closeAll();
-    }
-
     private static View bubble(ConversationActivity chat, int position) {
         return ((ViewGroup) row(chat, position).findViewById(R.id.rc_content)).getChildAt(0);
     }
@@ -106,7 +96,7 @@ public class TextVoiceImageBubblesTest {
         chat.findViewById(R.id.rc_send_toggle).performClick();
         TestApp.idle();
         assertEquals("help me", texts(row(chat, 0).findViewById(R.id.atv_message)).get(0));
-        TextMessage atAssistant = (TextMessage) messagesOf("assistant", Conversation.ConversationType.PRIVATE, al.uid)
+        TextMessage atAssistant = (TextMessage) received("assistant", Conversation.ConversationType.PRIVATE, al.uid)
                 .get(0).getContent();
         assertEquals("help me", atAssistant.getContent());
     }
@@ -137,9 +127,7 @@ public class TextVoiceImageBubblesTest {
 
     @Test
     public void aReceivedUploadedVoiceIsDownloadedThenPlayed() throws IOException {
-        OkHttpHelper.getClient().newCall(new okhttp3.Request.Builder().url(backend.storage.site() + "web_media/hi.amr")
-                .put(RequestBody.create(MediaType.parse("audio/amr"), new byte[]{'#', '!', 'A', 'M', 'R'})).build())
-                .execute().close();
+        TestApp.upload("web_media/hi.amr", new byte[]{'#', '!', 'A', 'M', 'R'});
         File cached = new File(StoragePaths.VOICES_DIR, "hi.amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(cached.getPath())),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -153,7 +141,7 @@ public class TextVoiceImageBubblesTest {
 
         pauseForTheTapDebounce();
         bubble.performClick();
-        await(() -> Uri.parse(cached.getPath()).equals(AudioPlayManager.getInstance().getPlayingUri()));
+        waitFor(() -> Uri.parse(cached.getPath()).equals(AudioPlayManager.getInstance().getPlayingUri()));
         assertEquals(5, cached.length());
         assertTrue(message(chat, 0).getReceivedStatus().isListened());
         AudioPlayManager.getInstance().stopPlay();
@@ -179,7 +167,7 @@ public class TextVoiceImageBubblesTest {
         board.performItemClick(null, album, album);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(() -> rowCount(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
+        waitFor(() -> rowCount(chat) == 1 && message(chat, 0).getSentStatus() == Message.SentStatus.SENT);
 
         pauseForTheTapDebounce();
         bubble(chat, 0).performClick();
@@ -187,7 +175,7 @@ public class TextVoiceImageBubblesTest {
         assertEquals(CNPictureActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(message(chat, 0).getMessageId(), ((Message) shown.getParcelableExtra("message")).getMessageId());
 
-        ImageMessage atBob = (ImageMessage) messagesOf(bob, Conversation.ConversationType.PRIVATE, al.uid).get(0).getContent();
+        ImageMessage atBob = (ImageMessage) received(bob, Conversation.ConversationType.PRIVATE, al.uid).get(0).getContent();
         assertEquals(Uri.fromFile(picture).getPath(), atBob.getRemoteUri().getPath());
     }
 

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.Chats;
@@ -21,7 +23,6 @@ import com.garritix.brother.brotheraides.third.message.CaseMessage;
 import com.garritix.brother.brotheraides.ui.AddUserDataActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,21 +69,16 @@ public class CardCaseTest {
         }
     }
 
-    @After
-    public void closeChats() {
-        Chats.closeAll();
-    }
-
     private static View rowNamed(ViewGroup list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Chats.texts(list.getChildAt(i)).contains(name)) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no " + name + " in " + Chats.texts(list));
+        throw new AssertionError("no " + name + " in " + Screens.texts(list));
     }
 
     private static CaseMessage cardIn(List<Message> messages) {
@@ -91,12 +87,12 @@ public class CardCaseTest {
 
     @Test
     public void aFriendPickedFromTheChatsPlusBoardGoesIntoTheChatAsACard() {
-        ConversationActivity chat = Chats.open(Conversation.ConversationType.PRIVATE, peer.uid);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
         Chats.tapPlugin(chat, "名片");
         CardCaseChoiceActivity choice = Robolectric.buildActivity(CardCaseChoiceActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView friends = (RecyclerView) choice.findViewById(R.id.select_member_recycler_view);
-        Chats.waitFor(() -> friends.getAdapter().getItemCount() == 3);
+        TestApp.waitFor(() -> friends.getAdapter().getItemCount() == 3);
 
         rowNamed(friends, "Carded").performClick();
         TestApp.idle();
@@ -113,12 +109,12 @@ public class CardCaseTest {
         AddUserDataActivity profile = Robolectric.buildActivity(AddUserDataActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TextView nickname = (TextView) profile.findViewById(R.id.rl_originalNickName);
-        Chats.waitFor(() -> nickname.getText().toString().startsWith("昵称："));
+        TestApp.waitFor(() -> nickname.getText().toString().startsWith("昵称："));
         profile.findViewById(R.id.rl_cardcase).performClick();
         ChoiceContactActivity pick = Robolectric.buildActivity(ChoiceContactActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         ListView friends = (ListView) pick.findViewById(R.id.listview);
-        Chats.waitFor(() -> friends.getCount() == 2);
+        TestApp.waitFor(() -> friends.getCount() == 2);
         return pick;
     }
 
@@ -141,7 +137,7 @@ public class CardCaseTest {
         rowNamed(friends, "Third").findViewById(R.id.dis_frienditem).performClick();
         assertEquals("确定(2)", ((TextView) pick.findViewById(R.id.tv_top_righttitle)).getText().toString());
         pick.findViewById(R.id.tv_top_righttitle).performClick();
-        Chats.waitFor(() -> "群组创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "群组创建成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent groupChat = shadowOf(pick).getNextStartedActivity();
         assertEquals("group", groupChat.getData().getLastPathSegment());
@@ -157,7 +153,7 @@ public class CardCaseTest {
                 .putExtra("friend", new Friend(carded.uid, "Carded", null));
         ChoiceChatActivity choice = Robolectric.buildActivity(ChoiceChatActivity.class, intent).setup().get();
         ListView chats = (ListView) choice.findViewById(R.id.listchat);
-        Chats.waitFor(() -> chats.getCount() == 1);
+        TestApp.waitFor(() -> chats.getCount() == 1);
         chats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chats.layout(0, 0, 1080, 1920);

@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.ui.group;
 
+import static com.garritix.brother.brotheraides.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,13 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.ExitGroupMembersActivity;
 import com.garritix.brother.brotheraides.activity.GroupDetailActivity;
@@ -92,13 +93,7 @@ public class GroupManagementTest {
     private static <T extends Activity> T follow(Activity from, int view, Class<T> screen) {
         from.findViewById(view).performClick();
         TestApp.idle();
-        return open(from, screen);
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Screens.next(from, screen);
     }
 
     /** Hands from's result to to, through a Parcel as the system does. */
@@ -124,17 +119,6 @@ public class GroupManagementTest {
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            found.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 
     @Test
@@ -206,7 +190,7 @@ public class GroupManagementTest {
     public void theOwnerHandsTheGroupOver() {
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.startSelectGroupMembersActivityForResult(host, group.id, 102, 2);
-        SelectGroupMembersActivity pick = open(host, SelectGroupMembersActivity.class);
+        SelectGroupMembersActivity pick = Screens.next(host, SelectGroupMembersActivity.class);
         RecyclerView list = (RecyclerView) pick.findViewById(R.id.select_member_recycler_view);
         TestApp.waitFor(() -> list.getChildCount() == 2);
         tapRow(list, "Cid");
@@ -248,7 +232,7 @@ public class GroupManagementTest {
         TestApp.waitFor(() -> rows.getChildCount() == 3);
         assertTrue(texts(rows.getChildAt(2)).toString(), texts(rows.getChildAt(2)).contains("1人"));
         rows.getChildAt(2).findViewById(R.id.groupActiveTypeLayout).performClick();
-        GroupActiveListActivity list = open(categories, GroupActiveListActivity.class);
+        GroupActiveListActivity list = Screens.next(categories, GroupActiveListActivity.class);
         RecyclerView members = ((CustomRecyclerView) list.findViewById(R.id.groupActiveListRecyclerView)).getRefreshRecyclerView();
         TestApp.waitFor(() -> members.getChildCount() == 1);
         assertTrue(texts(members.getChildAt(0)).contains("Cid"));

@@ -1,5 +1,11 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
+import static com.garritix.brother.brotheraides.Screens.dialogTexts;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +20,7 @@ import android.widget.EditText;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.bean.DataSelf;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.ui.WriteRedActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
@@ -64,7 +71,7 @@ public class PayPasswordTest {
     private FragmentActivity wallet() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityNavigator.startWalletActivity(host, new DataSelf());
-        return open(started(host));
+        return open(nextStarted(host));
     }
 
     @Test
@@ -72,10 +79,10 @@ public class PayPasswordTest {
         serverConfig("{\"open_redpacket\":\"1\"}");
         Users.User friend = backend.users.add("13800000002");
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "零钱红包");
+        Chats.tapPlugin(chat.getView(), "零钱红包");
         waitFor(() -> dialogTexts().contains("你没有设置支付密码"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelCheck));
-        PassWordSetActivity set = open(started(chat.getActivity()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelCheck));
+        PassWordSetActivity set = open(nextStarted(chat.getActivity()));
         ((EditText) set.findViewById(R.id.password)).setText("123456");
         ((EditText) set.findViewById(R.id.payPass)).setText("123465");
         TestApp.idle();
@@ -84,16 +91,16 @@ public class PayPasswordTest {
         waitFor(set::isFinishing);
         assertTrue(backend.wallet.isPayPassword(me.uid, "123456"));
 
-        plugin(chat, "零钱红包");
-        assertEquals(WriteRedActivity.class.getName(), started(chat.getActivity()).getComponent().getClassName());
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        assertEquals(WriteRedActivity.class.getName(), nextStarted(chat.getActivity()).getComponent().getClassName());
     }
 
     @Test
     public void changingThePasswordNeedsTheCurrentOne() {
         backend.wallet.payPassword(me.uid, "123456");
         FragmentActivity wallet = wallet();
-        click(wallet.findViewById(R.id.mine_alter));
-        AlterPayActivity alter = open(started(wallet));
+        tap(wallet.findViewById(R.id.mine_alter));
+        AlterPayActivity alter = open(nextStarted(wallet));
         ((EditText) alter.findViewById(R.id.alterPwd)).setText("654321");
         waitFor(() -> dialogTexts().contains("支付密码错误，请重试"));
         Dialog wrong = ShadowDialog.getLatestDialog();
@@ -101,7 +108,7 @@ public class PayPasswordTest {
         assertEquals(ForgetPayActivity.class.getName(), shadowOf(alter).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) alter.findViewById(R.id.alterPwd)).setText("123456");
-        PassWordSetActivity set = open(started(alter));
+        PassWordSetActivity set = open(nextStarted(alter));
         typeTwice(set, "111222");
         waitFor(set::isFinishing);
         assertEquals(500, shadowOf(set).getResultCode());
@@ -112,17 +119,17 @@ public class PayPasswordTest {
     public void forgottenPasswordIsResetWithTheSmsCode() {
         backend.wallet.payPassword(me.uid, "123456");
         FragmentActivity wallet = wallet();
-        click(wallet.findViewById(R.id.mine_forget));
-        ForgetPayActivity forget = open(started(wallet));
-        click(forget.findViewById(R.id.tv_get_etForget));
+        tap(wallet.findViewById(R.id.mine_forget));
+        ForgetPayActivity forget = open(nextStarted(wallet));
+        tap(forget.findViewById(R.id.tv_get_etForget));
         waitFor(() -> backend.users.smsCode(me.phone) != null);
         ((EditText) forget.findViewById(R.id.etForgets)).setText("000000".equals(backend.users.smsCode(me.phone)) ? "111111" : "000000");
-        click(forget.findViewById(R.id.tv_ForgetPay));
+        tap(forget.findViewById(R.id.tv_ForgetPay));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) forget.findViewById(R.id.etForgets)).setText(backend.users.smsCode(me.phone));
-        click(forget.findViewById(R.id.tv_ForgetPay));
-        Intent next = started(forget);
+        tap(forget.findViewById(R.id.tv_ForgetPay));
+        Intent next = nextStarted(forget);
         PassWordSetActivity set = open(next);
         typeTwice(set, "333444");
         waitFor(set::isFinishing);

@@ -1,5 +1,13 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
+import static com.garritix.brother.brotheraides.Screens.dialogTexts;
+import static com.garritix.brother.brotheraides.Screens.find;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.text;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +65,8 @@ public class WalletHomeTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        click(mine.getView().findViewById(R.id.mine_wallet));
-        return open(started(host));
+        tap(mine.getView().findViewById(R.id.mine_wallet));
+        return open(nextStarted(host));
     }
 
     private static FragmentActivity host() {
@@ -71,17 +79,17 @@ public class WalletHomeTest {
         PayBindedActivity wallet = wallet();
         assertEquals("12.50", text(wallet, R.id.tv_money));
         assertEquals("0", text(wallet, R.id.tvcardnum));
-        click(wallet.findViewById(R.id.tv_inzhi));
+        tap(wallet.findViewById(R.id.tv_inzhi));
         assertTrue(dialogTexts().contains("你没有设置支付密码"));
 
         backend.wallet.payPassword(me.uid, "123456");
         PayBindedActivity again = wallet();
-        click(again.findViewById(R.id.tv_upxian));
+        tap(again.findViewById(R.id.tv_upxian));
         assertTrue(dialogTexts().toString(), dialogTexts().contains("提现需要先添加 可支持提现的借记卡"));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去添加");
-        BindbankActivity bind = open(started(again));
+        BindbankActivity bind = open(nextStarted(again));
         ((EditText) bind.findViewById(R.id.etcardbind)).setText("6222 0212 3456 7890");
-        click(bind.findViewById(R.id.tv_bindcard));
+        tap(bind.findViewById(R.id.tv_bindcard));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(bind).getNextStartedActivity());
     }
@@ -91,14 +99,14 @@ public class WalletHomeTest {
         backend.wallet.credit(me.uid, "5.00");
         FragmentActivity host = host();
         ActivityNavigator.startRechargeActivityDirect(host);
-        RechargeActivity recharge = open(started(host));
+        RechargeActivity recharge = open(nextStarted(host));
         waitFor(() -> "暂无可用银行卡".equals(text(recharge, R.id.tvBand)));
         assertEquals("零钱余额：5.00", text(recharge, R.id.tvCurrentRg));
-        click(recharge.findViewById(R.id.tv_qubanding));
-        assertEquals(BindbankActivity.class.getName(), started(recharge).getComponent().getClassName());
+        tap(recharge.findViewById(R.id.tv_qubanding));
+        assertEquals(BindbankActivity.class.getName(), nextStarted(recharge).getComponent().getClassName());
 
         ActivityNavigator.startDepositActivity(host, "5.00");
-        DepositActivity deposit = open(started(host));
+        DepositActivity deposit = open(nextStarted(host));
         waitFor(() -> texts(deposit.getWindow().getDecorView()).contains("暂不支持此卡类型"));
         assertTrue(texts(deposit.getWindow().getDecorView()).contains("零钱余额：5.00"));
     }
@@ -107,26 +115,26 @@ public class WalletHomeTest {
     public void cardListsAreEmptyAndTheFirstBindingIsRefused() {
         backend.wallet.payPassword(me.uid, "123456");
         PayBindedActivity wallet = wallet();
-        click(wallet.findViewById(R.id.mine_bank));
-        MyBankActivity cards = open(started(wallet));
+        tap(wallet.findViewById(R.id.mine_bank));
+        MyBankActivity cards = open(nextStarted(wallet));
         waitFor(() -> cards.findViewById(R.id.linwubank).getVisibility() == View.VISIBLE);
-        click(cards.findViewById(R.id.bttianjia));
-        assertEquals(BindbankActivity.class.getName(), started(cards).getComponent().getClassName());
+        tap(cards.findViewById(R.id.bttianjia));
+        assertEquals(BindbankActivity.class.getName(), nextStarted(cards).getComponent().getClassName());
 
         ActivityNavigator.startChoiceBankActivity(wallet, "2");
-        ChoiceBankActivity choice = open(started(wallet));
+        ChoiceBankActivity choice = open(nextStarted(wallet));
         waitFor(() -> choice.findViewById(R.id.linwubank).getVisibility() == View.VISIBLE);
 
         CardResp bank = new CardResp();
         bank.setBank("Bank");
         bank.setCard_type("储蓄卡");
         ActivityNavigator.startCardInfoActivityForResult(wallet, bank, "6222021234567890");
-        CardInfoActivity info = open(started(wallet));
+        CardInfoActivity info = open(nextStarted(wallet));
         ((EditText) info.findViewById(R.id.etcardName)).setText("Me");
         ((EditText) info.findViewById(R.id.etBodycard)).setText("110101199001011234");
         ((EditText) info.findViewById(R.id.etcardPhone)).setText("13800000001");
-        click(info.findViewById(R.id.iv_weixuanzhong));
-        click(info.findViewById(R.id.tv_cardInfo));
+        tap(info.findViewById(R.id.iv_weixuanzhong));
+        tap(info.findViewById(R.id.tv_cardInfo));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
@@ -135,12 +143,12 @@ public class WalletHomeTest {
     public void ledgerListsTheMonthsMovesAndOpensOne() {
         backend.wallet.credit(me.uid, "3.00");
         PayBindedActivity wallet = wallet();
-        click(wallet.findViewById(R.id.mine_money));
-        LooseChangeActivity ledger = open(started(wallet));
+        tap(wallet.findViewById(R.id.mine_money));
+        LooseChangeActivity ledger = open(nextStarted(wallet));
         waitFor(() -> texts(ledger.getWindow().getDecorView()).contains("+3.00"));
         ListView rows = find(ledger.findViewById(R.id.listLoose), ListView.class);
-        click(rows.getChildAt(rows.getHeaderViewsCount()));
-        LooseChangeDetailActivity detail = open(started(ledger));
+        tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        LooseChangeDetailActivity detail = open(nextStarted(ledger));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("充值"));
     }
 
@@ -148,9 +156,9 @@ public class WalletHomeTest {
     public void weChatPayIsNotAvailable() {
         FragmentActivity host = host();
         ActivityNavigator.startWeiPayActivityForResult(host);
-        Intent weiPay = started(host);
+        Intent weiPay = nextStarted(host);
         Activity screen = open(weiPay);
-        click(screen.findViewById(R.id.wei_pay_close));
+        tap(screen.findViewById(R.id.wei_pay_close));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
@@ -170,28 +178,28 @@ public class WalletHomeTest {
         card.setCard_type("储蓄卡");
 
         ActivityNavigator.startChargeNoteActivity(host, "13800000001", "o1", "7");
-        ChargeNoteActivity note = open(started(host));
+        ChargeNoteActivity note = open(nextStarted(host));
         ((EditText) note.findViewById(R.id.etNote)).setText("123456");
-        click(note.findViewById(R.id.tv_NoteCode));
+        tap(note.findViewById(R.id.tv_NoteCode));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         ActivityNavigator.startCardInfoAgainActivity(host, card, "Me", "6222021234567890");
-        CardInfoAgainActivity again = open(started(host));
+        CardInfoAgainActivity again = open(nextStarted(host));
         ((EditText) again.findViewById(R.id.etnumbind)).setText("13800000001");
-        click(again.findViewById(R.id.iv_weixuanzhong));
-        click(again.findViewById(R.id.tv_cardInfo));
+        tap(again.findViewById(R.id.iv_weixuanzhong));
+        tap(again.findViewById(R.id.tv_cardInfo));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         Intent detail = new Intent(host, BankCardDetailActivity.class).putExtra("bankdetail", card);
         BankCardDetailActivity cardDetail = Robolectric.buildActivity(BankCardDetailActivity.class, detail).setup().get();
-        click(cardDetail.findViewById(R.id.iv_top_add));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvmoveout));
+        tap(cardDetail.findViewById(R.id.iv_top_add));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvmoveout));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
         ActivityNavigator.startDepositDetailActivity(host, card, "5");
-        DepositDetailActivity withdrawn = open(started(host));
+        DepositDetailActivity withdrawn = open(nextStarted(host));
         assertTrue(texts(withdrawn.getWindow().getDecorView()).containsAll(Arrays.asList("￥5.00", "Bank  尾号7890")));
     }
 }

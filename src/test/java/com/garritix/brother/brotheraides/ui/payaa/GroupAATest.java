@@ -1,5 +1,11 @@
 package com.garritix.brother.brotheraides.ui.payaa;
 
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.Screens.texts;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 
@@ -66,18 +72,18 @@ public class GroupAATest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityNavigator.startWritePayAActivity(host, "g1", Conversation.ConversationType.GROUP);
-        WritePayAActivity write = open(started(host));
-        click(write.findViewById(R.id.write_aa_choose));
-        DegreePeopleActivity people = open(started(write));
+        WritePayAActivity write = open(nextStarted(host));
+        tap(write.findViewById(R.id.write_aa_choose));
+        DegreePeopleActivity people = open(nextStarted(write));
         // The picker hands the ticked members on (its list comes from the group part of the server).
         List<Friend> picked = new ArrayList<>(Arrays.asList(new Friend(friend.uid, "Friend", Uri.EMPTY),
                 new Friend(third.uid, "Third", Uri.EMPTY)));
         ActivityNavigator.startWritePayADetailActivity(people, picked);
-        WritePayADetailActivity shares = open(started(people));
+        WritePayADetailActivity shares = open(nextStarted(people));
         ((EditText) shares.findViewById(R.id.aa_total)).setText("3.01");
         waitFor(() -> texts(shares.getWindow().getDecorView()).containsAll(Arrays.asList("1.51元", "1.50元")));
         ((EditText) shares.findViewById(R.id.aa_instruction)).setText("Dinner");
-        click(shares.findViewById(R.id.aa_submit));
+        tap(shares.findViewById(R.id.aa_submit));
         waitFor(shares::isFinishing);
         assertEquals(true, people.isFinishing());
 
@@ -87,9 +93,9 @@ public class GroupAATest {
         joinGroup();
         ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
         tapMessage(chat, "Dinner");
-        PayAADetailActivity bill = open(started(chat.getActivity()));
+        PayAADetailActivity bill = open(nextStarted(chat.getActivity()));
         waitFor(() -> texts(bill.getWindow().getDecorView()).contains("已收 0/2 人"));
-        click(bill.findViewById(R.id.aa_pay));
+        tap(bill.findViewById(R.id.aa_pay));
         pay("123456");
         waitFor(() -> texts(bill.getWindow().getDecorView()).contains("已收 1/2 人"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -100,7 +106,7 @@ public class GroupAATest {
         ConversationFragment assistant = chat(Conversation.ConversationType.PRIVATE, "1");
         waitFor(() -> texts(assistant.getView()).containsAll(Arrays.asList("AA收款到账通知", "￥1.50", "备注  ：Third已支付")));
         tapMessage(assistant, "AA收款到账通知");
-        PayAADetailActivity mine = open(started(assistant.getActivity()));
+        PayAADetailActivity mine = open(nextStarted(assistant.getActivity()));
         waitFor(() -> texts(mine.getWindow().getDecorView()).contains("已收 1/2 人"));
     }
 }

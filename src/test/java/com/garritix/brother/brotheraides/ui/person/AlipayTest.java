@@ -1,5 +1,13 @@
 package com.garritix.brother.brotheraides.ui.person;
 
+import static com.garritix.brother.brotheraides.Screens.dialogTexts;
+import static com.garritix.brother.brotheraides.Screens.open;
+import static com.garritix.brother.brotheraides.Screens.tap;
+import static com.garritix.brother.brotheraides.TestApp.history;
+import static com.garritix.brother.brotheraides.TestApp.logInAs;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.serverConfig;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +21,14 @@ import com.alipay.sdk.app.AuthTask;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
+import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
-import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.ui.WriteRedActivity;
 import com.garritix.brother.brotheraides.ui.WritegroupRedActivity;
 import com.garritix.brother.brotheraides.ui.pay.PacketPayActivity;
+import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.view.CommTitle;
 
 import org.junit.After;
@@ -73,7 +82,7 @@ public class AlipayTest {
     }
 
     private static FragmentActivity alipayRow(FragmentActivity host, MineFragment mine) {
-        click(mine.getView().findViewById(R.id.mine_alipay_wallet));
+        tap(mine.getView().findViewById(R.id.mine_alipay_wallet));
         return host;
     }
 
@@ -85,24 +94,24 @@ public class AlipayTest {
         alipayRow(host, mine);
         waitFor(() -> dialogTexts().contains("立刻授权"));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻授权");
-        PayRedpacketActivity bind = open(started(host));
-        click(bind.findViewById(R.id.tv_nowBind));
+        PayRedpacketActivity bind = open(nextStarted(host));
+        tap(bind.findViewById(R.id.tv_nowBind));
         waitFor(() -> "not authorised".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<String, String> authorised = new HashMap<>();
         authorised.put("resultStatus", "9000");
         authorised.put("result", "success=true&result_code=200&auth_code=A1B2&user_id=2088");
         AuthTask.answerWith(authorised);
-        click(bind.findViewById(R.id.tv_nowBind));
+        tap(bind.findViewById(R.id.tv_nowBind));
         waitFor(bind::isFinishing);
         assertEquals("成功授权", ShadowToast.getTextOfLatestToast());
 
         alipayRow(host, mine);
-        PacketPayActivity packets = open(started(host));
-        click(((CommTitle) packets.findViewById(R.id.title_layout)).getRightIv());
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_cancel_alipay));
+        PacketPayActivity packets = open(nextStarted(host));
+        tap(((CommTitle) packets.findViewById(R.id.title_layout)).getRightIv());
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_cancel_alipay));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.comm_dialog_ok));
+        tap(confirm.findViewById(R.id.comm_dialog_ok));
         waitFor(packets::isFinishing);
         assertEquals("已取消授权", ShadowToast.getTextOfLatestToast());
         alipayRow(host, mine);
@@ -113,21 +122,21 @@ public class AlipayTest {
     public void alipayRedPacketsAreNeverPaidSoNothingIsSent() {
         backend.wallet.bindAlipay(me.uid, "me@alipay");
         ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, friend.uid);
-        plugin(chat, "支付宝红包");
-        WriteRedActivity write = open(started(chat.getActivity()));
+        Chats.tapPlugin(chat.getView(), "支付宝红包");
+        WriteRedActivity write = open(nextStarted(chat.getActivity()));
         ((EditText) write.findViewById(R.id.et_money)).setText("5");
-        click(write.findViewById(R.id.tv_login));
+        tap(write.findViewById(R.id.tv_login));
         waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 
         ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, friend.uid));
         FriendManager.getInstance().saveGroup(new Groups("g1", "Group", "", "0"));
         ConversationFragment group = chat(Conversation.ConversationType.GROUP, "g1");
-        plugin(group, "支付宝红包");
-        WritegroupRedActivity groupWrite = open(started(group.getActivity()));
+        Chats.tapPlugin(group.getView(), "支付宝红包");
+        WritegroupRedActivity groupWrite = open(nextStarted(group.getActivity()));
         ((EditText) groupWrite.findViewById(R.id.et_money)).setText("6");
         ((EditText) groupWrite.findViewById(R.id.et_red_number)).setText("2");
         ShadowToast.reset();
-        click(groupWrite.findViewById(R.id.tv_login));
+        tap(groupWrite.findViewById(R.id.tv_login));
         waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 
         logInAs(friend);
@@ -144,11 +153,11 @@ public class AlipayTest {
         packet.setSendName("Friend");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityNavigator.startRedSinglePayDetailsActivity(host, packet);
-        open(started(host));
+        open(nextStarted(host));
         waitFor(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         ActivityNavigator.startRedPayDetailsActivity(host, packet);
-        open(started(host));
+        open(nextStarted(host));
         waitFor(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

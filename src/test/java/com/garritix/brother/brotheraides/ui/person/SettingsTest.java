@@ -1,11 +1,13 @@
 package com.garritix.brother.brotheraides.ui.person;
 
+import static com.garritix.brother.brotheraides.Screens.nextIntent;
+import static com.garritix.brother.brotheraides.TestApp.nextStarted;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Settings;
@@ -70,22 +71,6 @@ public class SettingsTest {
         me = TestApp.logIn(PHONE, "Me");
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            Thread.yield();
-        }
-    }
-
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        if (cls != null) assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();
     }
@@ -94,20 +79,20 @@ public class SettingsTest {
     public void theMenuOpensEachSettingAndLogoutEndsTheSession() {
         Activity mine = open(Activity.class);
         ActivityNavigator.startSettingActivity(mine);
-        SettingActivty settings = Robolectric.buildActivity(SettingActivty.class, next(mine, SettingActivty.class)).setup().get();
+        SettingActivty settings = Robolectric.buildActivity(SettingActivty.class, nextIntent(mine, SettingActivty.class)).setup().get();
         int[] rows = {R.id.setting_account_bind, R.id.setting_newnotify, R.id.setting_safe, R.id.setting_fontsize,
                 R.id.setting_chatbg, R.id.setting_cache, R.id.linAbout};
         Class<?>[] screens = {AccountBlindActivity.class, NewInfoActivity.class, SafeActivity.class, TextSizeActivity.class,
                 ChatBgActivity.class, CacheSetActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
-            next(settings, screens[i]);
+            nextIntent(settings, screens[i]);
         }
 
         settings.findViewById(R.id.outlogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        await(() -> ComponentRegistry.getUserProfile().getPrefs().getString("token", "").isEmpty());
-        next(settings, LoginPwdActivity.class);
+        waitFor(() -> ComponentRegistry.getUserProfile().getPrefs().getString("token", "").isEmpty());
+        nextIntent(settings, LoginPwdActivity.class);
         assertEquals(PHONE, ComponentRegistry.getUserProfile().getPhone());
     }
 
@@ -120,7 +105,7 @@ public class SettingsTest {
                 ChatBgActivity.class, CacheSetActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
-            next(settings, screens[i]);
+            nextIntent(settings, screens[i]);
         }
         EmailActivity email = open(EmailActivity.class);
         assertEquals("邮箱", ((TextView) email.findViewById(R.id.tv_top_title)).getText().toString());
@@ -131,18 +116,18 @@ public class SettingsTest {
         NewInfoActivity screen = open(NewInfoActivity.class);
         SwitchView notify = (SwitchView) screen.findViewById(R.id.btNewInfo);
         notify.performClick();
-        await(() -> "1".equals(NotifySettings.getInstance().getMsgNotify()));
+        waitFor(() -> "1".equals(NotifySettings.getInstance().getMsgNotify()));
         assertEquals("1", me.msgNotify);
         assertEquals("nbt", NotifySettings.getInstance().getNoise());
         assertEquals("vibfalse", NotifySettings.getInstance().getVibration());
 
         assertTrue(ComponentRegistry.getUserProfile().isPokeEnabled());
         screen.findViewById(R.id.new_message_poke_switchview).performClick();
-        await(() -> !ComponentRegistry.getUserProfile().isPokeEnabled());
+        waitFor(() -> !ComponentRegistry.getUserProfile().isPokeEnabled());
         assertEquals("1", me.poke);
 
         screen.findViewById(R.id.auto_start_app).performClick();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(screen, null).getAction());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(screen).getAction());
     }
 
     @Test
@@ -150,7 +135,7 @@ public class SettingsTest {
         ChatBgActivity screen = open(ChatBgActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivchatone).getVisibility());
         screen.findViewById(R.id.iv_choicethree).performClick();
-        Intent preview = next(screen, ChatBgInActivity.class);
+        Intent preview = nextIntent(screen, ChatBgInActivity.class);
         ChatBgInActivity in = Robolectric.buildActivity(ChatBgInActivity.class, preview).setup().get();
         in.findViewById(R.id.tvInSet).performClick();
         shadowOf(screen).receiveResult(preview, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
@@ -159,9 +144,9 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivchatthree).getVisibility());
 
         screen.findViewById(R.id.linChoice).performClick();
-        Intent pick = next(screen, null);
+        Intent pick = nextStarted(screen);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/5")));
-        Intent crop = next(screen, null);
+        Intent crop = nextStarted(screen);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         String path = ((Uri) crop.getParcelableExtra("output")).getPath();
@@ -230,7 +215,7 @@ public class SettingsTest {
                 SafeCenterActivity.class};
         for (int i = 0; i < rows.length; i++) {
             screen.findViewById(rows[i]).performClick();
-            next(screen, screens[i]);
+            nextIntent(screen, screens[i]);
         }
     }
 
@@ -239,7 +224,7 @@ public class SettingsTest {
         SetLoginCodeActivity screen = open(SetLoginCodeActivity.class);
         assertEquals(PHONE, ((EditText) screen.findViewById(R.id.tv_number)).getText().toString());
         screen.findViewById(R.id.tv_get_validate_code).performClick();
-        await(() -> backend.users.smsCode(PHONE) != null);
+        waitFor(() -> backend.users.smsCode(PHONE) != null);
         ((EditText) screen.findViewById(R.id.password_dn)).setText(backend.users.smsCode(PHONE));
         ((EditText) screen.findViewById(R.id.etNewPass)).setText("secret1");
         ((EditText) screen.findViewById(R.id.etNewAPass)).setText("secret2");
@@ -248,7 +233,7 @@ public class SettingsTest {
 
         ((EditText) screen.findViewById(R.id.etNewAPass)).setText("secret1");
         screen.findViewById(R.id.tv_setlgCode).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertFalse(me.password.isEmpty());
         assertEquals(me.password, ComponentRegistry.getUserProfile().getPassword());
         assertEquals("1", ComponentRegistry.getUserProfile().getPrefs().getString("set_pwd", ""));
@@ -259,17 +244,17 @@ public class SettingsTest {
         ForgetStepWoActivity screen = open(ForgetStepWoActivity.class);
         assertEquals(PHONE, ((TextView) screen.findViewById(R.id.forget_step_phone)).getText().toString());
         screen.findViewById(R.id.forget_step_get_code).performClick();
-        await(() -> backend.users.smsCode(PHONE) != null);
+        waitFor(() -> backend.users.smsCode(PHONE) != null);
         EditText code = (EditText) screen.findViewById(R.id.forget_step_code);
         code.setText("000000".equals(backend.users.smsCode(PHONE)) ? "111111" : "000000");
         screen.findViewById(R.id.forget_step_next).performClick();
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
         code.setText(backend.users.smsCode(PHONE));
         screen.findViewById(R.id.forget_step_next).performClick();
-        await(screen::isFinishing);
-        Intent reset = next(screen, ResetPwdAct.class);
+        waitFor(screen::isFinishing);
+        Intent reset = nextIntent(screen, ResetPwdAct.class);
         assertEquals(PHONE, reset.getStringExtra("phoneNum"));
         assertEquals(backend.users.smsCode(PHONE), reset.getStringExtra("phoneCode"));
     }
@@ -282,7 +267,7 @@ public class SettingsTest {
 
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("More stickers");
         screen.findViewById(R.id.feedback_submit).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         Settings.Feedback sent = backend.settings.feedback().get(0);
         assertEquals(me.uid, sent.uid);
         assertEquals("Me", sent.nickname);

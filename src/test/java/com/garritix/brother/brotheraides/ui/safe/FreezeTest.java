@@ -1,10 +1,11 @@
 package com.garritix.brother.brotheraides.ui.safe;
 
+import static com.garritix.brother.brotheraides.Screens.next;
+import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
@@ -57,23 +56,6 @@ public class FreezeTest {
         ComponentRegistry.getUserProfile().getPrefs().putString("device_id", "860000000000001");
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            TestApp.idle();
-            Thread.yield();
-        }
-    }
-
-    /** The screen from started next by from, set up. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Hands child's result to parent, as the system does when child finishes. */
     private static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -98,7 +80,7 @@ public class FreezeTest {
         AccountsafeActivity account = next(intro, AccountsafeActivity.class);
         ((EditText) account.findViewById(R.id.etaccoutsafe)).setText(PHONE);
         account.findViewById(R.id.tv_accoutsafe).performClick();
-        await(() -> shadowOf(account).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         return next(account, cls);
     }
 
@@ -115,7 +97,7 @@ public class FreezeTest {
         TextView getCode = (TextView) step.findViewById(R.id.way_step_get_code);
         String label = getCode.getText().toString();
         getCode.performClick();
-        await(() -> !label.equals(getCode.getText().toString()));
+        waitFor(() -> !label.equals(getCode.getText().toString()));
         ((EditText) step.findViewById(R.id.way_step_code)).setText(code != null ? code : backend.users.smsCode(PHONE));
         step.findViewById(R.id.way_step_confirm).performClick();
     }
@@ -125,7 +107,7 @@ public class FreezeTest {
         way.findViewById(R.id.lineway).performClick();
         ChoiceWayStepActivity step = next(way, ChoiceWayStepActivity.class);
         smsStep(step, null);
-        await(step::isFinishing);
+        waitFor(step::isFinishing);
     }
 
     @Test
@@ -137,12 +119,12 @@ public class FreezeTest {
         AccountsafeActivity account = next(block, AccountsafeActivity.class);
         ((EditText) account.findViewById(R.id.etaccoutsafe)).setText(PHONE);
         account.findViewById(R.id.tv_accoutsafe).performClick();
-        await(() -> shadowOf(account).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         ChoicewayActivity way = next(account, ChoicewayActivity.class);
         way.findViewById(R.id.lineway).performClick();
         ChoiceWayStepActivity step = next(way, ChoiceWayStepActivity.class);
         smsStep(step, null);
-        await(step::isFinishing);
+        waitFor(step::isFinishing);
         assertTrue(me.frozen);
         assertEquals(center.getString(R.string.safe_frozen), ShadowToast.getTextOfLatestToast());
         back(way, step);
@@ -156,7 +138,7 @@ public class FreezeTest {
         ((EditText) login.findViewById(R.id.login_pwd_phonenum)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_pwd_password)).setText("secret1");
         login.findViewById(R.id.login_pwd_login).performClick();
-        await(() -> alert() != null);
+        waitFor(() -> alert() != null);
         Dialog alert = alert();
         assertEquals(login.getString(R.string.zidongdongjie), ((TextView) alert.findViewById(R.id.tv_message)).getText().toString());
         alert.findViewById(R.id.tv_confirm).performClick();
@@ -172,7 +154,7 @@ public class FreezeTest {
         UnfreezeDoneActivity done = afterAccount("jiedong", UnfreezeDoneActivity.class);
         done.findViewById(R.id.tv_undone).performClick();
         done.findViewById(R.id.tv_unok).performClick();
-        await(done::isFinishing);
+        waitFor(done::isFinishing);
         assertFalse(me.frozen);
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
     }
@@ -183,12 +165,12 @@ public class FreezeTest {
         ComponentRegistry.getUserProfile().getPrefs().putString("device_id", "860000000000002");
         ChoiceWayStepActivity step = afterAccount("jiedong", ChoiceWayStepActivity.class);
         smsStep(step, "x");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.frozen);
 
         ((EditText) step.findViewById(R.id.way_step_code)).setText(backend.users.smsCode(PHONE));
         step.findViewById(R.id.way_step_confirm).performClick();
-        await(step::isFinishing);
+        waitFor(step::isFinishing);
         assertFalse(me.frozen);
     }
 }
