@@ -1,5 +1,7 @@
 package com.garritix.brother.brotheraides.f;
 
+import com.garritix.brother.brotheraides.api.StoragePaths;
+
 /**
  * Constants of the game pages.
  */
@@ -9,4 +11,8 @@ public class AppConstants {
      * (ActivityNavigator.openExternalApp) instead of loading in it.
      */
     public static final String NATIVE_URL_FLAG = "cn_native=1";
+    /**
+     * The folder of the head picture screen's camera shots and crops (ui.person.HeadPicActivity).
+     */
+    public static final String HEAD_PIC_FILE = StoragePaths.CAMERA_DIR;
 }

@@ -26,12 +26,13 @@ import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoader;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
 import com.garritix.brother.brotheraides.util.AppUtils;
+import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
-import com.garritix.brother.brotheraides.util.widget.DialogHelper;
+import com.garritix.brother.brotheraides.helper2.DialogHelper;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
@@ -233,13 +234,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         // The file is named uid plus a fixed suffix, so uid "42" gives
                         // "42quntouxiang.png".
                         String name = preferences.getPreferences().getString("uid", "") + "quntouxiang.png";
-                        portraitPath = PhotoUtils.saveBitmap(this, photo, name);
+                        portraitPath = ImageFileUtils.savePngToFile(this, photo, name).getPath();
                         PhotoUtils.compressImage(portraitPath, 100, 100);
                         if (portraitPath == null) {
                             ToastUtils.showToast(this, "上传失败，请重新上传");
                             return;
                         }
-                        ImageLoader.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
+                        ImageLoader2.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
                                 R.mipmap.icon_head, 80, 80, 20);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -27,22 +27,21 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.bean.BaseResp;
 import com.garritix.brother.brotheraides.bean.LoginResp;
-import com.garritix.brother.brotheraides.constants.ApiConstants;
+import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
-import com.garritix.brother.brotheraides.glide.ImageLoader;
+import com.garritix.brother.brotheraides.glide.ImageLoader2;
 import com.garritix.brother.brotheraides.glide.loader.ImageLoadListener;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.DialogUtils;
+import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.Logger;
-import com.garritix.brother.brotheraides.util.PopupUtils;
-import com.garritix.brother.brotheraides.util.TempFileFactory;
+import com.garritix.brother.brotheraides.util.TempFileHelper;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
@@ -124,9 +123,9 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_head_img:
-                PopupUtils.showPhotoDialog(UpdatePersonalDataActivity.this, headImageView, id -> {
+                DialogUtils2.createHeadpicDialog(UpdatePersonalDataActivity.this, 1, id -> {
                     switch (id) {
-                        case R.id.tv_take_photo:
+                        case R.id.tv_message:
                             String[] permissions = cameraPermissions;
                             // takePhoto runs only when the check passes. A later full grant for
                             // request code 0 also leads to takePhoto.
@@ -134,14 +133,14 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                                 takePhoto();
                             }
                             break;
-                        case R.id.tv_pick_photo:
+                        case R.id.tv_confirm:
                             // An empty tag marks a gallery pick. cropImage then crops the picked
                             // uri, and the result is read from photoFile even on 7.0 and later.
                             sdkVersionTag = "";
                             pickPhoto();
                             break;
                     }
-                });
+                }).show();
                 break;
             case R.id.tv_updata:
                 String nickName = nicknameEdit.getText().toString();
@@ -177,7 +176,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
      *  Takes photo using FileProvider, since 7.0
      */
     private void takePhotoWithProvider() {
-        TempFileFactory factory = new TempFileFactory();
+        TempFileHelper factory = new TempFileHelper();
         // This local shadows the photoFile field. The MediaStore entry below is registered with
         // this file's path, and photoUri, which the crop later reads, points at the same file.
         File photoFile = factory.createPhotoFile();
@@ -243,7 +242,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     }
 
     void loadHeadImage(final File file) {
-        ImageLoader.load(this, file, new ImageLoadListener() {
+        ImageLoader2.loadImageWithListener(this, headImageView, file, new ImageLoadListener() {
             @Override
             public void onResourceReady(@Nullable Drawable resource) {
                 // The cast assumes the loader always hands back a BitmapDrawable.
@@ -280,7 +279,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
             // write grants, and the output goes to a new crop file. sourceUri and outputUri go
             // unused then.
             if (!TextUtils.isEmpty(sdkVersionTag)) {
-                TempFileFactory factory = new TempFileFactory();
+                TempFileHelper factory = new TempFileHelper();
                 cropOutputFile = factory.createCropFile();
                 Uri originUri = Uri.fromFile(cropOutputFile);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
@@ -315,8 +314,8 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     public void initTitle() {
         super.initTitle();
         //隐藏返回按钮
-        this.backButton.setVisibility(View.GONE);
-        this.titleView.setText("个人信息");
+        this.backView.setVisibility(View.GONE);
+        this.titleText.setText("个人信息");
     }
 
     @Override
@@ -328,7 +327,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
     @Override
     public void onSuccess(BaseResp baseResp) {
         String url = baseResp.getUrl();
-        if (url.equals(ApiConstants.UPDATE_INFO_URL)) {
+        if (url.equals(ServerUrls.setUserInfoUrl)) {
             if (baseResp.getState().equals("ok")) {
                 LoginResp loginResp = JsonUtils.fromJson(baseResp.getData(), LoginResp.class);
                 preferences.getPrefs().putString("headpic", loginResp.getHeadpic());
@@ -353,7 +352,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 if (!AppUtils2.allGranted(grantResults)) {
                     // The dialog is kept in a field so both buttons can dismiss it. Both do, and
                     // only the second opens the app settings.
-                    permissionDialog = DialogUtils.showConfirmDialog(this, null, "请添加必要权限", "取消", "设置", new View.OnClickListener() {
+                    permissionDialog = DialogUtils2.createMsgDialog(this, null, "请添加必要权限", "取消", "设置", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             permissionDialog.dismiss();

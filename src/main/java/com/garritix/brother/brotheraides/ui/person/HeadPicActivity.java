@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,15 +23,14 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
 import com.garritix.brother.brotheraides.listener.UserPresenter;
-import com.garritix.brother.brotheraides.constant.AppConstants;
+import com.garritix.brother.brotheraides.f.AppConstants;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.photoview.PhotoView;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
-import com.garritix.brother.brotheraides.util.BitmapUtil;
 import com.garritix.brother.brotheraides.util.DialogUtils2;
-import com.garritix.brother.brotheraides.util.ImageFileUtil;
+import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.TempFileHelper;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.AppUtils2;
@@ -96,7 +96,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void initData() {
-        photoFile= ImageFileUtil.createFile(this,AppConstants.HEAD_PIC_FILE);
+        photoFile= ImageFileUtils.createImageFile(this,AppConstants.HEAD_PIC_FILE);
         // userPrefs is assigned only here, and onSuccess depends on it. The cast throws if the
         // registered service is not a PreferenceStore.
         userPrefs= (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
@@ -195,10 +195,10 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
             // it in photoFile.
             if(Build.VERSION.SDK_INT >= 24) {
                 if(!TextUtils.isEmpty(osVersion)) {
-                    bitmap = BitmapUtil.decodeUri(Uri.fromFile(cropFile), this);
-                    if(ImageFileUtil.needsCompress(cropFile)){
+                    bitmap = BitmapFactory.decodeFile(cropFile.getPath());
+                    if(ImageFileUtils.needsSave(cropFile)){
                         try {
-                            uploadFile(ImageFileUtil.saveBitmap(this, bitmap), AppConstants.HEAD_PIC_FILE);
+                            uploadFile(ImageFileUtils.saveBitmap(this, bitmap), AppConstants.HEAD_PIC_FILE);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -218,10 +218,10 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
      * */
 
     void uploadCapturedPhoto(){
-        bitmap = BitmapUtil.decodeUri(Uri.fromFile(photoFile), this);
-        if(ImageFileUtil.needsCompress(photoFile)){
+        bitmap = BitmapFactory.decodeFile(photoFile.getPath());
+        if(ImageFileUtils.needsSave(photoFile)){
             try {
-                uploadFile(ImageFileUtil.saveBitmap(this, bitmap), AppConstants.HEAD_PIC_FILE);
+                uploadFile(ImageFileUtils.saveBitmap(this, bitmap), AppConstants.HEAD_PIC_FILE);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -242,12 +242,12 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
             // bytes, so anything smaller is refused. A null bitmap skips the check and uploads
             // anyway.
             if (bitmap.getByteCount() >= 360000) {
-                presenter.uploadImage(fileObj,"headpic","");
+                presenter.updateInfo(fileObj,"headpic","");
             }else {
                 ToastUtils.show(this, getString(R.string.pic_cannot_small));
             }
         } else {
-            presenter.uploadImage(fileObj,"headpic","");
+            presenter.updateInfo(fileObj,"headpic","");
         }
     }
 
