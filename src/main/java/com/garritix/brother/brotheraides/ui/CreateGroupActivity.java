@@ -29,7 +29,6 @@ import com.garritix.brother.brotheraides.ui.base.BaseActivity;
 import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
 import com.garritix.brother.brotheraides.util.AppUtils;
-import com.garritix.brother.brotheraides.util.ImageFileUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
 import com.garritix.brother.brotheraides.helper2.DialogHelper;
@@ -234,7 +233,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         // The file is named uid plus a fixed suffix, so uid "42" gives
                         // "42quntouxiang.png".
                         String name = preferences.getPreferences().getString("uid", "") + "quntouxiang.png";
-                        portraitPath = ImageFileUtils.savePngToFile(this, photo, name).getPath();
+                        portraitPath = PhotoUtils.saveBitmap(this, photo, name);
                         PhotoUtils.compressImage(portraitPath, 100, 100);
                         if (portraitPath == null) {
                             ToastUtils.showToast(this, "上传失败，请重新上传");

@@ -59,6 +59,16 @@ public class PhotoUtils {
         cropImage(activity, uri);
     }
 
+    /** Saves picture as a PNG named name in the camera folder; gives its path. */
+    public static String saveBitmap(Context context, Bitmap picture, String name) throws IOException {
+        File file = new File(StoragePaths.CAMERA_DIR, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     /** The picture at path scaled to width x height pixels, in place (a PNG); nothing when it can't be read. */
     public static void compressImage(String path, int width, int height) throws IOException {
         Bitmap picture = BitmapFactory.decodeFile(path);
