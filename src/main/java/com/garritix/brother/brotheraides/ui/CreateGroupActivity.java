@@ -26,12 +26,12 @@ import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.ui.base.BaseActivity;
-import com.garritix.brother.brotheraides.ui.base.ImageLoader;
+import com.garritix.brother.brotheraides.ui.base.ImageLoader2;
 import com.garritix.brother.brotheraides.util.PhotoUtils;
 import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.util.widget.ClearWriteEditText;
-import com.garritix.brother.brotheraides.util.widget.DialogHelper;
+import com.garritix.brother.brotheraides.helper2.DialogHelper;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
@@ -239,7 +239,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             ToastUtils.showToast(this, "上传失败，请重新上传");
                             return;
                         }
-                        ImageLoader.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
+                        ImageLoader2.displayImage(portraitView, "file:///" + portraitPath, R.mipmap.icon_head, R.mipmap.icon_head,
                                 R.mipmap.icon_head, 80, 80, 20);
                     } catch (IOException e) {
                         e.printStackTrace();
