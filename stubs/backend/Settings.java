@@ -3,9 +3,10 @@
  * each user's new-message and poke switches (on the user: msg_notify and poke, "0" on, "1" off),
  * the feedback users send, frozen accounts (a frozen account can't log in; the device that froze
  * it may unfreeze it with a confirm, any other device with the SMS code) and each user's verified
- * real name. SMS codes are Users' (Users.smsCode). WeChat can't be reached, so no WeChat account
- * is ever bound. Wrong input answers with the codes the app handles (Users.WRONG_CODE for a wrong
- * SMS code, Users.NO_SUCH_USER, REFUSED with the message the app shows).
+ * real name. SMS codes are Users' (Users.smsCode), and so is the WeChat account a user has bound
+ * (User.weixinOpenid): its status is answered and it is unbound here. Wrong input answers with the
+ * codes the app handles (Users.WRONG_CODE for a wrong SMS code, Users.NO_SUCH_USER, REFUSED with
+ * the message the app shows).
  */
 package backend;
 
@@ -71,16 +72,14 @@ public final class Settings {
         });
         routeFreezing();
         routeRealName();
-        backend.route("weixinOpen/oauth/getBindWeixinStatus", request -> {
-            request.uid();
-            Map<String, String> data = new LinkedHashMap<>();
-            data.put("openid", "");
-            data.put("wx_nickname", "");
-            return data;
-        });
+        backend.route("weixinOpen/oauth/getBindWeixinStatus", request -> backend.users.weixinStatus(backend.users.user(request.uid())));
         backend.route("weixinOpen/oauth/cancelBindWeixin", request -> {
-            request.uid();
-            throw new Fail(REFUSED, "未绑定微信");
+            Users.User user = backend.users.user(request.uid());
+            if (user.weixinOpenid.isEmpty()) {
+                throw new Fail(REFUSED, "未绑定微信");
+            }
+            user.weixinOpenid = "";
+            return null;
         });
     }
 

@@ -6,7 +6,8 @@
  * RongIMClient.connect accepts it; user/get_rc_token issues a new one. Passwords are kept as the app sends them (already hashed). The
  * web client's login (a scanned code confirmed on the phone) and logout are told to the phone by
  * the system account's WEB:OnlineStatus notice; freezing an account ends its sessions and sends
- * notice 17.
+ * notice 17. WeChat sign-in: a user keeps the WeChat account (openid) bound to it; that account
+ * logs the user in, and a new one binds a phone with an SMS code kept as sign-up's are.
  */
 package backend;
 
@@ -49,6 +50,8 @@ public final class Users {
         public String poke = "0";
         /** A frozen account can't log in (Settings freezes it). */
         public boolean frozen;
+        /** The openid of the WeChat account bound, "" for none. */
+        public String weixinOpenid = "";
 
         User(String uid, String phone) {
             this.uid = uid;
@@ -64,6 +67,8 @@ public final class Users {
     private final Map<String, User> byPhone = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> webLogins = new HashMap<>();
+    /** WeChat accounts' nicknames by openid (the backend can't ask WeChat: none unless a test gives one). */
+    private final Map<String, String> weixinNames = new HashMap<>();
     private int lastUid = 10000;
 
     Users(Backend backend) {
@@ -73,6 +78,7 @@ public final class Users {
             byPhone.clear();
             smsCodes.clear();
             webLogins.clear();
+            weixinNames.clear();
             lastUid = 10000;
         });
         backend.route("user/get_phone_msg", request -> {
@@ -163,11 +169,80 @@ public final class Users {
                     WebOnlineStateMessage.obtain("web", "2"));
             return null;
         });
+        routeWeixin();
         backend.route("user/logout", request -> {
             request.uid();
             backend.closeSession(request.param("token"));
             return null;
         });
+    }
+
+    /**
+     * WeChat sign-in: the account bound to the openid logs in, a new one answers no data (the app
+     * then binds a phone: an SMS code, then phone, code and openid, signing the phone up if new).
+     * useWeixinInfo takes the WeChat account's nickname as the user's (no WeChat picture is kept).
+     */
+    private void routeWeixin() {
+        backend.route("weixinOpen/oauth/getUserInfo", request -> {
+            User user = byWeixin(request.text("openid"));
+            return user == null ? null : login(user);
+        });
+        backend.route("weixinOpen/oauth/sendBindCode", request -> {
+            smsCodes.put(request.text("phone"), String.format("%06d", random.nextInt(1000000)));
+            return null;
+        });
+        backend.route("weixinOpen/oauth/checkPhoneCode", request -> {
+            String code = smsCodes.get(request.text("phone"));
+            if (code == null || !code.equals(request.text("code"))) {
+                throw new Fail(WRONG_CODE, "验证码错误");
+            }
+            User user = byPhone.get(request.text("phone"));
+            if (user == null) user = add(request.text("phone"));
+            bindWeixin(user, request.text("openid"));
+            return login(user);
+        });
+        backend.route("weixinOpen/oauth/useWeixinInfo", request -> {
+            User user = byUid.get(request.uid());
+            if (weixinNames.containsKey(request.text("openid"))) user.nickname = weixinNames.get(request.text("openid"));
+            return profile(user);
+        });
+        backend.route("weixinOpen/oauth/afreshBindWeixin", request -> {
+            User user = byUid.get(request.uid());
+            bindWeixin(user, request.text("openid"));
+            return weixinStatus(user);
+        });
+    }
+
+    /** The user the WeChat account openid is bound to, or null. */
+    private User byWeixin(String openid) {
+        for (User user : byUid.values()) {
+            if (!openid.isEmpty() && openid.equals(user.weixinOpenid)) return user;
+        }
+        return null;
+    }
+
+    /** Binds the WeChat account openid to user (and to no one else). */
+    private void bindWeixin(User user, String openid) {
+        User other = byWeixin(openid);
+        if (other != null) other.weixinOpenid = "";
+        user.weixinOpenid = openid;
+    }
+
+    /** For tests: the nickname WeChat gives the account openid. */
+    public void weixinAccount(String openid, String nickname) {
+        synchronized (backend) {
+            weixinNames.put(openid, nickname);
+        }
+    }
+
+    /** The WeChat account bound to user, as getBindWeixinStatus answers it. */
+    Map<String, Object> weixinStatus(User user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("openid", user.weixinOpenid);
+        data.put("phone", user.phone);
+        data.put("weixin_nickname", weixinNames.containsKey(user.weixinOpenid) ? weixinNames.get(user.weixinOpenid) : "");
+        data.put("status", user.weixinOpenid.isEmpty() ? 0 : 1);
+        return data;
     }
 
     /** The web client session (the scanned code's id) of a user logged in on the web, or null. */

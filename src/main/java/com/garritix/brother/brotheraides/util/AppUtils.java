@@ -13,6 +13,8 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /** String and phone checks, and the encoding of the payment password the wallet calls send. */
@@ -61,11 +63,24 @@ public class AppUtils {
         return Md5Util.digest(uid + password);
     }
 
+    private static volatile Map<String, String> weixinAnswer;
+
+    /** Tests only: the authorisation (openid, accessToken ...) the next WeChat sign-ins give; null refuses. */
+    public static void weixinAnswerWith(Map<String, String> authorisation) {
+        weixinAnswer = authorisation;
+    }
+
     /**
      * WeChat sign-in: it needs the WeChat app, which this build has no way to reach, so it is
-     * refused as on a device without WeChat; the callback gets no answer.
+     * refused as on a device without WeChat (the callback gets no answer), unless a test's own
+     * weixinAnswerWith gave an authorisation, which the callback then gets.
      */
     public static void weixinLogin(Activity activity, MapCallback callback) {
+        Map<String, String> given = weixinAnswer;
+        if (given != null) {
+            callback.onResult(new HashMap<>(given));
+            return;
+        }
         ToastUtils.show2(activity, "请先安装微信app应用");
     }
 

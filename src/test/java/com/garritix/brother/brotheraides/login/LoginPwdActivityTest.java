@@ -12,11 +12,15 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.activity.BlindPhoneActivity;
 import com.garritix.brother.brotheraides.activity.MainActivity;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
+import com.garritix.brother.brotheraides.util.AppUtils;
 import com.garritix.brother.brotheraides.util.CipherUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Users;
@@ -48,6 +54,22 @@ public class LoginPwdActivityTest {
     @Before
     public void setUp() {
         backend.reset();
+    }
+
+    @After
+    public void refuseWeChat() {
+        AppUtils.weixinAnswerWith(null);
+    }
+
+    /** Taps the WeChat button, WeChat authorising the account openid. */
+    private static LoginPwdActivity weChatSignIn(String openid) {
+        Map<String, String> authorisation = new HashMap<>();
+        authorisation.put("openid", openid);
+        authorisation.put("accessToken", "token-" + openid);
+        AppUtils.weixinAnswerWith(authorisation);
+        LoginPwdActivity activity = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        activity.findViewById(R.id.login_pwd_wxlogin).performClick();
+        return activity;
     }
 
     private static LoginPwdActivity logIn(String password) {
@@ -120,6 +142,28 @@ public class LoginPwdActivityTest {
         assertFalse(popup.isShowing());
         assertTrue(ComponentRegistry.getAppSettings().isFirstInstallProtocol());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewWeChatAccountBindsAPhoneAndReachesHome() {
+        BlindPhoneActivity bind = Screens.next(weChatSignIn("wx-new"), BlindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.blind_phone_et)).setText(PHONE);
+        bind.findViewById(R.id.blind_send_code_tv).performClick();
+        TestApp.waitFor(() -> backend.users.smsCode(PHONE) != null);
+        ((EditText) bind.findViewById(R.id.blind_code_et)).setText(backend.users.smsCode(PHONE));
+        bind.findViewById(R.id.blind_bind_tv).performClick();
+        Screens.nextIntent(bind, MainActivity.class);
+        assertEquals(backend.users.byPhone(PHONE).uid, RongIM.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void aBoundWeChatAccountLogsStraightIn() {
+        Users.User user = backend.users.add(PHONE);
+        user.weixinOpenid = "wx-1";
+        LoginPwdActivity activity = weChatSignIn("wx-1");
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(user.uid, RongIM.getInstance().getCurrentUserId());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.AccountBlindActivity;
 import com.garritix.brother.brotheraides.activity.PersonalActivity;
@@ -29,6 +30,7 @@ import com.garritix.brother.brotheraides.login.ResetPwdAct;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.ui.safe.SafeCenterActivity;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +96,27 @@ public class SettingsTest {
         waitFor(() -> ComponentRegistry.getUserProfile().getPrefs().getString("token", "").isEmpty());
         nextIntent(settings, LoginPwdActivity.class);
         assertEquals(PHONE, ComponentRegistry.getUserProfile().getPhone());
+    }
+
+    @Test
+    public void weChatIsUnboundFromTheAccountsAndBoundAgain() {
+        me.weixinOpenid = "wx-1";
+        backend.users.weixinAccount("wx-1", "Me on WeChat");
+        SettingActivty settings = open(SettingActivty.class);
+        settings.findViewById(R.id.setting_account_bind).performClick();
+        AccountBlindActivity accounts = Screens.next(settings, AccountBlindActivity.class);
+        TextView state = (TextView) accounts.findViewById(R.id.account_blind_wechat_tv);
+        waitFor(() -> "Me on WeChat".equals(state.getText().toString()));
+        accounts.findViewById(R.id.account_blind_wechat_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> accounts.getString(R.string.account_not_bound).equals(state.getText().toString()));
+        assertEquals("", me.weixinOpenid);
+
+        AppUtils.weixinAnswerWith(Collections.singletonMap("openid", "wx-1"));
+        accounts.findViewById(R.id.account_blind_wechat_ll).performClick();
+        AppUtils.weixinAnswerWith(null);
+        waitFor(() -> "Me on WeChat".equals(state.getText().toString()));
+        assertEquals("wx-1", me.weixinOpenid);
     }
 
     @Test
