@@ -25,6 +25,7 @@ import com.garritix.brother.brotheraides.presenter.RemotePresenter;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.FriendListUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.view.AddPopupWindow;
@@ -192,6 +193,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         if (ServerUrls.friendListUrl.equals(url) && data != null) {
             List<Friend> friends = ResponseParser.normalizeFriends((List<Friend>) ((DataEntity) data).data, true);
             if (friends != null) {
+                friends = FriendListUtils.buildFriendList(friends);
                 Collections.sort(friends, PinyinComparator.getInstance());
                 friendAdapter.setItems(friends);
             }

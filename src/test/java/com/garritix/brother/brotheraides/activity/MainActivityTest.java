@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -162,6 +164,22 @@ public class MainActivityTest {
         assertTrue(started().endsWith(".NewFriendListActivity"));
         main.findViewById(R.id.main_my_groups).performClick();
         assertTrue(started().endsWith(".MyGroupsActivity"));
+    }
+
+    @Test
+    public void theContactsTabListsFriendsUnderTheirLetters() {
+        Users.User bob = backend.users.add("13800000002");
+        bob.nickname = "Bob";
+        Users.User cy = backend.users.add("13800000003");
+        cy.nickname = "Cy";
+        backend.friends.befriend(me.uid, bob.uid);
+        backend.friends.befriend(me.uid, cy.uid);
+        MainActivity main = open(new Intent());
+        click(main, R.id.main_tab_contacts);
+        ListView friends = (ListView) main.findViewById(R.id.main_friend_list);
+        TestApp.waitFor(() -> friends.getCount() == 2);
+        assertEquals(Arrays.asList("B", "Bob"), Screens.texts(friends.getAdapter().getView(0, null, friends)));
+        assertEquals(Arrays.asList("C", "Cy"), Screens.texts(friends.getAdapter().getView(1, null, friends)));
     }
 
     @Test
