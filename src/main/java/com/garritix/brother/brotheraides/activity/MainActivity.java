@@ -30,10 +30,13 @@ import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.view.AddPopupWindow;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.SubConversationListFragment;
+import io.rong.imkit.model.Event;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -48,7 +51,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseFragmentActivity implements MessageListener, AddPopupWindow.PopupActionListener {
 
-    /** The total of unread chat messages, updated whenever this screen shows. */
+    /** The total of unread chat messages, updated whenever this screen shows and as messages come or are read. */
     public static int unreadCount = 0;
 
     private static final int TAB_CHATS = 0;
@@ -116,6 +119,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         findViewById(R.id.main_my_groups).setOnClickListener(v -> ActivityNavigator.startMyGroupsActivity(this, null, false));
         webLoginBar.setOnClickListener(v -> ActivityNavigator.startWebLoginOrExitActivity(this, "", "2"));
         EventBus2.getInstance().register(this);
+        RongContext.getInstance().getEventBus().register(this);
         BroadcastHub.getInstance(this).register(IMEventManager.UPDATE_RED_DOT, redDotReceiver);
     }
 
@@ -203,6 +207,19 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     @Override
     protected void onResume() {
         super.onResume();
+        updateUnreadCount();
+    }
+
+    /** The chats list's events: a message received (or sent) and a conversation read change the count. */
+    public void onEvent(Message message) {
+        updateUnreadCount();
+    }
+
+    public void onEvent(Event.ConversationUnreadEvent event) {
+        updateUnreadCount();
+    }
+
+    private void updateUnreadCount() {
         RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
@@ -239,6 +256,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     @Override
     protected void onDestroy() {
         EventBus2.getInstance().unregister(this);
+        RongContext.getInstance().getEventBus().unregister(this);
         BroadcastHub.getInstance(this).unregister(IMEventManager.UPDATE_RED_DOT);
         super.onDestroy();
     }

@@ -127,6 +127,15 @@ public class MainActivityTest {
         TestApp.waitFor(() -> chats.getCount() == 0);
     }
 
+    @Test
+    public void aMessageReceivedWhileHomeShowsRaisesTheChatsCount() {
+        String other = backend.users.add("13800000002").uid;
+        MainActivity main = open(new Intent());
+        TestApp.idle();
+        ImServer.getInstance().sendMessage(other, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain(AesCipher.encryptWithDefaults("hi")));
+        TestApp.waitFor(() -> tab(main, R.id.main_tab_chats).equals("消息(1)"));
+    }
+
     private static List<String> longPressFirstRow(ListView list) {
         TestApp.idle();
         View row = list.getAdapter().getView(0, null, list);
