@@ -22,6 +22,8 @@ import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.news.feed.MainNewsFragment;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -129,6 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         loadFriends();
         // The server's switches (red packets, poke, payments ...) and the me tab's ad wait for it.
         ConfigManager.getInstance().fetchConfig();
+        ((RemotePresenter) presenter).fetchData(ServerUrls.sensitiveWordLibraryUrl, new LinkedHashMap<String, String>());
     }
 
     @Override
@@ -201,6 +204,9 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                 Collections.sort(friends, PinyinComparator.getInstance());
                 friendAdapter.setItems(friends);
             }
+        } else if (ServerUrls.sensitiveWordLibraryUrl.equals(url)) {
+            // The blocked words, as the chat's send gate and IMEventManager's filter read them.
+            ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache().putString("list", ((DataEntity) data).getJson());
         }
     }
 

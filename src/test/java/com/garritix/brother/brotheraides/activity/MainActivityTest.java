@@ -9,10 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
@@ -20,6 +22,9 @@ import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.news.feed.MainNewsFragment;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 
@@ -134,6 +139,23 @@ public class MainActivityTest {
         TestApp.idle();
         ImServer.getInstance().sendMessage(other, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain(AesCipher.encryptWithDefaults("hi")));
         TestApp.waitFor(() -> tab(main, R.id.main_tab_chats).equals("消息(1)"));
+    }
+
+    @Test
+    public void aWordTheServerListsIsKeptBackWhenSentAndDroppedWhenReceived() {
+        Users.User bob = backend.users.add("13800000002");
+        backend.config.blockWord("gamble");
+        open(new Intent());
+        PrefsEditor cache = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache();
+        TestApp.waitFor(() -> cache.getString("list", "").contains("gamble"));
+
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().append("let us gamble");
+        Screens.tap(chat.findViewById(R.id.rc_send_toggle));
+        assertEquals(chat.getString(R.string.sensitive_word_sign), ShadowToast.getTextOfLatestToast());
+        ImServer.getInstance().sendMessage(bob.uid, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain(AesCipher.encryptWithDefaults("gamble now")));
+        TestApp.idle();
+        assertEquals(1, TestApp.history(Conversation.ConversationType.PRIVATE, bob.uid, null).size()); // the one kept back
     }
 
     private static List<String> longPressFirstRow(ListView list) {
