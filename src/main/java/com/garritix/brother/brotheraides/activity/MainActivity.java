@@ -14,6 +14,7 @@ import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
@@ -102,8 +103,11 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         ListView friendList = (ListView) findViewById(R.id.main_friend_list);
         friendAdapter = new FriendListAdapter(this);
         friendList.setAdapter(friendAdapter);
-        friendList.setOnItemClickListener((parent, view, position, id) -> ActivityNavigator.startAddUserDataActivity(this,
-                friendAdapter.getItem(position), Conversation.ConversationType.PRIVATE.getValue()));
+        friendList.setOnItemClickListener((parent, view, position, id) -> {
+            AnalyticsReporter.reportContactsEvent(friendAdapter.getItem(position).getUserId(), friendAdapter.getItem(position).getName());
+            ActivityNavigator.startAddUserDataActivity(this,
+                friendAdapter.getItem(position), Conversation.ConversationType.PRIVATE.getValue());
+        });
         addPopupWindow = new AddPopupWindow(this, this);
     }
 
@@ -111,7 +115,11 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     protected void initListeners() {
         for (int i = 0; i < tabs.length; i++) {
             final int tab = i;
-            tabs[i].setOnClickListener(v -> selectTab(tab));
+            tabs[i].setOnClickListener(v -> {
+                // The reporter's indices: 1 contacts, 3 headlines, 4 me (2 is a games tab; 0 reports nothing).
+                AnalyticsReporter.reportTabClick(tab < TAB_NEWS ? tab : tab + 1);
+                selectTab(tab);
+            });
         }
         commTitle.getRightIv().setOnClickListener(v -> addPopupWindow.toggle(v));
         findViewById(R.id.main_new_friend).setOnClickListener(v -> {
@@ -253,8 +261,10 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     @Override
     public void onSelected(int actionId) {
         if (actionId == R.id.re_scanner) {
+            AnalyticsReporter.reportPlusEvent("scan", getString(R.string.scan));
             ActivityNavigator.startScanCodeActivity(this);
         } else if (actionId == R.id.receipt_qrcode_rl) {
+            AnalyticsReporter.reportPlusEvent("receipt_qrcode", getString(R.string.receipt_qrcode));
             ActivityNavigator.startReceiptQrActivity(this, ComponentRegistry.getUserProfile().getNickname());
         }
     }

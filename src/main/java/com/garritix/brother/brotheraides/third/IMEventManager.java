@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.activity.ConversationActivity;
+import com.garritix.brother.brotheraides.activity.MainActivity;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.callback.CancelCallback;
 import com.garritix.brother.brotheraides.callback.StepCallback;
@@ -27,6 +28,7 @@ import com.garritix.brother.brotheraides.config.strings.AppStrings;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
 import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper.NotifySettings;
 import com.garritix.brother.brotheraides.helper.QrCodeResultHandler;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
@@ -1159,6 +1161,7 @@ public class IMEventManager
 
     @Override
     public boolean onConversationClick(Context context, View view, UIConversation uiConversation) {
+        if (context instanceof MainActivity) AnalyticsReporter.reportConversationListEvent(uiConversation.getConversationTargetId(), uiConversation.getUIConversationTitle());
         return false;
     }
 

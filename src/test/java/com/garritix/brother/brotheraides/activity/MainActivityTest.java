@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +212,15 @@ public class MainActivityTest {
         TestApp.waitFor(() -> friends.getCount() == 2);
         assertEquals(Arrays.asList("B", "Bob"), Screens.texts(friends.getAdapter().getView(0, null, friends)));
         assertEquals(Arrays.asList("C", "Cy"), Screens.texts(friends.getAdapter().getView(1, null, friends)));
+    }
+
+    @Test
+    public void aTabTapReportsItsEvent() {
+        MainActivity main = open(new Intent());
+        click(main, R.id.main_tab_contacts);
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fz")) reported.add(item.msg);
+        assertEquals(Arrays.asList("main_tab_contacts -> 首页_底部tab_通讯录"), reported);
     }
 
     @Test
