@@ -14,6 +14,7 @@ import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.adapter.FriendListAdapter;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.entity.DataEntity;
+import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
@@ -22,17 +23,23 @@ import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.news.feed.MainNewsFragment;
 import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.presenter.RemotePresenter;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
+import com.garritix.brother.brotheraides.util.FriendListUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 import com.garritix.brother.brotheraides.util.pinyin.PinyinComparator;
 import com.garritix.brother.brotheraides.view.AddPopupWindow;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.SubConversationListFragment;
+import io.rong.imkit.model.Event;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -47,7 +54,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseFragmentActivity implements MessageListener, AddPopupWindow.PopupActionListener {
 
-    /** The total of unread chat messages, updated whenever this screen shows. */
+    /** The total of unread chat messages, updated whenever this screen shows and as messages come or are read. */
     public static int unreadCount = 0;
 
     private static final int TAB_CHATS = 0;
@@ -96,8 +103,11 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         ListView friendList = (ListView) findViewById(R.id.main_friend_list);
         friendAdapter = new FriendListAdapter(this);
         friendList.setAdapter(friendAdapter);
-        friendList.setOnItemClickListener((parent, view, position, id) -> ActivityNavigator.startAddUserDataActivity(this,
-                friendAdapter.getItem(position), Conversation.ConversationType.PRIVATE.getValue()));
+        friendList.setOnItemClickListener((parent, view, position, id) -> {
+            AnalyticsReporter.reportContactsEvent(friendAdapter.getItem(position).getUserId(), friendAdapter.getItem(position).getName());
+            ActivityNavigator.startAddUserDataActivity(this,
+                friendAdapter.getItem(position), Conversation.ConversationType.PRIVATE.getValue());
+        });
         addPopupWindow = new AddPopupWindow(this, this);
     }
 
@@ -105,7 +115,11 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     protected void initListeners() {
         for (int i = 0; i < tabs.length; i++) {
             final int tab = i;
-            tabs[i].setOnClickListener(v -> selectTab(tab));
+            tabs[i].setOnClickListener(v -> {
+                // The reporter's indices: 1 contacts, 3 headlines, 4 me (2 is a games tab; 0 reports nothing).
+                AnalyticsReporter.reportTabClick(tab < TAB_NEWS ? tab : tab + 1);
+                selectTab(tab);
+            });
         }
         commTitle.getRightIv().setOnClickListener(v -> addPopupWindow.toggle(v));
         findViewById(R.id.main_new_friend).setOnClickListener(v -> {
@@ -115,6 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         findViewById(R.id.main_my_groups).setOnClickListener(v -> ActivityNavigator.startMyGroupsActivity(this, null, false));
         webLoginBar.setOnClickListener(v -> ActivityNavigator.startWebLoginOrExitActivity(this, "", "2"));
         EventBus2.getInstance().register(this);
+        RongContext.getInstance().getEventBus().register(this);
         BroadcastHub.getInstance(this).register(IMEventManager.UPDATE_RED_DOT, redDotReceiver);
     }
 
@@ -124,6 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         loadFriends();
         // The server's switches (red packets, poke, payments ...) and the me tab's ad wait for it.
         ConfigManager.getInstance().fetchConfig();
+        ((RemotePresenter) presenter).fetchData(ServerUrls.sensitiveWordLibraryUrl, new LinkedHashMap<String, String>());
     }
 
     @Override
@@ -192,15 +208,32 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         if (ServerUrls.friendListUrl.equals(url) && data != null) {
             List<Friend> friends = ResponseParser.normalizeFriends((List<Friend>) ((DataEntity) data).data, true);
             if (friends != null) {
+                friends = FriendListUtils.buildFriendList(friends);
                 Collections.sort(friends, PinyinComparator.getInstance());
                 friendAdapter.setItems(friends);
             }
+        } else if (ServerUrls.sensitiveWordLibraryUrl.equals(url)) {
+            // The blocked words, as the chat's send gate and IMEventManager's filter read them.
+            ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache().putString("list", ((DataEntity) data).getJson());
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        updateUnreadCount();
+    }
+
+    /** The chats list's events: a message received (or sent) and a conversation read change the count. */
+    public void onEvent(Message message) {
+        updateUnreadCount();
+    }
+
+    public void onEvent(Event.ConversationUnreadEvent event) {
+        updateUnreadCount();
+    }
+
+    private void updateUnreadCount() {
         RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
@@ -228,8 +261,10 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     @Override
     public void onSelected(int actionId) {
         if (actionId == R.id.re_scanner) {
+            AnalyticsReporter.reportPlusEvent("scan", getString(R.string.scan));
             ActivityNavigator.startScanCodeActivity(this);
         } else if (actionId == R.id.receipt_qrcode_rl) {
+            AnalyticsReporter.reportPlusEvent("receipt_qrcode", getString(R.string.receipt_qrcode));
             ActivityNavigator.startReceiptQrActivity(this, ComponentRegistry.getUserProfile().getNickname());
         }
     }
@@ -237,6 +272,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     @Override
     protected void onDestroy() {
         EventBus2.getInstance().unregister(this);
+        RongContext.getInstance().getEventBus().unregister(this);
         BroadcastHub.getInstance(this).unregister(IMEventManager.UPDATE_RED_DOT);
         super.onDestroy();
     }

@@ -9,16 +9,22 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.news.feed.MainNewsFragment;
+import com.garritix.brother.brotheraides.storage.ServiceLocator;
+import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
+import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.IMEventManager;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 
@@ -30,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -125,6 +133,32 @@ public class MainActivityTest {
         TestApp.waitFor(() -> chats.getCount() == 0);
     }
 
+    @Test
+    public void aMessageReceivedWhileHomeShowsRaisesTheChatsCount() {
+        String other = backend.users.add("13800000002").uid;
+        MainActivity main = open(new Intent());
+        TestApp.idle();
+        ImServer.getInstance().sendMessage(other, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain(AesCipher.encryptWithDefaults("hi")));
+        TestApp.waitFor(() -> tab(main, R.id.main_tab_chats).equals("消息(1)"));
+    }
+
+    @Test
+    public void aWordTheServerListsIsKeptBackWhenSentAndDroppedWhenReceived() {
+        Users.User bob = backend.users.add("13800000002");
+        backend.config.blockWord("gamble");
+        open(new Intent());
+        PrefsEditor cache = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache();
+        TestApp.waitFor(() -> cache.getString("list", "").contains("gamble"));
+
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().append("let us gamble");
+        Screens.tap(chat.findViewById(R.id.rc_send_toggle));
+        assertEquals(chat.getString(R.string.sensitive_word_sign), ShadowToast.getTextOfLatestToast());
+        ImServer.getInstance().sendMessage(bob.uid, Conversation.ConversationType.PRIVATE, me.uid, TextMessage.obtain(AesCipher.encryptWithDefaults("gamble now")));
+        TestApp.idle();
+        assertEquals(1, TestApp.history(Conversation.ConversationType.PRIVATE, bob.uid, null).size()); // the one kept back
+    }
+
     private static List<String> longPressFirstRow(ListView list) {
         TestApp.idle();
         View row = list.getAdapter().getView(0, null, list);
@@ -162,6 +196,31 @@ public class MainActivityTest {
         assertTrue(started().endsWith(".NewFriendListActivity"));
         main.findViewById(R.id.main_my_groups).performClick();
         assertTrue(started().endsWith(".MyGroupsActivity"));
+    }
+
+    @Test
+    public void theContactsTabListsFriendsUnderTheirLetters() {
+        Users.User bob = backend.users.add("13800000002");
+        bob.nickname = "Bob";
+        Users.User cy = backend.users.add("13800000003");
+        cy.nickname = "Cy";
+        backend.friends.befriend(me.uid, bob.uid);
+        backend.friends.befriend(me.uid, cy.uid);
+        MainActivity main = open(new Intent());
+        click(main, R.id.main_tab_contacts);
+        ListView friends = (ListView) main.findViewById(R.id.main_friend_list);
+        TestApp.waitFor(() -> friends.getCount() == 2);
+        assertEquals(Arrays.asList("B", "Bob"), Screens.texts(friends.getAdapter().getView(0, null, friends)));
+        assertEquals(Arrays.asList("C", "Cy"), Screens.texts(friends.getAdapter().getView(1, null, friends)));
+    }
+
+    @Test
+    public void aTabTapReportsItsEvent() {
+        MainActivity main = open(new Intent());
+        click(main, R.id.main_tab_contacts);
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fz")) reported.add(item.msg);
+        assertEquals(Arrays.asList("main_tab_contacts -> 首页_底部tab_通讯录"), reported);
     }
 
     @Test
