@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the server's config (config/lists), the feature
- * switches the app reads through ConfigManager ("1" on: poke, oss_media, the red packet kinds ...).
+ * switches the app reads through ConfigManager ("1" on: poke, oss_media, the red packet kinds ...)
+ * and the wallet token "jrmf_token" (also answered by Wallet's forbidRedpacket/check).
  * Every switch is off until set; a test turns one on with set(name, "1"), and the app reads it
  * when ConfigManager.fetchConfig() asks again.
  */
@@ -11,7 +12,7 @@ import java.util.Map;
 
 public final class Config {
     private final Backend backend;
-    private final Map<String, String> switches = new HashMap<>();
+    final Map<String, String> switches = new HashMap<>();
 
     Config(Backend backend) {
         this.backend = backend;

@@ -7,7 +7,8 @@
  * the sender ("AcceptResponse"). A request without a message answers 101006 (the app then asks for
  * one); a request to someone who already asked me accepts his; between friends it does nothing. It also finds users by phone, chuiniu
  * number or id, matches a phone book with the registered phones, and adds the friend and blacklist
- * flags and my notes to the profile user/get_userinfo answers.
+ * flags and my notes to the profile user/get_userinfo answers (the blacklist flag and noted phones
+ * to group/get_userinfo's too).
  */
 package backend;
 
@@ -315,7 +316,7 @@ public final class Friends {
         return user;
     }
 
-    private Note note(String self, String uid) {
+    Note note(String self, String uid) {
         Note note = notes.get(self + "/" + uid);
         if (note == null) {
             note = new Note();

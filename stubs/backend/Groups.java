@@ -159,8 +159,8 @@ public final class Groups {
             }
             Map<String, Object> data = card(user);
             data.put("whether_friend", backend.friends.isFriend(self, user.uid) ? "1" : "0");
-            data.put("whether_black", "0");
-            data.put("phones", new ArrayList<>());
+            data.put("whether_black", backend.friends.isBlack(self, user.uid) ? "1" : "0");
+            data.put("phones", backend.friends.note(self, user.uid).phones);
             data.put("status", "1");
             data.put("remarks", member == null ? "" : member.remarks);
             data.put("source", member == null ? "" : member.source);

@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see Backend): the start-up check (upgrade/check) and the update
- * record (upgrade/recordUpgradeData). The check tells whether to show the splash ad (never: the ad
- * stand-in has none) and, when a release newer than the version code the app sent has been
- * published, that release: version name, download address (the APK, served under files/), notes
- * and type (1 optional, 2 forced). Nothing is published until a test calls publish(...).
+ * record (upgrade/recordUpgradeData). The check tells whether to show the splash ad (Config's
+ * "ad_screen" switch, off until a test sets it) and, when a release newer than the version code
+ * the app sent has been published, that release: version name, download address (the APK, served
+ * under files/), notes and type (1 optional, 2 forced). Nothing is published until a test calls
+ * publish(...).
  */
 package backend;
 
@@ -23,7 +24,7 @@ public final class Upgrades {
         });
         backend.route("upgrade/check", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("ad_screen", "0");
+            data.put("ad_screen", backend.config.switches.getOrDefault("ad_screen", "0"));
             if (versionCode > Integer.parseInt("0" + request.text("version").replaceAll("\\D", ""))) {
                 data.putAll(release);
             }

@@ -20,6 +20,7 @@ import com.garritix.brother.brotheraides.third.message.TransferMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -84,7 +85,7 @@ public final class Wallet {
         long total;
         int number;
         String greetings;
-        String extra = "";
+        JsonElement extra = new JsonPrimitive("");
         final Set<String> exclusive = new HashSet<>();
         final List<Long> shares = new ArrayList<>();
         final List<Grab> grabs = new ArrayList<>();
@@ -216,8 +217,9 @@ public final class Wallet {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("balance", yuan(account.balance));
             data.put("pwd", account.payPassword.isEmpty() ? "" : "1");
-            data.put("truename", "");
-            data.put("idcard", "");
+            String[] realName = backend.settings.realName(uid);
+            data.put("truename", realName == null ? "" : realName[0]);
+            data.put("idcard", realName == null ? "" : realName[1]);
             data.put("is_bind_card", 0);
             data.put("bind_card_num", 0);
             data.put("bind_card_nums", 0);
@@ -326,7 +328,7 @@ public final class Wallet {
                     if (!member.isEmpty()) packet.exclusive.add(member);
                 }
                 JsonElement extra = data == null ? null : data.get("redpacket_extra");
-                packet.extra = extra == null || extra.isJsonNull() ? "" : extra.isJsonPrimitive() ? extra.getAsString() : extra.toString();
+                packet.extra = extra == null || extra.isJsonNull() ? packet.extra : extra;
             }
             pay(uid, field(request, data, "pay_pwd"), packet.total, encrypted ? WRONG_PAY_PASSWORD_V2 : WRONG_PAY_PASSWORD,
                     "发红包");
@@ -339,7 +341,7 @@ public final class Wallet {
             Users.User receiver = backend.users.user(packet.toUid);
             RedMessage message = RedMessage.obtainExtra("0", packet.toUid, receiver == null ? "" : receiver.nickname,
                     receiver == null ? "" : receiver.headpic, uid, sender.nickname, sender.headpic, packet.id,
-                    packet.greetings, packet.extra, "0");
+                    packet.greetings, packet.extra.isJsonPrimitive() ? packet.extra.getAsString() : packet.extra.toString(), "0");
             message.type = "1";
             message.amount = yuan(packet.total);
             if (packet.groupId.isEmpty()) {
@@ -436,7 +438,7 @@ public final class Wallet {
             String uid = request.uid();
             Map<String, String> data = new LinkedHashMap<>();
             data.put("exists", isBarred(request.text("group_id"), uid) ? "1" : "0");
-            data.put("jrmf_token", "");
+            data.put("jrmf_token", backend.config.switches.getOrDefault("jrmf_token", ""));
             return data;
         });
     }

@@ -2,8 +2,8 @@
  * Part of the IM SDK (io.rong) stand-in: the IM service itself, in-process and in memory. It knows
  * which token belongs to which user and who is in which group, keeps each user's messages and
  * conversations (UserStore), and carries a message from its sender to the target's inbox, or to
- * the inbox of each member of a group: the content travels as the bytes of its encode() and is
- * rebuilt on arrival through the registered type's (byte[]) constructor.
+ * the inbox of each member of a group, under a UId of its own: the content travels as the bytes
+ * of its encode() and is rebuilt on arrival through the registered type's (byte[]) constructor.
  *
  * Server-side API, for the backend stand-in and the tests: registerToken, setGroupMembers,
  * sendMessage, connectElsewhere, lastPostTime and reset.
@@ -130,9 +130,7 @@ public final class ImServer {
                 && !groupMembers(message.getTargetId()).contains(fromUserId)) {
             return false;
         }
-        if (message.getUId() == null) {
-            message.setUId(UUID.randomUUID().toString());
-        }
+        message.setUId(UUID.randomUUID().toString());
         List<Message> sent = route(fromUserId, message.getConversationType(), message.getTargetId(),
                 message.getObjectName(), message.getContent().encode(), message.getSentTime(), message.getUId());
         copies.put(message.getMessageId(), sent);

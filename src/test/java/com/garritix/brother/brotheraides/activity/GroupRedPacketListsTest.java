@@ -110,5 +110,6 @@ public class GroupRedPacketListsTest {
         assertEquals(2, atFriend.size());
         RedMessage again = (RedMessage) atFriend.get(0).getContent();
         assertEquals("1", again.resendSign);
+        assertEquals("[]", again.getRedpacket_extra());
     }
 }

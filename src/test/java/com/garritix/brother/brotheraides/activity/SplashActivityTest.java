@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,5 +121,14 @@ public class SplashActivityTest {
         File saved = new File(StoragePaths.ROOT_DIR + "downloads/", install.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theSplashAdSwitchHoldsTheStartForTheAd() {
+        backend.config.set("ad_screen", "1");
+        long start = SystemClock.uptimeMillis();
+        launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(LoginPwdActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.activity.ReceiptQrActivity;
+import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.ui.pay.PassWordSetActivity;
 import com.garritix.brother.brotheraides.ui.person.ApproveActivity;
 import com.garritix.brother.brotheraides.ui.person.RendoneActivity;
@@ -114,5 +116,21 @@ public class RealNameTest {
         waitFor(screen::isFinishing);
         nextIntent(screen, PassWordSetActivity.class);
         assertArrayEquals(new String[]{"Li Lei", ID_CARD}, backend.settings.realName(me.uid));
+    }
+
+    @Test
+    public void theWalletPutsMyVerifiedNameOnMyReceiptCode() {
+        ApproveActivity form = Screens.open(ApproveActivity.class, null);
+        ((EditText) form.findViewById(R.id.approve_name)).setText("Li Lei");
+        ((EditText) form.findViewById(R.id.approve_id_card)).setText(ID_CARD);
+        typeCode(form, R.id.approve_get_code, R.id.approve_code);
+        Screens.tap(form.findViewById(R.id.approve_submit));
+        waitFor(form::isFinishing);
+
+        MineFragment mine = Screens.host(new MineFragment());
+        Screens.tap(mine.getView().findViewById(R.id.mine_wallet));
+        Activity wallet = Screens.open(TestApp.nextStarted(mine.getActivity()));
+        Screens.tap(wallet.findViewById(R.id.mine_receipt_ll));
+        assertEquals("Li Lei", nextIntent(wallet, ReceiptQrActivity.class).getStringExtra("truename"));
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.MainActivity;
 import com.garritix.brother.brotheraides.bean.FriendRemarkBean;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.Backend;
 import backend.Users;
@@ -197,5 +199,26 @@ public class ProfileScreensTest {
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800000002", clipboard.getText().toString());
         assertEquals(info.getString(R.string.copy_text_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGroupMembersProfileShowsThatIBlacklistedHimAndThePhoneINoted() {
+        backend.friends.befriend(me.uid, lee.uid);
+        backend.friends.block(me.uid, lee.uid);
+        String group = backend.groups.create(lee.uid, "Team", Arrays.asList(me.uid)).id;
+        FriendRemarkBean bean = new FriendRemarkBean();
+        bean.friend = new Friend(lee.uid, "Lee", null);
+        bean.phones.add("13900000009");
+        SetRemarkNameActivity remarks = Screens.open(SetRemarkNameActivity.class, new Intent().putExtra("friend_remark_bean", bean));
+        remarks.findViewById(R.id.comm_right_tv).performClick();
+        waitFor(remarks::isFinishing);
+
+        ActivityNavigator.startAddUserDataActivity(RuntimeEnvironment.getApplication(), new Friend(lee.uid, "Lee", null),
+                Conversation.ConversationType.GROUP.getValue(), group);
+        AddUserDataActivity profile = Screens.open(TestApp.nextStarted());
+        TextView phone = (TextView) profile.findViewById(R.id.set_remark_phone_bumber_tv);
+        waitFor(() -> "13900000009".equals(phone.getText().toString()));
+        CommItemView blacklist = (CommItemView) profile.findViewById(R.id.rl_blacklist);
+        assertEquals("移除黑名单", blacklist.getItemDescTv().getText().toString());
     }
 }

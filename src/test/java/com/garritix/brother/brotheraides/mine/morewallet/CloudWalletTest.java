@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.message.JrmfRedMessage;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import backend.Users;
@@ -80,5 +83,18 @@ public class CloudWalletTest {
         tap(wallet.findViewById(R.id.morewallet_jrmf_wallet));
         waitFor(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWalletTokenTheServerConfigGivesSignsMeInFromAGroup() {
+        backend.config.set("open_jrmfredpacket", "1");
+        backend.config.set("jrmf_token", "jt");
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        String group = backend.groups.create(me.uid, "Team", Arrays.asList(backend.users.add("13800000002").uid)).id;
+        Chats.fetchConfig();
+        ConversationFragment chat = chat(Conversation.ConversationType.GROUP, group);
+        Chats.tapPlugin(chat.getView(), "云红包");
+        waitFor(() -> ComponentRegistry.getUserProfile().isJrmfUpdateUserinfoState());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
