@@ -200,7 +200,8 @@ public class RedPacketTest {
         joinGroup();
         ConversationFragment thirdsChat = chat(Conversation.ConversationType.GROUP, "g1");
         tapMessage(thirdsChat, "吹牛红包");
-        assertEquals(SpecifiRobRedActivity.class.getName(), nextStarted(thirdsChat.getActivity()).getComponent().getClassName());
+        SpecifiRobRedActivity exclusive = open(nextStarted(thirdsChat.getActivity()));
+        assertTrue(texts(exclusive.getWindow().getDecorView()).containsAll(Arrays.asList("Me", "Friend等1人专享")));
     }
 
     @Test
