@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.garritix.brother.brotheraides.AppContext;
 import com.garritix.brother.brotheraides.api.ServerUrls;
+import com.garritix.brother.brotheraides.bean.FriendRequestListResp;
+import com.garritix.brother.brotheraides.bean.GroupResp;
 import com.garritix.brother.brotheraides.entity.DataEntity;
 import com.garritix.brother.brotheraides.helper.RequestHelper;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
@@ -22,6 +24,7 @@ import com.garritix.brother.brotheraides.third.db.bean.Groups;
 import com.garritix.brother.brotheraides.tinker.ApplicationHelper;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.util.pinyin.PinyinHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -359,8 +362,35 @@ public class FriendManager {
         store.getWritableDatabase().delete(MEMBER, "group_id = ?", new String[]{groupId});
     }
 
-    /** Answers the group's members as stored. */
-    public void loadGroupMembers(String groupId, Callback<List<GroupMember>> callback) {
+    /**
+     * Answers the group's members as stored; while the store holds none but the user, it first
+     * stores the server's list (the group reply's members, as the group detail page stores them).
+     */
+    public void loadGroupMembers(final String groupId, final Callback<List<GroupMember>> callback) {
+        if (queryMembers("group_id = ? AND user_id != ?", new String[]{String.valueOf(groupId),
+                String.valueOf(ComponentRegistry.getUserProfile().getUid())}).isEmpty()) {
+            Map<String, String> params = new HashMap<>();
+            params.put("group_id", groupId);
+            params.put("extra", "2");
+            RequestHelper.postObject(ServerUrls.groupSelectBasicInfoUrl, params, new ObjectCallback<DataEntity<GroupResp>>() {
+                @Override
+                public void onSuccess(Call call, String url, int code, DataEntity<GroupResp> data) {
+                    for (FriendRequestListResp member : data.data.getMemberList()) {
+                        String spelling = PinyinHelper.getInstance().getPinyin(member.getNickname());
+                        saveGroupMember(new GroupMember(groupId, member.uid, member.getNickname(), Uri.parse(member.getHeadpic()),
+                                member.getNickname(), spelling, spelling, member.getNickname(), spelling,
+                                data.data.getGroup_pic(), member.getRemarks(), member.getSource(), member.getRole()));
+                    }
+                    callback.onSuccess(queryMembers("group_id = ?", new String[]{String.valueOf(groupId)}));
+                }
+
+                @Override
+                public void onFailed(Call call, String url, int code, DataEntity<GroupResp> data, Exception e) {
+                    callback.onError(data.msg);
+                }
+            });
+            return;
+        }
         callback.onSuccess(queryMembers("group_id = ?", new String[]{String.valueOf(groupId)}));
     }
 

@@ -58,6 +58,9 @@ public class CnAtActivity extends BaseActivity {
                 for (GroupMember member : members) {
                     if (!myId.equals(member.getUserId())) rows.add(member);
                 }
+                // Fetched members come after the list is shown.
+                ListView shown = (ListView) findViewById(R.id.lv_at_members);
+                if (shown.getAdapter() != null) ((BaseListAdapter<GroupMember>) shown.getAdapter()).setData(rows);
             }
 
             @Override

@@ -266,4 +266,20 @@ public class ConversationActivityTest {
         assertEquals(MentionedInfo.MentionedType.PART, part.getType());
         assertEquals(Arrays.asList(bob.uid), part.getMentionedUserIdList());
     }
+
+    @Test
+    public void aMemberWhoJustJoinedPicksAnotherMemberWithAt() {
+        Users.User cy = backend.users.add("13800000003");
+        cy.nickname = "Cy";
+        Groups.Group team = backend.groups.create(bob.uid, "Team", Arrays.asList(al.uid, cy.uid));
+        ConversationActivity chat = openChat(Conversation.ConversationType.GROUP, team.id, "Team");
+
+        type(chat, "@");
+        CnAtActivity picker = Screens.open(CnAtActivity.class, shadowOf(chat).getNextStartedActivity());
+        android.widget.ListView rows = (android.widget.ListView) picker.findViewById(R.id.lv_at_members);
+        waitFor(() -> texts(rows).equals(Arrays.asList("Robert", "Cy")));
+        Screens.choose(rows, "Cy");
+        type(chat, "hi");
+        assertEquals("@Cy hi", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
+    }
 }
