@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.fragment.ImageViewerFragment;
@@ -48,6 +49,7 @@ import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 
 /** The pager over a chat's pictures and videos (D1), its picture page (D2) and its video page (D3). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,24 @@ public class PictureViewerTest {
         assertEquals("3", item.get("type"));
         assertEquals("collection/second.jpg", item.get("content"));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPictureInTheImSdksOwnFormCollectedFromTheViewerShowsInTheCollection() throws Exception {
+        File local = File.createTempFile("own", ".jpg");
+        Files.write(local.toPath(), new byte[]{3, 3});
+        CNPictureActivity viewer = open(fromLee(ImageMessage.obtain(Uri.fromFile(local), Uri.fromFile(local), true)));
+        page(viewer, ImageViewerFragment.class).getView().findViewById(R.id.rc_photoView).performLongClick();
+        choose(2);
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity mine = Screens.open(FragmentActivity.class, null);
+        ActivityNavigator.startCNCollectionActivity(mine);
+        CNCollectionActivity collection = Screens.next(mine, CNCollectionActivity.class);
+        ListView rows = (ListView) collection.findViewById(R.id.collectionActivityListview).findViewById(android.R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 1, 0);
+        Screens.nextIntent(collection, CNShowBigPicActivity.class);
     }
 
     @Test

@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 import java.util.LinkedHashMap;
 
@@ -26,7 +28,8 @@ import okhttp3.Call;
 /**
  * Adds a chat message to the user's collection (collectionAddUrl). The collection screen reads the
  * type back: 1 text (stored as sent), 2 voice, 3 image, 4 video, 5 file; content holds the text or
- * the file's object name and extra what the screen needs to rebuild the message.
+ * the file's object name (the IM SDK's own picture and voice: their address) and extra what the
+ * screen needs to rebuild the message.
  */
 public class CollectionHelper {
 
@@ -60,6 +63,13 @@ public class CollectionHelper {
                 type = "5";
                 body = ((FileMessage) content).fileWebUrl;
                 extra.put("file_size", ((FileMessage) content).file_size);
+            } else if (content instanceof ImageMessage) {
+                type = "3";
+                body = ((ImageMessage) content).getRemoteUri().toString();
+            } else if (content instanceof VoiceMessage) {
+                type = "2";
+                body = ((VoiceMessage) content).getUri().toString();
+                extra.put("duration", ((VoiceMessage) content).getDuration());
             } else {
                 ToastUtils.showOnUiThread(ApplicationHelper.sContext, "收藏失败");
                 return;
