@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garritix.brother.brotheraides.R;
+import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
@@ -186,6 +188,8 @@ public class RedPacketTest {
         logInAs(me);
         joinGroup();
         ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
+        waitFor(() -> RongUserInfoManager.getInstance().getUserInfo(friend.uid) != null); // the sender's card came
+        Screens.layout(chat.getView());
         View row = (View) find(chat.getView().findViewById(R.id.rc_list), AsyncImageView.class).getParent();
         find(row, AsyncImageView.class).performLongClick();
         choose(chat.getString(R.string.member_menu_wallet_red));
