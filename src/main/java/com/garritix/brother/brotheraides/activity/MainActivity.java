@@ -208,7 +208,9 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         if (ServerUrls.friendListUrl.equals(url) && data != null) {
             List<Friend> friends = ResponseParser.normalizeFriends((List<Friend>) ((DataEntity) data).data, true);
             if (friends != null) {
-                friends = FriendListUtils.buildFriendList(friends);
+                // The letters as the other friend lists set them; the rows keep their remarks' display.
+                List<Friend> lettered = FriendListUtils.buildFriendList(friends);
+                for (int i = 0; i < friends.size(); i++) friends.get(i).setLetters(lettered.get(i).getLetters());
                 Collections.sort(friends, PinyinComparator.getInstance());
                 friendAdapter.setItems(friends);
             }

@@ -18,6 +18,7 @@ import com.garritix.brother.brotheraides.ChatTesting;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.bean.FriendRemarkBean;
 import com.garritix.brother.brotheraides.contacts.bean.SelectParameter;
 import com.garritix.brother.brotheraides.im.server.broadcast.BroadcastHub;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
@@ -26,7 +27,9 @@ import com.garritix.brother.brotheraides.storage.ServiceLocator;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.third.IMEventManager;
+import com.garritix.brother.brotheraides.third.db.bean.Friend;
 import com.garritix.brother.brotheraides.ui.AesCipher;
+import com.garritix.brother.brotheraides.ui.SetRemarkNameActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -206,12 +209,18 @@ public class MainActivityTest {
         cy.nickname = "Cy";
         backend.friends.befriend(me.uid, bob.uid);
         backend.friends.befriend(me.uid, cy.uid);
+        FriendRemarkBean bean = new FriendRemarkBean();
+        bean.friend = new Friend(bob.uid, "Bob", null);
+        SetRemarkNameActivity remarks = Screens.open(SetRemarkNameActivity.class, new Intent().putExtra("friend_remark_bean", bean));
+        ((EditText) remarks.findViewById(R.id.et_remark_name)).setText("Zed");
+        remarks.findViewById(R.id.comm_right_tv).performClick();
+        TestApp.waitFor(remarks::isFinishing);
         MainActivity main = open(new Intent());
         click(main, R.id.main_tab_contacts);
         ListView friends = (ListView) main.findViewById(R.id.main_friend_list);
         TestApp.waitFor(() -> friends.getCount() == 2);
-        assertEquals(Arrays.asList("B", "Bob"), Screens.texts(friends.getAdapter().getView(0, null, friends)));
-        assertEquals(Arrays.asList("C", "Cy"), Screens.texts(friends.getAdapter().getView(1, null, friends)));
+        assertEquals(Arrays.asList("C", "Cy"), Screens.texts(friends.getAdapter().getView(0, null, friends)));
+        assertEquals(Arrays.asList("Z", "Zed"), Screens.texts(friends.getAdapter().getView(1, null, friends)));
     }
 
     @Test
