@@ -194,6 +194,27 @@ public final class Screens {
         return true;
     }
 
+    /**
+     * Answers the album pick that tapping sheetButton started with a picture, then the crop that
+     * follows with a 300 x 300 picture written to the crop's output; gives that file.
+     */
+    public static java.io.File pickAndCrop(Activity screen, View sheetButton) throws java.io.IOException {
+        tap(sheetButton);
+        Intent pick = TestApp.nextStarted(screen);
+        org.junit.Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
+        Intent crop = TestApp.nextStarted(screen);
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+        java.io.File cropped = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cropped)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        return cropped;
+    }
+
     /** Turns the showing picker's first wheel to item and confirms; false while no picker shows. */
     public static boolean pick(int item) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -2,13 +2,8 @@ package com.garritix.brother.brotheraides.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -26,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import backend.Users;
@@ -45,17 +39,7 @@ public class UpdatePersonalDataActivityTest {
         UpdatePersonalDataActivity screen = Screens.open(UpdatePersonalDataActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UpdatePersonalDataActivity.class));
         Screens.tap(screen.findViewById(R.id.iv_head_img));
-        Screens.tap(Screens.inDialog(R.id.tv_confirm));
-        Intent pick = TestApp.nextStarted(screen);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent crop = TestApp.nextStarted(screen);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        File cropped = Screens.pickAndCrop(screen, Screens.inDialog(R.id.tv_confirm));
         TestApp.waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_head_img)).getDrawable() != null);
 
         ((EditText) screen.findViewById(R.id.et_nickname)).setText("Nick");

@@ -1,14 +1,8 @@
 package com.garritix.brother.brotheraides.ui.person;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
@@ -23,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import backend.Users;
@@ -42,17 +35,7 @@ public class HeadPicActivityTest {
         HeadPicActivity screen = Screens.open(HeadPicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HeadPicActivity.class));
         Screens.tap(screen.findViewById(R.id.iv_top_add));
-        Screens.tap(Screens.inDialog(R.id.tv_confirm));
-        Intent pick = TestApp.nextStarted(screen);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent crop = TestApp.nextStarted(screen);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        File cropped = Screens.pickAndCrop(screen, Screens.inDialog(R.id.tv_confirm));
 
         TestApp.waitFor(() -> !me.headpic.isEmpty());
         TestApp.waitFor(() -> me.headpic.equals(ComponentRegistry.getUserProfile().getHeadPic()));
