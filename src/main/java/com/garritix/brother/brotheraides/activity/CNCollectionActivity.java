@@ -59,8 +59,10 @@ import io.rong.message.TextMessage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -80,6 +82,8 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     private CollectionAdapter adapter;
     private AliOssUploader ossDownloader = null;
     private ImageView voiceIcon;
+    private final Map<Integer, CollectionUploadMsgBean> pendingDeletes = new HashMap<>();
+    private int deleteRequestId = 0;
 
     @Override
     public PresenterContract.Presenter createPresenter() {
@@ -247,10 +251,10 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
 
         }else if (ServerUrls.collectionCancelUrl.equals(action)) {
             if(action_id==0){
-                // The tag carries the list index passed to uploadCollection in deleteItem, as a
-                // string, so it is parsed back before removing that row.
+                // The tag carries the request id passed to uploadCollection in deleteItem, as a
+                // string, so it is parsed back to look up the item to remove.
                 String position = data.tag;
-               collectionList.remove(Integer.parseInt(position));
+               collectionList.remove(pendingDeletes.remove(Integer.parseInt(position)));
                 if(collectionList.size()>0){
                     listView.setVisibility(View.VISIBLE);
                     noContentLayout.setVisibility(View.GONE);
@@ -394,7 +398,9 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         if (presenter != null){
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("collection_id", collection_id);
-            ((RemotePresenter)presenter).uploadCollection(ServerUrls.collectionCancelUrl, params,position);
+            int requestId = ++deleteRequestId;
+            pendingDeletes.put(requestId, collectionList.get(position));
+            ((RemotePresenter)presenter).uploadCollection(ServerUrls.collectionCancelUrl, params,requestId);
         }
     }
 
