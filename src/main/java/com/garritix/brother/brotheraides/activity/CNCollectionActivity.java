@@ -338,6 +338,10 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
             }
         } else if("5".equals(msg.type)){//文件
             FileMessage content= buildFileMessage(msg);
+            if (null == content) {
+                ToastUtils.show2(this, getString(R.string.message_transpond_fail));
+                return;
+            }
             Message message = Message.obtain("", Conversation.ConversationType.PRIVATE, content);
             message.setObjectName("CN:FileMsg");
             ActivityNavigator.startSelectSingleFriendActivity(owner, message);
@@ -435,12 +439,20 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
                 final File imageFile;
                 String localPath;
                 imageFile = ImageLoader3.getCacheFile(ApplicationHelper.sContext, localUrl);
+                if (null == imageFile) {
+                    ToastUtils.showOnUiThread(CNCollectionActivity.this, getString(R.string.message_transpond_fail));
+                    return;
+                }
                 localPath = imageFile.getAbsolutePath();
                 Message msgData;
                 if(ConfigManager.getInstance().isAvailable()){
                     // The newer image message carries its width and height, so the downloaded file
                     // is decoded once just to read them.
                     Bitmap b = BitmapFactory.decodeFile(localPath);
+                    if (null == b) {
+                        ToastUtils.showOnUiThread(CNCollectionActivity.this, getString(R.string.message_transpond_fail));
+                        return;
+                    }
                     ImageNewMessage imageMessage = ImageNewMessage.obtain(Uri.fromFile(new File(localPath)), String.valueOf(b.getWidth()),
                             String.valueOf(b.getHeight()), true);
                     msgData = Message.obtain("", Conversation.ConversationType.PRIVATE, imageMessage);

@@ -144,8 +144,16 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
 
                     sendMessageContent(content);
                 } else if (MSG_IMAGE == msg.what) {
-                    Message message = (Message) msg.obj;
-                    forwardToTarget(message);
+                    final Message message = (Message) msg.obj;
+                    Handler handler = mainHandler;
+                    if (null != handler) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                forwardToTarget(message);
+                            }
+                        });
+                    }
                 }
             }
         };
@@ -298,6 +306,10 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
             }
         } else if ("5".equals(content.type)) {
             FileMessage fileMessage = buildFileMessage(content);
+            if (null == fileMessage) {
+                ToastUtils.show2(this, getString(R.string.message_transpond_fail));
+                return;
+            }
             final io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain("", Conversation.ConversationType.PRIVATE, fileMessage);
             message.setObjectName("CN:FileMsg");
             forwardToTarget(message);
@@ -347,6 +359,10 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
             @Override
             public void run() {
                 File file = ImageLoader3.getCacheFile(ApplicationHelper.sContext, url);
+                if (null == file) {
+                    ToastUtils.showOnUiThread(CNConversationCollectionActivity.this, getString(R.string.message_transpond_fail));
+                    return;
+                }
 
                 Message message;
                 if (ConfigManager.getInstance().isAvailable()) {
@@ -354,6 +370,10 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                     // downloaded file. It also keeps the remote address in fileWebHttpUrl.
                     String path = file.getAbsolutePath();
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if (null == bitmap) {
+                        ToastUtils.showOnUiThread(CNConversationCollectionActivity.this, getString(R.string.message_transpond_fail));
+                        return;
+                    }
                     ImageNewMessage imageMessage = ImageNewMessage.obtain(Uri.fromFile(new File(path)),
                             String.valueOf(bitmap.getWidth()),
                             String.valueOf(bitmap.getHeight()),
@@ -372,8 +392,9 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
 
                 // workHandler is null after onDestroy, so a download that finishes later is not
                 // forwarded.
-                if (null != workHandler) {
-                    workHandler.obtainMessage(MSG_IMAGE, message).sendToTarget();
+                Handler handler = workHandler;
+                if (null != handler) {
+                    handler.obtainMessage(MSG_IMAGE, message).sendToTarget();
                 }
             }
         });
@@ -452,6 +473,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                 messae.setContent(textMessage);
             } else {
                 ToastUtils.showOnUiThread(this, getString(R.string.message_transpond_fail));
+                return;
             }
         }
 
