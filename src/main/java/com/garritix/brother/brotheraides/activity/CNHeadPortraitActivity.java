@@ -197,8 +197,8 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
             if (activity == null) {
                 return;
             }
-            // A false result here does not open the gallery later. The user gets a toast and has
-            // to pick again.
+            // A false result here shows a toast. The gallery opens from onRequestPermissionsResult
+            // once every permission is granted.
             if(!AppUtils2.requestPermissions(CNHeadPortraitActivity.this,storagePermissions)){
                 ToastUtils.showOnUiThread(ApplicationHelper.sContext,"请打开相关权限");
                 return;
@@ -247,13 +247,14 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded",true);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG);
-            intent.putExtra("return-data", true);
+            intent.putExtra("return-data", false);
             startActivityForResult(intent, 3);
         } catch (Exception e) {
             // When the crop cannot be started, the uncropped image is uploaded instead: photoFile
-            // if it exists, otherwise the file that FileSaver resolves from the picked Uri.
+            // if it is the source and exists, otherwise the file that FileSaver resolves from the picked Uri.
             ThrowableExtension.printStackTrace(e);
-            if(photoFile!=null&&photoFile.exists()){
+            if(photoFile!=null&&photoFile.exists()&&(imgUri.equals(Uri.fromFile(photoFile))
+                    ||"com.garritix.brother.brotheraides.myprovider".equals(imgUri.getAuthority()))){
                 uploadHeadPortrait(photoFile);
           }else{
                 String realPath = FileSaver.getPathFromUri(this,imgUri);
@@ -312,8 +313,10 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                         this, null, getString(R.string.add_authority), getString(R.string.cancel),
                         getString(R.string.set_set), wrapCancelClickListener(), wrapOkClickListener());
                 permissionDialog.show();
-            } else {
+            } else if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
                 takePhoto();
+            } else {
+                photoPickListener.onStop();
             }
         }
     }

@@ -99,6 +99,17 @@ public class PersonalActivityTest {
     }
 
     @Test
+    public void grantingStorageForTheGalleryOpensTheGallery() {
+        CNHeadPortraitActivity screen = Robolectric.buildActivity(CNHeadPortraitActivity.class).setup().get();
+        screen.findViewById(R.id.comm_right_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        assertEquals(Intent.ACTION_PICK, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void aNewNicknameIsSavedOnTheServerAndOnTheDevice() {
         NickNameActivity screen = Robolectric.buildActivity(NickNameActivity.class).setup().get();
         EditText input = (EditText) screen.findViewById(R.id.etNickName);
