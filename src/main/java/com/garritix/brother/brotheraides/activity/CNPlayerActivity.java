@@ -137,6 +137,7 @@ public class CNPlayerActivity extends BaseFragmentActivity {
                     playFile(videoUrl);
                 } else if (localFileSize > videoSize) {//删除本地视频文件，重新下载
                     cnFile.delete();
+                    localFileSize = 0;
                     downloadVideo();
                 } else { //缺失补全
                     downloadVideo();
