@@ -370,7 +370,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                         } else {
                             uri = null;
                         }
-                        Group group2 = new Group(group_id, group_name, uri);
+                        Group group2 = new Group(group_id == null ? this.targetId : group_id,
+                                group_name, uri);
                         RongIM.getInstance().refreshGroupInfoCache(group2);
                     }
                 }
@@ -385,6 +386,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         // Order matters: titleBar and prefs come from initViews, and handlePushIntent decides
         // whether the fragment opens now or after connecting. finishOthers keeps only MainActivity
         // and this class on the stack.
+        if (this.intent == null || this.intent.getData() == null) {
+            return;
+        }
         handlePushIntent(this.intent);
         updateTitle();
         updateRightVisibility();
@@ -421,6 +425,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     //group信息请求初始化
     private void initGroupHandler() {
         // handleMessage runs on this background looper, not the UI thread.
+        if (this.groupThread != null) {
+            this.groupThread.quit();
+        }
         this.groupThread = new HandlerThread("update_groupmember_info");//接收组成员的更新
         this.groupThread.start();//线程开始执行
         this.groupHandler = new Handler(this.groupThread.getLooper()) {//在分线程中处理群组信息
@@ -557,7 +564,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             FriendManager.getInstance().updateGroupPic(group.group_id, group.group_pic);
             if (FriendManager.getInstance().getGroup(group.group_id) == null) {//数据库不存在这个组的信息
                 FriendManager.getInstance().saveGroup(new Groups(group.group_id, group.group_name,//向本地数据库插入该组的信息
-                        group.group_pic, Integer.parseInt(group.group_member_num),
+                        group.group_pic, TextUtils.isEmpty(group.group_member_num) ? 0
+                                : Integer.parseInt(group.group_member_num),
                         group.gossip));
             } else {//存在
                 FriendManager.getInstance().updateGroup(group.group_id, group.group_name,//更新数据库组的信息
@@ -593,8 +601,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             ComponentRegistry.getUserProfile().setGroupRedPackageAmountState(group.group_id,
                     group.is_show_redpacket_amount);//获取是否显示红包，并且设置
             // mainHandler is null after onDestroy, so no UI work is queued then.
-            if (this.mainHandler != null) {//关于UI线程中的UI控件更新工作
-                this.mainHandler.post(new Runnable() {
+            Handler uiHandler = this.mainHandler;
+            if (uiHandler != null) {//关于UI线程中的UI控件更新工作
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (getHostActivity() != null && titleBar != null) {
@@ -833,7 +842,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     .appendQueryParameter("targetId", targetId).build();
             this.conversationFragment.setUri(uri);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.conversation_fragment, this.conversationFragment, "conversation_fragment");
+            transaction.replace(R.id.conversation_fragment, this.conversationFragment, "conversation_fragment");
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             Logger.debug("xxxx", "程序异常");
@@ -1032,9 +1041,12 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                         onUserInfoLoaded(json);
                     }
                 } else if (ServerUrls.setBlacklistUrl.equals(url)) {
-                    // Runs the local blacklist cleanup whenever this URL answers successfully,
-                    // without checking json.isSuccess.
-                    addToBlacklist();
+                    // Runs the local blacklist cleanup only when the server accepts the request.
+                    if (json.isSuccess()) {
+                        addToBlacklist();
+                    } else {
+                        ToastUtils.show2(this, json.msg);
+                    }
                 } else if (ServerUrls.getRcTokenUrl.equals(url)) {
                     TokenEntity tokenEntity = (TokenEntity) json.data;
                     // The token is stored before connecting, so a later connectRongIM uses the new

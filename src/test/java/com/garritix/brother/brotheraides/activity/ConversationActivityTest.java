@@ -182,6 +182,18 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void theChatOpenedAgainShowsOneConversation() {
+        ConversationActivity chat = openChat(Conversation.ConversationType.PRIVATE, bob.uid, "Bob");
+        chat.onNewIntent(chat.getIntent());
+        TestApp.idle();
+        int shown = 0;
+        for (android.support.v4.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.conversation_fragment) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aTextWithABlockedWordStaysOnThisPhone() {
         ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getCache()
                 .putString("list", "[\"gamble\"]");
