@@ -409,8 +409,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         String uid = prefs.getUserPrefs().getString("uid", "");
         if (data.data instanceof GroupResp) {
             mGroupResp = (GroupResp) data.data;
-            if (uid.equals(mGroupResp.getCreate_uid()))
-                mIsOwner = true;
+            mIsOwner = uid.equals(mGroupResp.getCreate_uid());
             Logger.debug2("fz", "mGroupResp.getCreate_uid() ： " + mGroupResp.getCreate_uid());
 
             sharedCache = prefs.getCache();
@@ -467,9 +466,9 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     // the switch then.
                     if (conversation != null && !isDestroyed) {
                         if (conversation.isTop()) {
-                            // Raise the flag before setChecked, because setChecked fires
-                            // onCheckedChanged right away when the state changes.
-                            skipTopEvent = true;
+                            // Raise the flag before setChecked only when the state changes,
+                            // because only then does setChecked fire onCheckedChanged.
+                            skipTopEvent = !topSwitch.isChecked();
                             topSwitch.setChecked(true);
                         } else {
                             topSwitch.setChecked(false);
@@ -488,7 +487,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 @Override
                 public void onSuccess(Conversation.ConversationNotificationStatus status) {
                     if (status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
-                        skipNotifyEvent = true;
+                        skipNotifyEvent = !notDisturbSwitch.isChecked();
                         notDisturbSwitch.setChecked(true);
                     } else {
                         notDisturbSwitch.setChecked(false);
@@ -511,14 +510,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         }
         //截屏通知
         if ("1".equals(mGroupResp.getScreenshot_notify())) {
-            skipScreenshotEvent = true;
+            skipScreenshotEvent = !screenshotSwitch.isChecked();
             screenshotSwitch.setChecked(true);
         } else {
             screenshotSwitch.setChecked(false);
         }
         //保存群
         if ("1".equals(mGroupResp.getContacts())) {
-            skipContactsEvent = true;
+            skipContactsEvent = !contactsSwitch.isChecked();
             contactsSwitch.setChecked(true);
         } else {
             contactsSwitch.setChecked(false);
@@ -546,6 +545,8 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     private void buildMemberList() {
         if (mGroupResp != null) {
             members.clear();
+            headPics.clear();
+            mIsAdmin = false;
             saveMembersToDb();
             mIndex = -1;
             List<FriendRequestListResp> resps = mGroupResp.memberList;
@@ -880,6 +881,8 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         if (mGroupResp != null && members != null && members.size()>0) {
             List<String> friends = new ArrayList<>();
             for (GroupMember gm : members) {
+                if ("-123".equals(gm.getUserId()) || "-124".equals(gm.getUserId()))
+                    continue;
                 friends.add(gm.getUserId());
             }
             if (mGroupResp != null) {
@@ -1113,6 +1116,8 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 List<FriendRequestListResp> resps = mGroupResp.memberList;
                 if (resps != null) {
                     for (FriendRequestListResp friendListResp : resps) {
+                        if (friendListResp == null)
+                            continue;
                         GroupMember member = new GroupMember(targetId, friendListResp.uid,
                                 friendListResp.getNickname(), Uri.parse(friendListResp.getHeadpic()),
                                 friendListResp.getNickname(), PinyinHelper.getInstance().getPinyin(friendListResp.getNickname()),

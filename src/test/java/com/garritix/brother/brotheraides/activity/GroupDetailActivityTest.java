@@ -134,6 +134,23 @@ public class GroupDetailActivityTest {
     }
 
     @Test
+    public void aSwitchThatIsOnStillTurnsOffAfterTheGroupReloads() {
+        group.screenshotNotify = "1";
+        GroupDetailActivity screen = open(group);
+        android.widget.CompoundButton screenshot = (android.widget.CompoundButton) screen.findViewById(R.id.sw_btn_screenshot);
+        assertTrue(screenshot.isChecked());
+        cell(screen, 3).performClick();
+        TestApp.idle();
+        group.name = "Team 2";
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        TextView name = (TextView) screen.findViewById(R.id.tv_group_name);
+        TestApp.waitFor(() -> "Team 2".equals(name.getText().toString()));
+
+        screenshot.performClick();
+        TestApp.waitFor(() -> "0".equals(group.screenshotNotify));
+    }
+
+    @Test
     public void aMemberCannotTurnOnTheScreenshotNoticeButSavesTheGroupToContacts() {
         Groups.Group others = backend.groups.create(b.uid, "Bea's", Arrays.asList(me.uid));
         GroupDetailActivity screen = open(others);
