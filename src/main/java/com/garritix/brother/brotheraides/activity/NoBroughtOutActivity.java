@@ -135,8 +135,8 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 emptyLayout.setVisibility(View.GONE);
-                // page is raised before the request and is not restored on failure or on an empty
-                // reply.
+                // page is raised before the request. It is restored on failure but not on an
+                // empty reply.
                 page++;
                 requestRedPackets();
             }
@@ -339,6 +339,9 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
         // stopped before the null check, so a null entity still ends the pull gesture.
         if (destroyed) return;
         refreshListView.onRefreshComplete();
+        if (ServerUrls.groupRedpacketUrl.equals(content) && page > 1) {
+            page--;
+        }
         if (entity == null) return;
         if (ServerUrls.aliReceiveRedPacketUrl.equals(content)) {
             // Code handling shows UI, so it is skipped while the activity is finishing.
@@ -402,6 +405,9 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtils.show2(this, localEntity.msg);
                 }
             } else if (ServerUrls.accountBalanceUrl.equals(content)) {
