@@ -188,6 +188,10 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         BroadcastHub.getInstance(this).unregister("erweima");
         super.onDestroy();
     }
@@ -232,6 +236,11 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -309,7 +318,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                 startCamera();
             } else {
                 if (resultLowerCase.contains("qr.example") && resultLowerCase.contains("cnqrcode")) {
-                    String resultData = extractQrData(resultLowerCase);
+                    String resultData = extractQrData(resultString);
                     if (TextUtils.isEmpty(resultData)) {
                         showNoResult();
                         return;
@@ -358,10 +367,12 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                         if ("cnpay_qrcode".equals(scanResult.type)) {
                             ActivityNavigator.startPayMentActivity((Context) this, resultData);
                             finish();
+                        } else {
+                            showNoResult();
                         }
                     }
                 } else if (resultLowerCase.contains("alipay")) {
-                    ActivityNavigator.startWebViewActivity(this, resultLowerCase, "", true);
+                    ActivityNavigator.startWebViewActivity(this, resultString, "", true);
                     finish();
                 } else if (resultLowerCase.contains("http") && resultLowerCase.contains("cnqrcode")) {
                     String webServerId = "";
@@ -384,13 +395,13 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                     finish();
                 } else {
                     showNoResult();
-                    ActivityNavigator.openExternalApp(this, resultLowerCase);
+                    ActivityNavigator.openExternalApp(this, resultString);
                     finish();
                 }
             }
         } else {
             if (resultLowerCase.startsWith("http")) {
-                ActivityNavigator.openExternalApp(this, resultLowerCase);
+                ActivityNavigator.openExternalApp(this, resultString);
                 finish();
             } else {
                 showNoResult();
@@ -410,7 +421,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
      */
     private String extractQrData(String oricode) {
         String userinfo = "";
-        int index = oricode.indexOf("cnqrcode?qr=");
+        int index = oricode.toLowerCase().indexOf("cnqrcode?qr=");
         if (-1 != index) {
             userinfo = oricode.substring(index + "cnqrcode?qr=".length());
             try {

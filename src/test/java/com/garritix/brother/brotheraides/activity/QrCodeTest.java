@@ -178,4 +178,12 @@ public class QrCodeTest {
         TestApp.idle();
         assertEquals(scan.getString(R.string.qr_code_no_find), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAlipayCodeOpensItsAddressAsWritten() {
+        ScanCodeActivity scan = openScanner();
+        BroadcastHub.getInstance(scan).send("erweima", "https://qr.alipay.com/Fkx0Abc7");
+        waitFor(scan::isFinishing);
+        assertEquals("https://qr.alipay.com/Fkx0Abc7", shadowOf(scan).getNextStartedActivity().getStringExtra("webview_url"));
+    }
 }
