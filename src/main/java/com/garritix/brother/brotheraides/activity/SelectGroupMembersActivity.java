@@ -184,8 +184,8 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
                 continue;
             }
             // A member matches when the text occurs in its name, remarks or phone; null entries
-            // are skipped.
-            if (friend.getName().contains(filterStr) || friend.getRemarks().contains(filterStr) || friend.getPhone().contains(filterStr)) {
+            // are skipped, and a member may have no remarks.
+            if (friend.getName().contains(filterStr) || (friend.getRemarks() != null && friend.getRemarks().contains(filterStr)) || friend.getPhone().contains(filterStr)) {
                 result.add(friend);
             }
         }
@@ -366,7 +366,10 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
         Collections.sort(allMembers, (o1, o2) -> {
             // Entries whose letters are "@" sort first and "#" sort last; all others sort by their
             // letters string.
-            if (o1.letters.equals("@") || o2.letters.equals("#")) {
+            if (o1.letters.equals(o2.letters)) {
+                return 0;
+
+            } else if (o1.letters.equals("@") || o2.letters.equals("#")) {
                 return -1;
 
             } else if (o1.letters.equals("#") || o2.letters.equals("@")) {

@@ -205,7 +205,9 @@ public class DeleteMoreFriendActivity extends BaseFragmentActivity implements Se
             noDataView.setVisibility(View.GONE);
             sideBar.setEmptyState(false);
             Collections.sort(friends, (lhs, rhs) -> {
-                if (lhs.letters.equals("@") || rhs.letters.equals("#")) {
+                if (lhs.letters.equals(rhs.letters)) {
+                    return 0;
+                } else if (lhs.letters.equals("@") || rhs.letters.equals("#")) {
                     return -1;
                 } else if (lhs.letters.equals("#") || rhs.letters.equals("@")) {
                     return 1;
