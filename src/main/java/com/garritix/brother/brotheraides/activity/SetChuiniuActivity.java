@@ -121,7 +121,7 @@ public class SetChuiniuActivity extends BaseFragmentActivity implements
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            if (count > 0) {
+            if (s.length() > 0) {
                 cleanIcon.setVisibility(View.VISIBLE);
             } else {
                 cleanIcon.setVisibility(View.INVISIBLE);
