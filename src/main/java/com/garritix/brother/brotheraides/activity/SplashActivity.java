@@ -390,9 +390,14 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                 if (TextUtils.isEmpty(content)) {
                     enterMain(startFlag);
                 } else {
-                    byte[] baseBytes = Base64.decode(content, Base64.DEFAULT);
+                    byte[] baseBytes = null;
+                    try {
+                        baseBytes = Base64.decode(content, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        Log.e("TAG", "e : " + e.getMessage());
+                    }
 
-                    String result = AppUtils.toStringFromBytes(baseBytes, "UTF-8");
+                    String result = baseBytes == null ? null : AppUtils.toStringFromBytes(baseBytes, "UTF-8");
                     if (TextUtils.isEmpty(result)) {
                         enterMain(startFlag);
                     } else {
@@ -431,16 +436,18 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                                 if (json.has("thumImageUrl")) {
                                     mShareBean.cnthumb = json.getString("thumImageUrl");
                                 }
-                                File cnthumb = new File(mShareBean.cnthumb);
-                                if (isAppPrivateFile(cnthumb)) {
-                                    mShareBean.cnthumb = null;
-                                } else if (cnthumb.exists()) {
-                                    mShareBean.cnthumb = ImageFileUtils.compressImage(this,cnthumb.getAbsolutePath(),StoragePaths.THIRD_IMAGE_DIR);
+                                if (mShareBean.cnthumb != null) {
+                                    File cnthumb = new File(mShareBean.cnthumb);
+                                    if (isAppPrivateFile(cnthumb)) {
+                                        mShareBean.cnthumb = null;
+                                    } else if (cnthumb.exists()) {
+                                        mShareBean.cnthumb = ImageFileUtils.compressImage(this,cnthumb.getAbsolutePath(),StoragePaths.THIRD_IMAGE_DIR);
+                                    }
                                 }
                             }
                             ActivityNavigator.startRecentlyContactsListActivity(this, mShareBean);
                             finish();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             ThrowableExtension.printStackTrace(e);
                             Log.e("TAG", "e : " + e.getMessage());
                             ToastUtils.show(this, "暂时不支持此格式分享");

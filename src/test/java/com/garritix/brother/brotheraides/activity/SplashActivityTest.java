@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +89,17 @@ public class SplashActivityTest {
         assertEquals(RecentlyContactsListPictureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("hello", next.getStringExtra("imgPath"));
         assertEquals(2, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aShareLinkTheAppCannotReadLeadsOnWithoutACrash() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chuiniu://cnshare?a")));
+        assertEquals(LoginPwdActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+
+        String link = Base64.encodeToString("{\"type\":\"text\"}".getBytes(), Base64.NO_WRAP);
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chuiniu://cnshare?" + link)));
+        assertEquals("暂时不支持此格式分享", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginPwdActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     @Test
