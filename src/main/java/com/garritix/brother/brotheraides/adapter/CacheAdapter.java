@@ -15,6 +15,7 @@ import io.rong.imlib.model.Conversation;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -81,7 +82,7 @@ public class CacheAdapter extends BaseAdapter {
         TextView titleView = (TextView) convertView.findViewById(R.id.item_cache_title);
         TextView sizeView = (TextView) convertView.findViewById(R.id.item_cache_size);
         final String size = String.valueOf(sizeOf(conversation));
-        final String inline = size + context.getString(R.string.kb);
+        final String inline = String.format(Locale.getDefault(), "%.2f", sizeOf(conversation) / 1024f) + context.getString(R.string.kb);
         titleView.setText(conversation.getConversationTitle() != null ? conversation.getConversationTitle() : conversation.getTargetId());
         sizeView.setText(inline);
         checkBox.setChecked(checked.contains(conversation));

@@ -20,6 +20,7 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists conversations that still have a latest message, lets the user pick some or all of them,
@@ -236,8 +237,8 @@ public class CacheSetActivity extends BaseFragmentActivity implements CacheAdapt
 
     // 更新空间释放文本
     private void updateReleaseSpaceText() {
-        // totalSize is a double, so it prints with a decimal part, e.g. "200.0".
-        String spaceTextInfo = getString(R.string.release_space) + totalSize + getString(R.string.kb);
+        // totalSize counts bytes and is shown in kilobytes with two decimals, e.g. 2048 gives "2.00".
+        String spaceTextInfo = getString(R.string.release_space) + String.format(Locale.getDefault(), "%.2f", totalSize / 1024) + getString(R.string.kb);
         releaseSpaceView.setText(spaceTextInfo);
     }
 
