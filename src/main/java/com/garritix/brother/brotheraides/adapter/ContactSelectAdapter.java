@@ -108,7 +108,7 @@ public class ContactSelectAdapter extends BaseAdapter implements SectionIndexer 
 		
 		// The section is the character code of the first letter, e.g. "A" gives 65. The header
 		// shows only on the first row with that exact character, and its text is upper-cased.
-		int section = getSectionForPosition(position);
+		int section = TextUtils.isEmpty(contact.getLetter()) ? -1 : getSectionForPosition(position);
 		if(position == getPositionForSection(section)){
 			holder.catalogView.setVisibility(View.VISIBLE);
 			String catalogLetter = contact.getLetter();
@@ -124,7 +124,7 @@ public class ContactSelectAdapter extends BaseAdapter implements SectionIndexer 
 		holder.nameView.setText(contact.getUserName());
 		holder.phoneView.setText(contact.getUserPhoneNum());
 		if(checkedStates.size() != 0){
-			if(checkedStates.get(contact.getUserPhoneNum())){
+			if(Boolean.TRUE.equals(checkedStates.get(contact.getUserPhoneNum()))){
 				holder.checkBox.setChecked(true);
 			}else{
 				holder.checkBox.setChecked(false);
@@ -146,7 +146,7 @@ public class ContactSelectAdapter extends BaseAdapter implements SectionIndexer 
 				listener.onContactChecked(position, checkedStates);
 			}
 		});
-		holder.checkBox.setChecked(checkedStates.get(contact.getUserPhoneNum()));
+		holder.checkBox.setChecked(Boolean.TRUE.equals(checkedStates.get(contact.getUserPhoneNum())));
 		return convertView;
 	}
 	
