@@ -91,6 +91,7 @@ public class EmotionAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.VISIBLE);
                 }
                 final MyEmotionBean bean = emotions.get(position);
+                checkBox.setChecked(selected.contains(bean));
                 ImageLoader3.loadWithFade(ApplicationHelper.sContext, bean.getRemote_path(), imageView);
                 itemLayout.setOnClickListener(new View.OnClickListener(){
                     @Override

@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -108,5 +110,18 @@ public class MyEmotionActivityTest {
         assertEquals("整理", edit.getText().toString());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(IMEventManager.UPDATE_EMOTION, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aCheckedStickerStaysCheckedWhenItsTileIsDrawnAgain() {
+        backend.stickers.add(me.uid, "a.png", new byte[]{1}, "a", "60", "60");
+        MyEmotionActivity screen = Robolectric.buildActivity(MyEmotionActivity.class).setup().get();
+        TestApp.waitFor(() -> tiles(screen).getCount() == 2);
+        screen.findViewById(R.id.tv_top_righttitle).performClick();
+        tiles(screen).getChildAt(0).findViewById(R.id.itemEmotionsLayout).performClick();
+
+        GridView grid = tiles(screen);
+        View again = grid.getAdapter().getView(0, null, grid);
+        assertTrue(((CheckBox) again.findViewById(R.id.itemEmotionsCheckbox)).isChecked());
     }
 }
