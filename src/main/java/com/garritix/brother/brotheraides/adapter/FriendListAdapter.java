@@ -125,10 +125,10 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
 	
 	@Override
     public int getSectionForPosition(int position) {
-		// The section is the raw first char of letters; a null item falls back to its position.
+		// The section is the upper-cased first char of letters; a null item falls back to its position.
 		Friend friend = items.get(position);
 		if(friend != null){
-			return friend.getLetters().charAt(0);
+			return friend.getLetters().toUpperCase().charAt(0);
 		}
         return position;
     }
