@@ -351,13 +351,13 @@ public class ServerUrls {
 
     public static String groupInactiveUrl = BaseUrlHolder.baseUrl+"group/inactive";
 
-    public static String paymentCodeUrl = BaseUrlHolder.baseUrl+"/setting/paymentCode";
+    public static String paymentCodeUrl = BaseUrlHolder.baseUrl+"setting/paymentCode";
 
-    public static String bankRenzhengUrl = BaseUrlHolder.baseUrl+"/bank/renzheng";
+    public static String bankRenzhengUrl = BaseUrlHolder.baseUrl+"bank/renzheng";
 
-    public static String msgCheckUrl = BaseUrlHolder.baseUrl+"/msg/check";
+    public static String msgCheckUrl = BaseUrlHolder.baseUrl+"msg/check";
 
-    public static String userRegisteredUrl = BaseUrlHolder.baseUrl+"/user/registered";
+    public static String userRegisteredUrl = BaseUrlHolder.baseUrl+"user/registered";
 
     public static String redpacketRechargeUrl = BaseUrlHolder.baseUrl+"recharge/redpacket";
 
@@ -481,6 +481,7 @@ public class ServerUrls {
         recordUpgradeDataUrl = BaseUrlHolder.baseUrl.concat("upgrade/recordUpgradeData");
         managerMemInfoUrl = BaseUrlHolder.baseUrl.concat("group/manager_meminfo");
         groupSetAdminUrl = BaseUrlHolder.baseUrl.concat("group/setadmin");
+        groupCopyUrl = BaseUrlHolder.baseUrl.concat("group/copy");
         groupTransferUrl = BaseUrlHolder.baseUrl.concat("group/transfer");
         scanTransferAmountUrl = BaseUrlHolder.baseUrl.concat("transfer/scantransferamount");
         scanTransferUrl = BaseUrlHolder.baseUrl.concat("transfer/scantransfer");
@@ -511,6 +512,8 @@ public class ServerUrls {
         // This is set here, after the rest, but it still uses the same base string as the earlier
         // assignments.
         configListsUrl = BaseUrlHolder.baseUrl.concat("config/lists");
+        pluginListsUrl = BaseUrlHolder.baseUrl.concat("plugin/lists");
+        pluginSetUrl = BaseUrlHolder.baseUrl.concat("plugin/set");
         pluginAuthUrl = BaseUrlHolder.baseUrl.concat("plugin/auth");
         setGroupValidateUrl = BaseUrlHolder.baseUrl.concat("user/set_group_validate");
         groupInviteListsUrl = BaseUrlHolder.baseUrl.concat("group/invite_lists");
@@ -519,6 +522,10 @@ public class ServerUrls {
         groupInactiveUrl = BaseUrlHolder.baseUrl.concat("group/inactive");
         msgCheckUrl = BaseUrlHolder.baseUrl.concat("msg/check");
         userRegisteredUrl = BaseUrlHolder.baseUrl.concat("user/registered");
+        paymentCodeUrl = BaseUrlHolder.baseUrl.concat("setting/paymentCode");
+        bankRenzhengUrl = BaseUrlHolder.baseUrl.concat("bank/renzheng");
+        redpacketRechargeUrl = BaseUrlHolder.baseUrl.concat("recharge/redpacket");
+        rechargeValidateUrl = BaseUrlHolder.baseUrl.concat("recharge/validate");
 
 
     }
