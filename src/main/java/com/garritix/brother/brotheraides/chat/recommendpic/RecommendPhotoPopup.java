@@ -30,10 +30,9 @@ public class RecommendPhotoPopup extends PopupWindow {
     private Conversation.ConversationType conversationType; //会话类型
 
     /**
-     * Static, so each new popup replaces it. The click handler uses the context passed to the most
-     * recent popup.
+     * Held per popup. The click handler uses the context passed to this popup.
      */
-    private static Context appContext;
+    private Context appContext;
 
     public RecommendPhotoPopup(Context context, LocalMedia media, String targetId, Conversation.ConversationType conversationType) {
         appContext = context;
