@@ -155,6 +155,11 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                             Log.d("clll", file.getAbsolutePath());
                             sendFile(file);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
                 }
             }
