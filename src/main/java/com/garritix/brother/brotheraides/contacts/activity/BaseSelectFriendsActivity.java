@@ -183,6 +183,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
     protected void initListeners() {
         super.initListeners();
         rightTextView.setOnClickListener(this);
+        rightTextView.setClickable(false);
         sideBar.setOnTouchingLetterChangedListener(this);
         noDataView.setOnClickListener(this);
         adapter.setSelectableListener(this);
@@ -287,7 +288,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
     private void createGroup() {
         if (selectParameter != null) {
             // Add incoming friends.
-            if (selectParameter.friend != null) {
+            if (selectParameter.friend != null && !selectedFriends.contains(selectParameter.friend)) {
                 selectedFriends.add(selectParameter.friend);
             }
         }
@@ -488,7 +489,9 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
             // A "@" bucket is placed ahead of the other letters and "#" after them. All other
             // buckets compare by their letters string.
             Collections.sort(friends, (lhs, rhs) -> {
-                if (lhs.letters.equals("@") || rhs.letters.equals("#")) {
+                if (lhs.letters.equals(rhs.letters)) {
+                    return 0;
+                } else if (lhs.letters.equals("@") || rhs.letters.equals("#")) {
                     return -1;
                 } else if (lhs.letters.equals("#") || rhs.letters.equals("@")) {
                     return 1;

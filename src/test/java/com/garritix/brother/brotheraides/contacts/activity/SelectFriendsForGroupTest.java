@@ -115,6 +115,14 @@ public class SelectFriendsForGroupTest {
     }
 
     @Test
+    public void createIsOffUntilAFriendIsPicked() {
+        BaseSelectFriendsActivity screen = open(SelectParameter.SelectType.CreateGroup, null);
+        assertFalse(screen.findViewById(R.id.comm_right_tv).isClickable());
+        tap(screen, "Bea");
+        assertTrue(screen.findViewById(R.id.comm_right_tv).isClickable());
+    }
+
+    @Test
     public void oneFriendPickedOpensAPrivateChatInstead() {
         BaseSelectFriendsActivity screen = open(SelectParameter.SelectType.CreateGroup, null);
         tap(screen, "Bea");
