@@ -12,11 +12,13 @@ import com.garritix.brother.brotheraides.presenter.PresenterContract;
 import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 
 /**
- * Owns one presenter per fragment: created and attached in onCreate, detached in onDestroyView.
+ * Owns one presenter per fragment: created and attached in onCreate, detached in onDestroyView,
+ * and attached again when the view is re-created.
  * createPresenter may return null, which skips both steps.
  */
 public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> extends Fragment implements PresenterContract.View2<T> {
     public P presenter = null;
+    private boolean presenterDetached = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,6 +40,10 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenterDetached && presenter != null) {
+            presenter.attachView(this);
+            presenterDetached = false;
+        }
         // Views are set up first so that initData and bindListeners can use them.
         initViews(view, savedInstanceState);
         initData();
@@ -61,6 +67,7 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
         super.onDestroyView();
         if (presenter != null) {
             presenter.detachView(this);
+            presenterDetached = true;
         }
     }
 
