@@ -19,6 +19,11 @@ public class DisplayImageOptions {
         private final com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder =
                 new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 
+        public Builder showImageOnLoading(android.graphics.drawable.Drawable drawable) {
+            builder.showImageOnLoading(drawable);
+            return this;
+        }
+
         public Builder resetViewBeforeLoading(boolean reset) {
             builder.resetViewBeforeLoading(reset);
             return this;

@@ -93,6 +93,7 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so root layout params in rc_fr_image are not applied; the
         // fragment manager attaches the returned view.
+        activity = getActivity();
         return LayoutInflater.from(getContext()).inflate(R.layout.rc_fr_image, null);
     }
 
@@ -267,6 +268,7 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
                 progressText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }, new ImageLoadingProgressListener() {
             @Override
@@ -294,8 +296,9 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
      */
     private DisplayImageOptions buildDisplayOptions(Uri thumbUri) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        Drawable.createFromPath(thumbUri.getPath());
+        Drawable drawable = Drawable.createFromPath(thumbUri.getPath());
         return builder
+                .showImageOnLoading(drawable)
                 .resetViewBeforeLoading(false)
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
@@ -319,7 +322,7 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
         } else {
             file = new File(largeUri.getPath());
         }
-        if (file == null) {
+        if (file == null || !file.exists()) {
             return false;
         }
         showImageMenu(file);
