@@ -347,6 +347,7 @@ public class VideoFragment extends BaseMvpFragment {
                 @Override
                 public void run() {
                     downloading = false;
+                    savePending = false;
                     playerController.setCenterVisiblity(View.VISIBLE);
                     playerController.setProgressViewVisible(View.GONE);
                     if (!saveMode) {
@@ -586,15 +587,17 @@ public class VideoFragment extends BaseMvpFragment {
 
     @Override
     public void onDestroyView() {
-        // Counters are reset so a later resolvePlayPath does not measure against the old size.
+        // Counters are reset so a later resolvePlayPath measures against the entity's size.
         // Cancelling stops callbacks from updating a controller whose view is gone.
         super.onDestroyView();
         if (videoPlayer != null) {
             videoPlayer.release();
         }
         saveMode = false;
+        viewCreated = false;
+        playerInitialized = false;
         downloadedBytes = 0;
-        fileSize = 0;
+        fileSize = entity != null ? entity.fileSize : 0;
         if (downloader != null) {
             downloader.cancel();
         }
