@@ -129,12 +129,12 @@ public class ImageLoader3 {
     }
 
     /**
-     * cornerRadiusDp goes to RoundedCorners as given, without dpToPx; loadSmallCorner and the avatar loaders
-     * are the ones that convert through dpToPx.
+     * cornerRadiusDp is converted through dpToPx before it goes to RoundedCorners, as in loadSmallCorner
+     * and the avatar loaders.
      */
     public static <T> void loadRounded(Context context, T url, ImageView imageView, int cornerRadiusDp) {
         loadInto(context, url, imageView, defaultRequestOptions()
-                .transform(new RoundedCorners(cornerRadiusDp)));
+                .transform(new RoundedCorners(dpToPx(cornerRadiusDp))));
     }
 
     public static <T> void loadDefault(Context context, T url, ImageView imageView) {
@@ -148,8 +148,9 @@ public class ImageLoader3 {
                 .error(ResourceIds.Drawables.loading_error)
                 .override(Integer.MIN_VALUE);
         // A null url cannot be compared against the tag, so loading_error is loaded into the view
-        // instead and the keyed tag is left as it was.
+        // instead and the keyed tag is cleared.
         if (url == null) {
+            imageView.setTag(ResourceIds.Ids.cn_glide_tag, null);
             Glide.with(context)
                     .load(Integer.valueOf(ResourceIds.Drawables.loading_error))
                     .apply(options)
@@ -160,7 +161,7 @@ public class ImageLoader3 {
         if (!url.equals(imageView.getTag(ResourceIds.Ids.cn_glide_tag))) {
             // The request only runs when the cn_glide_tag slot differs from url, so a repeated
             // call with an equal url does nothing. The tag is written after the request is issued
-            // and never cleared here, so a failed load of the same url is not retried by a later
+            // and not cleared on failure, so a failed load of the same url is not retried by a later
             // call. setTag(null) clears only the view's plain tag; the keyed slot is separate.
             imageView.setTag(null);
 
@@ -424,9 +425,8 @@ public class ImageLoader3 {
      * @param rotateType 整个图片旋转
      */
     public static <T> void loadRotatedThumbnail(Context context, T url, final ImageView imageView, final int rotateType) {
-        // This loader and the other rotate loaders require the delivered Drawable to be a
-        // BitmapDrawable, because it is cast directly. Here the bitmap is also cropped by
-        // rotateThumbnail to at most 200x200 before display.
+        // Like the other rotate loaders, this shows a Drawable that is not a BitmapDrawable as is.
+        // Here the bitmap is also cropped by rotateThumbnail to at most 200x200 before display.
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(ResourceIds.Drawables.loading_small)
@@ -440,6 +440,10 @@ public class ImageLoader3 {
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            imageView.setImageDrawable(resource);
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateThumbnail(bitmap, rotateType));
                     }
@@ -466,6 +470,10 @@ public class ImageLoader3 {
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            imageView.setImageDrawable(resource);
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateBitmap(bitmap, rotateType));
                     }
@@ -484,6 +492,10 @@ public class ImageLoader3 {
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            imageView.setImageDrawable(resource);
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImageBitmap(rotateBitmap(bitmap, rotateType));
                     }
