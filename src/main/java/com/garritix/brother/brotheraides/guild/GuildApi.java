@@ -328,6 +328,9 @@ public class GuildApi extends BasePresenter {
             }
 
             public void handleFailure(Call call, String url, int tag, DataEntity<GuildGroupInfo> entity, Exception e) {
+                if (entity == null) {
+                    entity = new DataEntity<>();
+                }
                 entity.tag = type;
                 deliverFailure(url, tag, entity);
             }
@@ -632,6 +635,9 @@ public class GuildApi extends BasePresenter {
             }
 
             public void handleFailure(Call call, String url, int tag, DataEntity entity, Exception e) {
+                if (entity == null) {
+                    entity = new DataEntity();
+                }
                 entity.tag = status;
                 deliverFailure(url, tag, entity);
             }
@@ -733,6 +739,9 @@ public class GuildApi extends BasePresenter {
 
             public void handleFailure(Call call, String url, int tag1, DataEntity<TaskListEntity> entity, Exception e) {
                 super.onFailed(call, url, tag1, entity, e);
+                if (entity == null) {
+                    entity = new DataEntity<>();
+                }
                 entity.tag = tag;
                 deliverFailure(url, tag1, entity);
             }
