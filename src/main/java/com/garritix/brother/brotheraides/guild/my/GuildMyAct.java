@@ -72,6 +72,12 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus2.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * The first load passes tag "0", which builds the tabs. Reloads from onMessage pass "1" and
      * only refresh the existing fragments.
