@@ -87,9 +87,13 @@ public class ContactLoader {
                         cursor.moveToPosition(counter);
                         // Indexes follow the projection order: 1 is DISPLAY_NAME and 2 is NUMBER.
                         // Spaces are stripped, e.g. "138 0000 0000" becomes "13800000000". A null
-                        // number throws, is caught here, and the listener is not called.
+                        // number is skipped.
                         name = cursor.getString(1);
-                        number = cursor.getString(2).replace(" ", "");
+                        number = cursor.getString(2);
+                        if (number == null) {
+                            continue;
+                        }
+                        number = number.replace(" ", "");
                         MobileContactBean contact = new MobileContactBean();
                         contact.userName = name;
                         contact.phone = number;
