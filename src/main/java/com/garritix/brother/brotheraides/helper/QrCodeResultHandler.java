@@ -48,7 +48,7 @@ public class QrCodeResultHandler {
         String text = result.toLowerCase();
         if (!text.contains("cnqrcode") && !text.contains("alipay")) {
             if (text.startsWith("http")) {
-                ActivityNavigator.openExternalApp(context, text);
+                ActivityNavigator.openExternalApp(context, result);
             } else {
                 notFound();
             }
@@ -57,9 +57,9 @@ public class QrCodeResultHandler {
         if (!AppUtils2.isNetworkAvailable(context)) {
             ToastUtils.show2(context, context.getString(R.string.comm_no_network));
         } else if (text.contains("cnqrcode?qr=")) {
-            handleAppCode(context, text.substring(text.indexOf("cnqrcode?qr=") + "cnqrcode?qr=".length()));
+            handleAppCode(context, result.substring(text.indexOf("cnqrcode?qr=") + "cnqrcode?qr=".length()));
         } else if (text.contains("alipay")) {
-            ActivityNavigator.startWebViewActivity(context, text, "", true);
+            ActivityNavigator.startWebViewActivity(context, result, "", true);
         } else if (text.startsWith("http")) {
             String webServerId = "";
             try {

@@ -23,6 +23,7 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.api.StoragePaths;
 import com.garritix.brother.brotheraides.fragment.ImageViewerFragment;
 import com.garritix.brother.brotheraides.fragment.VideoFragment;
+import com.garritix.brother.brotheraides.helper.QrCodeResultHandler;
 import com.garritix.brother.brotheraides.third.message.ImageNewMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
@@ -165,6 +166,13 @@ public class PictureViewerTest {
             if ("com.garritix.brother.brotheraides.SCAN_QRCODE".equals(sent.getAction())) scan = sent;
         }
         assertEquals(local.getAbsolutePath(), scan.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void aLinkReadFromAChatPictureOpensAsItIsWritten() {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new QrCodeResultHandler().handle(chat, "https://example.com/Join/AbC");
+        assertEquals("https://example.com/Join/AbC", TestApp.nextStarted().getDataString());
     }
 
     @Test
