@@ -14,6 +14,7 @@ import com.garritix.brother.brotheraides.common.alioss.callback.EmotionMessageCa
 import com.garritix.brother.brotheraides.common.ConfigManager;
 import com.garritix.brother.brotheraides.helper2.ComponentRegistry;
 import com.garritix.brother.brotheraides.helper2.MessageHelper;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -95,7 +96,7 @@ public class VideoMessageSender {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.show("发送失败");
             }
         });
     }
