@@ -36,7 +36,15 @@ public class ComponentRegistry {
         }
 
         components.clear();
-        components = null;
+        components = new ArrayList<>();
+        messageService = null;
+        homeSettings = null;
+        userProfile = null;
+        appSettings = null;
+        contactManager = null;
+        messageSender = null;
+        redDotState = null;
+        dataSyncManager = null;
     }
 
     public static void init(Context appContext) {
