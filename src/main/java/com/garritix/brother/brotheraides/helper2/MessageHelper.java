@@ -159,8 +159,21 @@ public class MessageHelper {
 	public static void insertMessage2(Message message,final RongIMClient.ResultCallback callback){
 		if(message != null) {
 			RongIM.getInstance().insertMessage(message.getConversationType(), message.getTargetId(),
-					message.getUId(), message.getContent(), callback);
-			RongIM.getInstance().setMessageSentStatus(message.getMessageId(), Message.SentStatus.SENT);
+					message.getUId(), message.getContent(), new RongIMClient.ResultCallback<Message>() {
+						@Override
+						public void onSuccess(Message inserted) {
+							if (inserted != null)
+								RongIM.getInstance().setMessageSentStatus(inserted.getMessageId(), Message.SentStatus.SENT);
+							if (callback != null)
+								callback.onSuccess(inserted);
+						}
+
+						@Override
+						public void onError(RongIMClient.ErrorCode errorCode) {
+							if (callback != null)
+								callback.onError(errorCode);
+						}
+					});
 		}
 	}
 
