@@ -24,6 +24,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private int tabTextViewId;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener pagerListener;
 
     public SmartTabLayout(Context context) {
         this(context, null);
@@ -52,6 +53,8 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pagerListener != null) viewPager.removeOnPageChangeListener(pagerListener);
+        pagerListener = null;
         viewPager = pager;
         tabStrip.removeAllViews();
         if (pager == null || pager.getAdapter() == null) return;
@@ -74,7 +77,7 @@ public class SmartTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(pagerListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (pageChangeListener != null) pageChangeListener.onPageScrolled(position, offset, offsetPixels);
