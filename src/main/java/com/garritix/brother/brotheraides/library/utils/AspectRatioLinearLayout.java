@@ -52,6 +52,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
 
         heightWeight = heightWeight < 1.0f ? 1.0f : heightWeight ;
 
+        ta.recycle();
     }
 
     @Override
