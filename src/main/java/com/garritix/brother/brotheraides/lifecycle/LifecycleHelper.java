@@ -53,8 +53,7 @@ public class LifecycleHelper {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // Set on both start and resume and not cleared in any callback here, so it keeps
-                // the last activity even after that activity is destroyed.
+                // Set on both start and resume; cleared when that same activity is destroyed.
                 currentActivity = activity;
             }
 
@@ -80,6 +79,9 @@ public class LifecycleHelper {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
 
             }
         });
