@@ -3176,7 +3176,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                     public void handleError(BaseResp error) {
                         view.onError(error);
                     }
-                }, BaseResp.class);
+                }, BaseResp.class, new RequestParam("group_id", id));
 
     }
 
@@ -3594,7 +3594,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
             }
         };
         HttpClient client = (HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP");
-        if (fileKey == null) {
+        if (file == null || fileKey == null) {
             client.post(url, getHttpTag(), callback, BaseResp.class, params);
         } else {
             client.upload(url, getHttpTag(), file, fileKey, callback, BaseResp.class, params);
