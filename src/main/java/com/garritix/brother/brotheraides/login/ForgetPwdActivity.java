@@ -35,6 +35,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     private TextView sendButton;
     private TextView protocolLink;
     private ImageView clearButton;
+    private String sentPhoneNumber;
 
     @Override
     protected PresenterContract.Presenter createPresenter() {
@@ -99,6 +100,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
             if (isPhoneValid(phoneNumber)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phone", phoneNumber);
+                sentPhoneNumber = phoneNumber;
                 ((LoginPresenter) presenter).sendVerifyCode(ServerUrls.userRegisteredUrl, params);
             }
         } else if (id == protocolLink.getId()) {
@@ -112,9 +114,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
         super.onRequestSuccess(url, requestCode, entity);
 
         if (ServerUrls.userRegisteredUrl.equals(url)) {
-            // Uses the field's current content, not the number that was sent. An edit made while
-            // the request was pending is what gets passed on.
-            String phoneNumber = phoneInput.getText().toString().replace(" ", "");
+            // Uses the number that was sent, not the field's current content. An edit made while
+            // the request was pending is not passed on.
+            String phoneNumber = sentPhoneNumber;
             if (!TextUtils.isEmpty(phoneNumber)) {
                 CommEntity commEntity = (CommEntity) entity.data;
                 // A response without data does nothing: no navigation and no message.

@@ -91,6 +91,23 @@ public class VerificationCodeActivityTest {
     }
 
     @Test
+    public void theCodeScreenGetsTheCheckedNumberNotOneTypedWhileTheCheckRan() {
+        backend.users.add(PHONE);
+        assertEquals(PHONE, checkThenEdit(LoginCodeActivity.class, R.id.login_code_phonenum, R.id.login_code_nextstep));
+        assertEquals(PHONE, checkThenEdit(ForgetPwdActivity.class, R.id.forgetpwd_phonenum, R.id.forgetpwd_send));
+    }
+
+    /** Taps the button for PHONE, edits the field before the reply; gives the number the code screen gets. */
+    private static String checkThenEdit(Class<? extends Activity> screen, int phoneId, int buttonId) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        EditText phone = (EditText) activity.findViewById(phoneId);
+        phone.setText(PHONE);
+        activity.findViewById(buttonId).performClick();
+        phone.setText("13900000009");
+        return TestApp.nextStarted().getStringExtra("phoneNum");
+    }
+
+    @Test
     public void aWrongCodeIsRefusedWithTheServersMessage() {
         backend.users.add(PHONE);
         VerificationCodeActivity activity = confirmCode(
