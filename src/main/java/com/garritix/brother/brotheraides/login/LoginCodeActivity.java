@@ -35,6 +35,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
 	private TextView nextButton;
 	private TextView passwordLoginLink;
 	private ImageView clearButton;
+	private String checkedPhone;
 
     @Override
     protected PresenterContract.Presenter createPresenter() {
@@ -98,6 +99,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
 			if (isPhoneValid(phoneNumber)) {
 				HashMap<String, String> params = new HashMap<>();
 				params.put("phone", phoneNumber);
+				checkedPhone = phoneNumber;
 				((LoginPresenter) presenter).sendVerifyCode(ServerUrls.userRegisteredUrl, params);
 			}
 		} else if (id == passwordLoginLink.getId()) {
@@ -111,9 +113,9 @@ public class LoginCodeActivity extends BaseFragmentActivity {
         super.onRequestSuccess(url, requestCode, entity);
 
         if(ServerUrls.userRegisteredUrl.equals(url)) {
-			// Reads the field when the response arrives, so edits made while the request was
-			// pending are what get passed on.
-			String phoneNumber = phoneInput.getText().toString().replace(" ", "");
+			// Uses the number that was sent for the check, so edits made while the request was
+			// pending are not passed on.
+			String phoneNumber = checkedPhone;
 			if(!TextUtils.isEmpty(phoneNumber)) {
 				CommEntity commEntity = (CommEntity) entity.data;
 				// No data in the response means no navigation and no message.
