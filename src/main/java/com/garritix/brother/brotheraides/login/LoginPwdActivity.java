@@ -410,8 +410,9 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dialogs still showing when the activity is destroyed would leak their window, so they
-        // are dismissed here.
+        // Dialogs and the popup still showing when the activity is destroyed would leak their
+        // window, so they are dismissed here.
+        dismissProtocolPopup();
         if (null != dialog) {
             dialog.dismiss();
             dialog = null;
