@@ -32,6 +32,7 @@ import com.garritix.brother.brotheraides.util.widget.LoadingDialog2;
 import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.JsonUtils;
 import com.garritix.brother.brotheraides.util.ResponseParser;
+import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.helper.AnalyticsReporter;
 
 import io.rong.imkit.RongIM;
@@ -179,6 +180,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         LoadingDialog2.dismiss(RegisterOrLoginActivity.this);
+                        ToastUtils.show(RegisterOrLoginActivity.this, "连接失败，请重新登录");
                     }
 
                 });
@@ -262,6 +264,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     hideLoading();
                     Logger.log(logTag, new Object[]{"onError==" + errorCode});
+                    ToastUtils.show(RegisterOrLoginActivity.this, "连接失败，请重新登录");
                 }
 
             });

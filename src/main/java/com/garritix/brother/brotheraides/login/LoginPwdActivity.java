@@ -314,9 +314,8 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
-                                // A connection error is only logged, so the user stays on this
-                                // screen with no message.
                                 Logger.debug("xxxx", "onError==" + errorCode);
+                                ToastUtils.show(LoginPwdActivity.this, "连接失败，请重新登录");
                             }
                         });
                     } else {
@@ -352,6 +351,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
+                            ToastUtils.show(LoginPwdActivity.this, "连接失败，请重新登录");
                         }
                     });
                 }
@@ -487,6 +487,7 @@ public class LoginPwdActivity extends BaseFragmentActivity implements MapCallbac
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    ToastUtils.show(LoginPwdActivity.this, "连接失败，请重新登录");
                 }
 
                 @Override

@@ -267,7 +267,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            ToastUtils.show2(VerificationCodeActivity.this, "连接失败，请重新登录");
                         }
                     });
                 }
@@ -295,7 +295,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        ToastUtils.show2(VerificationCodeActivity.this, "连接失败，请重新登录");
                     }
                 });
             }
@@ -325,13 +325,17 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                ToastUtils.show2(VerificationCodeActivity.this, "连接失败，请重新登录");
                             }
                         });
                     }
                 }
             }
         } else if (ServerUrls.msgCheckUrl.equals(tag)) {
+            if (!entity.isSuccess()) {
+                ToastUtils.show2(this, entity.msg);
+                return;
+            }
             String code = codeInput.getText()
                     .toString().trim();
             ActivityNavigator.startResetPwdActivity(this, phoneNum, code);
