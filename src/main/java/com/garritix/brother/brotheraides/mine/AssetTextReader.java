@@ -17,9 +17,10 @@ public class AssetTextReader {
      */
     public static String readAssetText(String filename) {
         String target = "";
+        BufferedReader bufferedReader = null;
         try {
             InputStream is = ApplicationHelper.sContext.getResources().getAssets().open(filename);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            bufferedReader = new BufferedReader(new InputStreamReader(is));
             String result = "";
             while ((result = bufferedReader.readLine()) != null) {
                 target = target + result;
@@ -27,6 +28,14 @@ public class AssetTextReader {
             Log.w("docking", "target = " + target);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return target;
     }
