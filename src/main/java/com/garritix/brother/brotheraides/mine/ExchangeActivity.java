@@ -136,6 +136,10 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                     ToastUtils.showOnUiThread(this,getResources().getString(R.string.comm_no_network));
                     return;
                 }
+                if (selectedAmount == null || selectedType == null) {
+                    ToastUtils.showOnUiThread(this, getResources().getString(R.string.comm_error));
+                    return;
+                }
                 // Returns true and shows its own dialog when the balance is too low, so nothing is
                 // submitted in that case.
                 if(!checkCoinInsufficient()) {
