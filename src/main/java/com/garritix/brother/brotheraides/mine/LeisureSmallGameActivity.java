@@ -202,6 +202,9 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
     public void handleMessageResult(String function, int errCode, DataEntity data) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
         if (data == null) {
             emptyView.setVisibility(View.VISIBLE);
             return;
