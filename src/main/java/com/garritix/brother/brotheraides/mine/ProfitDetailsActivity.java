@@ -51,6 +51,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     private ProfitDetailsAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private View headerView;
+    private View bottomTipsView;
 
     private String taskType;
     private String taskId;
@@ -186,8 +187,8 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     private void showProfit(ProfitDetailBean bean) {
         coinText.setText(bean.coin);
         if (bean.income != null) {
-            // Page 1 replaces all rows and adds the bottom tip footer. Later pages append. This
-            // runs on every page-1 result, including each reload from b.
+            // Page 1 replaces all rows and adds the bottom tip footer once. Later pages append.
+            // This runs on every page-1 result, including each reload from b.
             if (page == 1) {
                 adapter.replaceData(bean.income);
                 addBottomTips();
@@ -211,8 +212,11 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     private void addBottomTips() {
-        View view = LayoutInflater.from(this).inflate(R.layout.mine_profitdetails_botm_tips_item, null);
-        adapter.addFooterView(view);
+        if (bottomTipsView != null) {
+            return;
+        }
+        bottomTipsView = LayoutInflater.from(this).inflate(R.layout.mine_profitdetails_botm_tips_item, null);
+        adapter.addFooterView(bottomTipsView);
     }
 
     private void finishRefresh() {
