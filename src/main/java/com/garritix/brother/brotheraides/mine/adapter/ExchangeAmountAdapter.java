@@ -6,6 +6,8 @@ import com.garritix.brother.brotheraides.mine.holder.ExchangeAmountHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import android.view.View;
+
 /**
  * 兑换奖励 Adapter
  */
@@ -14,6 +16,11 @@ public class ExchangeAmountAdapter extends BaseQuickAdapter {
 
     public ExchangeAmountAdapter() {
         super(R.layout.mine_exchange_item);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ExchangeAmountHolder(view);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.garritix.brother.brotheraides.mine.holder.ExchangeTypeHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import android.view.View;
+
 /**
  * 兑换类型 Adapter
  */
@@ -16,6 +18,11 @@ public class ExchangeTypeAdapter extends BaseQuickAdapter {
         super(R.layout.mine_exchange_type_item);
     }
 
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ExchangeTypeHolder(view);
+    }
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {

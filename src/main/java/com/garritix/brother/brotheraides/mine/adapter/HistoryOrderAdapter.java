@@ -6,6 +6,8 @@ import com.garritix.brother.brotheraides.mine.holder.HistoryOrderHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import android.view.View;
+
 /**
  * 奖励列表 Adapter
  */
@@ -14,6 +16,11 @@ public class HistoryOrderAdapter extends BaseQuickAdapter {
 
     public HistoryOrderAdapter() {
         super(R.layout.mine_history_order_item);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new HistoryOrderHolder(view);
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.garritix.brother.brotheraides.news.bean.HeadGameBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import android.view.View;
+
 /**
  * Lists HeadGameBean.ListBean games by name with a rounded icon.
  */
@@ -14,6 +16,11 @@ public class LeisureGameListAdapter extends BaseQuickAdapter {
 
     public LeisureGameListAdapter() {
         super(R.layout.item_leisure_game_adapter);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new LeisureGameHolder(view);
     }
 
     @Override

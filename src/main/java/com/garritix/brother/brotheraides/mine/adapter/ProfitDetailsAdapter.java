@@ -8,6 +8,8 @@ import com.garritix.brother.brotheraides.mine.holder.ProfitDetailsViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import android.view.View;
+
 /**
  * 收益明细 Adapter
  */
@@ -16,6 +18,11 @@ public class ProfitDetailsAdapter extends BaseQuickAdapter {
 
     public ProfitDetailsAdapter() {
         super(R.layout.mine_profitdetails_item);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ProfitDetailsViewHolder(view);
     }
 
     @Override
