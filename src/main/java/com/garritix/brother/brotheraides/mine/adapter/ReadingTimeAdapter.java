@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.mine.adapter;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.library.util.TimeFormatter;
@@ -17,6 +18,11 @@ public class ReadingTimeAdapter extends BaseQuickAdapter {
 
     public ReadingTimeAdapter() {
         super(R.layout.mine_readingtime_item);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ReadingTimeViewHolder(view);
     }
 
     @Override
