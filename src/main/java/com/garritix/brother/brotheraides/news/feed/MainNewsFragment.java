@@ -52,6 +52,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
 
     private long countDownTime;
     private boolean isCurrent, initFinish;
+    private View initializedView;
 
     @Override
     public void handleRequestResult(String url, int requestCode, DataEntity returnData) {
@@ -116,7 +117,8 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
      * setListeners and selectTab use the bound views.
      */
     private void initIfReady() {
-        if (initFinish && isCurrent) {
+        if (initFinish && isCurrent && getView() != initializedView) {
+            initializedView = getView();
             bindViews();
             initData();
             setListeners();
@@ -368,6 +370,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus2.getInstance().unregister(this);
         NewsGoldManager.getInstance().release();
         // The field is set to null after unregistering, so a repeated onDestroy does not
