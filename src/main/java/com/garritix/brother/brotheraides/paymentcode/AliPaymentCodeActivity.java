@@ -77,7 +77,7 @@ public class AliPaymentCodeActivity extends BaseFragmentActivity {
         if (v == pickButton) {
             PictureSelector.create(this).openGallery(PictureConfig.TYPE_IMAGE).maxSelectNum(1).forResult(REQUEST_PICK);
         } else if (v == confirmButton) {
-            File code = new File(getFilesDir(), "ali_payment_code.jpg");
+            File code = new File(getFilesDir(), "ali_payment_code_" + System.currentTimeMillis() + ".jpg");
             try {
                 copy(new File(pickedPath), code);
             } catch (IOException e) {
