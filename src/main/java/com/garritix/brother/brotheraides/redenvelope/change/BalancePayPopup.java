@@ -21,8 +21,6 @@ import com.garritix.brother.brotheraides.view.TitleSubtitle;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 输入支付密码弹窗
@@ -48,8 +46,7 @@ public class BalancePayPopup extends PopupWindow implements View.OnClickListener
     private PasswordListener listener;
 
     /**
-     * Timer tasks run on a background thread, so the delayed close posts here to run dismiss() on
-     * the thread that built the popup.
+     * The delayed close posts here to run dismiss() on the thread that built the popup.
      */
     @SuppressLint("HandlerLeak")
     private Handler dismissHandler = new Handler() {
@@ -158,13 +155,8 @@ public class BalancePayPopup extends PopupWindow implements View.OnClickListener
                     // that delay still append and report false.
                     if (password.length() == passwordLength) {
                         listener.onPasswordInput(password, true);
-                        // Each completion starts a new Timer with its own thread.
-                        new Timer().schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                dismissHandler.sendEmptyMessage(0);
-                            }
-                        }, 200);
+                        // Each completion posts a delayed close to dismissHandler.
+                        dismissHandler.sendEmptyMessageDelayed(0, 200);
                     } else {
                         listener.onPasswordInput(password, false);
                     }
