@@ -42,6 +42,7 @@ import com.garritix.brother.brotheraides.util.DialogUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -270,10 +271,12 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                 disableLoginButton();
             } else {
                 bankCardInfo = (BankCardInfo) result.data;
+                loginView.setBackgroundResource(R.color.app_theme_color);
+                loginView.setEnabled(true);
             }
         } else if (ServerUrls.redpacketCreateUrl.equals(url)) {//发红包
             if (result == null) {
-                ToastUtils.show(result.getMsg());
+                ToastUtils.show("支付出错，请得试！");
                 return;
             }
             String response = result.getJson();
@@ -292,9 +295,18 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                     conversationType, redMessageObtain);
             RongIM.getInstance().insertMessage(conversationType, conversationId,
                     redResp.getSendId(),
-                    message.getContent(), null);
-            RongIM.getInstance().setMessageSentStatus(message.getMessageId(), Message
-                    .SentStatus.SENT);
+                    message.getContent(), new RongIMClient.ResultCallback<Message>() {
+                        @Override
+                        public void onSuccess(Message inserted) {
+                            if (inserted != null)
+                                RongIM.getInstance().setMessageSentStatus(inserted.getMessageId(), Message
+                                        .SentStatus.SENT);
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
             ToastUtils.show2(this, "红包发送成功");
             finish();
         }
