@@ -2,6 +2,7 @@ package com.garritix.brother.brotheraides.redenvelope.change;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -56,6 +57,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -93,6 +95,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
     private ViewGroup bannerContainer;
     private UnifiedBannerView bannerView; 
     private String extraJson;
+    private Drawable submitBackground;
     
 	/**
 	 * This assumes every response entity is a DataEntity or null. Another type throws
@@ -268,7 +271,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                     if (state.equals("改为普通红包")) {
                         if (!TextUtils.isEmpty(countStr)) {
                             if (Double.parseDouble(countStr) != 0) {
-                                Double d = Double.parseDouble(moneyStr);//金额
+                                Double d = FloatParser.parseDouble(moneyStr);//金额
                                 Double d1 = Double.parseDouble(countStr);//个数
                                 Double d2 = d / d1;//单个金额
                                 if (d2 < getMinAmount()) {
@@ -311,7 +314,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                             return;
                         }
                         Double moneyDouble = Double.parseDouble(countStr);
-                        Double moneyDouble1 = Double.parseDouble(moneyStr);
+                        Double moneyDouble1 = FloatParser.parseDouble(moneyStr);
                         if (moneyDouble > 100) {
                         	DialogUtils2.createRedpocketDialog(this,"个数不能超过100").show();
                         	return;
@@ -406,6 +409,8 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         super.onDestroy();
         if(redPacketDialog != null)
             redPacketDialog.dismiss();
+        if (bannerView != null)
+            bannerView.destroy();
         
         getPayManager().dismissDialog();
     }
@@ -590,9 +595,8 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                 if (str.equals("")) {
                     amountView.setText(getResources().getString(R.string.ling));
                 } else {
-                    // A text that starts with "." is skipped, so a lone "." never reaches
-                    // parseDouble, which would throw.
-                    if (!String.valueOf(str.charAt(0)).equals(".")) {
+                    // A lone "." is skipped, because parseDouble would throw on it.
+                    if (!str.equals(".")) {
                         String bMoney = moneyFormat.format(Double.parseDouble(str));
                         amountView.setText(bMoney);
                     }
@@ -600,7 +604,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
             } else if (isChecked.equals("改为随机红包")) {
                 if (AppUtils.isBlank(str)) {
                     amountView.setText(getResources().getString(R.string.ling));
-                } else if ((!String.valueOf(str.charAt(0)).equals(".")) && (Double.parseDouble(str) != 0.0) && !AppUtils.isBlank(countStr) && (Double.parseDouble(countStr) != 0)) {
+                } else if ((!str.equals(".")) && (Double.parseDouble(str) != 0.0) && !AppUtils.isBlank(countStr) && (Double.parseDouble(countStr) != 0)) {
                     double money = Double.parseDouble(str);
                     double count = Double.parseDouble(countStr);
                     double myMoney = money * count;
@@ -674,10 +678,9 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                     CustomButtom button = (CustomButtom) adapterView.getAdapter().getItem(i);
                     switch (button.id) {
                         case 0: // 零钱余额
-                            // The balance is used only when it is strictly greater than the
-                            // amount. An equal or lower balance leaves the tap without effect and
-                            // the dialog stays open.
-                            if (FloatParser.parseDouble(balance) > FloatParser.parseDouble(amount)) {
+                            // The balance is used only when it is at least the amount. A lower
+                            // balance leaves the tap without effect and the dialog stays open.
+                            if (FloatParser.parseDouble(balance) >= FloatParser.parseDouble(amount)) {
                                 buttomDialog.dismiss();
                                 showBalancePay();
                             }
@@ -742,6 +745,9 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
 
     // 禁用确认按钮
     private void disableSubmit() {
+        if (submitButton.isEnabled()) {
+            submitBackground = submitButton.getBackground();
+        }
         submitButton.setBackgroundResource(R.drawable.main_shape_pay_bg);
         submitButton.setEnabled(false);
     }
@@ -759,6 +765,10 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                 // This assumes that the data of the balance response is a BankCardInfo. Any other
                 // type throws ClassCastException.
                 cardInfo = (BankCardInfo) entity.data;
+                if (!submitButton.isEnabled()) {
+                    submitButton.setBackgroundDrawable(submitBackground);
+                    submitButton.setEnabled(true);
+                }
             }
         } else if (ServerUrls.redpacketRechargeUrl.equals(action)){
             RechargeEntity data = (RechargeEntity) entity.data;
@@ -786,7 +796,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
             finish();
         }  else if (ServerUrls.redpacketCreateUrl.equals(action)){
             if (entity==null){ 
-            	ToastUtils.show(entity.getMsg());
+            	ToastUtils.show("支付出错，请得试！");
             }else {
                 // 发送消息
                 RedResp redResp = ResponseParser.parseRedPacket(entity.getJson());
@@ -799,8 +809,18 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                 // local conversation and marked as sent instead of being sent again. Its amount is
                 // the displayed total.
                 Message myMessage = Message.obtain(groupId, conversationType, redMessage);
-                RongIM.getInstance().insertMessage(conversationType, groupId, redResp.getSendId(), myMessage.getContent(), null);
-                RongIM.getInstance().setMessageSentStatus(myMessage.getMessageId(), Message.SentStatus.SENT);
+                RongIM.getInstance().insertMessage(conversationType, groupId, redResp.getSendId(), myMessage.getContent(), new RongIMClient.ResultCallback<Message>() {
+                    @Override
+                    public void onSuccess(Message inserted) {
+                        if (inserted != null) {
+                            RongIM.getInstance().setMessageSentStatus(inserted.getMessageId(), Message.SentStatus.SENT);
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
                 ToastUtils.showOnUiThread("红包发送成功");
                 finish();
             }

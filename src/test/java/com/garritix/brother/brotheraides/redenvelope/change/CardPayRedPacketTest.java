@@ -10,6 +10,7 @@ import static com.garritix.brother.brotheraides.TestApp.serverConfig;
 import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static com.garritix.brother.brotheraides.WalletKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -107,5 +108,21 @@ public class CardPayRedPacketTest {
         assertEquals("1.00", backend.wallet.balance(me.uid));
         logInAs(friend);
         assertEquals(1, history(Conversation.ConversationType.GROUP, "g1", "XD:Red").size());
+    }
+
+    @Test
+    public void aGroupPacketOfOnlyADecimalPointIsRefused() {
+        ImServer.getInstance().setGroupMembers("g1", Arrays.asList(me.uid, friend.uid));
+        FriendManager.getInstance().saveGroup(new Groups("g1", "Group", "", "0"));
+        ConversationFragment chat = chat(Conversation.ConversationType.GROUP, "g1");
+        Chats.tapPlugin(chat.getView(), "零钱红包");
+        ChangeRedEnvelopeGroupAct send = open(nextStarted(chat.getActivity()));
+        ((EditText) send.findViewById(R.id.et_red_num)).setText("2");
+        EditText money = send.findViewById(R.id.et_money);
+        money.setText("1.");
+        money.getText().delete(0, 1);
+        tap(send.findViewById(R.id.tv_login));
+        assertTrue(dialogTexts().toString().contains("单个红包不能小于"));
+        assertEquals("5.00", backend.wallet.balance(me.uid));
     }
 }
