@@ -32,7 +32,17 @@ public class ImageUploadTask extends MessageUploadCallback {
     }
 
     @Override
-    protected void applyUploadResult(MessageContent content, File file, CNOSSFileBean fileBean, long progress) {
+    protected void applyUploadResult(MessageContent content, File file, final CNOSSFileBean fileBean, long progress) {
+        // Posted behind the progress updates still queued, so none of them runs after completion.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                completeUpload(fileBean);
+            }
+        });
+    }
+
+    private void completeUpload(CNOSSFileBean fileBean) {
         Message message = getMessage();
         if (message != null) {
             ImageNewMessage messageContent = (ImageNewMessage) message.getContent();

@@ -32,6 +32,16 @@ public class ImageMessageCallback extends MessageUploadCallback {
 
     @Override
     protected void applyUploadResult(final MessageContent content, final File localFile, final CNOSSFileBean fileBean, long startUploadTime) {
+        // Posted behind the progress updates still queued, so none of them runs after completion.
+        ApplicationHelper.runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                completeUpload(content, fileBean);
+            }
+        });
+    }
+
+    private void completeUpload(MessageContent content, CNOSSFileBean fileBean) {
         Message message = getMessage();
         // If the message has been collected or the content is null, nothing is updated, posted or
         // sent.
