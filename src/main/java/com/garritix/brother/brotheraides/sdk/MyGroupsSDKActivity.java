@@ -129,6 +129,7 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
     public void onRequestError(String requestId, int requestFrom, Object reply) {
         DataEntity entity = (DataEntity) reply;
         super.onRequestError(requestId, requestFrom, entity);
+        refreshList.onRefreshComplete();
         AppUtils2.handleEntityError(entity, (Context) this);
     }
 
