@@ -168,6 +168,7 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
 
         if (null != conversationOpener) {
             conversationOpener.cancelUpload();

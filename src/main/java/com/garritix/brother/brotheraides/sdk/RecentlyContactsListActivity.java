@@ -142,9 +142,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
                 shareParams.cnthumb = extras.getString("cnthumb");
 
                 if (!shareParams.isUrlShare) {
-                    if (TextUtils.isEmpty(shareParams.url)) {
-                        return;
-                    } else {
+                    if (!TextUtils.isEmpty(shareParams.url)) {
                         downloadThumbnail(shareParams.url);
                     }
                 }
@@ -169,6 +167,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
         if (TextUtils.isEmpty(prefUid)) {//未登录
             ActivityNavigator.startSdkActivity(this, 1002, shareParams);
             finish();
+            return;
         }
 
         loadConversations();
@@ -374,6 +373,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
         if (null != conversationOpener) {
             conversationOpener.cancelUpload();
         }
