@@ -371,7 +371,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                     String authCode = jsonObject.getString("code");
                     if (!TextUtils.isEmpty(authCode)) {
                         if ("cnLogin"
-                                .equals(doTaskType)) {
+                                .equals(doTaskType) && loginResp != null) {
                             presenter.loginByAppSecret(appId, appSecret, authCode,
                                     loginResp.getUid(), loginResp.getToken());
                         } else {

@@ -94,6 +94,19 @@ public class ShareSdkTest {
     }
 
     @Test
+    public void aSignedInUserAskedToLogInIsAuthorisedWithHisSession() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        SdkActivity sdk = openSdk("secret1", "cnLogin");
+        TextView appName = (TextView) sdk.findViewById(R.id.authActivityAppName);
+        waitFor(() -> "Reader".equals(appName.getText().toString()));
+
+        TestApp.forgetLastTap();
+        sdk.findViewById(R.id.sdk_tv_login).performClick();
+        waitFor(() -> resultToApp() != null);
+        assertEquals(APP + "/" + me.uid, backend.openApps.tokenUser(resultToApp().getStringExtra("accessToken")));
+    }
+
+    @Test
     public void aSignedOutUserLogsInWithHisPasswordFirstAndAWrongSecretIsRefused() {
         lee.password = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + "pass1234");
         SdkActivity sdk = openSdk("secret1", "cnLogin");
