@@ -253,6 +253,9 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
             case R.id.taskFragmenBtn:
                 // Join status "0" means no guild, so the user goes to search. Otherwise the user's
                 // own guild opens, which needs guild_info.
+                if (taskList == null) {
+                    return;
+                }
                 if ("0".equals(taskList.guild_join_status.status)) {
                     ActivityNavigator.startGuildSearchActivity(getActivity());
                 } else {
@@ -362,6 +365,10 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
             TaskListEntity taskList = (TaskListEntity) entity.data;
             String tag = entity.tag;
 
+            if (this.taskList == null) {
+                taskRecycler.finishRefresh();
+                return;
+            }
             taskAdapter.setTypeAndStatus(tag + "|" + this.taskList.guild_join_status.status);
             if ("1".equals(tag)) {
                 taskAdapter.setItems(taskList.personal_task);
@@ -384,6 +391,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         bannerAdapter.notifyDataSetChanged();
 
         indicatorLayout.removeAllViews();
+        bannerPager.clearOnPageChangeListeners();
         if (banners.size() > 1) {
             for (int i = 0; i < banners.size(); i++) {
                 ImageView imageView = new ImageView(getActivity());
@@ -545,7 +553,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         } else if ("mt_mine_task_status".equals(tag)) {
             loadTaskList("1");
         } else if ("MT_Guild_Quit_OK".equals(tag)) {// 退出公会
-            loadTaskList("1");
+            loadTasks(1, false);
         } else if ("mt_news_update_first_page".equals(tag)) {
             // Refresh and the tab reset only happen while the fragment is visible.
             if (isVisible()) {

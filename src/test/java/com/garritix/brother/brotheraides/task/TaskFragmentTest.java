@@ -19,6 +19,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.guild.my.GuildMyAct;
+import com.garritix.brother.brotheraides.guild.GuildSearchAct;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.mine.ProfitDetailsActivity;
@@ -64,6 +65,18 @@ public class TaskFragmentTest {
 
     private Button button(int row) {
         return Screens.row(list, row).findViewById(R.id.taskListItemBtn);
+    }
+
+    @Test
+    public void theGuildButtonTappedBeforeTheTasksHaveLoadedWaitsForThem() {
+        tasks = Screens.host(new TaskFragment());
+        tasks.getView().findViewById(R.id.taskFragmenTaskGuildLayout).performClick();
+        TextView guild = tasks.getView().findViewById(R.id.taskFragmenBtn);
+        guild.performClick();
+        assertNull(shadowOf(tasks.getActivity()).getNextStartedActivity());
+        waitFor(() -> tasks.getString(R.string.task_search_guild).equals(guild.getText().toString()));
+        guild.performClick();
+        Screens.nextIntent(tasks.getActivity(), GuildSearchAct.class);
     }
 
     @Test
