@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.task;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +36,9 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
      * running one.
      */
     private CountDownTimer countDownTimer;
+    private Button countdownBtn;
+    private TaskListItemEntify countdownEntity;
+    private long openBoxDeadline;
 
 
     public TaskListAdapter(Context context) {
@@ -103,6 +107,9 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
         Button taskListItemBtn = (Button) holder.getView(R.id.taskListItemBtn);
         TextView taskListItemBtnIns = (TextView) holder.getView(R.id.taskListItemBtnIns);
 
+        if (countDownTimer != null && taskListItemBtn == countdownBtn) {
+            countDownTimer.cancel();
+        }
 
         if ("1".equals(taskType)) {
             bindReadItem(entity, taskListItemLayout, taskListTxtTitle, taskListTxtCoins, taskListTxtTitleIns, taskListItemBtn, taskListItemBtnIns);
@@ -232,7 +239,13 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
             }
             // next_open_box_time must be a numeric string of seconds. The countdown is started
             // even for an openable box, where the hint stays hidden until it gets text.
-            openBoxCountdown = Integer.parseInt(entity.next_open_box_time);
+            if (entity != countdownEntity) {
+                countdownEntity = entity;
+                openBoxCountdown = Integer.parseInt(entity.next_open_box_time);
+                openBoxDeadline = SystemClock.elapsedRealtime() + openBoxCountdown * 1000L;
+            } else {
+                openBoxCountdown = (int) ((openBoxDeadline - SystemClock.elapsedRealtime()) / 1000);
+            }
             startCountdown(taskListItemBtn, taskListItemBtnIns, openBoxCountdown);
         } else if ("4".equals(entity.give_ruleid)) {//晒收入
 
@@ -266,6 +279,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
         if (countDownTimer!=null){
             countDownTimer.cancel();
         }
+        countdownBtn = taskListItemBtn;
 
         // Seconds are turned into milliseconds in int arithmetic, so the value has to stay below
         // 2,147,484 seconds.
