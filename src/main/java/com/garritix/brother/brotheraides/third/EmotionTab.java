@@ -107,19 +107,21 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
 
     @Override
     public View obtainTabPager(Context context) {
-        // Every call creates a new presenter and registers another receiver on "update_emotion";
+        // The first call creates the presenter and registers one receiver on "update_emotion";
         // each broadcast reloads the emotion config.
-        emotionPresenter = new UserPresenter();
-        emotionPresenter.attachView(this);
-        emotionPresenter.loadMainConfig();
+        if (emotionPresenter == null) {
+            emotionPresenter = new UserPresenter();
+            emotionPresenter.attachView(this);
 
-        BroadcastReceiver updateEmotionReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                emotionPresenter.loadMainConfig();
-            }
-        };
-        BroadcastHub.getInstance(context).register("update_emotion", updateEmotionReceiver);
+            BroadcastReceiver updateEmotionReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    emotionPresenter.loadMainConfig();
+                }
+            };
+            BroadcastHub.getInstance(context).register("update_emotion", updateEmotionReceiver);
+        }
+        emotionPresenter.loadMainConfig();
         return createTabView(context);
     }
 
@@ -178,7 +180,7 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
                     }
                     MyEmotionBean emotionBean = (MyEmotionBean) gridView
                             .getItemAtPosition(position);
-                    if (emotionBean != null) {
+                    if (emotionBean != null && emotionBean != emotions.get(0)) {
                         sendEmotion(emotionBean, conversationType, targetId);
                     }
                 });
@@ -242,6 +244,7 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
 
                 }
                 // Keeps the dots in step with swipes as well as dot taps.
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -369,6 +372,9 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
                 // emojiPerPage equals columns here, so this index matches getItem.
                 int emotionIndex = i + pageIndex * emojiPerPage;
                 gridItemHolder = (GridItemHolder) convertView.getTag();
+                gridItemHolder.emotionImage.setOnClickListener(null);
+                gridItemHolder.emotionImage.setClickable(false);
+                gridItemHolder.emotionImage.setImageDrawable(null);
                 MyEmotionBean emotionBean = emotions.get(emotionIndex);
                 if (emotionBean != null) {
                     String imgUrl = emotionBean.getRemote_path();
