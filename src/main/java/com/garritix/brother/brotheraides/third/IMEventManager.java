@@ -738,7 +738,7 @@ public class IMEventManager
                     if (messageDecode.contains(jsonArray.get(i).getAsString())) {
                         RongIM.getInstance().deleteMessages(new int[]{item.getMessageId()}, null);
                         content.setExtra("5");
-                        break;
+                        return true;
                     }
                 }
             } catch (Exception e) {
@@ -1350,7 +1350,7 @@ public class IMEventManager
                             if (TextUtils.isEmpty(groupMember.remarks)) {
                                 userInfo = new UserInfo(groupMember.getUserId(), groupMember.getName(), groupMember.getPortraitUri());
                             } else {
-                                userInfo = new UserInfo(groupMember.getUserId(), groupMember.getName(), groupMember.getPortraitUri());
+                                userInfo = new UserInfo(groupMember.getUserId(), groupMember.remarks, groupMember.getPortraitUri());
                             }
 
                             userInfos.add(userInfo);
