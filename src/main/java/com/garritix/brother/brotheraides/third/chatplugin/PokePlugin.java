@@ -25,6 +25,7 @@ import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
 
 /**
  * 戳一下 功能插件
@@ -117,9 +118,12 @@ public class PokePlugin implements IPluginModule {
 							ThrowableExtension.printStackTrace(e);
 						}
 					} else {
-						// If the friend is not cached, the current user's own nickname is used as
+						// If the friend is not cached, the target's cached user info name is used as
 						// receiveName.
-						pokeEntity.receiveName = ComponentRegistry.getUserProfile().getNickname();
+						UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
+						if (userInfo != null) {
+							pokeEntity.receiveName = userInfo.getName();
+						}
 					}
 
 					Log.w("poke", "pokeEntity.receiveName  = " + pokeEntity.receiveName);

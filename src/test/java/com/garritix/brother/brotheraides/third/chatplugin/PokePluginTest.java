@@ -32,8 +32,10 @@ import java.util.Arrays;
 
 import backend.Backend;
 import backend.Users;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 /** Poking from the chat's "+" board, which shows the poke while the server's config switches it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,20 @@ public class PokePluginTest {
         Chats.tapPlugin(chat, "戳一下");
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("秒后才能再戳一下"));
+    }
+
+    @Test
+    public void aPokeToSomeoneNotAmongTheFriendsIsAddressedToHisName() {
+        peer.nickname = "Lee";
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo(peer.uid, "Lee", null));
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
+        Chats.tapPlugin(chat, "戳一下");
+        PokeDialogActivity dialog = Robolectric.buildActivity(PokeDialogActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        dialog.findViewById(R.id.poke_dialog_confirm).performClick();
+        TestApp.idle();
+
+        assertEquals("Lee", ((PokeMessage) Chats.bubbleMessages(chat).get(0).getContent()).targetName);
     }
 
     @Test
