@@ -175,6 +175,7 @@ public class MessageActions {
               @Override public void run() {
                 if(file == null) {
                   ToastUtils.show("保存失败，请重试！");
+                  return;
                 }
                 saveImageToGallery(file);
               }
