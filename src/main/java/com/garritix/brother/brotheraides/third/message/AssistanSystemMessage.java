@@ -164,9 +164,9 @@ public class AssistanSystemMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(title);
-        dest.writeString(create_time);
-        dest.writeString(message);
+        ParcelUtils.writeToParcel(dest, title);
+        ParcelUtils.writeToParcel(dest, create_time);
+        ParcelUtils.writeToParcel(dest, message);
 
         // User info is written after the three strings, and the Parcel constructor reads it last.
         ParcelUtils.writeToParcel(dest, getUserInfo());

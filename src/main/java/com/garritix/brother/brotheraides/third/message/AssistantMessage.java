@@ -172,9 +172,9 @@ public class AssistantMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(targetId);
-        dest.writeString(targetNickname);
-        dest.writeString(message);
+        ParcelUtils.writeToParcel(dest, targetId);
+        ParcelUtils.writeToParcel(dest, targetNickname);
+        ParcelUtils.writeToParcel(dest, message);
 
         // User info goes after the three strings, and the Parcel constructor reads it last.
         ParcelUtils.writeToParcel(dest, getUserInfo());

@@ -119,9 +119,9 @@ public class CNAssistanSystemMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(title);
-        out.writeString(create_time);
-        out.writeString(message);
+        ParcelUtils.writeToParcel(out, title);
+        ParcelUtils.writeToParcel(out, create_time);
+        ParcelUtils.writeToParcel(out, message);
         ParcelUtils.writeToParcel(out, getUserInfo());
     }
 

@@ -120,9 +120,9 @@ public class CNAssistantMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(targetId);
-        out.writeString(targetNickname);
-        out.writeString(message);
+        ParcelUtils.writeToParcel(out, targetId);
+        ParcelUtils.writeToParcel(out, targetNickname);
+        ParcelUtils.writeToParcel(out, message);
         ParcelUtils.writeToParcel(out, getUserInfo());
     }
 

@@ -237,17 +237,17 @@ public class CNAssistantMoneyMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(title);
-        out.writeString(start_time);
-        out.writeString(amount);
-        out.writeString(reason);
-        out.writeString(remak);
-        out.writeString(bankname);
-        out.writeString(cardno);
-        out.writeString(type);
-        out.writeString(end_time);
-        out.writeString(create_nickname);
-        out.writeString(receipt_id);
+        ParcelUtils.writeToParcel(out, title);
+        ParcelUtils.writeToParcel(out, start_time);
+        ParcelUtils.writeToParcel(out, amount);
+        ParcelUtils.writeToParcel(out, reason);
+        ParcelUtils.writeToParcel(out, remak);
+        ParcelUtils.writeToParcel(out, bankname);
+        ParcelUtils.writeToParcel(out, cardno);
+        ParcelUtils.writeToParcel(out, type);
+        ParcelUtils.writeToParcel(out, end_time);
+        ParcelUtils.writeToParcel(out, create_nickname);
+        ParcelUtils.writeToParcel(out, receipt_id);
         ParcelUtils.writeToParcel(out, getUserInfo());
     }
 

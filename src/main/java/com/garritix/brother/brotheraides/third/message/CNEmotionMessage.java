@@ -147,12 +147,12 @@ public class CNEmotionMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(id);
-        out.writeString(remote_path);
-        out.writeString(filecode);
-        out.writeInt(pixH);
-        out.writeInt(pixW);
-        out.writeString(extra);
+        ParcelUtils.writeToParcel(out, id);
+        ParcelUtils.writeToParcel(out, remote_path);
+        ParcelUtils.writeToParcel(out, filecode);
+        ParcelUtils.writeToParcel(out, pixH);
+        ParcelUtils.writeToParcel(out, pixW);
+        ParcelUtils.writeToParcel(out, extra);
         ParcelUtils.writeToParcel(out, getUserInfo());
     }
 

@@ -87,12 +87,12 @@ public class CNFileMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(name);
-        out.writeString(file_size);
-        out.writeString(type);
-        out.writeString(fileWebUrl);
-        out.writeString(bucket);
-        out.writeString(etag);
+        ParcelUtils.writeToParcel(out, name);
+        ParcelUtils.writeToParcel(out, file_size);
+        ParcelUtils.writeToParcel(out, type);
+        ParcelUtils.writeToParcel(out, fileWebUrl);
+        ParcelUtils.writeToParcel(out, bucket);
+        ParcelUtils.writeToParcel(out, etag);
         ParcelUtils.writeToParcel(out, getUserInfo());
 
     }

@@ -172,12 +172,12 @@ public class EmotionMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(id);
-        dest.writeString(remote_path);
-        dest.writeString(filecode);
-        dest.writeInt(pixH);
-        dest.writeInt(pixW);
-        dest.writeString(extra);
+        ParcelUtils.writeToParcel(dest, id);
+        ParcelUtils.writeToParcel(dest, remote_path);
+        ParcelUtils.writeToParcel(dest, filecode);
+        ParcelUtils.writeToParcel(dest, pixH);
+        ParcelUtils.writeToParcel(dest, pixW);
+        ParcelUtils.writeToParcel(dest, extra);
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 

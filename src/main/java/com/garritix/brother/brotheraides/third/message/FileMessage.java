@@ -111,12 +111,12 @@ public class FileMessage extends MessageContent {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(file_size);
-        dest.writeString(type);
-        dest.writeString(fileWebUrl);
-        dest.writeString(bucket);
-        dest.writeString(etag);
+        ParcelUtils.writeToParcel(dest, name);
+        ParcelUtils.writeToParcel(dest, file_size);
+        ParcelUtils.writeToParcel(dest, type);
+        ParcelUtils.writeToParcel(dest, fileWebUrl);
+        ParcelUtils.writeToParcel(dest, bucket);
+        ParcelUtils.writeToParcel(dest, etag);
         ParcelUtils.writeToParcel(dest, this.getUserInfo());
     }
 

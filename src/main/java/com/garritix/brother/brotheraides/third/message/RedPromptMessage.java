@@ -202,18 +202,18 @@ public class RedPromptMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(redpacketId);
-        dest.writeString(sendId);
-        dest.writeString(nickName);
-        dest.writeString(headpic);
-        dest.writeString(greetings);
-        dest.writeString(isSurplus);
-        dest.writeString(receiveName);
-        dest.writeString(receiveUid);
-        dest.writeString(type);
-        dest.writeString(extra);
-        dest.writeString(group_id);
-        dest.writeString(signature);
+        ParcelUtils.writeToParcel(dest, redpacketId);
+        ParcelUtils.writeToParcel(dest, sendId);
+        ParcelUtils.writeToParcel(dest, nickName);
+        ParcelUtils.writeToParcel(dest, headpic);
+        ParcelUtils.writeToParcel(dest, greetings);
+        ParcelUtils.writeToParcel(dest, isSurplus);
+        ParcelUtils.writeToParcel(dest, receiveName);
+        ParcelUtils.writeToParcel(dest, receiveUid);
+        ParcelUtils.writeToParcel(dest, type);
+        ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, group_id);
+        ParcelUtils.writeToParcel(dest, signature);
         // The user info goes last, after signature, matching the read side.
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }

@@ -140,15 +140,15 @@ public class ScanTransferMessage extends MessageContent{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
+        ParcelUtils.writeToParcel(dest, title);
 
-        dest.writeString(amount);
-        dest.writeString(to_uname);
-        dest.writeString(paystatus);
-        dest.writeString(paytime);
-        dest.writeString(type);
-        dest.writeString(create_uid);
-        dest.writeString(receive_uid);
+        ParcelUtils.writeToParcel(dest, amount);
+        ParcelUtils.writeToParcel(dest, to_uname);
+        ParcelUtils.writeToParcel(dest, paystatus);
+        ParcelUtils.writeToParcel(dest, paytime);
+        ParcelUtils.writeToParcel(dest, type);
+        ParcelUtils.writeToParcel(dest, create_uid);
+        ParcelUtils.writeToParcel(dest, receive_uid);
 
         ParcelUtils.writeToParcel(dest, getUserInfo());
 
