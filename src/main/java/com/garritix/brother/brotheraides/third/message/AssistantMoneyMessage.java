@@ -177,8 +177,8 @@ public class AssistantMoneyMessage extends MessageContent {
         }
         try {
             JSONObject jsonObjec = new JSONObject(jsonStr);
-            // Logs the whole received JSON, including amount and cardno, under the tag "clll".
-            Logger.debug("clll",jsonStr);
+            // Logs only the type under the tag "clll".
+            Logger.debug("clll",jsonObjec.optString("type"));
 
             // Each key is optional, and a missing one leaves its field unchanged, which means
             // null. Invalid JSON leaves fields not yet read as null, without throwing.
@@ -255,8 +255,8 @@ public class AssistantMoneyMessage extends MessageContent {
         }
 
         try {
-            // Logs the encoded JSON, with a "---" suffix, before it is returned.
-            Logger.debug("clll",jsonObj.toString()+"---");
+            // Logs the type, with a "---" suffix, before the JSON is returned.
+            Logger.debug("clll",getType()+"---");
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);

@@ -165,7 +165,7 @@ public class CNAssistantMoneyMessage extends MessageContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            Logger.log("clll", new Object[]{jsonStr});
+            Logger.log("clll", new Object[]{jsonObject.optString("type")});
             if (jsonObject.has("type")) {
                 setType(jsonObject.optString("type"));
             }
@@ -276,7 +276,7 @@ public class CNAssistantMoneyMessage extends MessageContent {
         } catch (Exception e) {
         }
         try {
-            Logger.log("clll", new Object[]{jsonObj.toString() + "---"});
+            Logger.log("clll", new Object[]{getType() + "---"});
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);
