@@ -116,10 +116,10 @@ public class CNGroupAuditMessage extends MessageContent {
      * user info. A new field has to go in at the same position on both sides.
      */
     public CNGroupAuditMessage(Parcel in) {
-        group_id=ParcelUtils.readFromParcel(in);//该类为工具类，消息属性
-        source_uid=ParcelUtils.readFromParcel(in);
-        source_nickname=ParcelUtils.readFromParcel(in);
-        message=ParcelUtils.readFromParcel(in);
+        group_id=in.readString();//该类为工具类，消息属性
+        source_uid=in.readString();
+        source_nickname=in.readString();
+        message=in.readString();
 
         //这里可继续增加你消息的属性
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
