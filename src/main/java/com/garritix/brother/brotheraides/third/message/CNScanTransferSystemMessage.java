@@ -129,14 +129,14 @@ public class CNScanTransferSystemMessage extends MessageContent {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(amount);
-        dest.writeString(to_uname);
-        dest.writeString(paystatus);
-        dest.writeString(paytime);
-        dest.writeString(type);
-        dest.writeString(create_uid);
-        dest.writeString(receive_uid);
+        ParcelUtils.writeToParcel(dest, title);
+        ParcelUtils.writeToParcel(dest, amount);
+        ParcelUtils.writeToParcel(dest, to_uname);
+        ParcelUtils.writeToParcel(dest, paystatus);
+        ParcelUtils.writeToParcel(dest, paytime);
+        ParcelUtils.writeToParcel(dest, type);
+        ParcelUtils.writeToParcel(dest, create_uid);
+        ParcelUtils.writeToParcel(dest, receive_uid);
         //这里可继续增加你消息的属性
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
