@@ -129,6 +129,7 @@ public class CNVideoMessage extends MessageContent {
         localPath = ParcelUtils.readFromParcel(in);
         orientation = ParcelUtils.readFromParcel(in);
         extra = ParcelUtils.readFromParcel(in);
+        rotate = ParcelUtils.readFromParcel(in);
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
@@ -258,6 +259,7 @@ public class CNVideoMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, localPath);
         ParcelUtils.writeToParcel(dest, orientation);
         ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, rotate);
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 
