@@ -70,15 +70,14 @@ public class CNVideoMessage extends MessageContent {
     }
 
     /**
-     * Rebuilds a message from a collected item. The required reads of bean.extra come before any
-     * field is set, so a missing file_size or duration leaves the whole object empty. A missing
-     * orientation becomes "-1".
+     * Rebuilds a message from a collected item. A missing file_size is read as 0 and a missing
+     * duration as null; the other fields are still set. A missing orientation becomes "-1".
      */
     public CNVideoMessage(CollectionUploadMsgBean bean, String domain) {
         try {
             JSONObject extra = JsonUtils.toJsonObject(bean.extra);
-            long file_size = extra.getLong("file_size");
-            String duration = extra.getString("duration");
+            long file_size = extra.optLong("file_size");
+            String duration = extra.optString("duration", null);
             String orientation = extra.has("orientation") ? extra.getString("orientation") : "-1";
             this.firstFrameImage = AppUtils2.getVideoFirstFrameBase64(domain + bean.content);
             this.file_size = file_size;

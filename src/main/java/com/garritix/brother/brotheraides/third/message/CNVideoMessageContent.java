@@ -130,8 +130,8 @@ public class CNVideoMessageContent extends FileMessageContent {
 
     /**
      * A null bean leaves an empty message. rotate and both cover sizes are stored before duration
-     * and file_size are read. If either of those is missing, the cover fields are kept, but
-     * orientation, etag and both URLs stay unset.
+     * and file_size are read. If either of those is missing, it keeps its current value and the
+     * remaining fields are still filled.
      */
     public CNVideoMessageContent(CollectionUploadMsgBean bean, String domain) {
         if (bean == null) {
@@ -149,8 +149,8 @@ public class CNVideoMessageContent extends FileMessageContent {
             this.corverWidth = corverWidth;
             this.corverHeight = corverHeight;
 
-            this.duration = extra.getString("duration");
-            this.file_size = extra.getLong("file_size");
+            this.duration = extra.optString("duration", this.duration);
+            this.file_size = extra.optLong("file_size", this.file_size);
             this.orientation = orientation;
 
             this.etag = bean.collection_id;

@@ -87,16 +87,16 @@ public class VideoMessage extends MessageContent {
     }
 
     /**
-     * file_size and duration are required. If either is missing, getLong or getString throws
-     * before any field is assigned, and the message stays empty. orientation falls back to "-1".
+     * A missing file_size is read as 0 and a missing duration as null; the other fields are still
+     * filled. orientation falls back to "-1".
      * The first frame is read from deviceRoot plus the content path, the same string that is
      * stored as fileWebHttpUrl.
      */
     public VideoMessage(CollectionUploadMsgBean cubm, String deviceRoot) {
         try {
             JSONObject jsonObject = JsonUtils.toJsonObject(cubm.extra);
-            long file_size = jsonObject.getLong("file_size");
-            String duration = jsonObject.getString("duration");
+            long file_size = jsonObject.optLong("file_size");
+            String duration = jsonObject.optString("duration", null);
             String orientation = jsonObject.has("orientation") ? jsonObject.getString("orientation") : "-1";
             this.firstFrameImage = AppUtils2.getVideoFirstFrameBase64(deviceRoot + cubm.content);
             this.duration = duration;

@@ -150,9 +150,8 @@ public class VideoNewMessage extends FileMessageContent {
 
 
     public VideoNewMessage(CollectionUploadMsgBean cubm, String deviceRoot) {
-        // A null cubm leaves every field at its default. duration and file_size are required. If
-        // either is missing, the JSONException comes after rotate, corverWidth and corverHeight
-        // are already assigned, so those three are kept while the rest stay unset. An empty rotate
+        // A null cubm leaves every field at its default. If duration or file_size is missing, it
+        // keeps its current value and the remaining fields are still filled. An empty rotate
         // makes getRotate return 90 and makes getFirstFrameImage(ori, rotate) fall back to ori.
         if (cubm != null) {
             try {
@@ -164,8 +163,8 @@ public class VideoNewMessage extends FileMessageContent {
                 this.rotate = rotate;
                 this.corverWidth = corverWidth;
                 this.corverHeight = corverHeight;
-                this.duration = jsonObject.getString("duration");
-                this.file_size = jsonObject.getLong("file_size");
+                this.duration = jsonObject.optString("duration", this.duration);
+                this.file_size = jsonObject.optLong("file_size", this.file_size);
                 this.orientation = orientation;
                 this.etag = cubm.collection_id;
                 this.fileWebUrl = cubm.content;
