@@ -143,10 +143,10 @@ public class GroupAuditMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(group_id);
-        dest.writeString(source_uid);
-        dest.writeString(source_nickname);
-        dest.writeString(message);
+        ParcelUtils.writeToParcel(dest, group_id);
+        ParcelUtils.writeToParcel(dest, source_uid);
+        ParcelUtils.writeToParcel(dest, source_nickname);
+        ParcelUtils.writeToParcel(dest, message);
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 
