@@ -135,10 +135,10 @@ public class NoticesMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uid);
-        dest.writeString(nickname);
-        dest.writeString(message);
-        dest.writeString(extra);
+        ParcelUtils.writeToParcel(dest, uid);
+        ParcelUtils.writeToParcel(dest, nickname);
+        ParcelUtils.writeToParcel(dest, message);
+        ParcelUtils.writeToParcel(dest, extra);
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 
