@@ -153,17 +153,17 @@ public class PokeMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(this.senderId);
-        dest.writeString(this.senderName);
-        dest.writeString(this.targetId);
-        dest.writeString(this.targetName);
-        dest.writeString(this.portraitUrl);
+        ParcelUtils.writeToParcel(dest, this.senderId);
+        ParcelUtils.writeToParcel(dest, this.senderName);
+        ParcelUtils.writeToParcel(dest, this.targetId);
+        ParcelUtils.writeToParcel(dest, this.targetName);
+        ParcelUtils.writeToParcel(dest, this.portraitUrl);
 
-        dest.writeString(this.content);
+        ParcelUtils.writeToParcel(dest, this.content);
         // Written through ParcelUtils, so it must be read back with readListFromParcel at this
         // same position.
         ParcelUtils.writeListToParcel(dest, uidList);
-        dest.writeString(this.extra);
+        ParcelUtils.writeToParcel(dest, this.extra);
 
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
