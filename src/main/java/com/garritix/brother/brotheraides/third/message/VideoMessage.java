@@ -130,7 +130,7 @@ public class VideoMessage extends MessageContent {
 
 
     /**
-     * Reads must follow the order writeToParcel writes: file_size, eleven strings, then UserInfo.
+     * Reads must follow the order writeToParcel writes: file_size, twelve strings, then UserInfo.
      */
     public VideoMessage(Parcel in) {
         file_size = ParcelUtils.readLongFromParcel(in);
@@ -145,6 +145,7 @@ public class VideoMessage extends MessageContent {
         localPath = ParcelUtils.readFromParcel(in);
         orientation = ParcelUtils.readFromParcel(in);
         extra = ParcelUtils.readFromParcel(in);
+        rotate = ParcelUtils.readFromParcel(in);
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
@@ -244,6 +245,7 @@ public class VideoMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, localPath);
         ParcelUtils.writeToParcel(dest, orientation);
         ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, rotate);
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }
 }
