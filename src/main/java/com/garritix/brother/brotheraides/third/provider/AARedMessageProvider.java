@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.api.ServerUrls;
 import com.garritix.brother.brotheraides.listener.ResponseCallback;
@@ -39,7 +41,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 	 * Static, so shared by every provider instance. The presenter callbacks use the view and
 	 * message of the most recent click, whichever item that was.
 	 */
-	private static View lastView;
+	private static WeakReference<View> lastViewRef;
 	private static AARedMessage lastMessage;
 	UserPresenter presenter = new UserPresenter();
 
@@ -54,6 +56,9 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 		TextView tvGreeting;
 		//群图标
 		ImageView ivGroup;
+		int[] defaultTitlePadding;
+		CharSequence defaultTarget;
+		int defaultGroupVisibility;
 	}
 
 	public AARedMessageProvider() {
@@ -72,6 +77,10 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 		holder.tvTitle = (TextView) view.findViewById(R.id.tv_bri_name);
 		holder.tvTarget = (TextView) view.findViewById(R.id.tv_bri_target);
 		holder.ivGroup = (ImageView) view.findViewById(R.id.ivqunan);
+		holder.defaultTitlePadding = new int[] {holder.tvTitle.getPaddingLeft(), holder.tvTitle.getPaddingTop(),
+			holder.tvTitle.getPaddingRight(), holder.tvTitle.getPaddingBottom()};
+		holder.defaultTarget = holder.tvTarget.getText();
+		holder.defaultGroupVisibility = holder.ivGroup.getVisibility();
 		view.setTag(holder);
 		return view;
 	}
@@ -91,9 +100,13 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 				holder.layoutBackground.setBackgroundResource(R.mipmap.icon_aaright);
 				holder.tvTitle.setPadding(10, 0, 0, 0);
 				holder.tvTitle.setText("AA收款");
+				holder.tvTarget.setText(holder.defaultTarget);
+				holder.ivGroup.setVisibility(holder.defaultGroupVisibility);
 
 			} else {
 				holder.layoutBackground.setBackgroundResource(R.mipmap.icon_aaleft);
+				int[] p = holder.defaultTitlePadding;
+				holder.tvTitle.setPadding(p[0], p[1], p[2], p[3]);
 				holder.tvTitle.setText("AA收款");
 				holder.tvTarget.setText("");
 				holder.ivGroup.setVisibility(View.VISIBLE);
@@ -128,7 +141,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 	public void onMessageClick(View view, int position, AARedMessage content, UIMessage message) {
 		// Stored before the network check, so even a click that stops at the offline toast becomes
 		// the context for later responses.
-		lastView = view;
+		lastViewRef = new WeakReference<View>(view);
 		lastMessage = content;
 		if (!AppUtils2.isNetworkAvailable(view.getContext())) {
     		ToastUtils.show2(view.getContext(),AppStrings.NETWORK_UNAVAILABLE);
@@ -148,7 +161,10 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 
 	@Override
 	public void onError(BaseResp resp) {
-		Context context = lastView.getContext();
+		View view = lastViewRef == null ? null : lastViewRef.get();
+		if (view == null)
+			return;
+		Context context = view.getContext();
 		if(context instanceof Activity)
 			AppUtils2.handleResponseError(resp, (Activity) context);
 	}
@@ -168,7 +184,10 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 					// dialog appears.
 					ComponentRegistry.getUserProfile()
 						.setJrmfToken(entity.jrmf_token);
-					Context context = lastView.getContext();
+					View view = lastViewRef == null ? null : lastViewRef.get();
+					if (view == null)
+						return;
+					Context context = view.getContext();
 					// When the entity reports existence, a dialog is shown instead of opening the
 					// payment detail.
 					if (entity.exists() ) {
