@@ -74,13 +74,17 @@ public class AssistantMoneyMessageProvider extends IContainerItemProvider.Messag
 
     @SuppressLint("SetTextI18n")
     public void bindContent(View v, int position, AssistantMoneyMessage informationMessage, UIMessage message) {
-        // Recycled rows keep earlier text and visibility, so each branch sets timeLabel visibility
-        // itself, and extra is reset to hidden for every type except 4.
+        // Recycled rows keep earlier text and visibility, so the rows are reset here, each branch
+        // sets timeLabel visibility itself, and extra stays hidden for every type except 4.
         ViewHolder holder = (ViewHolder) v.getTag();
         holder.title.setText(informationMessage.getTitle());
         // A yuan sign is prefixed to the raw amount. Type "12" overwrites it with a timeout label.
         holder.amount.setText("￥"+informationMessage.getAmount());
         holder.extra.setVisibility(View.GONE);
+        holder.timeLabel.setText("");
+        holder.reason.setText("");
+        holder.remarks.setText("");
+        holder.remarks.setVisibility(View.VISIBLE);
         // Types are compared as strings. Any unlisted type, including null, falls through to the
         // last branch, which shows the reason, end time and start time.
         if ("1".equals(informationMessage.getType())) {
