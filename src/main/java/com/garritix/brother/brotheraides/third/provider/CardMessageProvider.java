@@ -70,6 +70,8 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider 
         holder.layout = result.findViewById(R.id.bri_bg);
         holder.avatar = result.findViewById(R.id.ivqunan);
         holder.nameText = result.findViewById(R.id.tv_bri_name);
+        holder.namePadding = new int[]{holder.nameText.getPaddingLeft(), holder.nameText.getPaddingTop(),
+                holder.nameText.getPaddingRight(), holder.nameText.getPaddingBottom()};
         result.setTag(holder);
         return result;
     }
@@ -98,12 +100,14 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider 
                     60, 60, 4);
             holder.avatar.setPadding(10, 0, 0, 0);
             // Received cards use the icon_case_right background and shift the name by 10 px. Sent
-            // cards use icon_case_left and leave the name padding as it was.
+            // cards use icon_case_left and restore the name padding from the layout.
             if (data.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 holder.layout.setBackgroundResource(R.mipmap.icon_case_right);
                 holder.nameText.setPadding(10, 0, 0, 0);// 左、上、右、下
             } else {
                 holder.layout.setBackgroundResource(R.mipmap.icon_case_left);
+                holder.nameText.setPadding(holder.namePadding[0], holder.namePadding[1],
+                        holder.namePadding[2], holder.namePadding[3]);
             }
         }
     }
@@ -140,15 +144,18 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider 
         TextView nameText;
         RelativeLayout layout;
         ImageView avatar;
+        int[] namePadding;
     }
 
     @Override
     public void onError(BaseResp resp) {
 
-        if (resp != null) {
+        if (resp != null && pendingView != null) {
             // Uses the context of the last tapped card view for the toast.
             ToastUtils.show2(pendingView.getContext(), resp.getMessage());
         }
+        pendingView = null;
+        pendingMessage = null;
     }
 
     @Override
@@ -168,6 +175,8 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider 
                     pendingMessage.getConversationType().getValue(),
                     pendingMessage.getTargetId(), false, false, true, false);
         }
+        pendingView = null;
+        pendingMessage = null;
     }
 
     @Override

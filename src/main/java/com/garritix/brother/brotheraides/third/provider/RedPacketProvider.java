@@ -124,6 +124,8 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 holder.tagView.setVisibility(View.GONE);
             }
 
+            // Only received packets set a left padding on the name; a sent one keeps none.
+            holder.nameView.setPadding(0, 0, 0, 0);
             // A non-empty message extra marks the packet as opened. markRedPacketOpened writes "2"
             // there, so the bubble stays opened after the list is rebuilt.
             if (!TextUtils.isEmpty(message.getExtra())) {

@@ -107,6 +107,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
             hideDestroyViews(uiMessage, transferMessage, holder);
             holder.messageView.setText(transferMessage.getBlessing());
             holder.nameView.setText("吹牛转账");
+            holder.nameView.setPadding(0, 0, 0, 0);
             String s = "￥" + transferMessage.getAmount();
             holder.targetView.setText(s);
 
