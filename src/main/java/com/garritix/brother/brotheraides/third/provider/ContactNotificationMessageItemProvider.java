@@ -80,10 +80,11 @@ public class ContactNotificationMessageItemProvider extends IContainerItemProvid
 
     /**
      * Text is set only for the "AcceptResponse" and "Request" operations. With a null content, an
-     * empty extra or any other operation, the view keeps its previous text.
+     * empty extra or any other operation, the view is left empty.
      */
     public void bindNotification(View v, int position, ContactNotificationMessage content, UIMessage message) {
         final ContactNotificationViewHolder contentViewHolder = (ContactNotificationViewHolder) v.getTag();
+        contentViewHolder.textView.setText(null);
         ContactExtra extra = null;
         if (content != null && !TextUtils.isEmpty(content.getExtra())) {
             // A parse failure is logged and extra stays null. The finally block still runs, so
