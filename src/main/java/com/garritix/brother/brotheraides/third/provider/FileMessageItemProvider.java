@@ -107,10 +107,11 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
         holder.fileNameText.setText(content.name);
         try {
             // file_size is a string. A null or non-numeric value is logged and the size text is
-            // left as it was.
+            // cleared.
             long fileSize = Long.parseLong(content.file_size);
             holder.fileSizeText.setText(FileTypeUtils.formatFileSize(fileSize));
         } catch (Exception e) {
+            holder.fileSizeText.setText("");
             ThrowableExtension.printStackTrace(e);
         }
         holder.fileTypeImage.setImageResource(FileTypeUtils.fileTypeImageId(content.name));
