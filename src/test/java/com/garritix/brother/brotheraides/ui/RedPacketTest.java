@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
@@ -25,6 +26,7 @@ import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.third.Chats;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.third.message.RedMessage;
 import com.garritix.brother.brotheraides.ui.pay.RedPaperActivity;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
@@ -113,6 +116,27 @@ public class RedPacketTest {
         waitFor(() -> texts(myChat.getView()).contains("“Friend”领取了您的"));
         tapMessage(myChat, "红包");
         assertEquals(RedDetailsActivity.class.getName(), nextStarted(myChat.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondPacketTappedWhileTheFirstLoadsLeavesTheFirstOneOpening() {
+        backend.wallet.payPassword(me.uid, "123456");
+        backend.wallet.credit(me.uid, "2.00");
+        sendRedPacket(Conversation.ConversationType.PRIVATE, friend.uid, "1.00", 1, "123456");
+        sendRedPacket(Conversation.ConversationType.PRIVATE, friend.uid, "1.00", 1, "123456");
+
+        logInAs(friend);
+        ConversationFragment chat = chat(Conversation.ConversationType.PRIVATE, me.uid);
+        Screens.layout(chat.getView());
+        ListView list = chat.getView().findViewById(R.id.rc_list);
+        MessageListAdapter.Holder first = (MessageListAdapter.Holder) list.getChildAt(0).getTag();
+        MessageListAdapter.Holder second = (MessageListAdapter.Holder) list.getChildAt(1).getTag();
+        Screens.pauseForTheTapDebounce();
+        first.contentView.performClick();
+        second.contentView.performClick();
+        Intent rob = nextStarted(chat.getActivity());
+        assertEquals(((RedMessage) first.message.getContent()).getRedpacketId(),
+                ((RedMessage) rob.getParcelableExtra("RedMessage")).getRedpacketId());
     }
 
     @Test

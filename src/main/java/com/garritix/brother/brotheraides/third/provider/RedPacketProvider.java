@@ -182,7 +182,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 }
                 ((RelativeLayout.LayoutParams) holder.tagView.getLayoutParams()).rightMargin = DensityUtils.dp2px(ApplicationHelper.sContext, 3.0F);
             }
-        } else if (redMessage.getRedpacket_extra().contains(ComponentRegistry.getUserProfile().getUserId())) {
+        } else if (isInExclusiveList(redMessage.getRedpacket_extra())) {
             if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 if ("1".equals(redMessage.redpacket_style)) {
                     holder.backgroundLayout.setBackgroundResource(R.mipmap.red_bg_normal_left_manager_private);
@@ -218,6 +218,15 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 ((RelativeLayout.LayoutParams) holder.tagView.getLayoutParams()).rightMargin = DensityUtils.dp2px(ApplicationHelper.sContext, 3.0F);
             }
         }
+    }
+
+    private boolean isInExclusiveList(String redpacketExtra) {
+        List<RedpacketExtra> entrys = JsonUtils.parseList(redpacketExtra, RedpacketExtra.class);
+        if (entrys == null) return false;
+        for (RedpacketExtra entry : entrys) {
+            if (ComponentRegistry.getUserProfile().getUserId().equals(entry.uid)) return true;
+        }
+        return false;
     }
 
     /**
@@ -306,8 +315,9 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             ToastUtils.showWarning(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
             return;
         }
-        // The click state and the "redtype" receiver are replaced before the 800 ms fast-click
-        // check. A tap suppressed by that check still retargets later responses.
+        // The click state and the "redtype" receiver are replaced only after the 800 ms fast-click
+        // check, so a suppressed tap does not retarget later responses.
+        if (AppUtils2.isWithinInterval(800)) return;
         clickedView = view;
         clickedMessage = redMessage;
         clickedUIMessage = message;
@@ -319,7 +329,6 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
                 markRedPacketOpened();
             }
         });
-        if (AppUtils2.isWithinInterval(800)) return;
         // In a private chat, the receiver requests the packet state: grab for type "1" or empty,
         // and check with the signature for type "2". The sender goes straight to the detail
         // screen.
