@@ -187,8 +187,8 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
                                        setClickableName(holder.tvPrompt,name,sendName,content,message);
                                    } else {
                                        name = receiveName + "支付了" + sendName + "AA收款";
+                                       holder.tvPrompt.setText(name);
                                    }
-                                   holder.tvPrompt.setText(name);
                 }
             }
 
@@ -224,6 +224,9 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
 
                 } else {
 
+                    if (!data.getReceiveUid().equals(ComponentRegistry.getUserProfile().getUserId())) {
+                        return new SpannableString(getReceiverRemarkOrName(data) + "领取了" + getSenderRemarkOrName(data) + "的红包");
+                    }
                     String sender = "你领取了" + getSenderRemarkOrName(data) + "的红包";
                     return new SpannableString(sender);
 
