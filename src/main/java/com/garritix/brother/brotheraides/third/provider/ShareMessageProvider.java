@@ -162,6 +162,9 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                         v.getContext().startActivity(intent);
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        if (!TextUtils.isEmpty(model.getUrlIntent())) {
+                            ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
+                        }
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
                     ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
