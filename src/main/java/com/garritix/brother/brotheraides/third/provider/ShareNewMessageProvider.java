@@ -142,9 +142,14 @@ public class ShareNewMessageProvider extends IContainerItemProvider.MessageProvi
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         v.getContext().startActivity(intent);
-                        ((Activity)v.getContext()).finish();
+                        if (v.getContext() instanceof Activity) {
+                            ((Activity)v.getContext()).finish();
+                        }
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        if (!TextUtils.isEmpty(model.getUrlIntent())) {
+                            ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
+                        }
                     }
                 } else if (!TextUtils.isEmpty(model.getUrlIntent())) {
                     ActivityNavigator.startWebViewActivity(v.getContext(), model.getUrlIntent(), "链接");
