@@ -97,7 +97,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     }
 
     public void bindTextMessage(final View v, int position, TextMessage content, final UIMessage data) {
-        TextViewHolder holder = (TextViewHolder) v.getTag();
+        final TextViewHolder holder = (TextViewHolder) v.getTag();
+        holder.boundMessage = data;
         final AutoLinkTextView textView = holder.textView;
 
         int textSize = ApplicationHelper.getChatTextSize();
@@ -119,7 +120,9 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                 v.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(spannable);
+                        if (holder.boundMessage == data) {
+                            textView.setText(spannable);
+                        }
                     }
                 }, 50);
             } else {
@@ -223,6 +226,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
 
     public static class TextViewHolder {
         AutoLinkTextView textView;
+        UIMessage boundMessage;
 
         /**
          * Only instantiated through newView, which stores it as the view tag that bindTextMessage
