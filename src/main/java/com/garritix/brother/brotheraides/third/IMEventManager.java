@@ -604,7 +604,7 @@ public class IMEventManager
         if (message.getConversationType() == Conversation.ConversationType.GROUP) {
             PrefsEditor preference = sharedPrefs.getCache();
 
-            switch (content.getExtra()) {
+            switch (String.valueOf(content.getExtra())) {
                 case "15":
                     //  屏蔽整个群聊界面.
                     sharedPrefs.userPrefs().putString("GROUP_STATUS" + content.getGroupId(), "2");

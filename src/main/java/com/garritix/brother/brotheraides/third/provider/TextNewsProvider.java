@@ -93,8 +93,7 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
 
         String loginId= ComponentRegistry.getUserProfile().getUserId();
         boolean isMe=ComponentRegistry.getUserProfile().getUserId().equals(newsMessage.getUid());
-        // Unlike buildSummary, nothing checks extra for null or blank before this call.
-        if(newsMessage.getExtra().equals("18")){//二维码邀请入群
+        if("18".equals(newsMessage.getExtra())){//二维码邀请入群
             // This is tested before isMe, so a login id of "0" always gets this text, even when it
             // equals the message uid.
             if("0".equals(loginId)){
@@ -110,9 +109,9 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
                 setNicknameSpans(holder.nameView, str, newsMessage, uiMessage);
                 return;
             }else{//他人扫描自己的二维码入群
-                str="“"+newsMessage.getNickname()+"”通过扫描你的二维码加入群聊";
+                str="“"+resolveDisplayName(newsMessage.getUid(),newsMessage.getNickname(),newsMessage.getMessage())+"”通过扫描你的二维码加入群聊";
             }
-        }else if(newsMessage.getExtra().equals("19")){//删除该条消息
+        }else if("19".equals(newsMessage.getExtra())){//删除该条消息
             // The "19" notice is deleted from the local store as soon as it is bound, by its
             // message id. str stays empty, so the row shows no text.
             int rongCode[] = new int[1];
@@ -247,7 +246,8 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
                 if (AppUtils2.isGroupStatusLocked(targetId) || AppUtils2.isGroupMissing(uiMessage.getConversationType(), targetId)) {
                     return;
                 }
-                Friend friend = new Friend(newsMessage.getUid(), null, null);
+                String loginId = ComponentRegistry.getUserProfile().getUserId();
+                Friend friend = new Friend(loginId.equals(newsMessage.getUid()) ? newsMessage.getSource_uid() : newsMessage.getUid(), null, null);
                 // Unlike the QR spans, this click handles both group and private conversations.
                 // Only the group case passes the target id.
                 if (Conversation.ConversationType.GROUP == uiMessage.getConversationType()) {

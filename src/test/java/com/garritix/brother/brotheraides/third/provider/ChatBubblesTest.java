@@ -29,6 +29,7 @@ import com.garritix.brother.brotheraides.third.message.GameShareMessage;
 import com.garritix.brother.brotheraides.third.message.GameShareMessageItem;
 import com.garritix.brother.brotheraides.third.message.ShareMessage;
 import com.garritix.brother.brotheraides.third.message.ShareNewMessage;
+import com.garritix.brother.brotheraides.third.message.TextNewsMessage;
 import com.garritix.brother.brotheraides.third.message.VideoMessage;
 import com.garritix.brother.brotheraides.third.message.VideoNewMessage;
 import com.garritix.brother.brotheraides.ui.AddUserDataActivity;
@@ -116,6 +117,15 @@ public class ChatBubblesTest {
                     : "files/web_media/b.mp4"), bubble == bubbles.get(0) ? ((VideoNewMessage) shown.getContent())
                     .fileWebHttpUrl : ((VideoMessage) shown.getContent()).fileWebHttpUrl);
         }
+    }
+
+    @Test
+    public void aNoticeWithoutACodeShowsTheSendersText() {
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid,
+                TextNewsMessage.obtain(peer.uid, "Lee", "加入了群聊", null, "", "", "", "", ""), null);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
+
+        assertEquals("“Lee”加入了群聊", text(Chats.bubbles(chat).get(0), R.id.tv_name));
     }
 
     @Test
