@@ -20,11 +20,16 @@ import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Progress is drawn by this row's own progressView, so the kit's progress display stays off.
  */
 @ProviderTag(messageContent = ImageThirdMessage.class, showProgress = false, showReadState = true)
 public class ThirdImageMessageProvider extends ImageMessageProvider {
+
+    private final Map<AsyncImageView, ImageThirdMessage> mBoundMessages = new WeakHashMap<>();
 
     @Override
     public void bindView(View v, int position, MessageContent data, UIMessage message) {
@@ -62,6 +67,7 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
      */
     public void bindImageMessage(View view, int position, ImageThirdMessage message, UIMessage uiMessage) {
         ImageViewHolder viewHolder = (ImageViewHolder) view.getTag();
+        mBoundMessages.put(viewHolder.imageView, message);
         applyPadding(view, uiMessage);
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
             if (message.localUri == null) {
@@ -110,6 +116,9 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
             ImageLoader3.loadBitmap(ApplicationHelper.sContext, message.fileWebHttpUrl, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(@Nullable Bitmap bitmap) {
+                    if (mBoundMessages.get(imageView) != message) {
+                        return;
+                    }
                     if (bitmap != null) {
                         adjustImageSize(bitmap, message, imageView);
                         imageView.setImageBitmap(bitmap);
