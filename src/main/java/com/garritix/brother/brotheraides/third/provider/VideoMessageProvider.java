@@ -103,7 +103,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
             } else {
                 holder.durationView.setText("0:00");
             }
-            if (videoMessage.progress >= holder.progressView.getMaxValue()) {
+            if (videoMessage.progress >= videoMessage.maxProgress) {
                 holder.progressView.setVisibility(View.GONE);
             } else {
                 holder.progressView.setVisibility(View.VISIBLE);
