@@ -105,8 +105,10 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
             }
             if (videoMessage.progress >= videoMessage.maxProgress) {
                 holder.progressView.setVisibility(View.GONE);
+                holder.playView.setVisibility(View.VISIBLE);
             } else {
                 holder.progressView.setVisibility(View.VISIBLE);
+                holder.playView.setVisibility(View.GONE);
             }
             holder.progressView.setValue(videoMessage.progress);
             holder.progressView.setMaxValue(videoMessage.maxProgress);

@@ -96,12 +96,14 @@ public class VideoMessageProvider2 extends IContainerItemProvider.MessageProvide
             } else {
                 holder.durationText.setText("0:00");
             }
-            // This compares against the ring's max from the previous bind, because setMaxValue
-            // runs after it. The play icon is not toggled here.
-            if (videoMessage.progress >= holder.progressView.getMaxValue()) {
+            // This compares against the max carried by this update. The play icon shows when
+            // the ring hides.
+            if (videoMessage.progress >= videoMessage.maxProgress) {
                 holder.progressView.setVisibility(View.GONE);
+                holder.playIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.progressView.setVisibility(View.VISIBLE);
+                holder.playIcon.setVisibility(View.GONE);
             }
             holder.progressView.setValue(videoMessage.progress);
             holder.progressView.setMaxValue(videoMessage.maxProgress);
