@@ -40,12 +40,15 @@ public class GameShareMsgProviderAdapterHolder extends ExBaseViewHolder<GameShar
         if (data == null) {
             itemLayout.setVisibility(View.GONE);
         } else {
+            itemLayout.setVisibility(View.VISIBLE);
             String iconResId = data.imageUrl;
             // Each view is set and shown only when its field is non-empty. A null or empty field
-            // leaves that view's text and visibility untouched.
+            // hides that view.
             if (!TextUtils.isEmpty(iconResId)) {
                 ImageLoader3.loadDefault(getContext(), iconResId, iconView);
                 iconView.setVisibility(View.VISIBLE);
+            } else {
+                iconView.setVisibility(View.GONE);
             }
 
             String titleStr = data.line1;
@@ -54,18 +57,24 @@ public class GameShareMsgProviderAdapterHolder extends ExBaseViewHolder<GameShar
                 // literal text.
                 titleView.setText(Html.fromHtml(titleStr));
                 titleView.setVisibility(View.VISIBLE);
+            } else {
+                titleView.setVisibility(View.GONE);
             }
 
             String contentStr = data.line2;
             if (!TextUtils.isEmpty(contentStr)) {
                 contentView.setText(Html.fromHtml(contentStr));
                 contentView.setVisibility(View.VISIBLE);
+            } else {
+                contentView.setVisibility(View.GONE);
             }
 
             String remarksStr = data.line3;
             if (!TextUtils.isEmpty(remarksStr)) {
                 remarksView.setText(Html.fromHtml(remarksStr));
                 remarksView.setVisibility(View.VISIBLE);
+            } else {
+                remarksView.setVisibility(View.GONE);
             }
         }
     }
