@@ -418,8 +418,6 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                         ToastUtils.show2(ApplicationHelper.sContext,
                                 ApplicationHelper.getStringById(R.string.add_successful));
                         EventBus2.getInstance().post("mt_contact_update_friend", true);
-                        ToastUtils.show2(ApplicationHelper.sContext,
-                                ApplicationHelper.sContext.getResources().getString(R.string.add_successful));
                         // The friend flag is set to "1" locally and the info is re-applied. This
                         // turns the button into send-message mode without another user-info
                         // request.
@@ -938,6 +936,15 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
             blacklistDialog = null;
         }
 
+        if (remarkDialog != null) {
+            remarkDialog.dismiss();
+        }
+
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+
         // This also nulls friend and loginResp, so callbacks queued after destroy find no data.
         clearViewReferences();
     }
@@ -962,23 +969,24 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                 if (loginResp != null) {
                     loginResp.card = card;
                 }
+                final String nickName = loginResp != null ? loginResp.getNickname() : friend.getName();
                 // A remark equal to the nickname is shown as the plain nickname. Otherwise the
                 // original-name row shows only when the group nickname is hidden, so the two never
                 // show together.
                 if (!TextUtils.isEmpty(remark)) {
-                    if (remark.equals(loginResp.getNickname())) {
-                        nameTv.setText(loginResp.getNickname());
+                    if (remark.equals(nickName)) {
+                        nameTv.setText(nickName);
                     } else {
                         nameTv.setText(remark);
                         if (groupNickNameTv.getVisibility() == View.GONE) {
                             originalNickNameTv.setVisibility(View.VISIBLE);
-                            originalNickNameTv.setText("昵称：" + loginResp.getNickname());
+                            originalNickNameTv.setText("昵称：" + nickName);
                         } else {
                             originalNickNameTv.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    nameTv.setText(loginResp.getNickname());
+                    nameTv.setText(nickName);
                     originalNickNameTv.setVisibility(View.GONE);
                 }
                 // The remark row is rebuilt from the returned description, phones and card, using

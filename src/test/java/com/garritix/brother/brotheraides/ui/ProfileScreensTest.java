@@ -161,6 +161,22 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void aRemarkSavedWhileTheProfileCouldNotLoadStillShows() {
+        ActivityNavigator.startAddUserDataActivity(RuntimeEnvironment.getApplication(), new Friend("404", "Lee", null),
+                Conversation.ConversationType.PRIVATE.getValue());
+        AddUserDataActivity profile = Robolectric.buildActivity(AddUserDataActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestApp.idle();
+        profile.findViewById(R.id.rl_remark_friend).performClick();
+        Intent toRemarks = shadowOf(profile).getNextStartedActivity();
+        FriendRemarkBean saved = new FriendRemarkBean();
+        saved.nickName = "Boss Lee";
+
+        shadowOf(profile).receiveResult(toRemarks, Activity.RESULT_OK, new Intent().putExtra("friend_remark_bean_result", saved));
+        assertEquals("Boss Lee", ((TextView) profile.findViewById(R.id.mine_name)).getText().toString());
+    }
+
+    @Test
     public void theCardPictureShownLargeCanBeTakenOffTheRemarks() {
         FriendRemarkBean bean = new FriendRemarkBean();
         bean.friend = new Friend(lee.uid, "Lee", null);
