@@ -147,8 +147,8 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
 
         } else {
             progressView.setVisibility(View.VISIBLE);
-            downloadButton.setVisibility(View.GONE);
-            long i = (downloadedSize * 100) / fileSize;
+            downloadButton.setVisibility(View.VISIBLE);
+            long i = fileSize > 0 ? (downloadedSize * 100) / fileSize : 0;
             progressBar.setProgress((int) i);
 
             filePresenter.loadGroupIdOnly("");
@@ -413,6 +413,13 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (ossDownloader != null) {
+            ossDownloader.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (filePresenter != null) {
+            filePresenter.detachView(this);
+        }
         try {
             for (Toast toast : toasts) {
                 toast.cancel();

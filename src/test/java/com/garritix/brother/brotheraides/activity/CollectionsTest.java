@@ -164,6 +164,25 @@ public class CollectionsTest {
     }
 
     @Test
+    public void aPartlyDownloadedFileWithoutASizeCanBeDownloadedAgain() throws Exception {
+        FileMessage file = new FileMessage();
+        file.name = "notes.pdf";
+        file.file_size = "";
+        file.type = "pdf";
+        file.fileWebUrl = "web_media/a/notes.pdf";
+        collect(fromLee(file));
+        CNCollectionActivity screen = openCollections(1);
+        rows(screen, R.id.collectionActivityListview).performItemClick(null, 1, 0);
+        Intent toPreview = shadowOf(screen).getNextStartedActivity();
+        File part = new File(StoragePaths.CN_FILES_DIR + "collection/notes.pdf");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[]{5});
+
+        CNFilePreviewActivity preview = Robolectric.buildActivity(CNFilePreviewActivity.class, toPreview).setup().get();
+        assertEquals(android.view.View.VISIBLE, preview.findViewById(R.id.rc_ac_btn_download_button).getVisibility());
+    }
+
+    @Test
     public void aCollectedFileIsDownloadedThenOpened() throws Exception {
         TestApp.upload("web_media/a/report.pdf", new byte[]{5, 5, 5});
         FileMessage file = new FileMessage();
