@@ -243,6 +243,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                 R.mipmap.icon_head, 80, 80, 20);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(this, "上传失败，请重新上传");
                     }
                 }
                 break;
