@@ -339,9 +339,8 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
         if (!TextUtils.isEmpty(lowerStr)) {
             char c = lowerStr.charAt(0);
             if (c >= 'a' && c <= 'z') {// 判断首字母是否在a-z之间就可以了
-                sortLetters = String.valueOf(c);
                 // 首字母转大写
-                sortLetters = str.replaceFirst(sortLetters, String.valueOf((char) (c - 32)));
+                sortLetters = String.valueOf((char) (c - 32)) + str.substring(1);
             } else {
                 sortLetters = "#";
             }

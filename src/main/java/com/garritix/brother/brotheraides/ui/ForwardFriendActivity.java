@@ -281,7 +281,7 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
             if (c >= 'a' && c <= 'z') {
                 // Subtracting 32 turns an ASCII lowercase letter into its uppercase form ('l' 108
                 // becomes 'L' 76).
-                sortString = pinyinName.replaceFirst(String.valueOf(c), String.valueOf((char)(c-32)));
+                sortString = String.valueOf((char)(c-32)) + pinyinName.substring(1);
             }
         }
 

@@ -254,7 +254,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
                 // Uppercases only the first letter and keeps the rest of the spelling, so
                 // "zhangsan" becomes "Zhangsan". Subtracting 32 maps ASCII 'a'..'z' (97..122) onto
                 // 'A'..'Z' (65..90). The section code compares only the first char of the result.
-                letter = nameSpell.replaceFirst(String.valueOf(prefix), String.valueOf((char) (prefix - 32)));
+                letter = String.valueOf((char) (prefix - 32)) + nameSpell.substring(1);
             }
         }
         return letter;
