@@ -138,6 +138,10 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
     @Override
     public void onSuccess(BaseResp resp) {
         if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {
+            if (!resp.getState().equals("ok")) {
+                ToastUtils.show2(this, resp.getMessage());
+                return;
+            }
             if (request != null) {
                 // The nickname serves as both name and display name, and its pinyin fills both
                 // spellings used for sorting.
