@@ -175,6 +175,8 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                         // Uses the loginResp field, which is set only by a successful WeChat login
                         // response.
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                        ActivityNavigator.startMainActivity(RegisterOrLoginActivity.this);
+                        finish();
                     }
 
                     @Override

@@ -287,8 +287,8 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                 String rcToken = ResponseParser.parseRcToken(response.getData());
                 // The new token is saved under "rc_token" before reconnecting with it.
                 prefs.getPreferences().putString("rc_token", rcToken);
-                // This reconnect path never opens the main screen; it only dismisses the loading
-                // dialog and refreshes the user cache.
+                // This reconnect path dismisses the loading dialog, refreshes the user cache and
+                // opens the main screen.
                 RongIM.connect(rcToken, new RongIMClient.ConnectCallback() {
 
                     @Override
@@ -297,11 +297,14 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                         FriendManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                        ActivityNavigator.startMainActivity(LoginCodeActivity.this);
+                        finish();
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         LoadingDialog2.dismiss(LoginCodeActivity.this);
+                        ToastUtils.show(LoginCodeActivity.this, "连接失败，请重新登录");
                     }
 
                     @Override

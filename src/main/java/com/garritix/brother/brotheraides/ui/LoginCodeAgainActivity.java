@@ -217,8 +217,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
         } else if (ServerUrls.getRcTokenUrl.equals(tag)) {
             if (response.getState().equals("ok")) {
                 String rcToken = ResponseParser.parseRcToken(response.getData());
-                // The refreshed token is saved under "rc_token" before reconnecting. This path
-                // does not open the main screen.
+                // The refreshed token is saved under "rc_token" before reconnecting.
                 prefs.getPreferences().putString("rc_token", rcToken);
                 RongIM.connect(rcToken, new RongIMClient.ConnectCallback() {
 
@@ -228,6 +227,8 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                         FriendManager.getInstance().onConnected();
                         //同步用户信息
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                        ActivityNavigator.startMainActivity(LoginCodeAgainActivity.this);
+                        finish();
                     }
 
                     @Override

@@ -283,8 +283,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                 // store that the field reads.
                 PreferenceStore preferences = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
                 preferences.getPrefs().putString("rc_token", token);
-                // Unlike the register branch, a successful connect here only dismisses the loading
-                // dialog and refreshes the IM user cache. It neither navigates nor finishes. Each
+                // Like the register branch, a successful connect here opens the main screen. Each
                 // further incorrect-token report requests another refresh.
                 RongIM.connect(token, new RongIMClient.ConnectCallback() {
                     @Override
@@ -307,6 +306,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                         LoadingDialog2.dismiss(RegisterActivity.this);
                         FriendManager.init(RegisterActivity.this);
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp.getUid(), loginResp.getNickname(), Uri.parse(loginResp.getHeadpic())));
+                        ActivityNavigator.startMainActivity(RegisterActivity.this);
+                        RegisterActivity.this.finish();
                     }
                 });
             }
