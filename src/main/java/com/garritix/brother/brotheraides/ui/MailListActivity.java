@@ -216,6 +216,9 @@ public class MailListActivity extends BaseActivity implements
 			}
 
 			super.onQueryComplete(token, cookie, c);
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
