@@ -137,6 +137,12 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public void onError(BaseResp resp) {
         AppUtils2.handleResponseError(resp, (Context) this);
+        ApplicationHelper.runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshList.onRefreshComplete();
+            }
+        });
     }
 
     @Override
@@ -203,6 +209,9 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
         // shareHelper is non-null only for share launches. Any upload still running is cancelled.
         if (shareHelper != null) {
             shareHelper.cancelUpload();
+        }
+        if (fromShare) {
+            EventBus2.getInstance().unregister(this);
         }
     }
 
