@@ -51,8 +51,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     private BaseListAdapter<FriendRequestListResp> adapter;
     List<FriendRequestListResp> friendRequests;
     /**
-     * Never reset in this class, so after one accept, action 5 opens a chat for every non-friend
-     * item until the screen is recreated.
+     * Set after an accept on this screen; never reset in this class.
      */
     private int friendAddedFlag = 0;//同意过好友请求后为1
     /**
@@ -153,10 +152,10 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 presenter.updateRequestStatus(((FriendRequestListResp) adapter.getData().get(position)).request_id, action);
                 break;
             case 5:
-                // whether_friend "0" opens the request page, unless a request was accepted on this
-                // screen, in which case it opens a chat.
+                // whether_friend "0" opens the request page, unless this request was accepted,
+                // in which case it opens a chat.
                 if ("0".equals(((FriendRequestListResp) adapter.getData().get(position)).whether_friend)) {
-                    if (friendAddedFlag == 1) {
+                    if ("1".equals(((FriendRequestListResp) adapter.getData().get(position)).response_status)) {
                         ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
                     } else {
                         ActivityNavigator.startFriendRequestUserDataActivity(NewFriendListActivity.this, (FriendRequestListResp) adapter.getData().get(position));
@@ -187,6 +186,11 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
                 friendRequests = new ArrayList<FriendRequestListResp>();
                 friendRequests = ResponseParser.parseFriendRequests(resp.getData());
                 if (friendRequests.size() == 0) {
+                    EBApplication.runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.clearData();
+                        }
+                    });
                     ToastUtils.showToast(this, "暂时无好友添加");
                 } else {
                     EBApplication.getInstance();
@@ -244,16 +248,15 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(BaseResp resp) {
         refreshListView.onRefreshComplete();
-        // For HANDLE_FRIEND_REQUEST errors only tag "1" shows a message; other tags show nothing,
+        // For HANDLE_FRIEND_REQUEST errors every tag shows the server message,
         // and other URLs go to ErrorHandler.
         if (resp.getUrl().equals(ServerUrls.friendResponseUrl)) {
             if (resp.getTag().equals("1")) {
-                friendRequests.get(selectedPosition).request_id = "1";
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                ToastUtils.showToast(this, resp.getMessage());
             }
+            ToastUtils.showToast(this, resp.getMessage());
         } else {
             AppUtils2.handleResponseError(resp, (Context) this);//错误处理
         }

@@ -99,6 +99,23 @@ public class FriendRequestsTest {
     }
 
     @Test
+    public void afterAcceptingOneRequestAnotherStillOpensItsRequestPage() {
+        Users.User kim = backend.users.add("13800000003");
+        kim.nickname = "Kim";
+        backend.friends.ask(kim.uid, me.uid, "Hi, Kim here");
+        NewFriendListActivity list = openNewFriends();
+        ListView rows = (ListView) list.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        row(rows, 0).findViewById(R.id.tv_request_accept).performClick();
+        waitFor(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
+
+        View kimsRow = row(rows, 1);
+        assertEquals("Kim", ((TextView) kimsRow.findViewById(R.id.tv_request_name)).getText().toString());
+        kimsRow.performClick();
+        assertEquals(FriendRequestUserDataActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void refusedAndDeletedRequestsStayOrLeaveTheList() {
         NewFriendListActivity list = openNewFriends();
         ListView rows = (ListView) list.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
