@@ -263,13 +263,16 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
                     }
                 }
                 String addressBooks = jsonArray.toString();
-                if (!AppUtils.isEmpty(addressBooks)) {
+                if (jsonArray.length() > 0) {
                     friendPresenter.matchAddressBook(addressBooks);
                 } else {
                     ToastUtils.show(PhoneMatchingListActivity.this, "暂无联系人");
                 }
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -278,12 +281,13 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
      * the remembered position holds no entry.
      */
     private void showInviteDialog(final String userId) {
+        this.userId = userId;
         if (dialog == null) {
             if (friends.get(selectedPosition) == null) {
                 return;
             }
             dialog = DialogUtils2.createSubmitDialog(this, preferenceStore.getPreferences().getString("nickname", ""),
-                    v -> sendInviteMessage(userId, v), this::dismissDialog);
+                    v -> sendInviteMessage(this.userId, v), this::dismissDialog);
         }
         if (!dialog.isShowing()) {
             dialog.show();
