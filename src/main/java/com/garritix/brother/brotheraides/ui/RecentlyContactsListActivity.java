@@ -163,6 +163,7 @@ public class RecentlyContactsListActivity extends BaseActivity implements Respon
         if (TextUtils.isEmpty(preferenceStore.getPreferences().getString("uid", ""))) {
             ActivityRouter.toLogin(RecentlyContactsListActivity.this, 1002, shareBean);
             finish();
+            return;
         }
 
         loadConversations();
@@ -420,7 +421,10 @@ public class RecentlyContactsListActivity extends BaseActivity implements Respon
                                 return;
                             }
                             shareBean.imgFile = thumbFile;
-                        } else if (shareBean.imgFile == null) return;
+                        } else if (shareBean.imgFile == null) {
+                            LoadingDialog2.dismiss(RecentlyContactsListActivity.this);
+                            return;
+                        }
                         ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(shareBean.imgFile), Uri.fromFile(shareBean.imgFile), true);
                         RongIM.getInstance().sendImageMessage(Message.obtain(cvs.getTargetId(), type, imageMessage), getResources().getString(R.string.push_txt), "", new RongIMClient.SendImageMessageCallback() {
                             @Override
