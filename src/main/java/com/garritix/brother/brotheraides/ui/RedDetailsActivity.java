@@ -261,14 +261,18 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
     }
     
     private void showRedDetails(){
-        // These views are shown only when self_amount is non-empty. Nothing in this class hides
-        // them again, so they stay visible across later responses.
-        if (!TextUtils.isEmpty(redDetails.getSelf_amount())){
+        // These views are shown only when self_amount is non-empty, and hidden otherwise, so a
+        // later response without an own amount does not keep them visible.
+        if (redDetails != null && !TextUtils.isEmpty(redDetails.getSelf_amount())){
             selfMoneyTv.setVisibility(View.VISIBLE);
             payRedpacketTv.setVisibility(View.VISIBLE);
             selfMoneyTv.setText(redDetails.getSelf_amount());
             purposeText.setVisibility(View.VISIBLE);
 
+        } else {
+            selfMoneyTv.setVisibility(View.GONE);
+            payRedpacketTv.setVisibility(View.GONE);
+            purposeText.setVisibility(View.GONE);
         }
 
         if (redDetails != null) {
