@@ -277,7 +277,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
                             // The self-amount row is keyed on the payment account name, not on
                             // self_amount. The purpose text becomes the pay_redpacket_money string
                             // followed by that account.
-                            if (!TextUtils.isEmpty(redDetails.getMyaliuser())) {
+                            if (redDetails != null && !TextUtils.isEmpty(redDetails.getMyaliuser())) {
                                 selfMoneyText.setVisibility(View.VISIBLE);
                                 payRedpacketText.setVisibility(View.VISIBLE);
                                 selfMoneyText.setText(redDetails.getSelf_amount());
