@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            ToastUtils.showToast(RegisterActivity.this, "连接失败，请重新登录");
                         }
 
                         @Override
