@@ -130,10 +130,10 @@ public class SearchContactActivity extends BaseActivity implements ResponseCallb
 
         // 匹配昵称、备注名、手机号
         for (Friend friend : friendList) {
-            // This is a plain case-sensitive substring match. Name, remarks and phone number must
-            // all be non-null for every friend.
+            // This is a plain case-sensitive substring match. Name and phone number must
+            // be non-null for every friend; remarks may be missing.
             if (friend.getName().contains(searchStr) ||
-                    friend.getRemarks().contains(searchStr) ||
+                    (friend.getRemarks() != null && friend.getRemarks().contains(searchStr)) ||
                     friend.getPhoneNumber().contains(searchStr)) {
                 filterFriends.add(friend);
             }
@@ -184,6 +184,10 @@ public class SearchContactActivity extends BaseActivity implements ResponseCallb
 
     @Override
     protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
         super.onDestroy();
     }
 }

@@ -250,7 +250,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
 
         for (int i = 0; i < this.friends.size(); ++i) {
             Friend friend = this.friends.get(i);
-            if (friend.getName().contains(s) || friend.getPhoneNumber().contains(s) || friend.getRemarks().contains(s)) {
+            if (friend.getName().contains(s) || friend.getPhoneNumber().contains(s) || (friend.getRemarks() != null && friend.getRemarks().contains(s))) {
                 friendList.add(friend);
             }
         }
