@@ -88,7 +88,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     private SideBar sideBar;
     /**
      * Maps userId to checked state. It is filled with false for every friend when a FriendAdapter
-     * is built. setData does not change it.
+     * is built. setData adds false only for friends not yet in it.
      */
     public Map<String, Boolean> checkedMap;
     /**
@@ -234,7 +234,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             friends.clear();
             alreadyExist = true;
         }
-        friends = friendsResp;
+        friends = friendsResp != null ? friendsResp : new ArrayList<Friend>();
         if (friends == null || friends.size() <= 0) {
             noFriendView.setVisibility(View.VISIBLE);
         } else {
@@ -278,8 +278,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(spelling)) {
             char c = spelling.charAt(0);
             if (c >= 'a' && c <= 'z')
-                firstLetter = originStr.replaceFirst(String.valueOf(c),
-                        String.valueOf((char) (c - 32)));
+                firstLetter = String.valueOf((char) (c - 32)) + originStr.substring(1);
             else
                 firstLetter = "#";
         } else {
@@ -425,8 +424,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                     message.setContent(textMessage);
                 }else {
                     ToastUtils.showOnUiThread(this, this.getString(R.string.message_transpond_fail));
+                    return;
                 }
-                // Runs even when the text body was empty, in which case textMessage is still null.
+                // Reached only when the text body was not empty, so textMessage is set.
                 message = Message.obtain(groupResp.group_id,Conversation.ConversationType.GROUP,
                         textMessage);
             }else {
@@ -454,6 +454,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    ToastUtils.showOnUiThread(SelectContactsActivity.this, SelectContactsActivity.this.getString(R.string.message_transpond_fail));
                 }
             });
         }
@@ -466,6 +467,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             return;
         }
         for (int i=0;i<friends.size();i++){
+            if (isFromChat && !Boolean.TRUE.equals(checkedMap.get(friends.get(i).getUserId()))) {
+                continue;
+            }
             GroupMember groupMember = new GroupMember(groupId, friends.get(i).getUserId() , friends.get(i).getName(), friends.get(i).getPortraitUri(), friends.get(i).getDisplayName());
             FriendManager.getInstance().saveGroupMember(groupMember);
         }
@@ -650,12 +654,15 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 
         private void fillCheckedMap(){
             for(int index = 0; index < items.size(); index++){
-                checkedMap.put(items.get(index).getUserId(), false);
+                if (!checkedMap.containsKey(items.get(index).getUserId())) {
+                    checkedMap.put(items.get(index).getUserId(), false);
+                }
             }
         }
 
         public void setData(List<Friend> paramInt) {
             this.items = paramInt;
+            fillCheckedMap();
             notifyDataSetChanged();
         }
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.garritix.brother.brotheraides.R;
@@ -22,6 +23,7 @@ import com.garritix.brother.brotheraides.activity.ConversationActivity;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.db.bean.Groups;
+import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -168,6 +170,45 @@ public class SelectSingleFriendActivityTest {
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(inGroup.getContent()));
         List<Message> atDee = received(dee, Conversation.ConversationType.PRIVATE, al.uid);
         assertEquals("lunch at noon", AesCipher.decryptWithDefaults(((TextMessage) atDee.get(0).getContent()).getContent()));
+    }
+
+    @Test
+    public void aNewGroupStoresOnlyThePickedFriendsAsMembers() {
+        friend("13800000004", "Dee");
+        Users.User eve = friend("13800000005", "Eve");
+        Users.User fay = friend("13800000006", "Fay");
+        SelectContactsActivity contacts = forwardToFriends("Dee", "Eve");
+        waitFor(contacts::isFinishing);
+        String[] group = new String[1];
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                group[0] = conversations.get(0).getTargetId();
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.GROUP);
+        TestApp.idle();
+        assertTrue(FriendManager.getInstance().getGroupMember(group[0], eve.uid) != null);
+        assertEquals(null, FriendManager.getInstance().getGroupMember(group[0], fay.uid));
+    }
+
+    @Test
+    public void aFriendAddedSinceTheContactsLoadedIsListedAfterAPull() {
+        friend("13800000004", "Dee");
+        SelectSingleFriendActivity picker = forwardBobsText();
+        picker.findViewById(R.id.selectSingleFriendNewLayout).performClick();
+        SelectContactsActivity contacts = Screens.open(SelectContactsActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent);
+        ListView friends = (ListView) contacts.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor(() -> texts(friends).contains("Dee"));
+        friend("13800000005", "Eve");
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) contacts.findViewById(R.id.pull_refresh_list);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor(() -> texts(friends).contains("Eve"));
     }
 
     @Test
