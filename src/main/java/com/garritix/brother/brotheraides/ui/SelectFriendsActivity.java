@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -419,7 +420,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                 Friend sortModel = displayFriends.get(i);
                 // 根据名字、手机号和备注来搜索联系人
                 if (sortModel.getName().contains(filterStr) || sortModel.getPhoneNumber().contains(filterStr)
-                        || sortModel.getRemarks().contains(filterStr)) {
+                        || (sortModel.getRemarks() != null && sortModel.getRemarks().contains(filterStr))) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -619,6 +620,9 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                     // The map follows the checkbox's new state, while toggleSelection flips
                     // membership in selectedFriends.
                     checkedMap.put(friend.getUserId(), holder.checkBox.isChecked());
+                    if (!holder.checkBox.isChecked()) {
+                        removeFromFilter(filterText, friend);
+                    }
                     // 用于保存所需item对象
                     toggleSelection(friend);
                 }
@@ -690,7 +694,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
 
         private void removeFromFilter(final String filterText, final Friend friend) {
             if (!TextUtils.isEmpty(filterText) && filterText.contains(friend.getUserId())) {
-                this.filterText = filterText.replace(friend.getUserId(), "");
+                this.filterText = filterText.replaceAll("(?<![\\w])" + Pattern.quote(friend.getUserId()) + "(?![\\w])", "");
             }
         }
 
@@ -781,7 +785,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                     for (int i = 0; i < serverFriends.size(); i++) {
                         // The current user, matched by uid, is left out. Every copy starts
                         // unselected (isSelect 0).
-                        if (!serverFriends.get(i).getUserId().contains(sharedPrefs.getPrefs().getString("uid", ""))) {
+                        if (!serverFriends.get(i).getUserId().equals(sharedPrefs.getPrefs().getString("uid", ""))) {
                             Friend friend = new Friend(serverFriends.get(i).getUserId(), serverFriends.get(i)
                                     .getName(), serverFriends.get(i).getPortraitUri(), serverFriends.get(i).getRemarks(), serverFriends
                                     .get(i).getPhoneNumber(), 0);

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -499,8 +500,8 @@ public class DegreePeopleActivity extends BaseActivity
 
         void removeFromInitialIds(String initialIds, Friend friend) {
             if (!TextUtils.isEmpty(initialIds) && initialIds.contains(friend.getUserId())) {
-                // All occurrences of the id text are removed: "[1001, 1002]" becomes "[, 1002]".
-                this.initialIds = initialIds.replace(friend.getUserId(), "");
+                // Only the whole id is removed: 1001 turns "[1001, 1002]" into "[, 1002]", 100 leaves it.
+                this.initialIds = initialIds.replaceAll("(?<![\\w])" + Pattern.quote(friend.getUserId()) + "(?![\\w])", "");
             }
         }
 
