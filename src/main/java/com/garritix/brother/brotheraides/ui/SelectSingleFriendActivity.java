@@ -322,6 +322,14 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                             }
                         }
                     });
+                } else {
+                    ApplicationHelper.runInUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
+                            ToastUtils.showOnUiThread(SelectSingleFriendActivity.this, getString(R.string.message_transpond_fail));
+                        }
+                    });
                 }
             }
         });
@@ -360,6 +368,8 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.d("clll", "-------onError");
+                LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
+                ToastUtils.showOnUiThread(SelectSingleFriendActivity.this, getString(R.string.message_transpond_fail));
             }
         });
     }
