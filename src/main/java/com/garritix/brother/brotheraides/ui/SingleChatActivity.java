@@ -236,7 +236,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                         prefs.getEditor().put("PRIVATE" + friend.getUserId(), "1");
                         AppUtils2.saveBurnSetting(this, friend.getUserId(), "1");
                         readedSwitch.setChecked(true);
-                        skipScreenshotEvent = true;
+                        skipScreenshotEvent = !screenshotSwitch.isChecked();
                         screenshotSwitch.setChecked(true);
                         screenshotSwitch.setClickable(false);
                     } else {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,6 +109,27 @@ public class SingleChatActivityTest {
         assertEquals("Al", notice.getNickname());
         assertEquals("1", ((TextMessage) atBob.get(1).getContent()).getExtra());
 
+    }
+
+    @Test
+    public void aScreenshotNoticeOnBeforeBurnTurnsOffOnceBurnIsOff() {
+        SingleChatActivity first = openSettings();
+        int shown = ShadowToast.shownToastCount();
+        first.findViewById(R.id.sw_screenshot).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        first.finish();
+        answer = null;
+        SingleChatActivity settings = openSettings();
+        SwitchButton burn = (SwitchButton) settings.findViewById(R.id.sw_readed);
+        SwitchButton screenshot = (SwitchButton) settings.findViewById(R.id.sw_screenshot);
+        waitFor(screenshot::isChecked);
+        burn.performClick();
+        waitFor(() -> !screenshot.isClickable());
+
+        int before = ShadowToast.shownToastCount();
+        burn.performClick();
+        screenshot.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == before + 2); // both switches reported off
     }
 
     @Test
