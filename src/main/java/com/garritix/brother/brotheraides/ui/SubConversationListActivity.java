@@ -23,13 +23,15 @@ public class SubConversationListActivity extends BaseActivity {
         setContentView(R.layout.activity_rong);
         super.onCreate(savedInstanceState);
 
-        SubConversationListFragment fragment = new SubConversationListFragment();
+        SubConversationListFragment fragment = (SubConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.rong_content);
+        if (fragment == null) {
+            fragment = new SubConversationListFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.rong_content, fragment);
+            transaction.commit();
+        }
         // The fragment uses the app's own conversation list adapter.
         fragment.setAdapter(new ConversationListAdapter(RongContext.getInstance()));
-
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
-        transaction.commit();
 
         Intent intent = getIntent();
         Uri uri = intent.getData();

@@ -1,5 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
+import static com.garritix.brother.brotheraides.Screens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,5 +91,15 @@ public class ConversationListScreensTest {
         ListView list = (ListView) screen.findViewById(R.id.rc_list);
         assertEquals(1, list.getCount());
         assertEquals("1", ((io.rong.imkit.model.UIConversation) list.getItemAtPosition(0)).getConversationTargetId());
+    }
+
+    @Test
+    public void theSystemListTurnedShowsOneListAgain() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.garritix.brother.brotheraides/subconversationlist?type=system"));
+        SubConversationListActivity screen = Robolectric.buildActivity(SubConversationListActivity.class, link)
+                .setup().recreate().get();
+        TestApp.idle();
+        assertEquals(1, views(screen.findViewById(R.id.rong_content), ListView.class).size());
     }
 }
