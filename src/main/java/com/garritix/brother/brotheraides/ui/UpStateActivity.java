@@ -126,6 +126,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
 
                     totalSizeText.setText(total);
                     percentText.setText(per);
+                    speedText.setText(msg.arg2 / 1024 + "kb/s");
 
                     downloadedBytes = msg.arg1;
 
@@ -278,10 +279,9 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
             }
 
         } else {
-            if (from == 100) {
-                return;
+            if (from != 100) {
+                ActivityNavigator.startLoginPwdActivity((Context) this);
             }
-            ActivityNavigator.startLoginPwdActivity((Context) this);
         }
         EventBus2.getInstance().post("app_down_complete_notify", true);
         finish();
@@ -341,6 +341,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
                     length = conn.getContentLength();
                 }
                 if (length <= 0) {
+                    handler.sendEmptyMessage(MSG_CONNECT_FAILED);
                     return;
                 }
                 File downloadDir = new File(saveDir); // 接收文件保存的地址
@@ -442,6 +443,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                handler.sendEmptyMessage(MSG_CONNECT_FAILED);
             } finally {
                 try {
                     if (conn != null) {
@@ -513,6 +515,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
         if (fileDownloader != null) {
             fileDownloader.cancel();
         }
+        cancelDownload();
         super.onDestroy();
     }
 
