@@ -249,12 +249,15 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 headBitmap = ((BitmapDrawable) resource).getBitmap();
                 headImageView.setImageBitmap(headBitmap);
                 // Files that need saving are rewritten from the shown bitmap, and any other file
-                // is sent as it is. If saving throws, headFile keeps its earlier value.
+                // is sent as it is. If saving throws, headFile and the shown picture are cleared.
                 if (ImageFileUtils.needsSave(file)) {
                     try {
                         headFile = ImageFileUtils.saveBitmap(UpdatePersonalDataActivity.this, headBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        headFile = null;
+                        headImageView.setImageDrawable(null);
+                        ToastUtils.showToast(UpdatePersonalDataActivity.this, "头像保存失败");
                     }
                 } else {
                     headFile = file;
