@@ -663,6 +663,7 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
         // Cancels any upload still in progress in the share manager when the screen goes away.
         if (conversationStarter != null) {
             conversationStarter.cancelUpload();

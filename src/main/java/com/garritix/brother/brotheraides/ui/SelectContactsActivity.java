@@ -636,6 +636,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
         if (conversationHelper != null)
             conversationHelper.cancelUpload();
     }

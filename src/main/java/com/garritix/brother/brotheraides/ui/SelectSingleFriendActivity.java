@@ -468,4 +468,10 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus2.getInstance().unregister(this);
+    }
 }

@@ -200,6 +200,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
 
     @Override
     protected void onDestroy() {
+        EventBus2.getInstance().unregister(this);
         // The WebView is detached from its parent before destroy(). It is destroyed only when it
         // still has a parent. Nulling it makes the null checks in onPause and onResume skip it.
         if (webView != null) {

@@ -163,6 +163,12 @@ public class GuildTaskFragment extends BaseMvpFragment
 
 
     @Override
+    public void onDestroyView() {
+        EventBus2.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMessage(String eventTag, Object eventObj) {
         if (eventTag.equals("MT_Guild_Create_OK")) {
             //创建公会成功
