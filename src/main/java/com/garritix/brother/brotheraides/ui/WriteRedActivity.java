@@ -48,6 +48,7 @@ import com.garritix.brother.brotheraides.view.PayPopupWindow;
 import com.alipay.sdk.app.PayTask;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.text.DecimalFormat;
@@ -274,7 +275,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Only balance packets need the balance and limits. They are refetched on every resume,
         // for example after returning from recharge.
-        if (redType.equals("1")) {
+        if ("1".equals(redType)) {
             presenter.loadRedPacketConfig();
         }
     }
@@ -286,7 +287,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
                 AvatarLoader.showMenuPopup(this, amountLabel, itemId -> {
                     switch (itemId) {
                         case R.id.red_Detail:
-                            if (redType.equals("1")) {
+                            if ("1".equals(redType)) {
                                 ActivityNavigator.startRedPaperActivity(this);
                             } else {
                                 ActivityNavigator.startPacketPayActivity(this);
@@ -444,9 +445,20 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
 
                 io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(targetId, conversationType, test);
                 // The packet message is inserted locally into the conversation and marked as sent.
-                RongIM.getInstance().insertMessage(conversationType, targetId, redResp.getSendId(), message.getContent(), null);
-                RongIM.getInstance().setMessageSentStatus(message.getMessageId(),
-                        io.rong.imlib.model.Message.SentStatus.SENT);
+                RongIM.getInstance().insertMessage(conversationType, targetId, redResp.getSendId(), message.getContent(),
+                        new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                            @Override
+                            public void onSuccess(io.rong.imlib.model.Message inserted) {
+                                if (inserted != null) {
+                                    RongIM.getInstance().setMessageSentStatus(inserted.getMessageId(),
+                                            io.rong.imlib.model.Message.SentStatus.SENT);
+                                }
+                            }
+
+                            @Override
+                            public void onError(RongIMClient.ErrorCode errorCode) {
+                            }
+                        });
                 ToastUtils.show2(WriteRedActivity.this, "红包发送成功");
                 finish();
             } else {
