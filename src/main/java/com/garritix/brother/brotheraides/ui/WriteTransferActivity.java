@@ -41,6 +41,7 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ResponseParser;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -275,8 +276,18 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
                 // The transfer is stored locally in the conversation as an already-sent message,
                 // and the screen closes only after that.
                 Message sendMessage = Message.obtain(targetId, conversationType, message);
-                RongIM.getInstance().insertMessage(conversationType, targetId, sendId, sendMessage.getContent(), null);
-                RongIM.getInstance().setMessageSentStatus(sendMessage.getMessageId(), Message.SentStatus.SENT);
+                RongIM.getInstance().insertMessage(conversationType, targetId, sendId, sendMessage.getContent(), new RongIMClient.ResultCallback<Message>() {
+                    @Override
+                    public void onSuccess(Message inserted) {
+                        if (inserted != null) {
+                            RongIM.getInstance().setMessageSentStatus(inserted.getMessageId(), Message.SentStatus.SENT);
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
                 ToastUtils.show(WriteTransferActivity.this, "转账成功");
                 finish();
             } else {
