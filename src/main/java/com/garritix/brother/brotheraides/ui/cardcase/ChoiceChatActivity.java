@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.ChoiceChatAdapter;
@@ -118,7 +119,7 @@ public class ChoiceChatActivity extends BaseActivity {
 
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
-
+				Toast.makeText(ChoiceChatActivity.this, "获取会话列表失败", Toast.LENGTH_SHORT).show();
 			}
 			public void onConversationsLoaded(List<Conversation> conversations) {
 				// A null result leaves the list empty and the adapter unchanged.
