@@ -562,7 +562,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                     checkedStates.put(Integer.parseInt(mFriend.getUserId()), false);
                     // Item clicks toggle the box by hand. Avatars are added before and removed
                     // after the state map changes.
-                    removeSelectedAt(position);
+                    removeSelectedAt(Integer.parseInt(mFriend.getUserId()));
                 } else {
                     finalViewHolder.checkBox.setChecked(true);
                     addSelectedAvatar(view, position, mFriend);
@@ -580,7 +580,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                 if (finalViewHolder.checkBox.isChecked()) {
                     addSelectedAvatar(view, position, mFriend);
                 } else {
-                    removeSelectedAt(position);
+                    removeSelectedAt(Integer.parseInt(mFriend.getUserId()));
                 }
                 scrollToSelected();
             });
@@ -605,7 +605,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             ImageView ivListPic = item.findViewById(R.id.ivListPic);
             ImageLoader2.load(ivListPic, FriendManager.getInstance().getPortraitUri((io.rong.imlib.model.UserInfo) mFriend), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             selectedPicContainer.addView(item);
-            selectedPositions.add(position);
+            selectedPositions.add(Integer.parseInt(mFriend.getUserId()));
             // Read when the second avatar is added, before the new child is laid out, so the width
             // is that of one avatar. scrollToSelected multiplies it by five.
             if (selectedPositions.size() == 2) {
@@ -624,19 +624,14 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             // strip wraps its content.
             if (selectedPicContainer.getChildCount() > 5) {
                 horizontalScroll.getLayoutParams().width = selectedWidth * 5;
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        horizontalScroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
-                    }
-                }, 100);
+                horizontalScroll.postDelayed(() -> horizontalScroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT), 100);
             } else {
                 horizontalScroll.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             }
         }
 
         void removeSelectedAt(int position) {
-            // A position that was never added does nothing.
+            // A user id that was never added does nothing.
             if (!selectedPositions.contains(position) || selectedPositions.size() == 0) {
                 return;
             }

@@ -640,12 +640,7 @@ public class DegreePeopleActivity extends BaseActivity
         // one. Otherwise it wraps its content.
         if (avatarContainer.getChildCount() > 5) {
             avatarScroll.getLayoutParams().width = realWidth;
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    avatarScroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
-                }
-            }, 100);
+            avatarScroll.postDelayed(() -> avatarScroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT), 100);
 
         } else {
             avatarScroll.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
