@@ -55,6 +55,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
     private String groupId;
     private TextView tradeButton;
     private List<UIMessage> messages = new ArrayList<>();
+    private String currentQuery;
 
     /**
      * Empty text brings back the quick layout and hides both result views. Any other text shows
@@ -64,6 +65,7 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
         @Override
         public void onTextChanged(final String text) {
 
+            currentQuery = text;
             if (TextUtils.isEmpty(text)) {
                 quickLayout.setVisibility(View.VISIBLE);
                 noContentView.setVisibility(View.GONE);
@@ -102,6 +104,9 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
 
             List<UIMessage> list = (List<UIMessage>) msg.obj;
             String content = msg.getData().getString("content");
+            if (!TextUtils.equals(content, currentQuery)) {
+                return;
+            }
             showResults(list, content);
         }
     };
@@ -220,11 +225,15 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
         } else {
             results = new ArrayList<>();
 
-            for (int i = 0; i < messages.size(); i++) {
-                TextMessage textMessage = (TextMessage) messages.get(i).getContent();
+            List<UIMessage> snapshot;
+            synchronized (messages) {
+                snapshot = new ArrayList<>(messages);
+            }
+            for (int i = 0; i < snapshot.size(); i++) {
+                TextMessage textMessage = (TextMessage) snapshot.get(i).getContent();
                 String content = AesCipher.decryptWithDefaults(textMessage.getContent());
                 if (!TextUtils.isEmpty(content) && content.contains(text)) {
-                    results.add(messages.get(i));
+                    results.add(snapshot.get(i));
                 }
             }
 
@@ -297,7 +306,9 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
                             message.setUserInfo(new UserInfo(member.getUserId(),
                                     member.getName(), member.getPortraitUri()));
                         }
-                        messages.add(message);
+                        synchronized (messages) {
+                            messages.add(message);
+                        }
                     }
                 }
             }
