@@ -223,7 +223,12 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
                     }
                 }
                 // An empty key shows the full list.
-                showResults(messages, "");
+                String key = searchEditText.getText().toString();
+                if (TextUtils.isEmpty(key)) {
+                    showResults(messages, "");
+                } else {
+                    showResults(filterMessages(key), key);
+                }
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.activity.GroupDetailActivity;
 import com.garritix.brother.brotheraides.third.FriendManager;
+import com.garritix.brother.brotheraides.third.db.bean.GroupMember;
 import com.garritix.brother.brotheraides.third.message.RedMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.pulltorefresh.PullToRefreshListView;
@@ -84,5 +86,28 @@ public class GroupSearchChatActivityTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         ((EditText) trades.findViewById(R.id.groupSearchChatListTypEdittext)).setText("birthday");
         assertEquals(View.VISIBLE, trades.findViewById(R.id.groupSearchChatListNoContent).getVisibility());
+    }
+
+    @Test
+    public void aPullKeepsTheRedPacketsFilteredByTheTermTyped() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        Users.User b = backend.users.add("13800000002");
+        Groups.Group group = backend.groups.create(me.uid, "Team", Arrays.asList(b.uid));
+        for (String blessing : new String[]{"Happy new year", "Good luck"}) {
+            ImServer.getInstance().sendMessage(b.uid, Conversation.ConversationType.GROUP, group.id,
+                    new RedMessage("1", "77", blessing));
+        }
+        FriendManager.getInstance().saveGroupMember(new GroupMember(group.id, b.uid, "Bea", null, "Bea"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSearchChatListActivity.class)
+                .putExtra("groupId", group.id);
+        GroupSearchChatListActivity trades = Robolectric.buildActivity(GroupSearchChatListActivity.class, intent).setup().get();
+        TestApp.idle();
+        ((EditText) trades.findViewById(R.id.groupSearchChatListTypEdittext)).setText("Happy");
+        PullToRefreshListView pull = (PullToRefreshListView) trades.findViewById(R.id.groupSearchChatListListview);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestApp.idle();
+        ListView list = pull.getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
