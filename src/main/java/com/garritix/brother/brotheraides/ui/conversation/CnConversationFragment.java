@@ -340,6 +340,7 @@ public class CnConversationFragment extends ConversationFragment implements View
   public void onDestroy() {
     super.onDestroy();
     EventBus2.getInstance().unregister(this);
+    RongMentionManager.getInstance().setMentionedInputListener(null);
     if (recommendPicDialog != null && recommendPicDialog.isShowing()) {
       recommendPicDialog.dismiss();
     }
@@ -421,7 +422,7 @@ public class CnConversationFragment extends ConversationFragment implements View
 
         @Override
         public void onError(RongIMClient.ErrorCode e) {
-
+          ToastUtils.show2(ApplicationHelper.sContext, "语音发送失败");
         }
 
         void uploadAudioMessage(Message message) {
