@@ -155,6 +155,7 @@ public class GroupActiveActivity extends BaseFragmentActivity {
 
     public void handleFailure(String url, int token, DataEntity params) {
         super.onRequestError(url, token, params);
+        refreshLayout.finishRefresh();
         AppUtils2.handleEntityError(params, this);
     }
 }

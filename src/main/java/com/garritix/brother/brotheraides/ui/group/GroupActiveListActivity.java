@@ -265,6 +265,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
 
     public void handleError(String url, int hasFromNet, DataEntity object) {
         super.onRequestError(url, hasFromNet, object);
+        refreshLayout.finishRefresh();
         AppUtils2.handleEntityError(object, (Context) this);
     }
 
