@@ -243,6 +243,9 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
                     managers.headpic = members.get(i).getPortraitUri().toString();
                     managers.phone = members.get(i).getPhoneNumber();
                     managers.sex = members.get(i).getSex();
+                    if (groupManagers == null) {
+                        groupManagers = new GroupManagersAllResp();
+                    }
                     if (groupManagers.admin == null) {
                         groupManagers.admin = new ArrayList<>();
                     }
