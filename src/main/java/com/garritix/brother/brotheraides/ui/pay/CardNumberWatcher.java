@@ -104,12 +104,15 @@ public class CardNumberWatcher implements TextWatcher {
              * 小于空格个数是退格，光标位置不再空格左边，不需要特殊处理，不影响光标位置
              * 大于空格个数是输入了其它字符，光标位置处于空格右边，要把光标位置选择到空格左边
              */
-            int dValue = addSpaceCount - spaceCount;
-            // Only added spaces shift the cursor. Typing a fifth digit into "1234" adds one space,
-            // so the cursor moves from 5 to 6, the end of "1234 5".
-            if (dValue > 0) {
-                selectionEnd += dValue;
+            int digitsBefore = 0;
+            for (int i = 0; i < selectionEnd && i < s.length(); i++) {
+                if (s.charAt(i) != ' ') {
+                    digitsBefore++;
+                }
             }
+            // The cursor keeps the same characters before it. Typing a fifth digit into "1234"
+            // puts it after the fifth digit, at 6, the end of "1234 5".
+            selectionEnd = digitsBefore + Math.min(Math.max(digitsBefore - 1, 0) / 4, addSpaceCount);
             char[] tmpChars = new char[digitBuffer.length()];
             digitBuffer.getChars(0, digitBuffer.length(), tmpChars, 0);
             String result = new String(digitBuffer.toString());

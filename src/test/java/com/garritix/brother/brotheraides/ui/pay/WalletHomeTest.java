@@ -112,6 +112,19 @@ public class WalletHomeTest {
     }
 
     @Test
+    public void aDigitTypedInsideTheCardNumberKeepsTheCursorRightAfterIt() {
+        FragmentActivity host = host();
+        ActivityNavigator.startBindBankActivity(host, "Me");
+        BindbankActivity bind = open(nextStarted(host));
+        EditText number = (EditText) bind.findViewById(R.id.etcardbind);
+        number.setText("12345678");
+        number.setSelection(2);
+        number.getText().insert(2, "9");
+        assertEquals("1293 4567 8", number.getText().toString());
+        assertEquals(3, number.getSelectionEnd());
+    }
+
+    @Test
     public void cardListsAreEmptyAndTheFirstBindingIsRefused() {
         backend.wallet.payPassword(me.uid, "123456");
         PayBindedActivity wallet = wallet();
