@@ -79,13 +79,14 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
             } else if ("1".equals(selectedCard.getStatus())) {
                 presenter.loadBankInfo(selectedCard.getBack_code());
             } else {
-                // This generic toast always appears. For type "2" or "3", a type-specific message
-                // follows it.
-                ToastUtils.show(ApplicationHelper.sContext, "该银行不支持充值");
+                // For type "2" or "3", a type-specific message appears. Otherwise a generic
+                // toast appears.
                 if ("2".equals(type)) {
                     ToastUtils.showMessage("该银行不支持充值");
                 } else if ("3".equals(type)) {
                     ToastUtils.showMessage("该银行不支持提现");
+                } else {
+                    ToastUtils.show(ApplicationHelper.sContext, "该银行不支持充值");
                 }
             }
         });
