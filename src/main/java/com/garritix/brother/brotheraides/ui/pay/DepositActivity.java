@@ -258,14 +258,11 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     private void loadAreaData() {
         List<ChinaAreaBean> areaBeanList = JsonUtils.parseList(
                 JsonUtils.readRawResource(activity, R.raw.province), ChinaAreaBean.class);
-        // Cleared first so that running the load again does not append duplicates.
-        provinces.clear();
-        cities.clear();
-        provinces.addAll(areaBeanList);
+        ArrayList<ArrayList<String>> loadedCities = new ArrayList<>();
         // cities gets an entry only for provinces with a non-empty city list. The picker indexes
         // both lists by the same position, so they stay aligned only while every province has at
         // least one city.
-        for (ChinaAreaBean province : provinces) {
+        for (ChinaAreaBean province : areaBeanList) {
             ArrayList<String> cityNames = new ArrayList<>();
             List<ChinaAreaBean.CityBean> cityBeens = province.getCityList();
             if (cityBeens != null && cityBeens.size() > 0) {
@@ -273,9 +270,16 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                     String cityName = city.getName();
                     cityNames.add(cityName);
                 }
-                cities.add(cityNames);
+                loadedCities.add(cityNames);
             }
         }
+        ApplicationHelper.runInUIThread(() -> {
+            // Cleared first so that running the load again does not append duplicates.
+            provinces.clear();
+            cities.clear();
+            provinces.addAll(areaBeanList);
+            cities.addAll(loadedCities);
+        });
     }
 
     /**
@@ -320,7 +324,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                     Double money = Double.parseDouble(inputAmount);
                     // The placeholder text means no city has been chosen yet.
                     if (!city.equals(getString(R.string.qingChoice))) {
-                        if (amountStatus.equals("ok")) {
+                        if ("ok".equals(amountStatus)) {
                             amountInput.setCursorVisible(false);
                             // Normalised to two decimals before the fee request, so "12.5" is sent
                             // as "12.50".
