@@ -148,6 +148,9 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
     public void onError(final BaseResp resp) {
         // Ending the refresh here lets the list accept another pull after a failed request.
         refreshListView.onRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
         AppUtils2.handleResponseError(resp, this);
     }
 
@@ -191,6 +194,9 @@ public class LooseChangeActivity extends BaseActivity implements ResponseCallbac
                 }else {
                     // Any state other than "ok" shows the server message and leaves the list
                     // unchanged.
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastUtils.showOnUiThread(resp.getMessage());
                 }
             }
