@@ -244,6 +244,9 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
      */
     public void handleRequestError(String key, int code, DataEntity entity) {
         packetListView.onRefreshComplete();
+        if (ServerUrls.aliMyRedpacketUrl.equals(key) && page > 1) {
+            page--;
+        }
         AppUtils2.handleEntityError(entity, (Context) this);
     }
 
