@@ -168,14 +168,13 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
         //拼接默认卡名称
         if (walletEntity.getDefault_card() != null) {
             String code = walletEntity.getDefault_card().getCardno();
-            if (TextUtils.isEmpty(code)) {
-                return;
+            if (!TextUtils.isEmpty(code)) {
+                // Keeps the last four characters of the card number, e.g. "6222000012347890" gives
+                // "7890".
+                String cardno = code.substring(code.length() - 4, code.length());
+                defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
+                        ":" + walletEntity.getDefault_card().getId();
             }
-            // Keeps the last four characters of the card number, e.g. "6222000012347890" gives
-            // "7890".
-            String cardno = code.substring(code.length() - 4, code.length());
-            defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
-                    ":" + walletEntity.getDefault_card().getId();
         }
         payPassword = walletEntity.getPwd();
         // Reload the wallet whenever a balance change is broadcast
@@ -185,6 +184,12 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
                 refreshBalance();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastHub.getInstance(this).unregister("banace");
+        super.onDestroy();
     }
 
     /**
@@ -220,12 +225,11 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
                 //拼接默认卡名称
                 if (walletEntity.getDefault_card() != null) {
                     String code = walletEntity.getDefault_card().getCardno();
-                    if (TextUtils.isEmpty(code)) {
-                        return;
+                    if (!TextUtils.isEmpty(code)) {
+                        String cardno = code.substring(code.length() - 4, code.length());
+                        defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
+                                ":" + walletEntity.getDefault_card().getId();
                     }
-                    String cardno = code.substring(code.length() - 4, code.length());
-                    defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
-                            ":" + walletEntity.getDefault_card().getId();
                 }
                 // This reply only warns about a missing password. payPassword keeps the value from
                 // loadData, and the money buttons still check that value.

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.bean.CardResp;
+import com.garritix.brother.brotheraides.bean.DataSelf;
 import com.garritix.brother.brotheraides.mine.fragment.MineFragment;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 
@@ -92,6 +93,18 @@ public class WalletHomeTest {
         tap(bind.findViewById(R.id.tv_bindcard));
         waitFor(() -> "暂不支持银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(bind).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDefaultCardWithoutANumberStillCountsThePayPassword() {
+        DataSelf data = new DataSelf();
+        data.setPwd("set");
+        data.setDefault_card(new CardResp());
+        FragmentActivity host = host();
+        ActivityNavigator.startWalletActivity(host, data);
+        PayBindedActivity wallet = open(nextStarted(host));
+        tap(wallet.findViewById(R.id.tv_inzhi));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("充值需要先添加 可支持充值的借记卡"));
     }
 
     @Test
