@@ -252,7 +252,7 @@ public class ChatBgActivity extends BaseActivity {
         intent.putExtra("scale", true);
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         startActivityForResult(intent, 3);
     }
 

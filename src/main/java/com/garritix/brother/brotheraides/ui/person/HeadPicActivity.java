@@ -285,7 +285,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG);
         // onActivityResult reads the image back from the output file, not from the returned data.
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         startActivityForResult(intent, 3);
     }
 
