@@ -113,8 +113,10 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 						.setMsgNotify(data.getMsg_notify());
 
 				if ("1".equals(data.getMsg_notify())) {
+					RongIM.getInstance().setNotificationQuiteHoursConfigured(true);
 					turnOffAlerts();
 				} else {
+					RongIM.getInstance().setNotificationQuiteHoursConfigured(false);
 					turnOnAlerts();
 				}
 			}
