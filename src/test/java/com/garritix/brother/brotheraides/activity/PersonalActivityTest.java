@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
 /** My profile (P1) and the screens that change it (P2): avatar, nickname, gender, chuiniu ID. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,15 @@ public class PersonalActivityTest {
         waitFor(screen::isFinishing);
         assertEquals("Bob", me.nickname);
         assertEquals("Bob", ComponentRegistry.getUserProfile().getNickname());
+    }
+
+    @Test
+    public void aNewNicknameWithoutAnAvatarReachesTheChatUserCache() {
+        NickNameActivity screen = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etNickName)).setText("Bob");
+        screen.findViewById(R.id.tv_top_righttitle).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("Bob", RongUserInfoManager.getInstance().getUserInfoFromDb(me.uid).getName());
     }
 
     @Test

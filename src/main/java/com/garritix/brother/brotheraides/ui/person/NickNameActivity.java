@@ -162,18 +162,17 @@ public class NickNameActivity extends BaseActivity implements
 			EventBus2.getDefault()
 					.post("mt_contact_change_friend_info", true);
 			//设置保存到服务端的昵称为融云的用户昵称
-			if (!TextUtils.isEmpty(data.getHeadpic())) {
-				//改变融云的用户缓存
-				RongIM.getInstance().refreshUserInfoCache(
-						new UserInfo(
-								sharedPrefs.getPrefs().getString("uid", ""),
-								data.getNickname(), Uri.parse(data.getHeadpic())));
-				//设置当前的用户信息为融云用户信息
-				RongIM.getInstance().setCurrentUserInfo(
-						new UserInfo(
-								sharedPrefs.getPrefs().getString("uid", ""),
-								data.getNickname(), Uri.parse(data.getHeadpic())));
-			}
+			Uri portrait = TextUtils.isEmpty(data.getHeadpic()) ? null : Uri.parse(data.getHeadpic());
+			//改变融云的用户缓存
+			RongIM.getInstance().refreshUserInfoCache(
+					new UserInfo(
+							sharedPrefs.getPrefs().getString("uid", ""),
+							data.getNickname(), portrait));
+			//设置当前的用户信息为融云用户信息
+			RongIM.getInstance().setCurrentUserInfo(
+					new UserInfo(
+							sharedPrefs.getPrefs().getString("uid", ""),
+							data.getNickname(), portrait));
 			//获取用户信息 redpack
 			RedPacketAuthenticator.fetchUserInfo(userInfoCallback);
 			//保存昵称之后 直接关闭activity
