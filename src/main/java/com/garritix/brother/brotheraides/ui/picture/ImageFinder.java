@@ -15,6 +15,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -101,7 +103,12 @@ public class ImageFinder {
         options.inJustDecodeBounds = true;
         // This bounds-only pass returns no bitmap; it just fills outWidth and outHeight. It
         // consumes the stream, so the second pass opens a new one.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         //计算inSampleSize值
         int widthRatio = (int) Math.ceil((float) options.outWidth / reqWidth);
         int heightRatio = (int) Math.ceil((float) options.outHeight / reqHeight);
@@ -114,9 +121,24 @@ public class ImageFinder {
         }
         //使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        in = context.getContentResolver().openInputStream(uri);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
 
         return bmp;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public String getParentFolderName(String path) {
