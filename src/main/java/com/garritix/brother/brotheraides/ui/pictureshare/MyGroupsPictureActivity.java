@@ -139,6 +139,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
 
     @Override
     public void onError(BaseResp resp) {
+        refreshListView.onRefreshComplete();
         AppUtils2.handleResponseError(resp, (Context) this);
     }
 
