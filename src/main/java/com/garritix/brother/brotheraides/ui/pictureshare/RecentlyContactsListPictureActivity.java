@@ -245,6 +245,9 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                         } else {
                             sendImageFile(bean, conversationType, imgCopyFile);
                         }
+                    } else {
+                        ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
+                        LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
                     }
                 } else {//如果是分享文字的话走这里param在这里是分享的文字
                     TextMessage textMessage = TextMessage.obtain(param);
@@ -335,8 +338,11 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
 
     private void uploadAndSend(final Conversation conversation, final Conversation.ConversationType type, final File file) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (bitmap == null)
+        if (bitmap == null) {
+            ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
+            LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
             return;
+        }
 
         ImageNewMessage messageContent = ImageNewMessage.obtain(
                 Uri.fromFile(file),
@@ -366,7 +372,8 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.show2(RecentlyContactsListPictureActivity.this, "发送失败");
+                LoadingDialog2.dismiss(RecentlyContactsListPictureActivity.this);
             }
         });
     }
