@@ -738,7 +738,7 @@ public class ActivityNavigator {
      * @param from_type
      */
     public static void startAddUserDataActivity(Context context, Friend friend, int from_type, boolean is_master) {
-        startAddUserDataActivity(context, friend, from_type, "", false, false, false, is_master);
+        startAddUserDataActivity(context, friend, from_type, "", is_master, false, false, false);
     }
 
     /**
