@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -475,7 +476,7 @@ public class AppUtils2 {
     public static String randomDigits() {
         String number = "";
         for (int i = 0; i < 10; i++) {
-            number = Double.valueOf(Math.random()).toString().substring(2, 11);
+            number = String.format(Locale.US, "%09d", (long) (Math.random() * 1000000000L));
         }
         return number;
     }
@@ -879,12 +880,17 @@ public class AppUtils2 {
         String base64 = "";
         if (TextUtils.isEmpty(path)) return base64;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (path.contains("http://") || path.contains("https://")) {
-            retriever.setDataSource(path, new HashMap<>());
-        } else {
-            retriever.setDataSource(path);
+        Bitmap bitmap;
+        try {
+            if (path.contains("http://") || path.contains("https://")) {
+                retriever.setDataSource(path, new HashMap<>());
+            } else {
+                retriever.setDataSource(path);
+            }
+            bitmap = retriever.getFrameAtTime(0);
+        } finally {
+            releaseRetriever(retriever);
         }
-        Bitmap bitmap = retriever.getFrameAtTime(0);
         if (bitmap == null) return base64;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
@@ -895,17 +901,30 @@ public class AppUtils2 {
     public static Bitmap getVideoFrame(String path) {
         if (TextUtils.isEmpty(path)) return null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (path.contains("http://") || path.contains("https://")) {
-            retriever.setDataSource(path, new HashMap<>());
-        } else {
-            retriever.setDataSource(path);
+        Bitmap bitmap;
+        try {
+            if (path.contains("http://") || path.contains("https://")) {
+                retriever.setDataSource(path, new HashMap<>());
+            } else {
+                retriever.setDataSource(path);
+            }
+            bitmap = retriever.getFrameAtTime(0);
+        } finally {
+            releaseRetriever(retriever);
         }
-        Bitmap bitmap = retriever.getFrameAtTime(0);
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         }
         return bitmap;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
     }
 
     public static MediaMetadataRetriever createRetriever(String path) {
@@ -928,6 +947,7 @@ public class AppUtils2 {
             if (Build.VERSION.SDK_INT >= 17) {
                 sRotate = retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_ROTATION);
             }
+            releaseRetriever(retriever);
             boolean isLandScape = "0".equals(sRotate) || "180".equals(sRotate);
             property.rotate = sRotate;
             property.width = isLandScape ? sWidth : sHeight;
