@@ -80,7 +80,12 @@ public class DecimalMax10000Filter implements InputFilter {
                 }
             }
 
-            Double desDou = Double.parseDouble(destString + sourceString);
+            Double desDou;
+            try {
+                desDou = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             // Example: "9999" plus "9" is 99999 > 10000, so it is refused, while "1000" plus "0"
             // is exactly 10000 and is kept, since the test is strictly greater.
@@ -90,7 +95,7 @@ public class DecimalMax10000Filter implements InputFilter {
             }
         }
 
-        return dest.subSequence(dstart, dend) + sourceString;
+        return null;
 
     }
 }
