@@ -81,7 +81,12 @@ public class DecimalMax20000Filter implements InputFilter {
                 }
             }
 
-            Double desDou = Double.parseDouble(destString + sourceString);
+            Double desDou;
+            try {
+                desDou = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             // Example: "2000" plus "1" is 20001 > 20000, so it is refused, while "1999" plus "9"
             // is 19999 and is kept.
@@ -90,7 +95,7 @@ public class DecimalMax20000Filter implements InputFilter {
             }
         }
 
-        return dest.subSequence(dstart, dend) + sourceString;
+        return sourceString;
 
     }
 }
