@@ -78,7 +78,12 @@ public class DecimalMax2000Filter implements InputFilter {
                 }
             }
 
-            Double desDou = Double.parseDouble(destString + sourceString);
+            Double desDou;
+            try {
+                desDou = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             // Example: "200" plus "1" is 2001 > 2000, so the edit is refused and the old text
             // stays.
@@ -87,8 +92,8 @@ public class DecimalMax2000Filter implements InputFilter {
             }
         }
 
-        // For a plain insertion dstart equals dend, so this returns just the typed text.
-        return dest.subSequence(dstart, dend) + sourceString;
+        // Returns just the typed text, which replaces any selected range.
+        return sourceString;
 
     }
 }
