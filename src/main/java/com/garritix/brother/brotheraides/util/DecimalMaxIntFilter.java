@@ -86,7 +86,12 @@ public class DecimalMaxIntFilter implements InputFilter {
 
             // Parsed as a double so values past the int limit compare without overflow, e.g.
             // "2147483647" plus "9".
-            Double desDou = Double.parseDouble(destString + sourceString);
+            Double desDou;
+            try {
+                desDou = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             if (desDou > MAX_AMOUNT) {
 
@@ -94,7 +99,7 @@ public class DecimalMaxIntFilter implements InputFilter {
             }
         }
 
-        return dest.subSequence(dstart, dend) + sourceString;
+        return sourceString;
 
     }
 }

@@ -50,6 +50,26 @@ public class DecimalMaxIntFilterTest {
     }
 
     @Test
+    public void refusesAPasteWithTwoDots() {
+        amount.getText().insert(0, "1.2.3");
+        assertEquals("", amount.getText().toString());
+    }
+
+    @Test
+    public void checksTheLimitWhereTheDigitGoes() {
+        type("100000000");
+        amount.getText().insert(0, "3");
+        assertEquals("100000000", amount.getText().toString());
+    }
+
+    @Test
+    public void aDigitTypedOverASelectionReplacesIt() {
+        type("12");
+        amount.getText().replace(0, 2, "5");
+        assertEquals("5", amount.getText().toString());
+    }
+
+    @Test
     public void deletingStillWorks() {
         type("9.99");
         amount.getText().delete(3, 4);
