@@ -9,11 +9,6 @@ import android.support.v7.app.AlertDialog;
 import com.garritix.brother.brotheraides.R;
 
 public class DialogUtils {
-    /**
-     * Held statically so the click lambdas can dismiss the dialog, and it keeps only the most
-     * recently created one.
-     */
-    private static Dialog dialog;
 
     public static void showCameraPermissionDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -29,19 +24,20 @@ public class DialogUtils {
     }
 
     public static void showAuthorityDialog(Context context, Activity activity) {
-        dialog = DialogUtils2.createMsgDialog(context, null, context.getString(R.string.add_authority), context.getString(R.string.cancel),
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = DialogUtils2.createMsgDialog(context, null, context.getString(R.string.add_authority), context.getString(R.string.cancel),
                 context.getString(R.string.set_set), v -> {
                     // Both handlers finish the activity, and only the second also opens the app
                     // settings, after finish is called.
-                    dialog.dismiss();
+                    dialog[0].dismiss();
                     activity.finish();
                 }, v -> {
-                    dialog.dismiss();
+                    dialog[0].dismiss();
                     activity.finish();
                     ActivityNavigator.openAppSettings(activity);
                 }
         );
-        dialog.show();
+        dialog[0].show();
     }
 
 
