@@ -188,14 +188,14 @@ public class DialogUtils2 {
                 message.setText(context.getString(R.string.relieve_blind));
                 break;
         }
-        // Dismisses before notifying, and reads the shared static listener when clicked.
+        // Dismisses before notifying the callback passed to this call.
         cancel.setOnClickListener((View v) -> {
             dialog.dismiss();
-            listener.onAction(R.id.tv_cancel);
+            _listener.onAction(R.id.tv_cancel);
         });
         confirm.setOnClickListener((View v) -> {
             dialog.dismiss();
-            listener.onAction(R.id.tv_confirm);
+            _listener.onAction(R.id.tv_confirm);
         });
         return dialog;
     }
@@ -496,7 +496,7 @@ public class DialogUtils2 {
         }
 
         // Tag 1 dismisses and then notifies the shared static listener. Tag 2 finishes the
-        // activity without dismissing or notifying. Other tags do nothing.
+        // activity after dismissing, without notifying. Other tags do nothing.
         cancelCheck.setOnClickListener(v -> {
             switch (tag) {
                 case 1:
@@ -506,6 +506,7 @@ public class DialogUtils2 {
                     listener.onAction(R.id.tvCancelCheck);
                     break;
                 case 2:
+                    checkDialog.dismiss();
                     context.finish();
                     break;
             }
