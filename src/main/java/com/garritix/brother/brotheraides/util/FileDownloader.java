@@ -62,8 +62,10 @@ public class FileDownloader {
             } catch (Exception e) {
                 done = false;
             }
-            if (worker != Thread.currentThread()) return;
-            worker = null;
+            synchronized (FileDownloader.this) {
+                if (worker != Thread.currentThread()) return;
+                worker = null;
+            }
             if (done) {
                 post(() -> listener.onSuccess(url));
             } else {
