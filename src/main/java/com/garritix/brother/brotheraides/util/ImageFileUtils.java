@@ -143,8 +143,9 @@ public class ImageFileUtils {
 
     public static boolean isJpegFile(File file) {
         boolean result = false;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             int[] bs = new int[4];
             bs[0] = fis.read();
             bs[1] = fis.read();
@@ -167,6 +168,12 @@ public class ImageFileUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
         return result;
     }
@@ -177,8 +184,9 @@ public class ImageFileUtils {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
                 out.close();
@@ -187,6 +195,12 @@ public class ImageFileUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
         // The file is returned whether or not writing succeeded; exceptions are only printed.
         return file;
@@ -214,9 +228,11 @@ public class ImageFileUtils {
 
 
     public static File saveJpegToNewFile(Context context, Bitmap bitmap) throws IOException {
-        File file = createMillisPngFile(context, StoragePaths.SHARE_CN_DIR);
+        File pngFile = createMillisPngFile(context, StoragePaths.SHARE_CN_DIR);
+        File file = new File(pngFile.getParentFile(), pngFile.getName().replace(".png", ".jpg"));
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // A null bitmap still leaves an empty file at the returned path, because the stream is
             // opened first.
             if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
@@ -227,6 +243,12 @@ public class ImageFileUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
         return file;
     }
@@ -237,8 +259,9 @@ public class ImageFileUtils {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
@@ -247,6 +270,12 @@ public class ImageFileUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
         return file;
     }
@@ -299,6 +328,7 @@ public class ImageFileUtils {
                     out.write(buffer, 0, byteread);
                 }
                 in.close();
+                out.close();
             }
             picName = newFile.toString();
         } catch (Exception e) {
@@ -578,7 +608,11 @@ public class ImageFileUtils {
             fis = new FileInputStream(file);
             // available() on a fresh local file stream is taken as its size. A missing file is
             // created empty and 0 is returned.
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
 
             file.createNewFile();
@@ -664,8 +698,9 @@ public class ImageFileUtils {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
                 out.close();
@@ -674,6 +709,12 @@ public class ImageFileUtils {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
         return file;
     }
@@ -704,6 +745,7 @@ public class ImageFileUtils {
                     out.write(buffer, 0, byteread);
                 }
                 in.close();
+                out.close();
             }
             picName = newFile.toString();
         } catch (Exception e) {
