@@ -31,15 +31,15 @@ public class LengthLimitFilter implements InputFilter {
         } else {
 
             //输入的逻辑
-            if ((destString + sourceString).length() > MAX_LENGTH) {
-                // The whole current text plus the new text is counted, so with 18 characters
+            if (destString.length() - (dend - dstart) + (end - start) > MAX_LENGTH) {
+                // The current text without the replaced range plus the new text is counted, so with 18 characters
                 // present a 3-character paste is refused entirely, not cut.
                 return dest.subSequence(dstart, dend);
             }
 
         }
 
-        return dest.subSequence(dstart, dend) + sourceString;
+        return null;
 
     }
 }
