@@ -126,9 +126,9 @@ public class ResponseParser {
         if (friends != null && friends.size() != 0) {
             f = new ArrayList<Friend>();
 
-            // reset runs whenever the input is non-empty, whatever isStore2Cache is; the manager
-            // is only refilled below when that flag is true.
-            FriendManager.getInstance().reset();
+            // reset runs only when isStore2Cache is true, and the manager is then refilled below.
+            if (isStore2Cache)
+                FriendManager.getInstance().reset();
             try {
                 for (int i = 0; i < friends.size(); i++) {
                     Friend f1;

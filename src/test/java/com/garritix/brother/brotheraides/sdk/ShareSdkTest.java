@@ -169,6 +169,18 @@ public class ShareSdkTest {
     }
 
     @Test
+    public void listingFriendsToShareWithKeepsTheStoredFriends() {
+        Users.User me = TestApp.logIn("13800000001", "Me");
+        backend.friends.befriend(me.uid, lee.uid);
+        FriendManager.getInstance().addFriend(new Friend(lee.uid, "Lee", Uri.parse("http://h/lee.png")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactsSDKActivity.class).putExtra("share", link());
+        SelectContactsSDKActivity pick = Robolectric.buildActivity(SelectContactsSDKActivity.class, intent).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(FriendManager.getInstance().getFriend(lee.uid) != null);
+    }
+
+    @Test
     public void aNewChatRowPicksAFriendToShareWithOrGoesOnToTheGroups() {
         Users.User me = TestApp.logIn("13800000001", "Me");
         backend.friends.befriend(me.uid, lee.uid);
