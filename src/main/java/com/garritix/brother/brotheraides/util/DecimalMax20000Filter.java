@@ -58,9 +58,8 @@ public class DecimalMax20000Filter implements InputFilter {
                 } else {
                     if (DOT.equals(source.toString())) {
                         return "";
-                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
-                        // With the cursor before the dot, dend is no larger than the dot index, so
-                        // integer digits can still be typed.
+                    } else if (dstart > destString.indexOf(DOT) && destString.length() - destString.indexOf(DOT) - 1 - (dend - dstart) + sourceString.length() > DECIMAL_DIGITS) {
+                        // With the cursor at or before the dot, integer digits can still be typed.
                         return dest.subSequence(dstart, dend);
                     }
                 }

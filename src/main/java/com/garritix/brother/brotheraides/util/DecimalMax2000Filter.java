@@ -58,7 +58,7 @@ public class DecimalMax2000Filter implements InputFilter {
                 } else {
                     if (DOT.equals(source.toString())) {
                         return "";
-                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
+                    } else if (dstart > destString.indexOf(DOT) && destString.length() - destString.indexOf(DOT) - 1 - (dend - dstart) + sourceString.length() > DECIMAL_DIGITS) {
                         return dest.subSequence(dstart, dend);
                     }
                 }

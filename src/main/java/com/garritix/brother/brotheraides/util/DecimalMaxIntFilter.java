@@ -59,11 +59,11 @@ public class DecimalMaxIntFilter implements InputFilter {
                 } else {
                     if (DOT.equals(source.toString())) {
                         return "";
-                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
+                    } else if (dstart > destString.indexOf(DOT) && destString.length() - destString.indexOf(DOT) - 1 - (dend - dstart) + sourceString.length() > DECIMAL_DIGITS) {
 
                         // Returning the replaced range leaves the field unchanged. Example: in
-                        // "12.34" the dot is at 2, so typing at the end gives dend 5, and 5 - 2 =
-                        // 3 > 2 refuses it.
+                        // "12.34" a digit typed anywhere after the dot would make three decimals,
+                        // so it is refused.
                         return dest.subSequence(dstart, dend);
 
                     }

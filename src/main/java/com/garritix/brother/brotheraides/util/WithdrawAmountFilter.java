@@ -72,7 +72,7 @@ public class WithdrawAmountFilter implements InputFilter {
                     // second decimal place return the replaced range, undoing the edit.
                     if (DOT.equals(source.toString())) {
                         return "";
-                    } else if (dend - destString.indexOf(DOT) > DECIMAL_DIGITS) {
+                    } else if (dstart > destString.indexOf(DOT) && destString.length() - destString.indexOf(DOT) - 1 - (dend - dstart) + sourceString.length() > DECIMAL_DIGITS) {
                         return dest.subSequence(dstart, dend);
                     }
                 }
@@ -91,7 +91,12 @@ public class WithdrawAmountFilter implements InputFilter {
                 }
             }
 
-            Double desDou = Double.parseDouble(destString + sourceString);
+            Double desDou;
+            try {
+                desDou = Double.parseDouble(destString.substring(0, dstart) + sourceString + destString.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
 
             // The toast repeats on every refused keystroke over the limit and names the current
             // MAX_AMOUNT.
@@ -102,7 +107,7 @@ public class WithdrawAmountFilter implements InputFilter {
             }
         }
 
-        return dest.subSequence(dstart, dend) + sourceString;
+        return sourceString;
 
     }
 }

@@ -70,6 +70,13 @@ public class DecimalMaxIntFilterTest {
     }
 
     @Test
+    public void refusesAThirdDecimalTypedRightAfterTheDot() {
+        type("1.23");
+        amount.getText().insert(2, "4");
+        assertEquals("1.23", amount.getText().toString());
+    }
+
+    @Test
     public void deletingStillWorks() {
         type("9.99");
         amount.getText().delete(3, 4);
