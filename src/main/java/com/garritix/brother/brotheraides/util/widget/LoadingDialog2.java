@@ -57,7 +57,7 @@ public class LoadingDialog2 extends Dialog
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean result = true;
-        if (keyCode == KeyEvent.KEYCODE_BACK && cancelable)
+        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable)
         {
             ToastUtils.showOnUiThread(getContext(), message);
         }
@@ -114,6 +114,10 @@ public class LoadingDialog2 extends Dialog
         {
             if (context instanceof Activity && ((Activity) context).isFinishing())
             {
+                if (instance != null && instance.isShowing())
+                {
+                    instance.dismiss();
+                }
                 instance = null;
                 return;
             }
@@ -124,6 +128,7 @@ public class LoadingDialog2 extends Dialog
                 {
                     if (((Activity) context1).isFinishing())
                     {
+                        instance.dismiss();
                         instance = null;
                         return;
                     }
