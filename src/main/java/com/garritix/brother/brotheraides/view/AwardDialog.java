@@ -2,6 +2,7 @@ package com.garritix.brother.brotheraides.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,13 +154,15 @@ public class AwardDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private boolean isActivityAlive() {
-        return (!(getContext() instanceof Activity)) || (!((Activity) getContext()).isFinishing());
+        // The dialog's own context wraps the one it was built with in its theme.
+        Context context = ((ContextWrapper) getContext()).getBaseContext();
+        return (!(context instanceof Activity)) || (!((Activity) context).isFinishing());
     }
 
     @Override
     public void dismiss() {
-        // Skips dismissing while the activity is finishing.
-        if ((!isActivityAlive())) {
+        // Skips dismissing when the dialog is not showing.
+        if ((!this.isShowing())) {
             return;
         }
 
