@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -39,7 +40,9 @@ public class CommTitle extends RelativeLayout {
         super(context, attrs);
         init();
         if (attrs != null) {
-            CharSequence title = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0);
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            CharSequence title = a.getText(0);
+            a.recycle();
             if (title != null) titleTv.setText(title);
         }
     }
