@@ -231,7 +231,7 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void show(){
         // Becomes a no-op once the activity has been collected or is finishing, and never shows
-        // twice. A context that is not an Activity always counts as alive.
+        // twice. The check uses the activity passed to the constructor, not the dialog's context.
         if (isActivityGone() || (!isActivityAlive())) {
             return;
         }
@@ -246,14 +246,14 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private boolean isActivityAlive() {
-        return (!(getContext() instanceof Activity)) || (!((Activity) getContext()).isFinishing());
+        Activity activity = activityRef.get();
+        return activity == null || !activity.isFinishing();
     }
 
     @Override
     public void dismiss(){
-        // Also a no-op when the activity is gone or finishing, so the dialog stays as it is in
-        // that case.
-        if (isActivityGone() || (!isActivityAlive())) {
+        // A no-op when the dialog is not showing.
+        if (!isShowing()) {
             return;
         }
 
