@@ -60,6 +60,7 @@ public class FileSaver {
      */
     public static String saveToLocal(Context context, Uri uri) {
         String name = uri.getLastPathSegment();
+        if (name != null) name = new File(name).getName();
         if (TextUtils.isEmpty(name)) name = String.valueOf(System.currentTimeMillis());
         File target = new File(StoragePaths.CN_FILES_DIR, name);
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -113,6 +114,7 @@ public class FileSaver {
     public static long getRemoteFileSize(String url) {
         Request request = new Request.Builder().url(OkHttpHelper.resolve(url)).head().build();
         try (Response response = OkHttpHelper.getClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) return 0;
             String length = response.header("Content-Length");
             return length == null ? 0 : Long.parseLong(length);
         } catch (IOException | RuntimeException e) {
