@@ -144,6 +144,11 @@ public class MyEmojiTab implements IEmoticonTab {
         return AndroidEmoji.getEmojiSize() - 6;
     }
 
+    private int getShownEmojiSize() {
+        int size = getEmojiSize();
+        return size > 5 ? size - 5 : size;
+    }
+
 
     private LayoutInflater mLayoutInflater;
 
@@ -168,19 +173,19 @@ public class MyEmojiTab implements IEmoticonTab {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             GridView childView = (GridView) mLayoutInflater.inflate(R.layout.rc_ext_emoji_grid_view, null);
+            final int pageIndex = position;
             // Each page starts at position * perPage. EmojiAdapter limits how many cells it shows.
-            childView.setAdapter(new EmojiAdapter(position * mEmojiCountPerPage, getEmojiSize()));
+            childView.setAdapter(new EmojiAdapter(position * mEmojiCountPerPage, getShownEmojiSize()));
             childView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (mOnItemClickListener != null) {
-                        // This index is built from selected, so it holds only while selected
-                        // matches the shown page.
-                        int index = selected * mEmojiCountPerPage + position;
+                        // This index is built from the page this grid belongs to.
+                        int index = pageIndex * mEmojiCountPerPage + position;
                         // On a full page the extra last cell is the delete cell.
                         if (position == mEmojiCountPerPage) {
                             mOnItemClickListener.onDeleteClick();
-                        } else if (index >= getEmojiSize()) {
+                        } else if (index >= getShownEmojiSize()) {
                             //删除按钮前面
                             mOnItemClickListener.onDeleteClick();
                         } else {
@@ -251,7 +256,7 @@ public class MyEmojiTab implements IEmoticonTab {
             holder = (ViewHolder) convertView.getTag();
             // Delete icon goes in the extra cell of a full page, or in the cell right after the
             // last emoji.
-            if (position == mEmojiCountPerPage || index + position == getEmojiSize()) {
+            if (position == mEmojiCountPerPage || index + position == getShownEmojiSize()) {
                 holder.emojiIV.setImageResource(R.drawable.rc_icon_emoji_delete);
             } else {
                 holder.emojiIV.setImageDrawable(AndroidEmoji.getEmojiDrawable(parent.getContext(), index + position));

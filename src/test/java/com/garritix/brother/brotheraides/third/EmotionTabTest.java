@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import backend.Users;
 import io.rong.imkit.emoticon.AndroidEmoji;
+import io.rong.imkit.utilities.ExtensionHistoryUtil;
 import io.rong.imlib.model.Conversation;
 
 /** The chat's emoticon board: the emoji tab writes into the input, the sticker tab sends my stickers. */
@@ -59,6 +60,21 @@ public class EmotionTabTest {
         int delete = emoji.getCount() - 1;
         emoji.performItemClick(emoji.getChildAt(delete), delete, delete);
         assertEquals("ab", input.getText().toString());
+    }
+
+    @Test
+    public void theLastPageLeavesOutTheLastFiveEmojiAndEndsInDelete() {
+        ExtensionHistoryUtil.setEmojiPosition(RuntimeEnvironment.getApplication(), me.uid, 3);
+        ConversationActivity chat = ChatTesting.openChat(Conversation.ConversationType.PRIVATE, peer.uid, peer.uid);
+        EditText input = (EditText) chat.findViewById(R.id.rc_edit_text);
+        input.setText("ab");
+        input.setSelection(2);
+        GridView last = Chats.emoticonPage(chat, 0);
+        // 80 - 6 emoji, 5 of them left out: 69, so the fourth page of 20 holds 9 and the delete cell.
+        assertEquals(10, last.getCount());
+
+        last.performItemClick(last.getChildAt(9), 9, 9);
+        assertEquals("a", input.getText().toString());
     }
 
     @Test
