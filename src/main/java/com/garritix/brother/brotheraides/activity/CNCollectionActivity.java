@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.garritix.brother.brotheraides.R;
@@ -123,7 +122,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
     public void initListeners() {
         titleBar.getLeftIv().setOnClickListener(this);
         //设置Item长按事件
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,7 +136,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
             }
         });
         //设置Item点击事件
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -253,8 +252,8 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
             if(action_id==0){
                 // The tag carries the request id passed to uploadCollection in deleteItem, as a
                 // string, so it is parsed back to look up the item to remove.
-                String position = data.tag;
-               collectionList.remove(pendingDeletes.remove(Integer.parseInt(position)));
+                String requestId = data.tag;
+               collectionList.remove(pendingDeletes.remove(Integer.parseInt(requestId)));
                 if(collectionList.size()>0){
                     listView.setVisibility(View.VISIBLE);
                     noContentLayout.setVisibility(View.GONE);

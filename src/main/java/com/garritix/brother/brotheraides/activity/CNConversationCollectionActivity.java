@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.garritix.brother.brotheraides.R;
@@ -182,7 +181,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     public void initListeners() {
         titleBar.getLeftIv().setOnClickListener(this);
 
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (null != collectionList && collectionList.size() > 0) {
@@ -421,10 +420,10 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                                     final String targetId,
                                     String icon,
                                     String name, final Conversation.ConversationType type,
-                                    final Message messae) {
+                                    final Message message) {
         String inputHint = context.getResources().getString(R.string.send_txt);
         // The dialog previews a summary of the message. Sending happens only in onConfirm.
-        AppDialogs.getInstance().showShareDetailsDialog(context, inputHint, icon, name, ComponentRegistry.getMessageSender().getConversationDigest(messae),
+        AppDialogs.getInstance().showShareDetailsDialog(context, inputHint, icon, name, ComponentRegistry.getMessageSender().getConversationDigest(message),
                 new AppDialogs.DialogCallback2() {
                     @Override
                     public void onInput(String input) {
@@ -438,7 +437,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
 
                     @Override
                     public void onConfirm() {
-                        sendForwardMessage(context, targetId, type, messae);
+                        sendForwardMessage(context, targetId, type, message);
                     }
                 });
 
@@ -450,27 +449,27 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     private void sendForwardMessage(final Context context,
                                     String targetId,
                                     Conversation.ConversationType type,
-                                    Message messae) {
+                                    Message message) {
 
         // Matches "RC:TxtMsg", which is set in sendCollectionItem. The cast assumes that any name
         // containing "Txt" carries a TextMessage.
-        if (messae.getObjectName().contains("Txt")) {
-            String content = ((TextMessage) messae.getContent()).getContent();
+        if (message.getObjectName().contains("Txt")) {
+            String content = ((TextMessage) message.getContent()).getContent();
             if (!TextUtils.isEmpty(content)) {
-                TextMessage textMessage = (TextMessage) messae.getContent();
+                TextMessage textMessage = (TextMessage) message.getContent();
                 // Clears any mention data so the forwarded text does not notify anyone.
                 MentionedInfo mentionedInfo = new MentionedInfo(MentionedInfo.MentionedType.NONE, null, null);
                 textMessage.setMentionedInfo(mentionedInfo);
 
                 // The text may or may not still be encrypted. Use the decrypted form when
                 // decryptWithDefaults yields something, and keep the raw text otherwise.
-                String dencypt = AesCipher.decryptWithDefaults(content);
-                if (!TextUtils.isEmpty(dencypt)) {
-                    textMessage.setContent(dencypt);
+                String decrypted = AesCipher.decryptWithDefaults(content);
+                if (!TextUtils.isEmpty(decrypted)) {
+                    textMessage.setContent(decrypted);
                 } else {
                     textMessage.setContent(content);
                 }
-                messae.setContent(textMessage);
+                message.setContent(textMessage);
             } else {
                 ToastUtils.showOnUiThread(this, getString(R.string.message_transpond_fail));
                 return;
@@ -479,9 +478,9 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
 
         // Only "RC:ImgMsg" contains "ImgMsg", so that is the only object name sent through
         // sendImageMessage. "CN:CnImageMsg" and every other name go through sendMessage.
-        if (messae.getObjectName().contains("ImgMsg")) {
+        if (message.getObjectName().contains("ImgMsg")) {
             //如果是图片消息转发
-            Message resendMessage = Message.obtain(targetId, type, messae.getContent());
+            Message resendMessage = Message.obtain(targetId, type, message.getContent());
             RongIM.getInstance().sendImageMessage(resendMessage, context.getResources().getString(R.string.push_txt),
                     null, new RongIMClient.SendImageMessageCallback() {
                         @Override
@@ -509,7 +508,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                         }
                     });
         } else {
-            Message resendMessage = Message.obtain(targetId, type, messae.getContent());
+            Message resendMessage = Message.obtain(targetId, type, message.getContent());
             RongIM.getInstance().sendMessage(resendMessage, context.getResources().getString(R.string.push_txt), null, new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onAttached(Message message) {

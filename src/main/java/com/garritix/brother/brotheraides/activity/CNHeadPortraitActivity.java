@@ -230,7 +230,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
 
             // From API 24 the source may be a FileProvider content Uri, so the crop app needs read
             // and write grants to open it.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -288,13 +288,13 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
             return;
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.myprovider", photoFile);
         } else {
             uri = Uri.fromFile(photoFile);
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -349,14 +349,14 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
         // here.
         if (ServerUrls.setUserInfoUrl.equals(tag)) {
             if (entity.isSuccess()) {
-                UserEntity entity1 = (UserEntity) entity.data;
+                UserEntity user = (UserEntity) entity.data;
                 // On success the new URL is stored, contacts are notified, the picture is shown,
                 // and the RongIM user cache is refreshed so chat avatars change. The uid is read
                 // from the same preferences.
-                preferences.putString(headPicKey, entity1.headpic);
+                preferences.putString(headPicKey, user.headpic);
                 EventBus2.getInstance().post("mt_contact_change_friend_info",true);
-                ImageLoader3.loadWithPlaceholder(this, entity1.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
-                UserInfo userInfo = new UserInfo(preferences.getString("uid", ""), entity1.nickname, Uri.parse(entity1.headpic));
+                ImageLoader3.loadWithPlaceholder(this, user.headpic, photoView, R.mipmap.icon_head,R.mipmap.icon_head);
+                UserInfo userInfo = new UserInfo(preferences.getString("uid", ""), user.nickname, Uri.parse(user.headpic));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                 // This also reloads the user info through userInfoCallback, which shares
                 // retryCount with earlier requests.
@@ -389,7 +389,7 @@ public class CNHeadPortraitActivity extends BaseFragmentActivity implements View
                 Uri imgUri = null;
                 // The input Uri must be built the same way as in takePhoto. Input and output are
                 // both photoFile, so the photo is cropped in place.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imgUri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.myprovider", photoFile);
                 } else {
                     imgUri = Uri.fromFile(photoFile);

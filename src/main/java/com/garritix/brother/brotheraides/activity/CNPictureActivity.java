@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.adapter.PictureAdapter;
@@ -65,8 +66,7 @@ public class CNPictureActivity extends BaseFragmentActivity {
     @Override
     protected void initLayout() {
         contentTransitionsEnabled = false;
-        // 12 即 FEATURE_CONTENT_TRANSITIONS
-        getWindow().requestFeature(12);
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.cn_picture_activity);
     }
 

@@ -96,8 +96,7 @@ import java.util.Map;
 public class ConversationActivity extends BaseFragmentActivity implements View.OnClickListener, MessageListener {
 
     /**
-     * Same value as the what code used with groupHandler, although both of those sites use the
-     * literal 1.
+     * The what code used with groupHandler.
      */
     public static final int MSG_UPDATE_GROUP_INFO = 1;
 
@@ -175,7 +174,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     //初始化共享单元
     private void initSharedElements() {
         // Shared element transitions need API 21 or later, so older devices skip all of this.
-        if (Build.VERSION.SDK_INT < 21) {//SDK API 21
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//SDK API 21
             return;
         }
         getWindow().setSharedElementsUseOverlay(false);
@@ -227,8 +226,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             addButton = (Button) findViewById(R.id.dialogAddAdd);
             blackButton = (Button) findViewById(R.id.dialogAddBlack);
             PreferenceStore store = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-            PrefsEditor editor = store.getEditor();
-            prefs = editor;
+            prefs = store.getEditor();
             cache = store.getPreferences();
             emptyView = findViewById(R.id.conversation_empty_view);
             Logger.debug2("fz", "currentId : " + RongIM.getInstance().getCurrentUserId());
@@ -370,9 +368,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                         } else {
                             uri = null;
                         }
-                        Group group2 = new Group(group_id == null ? this.targetId : group_id,
+                        Group groupInfo = new Group(group_id == null ? this.targetId : group_id,
                                 group_name, uri);
-                        RongIM.getInstance().refreshGroupInfoCache(group2);
+                        RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                     }
                 }
             } catch (Exception e) {//JSON 异常
@@ -435,9 +433,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             public void handleMessage(Message msg) {//得到发来的消息
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // The what value 1 matches the obtainMessage call in onRequestSuccess,
-                    // where obj is json.data.
-                    case 1:
+                    // Matches the obtainMessage call in onRequestSuccess, where obj is json.data.
+                    case MSG_UPDATE_GROUP_INFO:
                         GroupEntity group = (GroupEntity) msg.obj;
                         onGroupInfoLoaded(group);//获取组成员的信息，并将相关信息作数据更新变化
                         // Clears history older than clean_identification seconds after the group
@@ -712,11 +709,11 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         // The group cache is refreshed only when the new nickname differs from the stored one, or
         // when no stored entry exists. For example, stored "Amy" and new "Amy" cause no refresh. A
         // new empty name over a non-empty stored one does refresh.
-        GroupUserInfo info2 = RongUserInfoManager.getInstance().getGroupUserInfoFromDb(
+        GroupUserInfo storedGroupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfoFromDb(
                 this.targetId, member.uid);
-        if (info2 != null) {
+        if (storedGroupUserInfo != null) {
             String nickTemp = groupUserInfo.getNickname();
-            String nickName = info2.getNickname();
+            String nickName = storedGroupUserInfo.getNickname();
             if (TextUtils.isEmpty(nickTemp)) {
                 if (!TextUtils.isEmpty(nickName)) {
                     RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
@@ -727,9 +724,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         } else {
             RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
         }
-        UserInfo userInfo2 = RongUserInfoManager.getInstance().getUserInfoFromDb(member.uid);
-        if (userInfo2 != null) {
-            String nickNameTemp = userInfo2.getName();
+        UserInfo storedUserInfo = RongUserInfoManager.getInstance().getUserInfoFromDb(member.uid);
+        if (storedUserInfo != null) {
+            String nickNameTemp = storedUserInfo.getName();
             String nickName = userInfo.getName();
             if (TextUtils.isEmpty(nickName)) {
                 if (!TextUtils.isEmpty(nickNameTemp)) {
@@ -740,7 +737,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             }
             // Portraits are compared by string form. The new uri always carries ossStyleSuffix, so
             // a stored uri without the suffix counts as different.
-            Uri headPicTmp = userInfo2.getPortraitUri();
+            Uri headPicTmp = storedUserInfo.getPortraitUri();
             Uri headPic = userInfo.getPortraitUri();
             if (headPic == null) {
                 if (headPicTmp != null) {
@@ -966,8 +963,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 this.addFriendLayout.setVisibility(View.GONE);
             } else {
                 String uid = ComponentRegistry.getUserProfile().getUid();
-                boolean equals = this.targetId.equals(uid);
-                if ("0".equals(user.whether_friend) && "0".equals(user.whether_black) && !equals) {
+                boolean isSelf = this.targetId.equals(uid);
+                if ("0".equals(user.whether_friend) && "0".equals(user.whether_black) && !isSelf) {
                     //不是朋友，也没有加黑
                     this.friendNickname = user.nickname;
                     this.addFriendLayout.setVisibility(View.VISIBLE);
@@ -1034,7 +1031,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             if (titleBar != null && !isFinishing()) {
                 if (ServerUrls.groupSelectBasicInfoUrl.equals(url)) {
                     if (json.isSuccess() && this.groupHandler != null) {
-                        this.groupHandler.obtainMessage(1, json.data).sendToTarget();
+                        this.groupHandler.obtainMessage(MSG_UPDATE_GROUP_INFO, json.data).sendToTarget();
                     }
                 } else if (ServerUrls.getUserInfoUrl.equals(url)) {
                     if (json.isSuccess()) {
@@ -1258,7 +1255,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         boolean isChecked = data.getBooleanExtra("IS_ORIGINAL", false);
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                final LocalMedia localMedia = (LocalMedia) list.get(i);
+                final LocalMedia localMedia = list.get(i);
                 long delay = ((long) i) * this.delayStep;
                 String pictureType = localMedia.getPictureType();
                 if (this.groupHandler != null) {
@@ -1315,14 +1312,14 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             compressPath = media.getPath();
         }
         File file = new File(compressPath);
-        File file2 = new File(media.getPath());
+        File originalFile = new File(media.getPath());
         Uri imageUri = Uri.fromFile(file);
-        Uri originalUri = Uri.fromFile(file2);
+        Uri originalUri = Uri.fromFile(originalFile);
         try {
             String image = URLDecoder.decode(String.valueOf(imageUri), "utf-8");
-            String original2 = URLDecoder.decode(String.valueOf(originalUri), "utf-8");
+            String decodedOriginal = URLDecoder.decode(String.valueOf(originalUri), "utf-8");
             imageUri = Uri.parse(image);
-            originalUri = Uri.parse(original2);
+            originalUri = Uri.parse(decodedOriginal);
         } catch (UnsupportedEncodingException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -1365,9 +1362,9 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                     });
         } else {
             ImageMessage imageMessage = ImageMessage.obtain(imageUri, originalUri, original);
-            io.rong.imlib.model.Message message2 = io.rong.imlib.model.Message.obtain(this.targetId,
+            io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(this.targetId,
                     this.conversationType, imageMessage);
-            RongIM.getInstance().sendImageMessage(message2, getString(R.string.push_txt),
+            RongIM.getInstance().sendImageMessage(message, getString(R.string.push_txt),
                     null,
                     new RongIMClient.SendImageMessageCallback() {
                         @Override

@@ -232,7 +232,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         dismissButton.setOnClickListener(this);
         searchChatLayout.setOnClickListener(this);
         noBroughtGroupLayout.setOnClickListener(this);
-        adapter.setListener(mCN);
+        adapter.setListener(memberGridListener);
         cleanScheduleView.setOnItemClickListener(mListener);
         // Paired with the unregister call in onDestroy, so onMessage stops when the page is gone.
         EventBus2.getInstance().register(this);
@@ -302,8 +302,8 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                 if (intent != null) {
                     // The dismissed group's id arrives in the extra named "String", and it must
                     // equal targetId.
-                    String userName = intent.getStringExtra("String");
-                    if (userName != null && userName.equals(targetId)) {
+                    String dismissedGroupId = intent.getStringExtra("String");
+                    if (dismissedGroupId != null && dismissedGroupId.equals(targetId)) {
                         finishWithDismiss();
                     }
                 }
@@ -611,14 +611,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
             // row. Example: 20 members gives a title ending "(20)" and 14 member cells plus the
             // action cells.
             if(length > 14) {
-                List<GroupMember> v = new ArrayList<>();
+                List<GroupMember> preview = new ArrayList<>();
                 for (int i = 0; i < 14; i++) {
-                    v.add(members.get(i));
+                    preview.add(members.get(i));
                 }
-                addActionItems(add, v);
+                addActionItems(add, preview);
 
                 memberSizeLayout.setVisibility(View.VISIBLE);
-                adapter.setItems(v);
+                adapter.setItems(preview);
             } else {
                 // With 14 or fewer members the placeholder items are appended to members itself,
                 // so afterwards that list also holds the "-123" (and maybe "-124") entries.
@@ -660,7 +660,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     public void handleResult(String url, int tag, DataEntity data) {
-        AppUtils2.handleEntityError(data, (Context) this);
+        AppUtils2.handleEntityError(data, this);
     }
 
 
@@ -935,7 +935,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                     loadGroupData();
                     break;
                 // Codes 100 and 101 are the add-member and remove-member requests started from
-                // mCN.
+                // memberGridListener.
                 case 100://从添加和删除成员页面回的
                 case 101:
                     loadGroupData();
@@ -969,7 +969,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    private PathCallback mCN =new PathCallback() {
+    private PathCallback memberGridListener =new PathCallback() {
         @Override
         public void onPathsSelected(ArrayList<String> list) {
             if(mGroupResp != null) {
@@ -1064,11 +1064,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
                 // userhead is the JSON array of head picture URLs gathered in buildMemberList,
                 // holding at most 9 entries.
-                String uid = gson.toJson(headPics);
+                String headPicsJson = gson.toJson(headPics);
                 Map<String, String> params = new HashMap<>();
                 params.put("group_id", mGroupResp.getGroup_id());
                 params.put("group_status", sta);
-                params.put("userhead", uid);
+                params.put("userhead", headPicsJson);
                 ((GroupPresenter) presenter).loadWithTag(ServerUrls.groupSelfQuitUrl, params, "quit_group");
             }
         }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,15 +80,15 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onRequestError(String url, int id, Object params) {
+    public void onRequestError(String url, int id, Object data) {
         // The object is cast to DataEntity and passed to the typed overload below. Any other type
         // throws ClassCastException.
-        this.handleSuccess(url, id, (DataEntity) params);
+        this.handleSuccess(url, id, (DataEntity) data);
     }
 
     @Override
-    public void onRequestSuccess(String url, int id, Object params) {
-        this.handleFailure(url, id, (DataEntity) params);
+    public void onRequestSuccess(String url, int id, Object data) {
+        this.handleFailure(url, id, (DataEntity) data);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onRedPacketClick(String red_packet_id, String open_type, String signature, RedMessage redpacket_extra) {
+    public void onRedPacketClick(String red_packet_id, String open_type, String signature, RedMessage packetMessage) {
         //红包被点击了,这里需要弹出流程
         //查询红包逻辑,根据逻辑弹出红包
         if (AppUtils2.isWithinInterval(500)) {
@@ -197,7 +196,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
         } else {
             // Fields are overwritten only outside the 500 ms window. The ban-check reply reads
             // them later, so they describe the last accepted click.
-            redMessage = redpacket_extra;
+            redMessage = packetMessage;
             redPacketId = red_packet_id;
             openType = open_type;
             this.signature = signature;
@@ -333,21 +332,21 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
         }
     }
 
-    public void handleSuccess(String content, int backKey, DataEntity entity) {
-        super.onRequestError(content, backKey, entity);
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
         // This returns once destroyed so that no view is touched after onDestroy. The spinner is
         // stopped before the null check, so a null entity still ends the pull gesture.
         if (destroyed) return;
         refreshListView.onRefreshComplete();
-        if (ServerUrls.groupRedpacketUrl.equals(content) && page > 1) {
+        if (ServerUrls.groupRedpacketUrl.equals(url) && page > 1) {
             page--;
         }
         if (entity == null) return;
-        if (ServerUrls.aliReceiveRedPacketUrl.equals(content)) {
+        if (ServerUrls.aliReceiveRedPacketUrl.equals(url)) {
             // Code handling shows UI, so it is skipped while the activity is finishing.
             if (isFinishing()) return;
-            AppUtils2.handleCode((Context) this, entity.code, entity.msg);
-        } else if (ServerUrls.accountBalanceUrl.equals(content)) {
+            AppUtils2.handleCode(this, entity.code, entity.msg);
+        } else if (ServerUrls.accountBalanceUrl.equals(url)) {
             //查询余额完毕后,开始查询红包
             cachedEntity = entity;
             // The balance reply has to come first. It fills cachedEntity, which openRedPacket
@@ -365,8 +364,8 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
      * branches each act only on a code of 0, except the Alipay branch, which treats any non-zero
      * code as grabbed out.
      */
-    public void handleFailure(String content, int backKey, DataEntity localEntity) {
-        super.onRequestSuccess(content, backKey, localEntity);
+    public void handleFailure(String url, int code, DataEntity localEntity) {
+        super.onRequestSuccess(url, code, localEntity);
         if (destroyed) return;
         if (null != localEntity && refreshListView != null) {
             // The refresh spinner is stopped 200 ms later on the UI thread. The view is checked
@@ -379,7 +378,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
                     }
                 }
             }, 200);
-            if (ServerUrls.groupRedpacketUrl.equals(content)) {
+            if (ServerUrls.groupRedpacketUrl.equals(url)) {
                 if (localEntity.code == 0) {
                     UnreceivedEntity entity = (UnreceivedEntity) localEntity.data;
                     // Both texts get the same info string, so the list header and the empty view
@@ -410,10 +409,10 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
                     }
                     ToastUtils.show2(this, localEntity.msg);
                 }
-            } else if (ServerUrls.accountBalanceUrl.equals(content)) {
+            } else if (ServerUrls.accountBalanceUrl.equals(url)) {
                 cachedEntity = localEntity;
                 requestRedPackets();
-            } else if (ServerUrls.redpacketSurplusAmountUrl.equals(content)) {
+            } else if (ServerUrls.redpacketSurplusAmountUrl.equals(url)) {
                 //这里要查询一下拆红包的状态,是未拆,已经领取,还是抢光了
                 if (localEntity.code == 0) {
                     RedStateResp entity = (RedStateResp) localEntity.data;
@@ -461,7 +460,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
                     }
                 }
 
-            } else if (ServerUrls.aliReceiveRedPacketUrl.equals(content)) {
+            } else if (ServerUrls.aliReceiveRedPacketUrl.equals(url)) {
                 if (localEntity.code != 0) {
                     ActivityNavigator.startRobRededActivity(NoBroughtOutActivity.this, redMessage, groupId, true);
                 } else {
@@ -518,7 +517,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
 
                 }
 
-            } else if (ServerUrls.forbidRedpacketCheckUrl.equals(content)) {
+            } else if (ServerUrls.forbidRedpacketCheckUrl.equals(url)) {
                 if (localEntity.code == 0) {
                     ForbidEntity entity = (ForbidEntity) localEntity.data;
                     if (null != entity) {

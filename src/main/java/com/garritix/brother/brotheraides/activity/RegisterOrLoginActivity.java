@@ -1,6 +1,6 @@
 package com.garritix.brother.brotheraides.activity;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,9 +54,8 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before the layout and super.onCreate. -16777216 is 0xFF000000, opaque black as an
-        // ARGB int.
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), -16777216, true);
+        // Set before the layout and super.onCreate.
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white), Color.BLACK, true);
         // The layout is inflated before super.onCreate, so anything the base class runs there can
         // already find the views by id.
         setContentView(R.layout.activity_register_or_login);
@@ -105,10 +104,10 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                 // No saved phone, or a saved phone with a saved password, opens password login. A
                 // saved phone with no password opens verify-code login.
                 if (TextUtils.isEmpty(phone)) {
-                    ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
+                    ActivityNavigator.startLoginPwdActivity(RegisterOrLoginActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(password)) {
-                        ActivityNavigator.startLoginPwdActivity((Context) RegisterOrLoginActivity.this);
+                        ActivityNavigator.startLoginPwdActivity(RegisterOrLoginActivity.this);
                     } else {
                         ActivityNavigator.startLoginCodeActivity(RegisterOrLoginActivity.this);
                     }
@@ -126,7 +125,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

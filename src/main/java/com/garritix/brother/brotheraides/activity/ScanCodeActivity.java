@@ -127,7 +127,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
         lightButton = (TextView) findViewById(R.id.scan_code_light);
         selectPicButton = (TextView) findViewById(R.id.scan_code_selectpic);
         LinearLayout title_layout = (LinearLayout) findViewById(R.id.scan_code_title_layout);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             flp.setMargins(0, DensityUtils.getStatusBarHeight(), 0, 0);
             title_layout.setLayoutParams(flp);
@@ -143,8 +143,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
         BroadcastHub.getInstance(this).register("erweima", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String codeResult = intent.getStringExtra("String");
-                handleScanResult(codeResult);
+                handleScanResult(intent.getStringExtra("String"));
             }
         });
     }
@@ -259,8 +258,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
             inactivityTimer.onActivity();
             playBeepAndVibrate();
             stopScanning();
-            String resultString = result.getText();
-            handleScanResult(resultString);
+            handleScanResult(result.getText());
         }
 
         @Override
@@ -272,7 +270,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
@@ -300,7 +298,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
         if (vibrate) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             assert vibrator != null;
-            vibrator.vibrate(200L);
+            vibrator.vibrate(VIBRATE_MS);
         }
     }
 
@@ -365,7 +363,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     } else {
                         if ("cnpay_qrcode".equals(scanResult.type)) {
-                            ActivityNavigator.startPayMentActivity((Context) this, resultData);
+                            ActivityNavigator.startPayMentActivity(this, resultData);
                             finish();
                         } else {
                             showNoResult();
@@ -420,18 +418,18 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
      * 从扫描文本中抽取扫码数据
      */
     private String extractQrData(String oricode) {
-        String userinfo = "";
+        String qrData = "";
         int index = oricode.toLowerCase().indexOf("cnqrcode?qr=");
         if (-1 != index) {
-            userinfo = oricode.substring(index + "cnqrcode?qr=".length());
+            qrData = oricode.substring(index + "cnqrcode?qr=".length());
             try {
-                userinfo = URLDecoder.decode(userinfo, "utf-8");
+                qrData = URLDecoder.decode(qrData, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 Logger.warn("xxxx", "scancode 错误:  " + e.toString());
             }
         }
-        return userinfo;
+        return qrData;
     }
 
     @Override

@@ -340,10 +340,10 @@ public class SelectGroupMembersActivity extends BaseFragmentActivity
     private void updateMemberList(List<Friend> dataList) {
         // When matchFriends returns null, allMembers keeps its previous contents, which are still
         // sorted and shown below.
-        List<Friend> temp = ContactHelper.getInstance().matchFriends(dataList);
-        if (temp != null) {
+        List<Friend> matched = ContactHelper.getInstance().matchFriends(dataList);
+        if (matched != null) {
             allMembers.clear();
-            allMembers.addAll(temp);
+            allMembers.addAll(matched);
 
             List<Friend> masters = new ArrayList<>();
             for (Friend friend : allMembers) {

@@ -113,7 +113,7 @@ public class SetChuiniuActivity extends BaseFragmentActivity implements
         }
 
         // The dialog is built once here and reused; onClick only sets its text and shows it.
-        showEditDialog();
+        createEditDialog();
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -154,7 +154,7 @@ public class SetChuiniuActivity extends BaseFragmentActivity implements
 
     };
 
-    private void showEditDialog() {
+    private void createEditDialog() {
         editDialog = new EditDialog(SetChuiniuActivity.this);
         editDialog.setCancelText("修改");
         editDialog.setOkText("确定");

@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
@@ -505,7 +504,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                                 map.put("group_id", scanCodeEntity.group_id);
                                 presenter.loadGroupBase(ServerUrls.groupSelectBasicInfoUrl, map);
                             } else if ("cnpay_qrcode".equals(type)) {
-                                ActivityNavigator.startPayMentActivity((Context) this, changedContent);
+                                ActivityNavigator.startPayMentActivity(this, changedContent);
                                 finish();
                             }
                         }
@@ -534,14 +533,14 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
         Log.w("xxxx", "splash startActivity");
         boolean isLand = prefs.getBoolean("isLand", false);
         if (isLand) {
-            ActivityNavigator.startMainActivityWithFlag((Context) this, flag);
+            ActivityNavigator.startMainActivityWithFlag(this, flag);
             finish();
         } else {
 
             if (flag == 100) {
                 Logger.debug("clll", "SplashActivity:" + flag);
             } else {
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startLoginPwdActivity(this);
                 finish();
             }
         }
@@ -583,7 +582,7 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
                         permissionDialog.dismiss();
                         finish();
                     },
-                    (View.OnClickListener) view -> {
+                    view -> {
                         permissionDialog.dismiss();
                         ActivityNavigator.openAppSettings(this);
                     });

@@ -2,7 +2,6 @@ package com.garritix.brother.brotheraides.activity;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -71,7 +70,7 @@ public class WebLoginGuideActivity extends FragmentActivity implements View.OnCl
                 copyLinkToClipboard();
                 break;
             case R.id.web_login_guide_scan_tv:
-                ActivityNavigator.startScanCodeActivity((Context) activity);
+                ActivityNavigator.startScanCodeActivity(activity);
                 break;
         }
     }

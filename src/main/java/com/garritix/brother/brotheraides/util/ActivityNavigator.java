@@ -242,13 +242,13 @@ public class ActivityNavigator {
     public static void openAppSettings(Activity activity) {
         // The action string equals the platform constant
         // Settings.ACTION_APPLICATION_DETAILS_SETTINGS.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The settings screen needs a "package:" URI naming the app. For example, getPackageName()
         // "a.b" gives "package:a.b".
-        localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
         // Request code 1000 lets the caller's onActivityResult recognise the return from the
         // system settings page.
-        activity.startActivityForResult(localIntent, 1000);
+        activity.startActivityForResult(intent, 1000);
         ActivityAnimUtils.startAnim(activity);
     }
 
@@ -2423,10 +2423,10 @@ public class ActivityNavigator {
                 // contain a query string. Example: "g?id=7" with nickname "Tom Lee" becomes
                 // "g?id=7&nickname=Tom+Lee", because URLEncoder turns a space into "+".
                 url += "&nickname=" + URLEncoder.encode(userName, "utf-8");
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e) {
                 // UTF-8 is a charset every Java platform must support, so this branch is not
                 // expected to run. If it did, url would go on without the nickname.
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         // xid is forwarded unchanged. The possibly extended url goes to the game detail screen.
@@ -2482,8 +2482,8 @@ public class ActivityNavigator {
             // Reached only when startActivity returned without throwing, so the event means an
             // external app was actually asked to open.
             EventBus2.getInstance().post("mt_system_open_other_app", true);
-        } catch (Exception e1) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+        } catch (Exception e) {
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             if (packageUrl.startsWith("weixin://")) {
                 ToastUtils.show2(ApplicationHelper.sContext, "请先安装微信app应用");
                 if (context instanceof Activity) {

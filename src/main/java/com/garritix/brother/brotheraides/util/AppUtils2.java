@@ -459,13 +459,13 @@ public class AppUtils2 {
      * 关闭键盘事件
      *
      * @param context
-     * @param mEditText
+     * @param listView
      */
-    public static void hideKeyboardForList(Context context, ListView mEditText) {
+    public static void hideKeyboardForList(Context context, ListView listView) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;
-        imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 
     /**
@@ -593,9 +593,8 @@ public class AppUtils2 {
     public static String getAddFriend() {
         PreferenceStore preferencesStore = (PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        String json = preferencesStore.getListPrefs().get(
+        return preferencesStore.getListPrefs().get(
                 "list_addFriend", "");
-        return json;
     }
 
     public static void saveInviteGroup(String list) {
@@ -607,8 +606,7 @@ public class AppUtils2 {
     public static String getInviteGroup() {
         PreferenceStore preferencesStore = (PreferenceStore) ServiceLocator
                 .get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-        String json = preferencesStore.getListPrefs().get("list_inviteGroup", "");
-        return json;
+        return preferencesStore.getListPrefs().get("list_inviteGroup", "");
     }
 
     /**
@@ -944,7 +942,7 @@ public class AppUtils2 {
             String sWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String sHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String sRotate = "90";
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 sRotate = retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_ROTATION);
             }
             releaseRetriever(retriever);

@@ -33,21 +33,19 @@ public class DateUtils {
     }
 
     public static String formatDateTimeMinute(long millis) {
-        final Date date = new Date(millis);
-        return MINUTE_FORMAT.format(date);
+        return MINUTE_FORMAT.format(new Date(millis));
     }
 
     public static String formatDate(long millis) {
-        final Date date = new Date(millis);
-        return SLASH_DATE_FORMAT.format(date);
+        return SLASH_DATE_FORMAT.format(new Date(millis));
     }
 
     private static int getDaysInMonth(int year, int month) {
-        Calendar nowDateAfter = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar months start at 0 and day 0 rolls back to the last day of the previous month,
         // so a 1-based month works: month 2 gives the end of February, 28 or 29.
-        nowDateAfter.set(year, month, 0);
-        return nowDateAfter.get(Calendar.DAY_OF_MONTH);
+        calendar.set(year, month, 0);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static List<String> getYearOptions(Context context, Calendar currDate) {
@@ -120,10 +118,10 @@ public class DateUtils {
     public static List<String> getDayOptionsCurrentMonth(Context context) {
         int currYear = Calendar.getInstance().get(Calendar.YEAR);
         // Converted to 1-based because getDaysInMonth expects it.
-        int clickedMonth = Calendar.getInstance().get(Calendar.MONTH) +1;
+        int currMonth = Calendar.getInstance().get(Calendar.MONTH) +1;
         List<String> dataBoth = new ArrayList<>();
 
-        final int daysPerMonth = getDaysInMonth(currYear, clickedMonth);
+        final int daysPerMonth = getDaysInMonth(currYear, currMonth);
 
         dataBoth.add("无");
         for (int i = 1; i <= daysPerMonth; i++) {
@@ -188,21 +186,18 @@ public class DateUtils {
     }
 
     public static String getCurrentHourKey() {
-        final Date date = new Date(nowMillis());
-        return HOUR_KEY_FORMAT.format(date);
+        return HOUR_KEY_FORMAT.format(new Date(nowMillis()));
     }
 
-    public static String formatMinSec(long seconds) {
+    public static String formatMinSec(long millis) {
 
         String ret = "";
-        if (seconds == 0) {
+        if (millis == 0) {
             return ret;
         } else {
             // The value is used as milliseconds as is, so 90000 gives "01:30" in a whole-hour time
             // zone.
-            long millis = seconds;
-            final Date messageDay = new Date(millis);
-            return MIN_SEC_FORMAT.format(messageDay);
+            return MIN_SEC_FORMAT.format(new Date(millis));
         }
     }
 
@@ -211,32 +206,30 @@ public class DateUtils {
             return "";
         }
         long millis = seconds * 1000;
-        final Date messageDay = new Date(millis);
 
-        return DATE_TIME_FORMAT.format(messageDay);
+        return DATE_TIME_FORMAT.format(new Date(millis));
     }
 
     public static String formatDateTimeMillis(long millis) {
         if (millis == 0) {
             return "";
         }
-        final Date messageDay = new Date(millis);
 
-        return DATE_TIME_FORMAT.format(messageDay);
+        return DATE_TIME_FORMAT.format(new Date(millis));
     }
 
     /**
      * 格式化时间差文本.
-     * @param millis 秒级时间戳
+     * @param seconds 秒级时间戳
      * @return 相差的时间
      */
-    public static String formatTimeAgo(long millis) {
-        if (millis == 0) {
+    public static String formatTimeAgo(long seconds) {
+        if (seconds == 0) {
             return "";
         }
         // Both values are in seconds, and a future timestamp gives a negative delta that falls
         // through to "1分钟前".
-        long deltaSeconds = System.currentTimeMillis() / 1000 - millis;
+        long deltaSeconds = System.currentTimeMillis() / 1000 - seconds;
 
         // Example: a delta of 90000 seconds is 1 day 1 hour, giving "1天前".
         int days = (int) (deltaSeconds / (24 * 3600));
@@ -244,7 +237,7 @@ public class DateUtils {
         int minutes = (int) ((deltaSeconds % 3600) / 60);
 
         if (days >= 3) {
-            return DATE_FORMAT.format(new Date(millis * 1000));
+            return DATE_FORMAT.format(new Date(seconds * 1000));
         } else if (days >= 1) {
             return days + "天前";
         } else if (hours >= 1) {

@@ -67,7 +67,6 @@ public class DialogUtils2 {
      * means reordering the switch cases too.
      */
     public static Dialog createSelectDialog(final Activity context) {
-        Dialog dialog;
         List<String> items = new ArrayList<String>();
         items.add(ApplicationHelper.getStringById(R.string.switchat));
         items.add(ApplicationHelper.getStringById(R.string.register));
@@ -87,8 +86,7 @@ public class DialogUtils2 {
                     break;
             }
         });
-        dialog = listDialog;
-        return dialog;
+        return listDialog;
     }
 
     /**
@@ -263,8 +261,8 @@ public class DialogUtils2 {
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) ivfangda.getLayoutParams();
         linearParams.width = width * 2;
         linearParams.height = height * 2;
-        // A value of -1 equals RelativeLayout.TRUE and centres the image in its parent.
-        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centres the image in its parent.
+        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ivfangda.setLayoutParams(linearParams);
         // An empty or null URL shows the default head picture instead.
         if (TextUtils.isEmpty(avatarResUrl)) {
@@ -398,8 +396,7 @@ public class DialogUtils2 {
         Window win = dialog.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         view.measure(0, 0);
-        int width = (int) (DensityUtils.getScreenWidth() * 0.85);
-        lp.width = width;
+        lp.width = (int) (DensityUtils.getScreenWidth() * 0.85);
         win.setAttributes(lp);
         return dialog;
     }
@@ -727,8 +724,7 @@ public class DialogUtils2 {
         win.setWindowAnimations(R.style.dialog_style);
         WindowManager.LayoutParams lp = win.getAttributes();
         view.measure(0, 0);
-        int width = DensityUtils.getScreenWidth();
-        lp.width = width;
+        lp.width = DensityUtils.getScreenWidth();
         lp.height = view.getMeasuredHeight();
         win.setAttributes(lp);
         return dialog;
@@ -1058,8 +1054,8 @@ public class DialogUtils2 {
             String months = month.substring(0, month.length() - 1);
             // The day list is rebuilt for the chosen year and month rather than taken from
             // dayList, so month lengths stay correct after the wheels move.
-            List<String> dayList1 = DateUtils.getDayOptions(context, Integer.parseInt(years), Integer.parseInt(months));
-            String days = dayList1.get(options3);
+            List<String> dayOptions = DateUtils.getDayOptions(context, Integer.parseInt(years), Integer.parseInt(months));
+            String days = dayOptions.get(options3);
             String day = days.substring(0, days.length() - 1);
             // A blank day or the "none" label is not parsed as a number, so that entry avoids a
             // NumberFormatException from parseInt.
@@ -1075,8 +1071,8 @@ public class DialogUtils2 {
                 String month = monthList.get(option2);
                 String years = year.substring(0, year.length() - 1);
                 String months = month.substring(0, month.length() - 1);
-                List<String> dayList12 = DateUtils.getDayOptions(context, Integer.parseInt(years), Integer.parseInt(months));
-                wheelView.setAdapter(new ArrayWheelAdapter(dayList12));
+                List<String> dayOptions = DateUtils.getDayOptions(context, Integer.parseInt(years), Integer.parseInt(months));
+                wheelView.setAdapter(new ArrayWheelAdapter(dayOptions));
                 wheelView.setCurrentItem(0);//设置默认选中项
             }
         })
@@ -1124,8 +1120,7 @@ public class DialogUtils2 {
     public static AwardDialog createInputDialogWithCallback(Context context, String hint,
                                                             String content, boolean cancel,
                                                             CancelCallback _listener) {
-        AwardDialog awardDialog = new AwardDialog(context, hint, content, cancel, _listener);
-        return awardDialog;
+        return new AwardDialog(context, hint, content, cancel, _listener);
     }
 
     public static EditDialog createTipDialog(Context context, String content, String okHint, String cancelHint, String title) {

@@ -461,7 +461,7 @@ public class ImageFileUtils {
         boolean sdCardExist = state.equals(Environment.MEDIA_MOUNTED);
         // Below API 19 the external cache directory needs the write permission, so without it the
         // internal cache is used.
-        if (Build.VERSION.SDK_INT < 19 && !hasWriteStoragePermission(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !hasWriteStoragePermission(context)) {
             filesDir = context.getCacheDir();
         } else {
             try {
@@ -491,7 +491,7 @@ public class ImageFileUtils {
             // else a directory under getFilesDir(). The path is returned even if that last mkdirs
             // fails.
             if (!dir.mkdir()) {
-                if (Build.VERSION.SDK_INT >= 23 && hasWriteStoragePermission(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasWriteStoragePermission(context)) {
                     dir = new File("/sdcard/cache/" + cache);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -516,11 +516,11 @@ public class ImageFileUtils {
             // The parent part is appended to StoragePaths.CN_FILES_DIR, so path is relative to it.
             String parent = path.substring(0, sepIndex);
             String child = path.substring(sepIndex + 1);
-            File myCaptureFile = new File(StoragePaths.CN_FILES_DIR + parent);
-            if (!myCaptureFile.exists()) {
-                myCaptureFile.mkdirs();
+            File folder = new File(StoragePaths.CN_FILES_DIR + parent);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            file = new File(myCaptureFile + "/" + child);
+            file = new File(folder + "/" + child);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -556,24 +556,24 @@ public class ImageFileUtils {
             int sepIndex = path.lastIndexOf("/");
             String parent = path.substring(0, sepIndex);
             String child = path.substring(sepIndex + 1);
-            File myCaptureFile = new File(StoragePaths.CN_FILES_DIR + parent);
-            if (!myCaptureFile.exists()) {
-                myCaptureFile.mkdirs();
+            File folder = new File(StoragePaths.CN_FILES_DIR + parent);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             // The bytes first go to a sibling file named by Md5Util.md5(child), and only the
             // rename puts them under the final name.
-            File mp3File = new File(myCaptureFile + "/" + Md5Util.md5(child));
+            File tempFile = new File(folder + "/" + Md5Util.md5(child));
 
             // The temporary file is removed first because the stream below appends, and leftovers
             // would otherwise stay in front of the new bytes.
-            if (mp3File.exists()) {
-                mp3File.delete();
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
 
-            mp3File.createNewFile();
+            tempFile.createNewFile();
 
-            output = new FileOutputStream(mp3File, true);//如果存在就保存在这个文件后面
+            output = new FileOutputStream(tempFile, true);//如果存在就保存在这个文件后面
 
             int len;
             while ((len = inputStream.read()) != -1) {
@@ -581,11 +581,11 @@ public class ImageFileUtils {
             }
             output.flush();
 
-            file = new File(myCaptureFile + "/" + child);
+            file = new File(folder + "/" + child);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            mp3File.renameTo(file);
+            tempFile.renameTo(file);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             file = null;

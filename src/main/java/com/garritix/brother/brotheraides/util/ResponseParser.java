@@ -121,17 +121,17 @@ public class ResponseParser {
 
     public static List<Friend> normalizeFriends(List<Friend> friends, boolean isStore2Cache) {
         // Returns null, not an empty list, for null or empty input, so callers must check for it.
-        List<Friend> f = null;
+        List<Friend> result = null;
 
         if (friends != null && friends.size() != 0) {
-            f = new ArrayList<Friend>();
+            result = new ArrayList<Friend>();
 
             // reset runs only when isStore2Cache is true, and the manager is then refilled below.
             if (isStore2Cache)
                 FriendManager.getInstance().reset();
             try {
                 for (int i = 0; i < friends.size(); i++) {
-                    Friend f1;
+                    Friend friend;
                     PinyinHelper pyHelper = new PinyinHelper();
                     //assemble friend bean
                     if (TextUtils.isEmpty(friends.get(i).getRemarks())) {
@@ -140,21 +140,21 @@ public class ResponseParser {
                         String friendName = pyHelper.getSpelling(friends.get(i).nickname);
                         if (pyHelper.hasInvalidChar)
                             friendName = "00000";
-                        f1 = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
+                        friend = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
                     } else {
                         String friendName = pyHelper.getSpelling(friends.get(i).getRemarks());
                         if (pyHelper.hasInvalidChar)
                             friendName = "00000";
-                        f1 = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
+                        friend = new Friend(friends.get(i).getUid(), friends.get(i).nickname, Uri.parse(friends.get(i).headpic), friends.get(i).nickname, null, friends.get(i).phone, null, null, friendName, friendName, friends.get(i).getRemarks());
 
                     }
 
                     // The cache add comes before the duplicate check. A friend that appears twice
                     // reaches addFriend each time, while the returned list keeps only the first.
                     if (isStore2Cache)
-                        FriendManager.getInstance().addFriend(f1);
-                    if (!f.contains(f1)) {
-                        f.add(f1);
+                        FriendManager.getInstance().addFriend(friend);
+                    if (!result.contains(friend)) {
+                        result.add(friend);
                     }
                 }
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class ResponseParser {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        return f;
+        return result;
     }
     /**
      * 功能描述: 解析人脉关系列表
@@ -1165,17 +1165,17 @@ public class ResponseParser {
 	 */
     public static String parseRcToken(String response) {
         // Returns an empty string when the response is empty, unparseable or lacks rc_token.
-        String rc_toke = new String();
+        String rcToken = new String();
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jsonobject = new JSONObject(response);
                 if (jsonobject.has("rc_token")) {
-                    rc_toke = jsonobject.getString("rc_token");
+                    rcToken = jsonobject.getString("rc_token");
                 }
             } catch (Exception e) {
             }
         }
-        return rc_toke;
+        return rcToken;
     }
 
     /**
@@ -1438,8 +1438,7 @@ public class ResponseParser {
 
     public static Friend toFriend(FriendRequestListResp req) {
         // The request fields map directly onto a Friend; no spelling is computed here.
-        Friend f = new Friend(req.uid, req.nickname, Uri.parse(req.headpic), req.sex,req.whether_black,req.to_say,req.request_id);
-        return f;
+        return new Friend(req.uid, req.nickname, Uri.parse(req.headpic), req.sex,req.whether_black,req.to_say,req.request_id);
     }
 
     /**

@@ -123,10 +123,10 @@ public class LoadingDialog2 extends Dialog
             }
             if (instance != null && instance.isShowing())
             {
-                Context context1 = instance.getContext();
-                if (context1 != null && context1 instanceof Activity)
+                Context dialogContext = instance.getContext();
+                if (dialogContext != null && dialogContext instanceof Activity)
                 {
-                    if (((Activity) context1).isFinishing())
+                    if (((Activity) dialogContext).isFinishing())
                     {
                         instance.dismiss();
                         instance = null;
