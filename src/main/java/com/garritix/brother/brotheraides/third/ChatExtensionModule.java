@@ -103,17 +103,17 @@ public class ChatExtensionModule implements IExtensionModule {
     }
 
     private void addConversationPlugins(Conversation.ConversationType conversationType, List<IPluginModule> pluginModules) {
-        IPluginModule asstPlugin = new GroupAssistPlugin();
+        IPluginModule groupAssistPlugin = new GroupAssistPlugin();
         IPluginModule walletRedPlugin = new WalletRedPacketPlugin();
         IPluginModule transPlugin = new TransferPlugin();
         IPluginModule imgPlugin = new ImagePlugin(); // 图片插件
         IPluginModule aliRedPlugin = new AlipayRedPacketPlugin();
-        IPluginModule aliRedPlugin2 = new RedPacketTrackPlugin();
-        IPluginModule aliCardPlugin = new CardPlugin();
+        IPluginModule redPacketTrackPlugin = new RedPacketTrackPlugin();
+        IPluginModule cardPlugin = new CardPlugin();
         IPluginModule camPlugin = new CameraPlugin(); // 相机
         IPluginModule cloudRedPlugin = new RedPacketPlugin();
-        IPluginModule aliSharePlugin = new CollectionPlugin();
-        IPluginModule aliGamePlugin = new GamePlugin();
+        IPluginModule collectionPlugin = new CollectionPlugin();
+        IPluginModule gamePlugin = new GamePlugin();
         IPluginModule aliPaymentPlugin = new PaymentPlugin();
 
         // List order decides plugin order. Image and camera always come first, and card and
@@ -136,7 +136,7 @@ public class ChatExtensionModule implements IExtensionModule {
         if (conversationType == Conversation.ConversationType.PRIVATE && !"1".equals(targetId)) { // 单聊
             pluginModules.add(transPlugin);
         }
-        pluginModules.add(aliGamePlugin);
+        pluginModules.add(gamePlugin);
         if (ConfigManager.getInstance().isAliPaymentCodeOn()) {
             pluginModules.add(aliPaymentPlugin);
         }
@@ -146,11 +146,11 @@ public class ChatExtensionModule implements IExtensionModule {
         }
         // Red packet tracking and group assist are added only in group chats.
         if (conversationType == Conversation.ConversationType.GROUP) {
-            pluginModules.add(aliRedPlugin2);
-            pluginModules.add(asstPlugin);
+            pluginModules.add(redPacketTrackPlugin);
+            pluginModules.add(groupAssistPlugin);
         }
-        pluginModules.add(aliCardPlugin);
-        pluginModules.add(aliSharePlugin);
+        pluginModules.add(cardPlugin);
+        pluginModules.add(collectionPlugin);
     }
 
     // 表情面板区

@@ -159,7 +159,7 @@ public class IMEventManager
     private String currentGroupId = "";
 
     private PreferenceStore sharedPrefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-    private GroupUserPresenter statManager = null;
+    private GroupUserPresenter checkPresenter = null;
     private WeakReference<Context> contextRef = null;
 
     private static final int LOGOUT = 1;
@@ -293,8 +293,8 @@ public class IMEventManager
         registerRongListeners();
         activityStack = new ArrayList<Activity>();
         FriendManager.init(context);
-        statManager = new GroupUserPresenter();
-        statManager.attachView(this);
+        checkPresenter = new GroupUserPresenter();
+        checkPresenter.attachView(this);
         notificationManager = (NotificationManager) ApplicationHelper.sContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
     }
@@ -381,10 +381,10 @@ public class IMEventManager
         if (message != null && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             String senderUserId = message.getSenderUserId();
             String targetId = message.getTargetId();
-            MessageContent obj = message.getContent();
+            MessageContent content = message.getContent();
 
-            if (obj instanceof AssistantMessage) {
-                AssistantMessage assistantMessage = (AssistantMessage) obj;
+            if (content instanceof AssistantMessage) {
+                AssistantMessage assistantMessage = (AssistantMessage) content;
                 ApplicationHelper.sFriendUidList.add(assistantMessage.getTargetId());
             }
 
@@ -440,7 +440,7 @@ public class IMEventManager
         } else if (messageContent instanceof ContactNotificationMessage) {  //加好友申请消息
             handleContactNotification(message, (ContactNotificationMessage) messageContent);
         } else if (messageContent instanceof GroupInviteMessage) { // 群邀请消息
-            handleContactNotification(message, (ContactNotificationMessage) null);
+            handleContactNotification(message, null);
         } else if (messageContent instanceof GroupNotificationMessage) {
             handleGroupNotification(message, (GroupNotificationMessage) messageContent);
             return true;
@@ -627,12 +627,12 @@ public class IMEventManager
                     BroadcastHub.getInstance(ApplicationHelper.sContext).sendList(UPDATE_GROUP_NAME, list);
                     Groups group = FriendManager.getInstance().getGroup(groupId);
                     if (group != null) {
-                        Group group2 = new Group(groupId, groupName,
+                        Group groupInfo = new Group(groupId, groupName,
                                 (TextUtils.isEmpty(content.getGroupPic()) ? Uri.parse(group.getPortraitUri()) : Uri.parse(content.getGroupPic())));
-                        RongIM.getInstance().refreshGroupInfoCache(group2);
+                        RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                     } else {
-                        Group group2 = new Group(groupId, groupName, Uri.parse(content.getGroupPic()));
-                        RongIM.getInstance().refreshGroupInfoCache(group2);
+                        Group groupInfo = new Group(groupId, groupName, Uri.parse(content.getGroupPic()));
+                        RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                     }
 
                     break;
@@ -1093,7 +1093,7 @@ public class IMEventManager
                 groupMessageMenu.setTargetId(targetId);
                 groupMessageMenu.setConversationType(Conversation.ConversationType.GROUP);
                 groupMessageMenu.setListener(groupMentionListener);
-                groupMessageMenu.showFor((Message) null);
+                groupMessageMenu.showFor(null);
                 return true;
             }
 
@@ -1124,21 +1124,21 @@ public class IMEventManager
         @Override
         public void onCheckAlipay(Message message) {
             if (!AppUtils2.isWithinInterval(500)) {
-                reportEvent(ServerUrls.aliIsBindAlipayUrl);
+                requestRedPacketCheck(ServerUrls.aliIsBindAlipayUrl);
             }
         }
 
         @Override
         public void onCheckBalance(Message message) {
             if (!AppUtils2.isWithinInterval(500)) {
-                reportEvent(ServerUrls.accountBalanceUrl);
+                requestRedPacketCheck(ServerUrls.accountBalanceUrl);
             }
         }
     };
 
-    private void reportEvent(@NonNull String url) {
+    private void requestRedPacketCheck(@NonNull String url) {
         HashMap<String, String> params = new HashMap<>();
-        statManager.requestData(url, params);
+        checkPresenter.requestData(url, params);
     }
 
 
@@ -1175,15 +1175,15 @@ public class IMEventManager
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s, Message message) {
+    public boolean onMessageLinkClick(Context context, String link, Message message) {
         if (AppUtils2.isGroupStatusLocked(message.getTargetId())) {
             ToastUtils.show2(ApplicationHelper.sContext, "该群已被封禁");
         } else if (!AppUtils2.isGroupMissing(message.getConversationType(), message.getTargetId())) {
-            if (!TextUtils.isEmpty(s)) {
-                if (s.startsWith("tel:"))
-                    showLinkMenu(context, message, s);
+            if (!TextUtils.isEmpty(link)) {
+                if (link.startsWith("tel:"))
+                    showLinkMenu(context, message, link);
                 else
-                    ActivityNavigator.startWebViewActivity(context, s, "");
+                    ActivityNavigator.startWebViewActivity(context, link, "");
             }
         }
         return true;
@@ -1507,7 +1507,7 @@ public class IMEventManager
     }
 
     @Override
-    public void onSuccess3(String api, int taskId, DataEntity object) {
+    public void onSuccess3(String api, int statusCode, DataEntity object) {
         Context context = null;
         if (contextRef != null) context = contextRef.get();
         if (object != null) {
@@ -1522,7 +1522,7 @@ public class IMEventManager
     }
 
     @Override
-    public void onFailed(String api, int taskId, DataEntity object) {
+    public void onFailed(String api, int statusCode, DataEntity object) {
         if ("ok".equals(object.state)) {
             if (ServerUrls.aliIsBindAlipayUrl.equals(api)) {
                 if (currentUser != null)

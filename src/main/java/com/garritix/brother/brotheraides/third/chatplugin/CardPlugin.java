@@ -28,8 +28,7 @@ public class CardPlugin implements ResponseCallback, IPluginModule {
      */
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.chat_expansion_card_selector);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.chat_expansion_card_selector);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class CardPlugin implements ResponseCallback, IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -24,8 +24,7 @@ public class CollectionPlugin implements IPluginModule {
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.chat_expansion_collection_selector);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.chat_expansion_collection_selector);
     }
 
     @Override
@@ -49,7 +48,7 @@ public class CollectionPlugin implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 }

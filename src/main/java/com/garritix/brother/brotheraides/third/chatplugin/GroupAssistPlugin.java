@@ -49,13 +49,13 @@ public class GroupAssistPlugin implements MvpContract.MvpDataView, IPluginModule
     }
 
     @Override
-    public void onSuccess3(String url, int i, Object obj) {
-        onError(url, i, (DataEntity) obj);
+    public void onSuccess3(String url, int code, Object obj) {
+        onError(url, code, (DataEntity) obj);
     }
 
     @Override
-    public void onFailed(String url, int i, Object obj) {
-        onResult(url, i, (DataEntity) obj);
+    public void onFailed(String url, int code, Object obj) {
+        onResult(url, code, (DataEntity) obj);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GroupAssistPlugin implements MvpContract.MvpDataView, IPluginModule
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

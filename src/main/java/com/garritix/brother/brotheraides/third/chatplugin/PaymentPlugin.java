@@ -31,8 +31,7 @@ public class PaymentPlugin implements ResponseCallback, IPluginModule {
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable d = context.getResources().getDrawable(R.drawable.chat_expansion_paymentcode_selector);
-        return d;
+        return context.getResources().getDrawable(R.drawable.chat_expansion_paymentcode_selector);
     }
 
     @Override
@@ -63,7 +62,7 @@ public class PaymentPlugin implements ResponseCallback, IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -143,7 +143,7 @@ public class PokePlugin implements IPluginModule {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 	}
 }

@@ -74,8 +74,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.chat_expansion_jrmfrp_selector);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.chat_expansion_jrmfrp_selector);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -192,12 +191,12 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
     }
 
     @Override
-    public void onSuccess3(String url, int i, DataEntity obj) {
-        AppUtils2.handleEntityError(obj, (Context) activity);
+    public void onSuccess3(String url, int statusCode, DataEntity obj) {
+        AppUtils2.handleEntityError(obj, activity);
     }
 
     @Override
-    public void onFailed(String url, int i, DataEntity obj) {
+    public void onFailed(String url, int statusCode, DataEntity obj) {
         // Only the forbid-check response is handled here.
         if (ServerUrls.forbidRedpacketCheckUrl.equals(url)) {
             ForbidEntity data = (ForbidEntity) obj.data;

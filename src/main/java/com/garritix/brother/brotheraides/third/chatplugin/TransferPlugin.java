@@ -72,7 +72,7 @@ public class TransferPlugin implements ResponseCallback, IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -53,9 +53,9 @@ public class MessageActions {
         ClipboardManager clipboard = (ClipboardManager) ApplicationHelper.sContext.getSystemService(
           Context.CLIPBOARD_SERVICE);
         // The text is decrypted first. If that gives nothing, the stored text is copied as is.
-        String textD = AesCipher.decryptWithDefaults(text);
-        if (!TextUtils.isEmpty(textD)){
-          clipboard.setText(textD);
+        String decryptedText = AesCipher.decryptWithDefaults(text);
+        if (!TextUtils.isEmpty(decryptedText)){
+          clipboard.setText(decryptedText);
         }else{
           clipboard.setText(text);
         }

@@ -76,8 +76,6 @@ public class NotificationHelper {
 			builder.setFullScreenIntent(fullScreenPendingIntent, true);
 		}
 
-		Notification notification = builder.build();
-
-		return notification;
+		return builder.build();
 	}
 }

@@ -61,8 +61,7 @@ public class AARedMessage extends MessageContent {
      * encoding.
      */
     public static AARedMessage obtainaa(String receipt_id, String greeting) {
-        AARedMessage message = new AARedMessage(receipt_id, greeting);
-        return message;
+        return new AARedMessage(receipt_id, greeting);
     }
 
 

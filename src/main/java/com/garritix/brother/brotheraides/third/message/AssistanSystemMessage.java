@@ -63,8 +63,7 @@ public class AssistanSystemMessage extends MessageContent {
     }
 
     public static AssistanSystemMessage obtain(String title, String create_time, String message) {
-        AssistanSystemMessage model = new AssistanSystemMessage(title, create_time, message);
-        return model;
+        return new AssistanSystemMessage(title, create_time, message);
     }
 
 

@@ -68,8 +68,7 @@ public class AssistantMessage extends MessageContent {
 
 
     public static AssistantMessage obtain(String targetId, String targetNickname, String message) {
-        AssistantMessage model = new AssistantMessage(targetId, targetNickname, message);
-        return model;
+        return new AssistantMessage(targetId, targetNickname, message);
     }
 
 

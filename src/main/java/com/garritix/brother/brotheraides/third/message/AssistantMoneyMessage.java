@@ -157,8 +157,7 @@ public class AssistantMoneyMessage extends MessageContent {
     }
 
     public static AssistantMoneyMessage obtain(String type, String title, String start_time, String amount, String reason, String remak, String bankname, String cardno) {
-        AssistantMoneyMessage model = new AssistantMoneyMessage(type, title, start_time, amount, reason, remak, bankname, cardno);
-        return model;
+        return new AssistantMoneyMessage(type, title, start_time, amount, reason, remak, bankname, cardno);
     }
 
 

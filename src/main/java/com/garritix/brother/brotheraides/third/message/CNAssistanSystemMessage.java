@@ -60,9 +60,7 @@ public class CNAssistanSystemMessage extends MessageContent {
     }
 
     public static CNAssistanSystemMessage obtain(String title, String create_time, String message) {
-        CNAssistanSystemMessage assistanSystemMessage
-                = new CNAssistanSystemMessage(title, create_time, message);
-        return assistanSystemMessage;
+        return new CNAssistanSystemMessage(title, create_time, message);
     }
 
     /**

@@ -63,8 +63,7 @@ public class CNAssistantMessage extends MessageContent {
 
     public static CNAssistantMessage obtain(String targetId, String targetNickname, String message) {
 
-        CNAssistantMessage cnAssistantMessage = new CNAssistantMessage(targetId, targetNickname, message);
-        return cnAssistantMessage;
+        return new CNAssistantMessage(targetId, targetNickname, message);
     }
 
     /**

@@ -146,9 +146,7 @@ public class CNAssistantMoneyMessage extends MessageContent {
 
     public static CNAssistantMoneyMessage obtain(String type, String title, String start_time, String amount, String reason, String remak, String bankname, String cardno) {
 
-        CNAssistantMoneyMessage assistantMoneyMessage
-                = new CNAssistantMoneyMessage(type, title, start_time, amount, reason, remak, bankname, cardno);
-        return assistantMoneyMessage;
+        return new CNAssistantMoneyMessage(type, title, start_time, amount, reason, remak, bankname, cardno);
     }
 
     /**

@@ -91,8 +91,7 @@ public class CNEmotionMessage extends MessageContent {
     }
 
     public static CNEmotionMessage obtain(String id, String remote_path, String filecode, int pixW, int pixH) {
-        CNEmotionMessage cnEmotionMessage = new CNEmotionMessage(id, remote_path, filecode, pixW, pixH);
-        return cnEmotionMessage;
+        return new CNEmotionMessage(id, remote_path, filecode, pixW, pixH);
     }
 
     /**

@@ -194,9 +194,8 @@ public class CNShareMessage
     public static CNShareMessage obtain(String type, String title, String desc, String thumImageUrl, String thumImgBase64Data,
                                         String urlIntent, String appid, String appsecret, String appname, String applogo,
                                         String backinfo, String packagename, String cnextra, boolean isSystemShare) {
-        CNShareMessage shareMessage = new CNShareMessage(type, title, desc, thumImageUrl, thumImgBase64Data,
+        return new CNShareMessage(type, title, desc, thumImageUrl, thumImgBase64Data,
                 urlIntent, appid, appsecret, appname, applogo, backinfo, packagename, cnextra, isSystemShare);
-        return shareMessage;
     }
 
     public void setSystemShare(int systemShare) {

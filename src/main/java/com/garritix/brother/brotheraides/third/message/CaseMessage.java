@@ -76,8 +76,7 @@ public class CaseMessage extends MessageContent {
      * extra stays null here. Call setExtra before encoding if it should be sent.
      */
     public static CaseMessage obtain(String userId, String nickName, String headPic) {
-        CaseMessage model = new CaseMessage(userId, nickName, headPic);
-        return model;
+        return new CaseMessage(userId, nickName, headPic);
     }
 
     @Override

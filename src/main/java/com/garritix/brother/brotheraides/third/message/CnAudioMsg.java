@@ -37,10 +37,10 @@ public class CnAudioMsg extends FileMessageContent {
      * Reads duration, then localPath. This must stay in the order writeToParcel writes them.
      */
     @Override
-    public void parseRead(@NonNull Parcel dest) {
+    public void parseRead(@NonNull Parcel in) {
 
-        duration = dest.readString();
-        localPath = dest.readString();
+        duration = in.readString();
+        localPath = in.readString();
     }
 
     @Override

@@ -67,8 +67,8 @@ public class EmotionMessage extends MessageContent {
     public EmotionMessage() {
     }
 
-    public void setRemote_path(String object) {
-        this.remote_path = object;
+    public void setRemote_path(String remote_path) {
+        this.remote_path = remote_path;
     }
 
     public String getId() {
@@ -91,8 +91,7 @@ public class EmotionMessage extends MessageContent {
     }
 
     public static EmotionMessage obtain(String id, String remote_path, String code, int w, int h) {
-        EmotionMessage msg = new EmotionMessage(id, remote_path, code, w, h);
-        return msg;
+        return new EmotionMessage(id, remote_path, code, w, h);
     }
 
     /**

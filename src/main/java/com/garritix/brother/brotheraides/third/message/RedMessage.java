@@ -317,7 +317,7 @@ public class RedMessage extends MessageContent {
         redpacket_style = in.readString();
 
         // The user info comes last on both sides, after redpacket_style.
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public static final Creator<RedMessage> CREATOR = new Creator<RedMessage>() {

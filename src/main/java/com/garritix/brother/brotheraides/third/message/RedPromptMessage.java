@@ -179,7 +179,7 @@ public class RedPromptMessage extends MessageContent {
         extra = ParcelUtils.readFromParcel(in);
         group_id = ParcelUtils.readFromParcel(in);
         signature = ParcelUtils.readFromParcel(in);
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public static final Creator<RedPromptMessage> CREATOR = new Creator<RedPromptMessage>() {

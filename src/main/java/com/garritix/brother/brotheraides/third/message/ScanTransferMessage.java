@@ -117,7 +117,7 @@ public class ScanTransferMessage extends MessageContent{
         create_uid = ParcelUtils.readFromParcel(in);
         receive_uid = ParcelUtils.readFromParcel(in);
 
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public static final Creator<ScanTransferMessage> CREATOR = new Creator<ScanTransferMessage>() {

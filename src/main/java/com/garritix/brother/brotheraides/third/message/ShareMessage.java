@@ -375,7 +375,7 @@ public class ShareMessage extends MessageContent {
         localPath = in.readString();
         extra = in.readString();
         isSystemShare = in.readInt();
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     /**

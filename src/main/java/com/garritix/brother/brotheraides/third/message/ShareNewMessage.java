@@ -52,22 +52,22 @@ public class ShareNewMessage extends FileMessageContent {
     }
 
     @Override
-    public void parseRead(@NonNull Parcel dest) {
-        title = dest.readString();
-        descr = dest.readString();
-        thumImageUrl = dest.readString();
-        shareMessageType = dest.readString();
-        urlIntent = dest.readString();
-        appid = dest.readString();
-        appLogo = dest.readString();
-        appName = dest.readString();
-        cnextra = dest.readString();
-        backinfo = dest.readString();
-        packageName = dest.readString();
-        appsecret = dest.readString();
-        localPath = dest.readString();
-        extra = dest.readString();
-        isSystemShare = dest.readInt();
+    public void parseRead(@NonNull Parcel in) {
+        title = in.readString();
+        descr = in.readString();
+        thumImageUrl = in.readString();
+        shareMessageType = in.readString();
+        urlIntent = in.readString();
+        appid = in.readString();
+        appLogo = in.readString();
+        appName = in.readString();
+        cnextra = in.readString();
+        backinfo = in.readString();
+        packageName = in.readString();
+        appsecret = in.readString();
+        localPath = in.readString();
+        extra = in.readString();
+        isSystemShare = in.readInt();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class TestMessageContent extends FileMessageContent{
      * base-class state round-trips.
      */
     @Override
-    public void parseRead(@NonNull Parcel dest) {
+    public void parseRead(@NonNull Parcel in) {
 
     }
 

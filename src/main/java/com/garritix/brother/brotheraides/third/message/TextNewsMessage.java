@@ -204,7 +204,7 @@ public class TextNewsMessage extends MessageContent {
         setSource_nickname(ParcelUtils.readFromParcel(in));
         setRemarks(ParcelUtils.readFromParcel(in));
         setCnExtra(ParcelUtils.readFromParcel(in));
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 
     }
 

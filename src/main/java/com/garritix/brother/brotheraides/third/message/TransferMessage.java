@@ -119,9 +119,8 @@ public class TransferMessage extends MessageContent {
                                          String redpacketId, String blessing,
                                          String amount) {
         // Arguments keep the same order as the constructor above.
-        TransferMessage model = new TransferMessage(isClientSend, receiveId, receiveName, receivePic, sendId, sendName, sendPic, redpacketId, blessing,
+        return new TransferMessage(isClientSend, receiveId, receiveName, receivePic, sendId, sendName, sendPic, redpacketId, blessing,
                 amount);
-        return model;
     }
 
 

@@ -126,9 +126,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 	public Spannable buildSummary(AARedMessage data) {
 
 		// The same text for every bill. data is never read, so a null argument is fine.
-		SpannableString str = new SpannableString("[AA收款账单]");
-
-		return str;
+		return new SpannableString("[AA收款账单]");
 
 	}
 

@@ -420,7 +420,7 @@ public class AudioMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private boolean requestAudioFocus(Context context, boolean focus) {
         if (context == null) {
             return false;

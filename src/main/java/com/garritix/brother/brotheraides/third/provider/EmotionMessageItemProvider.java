@@ -85,8 +85,8 @@ public class EmotionMessageItemProvider extends IContainerItemProvider.MessagePr
                 // and height is scaled by the same factor. For example, on a 1080 screen 400x200
                 // px gives 600x300, the factor is 540/600 = 0.9, and the result is 540x270.
                 if (viewWidth != viewHeight) {
-                    double dScal = (DensityUtils.getScreenWidth() / 2) / (content.getPixW() * 1.5);
-                    viewHeight = viewHeight * dScal;
+                    double scale = (DensityUtils.getScreenWidth() / 2) / (content.getPixW() * 1.5);
+                    viewHeight = viewHeight * scale;
                     viewWidth = DensityUtils.getScreenWidth() / 2;
                 } else {
                     // Only the width is compared with the cap. A square image over it becomes half
@@ -95,15 +95,15 @@ public class EmotionMessageItemProvider extends IContainerItemProvider.MessagePr
                 }
             }
 
-            int imagedefaluteId, loadFailedId;
+            int errorId, placeholderId;
 
             // The large placeholder pair is used only when both sides are at least 150 px.
             if (content.getPixW() >= 150 && content.getPixH() >= 150) {
-                imagedefaluteId = R.mipmap.loadimg_default;
-                loadFailedId = R.mipmap.loading_emotion;
+                errorId = R.mipmap.loadimg_default;
+                placeholderId = R.mipmap.loading_emotion;
             } else {
-                imagedefaluteId = R.mipmap.loading_default_small;
-                loadFailedId = R.mipmap.loading_small;
+                errorId = R.mipmap.loading_default_small;
+                placeholderId = R.mipmap.loading_small;
             }
 
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams((int) viewWidth, (int) viewHeight);
@@ -113,10 +113,10 @@ public class EmotionMessageItemProvider extends IContainerItemProvider.MessagePr
             // original pixel size with a corner radius of 10.
             if (path.contains(".gif")) {
                 ImageLoader3.loadSized(v.getContext(), path, contentViewHolder.imageView,
-                        loadFailedId, imagedefaluteId, (int) viewWidth, (int) viewHeight);
+                        placeholderId, errorId, (int) viewWidth, (int) viewHeight);
             } else {
                 ImageLoader3.loadCornerSized(ApplicationHelper.sContext, path, contentViewHolder.imageView,
-                        loadFailedId, imagedefaluteId, content.getPixW(), content.getPixH(), 10);
+                        placeholderId, errorId, content.getPixW(), content.getPixH(), 10);
             }
         }
     }

@@ -108,11 +108,11 @@ public class GameShareMessageItemProvider extends IContainerItemProvider.Message
     public void onGameShareClick(View view, int position, GameShareMessage data, UIMessage uiMessage) {
         // The tap is dropped whenever AppUtils2.isWithinInterval(500) returns true.
         if (!AppUtils2.isWithinInterval(500)) {
-            String online_shop_url = data.url;
+            String shareUrl = data.url;
             // The literal string "null" counts as no URL, just like an empty one.
-            if (!TextUtils.isEmpty(online_shop_url) && !"null".equals(online_shop_url)) {
+            if (!TextUtils.isEmpty(shareUrl) && !"null".equals(shareUrl)) {
                 if (view != null) {
-                    ActivityNavigator.startWebViewActivity(view.getContext(), online_shop_url, null); // 打开网页地址
+                    ActivityNavigator.startWebViewActivity(view.getContext(), shareUrl, null); // 打开网页地址
                 }
             }
         }

@@ -60,11 +60,11 @@ public abstract class ImageMessageProvider<T extends MessageContent> extends ICo
      */
     public void applyPadding(View view, UIMessage message) {
         view.setBackgroundResource(R.drawable.image_item_placeholder_bg);
-        int dimenById = (int) ApplicationHelper.getDimenById(R.dimen.dd_dp6);
+        int padding = (int) ApplicationHelper.getDimenById(R.dimen.dd_dp6);
         if (message.getMessageDirection().equals(Message.MessageDirection.SEND)) {
-            view.setPadding(0, 0, dimenById, 0);
+            view.setPadding(0, 0, padding, 0);
         } else {
-            view.setPadding(dimenById, 0, 0, 0);
+            view.setPadding(padding, 0, 0, 0);
         }
     }
 

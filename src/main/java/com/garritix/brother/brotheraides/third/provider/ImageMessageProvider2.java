@@ -35,14 +35,12 @@ public class ImageMessageProvider2 extends IContainerItemProvider.MessageProvide
 	
 	@Override
 	public void bindView(View v, int position, MessageContent data, UIMessage message) {
-		ImageMessage content = (ImageMessage) data;
-		bindImageMessage(v, position, content, message);
+		bindImageMessage(v, position, (ImageMessage) data, message);
 	}
 
 	@Override
 	public Spannable getContentSummary(MessageContent data) {
-        ImageMessage ImageMessage = (ImageMessage) data;
-		return buildSummary(ImageMessage);
+		return buildSummary((ImageMessage) data);
 	}
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -139,13 +137,13 @@ public class ImageMessageProvider2 extends IContainerItemProvider.MessageProvide
                     message.getMessageId());
         }
 
-        int val = message.getProgress();
+        int progress = message.getProgress();
 		// The percentage shows only while the message is SENDING and below 100. For example, 42
 		// shows "42%", while 100 or any other status hides it.
-		if (!message.getSentStatus().equals(Message.SentStatus.SENDING) || val >= 100) {
+		if (!message.getSentStatus().equals(Message.SentStatus.SENDING) || progress >= 100) {
 			holder.progressView.setVisibility(View.GONE);
 		} else {
-			holder.progressView.setText(val + "%");
+			holder.progressView.setText(progress + "%");
 			holder.progressView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -155,9 +153,7 @@ public class ImageMessageProvider2 extends IContainerItemProvider.MessageProvide
 	 */
 	public Spannable buildSummary(ImageMessage data) {
 
-		String content = "[图片]";
-
-		return new SpannableString(content);
+		return new SpannableString("[图片]");
 	}
 
 	private static class ImageViewHolder {

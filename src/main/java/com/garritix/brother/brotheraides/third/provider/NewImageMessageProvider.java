@@ -30,8 +30,7 @@ public class NewImageMessageProvider extends ImageMessageProvider {
 
     @Override
     public void bindView(View v, int position, MessageContent data, UIMessage message) {
-        ImageNewMessage content = (ImageNewMessage) data;
-        bindImageMessage(v, position, content, message);
+        bindImageMessage(v, position, (ImageNewMessage) data, message);
     }
 
     @Override
@@ -80,9 +79,9 @@ public class NewImageMessageProvider extends ImageMessageProvider {
             // Sent rows read progress from the UIMessage, not from the content fields that
             // updateProgress reads.
             viewHolder.progressView.setMaxValue(uiMessage.getMaxValue());
-            int val = uiMessage.getProgress();
-            if(val < uiMessage.getMaxValue()) {
-                viewHolder.progressView.setValue(val);
+            int progress = uiMessage.getProgress();
+            if(progress < uiMessage.getMaxValue()) {
+                viewHolder.progressView.setValue(progress);
                 viewHolder.progressView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.progressView.setVisibility(View.GONE);
@@ -120,8 +119,8 @@ public class NewImageMessageProvider extends ImageMessageProvider {
                         // box 110 dp wide and 80 dp high.
                         imageView.setImageBitmap(null);
                         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                        lp.height = (int) RongUtils.dip2px(80);
-                        lp.width = (int) RongUtils.dip2px(110);
+                        lp.height = RongUtils.dip2px(80);
+                        lp.width = RongUtils.dip2px(110);
                         imageView.setLayoutParams(lp);
                     }
                 }
@@ -157,16 +156,16 @@ public class NewImageMessageProvider extends ImageMessageProvider {
         int imageHeight = imageWidth;
         // When minShortSideSize is 0 or less, the layout params are left untouched.
         if (imageView.minShortSideSize > 0) {
-            float radio = bitmapWidth / bitmapHeight;
-            if (radio > 1) {
-                imageHeight = (int) (imageView.minShortSideSize / radio);
+            float ratio = bitmapWidth / bitmapHeight;
+            if (ratio > 1) {
+                imageHeight = (int) (imageView.minShortSideSize / ratio);
                 if (imageHeight < 100) {
                     imageHeight = 100;
                 }
-                imageWidth = (int) imageView.minShortSideSize;
+                imageWidth = imageView.minShortSideSize;
             } else {
-                imageHeight = (int) imageView.minShortSideSize;
-                int scaledWidth = (int) (radio * imageView.minShortSideSize);
+                imageHeight = imageView.minShortSideSize;
+                int scaledWidth = (int) (ratio * imageView.minShortSideSize);
                 if (scaledWidth >= 100) {
                     imageWidth = scaledWidth;
                 }

@@ -24,14 +24,12 @@ public class PokeMessageProvider extends IContainerItemProvider.MessageProvider 
 
 	@Override
 	public void bindView(View v, int position, MessageContent data, UIMessage message) {
-		final PokeMessage content = (PokeMessage) data;
-		bindPokeMessage(v, position, content, message);
+		bindPokeMessage(v, position, (PokeMessage) data, message);
 	}
 
 	@Override
 	public Spannable getContentSummary(MessageContent data) {
-		final PokeMessage PokeMessage = (PokeMessage) data;
-		return buildSummary(PokeMessage);
+		return buildSummary((PokeMessage) data);
 	}
 
 	@Override
@@ -77,8 +75,7 @@ public class PokeMessageProvider extends IContainerItemProvider.MessageProvider 
 	public Spannable buildSummary(PokeMessage message) {
 
 		// The summary is fixed text and ignores the message body.
-		String content = "[戳一下]";
-		return new SpannableString(content);
+		return new SpannableString("[戳一下]");
 	}
 
 	public void onPokeClicked(View view, int position, PokeMessage content, UIMessage message) {

@@ -98,7 +98,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
      * when redMessage is null.
      */
     @SuppressLint("SetTextI18n")
-    public void bindRedPacketView(View view, int i, RedMessage redMessage, UIMessage message) {
+    public void bindRedPacketView(View view, int position, RedMessage redMessage, UIMessage message) {
         RedPacketViewHolder holder = (RedPacketViewHolder) view.getTag();
         if (redMessage != null) {
             // An empty type gets the default style. Type "2" gets its own labels and arrow. Any
@@ -301,15 +301,15 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
 
 
     @Override
-    public void onItemClick(View view, int i, RedMessage redMessage, UIMessage message) {
-        onRedPacketClick(view, i, redMessage, message);
+    public void onItemClick(View view, int position, RedMessage redMessage, UIMessage message) {
+        onRedPacketClick(view, position, redMessage, message);
     }
 
     /**
      * Stores the tapped item for the async responses, then sends a request that depends on the
      * conversation and the direction.
      */
-    public void onRedPacketClick(final View view, int i, RedMessage redMessage, UIMessage message) {
+    public void onRedPacketClick(final View view, int position, RedMessage redMessage, UIMessage message) {
         // With no network, the method returns before any click state or receiver is changed.
         if (!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
             ToastUtils.showWarning(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
@@ -389,7 +389,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             Activity context = (Activity) clickedView.getContext();
             // Activity.isDestroyed exists only from API 17, so older devices skip the lifecycle
             // check.
-            if (Build.VERSION.SDK_INT < 17 || (!context.isFinishing() && !context.isDestroyed())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || (!context.isFinishing() && !context.isDestroyed())) {
                 DialogUtils2.createConfirmDialog(clickedView.getContext(), "根据国家法规的要求,你需要进行身份信息完善,才能继续使用该功能", "取消", "立刻认证")
                         .show();
             }
@@ -411,10 +411,10 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
         if (resp.getUrl().equals(ServerUrls.redpacketSurplusAmountUrl)) {
             if (resp.getState().equals("ok")) {
                 RedStateResp redStateResp = ResponseParser.parseRedState(resp.getData());
-                Message messageContent = clickedUIMessage.getMessage();
+                Message clickedMsg = clickedUIMessage.getMessage();
                 String targetId = "";
-                if (null != messageContent) {
-                    targetId = messageContent.getTargetId();
+                if (null != clickedMsg) {
+                    targetId = clickedMsg.getTargetId();
                 }
                 // Status 3 goes to the finished-packet screen in the else branch. Every other
                 // status is sorted by chat type and remaining number.
@@ -480,10 +480,10 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
             // already an int.
             if (resp.getCode() == 0) {
                 RedStatePayResp redStatePayResp = ResponseParser.parseRedStatePay(resp.getData());
-                Message messageContent = clickedUIMessage.getMessage();
+                Message clickedMsg = clickedUIMessage.getMessage();
                 String targetId = "";
-                if (null != messageContent) {
-                    targetId = messageContent.getTargetId();
+                if (null != clickedMsg) {
+                    targetId = clickedMsg.getTargetId();
                 }
                 Logger.e("xxxx", "抢支付宝红包：targetId = " + targetId);
                 if (redStatePayResp.getStatus() != 3) {

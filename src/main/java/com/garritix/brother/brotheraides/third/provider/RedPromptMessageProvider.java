@@ -46,7 +46,7 @@ import io.rong.imlib.model.Conversation;
 public class RedPromptMessageProvider extends IContainerItemProvider.MessageProvider<RedPromptMessage> {
 
     private String userId;
-    private String userToken;
+    private String userName;
     private String userAvatar;
     private String userKey;
     private static class RedPromptViewHolder{
@@ -135,10 +135,10 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
                         @Override
                         public void onClick(View view) {
                             if (DeviceInfoUtil.isNetworkConnected(view.getContext())) {
-                                String s = holder.tvType.getText().toString().trim();
+                                String clickType = holder.tvType.getText().toString().trim();
                                 //获取到信息并进行判断从而唤醒多种不同的sdk红包
 
-                                handleOpenRedPacket(content,message,s,view);
+                                handleOpenRedPacket(content,message,clickType,view);
                             } else {
                                 ToastUtils.show2(view.getContext(), view.getContext().getResources().getString(R.string.wangluo));
                             }
@@ -156,8 +156,8 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
                             @Override
                             public void onClick(View view) {
                                 if (DeviceInfoUtil.isNetworkConnected(view.getContext())) {
-                                    String s = holder.tvType.getText().toString().trim();
-                                    handleOpenRedPacket(content,message,s,view);
+                                    String clickType = holder.tvType.getText().toString().trim();
+                                    handleOpenRedPacket(content,message,clickType,view);
                                 } else {
                                     ToastUtils.show2(view.getContext(), view.getContext().getResources().getString(R.string.wangluo));
                                 }
@@ -214,8 +214,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
 
                     String sender = getSenderRemarkOrName(data);
                     if (data.getReceiveUid().equals(ComponentRegistry.getUserProfile().getUserId())) {
-                        String me = "你领取了" + sender + "的红包";
-                        return new SpannableString(me);
+                        return new SpannableString("你领取了" + sender + "的红包");
                     } else {
                         String receiver = getReceiverRemarkOrName(data);
                         receiver += "领取了您的红包";
@@ -227,8 +226,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
                     if (!data.getReceiveUid().equals(ComponentRegistry.getUserProfile().getUserId())) {
                         return new SpannableString(getReceiverRemarkOrName(data) + "领取了" + getSenderRemarkOrName(data) + "的红包");
                     }
-                    String sender = "你领取了" + getSenderRemarkOrName(data) + "的红包";
-                    return new SpannableString(sender);
+                    return new SpannableString("你领取了" + getSenderRemarkOrName(data) + "的红包");
 
                 }
             }else {
@@ -272,7 +270,7 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
      */
     private void loadUserInfo() {
         userId = ComponentRegistry.getUserProfile().getUserId();
-        userToken = ComponentRegistry.getUserProfile().getNickname();
+        userName = ComponentRegistry.getUserProfile().getNickname();
         userAvatar = ComponentRegistry.getUserProfile().getHeadPic();
         userKey = ComponentRegistry.getUserProfile().getMeetqsToken();
     }
@@ -306,15 +304,15 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
      * plus "..", so "abcdefgh" becomes "abcdef..".
      */
     @NonNull
-    private String shortenName(String friend) {
-        if (!TextUtils.isEmpty( friend)) {
-            if (friend.length() > 6) {
-                return friend.substring(0, 6)+"..";
+    private String shortenName(String name) {
+        if (!TextUtils.isEmpty( name)) {
+            if (name.length() > 6) {
+                return name.substring(0, 6)+"..";
             }
         }else {
             return "";
         }
-        return friend;
+        return name;
     }
 
     private String getReceiverRemarkOrName(RedPromptMessage content) {
@@ -443,10 +441,10 @@ public class RedPromptMessageProvider extends IContainerItemProvider.MessageProv
                             // Activity-hosted view. Private chats open the single packet with an
                             // empty result callback; other conversation types open the detail.
                             if (message.getConversationType().equals(Conversation.ConversationType.PRIVATE))
-                                JrmfRpClient.openSingleRp((Activity) view.getContext(), userId, userKey, userToken, userAvatar, content.getRedpacketId(), (GrabRpBean bean) -> {
+                                JrmfRpClient.openSingleRp((Activity) view.getContext(), userId, userKey, userName, userAvatar, content.getRedpacketId(), (GrabRpBean bean) -> {
                                 });
                             else
-                                JrmfRpClient.openRpDetail((Activity) view.getContext(),userId,userKey,content.getRedpacketId(),userToken,userAvatar);
+                                JrmfRpClient.openRpDetail((Activity) view.getContext(),userId,userKey,content.getRedpacketId(),userName,userAvatar);
                             break;
                     }
                 }

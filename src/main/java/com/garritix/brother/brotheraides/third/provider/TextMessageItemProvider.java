@@ -36,20 +36,17 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
 
     @Override
     public void bindView(View v, int position, MessageContent content, UIMessage message) {
-        TextMessage textMessage = (TextMessage) content;
-        bindTextMessage(v, position, textMessage, message);
+        bindTextMessage(v, position, (TextMessage) content, message);
     }
 
     @Override
     public Spannable getContentSummary(MessageContent data) {
-        TextMessage textMessage = (TextMessage) data;
-        return buildSummary(textMessage);
+        return buildSummary((TextMessage) data);
     }
 
     @Override
     public void onItemClick(View view, int position, MessageContent content, UIMessage message) {
-        TextMessage textMessage = (TextMessage) content;
-        handleTextClick(view, position, textMessage, message);
+        handleTextClick(view, position, (TextMessage) content, message);
     }
 
     @Override

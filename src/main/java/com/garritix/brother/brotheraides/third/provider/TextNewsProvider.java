@@ -41,28 +41,25 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
     PreferenceStore prefs = (PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
 
     @Override
-    public void bindView(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
+    public void bindView(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
 
         // ProviderTag binds this provider to TextNewsMessage, so the cast holds.
-        bindNewsMessage(view, i, (TextNewsMessage)messageContent, uiMessage);
+        bindNewsMessage(view, position, (TextNewsMessage)messageContent, uiMessage);
 
     }
 
     @Override
     public Spannable getContentSummary(MessageContent content){
-        TextNewsMessage newsMessage=(TextNewsMessage)content;
-        return buildSummary(newsMessage);
+        return buildSummary((TextNewsMessage)content);
     }
     @Override
-    public void onItemClick(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        TextNewsMessage newsMessage=(TextNewsMessage)messageContent;
-        handleItemClick(view,i,newsMessage,uiMessage);
+    public void onItemClick(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
+        handleItemClick(view,position,(TextNewsMessage)messageContent,uiMessage);
 
     }
     @Override
     public void updateView(View v, int position, Object data) {
-        UIMessage message = (UIMessage) data;
-        updateMessageView(v,position,message);
+        updateMessageView(v,position,(UIMessage) data);
     }
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
@@ -82,7 +79,7 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
 
     }
 
-    public void bindNewsMessage(View view, int i, TextNewsMessage newsMessage, UIMessage uiMessage) {
+    public void bindNewsMessage(View view, int position, TextNewsMessage newsMessage, UIMessage uiMessage) {
         // The cast assumes the view was made by newView.
         final ViewHolder holder=(ViewHolder)view.getTag();
         // Returns without changing nameView when the uid or message is missing.
@@ -114,9 +111,9 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
         }else if("19".equals(newsMessage.getExtra())){//删除该条消息
             // The "19" notice is deleted from the local store as soon as it is bound, by its
             // message id. str stays empty, so the row shows no text.
-            int rongCode[] = new int[1];
-            rongCode[0]=uiMessage.getMessageId();
-            RongIM.getInstance().deleteMessages(rongCode,null);
+            int messageIds[] = new int[1];
+            messageIds[0]=uiMessage.getMessageId();
+            RongIM.getInstance().deleteMessages(messageIds,null);
         }else if("23".equals(newsMessage.getExtra())||"24".equals(newsMessage.getExtra())){
             str = newsMessage.getMessage();
             holder.nameView.setText(str);
@@ -302,7 +299,7 @@ public class TextNewsProvider extends IContainerItemProvider.MessageProvider {
         return name;
     }
 
-    public void handleItemClick(View view, int i, TextNewsMessage newsMessage, UIMessage uiMessage) {
+    public void handleItemClick(View view, int position, TextNewsMessage newsMessage, UIMessage uiMessage) {
 
     }
 

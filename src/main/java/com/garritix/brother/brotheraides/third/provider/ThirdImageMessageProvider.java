@@ -33,8 +33,7 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
 
     @Override
     public void bindView(View v, int position, MessageContent data, UIMessage message) {
-        ImageThirdMessage content = (ImageThirdMessage) data;
-        bindImageMessage(v, position, content, message);
+        bindImageMessage(v, position, (ImageThirdMessage) data, message);
     }
 
     @Override
@@ -84,9 +83,9 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
             // For sent rows, progress comes from the UIMessage. It is shown only while below the
             // maximum.
             viewHolder.progressView.setMaxValue(uiMessage.getMaxValue());
-            int val = uiMessage.getProgress();
-            if(val < uiMessage.getMaxValue()) {
-                viewHolder.progressView.setValue(val);
+            int progress = uiMessage.getProgress();
+            if(progress < uiMessage.getMaxValue()) {
+                viewHolder.progressView.setValue(progress);
                 viewHolder.progressView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.progressView.setVisibility(View.GONE);
@@ -127,8 +126,8 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
                         // size.
                         imageView.setImageBitmap(null);
                         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                        lp.height = (int) RongUtils.dip2px(80);
-                        lp.width = (int) RongUtils.dip2px(110);
+                        lp.height = RongUtils.dip2px(80);
+                        lp.width = RongUtils.dip2px(110);
                         imageView.setLayoutParams(lp);
                     }
                 }
@@ -157,16 +156,16 @@ public class ThirdImageMessageProvider extends ImageMessageProvider {
         int imageWidth = 100;
         int imageHeight = imageWidth;
         if (imageView.minShortSideSize > 0) {
-            float radio = bitmapWidth / bitmapHeight;
-            if (radio > 1) {
-                imageHeight = (int) (imageView.minShortSideSize / radio);
+            float ratio = bitmapWidth / bitmapHeight;
+            if (ratio > 1) {
+                imageHeight = (int) (imageView.minShortSideSize / ratio);
                 if (imageHeight < 100) {
                     imageHeight = 100;
                 }
-                imageWidth = (int) imageView.minShortSideSize;
+                imageWidth = imageView.minShortSideSize;
             } else {
-                imageHeight = (int) imageView.minShortSideSize;
-                int scaledWidth = (int) (radio * imageView.minShortSideSize);
+                imageHeight = imageView.minShortSideSize;
+                int scaledWidth = (int) (ratio * imageView.minShortSideSize);
                 if (scaledWidth >= 100) {
                     imageWidth = scaledWidth;
                 }

@@ -82,9 +82,8 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void updateView(View view, int i, Object o) {
-        UIMessage uiMessage = (UIMessage) o;
-        updateTransferView(view, i, uiMessage);
+    public void updateView(View view, int position, Object o) {
+        updateTransferView(view, position, (UIMessage) o);
     }
 
     public void updateTransferView(View view, int position, UIMessage uiMessage) {
@@ -92,9 +91,8 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void bindView(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        TransferMessage transferMessage = (TransferMessage) messageContent;
-        bindTransferView(view, i, transferMessage, uiMessage);
+    public void bindView(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
+        bindTransferView(view, position, (TransferMessage) messageContent, uiMessage);
     }
 
     /**
@@ -108,8 +106,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
             holder.messageView.setText(transferMessage.getBlessing());
             holder.nameView.setText("吹牛转账");
             holder.nameView.setPadding(0, 0, 0, 0);
-            String s = "￥" + transferMessage.getAmount();
-            holder.targetView.setText(s);
+            holder.targetView.setText("￥" + transferMessage.getAmount());
 
             if (!TextUtils.isEmpty(uiMessage.getExtra())) {
                 if (uiMessage.getExtra().equals("3")) {
@@ -147,9 +144,8 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
      * This sets the amount text again, so the amount stays correct when it is called alone from
      * completeTransfer.
      */
-    private void bindAmountBackground(TransferViewHolder holder, UIMessage uiMessage, TransferMessage redPacketMessage) {
-        String s = "￥" + redPacketMessage.getAmount();
-        holder.targetView.setText(s);
+    private void bindAmountBackground(TransferViewHolder holder, UIMessage uiMessage, TransferMessage transferMessage) {
+        holder.targetView.setText("￥" + transferMessage.getAmount());
 
         if (uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE) {
             holder.background.setBackgroundResource(R.mipmap.red_bg_pressed_left);
@@ -161,8 +157,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
 
     @Override
     public Spannable getContentSummary(MessageContent messageContent) {
-        TransferMessage transferMessage = (TransferMessage) messageContent;
-        return buildSummary(transferMessage);
+        return buildSummary((TransferMessage) messageContent);
     }
 
     public Spannable buildSummary(TransferMessage transferMessage) {
@@ -170,9 +165,8 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
     }
 
     @Override
-    public void onItemClick(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        TransferMessage transferMessage = (TransferMessage) messageContent;
-        startTransfer(view, i, transferMessage, uiMessage);
+    public void onItemClick(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
+        startTransfer(view, position, (TransferMessage) messageContent, uiMessage);
     }
 
     /**
@@ -180,7 +174,7 @@ public class TransferMessageProvider2 extends IContainerItemProvider.MessageProv
      * broadcast then marks the message: extra "3" is saved through the IM client and the message
      * is checked. The next bind reads both and keeps the pressed background.
      */
-    public void startTransfer(View view, int i, TransferMessage transferMessage, UIMessage uiMessage) {
+    public void startTransfer(View view, int position, TransferMessage transferMessage, UIMessage uiMessage) {
         clickedView = view;
         clickedMessage = transferMessage;
         clickedUiMessage = uiMessage;

@@ -56,27 +56,23 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @Override
-    public void bindView(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        VideoMessage videoMessage = (VideoMessage) messageContent;
-        bindVideoView(view, i, videoMessage, uiMessage);
+    public void bindView(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
+        bindVideoView(view, position, (VideoMessage) messageContent, uiMessage);
     }
 
     @Override
     public Spannable getContentSummary(MessageContent messageContent) {
-        VideoMessage videoMessage = (VideoMessage) messageContent;
-        return buildSummary(videoMessage);
+        return buildSummary((VideoMessage) messageContent);
     }
 
     @Override
-    public void onItemClick(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        VideoMessage videoMessage = (VideoMessage) messageContent;
-        playVideo(view, i, videoMessage, uiMessage);
+    public void onItemClick(View view, int position, MessageContent messageContent, UIMessage uiMessage) {
+        playVideo(view, position, (VideoMessage) messageContent, uiMessage);
     }
 
     @Override
-    public void updateView(View view, int i, Object o) {
-        UIMessage uiMessage = (UIMessage) o;
-        updateVideoView(view, i, uiMessage);
+    public void updateView(View view, int position, Object o) {
+        updateVideoView(view, position, (UIMessage) o);
     }
 
     @Override
@@ -132,7 +128,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
             }
             // setTransitionName exists only from API 21. The names include the message id, so each
             // row's icon and play button are distinct when passed to the picture activity.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.iconView.setTransitionName("cn_image_" + uiMessage.getMessageId());
                 holder.playView.setTransitionName("cn_video_" + uiMessage.getMessageId());
             }
@@ -173,7 +169,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
     /**
      * 播放视频
      */
-    public void playVideo(View view, int i , VideoMessage videoMessage, UIMessage uiMessage) {
+    public void playVideo(View view, int position, VideoMessage videoMessage, UIMessage uiMessage) {
         // Returns without doing anything when AppUtils2.isWithinInterval(500) is true, so quick
         // repeated taps do not open the player again.
         if (AppUtils2.isWithinInterval(500)) {

@@ -60,8 +60,8 @@ public class VideoMessageProvider2 extends IContainerItemProvider.MessageProvide
     }
 
     @Override
-    public void updateView(View view, int i, Object o) {
-        bindProgress(view, i, (UIMessage) o);
+    public void updateView(View view, int position, Object o) {
+        bindProgress(view, position, (UIMessage) o);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class VideoMessageProvider2 extends IContainerItemProvider.MessageProvide
 
             // setTransitionName needs API 21. Adding the message id keeps names unique per row.
             // playVideo passes these same two views on to the picture activity.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.icon.setTransitionName("cn_image_" + message.getMessageId());
                 holder.playIcon.setTransitionName("cn_video_" + message.getMessageId());
             }

@@ -42,20 +42,17 @@ import io.rong.message.VoiceMessage;
 public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProvider {
     @Override
     public void bindView(View v, int position, MessageContent content, UIMessage message) {
-        VoiceMessage voiceMessage = (VoiceMessage) content;
-        bindVoiceMessage(v, position, voiceMessage, message);
+        bindVoiceMessage(v, position, (VoiceMessage) content, message);
     }
 
     @Override
     public Spannable getContentSummary(MessageContent data) {
-        VoiceMessage voiceMessage = (VoiceMessage) data;
-        return buildSummary(voiceMessage);
+        return buildSummary((VoiceMessage) data);
     }
 
     @Override
     public void onItemClick(View view, int position, MessageContent content, UIMessage message) {
-        VoiceMessage voiceMessage = (VoiceMessage) content;
-        handleVoiceClick(view, position, voiceMessage, message);
+        handleVoiceClick(view, position, (VoiceMessage) content, message);
     }
 
     @Override

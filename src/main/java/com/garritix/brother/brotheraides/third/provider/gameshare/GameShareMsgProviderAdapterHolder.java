@@ -41,11 +41,11 @@ public class GameShareMsgProviderAdapterHolder extends ExBaseViewHolder<GameShar
             itemLayout.setVisibility(View.GONE);
         } else {
             itemLayout.setVisibility(View.VISIBLE);
-            String iconResId = data.imageUrl;
+            String iconUrl = data.imageUrl;
             // Each view is set and shown only when its field is non-empty. A null or empty field
             // hides that view.
-            if (!TextUtils.isEmpty(iconResId)) {
-                ImageLoader3.loadDefault(getContext(), iconResId, iconView);
+            if (!TextUtils.isEmpty(iconUrl)) {
+                ImageLoader3.loadDefault(getContext(), iconUrl, iconView);
                 iconView.setVisibility(View.VISIBLE);
             } else {
                 iconView.setVisibility(View.GONE);
