@@ -17,8 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import io.rong.imlib.model.UserInfo;
-
 /**
  * Friend list that shows a letter header above the first friend of each letter group.
  */
@@ -47,7 +45,7 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
 
 	@Override
 	public void bindViewHolder(CommFriendViewHolder holder, final int position) {
-		final Friend friend = (Friend) items.get(position);
+		final Friend friend = items.get(position);
 		if (friend != null) {
 			// The header shows only on the row that getPositionForSection reports as the first of
 			// its section.
@@ -76,7 +74,7 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
 				holder.titleText.setText(friend.getName());
 			}
 			// The result is dereferenced below, so it must not be null.
-			String uri = FriendManager.getInstance().getPortraitUri((UserInfo)friend);
+			String uri = FriendManager.getInstance().getPortraitUri(friend);
 			// 默认头像或用户"1"时清除缓存
 			if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)) {
 				DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
@@ -110,11 +108,11 @@ public class FriendListAdapter extends BaseViewHolderAdapter<Friend, CommFriendV
         // Linear scan that skips null items and returns the first index whose upper-cased first
         // letter equals section, or -1 when none does.
         for (int i = 0; i < getCount(); i++) {
-            Friend friend = (Friend) items
+            Friend friend = items
                     .get(i);
             if(friend != null) {
-	            String l = friend.getLetters();
-	            char firstChar = l.toUpperCase().charAt(0);
+	            String letters = friend.getLetters();
+	            char firstChar = letters.toUpperCase().charAt(0);
 	            if (firstChar == section) {
 	                return i;
 	            }

@@ -66,7 +66,7 @@ public class GroupDetailAdapter extends BaseViewHolderAdapter<GroupMember, Group
 	@Override
 	public void bindViewHolder(GroupDetailViewHolder holder, final int position) {
 		if (holder != null) {
-			GroupMember groupMember = (GroupMember) getItem(position);
+			GroupMember groupMember = getItem(position);
 			if (groupMember != null) {
 				if ("1".equals(groupMember.itemType)) {
 					// Clears the name and both badges, since a reused holder may still show a

@@ -79,15 +79,14 @@ public class RedPacketAdapter extends BaseViewHolderAdapter<UnreceivedEntity.Pac
          * The third argument carries the packet's signature; see the click handler in
          * bindViewHolder.
          */
-        public void onRedPacketClick(String redPacketId, String type, String recList, RedMessage redMessage);
+        public void onRedPacketClick(String redPacketId, String type, String signature, RedMessage redMessage);
         public void onJrmfRedPacketClick(String redPacketId, String type, JrmfRedMessage jrmfMessage);
     }
 
     @Override
     public NoBroughtHeapViewHolder createViewHolder(View view, ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.cn_nobroughtout_redpacket_item, parent, false);
-        NoBroughtHeapViewHolder noBroughtHeapViewHolder = new NoBroughtHeapViewHolder(mView);
-        return noBroughtHeapViewHolder;
+        return new NoBroughtHeapViewHolder(mView);
     }
 
     /**

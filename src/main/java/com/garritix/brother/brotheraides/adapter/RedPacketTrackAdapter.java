@@ -29,8 +29,7 @@ public class RedPacketTrackAdapter extends BaseViewHolderAdapter<UnreceivedEntit
         // Inflates with the application context and no parent, so layout parameters on the item's
         // root are not applied.
         View mView = LayoutInflater.from(ApplicationHelper.sContext).inflate(R.layout.cn_redpacket_track_item, null);
-        TrackRedPacketViewHolder trackRedPacketViewHolder = new TrackRedPacketViewHolder(mView);
-        return trackRedPacketViewHolder;
+        return new TrackRedPacketViewHolder(mView);
     }
 
     @SuppressLint("SetTextI18n")

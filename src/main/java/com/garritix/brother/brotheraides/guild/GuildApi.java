@@ -418,11 +418,11 @@ public class GuildApi extends BasePresenter {
     }
 
     /**
-     * Sends "2" as extra. The declaration argument only becomes the result tag and is not part of
+     * Sends "2" as extra. The resultTag argument only becomes the result tag and is not part of
      * the request.
      */
-    public void sendGuildRequest(String guildId, String declaration) {
-        getGuildDetail(guildId, "2", declaration);
+    public void sendGuildRequest(String guildId, String resultTag) {
+        getGuildDetail(guildId, "2", resultTag);
     }
 
     /**
@@ -482,7 +482,7 @@ public class GuildApi extends BasePresenter {
     }
 
     public void leaveGuild(String guildId) {
-        manageGuildMember(guildId, "1", (String) null, null);
+        manageGuildMember(guildId, "1", null, null);
     }
 
     public void kickGuildMember(String guildId, String uid, final ObjectCallback<DataEntity> objectCallback) {

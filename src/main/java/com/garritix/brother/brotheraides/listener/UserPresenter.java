@@ -92,11 +92,11 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     public void register(String phone, String pwd) {
         String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
-        String randomDigits;
+        String imei;
         if (TextUtils.isEmpty(deviceId)) {
-            randomDigits = AppUtils2.randomDigits();
+            imei = AppUtils2.randomDigits();
         } else {
-            randomDigits = deviceId;
+            imei = deviceId;
         }
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.pwdLoginUrl, getHttpTag(),
@@ -128,17 +128,17 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                 new RequestParam("phone", phone),
                 new RequestParam("pwd", pwd),
                 new RequestParam("device", "1"),
-                new RequestParam("imei", randomDigits));
+                new RequestParam("imei", imei));
 
     }
 
     public void sendPhoneMessage(String phone, String content) {
         String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
-        String randomDigits;
+        String imei;
         if (TextUtils.isEmpty(deviceId)) {
-            randomDigits = AppUtils2.randomDigits();
+            imei = AppUtils2.randomDigits();
         } else {
-            randomDigits = deviceId;
+            imei = deviceId;
         }
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.msgLoginUrl, getHttpTag(),
@@ -170,7 +170,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                 new RequestParam("phone", phone),
                 new RequestParam("msg", content),
                 new RequestParam("device", "1"),
-                new RequestParam("imei", randomDigits));
+                new RequestParam("imei", imei));
 
     }
 

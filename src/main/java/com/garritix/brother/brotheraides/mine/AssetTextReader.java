@@ -21,9 +21,9 @@ public class AssetTextReader {
         try {
             InputStream is = ApplicationHelper.sContext.getResources().getAssets().open(filename);
             bufferedReader = new BufferedReader(new InputStreamReader(is));
-            String result = "";
-            while ((result = bufferedReader.readLine()) != null) {
-                target = target + result;
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                target = target + line;
             }
             Log.w("docking", "target = " + target);
         } catch (IOException e) {

@@ -106,8 +106,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             // read_time is in seconds, shown in minutes
             if (!TextUtils.isEmpty(bean.read_time)) {
                 // Integer division truncates, so 125 seconds shows as "2".
-                String read_time = "" + Long.valueOf(bean.read_time)/60;
-                coinTime.setText(read_time);
+                coinTime.setText("" + Long.valueOf(bean.read_time)/60);
             }else{
                 coinTime.setText("0");
             }
@@ -192,10 +191,10 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMessage(String s, Object o) {
+    public void onMessage(String eventName, Object o) {
         // ExchangeActivity posts this after a successful exchange; the payload is ignored and the
         // balance is fetched again.
-        if ("mt_mine_update_coin".equals(s)) {
+        if ("mt_mine_update_coin".equals(eventName)) {
             initData();
         }
     }

@@ -105,8 +105,8 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
 
         amountAdapter = new ExchangeAmountAdapter();
         amountAdapter.setOnItemClickListener(amountClickListener);
-        GridLayoutManager layoutManager2 = new GridLayoutManager(this,3);
-        amountRecycler.setLayoutManager(layoutManager2);
+        GridLayoutManager amountLayoutManager = new GridLayoutManager(this,3);
+        amountRecycler.setLayoutManager(amountLayoutManager);
         amountRecycler.setAdapter(amountAdapter);
     }
 
@@ -163,7 +163,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
      * empty or unparsable gold counts as 0, so the check then passes.
      */
     private boolean checkCoinInsufficient() {
-        boolean flag = false;
+        boolean insufficient = false;
         int selectAmountInt = 0;
         try {
             if (!TextUtils.isEmpty(selectedAmount.gold)) {
@@ -188,10 +188,10 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
                 }
             });
 
-            flag = true;
+            insufficient = true;
         }
 
-        return flag;
+        return insufficient;
     }
 
     private void submitExchange() {
@@ -279,8 +279,8 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
     private String getToday() {
         Date today = new Date();
         // Uses the device's default time zone, so the daily limit resets at local midnight.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        return f.format(today);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(today);
     }
 
     @Override

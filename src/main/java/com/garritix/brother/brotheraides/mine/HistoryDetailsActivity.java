@@ -77,10 +77,10 @@ public class HistoryDetailsActivity extends BaseFragmentActivity implements View
             coin.setText(historyBean.order_coin);
 
             // Both time lines are always formatted, even when the completion line ends up hidden.
-            String text1 = String.format(ApplicationHelper.getStringById(R.string.history_details_applytime), historyBean.order_apply_time);
-            applyTime.setText(text1);
-            text1 = String.format(ApplicationHelper.getStringById(R.string.history_details_completime), historyBean.order_complete_time);
-            completeTime.setText(text1);
+            String text = String.format(ApplicationHelper.getStringById(R.string.history_details_applytime), historyBean.order_apply_time);
+            applyTime.setText(text);
+            text = String.format(ApplicationHelper.getStringById(R.string.history_details_completime), historyBean.order_complete_time);
+            completeTime.setText(text);
             // The completion time is shown only for completed records. Otherwise it is set to
             // GONE, so it takes no space.
             if (historyBean.isComplete()) {
@@ -90,12 +90,12 @@ public class HistoryDetailsActivity extends BaseFragmentActivity implements View
             }
             // Any record that is not Alipay uses the history_details_wx format.
             if (historyBean.isAlipay()) {
-                text1 = String.format(ApplicationHelper.getStringById(R.string.history_details_alipay), historyBean.order_account);
+                text = String.format(ApplicationHelper.getStringById(R.string.history_details_alipay), historyBean.order_account);
             } else {
-                text1 = String.format(ApplicationHelper.getStringById(R.string.history_details_wx), historyBean.order_account);
+                text = String.format(ApplicationHelper.getStringById(R.string.history_details_wx), historyBean.order_account);
             }
             ImageLoader3.loadDefault(this, historyBean.order_icon, icon);
-            account.setText(text1);
+            account.setText(text);
         }
     }
 

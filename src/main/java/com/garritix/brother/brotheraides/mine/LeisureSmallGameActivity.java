@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.mine;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -121,8 +120,8 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
     protected void initListeners() {
         super.initListeners();
         emptyView.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // Clicks do nothing when the network is down or the position has no item.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // 判断网络是否可用
@@ -209,7 +208,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        AppUtils2.handleEntityError(data, (Context) this);
+        AppUtils2.handleEntityError(data, this);
 
     }
 

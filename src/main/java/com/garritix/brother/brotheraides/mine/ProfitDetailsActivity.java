@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -84,13 +83,13 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onRequestError(String url, int type, Object entity) {
-        handleError(url, type, (DataEntity) entity);
+    public void onRequestError(String url, int code, Object entity) {
+        handleError(url, code, (DataEntity) entity);
     }
 
     @Override
-    public void onRequestSuccess(String url, int type, Object entity) {
-        handleSuccess(url, type, (DataEntity) entity);
+    public void onRequestSuccess(String url, int code, Object entity) {
+        handleSuccess(url, code, (DataEntity) entity);
     }
 
     protected WalletPresenter createPresenter() {
@@ -234,7 +233,7 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
             if (id == commTitle.getLeftIvId()) {
                 finish();
             } else if (id == profitText.getId()) {
-                ActivityNavigator.startExchangeActivity((Context) this);
+                ActivityNavigator.startExchangeActivity(this);
             } else if (id == shareText.getId()) {
                 ShareDialog dialog = new ShareDialog(this);
                 dialog.setShareFlag(false);
@@ -252,8 +251,8 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    public void handleSuccess(String url, int type, DataEntity entity) {
-        super.onRequestSuccess(url, type, entity);
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
         // This literal must equal the URL requested in requestProfitDetails, or list results fall
         // through to the last branch.
         if ("https://api.example/userCenter/goldDetail".equals(url)) {
@@ -279,10 +278,10 @@ public class ProfitDetailsActivity extends BaseFragmentActivity implements View.
         }
     }
 
-    public void handleError(String url, int type, DataEntity entity) {
-        super.onRequestError(url, type, entity);
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
         if (ApiUrls.taskAddGoldUrl.equals(url)) {
-            if (202014 != type) {// no toast for error code 202014
+            if (202014 != code) {// no toast for error code 202014
                 ToastUtils.showOnUiThread(this, entity.msg);
             }
         } else {

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.mine;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -179,7 +178,7 @@ public class SmsAuthenticationActivity extends BaseFragmentActivity {
         } else if (ServerUrls.bankRenzhengUrl.equals(url)) {
             // Opens password setup, then tells step one to finish, then closes itself, so neither
             // step stays on the back stack.
-            ActivityNavigator.startPassWordSetActivity((Activity) this, "", "set");
+            ActivityNavigator.startPassWordSetActivity(this, "", "set");
             EventBus2.getInstance().post(EventKeys.AUTHENTICATION_SUCCESS, true);
             finish();
         }

@@ -27,24 +27,24 @@ public class FileUploadPresenter extends BasePresenter {
         this.showLoading();
         RequestHelper.uploadObject(url, body, file, key,new ObjectCallback<DataEntity<UserEntity>>() {
             @Override
-            public void onSuccess(Call call, String url1, int code, DataEntity<UserEntity> response) {
-                this.handleSuccess(call,url1,code,response);
+            public void onSuccess(Call call, String url, int code, DataEntity<UserEntity> response) {
+                this.handleSuccess(call,url,code,response);
             }
 
             @Override
-            public void onSuccess(Call call, String url1, int code , ResponseEntity entity) {
+            public void onSuccess(Call call, String url, int code , ResponseEntity entity) {
                 // Unchecked cast. Only the DataEntity class is verified at runtime, never that the
                 // payload is a UserEntity.
-                this.handleSuccess(call,url1,code,(DataEntity<UserEntity>) entity);
+                this.handleSuccess(call,url,code,(DataEntity<UserEntity>) entity);
             }
 
             @Override
-            public void onFailed(Call call, String url1, int responseCode, DataEntity<UserEntity> response, Exception e) {
-                this.handleFailure(call,url1,responseCode,response,e);
+            public void onFailed(Call call, String url, int responseCode, DataEntity<UserEntity> response, Exception e) {
+                this.handleFailure(call,url,responseCode,response,e);
             }
 
-            public void onFailed(Call call, String url1, int responseCode , ResponseEntity entity, Exception e) {
-                this.handleFailure(call,url1,responseCode,(DataEntity<UserEntity>) entity,e);
+            public void onFailed(Call call, String url, int responseCode , ResponseEntity entity, Exception e) {
+                this.handleFailure(call,url,responseCode,(DataEntity<UserEntity>) entity,e);
             }
 
             @Override
@@ -53,13 +53,13 @@ public class FileUploadPresenter extends BasePresenter {
                 FileUploadPresenter.this.hideLoading();
             }
 
-            public void handleSuccess(Call call, String url1, int code, DataEntity<UserEntity> response){
-                FileUploadPresenter.this.deliverSuccess(url1,code,response);
+            public void handleSuccess(Call call, String url, int code, DataEntity<UserEntity> response){
+                FileUploadPresenter.this.deliverSuccess(url,code,response);
             }
 
-            public void handleFailure(Call call, String url1, int responseCode, DataEntity<UserEntity> response, Exception e) {
+            public void handleFailure(Call call, String url, int responseCode, DataEntity<UserEntity> response, Exception e) {
                 // The exception is dropped. The view sees only url, code and response.
-                FileUploadPresenter.this.deliverFailure(url1,responseCode,response);
+                FileUploadPresenter.this.deliverFailure(url,responseCode,response);
             }
         });
     }

@@ -400,7 +400,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
         if(!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(com.garritix.brother.brotheraides.R.string.net_error));
             // The view's failure handler must accept a null response and the -1 code on this path.
-            this.deliverFailure(url, -1, (DataEntity)null);
+            this.deliverFailure(url, -1, null);
         } else {
             // This branch never calls showLoading. The hideLoading in onFinish is the only
             // indicator call made on this path.
@@ -444,7 +444,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(com.garritix.brother.brotheraides.R.string.net_error));
             // This is the same -1 code with a null response as in searchGroupChecked, so offline
             // results look the same to the view for both calls.
-            this.deliverFailure(url, -1, (DataEntity)null);
+            this.deliverFailure(url, -1, null);
         } else {
             RequestHelper.postObject(url, body, new ObjectCallback<DataEntity>() {
                 public void onFailed(Call call, String url, int responseCode, DataEntity response, Exception e) {
@@ -529,7 +529,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
     public void loadFriendList(String url, Map<String,String> body){
         if(!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
-            this.deliverFailure(url, -1, (DataEntity)null);
+            this.deliverFailure(url, -1, null);
         } else {
             RequestHelper.postObject(url, body, new ObjectCallback<DataEntity<List<Friend>>>() {
                 public void onSuccess(Call call, String friendUrl, int code, DataEntity<List<Friend>> response) {
@@ -571,7 +571,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
     public void loadGroupCheckedUi(String url, Map<String,String> body){
         if(!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
-            this.deliverFailure(url, -1, (DataEntity)null);
+            this.deliverFailure(url, -1, null);
         } else {
             RequestHelper.postObject(url, body, new ObjectCallback<DataEntity<GroupMemberListData>>(){
                 @Override
@@ -620,7 +620,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
         if(!AppUtils2.isNetworkAvailable(ApplicationHelper.sContext)) {
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
             // Offline: no request is sent. The view gets -1 and a null response.
-            this.deliverFailure(url, -1, (DataEntity)null);
+            this.deliverFailure(url, -1, null);
         } else {
             RequestHelper.postObject(url, body, new ObjectCallback<DataEntity>(){
                 @Override

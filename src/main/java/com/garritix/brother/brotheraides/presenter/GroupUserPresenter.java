@@ -120,11 +120,11 @@ public class GroupUserPresenter extends BasePresenter<PresenterContract.View2<Da
                 handleFailure(call, url,statusCode, (DataEntity) entity,e);
             }
 
-            public void handleSuccess(Call call, String url1, int statusCode, DataEntity<AliOssResp> entity) {
+            public void handleSuccess(Call call, String url, int statusCode, DataEntity<AliOssResp> entity) {
                 // Tagging with filename lets the view match the response to its file. The entity
                 // must be non-null here, because the tag is written before delivery.
                 entity.tag=filename;
-                deliverSuccess(url1, statusCode, entity);
+                deliverSuccess(url, statusCode, entity);
             }
             // Failure entities are delivered without the filename tag.
             public void handleFailure(Call call, String url, int statusCode, DataEntity<AliOssResp> entity, Exception e){

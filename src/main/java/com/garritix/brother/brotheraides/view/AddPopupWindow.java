@@ -3,6 +3,7 @@ package com.garritix.brother.brotheraides.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class AddPopupWindow extends PopupWindow {
         update();
         // With outside touch enabled, a background drawable is needed so touches outside and Back
         // dismiss the popup on older Android versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popWindow的显示和消失动画
         setAnimationStyle(R.style.AnimationPreview);
         this.listener = listener;
@@ -56,7 +57,7 @@ public class AddPopupWindow extends PopupWindow {
             dismiss();
         });
         reAddFriends.setOnClickListener(v -> {
-            ActivityNavigator.startAddFriendActivity((Context) context);
+            ActivityNavigator.startAddFriendActivity(context);
             AnalyticsReporter.reportEvent("add_friend", "添加好友");
             dismiss();
         });

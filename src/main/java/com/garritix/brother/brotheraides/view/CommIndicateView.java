@@ -48,10 +48,10 @@ public class CommIndicateView extends LinearLayout {
     }
 
     public void setDotSelected(boolean selected) {
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.OVAL);
-        d.setColor(selected ? SELECTED : NORMAL);
-        dot.setBackground(d);
+        GradientDrawable circle = new GradientDrawable();
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(selected ? SELECTED : NORMAL);
+        dot.setBackground(circle);
         dot.setSelected(selected);
     }
 }

@@ -52,10 +52,10 @@ public class ContentPopup extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top of pop_layout dismisses the popup. Without pop_layout,
                 // top is 0, so only y < 0 dismisses. All touches reaching here are consumed.
-                View lv = contentView.findViewById(R.id.pop_layout);
+                View popLayout = contentView.findViewById(R.id.pop_layout);
                 int top = 0;
-                if(lv != null){
-                    top = lv.getTop();
+                if(popLayout != null){
+                    top = popLayout.getTop();
                 }
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -155,10 +155,10 @@ public class CustomRecyclerView extends LinearLayout {
         statePanel.setVisibility(VISIBLE);
         progress.setVisibility(loading ? VISIBLE : GONE);
         stateText.setText(message);
-        boolean button = retry != null && buttonText != null && buttonText.length() > 0;
-        stateButton.setVisibility(button ? VISIBLE : GONE);
+        boolean hasButton = retry != null && buttonText != null && buttonText.length() > 0;
+        stateButton.setVisibility(hasButton ? VISIBLE : GONE);
         stateButton.setText(buttonText);
-        stateButton.setOnClickListener(button ? retry : null);
-        statePanel.setOnClickListener(button ? null : retry);
+        stateButton.setOnClickListener(hasButton ? retry : null);
+        statePanel.setOnClickListener(hasButton ? null : retry);
     }
 }

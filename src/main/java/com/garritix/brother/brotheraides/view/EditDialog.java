@@ -60,12 +60,12 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
         @Override
         @SuppressLint("SetTextI18n")
         public void afterTextChanged(Editable s) {
-            String str = String.valueOf(s);
+            String text = String.valueOf(s);
             // Shows the current length against 50. For example, 12 characters shows "12/50字". This
             // method does not limit the length.
-            searchCountView.setText(str.length() + "/50字");
+            searchCountView.setText(text.length() + "/50字");
             // Moves the cursor to the end after every change.
-            searchInput.setSelection(str.length());
+            searchInput.setSelection(text.length());
         }
     };
 

@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
         super(activity.getLayoutInflater().inflate(R.layout.more_popup_window, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.activity = activity;
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         getContentView().findViewById(R.id.more_cancel_alipay).setOnClickListener(this);
         getContentView().findViewById(R.id.more_cancel).setOnClickListener(this);

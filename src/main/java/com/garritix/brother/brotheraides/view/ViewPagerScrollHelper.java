@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.view;
 
 import android.support.v4.view.ViewPager;
-import android.widget.Scroller;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -51,8 +50,8 @@ public class ViewPagerScrollHelper {
     }
 
     private void injectScroller(){
-        Scroller scroller = new FixedScroller(pager.getContext());
-        this.scroller = (FixedScroller) scroller;
+        FixedScroller scroller = new FixedScroller(pager.getContext());
+        this.scroller = scroller;
 
         try
         {

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.guild.create;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,17 +48,17 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestError(String url, int tag, Object o) {
+    public void onRequestError(String url, int code, Object o) {
         // The base class is expected to deliver a DataEntity here; any other object would fail
         // this cast.
         DataEntity result = (DataEntity) o;
-        handleError(url, tag, result);
+        handleError(url, code, result);
     }
 
     @Override
-    public void onRequestSuccess(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleSuccess(url, tag, result);
+        handleSuccess(url, code, result);
     }
 
     protected GuildApi newPresenter() {
@@ -128,25 +127,25 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
      * If the conditions fail to load, the screen closes, since no condition could ever be chosen.
      * If creation fails, the server message is shown and the input stays in place.
      */
-    public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestError(tag, result, o);
-        if (tag.equals(ApiUrls.guildSigninConditionUrl)) {
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
+        if (url.equals(ApiUrls.guildSigninConditionUrl)) {
             ToastUtils.showLong(this, "进入创建公会失败，请重试！");
             finish();
-        } else if (tag.equals(ApiUrls.guildCreateUrl)) {
-            DialogHelper.showAlert(this, o.msg);
+        } else if (url.equals(ApiUrls.guildCreateUrl)) {
+            DialogHelper.showAlert(this, entity.msg);
         }
     }
 
-    public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSuccess(tag, result, o);
-        if (tag.equals(ApiUrls.guildSigninConditionUrl)) {
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
+        if (url.equals(ApiUrls.guildSigninConditionUrl)) {
             // The list is appended, not replaced. A second successful load would duplicate every
             // entry, and the first selected duplicate wins in getSelectedCondition.
-            List<GuildSigninCondition> list = (List<GuildSigninCondition>) o.data;
+            List<GuildSigninCondition> list = (List<GuildSigninCondition>) entity.data;
             signinConditions.addAll(list);
-        } else if (tag.equals(ApiUrls.guildCreateUrl)) {
-            GuildInfo info = (GuildInfo) o.data;
+        } else if (url.equals(ApiUrls.guildCreateUrl)) {
+            GuildInfo info = (GuildInfo) entity.data;
             // The bus message goes out before any dialog, so listeners hear of the new guild even
             // if the reward dialog is never confirmed.
             EventBus2.getInstance().post("MT_Guild_Create_OK", info.task);
@@ -170,7 +169,7 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
     }
 
     private void openGuildAndFinish(String guildId) {
-        ActivityNavigator.startGuildMyActivity((Context) this, guildId);
+        ActivityNavigator.startGuildMyActivity(this, guildId);
         finish();
     }
 
@@ -222,9 +221,9 @@ public class GuildCreateAct extends BaseFragmentActivity implements View.OnClick
         DatePickerView datePickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v, view) -> {
             // options1 indexes conditions, which holds the titles in the same order as
             // signinConditions.
-            String str = conditions.get(options1);
-            conditionText.setText(str);
-            selectConditionByTitle(str);
+            String title = conditions.get(options1);
+            conditionText.setText(title);
+            selectConditionByTitle(title);
         }, null)
                 .setTitleText("入会条件").setSubmitColor(getResources().getColor(R.color.app_theme_color))
                 .setCancelColor(getResources().getColor(R.color.app_theme_color))

@@ -73,9 +73,9 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.applylist_recyclerview);
         refreshLayout = recyclerView.getRefreshLayout();
         RecyclerView applyListView = recyclerView.getRefreshRecyclerView();
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        applyListView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        applyListView.setLayoutManager(layoutManager);
 
         LinearLayout linearLayout = recyclerView.getRefreshLayoutHeader();
         // The header is inflated without attaching and then given explicit LinearLayout params,
@@ -165,9 +165,9 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
         if (isDetails) {
             ApplyDialog dialog = new ApplyDialog(getActivity());
             dialog.setApply(apply);
-            dialog.setListener((type1, apply1) -> {
-                adapter.updateApplyStatus(type1, apply1.apply_uid);
-                onApplyAction(false, type1, apply1);
+            dialog.setListener((chosenType, chosenApply) -> {
+                adapter.updateApplyStatus(chosenType, chosenApply.apply_uid);
+                onApplyAction(false, chosenType, chosenApply);
             });
             dialog.show(getActivity());
 

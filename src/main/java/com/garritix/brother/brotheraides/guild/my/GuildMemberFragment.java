@@ -65,9 +65,9 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
 
         RecyclerView guildListView = recyclerView.getRefreshRecyclerView();
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        guildListView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        guildListView.setLayoutManager(layoutManager);
 
         LinearLayout linearLayout = recyclerView.getRefreshLayoutHeader();
         View header = getLayoutInflater().inflate(R.layout.guild_member_header, (ViewGroup) view.findViewById(android.R.id.content), false);
@@ -84,7 +84,7 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         recyclerView.showLoading();
         // Clicks flagged by AppUtils2.isWithinInterval(300) are dropped, so a double tap opens one
         // dialog.
-        adapter.setOnItemClickListener((view1, position) -> {
+        adapter.setOnItemClickListener((itemView, position) -> {
 
             if (AppUtils2.isWithinInterval(300)) return;
 
@@ -101,7 +101,7 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         dialog.setData(getGuildDetails(), member);
         // The dialog changes member.role on the same object the adapter holds, so redrawing on
         // dismiss shows the new role.
-        dialog.setOnDismissListener(dialog1 -> adapter.notifyDataSetChanged());
+        dialog.setOnDismissListener(dismissed -> adapter.notifyDataSetChanged());
         dialog.show(getActivity());
     }
 

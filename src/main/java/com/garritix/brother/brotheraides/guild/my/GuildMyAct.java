@@ -1,6 +1,7 @@
 package com.garritix.brother.brotheraides.guild.my;
 
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 
 import com.garritix.brother.brotheraides.R;
@@ -39,15 +40,15 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
     }
 
     @Override
-    public void onRequestError(String url, int tag, Object o) {
+    public void onRequestError(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleError(url, tag, result);
+        handleError(url, code, result);
     }
 
     @Override
-    public void onRequestSuccess(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleSuccess(url, tag, result);
+        handleSuccess(url, code, result);
     }
     protected GuildApi newPresenter(){return new GuildApi();}
     @Override
@@ -61,7 +62,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
         guildId = getIntent().getStringExtra("guild_id");
         tabLayout = (SmartTabLayout) findViewById(R.id.guild_my_smarttablayout);
         viewPager = (ViewPager) findViewById(R.id.guild_my_vPager);
-        tabLayout.getTabStrip().setGravity(1);
+        tabLayout.getTabStrip().setGravity(Gravity.CENTER_HORIZONTAL);
         tabLayout.setCustomTabView(R.layout.guild_my_title_view, R.id.tv_left_tab);
     }
 
@@ -91,24 +92,24 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
      * If loading the guild fails, the screen closes. If quitting fails, the server message is
      * shown.
      */
-    public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestError(tag, result, o);
-        if (tag.equals(ApiUrls.guildSelectUrl)) {
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
+        if (url.equals(ApiUrls.guildSelectUrl)) {
             ToastUtil.showLongToast(this, getResources().getString(R.string.guild_enter_guild_fail));
             finish();
-        } else if (ApiUrls.guildQuitUrl.equals(tag)) {
-            DialogHelper.showAlert(this, o.getMsg());
+        } else if (ApiUrls.guildQuitUrl.equals(url)) {
+            DialogHelper.showAlert(this, entity.getMsg());
         }
     }
 
-    public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSuccess(tag, result, o);
-        if (tag.equals(ApiUrls.guildSelectUrl)) {
-            final GuildDetails details = (GuildDetails) o.data;
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
+        if (url.equals(ApiUrls.guildSelectUrl)) {
+            final GuildDetails details = (GuildDetails) entity.data;
             showGuildInfo(details);
             // On every load the header is refreshed, but only tag "0" creates the tabs. Any other
             // tag updates the fragments already in place.
-            if (String.valueOf(0).equals(o.tag)) {
+            if (String.valueOf(0).equals(entity.tag)) {
                 setupTabs(details);
             } else {
                 // The fragments are null until setupTabs has run, so a refresh that arrives first
@@ -121,7 +122,7 @@ public class GuildMyAct extends BaseFragmentActivity implements MessageListener{
                 }
             }
 
-        } else if (tag.equals(ApiUrls.guildQuitUrl)) {
+        } else if (url.equals(ApiUrls.guildQuitUrl)) {
             ToastUtils.showShort(getHostActivity(), getString(R.string.guild_quit_guild_ok));
             // 离开公会
             EventBus2.getInstance().post("MT_Guild_Quit_OK", null);

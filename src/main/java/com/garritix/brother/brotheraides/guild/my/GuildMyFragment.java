@@ -107,7 +107,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
     @Override
     public void bindListeners() {
-        EventBus2.getInstance().register((MessageListener) this);
+        EventBus2.getInstance().register(this);
         nicknameLayout.setOnClickListener(this);
 
         groupTitleView.setOnClickListener(this);
@@ -315,9 +315,9 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess3(String tag, int i, Object reply) {
+    public void onSuccess3(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onSuccess3(tag, i, dataEntity);
+        super.onSuccess3(tag, code, dataEntity);
 
         if (ApiUrls.guildSetUrl.equals(tag)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {
@@ -338,11 +338,11 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
 
     @Override
-    public void onFailed(String tag, int i, Object reply) {
+    public void onFailed(String tag, int code, Object reply) {
 
         DataEntity dataEntity = (DataEntity) reply;
 
-        super.onFailed(tag, i, dataEntity);
+        super.onFailed(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.guildSetUrl)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {
@@ -386,12 +386,12 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
     private void showConditionPicker() {
         final List<String> conditionTitles = new ArrayList<>();
-        for (GuildSigninCondition v : signinConditions) {
-            conditionTitles.add(v.signin_condition_title);
+        for (GuildSigninCondition condition : signinConditions) {
+            conditionTitles.add(condition.signin_condition_title);
         }
 
         com.garritix.brother.brotheraides.pickerview.view.DatePickerView pickerView = new com.garritix.brother.brotheraides.pickerview.builder.OptionsPickerBuilder(getActivity(),
-                (options1, option2, options3, v, v2) -> {
+                (options1, options2, options3, v, thirdWheel) -> {
                     GuildSigninCondition signinCondition = findCondition(conditionTitles.get(options1));
 
                     if (signinCondition == null) {
@@ -433,10 +433,10 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
         GuildSigninCondition condition = null;
 
-        for (GuildSigninCondition v : signinConditions) {
+        for (GuildSigninCondition candidate : signinConditions) {
 
-            if (v.signin_condition_title.equals(title)) {
-                condition = v;
+            if (candidate.signin_condition_title.equals(title)) {
+                condition = candidate;
                 break;
             }
         }
@@ -448,7 +448,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus2.getInstance().unregister((MessageListener) this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override

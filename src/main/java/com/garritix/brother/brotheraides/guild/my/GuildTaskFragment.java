@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.guild.my;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -100,9 +99,9 @@ public class GuildTaskFragment extends BaseMvpFragment
 
 
     @Override
-    public void onSuccess3(String tag, int i, Object reply) {
+    public void onSuccess3(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onSuccess3(tag, i, dataEntity);
+        super.onSuccess3(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //调用接口失败，处理
@@ -120,16 +119,16 @@ public class GuildTaskFragment extends BaseMvpFragment
             }
         } else {
             if (ApiUrls.taskTypeUrl.equals(tag)) {
-                AppUtils2.handleEntityError(dataEntity, (Context) getActivity());
+                AppUtils2.handleEntityError(dataEntity, getActivity());
             }
         }
 
     }
 
     @Override
-    public void onFailed(String tag, int i, Object reply) {
+    public void onFailed(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onFailed(tag, i, dataEntity);
+        super.onFailed(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //获取列表成功，绑定数据

@@ -27,15 +27,15 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
     }
 
     @Override
-    public void onRequestError(String url, int tag, Object o) {
+    public void onRequestError(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleError(url, tag, result);
+        handleError(url, code, result);
     }
 
     @Override
-    public void onRequestSuccess(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleSuccess(url, tag, result);
+        handleSuccess(url, code, result);
     }
 
     protected GuildApi newPresenter() {
@@ -79,26 +79,26 @@ public class GuildUpdateDeclarationAct extends BaseFragmentActivity{
     private void submitDeclaration() {
         // Text is trimmed before sending. An empty declaration is not blocked and is sent as an
         // empty string.
-        String str = declarationEdit.getText().toString().trim();
-        ((GuildApi)presenter).updateGuildDeclaration(guildId,str);
+        String newDeclaration = declarationEdit.getText().toString().trim();
+        ((GuildApi)presenter).updateGuildDeclaration(guildId,newDeclaration);
     }
 
-    public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestError(tag, result, o);
-        // Only responses tagged "1" are handled. Others from the same URL are ignored. o.tag must
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
+        // Only responses tagged "1" are handled. Others from the same URL are ignored. entity.tag must
         // be non-null for this equals call.
-        if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getHostActivity(),o.getMsg());
+        if(url.equals(ApiUrls.guildSetUrl) && entity.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getHostActivity(),entity.getMsg());
         }
     }
 
-    public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSuccess(tag, result, o);
-        if(tag.equals(ApiUrls.guildSetUrl) && o.tag.equals(String.valueOf(1))){
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
+        if(url.equals(ApiUrls.guildSetUrl) && entity.tag.equals(String.valueOf(1))){
             ToastUtils.showShort(getHostActivity(),"修改成功！");
             // The posted value is the field's current text, trimmed the same way as on submit.
-            String str = declarationEdit.getText().toString().trim();
-            EventBus2.getInstance().post("MT_Guild_Update_Declaration",str);
+            String newDeclaration = declarationEdit.getText().toString().trim();
+            EventBus2.getInstance().post("MT_Guild_Update_Declaration",newDeclaration);
             finish();
         }
     }

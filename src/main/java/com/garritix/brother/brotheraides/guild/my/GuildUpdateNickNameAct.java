@@ -28,15 +28,15 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
     }
 
     @Override
-    public void onRequestError(String url, int tag, Object o) {
+    public void onRequestError(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleError(url, tag, result);
+        handleError(url, code, result);
     }
 
     @Override
-    public void onRequestSuccess(String url, int tag, Object o) {
+    public void onRequestSuccess(String url, int code, Object o) {
         DataEntity result = (DataEntity) o;
-        handleSuccess(url, tag, result);
+        handleSuccess(url, code, result);
     }
 
     protected GuildApi newPresenter() {
@@ -96,17 +96,17 @@ public class GuildUpdateNickNameAct extends BaseFragmentActivity{
         }
 
     }
-    public void handleError(String tag, int result, DataEntity o) {
-        super.onRequestError(tag, result, o);
-        // Only responses tagged "1" are handled. o.tag must be non-null.
-        if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
-            ToastUtils.showShort(getHostActivity(),o.getMsg());
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
+        // Only responses tagged "1" are handled. entity.tag must be non-null.
+        if(ApiUrls.guildSetUrl.equals(url) && entity.tag.equals(String.valueOf(1))){
+            ToastUtils.showShort(getHostActivity(),entity.getMsg());
         }
     }
 
-    public void handleSuccess(String tag, int result, DataEntity o) {
-        super.onRequestSuccess(tag, result, o);
-        if(ApiUrls.guildSetUrl.equals(tag) && o.tag.equals(String.valueOf(1))){
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
+        if(ApiUrls.guildSetUrl.equals(url) && entity.tag.equals(String.valueOf(1))){
             ToastUtils.showShort(getHostActivity(),"修改成功！");
             // Posts the field's current text, trimmed as on submit.
             String name= nameEdit.getText().toString().trim();

@@ -36,18 +36,18 @@ public class HelloAct extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestError(String url, int method, Object result) {
+    public void onRequestError(String url, int code, Object result) {
         // The result must be a DataEntity, or the cast throws ClassCastException.
         DataEntity entity = (DataEntity) result;
-        onDataLoaded(url, method, entity);
+        onDataLoaded(url, code, entity);
     }
 
     @Override
-    public void onRequestSuccess(String url, int method, Object result) {
+    public void onRequestSuccess(String url, int code, Object result) {
         DataEntity entity = (DataEntity) result;
         // Replies with data go to onDataUpdated, which passes them to the base handler before
         // handling HEAD_GAME.
-        onDataUpdated(url, method, entity);
+        onDataUpdated(url, code, entity);
     }
 
     protected NewsPresenter newPresenter() {
@@ -100,14 +100,14 @@ public class HelloAct extends BaseFragmentActivity {
         ((NewsPresenter) presenter).loadData(ApiUrls.gameListsUrl, params, true);
     }
 
-    public void onDataLoaded(String api, int method, DataEntity data) {
+    public void onDataLoaded(String api, int code, DataEntity data) {
         // A failure is only forwarded to the base handler. Nothing is added to the list here.
-        super.onRequestSuccess(api, method, data);
+        super.onRequestSuccess(api, code, data);
 
     }
 
-    public void onDataUpdated(String api, int method, DataEntity data) {
-        super.onRequestError(api, method, data);
+    public void onDataUpdated(String api, int code, DataEntity data) {
+        super.onRequestError(api, code, data);
         // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
         // ends the list's loading state.
         if (ApiUrls.gameListsUrl.equals(api)) {

@@ -42,8 +42,7 @@ public class ProfitDetailsAdapter extends BaseQuickAdapter {
         holder.title.setText(detail.task_gold);
         holder.desc.setText(detail.content);
         // create_time is a long, formatted here rather than shown raw.
-        String formatTime = TimeFormatter.formatDateTime(detail.create_time);
-        holder.time.setText(formatTime);
+        holder.time.setText(TimeFormatter.formatDateTime(detail.create_time));
     }
 
 }

@@ -37,8 +37,7 @@ public class ReadingTimeAdapter extends BaseQuickAdapter {
         if (!TextUtils.isEmpty(item.read_time)) {
             // read_time must be plain digits; other text makes Long.valueOf throw
             // NumberFormatException.
-            String time = TimeFormatter.formatReadTime(Long.valueOf(item.read_time));
-            holder.time.setText(time);
+            holder.time.setText(TimeFormatter.formatReadTime(Long.valueOf(item.read_time)));
         } else {
             holder.time.setText("0分钟");
         }

@@ -165,11 +165,11 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Taps that follow too quickly after the previous one are ignored, so one row cannot open
         // two screens.
         if (!AppUtils2.isFastClick()) {
-            HistoryBean itemEntity = (HistoryBean) baseQuickAdapter.getItem(i);
+            HistoryBean itemEntity = (HistoryBean) baseQuickAdapter.getItem(position);
             // The adapter may hand back no item for the position, and then the tap does nothing.
             if (itemEntity != null) {
                 // The order's completion state decides which detail screen opens.

@@ -32,8 +32,6 @@ import com.garritix.brother.brotheraides.util.ToastUtils;
 import com.garritix.brother.brotheraides.view.CommItemView;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
-import java.util.Map;
-
 /**
  * 首页-我的
  */
@@ -206,7 +204,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
                 // The alipay wallet screen likewise opens only from the response handling in
                 // onSuccess.
                 if (presenter != null) {
-                    ((WalletPresenter) presenter).loadSettings(ServerUrls.aliIsBindAlipayUrl, (Map) null);
+                    ((WalletPresenter) presenter).loadSettings(ServerUrls.aliIsBindAlipayUrl, null);
                 }
                 AnalyticsReporter.reportEvent("alipay_wallet", "支付宝红包");
                 break;
@@ -281,9 +279,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * The response is matched by URL. A screen opens only when request_code is 0, and for the
      * balance response only when data is present.
      */
-    public void onSuccess(String urlTag, int request_code, DataEntity object) {
-        super.onFailed(urlTag, request_code, object);
-        DataEntity result = object;
+    public void onSuccess(String urlTag, int request_code, DataEntity result) {
+        super.onFailed(urlTag, request_code, result);
         if (ServerUrls.accountBalanceUrl.equals(urlTag)) {
             if (request_code == 0) {
                 DataSelf dataSelf = (DataSelf) result.data;
@@ -302,9 +299,8 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * A null result is ignored. Balance errors go through handleRequestError with the flag set to
      * true, while alipay errors only show the error message.
      */
-    public void onFailure(String urlTag, int request_code, DataEntity object) {
-        super.onSuccess3(urlTag, request_code, object);
-        DataEntity result = object;
+    public void onFailure(String urlTag, int request_code, DataEntity result) {
+        super.onSuccess3(urlTag, request_code, result);
         if (result != null) {
             if (ServerUrls.accountBalanceUrl.equals(urlTag)) {
                 AppUtils2.handleCodeWithDialog(getActivity(), true, request_code, result.msg);

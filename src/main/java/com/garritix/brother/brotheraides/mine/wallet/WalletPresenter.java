@@ -239,14 +239,14 @@ public class WalletPresenter extends BasePresenter {
             public void onSuccess(Call call, String tag, int id, DataEntity<TaskAwardEntity> response) {
                 super.onSuccess(call, tag, id, response);
                 // Mark the response with the task type and reward rule it belongs to
-                String value = map.get("typeid");
+                String typeId = map.get("typeid");
                 // The map is read when the response arrives, not when the request is sent, so any
                 // change the caller makes to it in between shows up in the tag.
-                String value2 = map.get("give_ruleid");
+                String ruleId = map.get("give_ruleid");
                 // Tags the response as "typeid|give_ruleid". For example, typeid "3" and
                 // give_ruleid "7" give "3|7". A key missing from the map is written as the text
                 // "null".
-                response.tag = value + "|" + value2;
+                response.tag = typeId + "|" + ruleId;
                 deliverSuccess(tag, id, response);
             }
 

@@ -76,8 +76,7 @@ public class BalancePayPopup extends PopupWindow implements View.OnClickListener
         setFocusable(true);
         setAnimationStyle(R.style.dialog_style);
         // Black at alpha 0xb0, which is 176/255 or about 69% opaque.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         // 点击弹窗内容上方的区域时关闭弹窗
         contentView.setOnTouchListener(new View.OnTouchListener() {
@@ -86,10 +85,10 @@ public class BalancePayPopup extends PopupWindow implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top of pop_layout closes the popup. Returning true consumes
                 // every touch on contentView.
-                int height = contentView.findViewById(R.id.pop_layout).getTop();
+                int top = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -128,11 +127,11 @@ public class BalancePayPopup extends PopupWindow implements View.OnClickListener
 
         List<TitleSubtitle> list = new ArrayList<>();
         // bindKeyboard relies on this order: index 9 is the blank key and index 11 is delete.
-        String[] s = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "delete"};
-        for (String x : s) {
-            TitleSubtitle m = new TitleSubtitle();
-            m.setTitle(x);
-            list.add(m);
+        String[] labels = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "delete"};
+        for (String label : labels) {
+            TitleSubtitle key = new TitleSubtitle();
+            key.setTitle(label);
+            list.add(key);
         }
         gridView.setAdapter(new BalanceKeyboardAdapter(context, list, R.layout.item_gridview_keyboard));
         bindKeyboard(gridView, list, pswView);

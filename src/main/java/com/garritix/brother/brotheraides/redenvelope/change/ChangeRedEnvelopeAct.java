@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.redenvelope.change;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -65,13 +64,13 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onRequestError(String url, int 保留, Object result) {
-        onRequestFailed(url, 保留, (DataEntity) result);
+    public void onRequestError(String url, int code, Object result) {
+        onRequestFailed(url, code, (DataEntity) result);
     }
 
     @Override
-    public void onRequestSuccess(String url, int 保留, Object result) {
-        onRequestSucceeded(url, 保留, (DataEntity) result);
+    public void onRequestSuccess(String url, int code, Object result) {
+        onRequestSucceeded(url, code, (DataEntity) result);
     }
 
     @Override
@@ -195,14 +194,14 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
         super.onClick(view);
     }
 
-    public void onRequestFailed(String url, int 保留, DataEntity result) {
+    public void onRequestFailed(String url, int code, DataEntity result) {
         // The base error handling runs before the URL-specific handling below.
-        super.onRequestError(url, 保留, result);
+        super.onRequestError(url, code, result);
         if (ServerUrls.redpacketRechargeUrl.equals(url) //充值
                 || ServerUrls.redpacketCreateUrl.equals(url)) {//发红包
             // Server code 106004 on recharge or create opens a dialog that collects a password and
             // resubmits through submitRedPacket.
-            if (106004 == 保留) {
+            if (106004 == code) {
                 DataEntityDialog dialog = new DataEntityDialog(this, result, amount, getResources().getString(R.string
                         .inzhi));
                 dialog.setResultListener(new DataEntityDialog.DataEntityResultListener() {
@@ -212,12 +211,12 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                     }
                 });
             } else {
-                AppUtils2.handleEntityError(result, (Context) this);
+                AppUtils2.handleEntityError(result, this);
             }
         } else if (ServerUrls.rechargeValidateUrl.equals(url)) {//支付
             // A 503 from payment validation shows the timeout dialog rather than a message. A null
             // result falls back to the fixed retry text.
-            if (503 == 保留) {
+            if (503 == code) {
                 getPayManager().showTimeoutDialog(this);
             } else if (result == null) {
                 getPayManager().showMessageDialog(this, "支付出错，请得试！");
@@ -236,8 +235,8 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
         loginView.setEnabled(false);
     }
 
-    public void onRequestSucceeded(String url, int 保留, DataEntity result) {
-        super.onRequestSuccess(url, 保留, result);
+    public void onRequestSucceeded(String url, int code, DataEntity result) {
+        super.onRequestSuccess(url, code, result);
 
         if (ServerUrls.redpacketRechargeUrl.equals(url)) { //充值
             RechargeEntity rechargeEntity = (RechargeEntity) result.data;
@@ -255,10 +254,10 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
                 }
 
                 @Override
-                public void onPasswordInput(RechargeEntity info, String password, boolean isReceive) {
+                public void onPasswordInput(RechargeEntity info, String password, boolean isFinish) {
                     // The card code is submitted only once input is complete and the recharge info
                     // is present.
-                    if (isReceive && info != null) {
+                    if (isFinish && info != null) {
                         ((RedpacketRequest) presenter).submitCardCode(info.card_id, password, info.own_order_id);
                     }
                 }
@@ -324,8 +323,8 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onPasswordInput(String password, boolean isRecived) {
-                if (isRecived) {
+            public void onPasswordInput(String password, boolean isFinish) {
+                if (isFinish) {
                     submitRedPacket(password);
                 }
             }
@@ -542,13 +541,13 @@ public class ChangeRedEnvelopeAct extends BaseFragmentActivity implements View.O
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = moneyEdit.getText().toString().trim();
+            String input = moneyEdit.getText().toString().trim();
             // An empty field shows the default text. Input starting with "." leaves the displayed
             // amount unchanged instead of being formatted.
-            if (str.equals("")) {//为空时显示默认金额文案
+            if (input.equals("")) {//为空时显示默认金额文案
                 submitView.setText(getResources().getString(R.string.ling));
-            } else if (!String.valueOf(str.charAt(0)).equals(".")) {//输入的不以.开头设置格式化模板
-                submitView.setText(AppUtils2.formatMoney(str));
+            } else if (!String.valueOf(input.charAt(0)).equals(".")) {//输入的不以.开头设置格式化模板
+                submitView.setText(AppUtils2.formatMoney(input));
             }
         }
     };

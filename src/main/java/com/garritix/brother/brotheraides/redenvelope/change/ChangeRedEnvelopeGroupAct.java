@@ -271,16 +271,16 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                     if (state.equals("改为普通红包")) {
                         if (!TextUtils.isEmpty(countStr)) {
                             if (Double.parseDouble(countStr) != 0) {
-                                Double d = FloatParser.parseDouble(moneyStr);//金额
-                                Double d1 = Double.parseDouble(countStr);//个数
-                                Double d2 = d / d1;//单个金额
-                                if (d2 < getMinAmount()) {
+                                Double total = FloatParser.parseDouble(moneyStr);//金额
+                                Double packetCount = Double.parseDouble(countStr);//个数
+                                Double perPacket = total / packetCount;//单个金额
+                                if (perPacket < getMinAmount()) {
                                 	DialogUtils2.createRedpocketDialog(this,"单个红包不能小于" + getMinAmount() + "元").show();
                                 	return;
                                 } else if (Double.parseDouble(countStr) > 100) {
                                 	DialogUtils2.createRedpocketDialog(this,"个数不能超过100").show();
                                 	return;
-                                } else if (d2 > getMaxAmount() || d2 < getMinAmount()) {
+                                } else if (perPacket > getMaxAmount() || perPacket < getMinAmount()) {
                                 	DialogUtils2.createRedpocketDialog(this,"单个红包不能超过" + getMaxAmount() + "元").show();
                                 	return;
                                 }
@@ -313,18 +313,18 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                         	DialogUtils2.createRedpocketDialog(this,"红包个数不能为空").show();
                             return;
                         }
-                        Double moneyDouble = Double.parseDouble(countStr);
-                        Double moneyDouble1 = FloatParser.parseDouble(moneyStr);
-                        if (moneyDouble > 100) {
+                        Double packetCount = Double.parseDouble(countStr);
+                        Double perPacket = FloatParser.parseDouble(moneyStr);
+                        if (packetCount > 100) {
                         	DialogUtils2.createRedpocketDialog(this,"个数不能超过100").show();
                         	return;
-                        } else if (moneyDouble1 > getMaxAmount()) {
+                        } else if (perPacket > getMaxAmount()) {
                             DialogUtils2.createRedpocketDialog(this,"单个红包不能超过" + getMaxAmount() + "元").show();
                             return;
-                        } else if (moneyDouble == 0) {
+                        } else if (packetCount == 0) {
                         	DialogUtils2.createRedpocketDialog(this,"红包个数不能小于0个").show();
                         	return;
-                        } else if (moneyDouble1 == 0) {
+                        } else if (perPacket == 0) {
                         	DialogUtils2.createRedpocketDialog(this,"单个红包不能小于0元").show();
                         	return;
                         } else if (Double.parseDouble(countStr) <= 100) {
@@ -519,14 +519,14 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         }
 
         String moveStr = "";
-        String isAll = "";
+        String specify = "";
         JSONArray array = new JSONArray();
         // With specific members, "specify" is "1" and "specify_member" is the ids joined by
         // commas, for example "u1,u2". The substring drops the trailing comma. With no selection,
         // both stay empty, meaning the whole group.
         if (selectedFriends != null&&selectedFriends.size()!=0) {
             StringBuilder buffer = new StringBuilder();
-            isAll = "1";
+            specify = "1";
             for (int i = 0; i < selectedFriends.size(); i++) {
                 buffer.append(selectedFriends.get(i).getUserId() + ",");
                 JSONObject jsonObject = new JSONObject();
@@ -539,10 +539,10 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                 }
 
             }
-            isAll = "1";
+            specify = "1";
             moveStr = buffer.toString().substring(0, buffer.toString().length() - 1);
         } else {
-            isAll = "";
+            specify = "";
         }
 
         String numStr = countEdit.getText().toString().trim();
@@ -555,7 +555,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         	json.put("type", type);
         	json.put("number", numStr);
         	json.put("style", style);
-        	json.put("specify", isAll);
+        	json.put("specify", specify);
         	json.put("specify_member", moveStr);
         	json.put("is_send", "1");
         	json.put("redpacket_extra", array);
@@ -620,9 +620,9 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
      * Confirming passes cardId_text on to submitRedPacket. Choosing another method reopens the
      * full method list.
      */
-    private void showBankCardPay(final String money, String cardId, String cardName, final String cardId_text) {
+    private void showBankCardPay(final String money, String cardNo, String cardName, final String cardId_text) {
         BankCardConfirmDialog confirmDialog = new BankCardConfirmDialog();
-        confirmDialog.setPaymentInfo(money, cardId, cardName);
+        confirmDialog.setPaymentInfo(money, cardNo, cardName);
         confirmDialog.setConfirmListener(new BankCardConfirmDialog.ConfirmClickListener() {
 
             @Override
@@ -674,8 +674,8 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
             buttomDialog.setItemClickListener(new CustomButtomDialog.ItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    CustomButtom button = (CustomButtom) adapterView.getAdapter().getItem(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    CustomButtom button = (CustomButtom) adapterView.getAdapter().getItem(position);
                     switch (button.id) {
                         case 0: // 零钱余额
                             // The balance is used only when it is at least the amount. A lower
@@ -831,7 +831,7 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
      * The second parameter receives the card id text from showBankCardPay and is passed as the
      * last argument of rechargeRedPacket. This path asks for no password before the request.
      */
-    private void submitRedPacket(String amountText, String payPwd) {
+    private void submitRedPacket(String amountText, String cardId) {
         String greetings = "";
         if (AppUtils.isBlank(greetingEdit.getText().toString())) {
             greetings = ConfigManager.getInstance().getGreetings();
@@ -848,12 +848,12 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
         if (isChecked.equals("改为随机红包")) {
             style = "2";
         }
-        String isAll = "";
+        String specify = "";
         String moveStr = "";
         JSONArray array = new JSONArray();
         if (selectedFriends != null&&selectedFriends.size()!=0) {
             StringBuilder buffer = new StringBuilder();
-            isAll = "1";
+            specify = "1";
             for (int i = 0; i < selectedFriends.size(); i++) {
                 buffer.append(selectedFriends.get(i).getUserId() + ",");
                 JSONObject jsonObject = new JSONObject();
@@ -866,12 +866,12 @@ public class ChangeRedEnvelopeGroupAct extends BaseFragmentActivity implements V
                 }
 
             }
-            isAll = "1";
+            specify = "1";
             moveStr = buffer.toString().substring(0, buffer.toString().length() - 1);
         } else {
-            isAll = "";
+            specify = "";
         }
-        ((RedpacketRequest)presenter).submitRedpacket(amountText, FloatParser.parseInteger(numStr), greetings, style, isAll, moveStr, array.toString(), "", groupId, "2", payPwd);
+        ((RedpacketRequest)presenter).submitRedpacket(amountText, FloatParser.parseInteger(numStr), greetings, style, specify, moveStr, array.toString(), "", groupId, "2", cardId);
     }
     
     // 查找绑定的银行卡

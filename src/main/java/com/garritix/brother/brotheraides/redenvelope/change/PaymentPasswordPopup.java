@@ -86,8 +86,7 @@ public class PaymentPasswordPopup extends PopupWindow implements View.OnClickLis
         setAnimationStyle(R.style.dialog_style);
         // ARGB 0xb0000000 is black at alpha 176/255, about 69% opaque, which dims whatever lies
         // behind.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         // 点击弹窗内容上方的区域时关闭弹窗
         contentView.setOnTouchListener(new View.OnTouchListener() {
@@ -96,10 +95,10 @@ public class PaymentPasswordPopup extends PopupWindow implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 // Only a release above the top of pop_layout closes the popup. Returning true
                 // consumes every touch on contentView.
-                int height = contentView.findViewById(R.id.pop_layout).getTop();
+                int top = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -131,8 +130,8 @@ public class PaymentPasswordPopup extends PopupWindow implements View.OnClickLis
         if(!TextUtils.isEmpty(bankCardNumber) && !TextUtils.isEmpty(bankName)) {
             // Keeps the last four characters. For example, "6222021234567890" gives "7890" and the
             // row reads bankName（7890）. A number shorter than four characters throws here.
-            String s = bankCardNumber.substring(bankCardNumber.length() - 4);
-            paymethodContent.setText(bankName + "（" + s + "）");
+            String lastFour = bankCardNumber.substring(bankCardNumber.length() - 4);
+            paymethodContent.setText(bankName + "（" + lastFour + "）");
         }else{
             selectPaymethod_type.setVisibility(View.GONE);
         }
@@ -149,11 +148,11 @@ public class PaymentPasswordPopup extends PopupWindow implements View.OnClickLis
         List<TitleSubtitle> list = new ArrayList<>();
         // Order matters: bindKeyboard treats index 9 as the blank key and index 11 as delete, and
         // the adapter styles "" and "delete" specially.
-        String[] s = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "delete"};
-        for (String x : s) {
-            TitleSubtitle m = new TitleSubtitle();
-            m.setTitle(x);
-            list.add(m);
+        String[] labels = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "delete"};
+        for (String label : labels) {
+            TitleSubtitle key = new TitleSubtitle();
+            key.setTitle(label);
+            list.add(key);
         }
         gridView.setAdapter(new PaymentKeyboardAdapter(context, list, R.layout.item_gridview_keyboard));
         bindKeyboard(gridView, list, pswView);

@@ -69,30 +69,30 @@ public class RedpacketRequest extends BasePresenter {
         });
     }
 
-    public void sendRedpacket(String amount, String memo, String isSpecify, String specifyMember, String redpacketId, String cardId) {
-        submitRedpacket(amount, 1, memo, "", "", isSpecify, specifyMember, redpacketId, null, "", cardId);
+    public void sendRedpacket(String amount, String memo, String specifyMember, String redpacketExtra, String toUid, String cardId) {
+        submitRedpacket(amount, 1, memo, "", "", specifyMember, redpacketExtra, toUid, null, "", cardId);
     }
 
     /**
      * 提交红包充值请求，参数按顺序写入 amount、number、greetings、style、specify、
      * specify_member、redpacket_extra、to_uid、group_id、type、card_id
      */
-    public void submitRedpacket(String amount, int number, String memo, String msg,
-                                String publicNotice, String isSpecify, String specifyMember,
-                                String redpacketId, String groupId, String redpacketType, String bindId) {
+    public void submitRedpacket(String amount, int number, String memo, String style,
+                                String specify, String specifyMember, String redpacketExtra,
+                                String toUid, String groupId, String redpacketType, String cardId) {
         String money = AppUtils2.formatMoney(amount);
         Map requestMap = new HashMap();
         requestMap.put("amount", money);
         requestMap.put("number", number);
         requestMap.put("greetings", memo);
-        requestMap.put("style", msg);
-        requestMap.put("specify", publicNotice);
-        requestMap.put("specify_member", isSpecify);
-        requestMap.put("redpacket_extra", specifyMember);
-        requestMap.put("to_uid", redpacketId);
+        requestMap.put("style", style);
+        requestMap.put("specify", specify);
+        requestMap.put("specify_member", specifyMember);
+        requestMap.put("redpacket_extra", redpacketExtra);
+        requestMap.put("to_uid", toUid);
         requestMap.put("group_id", groupId);
         requestMap.put("type", redpacketType);
-        requestMap.put("card_id", bindId);
+        requestMap.put("card_id", cardId);
         Map<String, String> params = new HashMap<>();
         params.put("data", AesCipher.encryptWithDefaults(new Gson().toJson(requestMap)));
 
@@ -143,12 +143,12 @@ public class RedpacketRequest extends BasePresenter {
     /**
      * 创建红包
      *
-     * @param passWord 已编码的 data 参数
+     * @param data 已编码的 data 参数
      */
-    public void sendEncryptedData(String passWord) {
+    public void sendEncryptedData(String data) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", passWord);
+        params.put("data", data);
 
         showLoading();
         //创建红包
@@ -248,12 +248,12 @@ public class RedpacketRequest extends BasePresenter {
     }
 
 
-    public void transferRedpacket(String toUid, String amount, String greetings, String notice, String payType, String checkCharge) {
+    public void transferRedpacket(String toUid, String amount, String greetings, String payPwd, String payType, String checkCharge) {
         Map<String, String> requestMap = new HashMap();
         requestMap.put("to_uid", toUid);
         requestMap.put("amount", amount);
         requestMap.put("greetings", greetings);
-        requestMap.put("pay_pwd", notice);
+        requestMap.put("pay_pwd", payPwd);
         requestMap.put("type", payType);
         requestMap.put("is_send", checkCharge);
 
