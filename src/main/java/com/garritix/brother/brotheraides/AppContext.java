@@ -7,10 +7,10 @@ public class AppContext {
 
     public static Context context;
 
-    public static void init(Context context1) {
+    public static void init(Context anyContext) {
         // Stores the application context, not the caller's, so a passed-in activity is not
         // retained.
-        context = context1.getApplicationContext();
+        context = anyContext.getApplicationContext();
     }
 
     private static AppContext instance = null;// 单例

@@ -2,7 +2,7 @@ package com.garritix.brother.brotheraides.callback;
 
 public interface IndexCallback {
 
-    void onPageSelected(int i);
+    void onPageSelected(int position);
 
-    void onPageScrolled(int i);
+    void onPageScrolled(int position);
 }

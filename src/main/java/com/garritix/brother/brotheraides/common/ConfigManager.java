@@ -108,13 +108,13 @@ public class ConfigManager implements Lifecycle, MessageListener {
                 if (callback != null) {
                     callback.onSuccess(call, message, code, data);
                 }
-                final CommonConfig configBean = data.data;
+                final CommonConfig config = data.data;
                 // Listeners get true only when a payload arrived; failure posts false.
-                EventBus2.getInstance().post("MT_App_Config", configBean != null);
+                EventBus2.getInstance().post("MT_App_Config", config != null);
 
-                if (configBean != null) {
+                if (config != null) {
                     com.garritix.brother.brotheraides.config.ConfigStore.getInstance().setNewsServerConfig(data.getJson());
-                    setCommonConfig(configBean);
+                    setCommonConfig(config);
 
                 }
             }

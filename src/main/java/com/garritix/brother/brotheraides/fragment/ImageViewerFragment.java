@@ -247,26 +247,26 @@ public class ImageViewerFragment extends BaseMvpFragment implements View.OnLongC
         }
         ImageLoader.getInstance().displayImage(largeUri.toString(), imageAware, buildDisplayOptions(thumbUri), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressText.setText("0%");
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }

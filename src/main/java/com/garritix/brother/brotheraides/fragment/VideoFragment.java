@@ -89,10 +89,10 @@ public class VideoFragment extends BaseMvpFragment {
     }
 
     @Override
-    public void onFailed(String url, int errorCode, @Nullable Object obj) {
+    public void onFailed(String url, int code, @Nullable Object obj) {
         DataEntity dataEntity = (DataEntity) obj;
         //收藏成功的接口回调
-        onCollectSuccess(url, errorCode, dataEntity);
+        onCollectSuccess(url, code, dataEntity);
     }
 
     @Override
@@ -105,8 +105,7 @@ public class VideoFragment extends BaseMvpFragment {
     @Nullable
     @Override
     public View onCreateView(@android.support.annotation.NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cn_player_activity, container, false);
-        return view;
+        return inflater.inflate(R.layout.cn_player_activity, container, false);
     }
 
     public RemotePresenter newPresenter() {
@@ -173,13 +172,13 @@ public class VideoFragment extends BaseMvpFragment {
         //获取消息时长
         if (entity != null && entity.message != null) {
             Message       message  = entity.message;
-            MessageContent content1 = message.getContent();
+            MessageContent messageContent = message.getContent();
             //兼容老版本消息
-            if (content1 instanceof VideoMessage) {
-                VideoMessage videoMessage = (VideoMessage) content1;
+            if (messageContent instanceof VideoMessage) {
+                VideoMessage videoMessage = (VideoMessage) messageContent;
                 playerController.setDuration(videoMessage.duration);
-            } else if (content1 instanceof VideoNewMessage) {
-                VideoNewMessage videoMessage = (VideoNewMessage) content1;
+            } else if (messageContent instanceof VideoNewMessage) {
+                VideoNewMessage videoMessage = (VideoNewMessage) messageContent;
                 playerController.setDuration(videoMessage.duration);
             }
         }

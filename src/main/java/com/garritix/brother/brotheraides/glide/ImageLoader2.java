@@ -206,8 +206,8 @@ public class ImageLoader2 {
 
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         try {
-            // A failure anywhere in this chain, including the cast to File, is caught below.
-            file = (File) com.bumptech.glide.Glide.with(context).load(url).apply(options).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            // A failure anywhere in this chain is caught below.
+            file = com.bumptech.glide.Glide.with(context).load(url).apply(options).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception ex) {
             // Every exception is printed and swallowed, so a failed download shows up only as a
             // null return.

@@ -79,11 +79,11 @@ public class ImageLoader3 {
                 });
     }
 
-    public static <T> void loadBase64Bitmap(Context context, String base64, int blur, final BitmapCallback callback) {
+    public static <T> void loadBase64Bitmap(Context context, String base64, int cornerRadius, final BitmapCallback callback) {
         // Base64.decode runs on the calling thread before any request is built, so malformed input
         // throws IllegalArgumentException here and never reaches the callback.
         RequestOptions options = defaultRequestOptions()
-                .transform(new RoundedCorners(blur));
+                .transform(new RoundedCorners(cornerRadius));
 
         Glide.with(context)
                 .asBitmap()
@@ -104,9 +104,9 @@ public class ImageLoader3 {
                 });
     }
 
-    public static <T> void loadRoundedBitmap(Context context, T url, final BitmapCallback callback, int blur) {
+    public static <T> void loadRoundedBitmap(Context context, T url, final BitmapCallback callback, int cornerRadius) {
         RequestOptions options = defaultRequestOptions()
-                .transform(new RoundedCorners(blur));
+                .transform(new RoundedCorners(cornerRadius));
 
         Glide.with(context)
                 .asBitmap()
@@ -207,8 +207,8 @@ public class ImageLoader3 {
                 .error(errorID));
     }
 
-    public static <T> void loadWithTransitionOptions(Context context, T url, ImageView imageView, Priority transitionOptions) {
-        loadInto(context, url, imageView, defaultRequestOptions().priority(transitionOptions));
+    public static <T> void loadWithTransitionOptions(Context context, T url, ImageView imageView, Priority priority) {
+        loadInto(context, url, imageView, defaultRequestOptions().priority(priority));
     }
 
     public static <T> void loadWithThumbnail(Context context, T url, ImageView imageView) {
@@ -405,7 +405,7 @@ public class ImageLoader3 {
         Bitmap bitmap = null;
 
         try {
-            bitmap = (Bitmap) Glide.with(context)
+            bitmap = Glide.with(context)
                     .asBitmap()
                     .load(url)
                     .submit(width, height)
@@ -559,7 +559,7 @@ public class ImageLoader3 {
         File target = null;
 
         try {
-            target = (File) Glide.with(context)
+            target = Glide.with(context)
                     .load(url)
                     .apply(options)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -23,7 +23,7 @@ public class AppInitializer {
         String mUid = store.getPrefs().getString("uid", "");
         PrefsEditor longPrefs = store.getLongPrefs();
         String mKey = longPrefs.getString("key_1", "");
-        String mIvBytes = longPrefs.getString("key_2", "30");
+        String periodText = longPrefs.getString("key_2", "30");
         String default_host = longPrefs.getString("default_host", "0");
         // changeHost gets the stored default_host before getHost builds baseUrl, so this order is
         // kept.
@@ -32,7 +32,7 @@ public class AppInitializer {
         // Anything in key_2 that is not an integer, for example "" or "abc", falls back to 30.
         // This is the same as the default when the value is unset.
         try {
-            mTimePeriod = Integer.parseInt(mIvBytes);
+            mTimePeriod = Integer.parseInt(periodText);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             mTimePeriod = 30;

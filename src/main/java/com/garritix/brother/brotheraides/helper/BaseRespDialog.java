@@ -101,9 +101,9 @@ public class BaseRespDialog implements PayPopupWindow.PasswordInputListener {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // The y offset is the decor height minus the visible frame bottom. For example, 1920 -
         // 1200 = 720 lifts the popup above the covered area.
-        int actionBarSize = activity.getWindow().getDecorView().getHeight();
+        int decorHeight = activity.getWindow().getDecorView().getHeight();
         popupWindow.showAtLocation(activity.getWindow().getDecorView(),
-                Gravity.BOTTOM, 0, actionBarSize - rect.bottom);
+                Gravity.BOTTOM, 0, decorHeight - rect.bottom);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BaseRespDialog implements PayPopupWindow.PasswordInputListener {
     }
 
     public interface BaseRespResultListener {
-        void onResult(String json);
+        void onResult(String password);
     }
 
 }

@@ -34,7 +34,7 @@ public class ContactSorter {
      */
     public List<MobileContactBean> assignPinyinInitials(@NonNull List<MobileContactBean> datas) {
         // 给联系人数据加上拼音首字母
-        List<MobileContactBean> _data = new ArrayList<>();
+        List<MobileContactBean> contacts = new ArrayList<>();
         for (MobileContactBean item : datas) {
             PinyinHelper pinyinHelper = new PinyinHelper();
             String pinyin = pinyinHelper.toPinyin(item.userName);
@@ -49,8 +49,8 @@ public class ContactSorter {
             // 正则表达式，判断首字母是否是英文字母
             letter = letter.matches("[A-Z]") ? letter : "#";
             item.pinYin = letter;
-            _data.add(item);
+            contacts.add(item);
         }
-        return _data;
+        return contacts;
     }
 }

@@ -20,10 +20,10 @@ public class ComponentRegistry {
     private static HomeSettings homeSettings;
     private static UserProfile userProfile = null;
     private static AppSettings appSettings = null;
-    private static ConfigManager contactManager = null;
+    private static ConfigManager configManager = null;
     private static MessageSender messageSender = null;
     private static RedDotState redDotState = null;
-    private static PluginSettings dataSyncManager = null;
+    private static PluginSettings pluginSettings = null;
 
     public static void destroyAll() {
         // 释放所有组件
@@ -41,10 +41,10 @@ public class ComponentRegistry {
         homeSettings = null;
         userProfile = null;
         appSettings = null;
-        contactManager = null;
+        configManager = null;
         messageSender = null;
         redDotState = null;
-        dataSyncManager = null;
+        pluginSettings = null;
     }
 
     public static void init(Context appContext) {
@@ -109,12 +109,12 @@ public class ComponentRegistry {
     }
 
     public static ConfigManager getContactManager() {
-        if(contactManager == null) {
-            contactManager = new ConfigManager();
-            register(contactManager);
+        if(configManager == null) {
+            configManager = new ConfigManager();
+            register(configManager);
         }
 
-        return contactManager;
+        return configManager;
     }
 
     public static MessageSender getMessageSender() {
@@ -136,12 +136,12 @@ public class ComponentRegistry {
     }
 
     public static PluginSettings getDataSyncManager() {
-        if (dataSyncManager == null) {
-            dataSyncManager = new PluginSettings();
-            register(dataSyncManager);
+        if (pluginSettings == null) {
+            pluginSettings = new PluginSettings();
+            register(pluginSettings);
         }
 
-        return dataSyncManager;
+        return pluginSettings;
     }
 
 }

@@ -130,7 +130,7 @@ public class MessageHelper {
 			}
 
 			@Override
-			public void onProgress(io.rong.imlib.model.Message message, int i) {
+			public void onProgress(io.rong.imlib.model.Message message, int progress) {
 			}
 		});
 	}

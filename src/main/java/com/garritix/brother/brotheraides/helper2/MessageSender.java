@@ -61,12 +61,12 @@ public class MessageSender implements Lifecycle
 	/**
 	 * 上传文件并设置消息回调
 	 */
-	public void uploadAndSend(boolean isShot,String videoPath,final Message message){
+	public void uploadAndSend(boolean isNewFormat,String videoPath,final Message message){
 			AliOssUploader uploader = new AliOssUploader();
 			uploader.withLocalPath(videoPath);
 			uploader.uploadFile(message);
 
-		if (isShot) {
+		if (isNewFormat) {
 			uploader.setCallback(new NewVideoMessageCallback(message));
 		}
 

@@ -83,8 +83,8 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         return true;
     }
 
-    private static long lastNotifiyTime;
-    private static long lastRongLingTime;
+    private static long lastVibrateTime;
+    private static long lastRingTime;
 
     void falseRongLing(Context context, PushNotificationMessage message, int flag) {
 
@@ -97,8 +97,8 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     void RongLing() {
         // 在3秒钟之内只提示一次
         // 当有消息时产生震动或者响铃 3秒钟之内连续来消息的话就不震动
-        if (System.currentTimeMillis() - lastRongLingTime >= 3 * 1000) {
-            lastRongLingTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastRingTime >= 3 * 1000) {
+            lastRingTime = System.currentTimeMillis();
             SoundPlayer.player = null;
             SoundPlayer.play(R.raw.mov);
         }
@@ -107,8 +107,8 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     void zhengdong(Vibrator vibrator) {
         // 在3秒钟之内只提示一次
         // 当有消息时产生震动或者响铃 3秒钟之内连续来消息的话就不震动
-        if (System.currentTimeMillis() - lastNotifiyTime >= 3 * 1000) {
-            lastNotifiyTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastVibrateTime >= 3 * 1000) {
+            lastVibrateTime = System.currentTimeMillis();
             // 默认振动一次
             vibrator.vibrate(400);
         }
@@ -142,14 +142,14 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         } else {
             number++;
         }
-        String str = null;
+        String countText = null;
         if (number == 1) {
-            str = "1";
+            countText = "1";
 
         } else {
-            str = String.valueOf(number);
+            countText = String.valueOf(number);
         }
-        noti.contentView.setTextViewText(R.id.tv_infornum, "你收到" + str + "条吹牛消息");
+        noti.contentView.setTextViewText(R.id.tv_infornum, "你收到" + countText + "条吹牛消息");
 
         // FLAG_CANCEL_CURRENT drops the previous PendingIntent and replaces it with this one.
         noti.contentIntent = PendingIntent.getActivities(context, 0, makeIntentStack(context, message), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -160,7 +160,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
         // On Xiaomi, only the count goes to IMEventManager and nothing is posted here. Elsewhere, a
         // fixed id means each post replaces the last one.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            IMEventManager.getInstance().showUnreadNotification(Integer.parseInt(str), message);
+            IMEventManager.getInstance().showUnreadNotification(Integer.parseInt(countText), message);
         } else {
             IMEventManager.getInstance().showUnreadNotification(0, message);
             notificationManager.notify(R.layout.notification_items, noti);

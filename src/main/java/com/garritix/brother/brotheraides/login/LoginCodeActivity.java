@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.login;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -121,7 +120,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
 				// No data in the response means no navigation and no message.
 				if(commEntity != null) {
 					if(commEntity.isRegister()) {
-						ActivityNavigator.startVerificationCodeActivity((Context) this, phoneNumber, "3");
+						ActivityNavigator.startVerificationCodeActivity(this, phoneNumber, "3");
 					} else {
 						ToastUtils.showOnUiThread(this, "\u8be5\u624b\u673a\u53f7\u5c1a\u672a\u6ce8\u518c");
 					}
@@ -133,7 +132,7 @@ public class LoginCodeActivity extends BaseFragmentActivity {
     public void onRequestError(String url, int requestCode, DataEntity entity) {
         super.onRequestError(url, requestCode, entity);
 
-        AppUtils2.handleEntityError(entity, (Context) this);
+        AppUtils2.handleEntityError(entity, this);
     }
 	
 	/*

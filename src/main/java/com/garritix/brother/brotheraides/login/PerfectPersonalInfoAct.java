@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,7 +110,7 @@ public class PerfectPersonalInfoAct extends BaseFragmentActivity implements Cust
                 buttonList.add(new CustomButtom(1, "从手机相册选择"));
                 buttonDialog.setButtons(buttonList, true);
                 buttonDialog.setOnItemClickListener(this);
-                buttonDialog.showDialog((FragmentActivity) this.getHostActivity());
+                buttonDialog.showDialog(this.getHostActivity());
                 break;
             case R.id.modify_personalinfo_confirm:
                 String nickname = nicknameInput.getText().toString();

@@ -74,16 +74,16 @@ public class ResetPwdAct extends BaseFragmentActivity {
 
         if (R.id.reset_confirm == v.getId()) {
             String pwd = newPwdInput.getText().toString().trim();
-            String platePass = confirmPwdInput.getText().toString().trim();
-            if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(platePass)) {
+            String confirmPwd = confirmPwdInput.getText().toString().trim();
+            if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(confirmPwd)) {
                 ToastUtils.show2(this, "密码不能为空");
                 return;
             }
-            if (pwd.length() < 6 || platePass.length() < 6) {
+            if (pwd.length() < 6 || confirmPwd.length() < 6) {
                 ToastUtils.show2(this, "输入密码位数最少6位");
                 return;
             }
-            if (!pwd.equals(platePass)) {
+            if (!pwd.equals(confirmPwd)) {
                 ToastUtils.show2(this, "输入密码不一致");
                 return;
             }

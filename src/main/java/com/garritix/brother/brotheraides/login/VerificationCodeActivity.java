@@ -191,18 +191,18 @@ public class VerificationCodeActivity extends BaseFragmentActivity {
         AnalyticsReporter.reportEvent("register_register_btn", "注册页面_注册");
     }
 
-    private void navigateHome(LoginResp loginResp1) {
+    private void navigateHome(LoginResp resp) {
         FriendManager.getInstance().clear();
-        RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp1.getUid(), loginResp1.getNickname(), Uri.parse(loginResp1.getHeadpic())));
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo(resp.getUid(), resp.getNickname(), Uri.parse(resp.getHeadpic())));
         FriendRemarksEngine.getInstance(this).startEngine();
         ActivityNavigator.startRealNameOrApproveActivity2(this);
         finish();
     }
 
-    private void navigateHomeAfterLogin(LoginResp loginResp1) {
+    private void navigateHomeAfterLogin(LoginResp resp) {
         FriendManager.getInstance().clear();
         EventBus2.getInstance().post("MT_App_Login", true);
-        RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginResp1.getUid(), loginResp1.getNickname(), Uri.parse(loginResp1.getHeadpic())));
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo(resp.getUid(), resp.getNickname(), Uri.parse(resp.getHeadpic())));
         FriendRemarksEngine.getInstance(this).startEngine();
         ActivityNavigator.startMainActivityReset(this);
         finish();

@@ -12,18 +12,18 @@ public class ReceivedRedMessageResender extends RedPacketSender {
         if (packetEntity == null)
             return;
         String redpacket_extra = new Gson().toJson(packetEntity.redpacket_extra);
-        final RedMessage textContent = new RedMessage();
-        textContent.isClientSend = "0";
-        textContent.sendId = packetEntity.create_uid;
-        textContent.sendName = packetEntity.nickname;
-        textContent.sendPic = packetEntity.headpic;
-        textContent.redpacketId = packetEntity.redpacket_id;
-        textContent.blessing = packetEntity.greetings;
-        textContent.redpacket_extra = redpacket_extra;
-        textContent.signature = packetEntity.signature;
-        textContent.resendSign = "1";
-        textContent.type = packetEntity.type;
-        textContent.amount = packetEntity.getAmount();
-        sendResendMessage(packetEntity, textContent);
+        final RedMessage redMessage = new RedMessage();
+        redMessage.isClientSend = "0";
+        redMessage.sendId = packetEntity.create_uid;
+        redMessage.sendName = packetEntity.nickname;
+        redMessage.sendPic = packetEntity.headpic;
+        redMessage.redpacketId = packetEntity.redpacket_id;
+        redMessage.blessing = packetEntity.greetings;
+        redMessage.redpacket_extra = redpacket_extra;
+        redMessage.signature = packetEntity.signature;
+        redMessage.resendSign = "1";
+        redMessage.type = packetEntity.type;
+        redMessage.amount = packetEntity.getAmount();
+        sendResendMessage(packetEntity, redMessage);
     }
 }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.sdk;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -114,15 +113,15 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             ActivityNavigator.startSelectContactsSDKActivity(this, shareBean);
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -130,7 +129,7 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
         DataEntity entity = (DataEntity) reply;
         super.onRequestError(requestId, requestFrom, entity);
         refreshList.onRefreshComplete();
-        AppUtils2.handleEntityError(entity, (Context) this);
+        AppUtils2.handleEntityError(entity, this);
     }
 
     @Override
@@ -139,13 +138,13 @@ public class MyGroupsSDKActivity extends BaseFragmentActivity implements Message
         super.onRequestSuccess(requestId, requestFrom, entity);
         refreshList.onRefreshComplete();
         if (ServerUrls.groupOwnUrl.equals(requestId) && requestFrom == 0) {
-            List<ContactSelectListResp> as = (List<ContactSelectListResp>) entity.data;
-            if (as.size() < 20) {
+            List<ContactSelectListResp> pageGroups = (List<ContactSelectListResp>) entity.data;
+            if (pageGroups.size() < 20) {
                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 refreshList.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            groups.addAll(as);
+            groups.addAll(pageGroups);
             if (adapter == null) {
                 adapter = new ContactGroupAdapter(this, groups);
                 listView.setAdapter(adapter);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     return true;
                 }
                 return false;
@@ -339,15 +340,15 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventBus2.getInstance().post("sdk_finish_acticity", null);
             sendResultBroadcast(this, shareParams, REQUEST_CODE, ON_CANCEL, ON_CANCEL);
             finish();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     private void sendResultBroadcast(Activity activity, ShareBean outerBean, int requestCode, String status, String message) {

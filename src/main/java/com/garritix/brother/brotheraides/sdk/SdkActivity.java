@@ -449,8 +449,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
     }
 
     private void saveLoginToDb() {
-        SqlitOther tv = new SqlitOther(this);
-        tv.add();
+        new SqlitOther(this).add();
     }
 
     private void sendResultBroadcast(String accessToken, String openid, String refreshToken, String status, int fromType) {

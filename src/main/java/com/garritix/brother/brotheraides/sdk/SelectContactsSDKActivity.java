@@ -366,12 +366,12 @@ public class SelectContactsSDKActivity extends BaseFragmentActivity implements V
         finish();
     }
 
-    private void createGroupRequest(String friendsUid, String friendsNickName, String XMPPPassword) {
+    private void createGroupRequest(String friendsUid, String friendsNickName, String groupHead) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<String, String>();
         linkedHashMap.put("group_uid", friendsUid); // 群成员的用户uid
         linkedHashMap.put("group_name", friendsNickName); // 群名
         // The third argument is sent as the group head field.
-        linkedHashMap.put("userhead", XMPPPassword); // 群头像
+        linkedHashMap.put("userhead", groupHead); // 群头像
         ((DataRequester) presenter).requestGroup(ServerUrls.groupCreateUrl, linkedHashMap);
     }
 

@@ -94,7 +94,7 @@ public class ShareManager implements PresenterContract.View2{
                         } else {
                             ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(shareBean.imgFile), Uri.fromFile(shareBean.imgFile), true);
                             Message message = Message.obtain(conversation.getTargetId(), type, imageMessage);
-                            sendImageMessage3(activity,message,shareBean);
+                            sendImageMessage(activity,message,shareBean);
                         }
                     } else if (shareBean.type == 3) {
                         TextMessage textMessage = TextMessage.obtain(shareBean.cntitle);
@@ -163,8 +163,8 @@ public class ShareManager implements PresenterContract.View2{
         });
     }
 
-    private void sendShareMessage(final Activity activity, Message message0, final ShareBean shareBean) {
-        MessageHelper.sendMessage2(message0, new IRongCallback.ISendMessageCallback() {
+    private void sendShareMessage(final Activity activity, Message outgoingMessage, final ShareBean shareBean) {
+        MessageHelper.sendMessage2(outgoingMessage, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
 
@@ -201,8 +201,8 @@ public class ShareManager implements PresenterContract.View2{
         });
     }
 
-    private void sendImageMessage3(final Activity activity, final Message message0, final ShareBean shareBean) {
-        RongIM.getInstance().sendImageMessage(message0, ApplicationHelper.getStringById(R.string.push_txt), "", new RongIMClient.SendImageMessageCallback() {
+    private void sendImageMessage(final Activity activity, final Message outgoingMessage, final ShareBean shareBean) {
+        RongIM.getInstance().sendImageMessage(outgoingMessage, ApplicationHelper.getStringById(R.string.push_txt), "", new RongIMClient.SendImageMessageCallback() {
             @Override
             public void onAttached(Message message) {
 

@@ -36,13 +36,13 @@ public class SignInAdapter extends RecyclerView.Adapter {
      * Every holder comes from onCreateViewHolder, so the cast always matches.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindSignInItem((SignInViewHolder) holder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindSignInItem((SignInViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public SignInViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SignInViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.task_fragment_signin_item, viewGroup, false);
         return new SignInViewHolder(view);
@@ -64,8 +64,8 @@ public class SignInAdapter extends RecyclerView.Adapter {
         this.signInDays = signinDays;
     }
 
-    public void bindSignInItem(@NonNull SignInViewHolder holder, int i) {
-        TaskListItemEntify entity = items.get(i);
+    public void bindSignInItem(@NonNull SignInViewHolder holder, int position) {
+        TaskListItemEntify entity = items.get(position);
         // Cells split the screen width evenly with the remainder dropped, e.g. 1080 / 7 gives 154
         // px each.
         int signinWidth = DensityUtils.getScreenWidth() / items.size();
@@ -74,7 +74,7 @@ public class SignInAdapter extends RecyclerView.Adapter {
 
         // signInDays must be a numeric string. Positions are 0-based, so a value of 3 marks cells
         // 0 to 2 as signed.
-        if (i + 1 <= Integer.parseInt(signInDays)) {
+        if (position + 1 <= Integer.parseInt(signInDays)) {
             holder.dayBackground.setBackgroundResource(R.mipmap.task_signin_btn_pressed);
             holder.insText.setVisibility(View.VISIBLE);
             holder.insText.setText(context.getString(R.string.task_signin_pressed));

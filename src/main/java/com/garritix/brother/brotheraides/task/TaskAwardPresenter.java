@@ -31,13 +31,13 @@ public class TaskAwardPresenter implements PresenterContract.View2 {
   }
 
   @Override
-  public void onSuccess3(String url, int total, Object obj) {
-    showRewardDialog(url, total, (DataEntity) obj);
+  public void onSuccess3(String url, int code, Object obj) {
+    showRewardDialog(url, code, (DataEntity) obj);
   }
 
   @Override
-  public void onFailed(String url, int total, Object obj) {
-    handleAwardResult(url, total, (DataEntity) obj);
+  public void onFailed(String url, int code, Object obj) {
+    handleAwardResult(url, code, (DataEntity) obj);
   }
 
   public interface AwardCallback {
@@ -86,17 +86,17 @@ public class TaskAwardPresenter implements PresenterContract.View2 {
     taskRequester.claimTaskAward(ApiUrls.taskAddGoldUrl, postMap);
   }
 
-  public void handleAwardResult(String url, int total, DataEntity entity) {
-    // Only award-claim responses with total 0 reach the callback. setCallback must have been
+  public void handleAwardResult(String url, int code, DataEntity entity) {
+    // Only award-claim responses with code 0 reach the callback. setCallback must have been
     // called before such a response arrives, because callback is used without a null check.
-    if (ApiUrls.taskAddGoldUrl.equals(url) && total == 0) {
+    if (ApiUrls.taskAddGoldUrl.equals(url) && code == 0) {
       TaskAwardEntity awardEntity = (TaskAwardEntity) entity.data;
       String tag = entity.tag;
       callback.onAwardReceived(awardEntity, tag);
     }
   }
 
-  public void showRewardDialog(String url, int total, DataEntity entity) {
+  public void showRewardDialog(String url, int code, DataEntity entity) {
     AppUtils2.handleEntityError(entity, context);
   }
 

@@ -95,13 +95,13 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onFailed(String url, int total, Object entity) {
-        handleResponse(url, total, (DataEntity) entity);
+    public void onFailed(String url, int code, Object entity) {
+        handleResponse(url, code, (DataEntity) entity);
     }
 
     @Override
-    public void onSuccess3(String url, int total, Object entity) {
-        handleError(url, total, (DataEntity) entity);
+    public void onSuccess3(String url, int code, Object entity) {
+        handleError(url, code, (DataEntity) entity);
     }
 
     //=============================   页面内容相关  ==============================================
@@ -143,10 +143,10 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
 
         // The sign-in row is horizontal with touch scrolling turned off, so drags on it never
         // scroll it.
-        CustomLinearLayoutManager layoutManager2 = new CustomLinearLayoutManager(getActivity());
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        layoutManager2.setScrollEnabled(false);
-        signinRecycler.setLayoutManager(layoutManager2);
+        CustomLinearLayoutManager signinLayoutManager = new CustomLinearLayoutManager(getActivity());
+        signinLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        signinLayoutManager.setScrollEnabled(false);
+        signinRecycler.setLayoutManager(signinLayoutManager);
 
         taskRecycler.getRefreshLayoutHeader().addView(headerView);
         listRecycler.setVerticalScrollBarEnabled(false);
@@ -319,10 +319,10 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @SuppressLint("SetTextI18n")
-    public void handleResponse(String url, int total, DataEntity entity) {
-        super.onFailed(url, total, entity);
+    public void handleResponse(String url, int code, DataEntity entity) {
+        super.onFailed(url, code, entity);
         if (ApiUrls.taskIndexUrl.equals(url)) {
-            if (total == 0) {
+            if (code == 0) {
                 taskList = (TaskListEntity) entity.data;
 
                 if (taskList != null) {
@@ -427,22 +427,22 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // getChildAt returns null for an index out of range, hence the null checks
                     // before swapping the highlight.
                     ImageView oldView = (ImageView) indicatorLayout.getChildAt(bannerIndex);
-                    ImageView newView = (ImageView) indicatorLayout.getChildAt(i);
+                    ImageView newView = (ImageView) indicatorLayout.getChildAt(position);
                     if (oldView != null) {
                         oldView.setImageResource(R.drawable.rc_ext_indicator);
                     }
                     if (newView != null) {
                         newView.setImageResource(R.drawable.rc_ext_indicator_hover);
                     }
-                    bannerIndex = i;
+                    bannerIndex = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -518,11 +518,11 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
         }
     }
 
-    public void handleError(String url, int total, DataEntity entity) {
-        super.onSuccess3(url, total, entity);
-        // For total -1 with a tab tag, the list falls back to that tab's items from the cached
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onSuccess3(url, code, entity);
+        // For code -1 with a tab tag, the list falls back to that tab's items from the cached
         // index. A null entity returns before handleEntityError.
-        if (-1 == total) {
+        if (-1 == code) {
             if (entity == null) {
                 return;
             }

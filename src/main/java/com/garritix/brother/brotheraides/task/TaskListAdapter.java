@@ -70,9 +70,9 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
 
         // status has the form "type|readStatus"
         if (!TextUtils.isEmpty(status)){
-            int i = status.indexOf("|");
-            taskType = status.substring(0, i);
-            readStatus = status.substring(i + 1, status.length());
+            int separator = status.indexOf("|");
+            taskType = status.substring(0, separator);
+            readStatus = status.substring(separator + 1, status.length());
         }
 
     }
@@ -322,18 +322,18 @@ public class TaskListAdapter extends BaseRecyclerAdapter<TaskListItemEntify> {
         if (countdown < 0) {
             value = "";
         } else {
-            int cha = countdown % 3600;
+            int remainder = countdown % 3600;
 
             if (countdown >= 3600) {
                 hour = countdown / 3600;
-                if (cha != 0) {
-                    if (cha >= 60) {
-                        min = cha / 60;
-                        if (cha % 60 != 0) {
-                            sec = cha % 60;
+                if (remainder != 0) {
+                    if (remainder >= 60) {
+                        min = remainder / 60;
+                        if (remainder % 60 != 0) {
+                            sec = remainder % 60;
                         }
                     } else {
-                        sec = cha;
+                        sec = remainder;
                     }
                 }
             } else {

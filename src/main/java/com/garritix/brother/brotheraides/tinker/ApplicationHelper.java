@@ -74,7 +74,7 @@ public class ApplicationHelper {
     /** True in the app's own process (not in a ":push"-like side process). */
     public static boolean isMainProcess() {
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         } else {
             ActivityManager am = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);

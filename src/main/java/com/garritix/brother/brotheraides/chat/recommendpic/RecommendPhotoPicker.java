@@ -2,6 +2,7 @@ package com.garritix.brother.brotheraides.chat.recommendpic;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.garritix.brother.brotheraides.imagepicker.config.PictureConfig;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMedia;
 import com.garritix.brother.brotheraides.imagepicker.entity.LocalMediaFolder;
 import com.garritix.brother.brotheraides.imagepicker.loader.MediaLoader;
@@ -29,7 +30,7 @@ public class RecommendPhotoPicker {
      * returned, or the first folder has no images.
      */
     public void pickLatestImage() {
-        new MediaLoader(activity, 1)
+        new MediaLoader(activity, PictureConfig.TYPE_IMAGE)
                 .loadAllMedia(new MediaLoader.MediaLoadListener() {
                     @Override
                     public void onLoadComplete(List<LocalMediaFolder> localMediaFolders) {
@@ -39,9 +40,7 @@ public class RecommendPhotoPicker {
                             List<LocalMedia> selectImages = new ArrayList<>();
                             // only pass on the first image when the folder is not empty
                             if (images.size() > selectImages.size()) {
-                                LocalMedia tempLocalMedia = new LocalMedia();
-                                tempLocalMedia = images.get(0);
-                                callback.onPhotoPicked(tempLocalMedia);
+                                callback.onPhotoPicked(images.get(0));
                             }
                         }
                     }

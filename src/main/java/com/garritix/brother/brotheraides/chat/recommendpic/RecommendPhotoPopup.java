@@ -32,10 +32,10 @@ public class RecommendPhotoPopup extends PopupWindow {
     /**
      * Held per popup. The click handler uses the context passed to this popup.
      */
-    private Context appContext;
+    private Context hostContext;
 
     public RecommendPhotoPopup(Context context, LocalMedia media, String targetId, Conversation.ConversationType conversationType) {
-        appContext = context;
+        hostContext = context;
         this.media = media;
         this.targetId = targetId;
         this.conversationType = conversationType;
@@ -58,12 +58,12 @@ public class RecommendPhotoPopup extends PopupWindow {
         picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startRecommondPhotoActivity(appContext, media, targetId, conversationType);
+                ActivityNavigator.startRecommondPhotoActivity(hostContext, media, targetId, conversationType);
                 EventBus2.getInstance().post("chat_hide_inputKeyBoard", null);
                 dismiss();
             }
         });
-        ImageLoader2.loadImage(appContext, picView, path);
+        ImageLoader2.loadImage(hostContext, picView, path);
     }
 
     public static RecommendPhotoPopup show(Context context, final View anchorView, LocalMedia media, String targetId, Conversation.ConversationType conversationType) {

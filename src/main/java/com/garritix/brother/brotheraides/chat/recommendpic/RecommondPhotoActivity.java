@@ -67,7 +67,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
     /**
      * True means the bottom bar and cancel text are hidden. Each tap on the photo flips it.
      */
-    private boolean toolbarVisible = false;
+    private boolean toolbarHidden = false;
 
     private String targetId; //会话id
     private Conversation.ConversationType conversationType; //会话类型
@@ -220,7 +220,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                         }
 
                         @Override
-                        public void onProgress(Message message, int i) {
+                        public void onProgress(Message message, int progress) {
 
                         }
                     });
@@ -250,8 +250,8 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
                 sendMedia();
                 break;
             case R.id.recommondPhotoPhotoView:
-                toolbarVisible = !toolbarVisible;
-                if (toolbarVisible) {
+                toolbarHidden = !toolbarHidden;
+                if (toolbarHidden) {
                     bottomLayout.setVisibility(View.GONE);
                     cancelText.setVisibility(View.GONE);
                 } else {

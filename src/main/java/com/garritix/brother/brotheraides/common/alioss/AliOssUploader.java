@@ -192,7 +192,7 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
         String subLocalPath = localPath;
         // Without a "/", lastIndexOf gives -1, so start is 0 and the whole path is kept.
         int start = subLocalPath.lastIndexOf("/") + 1;
-        String tmpLocalPath = subLocalPath.substring(start);
+        String baseName = subLocalPath.substring(start);
         CNOSSFileBean file = new CNOSSFileBean();
         file.host = response.OSS_WEB_SITE;
         if (TextUtils.isEmpty(fileName)) {
@@ -201,12 +201,12 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
             if (TextUtils.isEmpty(directory)) {
 
                 if (TextUtils.isEmpty(response.media_directory)) {
-                    file.fileName = "web_media/" + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(tmpLocalPath);
+                    file.fileName = "web_media/" + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(baseName);
                 } else {
-                    file.fileName = response.media_directory + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(tmpLocalPath);
+                    file.fileName = response.media_directory + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(baseName);
                 }
             } else {
-                file.fileName = directory + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(tmpLocalPath);
+                file.fileName = directory + DeviceInfo.getUploadSubDirectory() + "/" + buildObjectKey(baseName);
             }
         } else {
             file.fileName = fileName;

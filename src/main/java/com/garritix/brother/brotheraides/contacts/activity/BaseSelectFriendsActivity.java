@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.contacts.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -320,8 +319,8 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
         String groupStatus = "default";
         if (selectedFriends.size() == 1) {
             Friend selectedFriend = selectedFriends.get(0);
-            int remains = friends.indexOf(selectedFriend);
-            if (remains < 9) {
+            int position = friends.indexOf(selectedFriend);
+            if (position < 9) {
                 groupStatus = "update";
             }
         }
@@ -554,7 +553,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
                     break;
                 case BanSendReceiveRdp:
                     applyFriends(friendList);
-                    collectJsonFriends();
+                    collectJoinedFriends();
                     break;
                 case AddGroupMember:
                     // Mark friends that already joined the group.
@@ -575,7 +574,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
         }
     }
 
-    private void collectJsonFriends() {
+    private void collectJoinedFriends() {
         for (Friend f : friends) {
             if (f != null && "1".equals(f.getIs_join())) {
                 prechosenFriends.add(f);
@@ -617,19 +616,19 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
 
     private boolean isSelfOwner() {
         String uid = ComponentRegistry.getUserProfile().getUserId();
-        boolean isRemove = false;
+        boolean isOwner = false;
         for (Friend f : friends) {
             if (f != null && uid.equals(f.getUserId()) && 2 == f.role) {
-                isRemove = true;
+                isOwner = true;
                 break;
             }
         }
-        return isRemove;
+        return isOwner;
     }
 
     private void removeNonRemovable() {
         // Must run before any removal, because it looks for self's own entry in friends.
-        boolean isRemove = isSelfOwner();
+        boolean isOwner = isSelfOwner();
         String uid = ComponentRegistry.getUserProfile().getUserId();
         List<Friend> removeList = new ArrayList<>();
         // Self and role 2 are always removed. Role 1 is removed too unless self holds role 2.
@@ -644,7 +643,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
                     continue;
                 }
                 // If self is not owner, remove admins.
-                if (!isRemove && 1 == f.role) {
+                if (!isOwner && 1 == f.role) {
                     removeList.add(f);
                 }
             }
@@ -671,7 +670,7 @@ public class BaseSelectFriendsActivity extends BaseFragmentActivity implements
             rightTextView.setClickable(true);
         }
         if (null != entity) {
-            AppUtils2.handleEntityError(entity, (Context) BaseSelectFriendsActivity.this);
+            AppUtils2.handleEntityError(entity, this);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.contacts.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -226,7 +225,7 @@ public class DeleteMoreFriendActivity extends BaseFragmentActivity implements Se
             noDataView.setVisibility(View.VISIBLE);
         }
         if (null != entity) {
-            AppUtils2.handleEntityError(entity, (Context) DeleteMoreFriendActivity.this);
+            AppUtils2.handleEntityError(entity, this);
         }
     }
 

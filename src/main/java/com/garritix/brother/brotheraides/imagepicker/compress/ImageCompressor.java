@@ -85,11 +85,11 @@ public class ImageCompressor {
             throw new IOException("no cache folder " + dir);
         }
         File target = new File(dir, System.currentTimeMillis() + "_" + source.getName() + ".jpg");
-        FileOutputStream file = new FileOutputStream(target);
+        FileOutputStream fileOut = new FileOutputStream(target);
         try {
-            out.writeTo(file);
+            out.writeTo(fileOut);
         } finally {
-            file.close();
+            fileOut.close();
         }
         return target;
     }

@@ -63,7 +63,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
             updateReward((NewsGoldBean) returnData.data);
             NewsGoldManager.getInstance().showRewardResult(getActivity(), false);
         } else {
-            AppUtils2.handleEntityError(returnData, (Context) getActivity());
+            AppUtils2.handleEntityError(returnData, getActivity());
         }
     }
 
@@ -180,7 +180,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
                 public void onReceive(Context context, Intent intent) {
                     // Each user-present broadcast refetches the reward status, which restarts the
                     // countdown from the server's value.
-                    fetchTaskInfo();
+                    fetchRewardStatus();
                 }
             };
         }
@@ -200,7 +200,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
         // Discover is the tab shown first. Since currentFragment starts as null, it is always
         // added here.
         switchTab(discoverFragment, 0);
-        fetchTaskInfo();
+        fetchRewardStatus();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class MainNewsFragment extends BaseNewsFragment implements View.OnClickLi
         }
     }
 
-    private void fetchTaskInfo() {
+    private void fetchRewardStatus() {
         if (presenter != null) {
             HashMap<String, String> params = new HashMap<>();
             ((HeadLinePresenter) presenter).requestReward(ApiUrls.newsTimesReceiveStatusUrl, params);

@@ -21,7 +21,7 @@ public interface ImageRegionDecoder {
      * Decodes only the given rectangle at the given sampleSize, unlike BitmapDecoder, which
      * returns the whole image.
      */
-    Bitmap decodeRegion(Rect m_sRectF, int sampleSize);
+    Bitmap decodeRegion(Rect region, int sampleSize);
 
     boolean isReady();
 
