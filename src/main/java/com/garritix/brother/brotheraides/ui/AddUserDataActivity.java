@@ -3,7 +3,6 @@ package com.garritix.brother.brotheraides.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -228,15 +227,15 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
      * loadData does nothing when it is null.
      */
     private void readIntentExtras() {
-        Intent reaired = getIntent();
-        if (reaired != null) {
-            friend = reaired.getParcelableExtra("friend");
-            groupId = reaired.getStringExtra("GroupId");
-            fromType = reaired.getIntExtra("isFromType", 0);
-            isSearch = reaired.getBooleanExtra("isSearch", false);
-            isMaster = reaired.getBooleanExtra("is_master", false);
-            isCard = reaired.getBooleanExtra("is_card", false);
-            isExitMember = reaired.getBooleanExtra("is_exit_member", false);
+        Intent intent = getIntent();
+        if (intent != null) {
+            friend = intent.getParcelableExtra("friend");
+            groupId = intent.getStringExtra("GroupId");
+            fromType = intent.getIntExtra("isFromType", 0);
+            isSearch = intent.getBooleanExtra("isSearch", false);
+            isMaster = intent.getBooleanExtra("is_master", false);
+            isCard = intent.getBooleanExtra("is_card", false);
+            isExitMember = intent.getBooleanExtra("is_exit_member", false);
         }
     }
 
@@ -275,13 +274,12 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     if (friend.getPortraitUri() != null) {
                         portraitUri = friend.getPortraitUri().toString();
                     }
-                    CaseMessage gifWapFileMessage = CaseMessage.obtain(friend.getUserId(), friend.getName(), portraitUri);
+                    CaseMessage cardMessage = CaseMessage.obtain(friend.getUserId(), friend.getName(), portraitUri);
                     // The target id is empty because the receiver is picked on the forward screen.
                     // The object name "CM:CardCase" marks the message as a card.
                     Message myMessage = Message.obtain(
-                            "", Conversation.ConversationType.PRIVATE, gifWapFileMessage);
-                    String messageType = "CM:CardCase";
-                    myMessage.setObjectName(messageType);
+                            "", Conversation.ConversationType.PRIVATE, cardMessage);
+                    myMessage.setObjectName("CM:CardCase");
                     Activity activity = getHostActivity();
                     if (activity != null)
                         ActivityNavigator.startChoiceContactActivity(activity, myMessage);
@@ -338,15 +336,15 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
 
     private void showDeleteFriendDialog() {
         if (getHostActivity() != null) {
-            String str = nameTv.getText().toString();
+            String name = nameTv.getText().toString();
             // The colour starts at index 4, so the formatted string must have exactly four
             // characters before the name. For the name "Tom", characters 4 to 7 turn red.
-            SpannableString string = SpannableStringUtils.addTextColor(
-                    getString(R.string.delete_dialog_content_start, str),
-                    4, 4 + str.length(), getResources().getColor(R.color.red));
+            SpannableString description = SpannableStringUtils.addTextColor(
+                    getString(R.string.delete_dialog_content_start, name),
+                    4, 4 + name.length(), getResources().getColor(R.color.red));
             deleteDialog = new EditDialog(this);
             deleteDialog.setTitleText(getResources().getString(R.string.delete_dialog_contacts));
-            deleteDialog.setDescSpannable(string);
+            deleteDialog.setDescSpannable(description);
             deleteDialog
                     .setOkText(getResources().getString(R.string.delete1));
             deleteDialog.setOkTextColor(getResources().getColor(R.color.red));
@@ -585,7 +583,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
             tipsTv.setVisibility(View.GONE);
         } else {
             // This is true only when whether_friend is "0". It is used below for the chuiniu rule.
-            boolean whetherFridend = "0".equals(resp.getWhether_friend());
+            boolean notFriend = "0".equals(resp.getWhether_friend());
 
             if ("0".equals(resp.getWhether_friend())) {
                 blacklistItem.setVisibility(View.GONE);
@@ -636,7 +634,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
 
             // A search always shows the number. Otherwise it shows only when the number exists,
             // the user is a friend and unprotected.
-            if (isSearch || (!isEmpty && !whetherFridend && !protect)) {
+            if (isSearch || (!isEmpty && !notFriend && !protect)) {
                 chuiniuNumTv.setVisibility(View.VISIBLE);
             } else {
                 chuiniuNumTv.setVisibility(View.GONE);
@@ -834,7 +832,7 @@ public class AddUserDataActivity extends BaseFragmentActivity implements View.On
                     ToastUtils.show2(this, result.msg);
                 }
             } else {
-                AppUtils2.handleEntityError(result, (Context) this);
+                AppUtils2.handleEntityError(result, this);
             }
         }
     }

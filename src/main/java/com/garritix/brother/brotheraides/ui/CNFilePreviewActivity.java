@@ -148,8 +148,8 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
         } else {
             progressView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
-            long i = fileSize > 0 ? (downloadedSize * 100) / fileSize : 0;
-            progressBar.setProgress((int) i);
+            long percent = fileSize > 0 ? (downloadedSize * 100) / fileSize : 0;
+            progressBar.setProgress((int) percent);
 
             filePresenter.loadGroupIdOnly("");
         }
@@ -229,7 +229,7 @@ public class CNFilePreviewActivity extends BaseActivity implements View.OnClickL
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //android 7.0适配
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.myprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

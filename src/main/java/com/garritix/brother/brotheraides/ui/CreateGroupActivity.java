@@ -201,9 +201,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
          * 处理来自每一个用户动作的结果。<br /> 用户可以从拍照、图库中选择、取消拍照或裁剪选取图片。
 		 */
             case 5002:
-                // 0 is Activity.RESULT_CANCELED; a cancelled pick does nothing, otherwise the
-                // returned data URI is cropped.
-                if (resultCode == 0) {
+                // A cancelled pick does nothing; otherwise the returned data URI is cropped.
+                if (resultCode == RESULT_CANCELED) {
 
                 } else {
                     PhotoUtils.cropImage(this, intent.getData());
@@ -213,14 +212,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             // Both branches crop from PhotoUtils.CAMERA_SOURCE; only the PhotoUtils call differs
             // on cancel.
             case 5001:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     PhotoUtils.cropCapturedImage(this, PhotoUtils.CAMERA_SOURCE);
                 } else {
                     PhotoUtils.cropImage(this, PhotoUtils.CAMERA_SOURCE);
                 }
                 break;
             case 5003:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 // Expects the bitmap in the "data" extra; with no extras the portrait is left
@@ -272,7 +271,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, this);//错误处理
     }
 
     @Override

@@ -223,8 +223,7 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
                 // Only friend-list responses are handled. Any other URL is ignored.
                 if (resp.getUrl().equals(ServerUrls.friendListUrl)) {
                     if (resp.getState().equals("ok")) {
-                        List<Friend> list_friend = ResponseParser.parseFriendList(resp.getData());
-                        showFriends(list_friend);
+                        showFriends(ResponseParser.parseFriendList(resp.getData()));
 
                     } else {
                         ToastUtils.show2(ForwardFriendActivity.this, resp.getMessage());

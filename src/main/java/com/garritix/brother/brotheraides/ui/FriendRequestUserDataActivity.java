@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -132,7 +131,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
 
     @Override
     public void onError(BaseResp response) {
-        AppUtils2.handleResponseError(response, (Context) this);
+        AppUtils2.handleResponseError(response, this);
     }
 
     @Override
@@ -213,8 +212,8 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
      * through confirmation dialog type 2 first.
      */
     private void toggleBlacklist() {
-        String remove = blacklistButton.getText().toString();
-        if (remove.equals("移除黑名单")) {
+        String buttonText = blacklistButton.getText().toString();
+        if (buttonText.equals("移除黑名单")) {
             presenter.deleteFriend(request.uid);
         } else {
             AppDialogs.getInstance().showDeleteFriendDialog(this, 2, nameView.getText().toString(), new AppDialogs.DialogCallback2() {

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class GroupChatNameActivity extends BaseActivity  implements ResponseCall
     @Override
     public void onError(BaseResp resp) {
         if(resp!=null){
-            AppUtils2.handleResponseError(resp,(Context) this);
+            AppUtils2.handleResponseError(resp,this);
         }
     }
 

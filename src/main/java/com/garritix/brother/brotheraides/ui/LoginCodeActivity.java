@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,10 +175,10 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                 presenter.sendPhoneMessage(phone, password);
                 break;
             case R.id.tv_agreement:
-                ActivityNavigator.startWebViewActivity((Context) this, ServerUrls.protocolRegisterUrl, getResources().getString(R.string.register_agreement));
+                ActivityNavigator.startWebViewActivity(this, ServerUrls.protocolRegisterUrl, getResources().getString(R.string.register_agreement));
                 break;
             case R.id.tv_passwordland:
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startLoginPwdActivity(this);
                 finish();
                 break;
             case R.id.tv_get_validate_code:

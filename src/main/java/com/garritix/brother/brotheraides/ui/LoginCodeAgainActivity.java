@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -139,7 +138,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                 DialogUtils2.createSelectDialog(this).show();
                 break;
             case R.id.tv_passwordland: //密码登录
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startLoginPwdActivity(this);
                 finish();
                 break;
         }

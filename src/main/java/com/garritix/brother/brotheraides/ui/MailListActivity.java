@@ -3,7 +3,6 @@ package com.garritix.brother.brotheraides.ui;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -229,7 +228,7 @@ public class MailListActivity extends BaseActivity implements
 
 	@Override
 	public void onError(BaseResp resp) {
-		AppUtils2.handleResponseError(resp, (Context) this);
+		AppUtils2.handleResponseError(resp, this);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -136,7 +135,7 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
         ApplicationHelper.runInUIThread(new Runnable() {
             @Override
             public void run() {
@@ -154,15 +153,15 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
                 // The refresh spinner stops for any successful response, not only group lists.
                 refreshList.onRefreshComplete();
                 if (resp.getUrl().equals(ServerUrls.groupOwnUrl) && resp.getState().equals("ok")) {
-                    List<ContactSelectListResp> user = ResponseParser.parseGroupList(resp.getData());
+                    List<ContactSelectListResp> page = ResponseParser.parseGroupList(resp.getData());
                     // A page with fewer than 20 entries is treated as the last one. For example,
                     // 13 entries leaves only pull down enabled.
-                    if (user.size() < 20) {
+                    if (page.size() < 20) {
                         refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     }
-                    groups.addAll(user);
+                    groups.addAll(page);
                     // The adapter is built once and afterwards gets the same groups list again.
                     if (groupAdapter == null) {
                         groupAdapter = new ContactGroupAdapter(MyGroupsActivity.this, groups);

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationManagerCompat;
@@ -154,14 +153,14 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             case 5:
                 // whether_friend "0" opens the request page, unless this request was accepted,
                 // in which case it opens a chat.
-                if ("0".equals(((FriendRequestListResp) adapter.getData().get(position)).whether_friend)) {
-                    if ("1".equals(((FriendRequestListResp) adapter.getData().get(position)).response_status)) {
-                        ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                if ("0".equals(adapter.getData().get(position).whether_friend)) {
+                    if ("1".equals(adapter.getData().get(position).response_status)) {
+                        ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend(adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
                     } else {
-                        ActivityNavigator.startFriendRequestUserDataActivity(NewFriendListActivity.this, (FriendRequestListResp) adapter.getData().get(position));
+                        ActivityNavigator.startFriendRequestUserDataActivity(NewFriendListActivity.this, adapter.getData().get(position));
                     }
                 } else {
-                    ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend((FriendRequestListResp) adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
+                    ActivityNavigator.startAddUserDataActivity(NewFriendListActivity.this, ResponseParser.toFriend(adapter.getData().get(position)), Conversation.ConversationType.PRIVATE.getValue());
 
                 }
                 break;
@@ -258,7 +257,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
             }
             ToastUtils.showToast(this, resp.getMessage());
         } else {
-            AppUtils2.handleResponseError(resp, (Context) this);//错误处理
+            AppUtils2.handleResponseError(resp, this);//错误处理
         }
     }
 
@@ -274,7 +273,7 @@ public class NewFriendListActivity extends BaseActivity implements View.OnClickL
         adapter = controller.createAdapter(this, new ArrayList<FriendRequestListResp>());
         listView.setAdapter(adapter);
         // Registers this activity so item buttons reach onItemAction.
-        controller.setListener((FriendRequestController.FriendRequestListener) this);
+        controller.setListener(this);
     }
 
     @Override

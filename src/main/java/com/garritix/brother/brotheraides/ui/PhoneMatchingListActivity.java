@@ -314,13 +314,13 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
      * Otherwise a new adapter is created and stored in the field. That only happens after a
      * non-empty list exists, so the adapter is set by then.
      */
-    private void updateFriendList(List<Friend> friends2) {
+    private void updateFriendList(List<Friend> matchedFriends) {
         boolean isFresh = false;
         if (friends != null && friends.size() > 0) {
             isFresh = true;
             friends.clear();
         }
-        friends = friends2;
+        friends = matchedFriends;
 
         if (friends == null || friends.size() <= 0) {
             noFriendText.setVisibility(View.VISIBLE);
@@ -427,17 +427,17 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
      * query returns null, not an empty list.
      */
     private List<Friend> searchFriends(String query) {
-        List<Friend> fds = null;
+        List<Friend> matches = null;
         if (!TextUtils.isEmpty(query)) {
-            fds = new ArrayList<Friend>();
+            matches = new ArrayList<Friend>();
             for (int i = 0; i < friends.size(); i++) {
                 Friend f = friends.get(i);
                 if (f.getSearchKey().contains(query) || f.getSearchAlias().contains(query)) {
-                    fds.add(f);
+                    matches.add(f);
                 }
             }
         }
-        return fds;
+        return matches;
     }
 
     @Override

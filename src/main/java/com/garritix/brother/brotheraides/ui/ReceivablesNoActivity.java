@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -138,7 +137,7 @@ public class ReceivablesNoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);//错误处理
+        AppUtils2.handleResponseError(resp, this);//错误处理
     }
 
     @Override

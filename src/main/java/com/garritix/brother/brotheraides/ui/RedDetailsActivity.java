@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,7 +57,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
     private ViewGroup bannerContainer;
     private PreferenceStore prefs;
     private String redId;
-    private ListAdapterFactory listPresenter;
+    private ListAdapterFactory adapterFactory;
     private UserPresenter presenter;
     private int page = 1;
     private int pageSize = 20;
@@ -116,14 +115,14 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
 
         listView.setHeaderDividersEnabled(false);
         listView.setDividerHeight(0);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.item_red_details, null);
-        viewButton =(TextView) view2.findViewById(R.id.tvchakans);
+        View footer = LayoutInflater.from(this).inflate(R.layout.item_red_details, null);
+        viewButton =(TextView) footer.findViewById(R.id.tvchakans);
   
 
         viewButton.setOnClickListener(RedDetailsActivity.this);
 
         // 添加view至listview
-        listView.addFooterView(view2);
+        listView.addFooterView(footer);
         // initData reads headImage, nameText and blessingText, so the header must be built here
         // first. It is also added before setAdapter, which older ListView versions require.
         initHeaderView();
@@ -158,10 +157,10 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
 
     @Override
     public void initData() {
-        listPresenter = new ListAdapterFactory();
+        adapterFactory = new ListAdapterFactory();
         // A fresh empty adapter is made on every call, so rows from a previous packet disappear
         // until the new response arrives.
-        adapter = listPresenter.createRedDetailAdapter(this, new ArrayList<RedPacket>());
+        adapter = adapterFactory.createRedDetailAdapter(this, new ArrayList<RedPacket>());
         // 将adapter添加到listview中
         listView.setAdapter(adapter);
 
@@ -234,7 +233,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
         // Refresh state ends on every error. Errors from groupSelectMemberUrl are dropped without
         // reaching handleResponseError.
         if (!resp.getUrl().equals(ServerUrls.groupSelectMemberUrl)){
-            AppUtils2.handleResponseError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, this);
         }
     }
 
@@ -313,8 +312,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
                         // and the text is built without a duration.
                         long create_time = Long.parseLong(redDetails.create_time);
                         long receive_timestamp = Long.parseLong(redPacket.receive_timestamp);
-                        long s0 = receive_timestamp - create_time;
-                        String readbleTime = TimeFormatter.formatDuration(s0);
+                        String readbleTime = TimeFormatter.formatDuration(receive_timestamp - create_time);
                         if (!TextUtils.isEmpty(readbleTime)){
                             text = redDetails.getNum() + "个红包,共" + redDetails.getAmount() + "元, "+readbleTime+"被抢光";
                         }else {
@@ -344,7 +342,7 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
             contentText.setText(redDetails.getAmount());
             contentsText.setText(text);
 
-            listPresenter.setGroupId(redDetails.getGroup_id());
+            adapterFactory.setGroupId(redDetails.getGroup_id());
             
             // A null list leaves the rows untouched, while an empty list clears them. "redtype" is
             // broadcast only when at least one row arrives.

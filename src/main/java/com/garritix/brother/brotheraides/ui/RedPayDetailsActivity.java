@@ -147,14 +147,14 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
         contentText.setVisibility(View.GONE);
         contentsText =(TextView)header.findViewById(R.id.tv_contents);
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.item_red_details, null);
-        viewButton =(TextView) view2.findViewById(R.id.tvchakans);
-        redLayout = view2.findViewById(R.id.linred);
+        View footer = LayoutInflater.from(this).inflate(R.layout.item_red_details, null);
+        viewButton =(TextView) footer.findViewById(R.id.tvchakans);
+        redLayout = footer.findViewById(R.id.linred);
         viewButton.setOnClickListener(RedPayDetailsActivity.this);
         // Header and footer are added before setAdapter, which older ListView versions require.
         listView.addHeaderView(header);
         // 添加view至listview
-        listView.addFooterView(view2);
+        listView.addFooterView(footer);
         // 将adapter添加到listview中
         listView.setAdapter(adapter);
 
@@ -323,8 +323,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
                                             // parse failure drops the duration from the text.
                                             long create_time = Long.parseLong(redDetails.create_time);
                                             long receive_timestamp = Long.parseLong(redPacket.receive_timestamp);
-                                            long s0 = receive_timestamp - create_time;
-                                            String readbleTime = TimeFormatter.formatDuration(s0);
+                                            String readbleTime = TimeFormatter.formatDuration(receive_timestamp - create_time);
                                             if (!TextUtils.isEmpty(readbleTime)) {
                                                 text = redDetails.getNum() + "个红包,共" + redDetails.getAmount() + "元, " + readbleTime + "被抢光";
                                             } else {

@@ -80,9 +80,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
     @Override
     protected void onResume() {
         super.onResume();
-        boolean island = preferences.getPrefs().getBoolean("isLand", false);
+        boolean loggedIn = preferences.getPrefs().getBoolean("isLand", false);
         // 有登录信息直接进入主页面
-        if (island) {
+        if (loggedIn) {
             ActivityNavigator.startMainActivity(this);
             this.finish();
         }
@@ -97,38 +97,38 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = s.toString();//onTextChanged方法回调时,获取输入框中的内容
+                String text = s.toString();//onTextChanged方法回调时,获取输入框中的内容
                 // A space goes in after the 3rd and 8th digit: "1371" becomes "137 1", and "137
                 // 12345" becomes "137 1234 5". If the length lands on 4 or 9 with a trailing
                 // space, as after deleting the digit behind it, that space is dropped: "137 "
                 // becomes "137".
-                int lenth = s1.length();
+                int lenth = text.length();
                 // setText re-enters this watcher, but the new length is 3, 5, 8 or 10, never 4 or
                 // 9, so it goes no deeper. Only lengths 4 and 9 are handled, so text that passes
                 // them in one edit, such as a paste, keeps its spacing as given.
                 if (lenth == 4) {//不是空格则添加
-                    if (s1.substring(3).equals(" ")) {
-                        String s2 = s1.substring(0, 3);//此时内容为:137 截取前三位;
+                    if (text.substring(3).equals(" ")) {
+                        String formatted = text.substring(0, 3);//此时内容为:137 截取前三位;
                         //把原来EditText里的内容替换为不带空格的;
-                        phoneEdit.setText(s2);
-                        phoneEdit.setSelection(s2.length());
+                        phoneEdit.setText(formatted);
+                        phoneEdit.setSelection(formatted.length());
                     } else {
-                        String s2 = s1.substring(0, 3) + " " + s1.substring(3);
-                        phoneEdit.setText(s2);
-                        phoneEdit.setSelection(s2.length());
+                        String formatted = text.substring(0, 3) + " " + text.substring(3);
+                        phoneEdit.setText(formatted);
+                        phoneEdit.setSelection(formatted.length());
                     }
                 }
                 if (lenth == 9) {//不是空格则添加
-                    if (s1.substring(8).equals(" ")) {
-                        String s2 = s1.substring(0, 8);
+                    if (text.substring(8).equals(" ")) {
+                        String formatted = text.substring(0, 8);
                         //把原来EditText里的内容替换为不带空格的;
-                        phoneEdit.setText(s2);
-                        phoneEdit.setSelection(s2.length());
+                        phoneEdit.setText(formatted);
+                        phoneEdit.setSelection(formatted.length());
 
                     } else {
-                        String s2 = s1.substring(0, 8) + " " + s1.substring(8);
-                        phoneEdit.setText(s2);
-                        phoneEdit.setSelection(s2.length());
+                        String formatted = text.substring(0, 8) + " " + text.substring(8);
+                        phoneEdit.setText(formatted);
+                        phoneEdit.setSelection(formatted.length());
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -133,7 +132,7 @@ public class RobRededActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void onError(BaseResp error) {
-        AppUtils2.handleResponseError(error, (Context) this);
+        AppUtils2.handleResponseError(error, this);
     }
 
     @Override

@@ -177,9 +177,9 @@ public class SearchConversationActivity extends BaseActivity implements Response
      * case-sensitively. Each conversation is matched at most once.
      */
     private List<Conversation> filterConversations(String searchStr) {
-        List<Conversation> filterFriends = new ArrayList<>();
+        List<Conversation> matches = new ArrayList<>();
         if (TextUtils.isEmpty(searchStr)) {
-            return filterFriends;
+            return matches;
         }
 
         // 匹配群聊和单聊会话的标题
@@ -190,11 +190,11 @@ public class SearchConversationActivity extends BaseActivity implements Response
             if (("group".equals(conversation.getConversationType().getName()) ||
                     "private".equals(conversation.getConversationType().getName())) &&
                     conversation.getConversationTitle().contains(searchStr)) {
-                filterFriends.add(conversation);
+                matches.add(conversation);
             }
         }
 
-        return filterFriends;
+        return matches;
     }
 
 }

@@ -56,7 +56,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             // Share mode only: connects IM, listens for the finish event and shows the entry to
             // pick an existing group.
             AppUtils2.connectRongIm();
-            EventBus2.getInstance().register((MessageListener)this);
+            EventBus2.getInstance().register(this);
             shareInfo = (ShareBean)getIntent().getSerializableExtra("share");
             selectGroupLayout.setVisibility(View.VISIBLE);
             selectGroupLayout.setOnClickListener(this);
@@ -493,25 +492,25 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     private void sendSelected(){
 
         if(message != null){
-            List<Friend> temps = new ArrayList<>();
+            List<Friend> checkedFriends = new ArrayList<>();
             for(Friend friend : friends){
                 if(checkedMap.get(friend.getUserId())){
-                    temps.add(friend);
+                    checkedFriends.add(friend);
                 }
             }
 
-            if(temps.size() == 1){
+            if(checkedFriends.size() == 1){
                 if(isFromChat){
-                    showSendDialog(temps.get(0).getUserId(), temps.get(0).getName(), null);
+                    showSendDialog(checkedFriends.get(0).getUserId(), checkedFriends.get(0).getName(), null);
                 }else {
-                    sendToPrivate(temps.get(0).getUserId());
+                    sendToPrivate(checkedFriends.get(0).getUserId());
                 }
             }else {
-                List<String> strs = collectPortraits(temps);
-                String groupName = joinNames(temps);
-                String groupIds = joinUserIds(temps);
+                List<String> portraits = collectPortraits(checkedFriends);
+                String groupName = joinNames(checkedFriends);
+                String groupIds = joinUserIds(checkedFriends);
                 // gson is not declared here.
-                String urls = gson.toJson(strs);
+                String urls = gson.toJson(portraits);
                 presenter.updateGroupInfo(groupIds, groupName, urls);
             }
 
@@ -554,23 +553,23 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         finish();
     }
 
-    private Friend getFriend(int paramInt){
-        return (Friend)this.friends.get(paramInt);
+    private Friend getFriend(int position){
+        return this.friends.get(position);
     }
 
     /**
      * Same name rule as the list rows: remarks, then display name, when a display name exists;
      * otherwise the plain name.
      */
-    private String getFriendName(int paramInt){
-        Friend localFriend = (Friend)this.friends.get(paramInt);
-        if (localFriend.isExitsDisplayName()){
-            if (TextUtils.isEmpty(localFriend.getRemarks())) {
-                return localFriend.getDisplayName();
+    private String getFriendName(int position){
+        Friend friend = this.friends.get(position);
+        if (friend.isExitsDisplayName()){
+            if (TextUtils.isEmpty(friend.getRemarks())) {
+                return friend.getDisplayName();
             }
-            return localFriend.getRemarks();
+            return friend.getRemarks();
         }
-        return localFriend.getName();
+        return friend.getName();
 
     }
 
@@ -595,13 +594,13 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         urls.add(myHeadPic);
         int len = mfriends.size();
         for (int i = 0; i < len && i < 9; i++) {
-            Friend localUser = (Friend) mfriends.get(i);
-            if (localUser == null)
+            Friend friend = mfriends.get(i);
+            if (friend == null)
                 continue;
-            Uri localUri = localUser.getPortraitUri();
-            if (localUri == null)
+            Uri portrait = friend.getPortraitUri();
+            if (portrait == null)
                 continue;
-            urls.add(localUri.toString());
+            urls.add(portrait.toString());
         }
         return urls;
     }
@@ -646,9 +645,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         private List<Friend> items;
         private Context context;
 
-        public FriendAdapter(Context paramContext, List<Friend> paramInt) {
-            this.context = paramContext;
-            this.items = paramInt;
+        public FriendAdapter(Context context, List<Friend> items) {
+            this.context = context;
+            this.items = items;
             checkedMap = new HashMap<>();
             fillCheckedMap();
         }
@@ -661,8 +660,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        public void setData(List<Friend> paramInt) {
-            this.items = paramInt;
+        public void setData(List<Friend> items) {
+            this.items = items;
             fillCheckedMap();
             notifyDataSetChanged();
         }
@@ -675,15 +674,15 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            if (this.items == null || paramInt >= this.items.size())
+        public Object getItem(int position) {
+            if (this.items == null || position >= this.items.size())
                 return null;
-            return this.items.get(paramInt);
+            return this.items.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         class ViewHolder {
@@ -696,27 +695,27 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final Friend friend = this.items.get(position);
             final ViewHolder finalHolder;
-            if (paramView == null) {
+            if (convertView == null) {
                 finalHolder = new ViewHolder();
-                paramView = LayoutInflater.from(this.context)
-                        .inflate(R.layout.select_contacts_item, paramViewGroup, false);
-                finalHolder.container = (LinearLayout)paramView.findViewById(R.id.selectContactsLayout);
-                finalHolder.friendName = ((TextView) paramView
+                convertView = LayoutInflater.from(this.context)
+                        .inflate(R.layout.select_contacts_item, parent, false);
+                finalHolder.container = (LinearLayout)convertView.findViewById(R.id.selectContactsLayout);
+                finalHolder.friendName = ((TextView) convertView
                         .findViewById(R.id.friendname));
-                finalHolder.catalog = (TextView) paramView
+                finalHolder.catalog = (TextView) convertView
                         .findViewById(R.id.catalog);
-                finalHolder.portrait = ((ImageView) paramView
+                finalHolder.portrait = ((ImageView) convertView
                         .findViewById(R.id.frienduri));
-                finalHolder.friendId = ((TextView) paramView
+                finalHolder.friendId = ((TextView) convertView
                         .findViewById(R.id.friend_id));
-                finalHolder.checkBox = (CheckBox)paramView
+                finalHolder.checkBox = (CheckBox)convertView
                         .findViewById(R.id.dis_select);
-                paramView.setTag(finalHolder);
+                convertView.setTag(finalHolder);
             } else {
-                finalHolder = (ViewHolder) paramView.getTag();
+                finalHolder = (ViewHolder) convertView.getTag();
             }
             if(isFromChat) {
                 finalHolder.checkBox.setVisibility(View.VISIBLE);
@@ -748,7 +747,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 finalHolder.friendName.setText(friend.getName());
             }
 
-            String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
+            String uri = FriendManager.getInstance().getPortraitUri(friend);
             if("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)){
                 com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
                 com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
@@ -757,9 +756,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                     R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,
                     60, 60, 4);
 
-            SharedPreferences localSharedPreferences = this.context.getSharedPreferences("config", 0);
-            boolean bool = localSharedPreferences.getBoolean("isDebug", false);
-            if (bool) {
+            SharedPreferences config = this.context.getSharedPreferences("config", Context.MODE_PRIVATE);
+            if (config.getBoolean("isDebug", false)) {
                 finalHolder.friendId.setVisibility(View.VISIBLE);
                 finalHolder.friendId.setText(friend.getUserId());
             }
@@ -803,7 +801,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                     onItemChecked(friend);
                 }
             });
-            return paramView;
+            return convertView;
         }
 
         /**
@@ -818,8 +816,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             }
             if(selectedFriends.size()>0){
                 for (int i=0;i<selectedFriends.size();i++){
-                    String droidId = selectedFriends.get(i).getUserId();
-                    if(checkedMap.get(droidId)){
+                    String userId = selectedFriends.get(i).getUserId();
+                    if(checkedMap.get(userId)){
                         rightTitleView.setTextColor(getResources().getColor(R.color.black));
                         rightTitleView.setClickable(true);
                         break;
@@ -842,10 +840,10 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int getPositionForSection(int paramInt) {
+        public int getPositionForSection(int section) {
             for (int index = 0; index < getCount(); index++) {
 
-                if (this.items.get(index).getLetters().toUpperCase().charAt(0) == paramInt) {
+                if (this.items.get(index).getLetters().toUpperCase().charAt(0) == section) {
                     return index;
                 }
             }
@@ -853,10 +851,10 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public int getSectionForPosition(int paramInt) {
+        public int getSectionForPosition(int position) {
             // Returns the first character of letters as is; this matches getPositionForSection
             // only because toFirstLetter already upper-cases it.
-            return this.items.get(paramInt).getLetters().charAt(0);
+            return this.items.get(position).getLetters().charAt(0);
         }
     }
 }

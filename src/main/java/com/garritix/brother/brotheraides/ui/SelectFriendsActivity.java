@@ -244,14 +244,14 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                                     // group name below reads index 0 as the checked friend and
                                     // index 1 as singleFriend.
                                     selectedMembers.add(singleFriend);
-                                    String mentries = sharedPrefs.getPrefs().getString("nickname", "");
+                                    String myNickname = sharedPrefs.getPrefs().getString("nickname", "");
                                     // 存储前九位选中的好友和我的头像，用于更改群组头像
-                                    List<String> selectedHeadPic2 = buildHeadUrlsForCreate(selectedMembers);
+                                    List<String> memberHeadPics = buildHeadUrlsForCreate(selectedMembers);
                                     // 数组转json
-                                    String groupHeadPicNetString = gson.toJson(selectedHeadPic2);
+                                    String groupHeadPicNetString = gson.toJson(memberHeadPics);
                                     // The name is my nickname, then the checked friend, then the
                                     // friend passed in from the previous screen.
-                                    String groupName = mentries + "、" + selectedMembers.get(0).getName() + "、" +
+                                    String groupName = myNickname + "、" + selectedMembers.get(0).getName() + "、" +
                                             selectedMembers.get(1).getName();
                                     presenter.updateGroupInfo(joinUserIds(selectedMembers), groupName, groupHeadPicNetString);
                                 } else {
@@ -417,11 +417,11 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             filterDateList = null;
         } else {
             for (int i = 0; i < displayFriends.size(); i++) {
-                Friend sortModel = displayFriends.get(i);
+                Friend friend = displayFriends.get(i);
                 // 根据名字、手机号和备注来搜索联系人
-                if (sortModel.getName().contains(filterStr) || sortModel.getPhoneNumber().contains(filterStr)
-                        || (sortModel.getRemarks() != null && sortModel.getRemarks().contains(filterStr))) {
-                    filterDateList.add(sortModel);
+                if (friend.getName().contains(filterStr) || friend.getPhoneNumber().contains(filterStr)
+                        || (friend.getRemarks() != null && friend.getRemarks().contains(filterStr))) {
+                    filterDateList.add(friend);
                 }
             }
         }
@@ -483,23 +483,23 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
     /**
      * 为ListView填充数据
      */
-    private List<Friend> buildSortedCopy(List<Friend> date) {
-        List<Friend> mSortList = new ArrayList<Friend>();
+    private List<Friend> buildSortedCopy(List<Friend> source) {
+        List<Friend> copies = new ArrayList<Friend>();
 
-        for (int i = 0; i < date.size(); i++) {
-            Friend sortModel = new Friend(date.get(i).getUserId(), date.get(i).getName(), date.get(i).getPortraitUri(), date.get(i).getRemarks(), date.get(i).getPhoneNumber(), date.get(i).getIsSelect());
+        for (int i = 0; i < source.size(); i++) {
+            Friend copy = new Friend(source.get(i).getUserId(), source.get(i).getName(), source.get(i).getPortraitUri(), source.get(i).getRemarks(), source.get(i).getPhoneNumber(), source.get(i).getIsSelect());
             pinyinConverter = new PinyinHelper();
             String pinyin = null;
             // The sort key comes from the first non-empty of remarks, display name and name. If
             // all are empty, it falls back to the RongIM cached user name.
-            if (!TextUtils.isEmpty(date.get(i).getRemarks())) {
-                pinyin = pinyinConverter.toPinyin(date.get(i).getRemarks());
-            } else if (!TextUtils.isEmpty(date.get(i).getDisplayName())) {
-                pinyin = pinyinConverter.toPinyin(date.get(i).getDisplayName());
-            } else if (!TextUtils.isEmpty(date.get(i).getName())) {
-                pinyin = pinyinConverter.toPinyin(date.get(i).getName());
+            if (!TextUtils.isEmpty(source.get(i).getRemarks())) {
+                pinyin = pinyinConverter.toPinyin(source.get(i).getRemarks());
+            } else if (!TextUtils.isEmpty(source.get(i).getDisplayName())) {
+                pinyin = pinyinConverter.toPinyin(source.get(i).getDisplayName());
+            } else if (!TextUtils.isEmpty(source.get(i).getName())) {
+                pinyin = pinyinConverter.toPinyin(source.get(i).getName());
             } else {
-                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(date.get(i).getUserId());
+                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(source.get(i).getUserId());
                 if (userInfo != null) {
                     pinyin = pinyinConverter.toPinyin(userInfo.getName());
                 }
@@ -517,14 +517,14 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                 sortString = pinyin.substring(0, 1).toUpperCase();
             }
             if (sortString.matches("[A-Z]")) {
-                sortModel.setLetters(sortString.toUpperCase());
+                copy.setLetters(sortString.toUpperCase());
             } else {
-                sortModel.setLetters("#");
+                copy.setLetters("#");
             }
-            mSortList.add(sortModel);
+            copies.add(copy);
         }
 
-        return mSortList;
+        return copies;
     }
 
     /**
@@ -686,7 +686,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             }
 
             // Relies on Friend being a UserInfo.
-            String friendUrl = FriendManager.getInstance().getPortraitUri((UserInfo) friends.get(position));
+            String friendUrl = FriendManager.getInstance().getPortraitUri(friends.get(position));
             ImageLoader2.loadImage(holder.avatarView, friendUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head,
                     60, 60, 4);
             return convertView;
@@ -768,7 +768,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
     public void onError(BaseResp error) {
         // 用于更新UI信息
         ApplicationHelper.runInUIThread(this::hideLoading);
-        AppUtils2.handleResponseError(error, (Context) this);
+        AppUtils2.handleResponseError(error, this);
     }
 
     // 网络请求成功返回接口
@@ -803,7 +803,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                 Intent intent = new Intent();
                 intent.putExtra("deleteMember", (Serializable) selectedMembers);
                 // RESULT_OK (-1) returns the removed members to the caller.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ToastUtils.show2(this, "移除成功");
                 finish();
             } else {
@@ -821,18 +821,18 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                         if ("add".equals(addedFlag) || ((2 != friend.role) && !(!isMaster && 1 == friend.role))) {
                             // With without_self set, the current user is left out of the rows.
                             if (!withoutSelf || !friend.getUserId().equals(ComponentRegistry.getUserProfile().getUserId())) {
-                                Friend infos = new Friend(friend.getUserId(), friend.getName(),
+                                Friend copy = new Friend(friend.getUserId(), friend.getName(),
                                         friend.getPortraitUri(), friend.getRemarks(), friend.getPhoneNumber(), 0);
-                                allFriends.add(infos);
+                                allFriends.add(copy);
                             }
                         }
                     }
                 } else {
                     if (serverFriends != null && serverFriends.size() > 0) {
                         for (Friend friend : serverFriends) {
-                            Friend infos = new Friend(friend.getUserId(), friend.getName(), friend.getPortraitUri(),
+                            Friend copy = new Friend(friend.getUserId(), friend.getName(), friend.getPortraitUri(),
                                     friend.getRemarks(), friend.getPhoneNumber(), 0);
-                            allFriends.add(infos);
+                            allFriends.add(copy);
                         }
                         // Friends who already appear in memberList are marked isSelect 1, which
                         // locks their rows. The inner loop stops at the first match.
@@ -911,7 +911,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                                 Intent intent = new Intent();
                                 // RESULT_OK (-1) returns the newly added members to the caller.
                                 intent.putExtra("newAddMember", (Serializable) selectedMembers);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         }
@@ -924,7 +924,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             } else if (ServerUrls.groupJoinUrl.equals(url)) {
                 Intent intent = new Intent();
                 intent.putExtra("newAddMember", (Serializable) selectedMembers);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -958,8 +958,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
             buffer.append(rcdList.get(i).getUserId() + ",");
         }
         // The list must not be empty; for ids a and b the result is "a,b".
-        String userIds = buffer.toString().substring(0, buffer.toString().length() - 1);
-        return userIds;
+        return buffer.toString().substring(0, buffer.toString().length() - 1);
     }
 
     // 添加群成员 存在数据库中
@@ -985,14 +984,14 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
     }
 
     // 创建讨论组时，生成默认的讨论组名
-    private String buildGroupName(List<Friend> selectedFriends2) {
+    private String buildGroupName(List<Friend> members) {
         StringBuffer stringBuffer = new StringBuffer();
-        String mentries = sharedPrefs.getPrefs().getString("nickname", "");
-        stringBuffer.append(mentries + "、");
+        String myNickname = sharedPrefs.getPrefs().getString("nickname", "");
+        stringBuffer.append(myNickname + "、");
         // Names at most 10 friends, and the text keeps a trailing "、". Nickname "A" with friends B
         // and C gives "A、B、C、".
-        for (int i = 0; i < selectedFriends2.size() && i != 10; i++) {
-            stringBuffer.append(selectedFriends2.get(i).getName() + "、");
+        for (int i = 0; i < members.size() && i != 10; i++) {
+            stringBuffer.append(members.get(i).getName() + "、");
         }
         return stringBuffer.toString();
     }

@@ -83,7 +83,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
         newLayout.setOnClickListener(this);
         friendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores the tap while AppUtils2.isWithinInterval(500) holds. This keeps quick
                 // repeated taps from stacking confirm dialogs.
                 if (AppUtils2.isWithinInterval(500)) {
@@ -120,8 +120,8 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 } else {
                     // For a group whose gossip field is "1", only a member with a nonzero role may
                     // send. Any target without such a group record is forwarded straight away.
-                    Groups g = FriendManager.getInstance().getGroup(targetId);
-                    if (g != null && "1".equals(g.gossip)) {
+                    Groups group = FriendManager.getInstance().getGroup(targetId);
+                    if (group != null && "1".equals(group.gossip)) {
                         GroupMember member = FriendManager.getInstance().getGroupMember(targetId, ComponentRegistry.getUserProfile().getUserId());
                         // If the current user has no member record in that group, the send is
                         // refused.
@@ -169,8 +169,8 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.showOnUiThread(this, getString(R.string.message_transpond_fail));
                 } else {
-                    Message msg1 = Message.obtain(targetId, type, msg);
-                    MessageHelper.sendTextMessage(msg1, content, new VibrateToggleListener() {
+                    Message forwarded = Message.obtain(targetId, type, msg);
+                    MessageHelper.sendTextMessage(forwarded, content, new VibrateToggleListener() {
                         @Override
                         public void onToggled(boolean vibrateOn) {
                             LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
@@ -206,25 +206,21 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 } else {
                     // If only a remote URI exists, the image is downloaded first and then sent as
                     // a local file.
-                    Uri uri = msg.getRemoteUri();
-                    final String imgUrl = uri.toString();
-                    sendRemoteImage(targetId, type, imgUrl);
+                    sendRemoteImage(targetId, type, msg.getRemoteUri().toString());
                 }
             }
         } else if ("CN:CnImageMsg".equals(name)) {
             ImageNewMessage msg = (ImageNewMessage) message.getContent();
             // Without a local URI, the image is fetched from fileWebHttpUrl.
             if (msg.localUri == null) {
-                String httpUrl = msg.fileWebHttpUrl;
-                sendRemoteImage(targetId, type, httpUrl);
+                sendRemoteImage(targetId, type, msg.fileWebHttpUrl);
             } else {
                 Uri uri = msg.localUri;
                 File file = new File(uri.getPath());
                 // The local URI can point to a file that has been deleted. In that case the web
                 // URL is used instead.
                 if (!file.exists()) {
-                    String httpUrl = msg.fileWebHttpUrl;
-                    sendRemoteImage(targetId, type, httpUrl);
+                    sendRemoteImage(targetId, type, msg.fileWebHttpUrl);
                 } else {
                     // The original width and height are carried over to the new content.
                     sendNewImage(uri, ImageNewMessage.obtain(uri, msg.imgW, msg.imgH, true), targetId, type);
@@ -233,14 +229,12 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
         } else if ("CN:ThirdImageMsg".equals(name)) {
             ImageThirdMessage msg = (ImageThirdMessage) message.getContent();
             if (msg.localUri == null) {
-                String httpUrl = msg.fileWebHttpUrl;
-                sendRemoteImage(targetId, type, httpUrl);
+                sendRemoteImage(targetId, type, msg.fileWebHttpUrl);
             } else {
                 Uri uri = msg.localUri;
                 File file = new File(uri.getPath());
                 if (!file.exists()) {
-                    String httpUrl = msg.fileWebHttpUrl;
-                    sendRemoteImage(targetId, type, httpUrl);
+                    sendRemoteImage(targetId, type, msg.fileWebHttpUrl);
                 } else {
                     sendThirdImage(uri, ImageThirdMessage.obtain(uri, msg.imgW, msg.imgH, true), targetId, type);
                 }
@@ -300,8 +294,8 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                             String msgName = message.getObjectName();
                             if ("CN:CnImageMsg".equals(msgName)) {
                                 Uri uri = Uri.fromFile(new File(path));
-                                ImageNewMessage msg1 = (ImageNewMessage) message.getContent();
-                                ImageNewMessage msg = ImageNewMessage.obtain(uri, msg1.imgW, msg1.imgH, true);
+                                ImageNewMessage original = (ImageNewMessage) message.getContent();
+                                ImageNewMessage msg = ImageNewMessage.obtain(uri, original.imgW, original.imgH, true);
                                 sendNewImage(uri, msg, targetId, type);
                             } else if ("RC:ImgMsg".equals(msgName)) {
                                 // The downloaded file serves as both the thumbnail and the full
@@ -316,8 +310,8 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                                 });
                             } else if ("CN:ThirdImageMsg".equals(msgName)) {
                                 Uri uri = Uri.fromFile(new File(path));
-                                ImageThirdMessage msg1 = (ImageThirdMessage) message.getContent();
-                                ImageThirdMessage msg = ImageThirdMessage.obtain(uri, msg1.imgW, msg1.imgH, true);
+                                ImageThirdMessage original = (ImageThirdMessage) message.getContent();
+                                ImageThirdMessage msg = ImageThirdMessage.obtain(uri, original.imgW, original.imgH, true);
                                 sendThirdImage(uri, msg, targetId, type);
                             }
                         }

@@ -46,7 +46,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.Event;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +197,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
 
     @Override
     public void onError(BaseResp baseResp) {
-        AppUtils2.handleResponseError(baseResp, (Context) this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override
@@ -432,7 +431,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                 iv_avatar.setImageResource(R.mipmap.group_item_add);
             } else {
                 Friend user = friendList.get(position);
-                String avatarUrl = FriendManager.getInstance().getPortraitUri((UserInfo) user);
+                String avatarUrl = FriendManager.getInstance().getPortraitUri(user);
                 if (user != null) {
                     tv_username.setText(user.getName());
                 }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -181,19 +180,18 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 		displayMembers.clear();
 
 		// 构造groupMember列表
-		for (FriendRequestListResp nutritionist : members) {
-			GroupMember groupMember = new GroupMember(groupId, nutritionist.uid, nutritionist.nickname,
-					Uri.parse(nutritionist.headpic), nutritionist.nickname,
-					PinyinHelper.getInstance().toPinyin(nutritionist.nickname),
-					PinyinHelper.getInstance().toPinyin(nutritionist.nickname), nutritionist.nickname,
-					PinyinHelper.getInstance().toPinyin(nutritionist.nickname), group.getGroup_pic(), nutritionist.remarks,
-					nutritionist.source, nutritionist.role);
+		for (FriendRequestListResp member : members) {
+			GroupMember groupMember = new GroupMember(groupId, member.uid, member.nickname,
+					Uri.parse(member.headpic), member.nickname,
+					PinyinHelper.getInstance().toPinyin(member.nickname),
+					PinyinHelper.getInstance().toPinyin(member.nickname), member.nickname,
+					PinyinHelper.getInstance().toPinyin(member.nickname), group.getGroup_pic(), member.remarks,
+					member.source, member.role);
 			displayMembers.add(groupMember);
 		}
 
 		// 群成员数量作为标题
-		String nameTitile = "群成员(" + displayMembers.size() + ")";
-		commTitle.setTitle(nameTitile);
+		commTitle.setTitle("群成员(" + displayMembers.size() + ")");
 		addSpecialItems(canManage, displayMembers);
 		memberAdapter.setItems(displayMembers);
 		searchMemberView.setData(displayMembers);
@@ -202,14 +200,14 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	/**
 	 * 添加特殊列表项
 	 */
-	private void addSpecialItems(boolean owner, List<GroupMember> members) {
+	private void addSpecialItems(boolean canRemove, List<GroupMember> members) {
 		itemTypes.clear();
 		GroupMember addItem = new GroupMember("-123", "", null);
 		addItem.itemType = "1";
 		members.add(addItem);
 		itemTypes.add(addItem.itemType);
 
-		if (owner) {
+		if (canRemove) {
 			GroupMember removeItem = new GroupMember("-124", "", null);
 			removeItem.itemType = "2";
 			members.add(removeItem);
@@ -229,7 +227,7 @@ public class TotalGroupMemberActivity extends BaseFragmentActivity implements Me
 	}
 
 	public void handleEntity(String requestCode, int index, DataEntity response) {
-		AppUtils2.handleEntityError(response, (Context) this);
+		AppUtils2.handleEntityError(response, this);
 	}
 
 	public void onDataLoaded(String requestCode, int index, DataEntity response) {

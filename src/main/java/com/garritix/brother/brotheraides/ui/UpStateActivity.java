@@ -231,7 +231,7 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
             startDownload();
         } else if (networkType != -1) {
             contentLayout.setVisibility(View.GONE);
-            DialogUtils2.createNetworkDialog((Context) this, updateType, view -> {
+            DialogUtils2.createNetworkDialog(this, updateType, view -> {
 
                 switch (view) {
                     case R.id.tvNetApprove:
@@ -271,16 +271,15 @@ public class UpStateActivity extends BaseActivity implements ResponseCallback {
         int from = getIntent().getFlags();
         PreferenceStore preferenceStore = (PreferenceStore)ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE");
         if (preferenceStore.getPreferences().getBoolean("isLand", false)) {
-            boolean flags = from == 100;
-            if (flags) {
+            if (from == 100) {
                 ActivityNavigator.startMainActivityReset(this);
             } else {
-                ActivityNavigator.startMainActivityWithFlag((Context) this, from);
+                ActivityNavigator.startMainActivityWithFlag(this, from);
             }
 
         } else {
             if (from != 100) {
-                ActivityNavigator.startLoginPwdActivity((Context) this);
+                ActivityNavigator.startLoginPwdActivity(this);
             }
         }
         EventBus2.getInstance().post("app_down_complete_notify", true);

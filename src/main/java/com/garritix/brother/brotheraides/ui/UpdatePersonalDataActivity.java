@@ -126,10 +126,9 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
                 DialogUtils2.createHeadpicDialog(UpdatePersonalDataActivity.this, 1, id -> {
                     switch (id) {
                         case R.id.tv_message:
-                            String[] permissions = cameraPermissions;
                             // takePhoto runs only when the check passes. A later full grant for
                             // request code 0 also leads to takePhoto.
-                            if (AppUtils2.requestPermissions(UpdatePersonalDataActivity.this, permissions)) {
+                            if (AppUtils2.requestPermissions(UpdatePersonalDataActivity.this, cameraPermissions)) {
                                 takePhoto();
                             }
                             break;
@@ -160,7 +159,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
      * 拍照
      */
     void takePhoto() {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             sdkVersionTag = "6.0";
             takePhotoLegacy();
         } else {
@@ -181,13 +180,13 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
         // this file's path, and photoUri, which the crop later reads, points at the same file.
         File photoFile = factory.createPhotoFile();
         //兼容Android 7.0以上 使用file:// URI 标签创建文件会触发FileUriExposedException
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, "com.garritix.brother.brotheraides.myprovider", photoFile);
         } else {
             photoUri = Uri.fromFile(photoFile);
         }
         Intent takePictureIntent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  //添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
         //在MediaStore中登记该图片，并把得到的Uri作为拍照的输出位置
@@ -228,7 +227,7 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
             if (data != null) {
                 // The crop is read from cropOutputFile only on 7.0 and later after a camera shot.
                 // Every other path cropped into photoFile. data is only checked for presence.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (!TextUtils.isEmpty(sdkVersionTag)) {
                         loadHeadImage(cropOutputFile);
                     } else {
@@ -277,19 +276,19 @@ public class UpdatePersonalDataActivity extends BaseActivity implements TextWatc
 
     private void cropImage(Uri sourceUri, Uri outputUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On 7.0 and later after a camera shot, the source is the content uri, with read and
             // write grants, and the output goes to a new crop file. sourceUri and outputUri go
             // unused then.
             if (!TextUtils.isEmpty(sdkVersionTag)) {
                 TempFileHelper factory = new TempFileHelper();
                 cropOutputFile = factory.createCropFile();
-                Uri originUri = Uri.fromFile(cropOutputFile);
+                Uri cropOutputUri = Uri.fromFile(cropOutputFile);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setDataAndType(photoUri, "image/*");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, originUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
             } else {
                 intent.setDataAndType(sourceUri, "image/*");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);

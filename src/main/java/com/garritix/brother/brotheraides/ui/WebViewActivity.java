@@ -223,8 +223,7 @@ public class WebViewActivity extends BaseActivity implements DownloadListener, R
             if (!TextUtils.isEmpty(t)) {
                 titleText.setText(t);
             } else {
-                String title2 = TextUtils.isEmpty(title) ? "链接" : title;
-                titleText.setText(title2);
+                titleText.setText(TextUtils.isEmpty(title) ? "链接" : title);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -139,14 +138,12 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
             String mMoneyEditString = amountInput.getText().toString().trim();
             //如果输入框无数据时，提交按钮为灰色不可用
             if (mMoneyEditString.equals("")) {
-                String zero = getResources().getString(R.string.ling);
-                amountLabel.setText(zero);
+                amountLabel.setText(getResources().getString(R.string.ling));
             } else {
                 // The label shows the amount with two decimals. For example, "12.5" shows "12.50"
                 // and "3" shows "3.00".
                 if (!String.valueOf(mMoneyEditString.charAt(0)).equals(".")) {
-                    String money = moneyFormat.format(Double.parseDouble(mMoneyEditString));
-                    amountLabel.setText(money);
+                    amountLabel.setText(moneyFormat.format(Double.parseDouble(mMoneyEditString)));
                 }
             }
             if (AppUtils.isBlank(mMoneyEditString)) {
@@ -216,8 +213,8 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
         AppUtils2.setEnterKeyListener(greetingInput);
         amountInput = (EditText) findViewById(R.id.et_money);
 
-        InputFilter[] filters01 = {new DecimalMaxIntFilter()};
-        amountInput.setFilters(filters01);
+        InputFilter[] filters = {new DecimalMaxIntFilter()};
+        amountInput.setFilters(filters);
 
         EditText redNumberInput = (EditText) findViewById(R.id.et_red_number);
         rechargeLayout = (LinearLayout) findViewById(R.id.ll_recharge);
@@ -315,29 +312,25 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
                             // it. With the defaults, 0.005 is rejected, 200.00 is accepted and
                             // 200.01 is rejected.
                             if (Double.parseDouble(money) < minAmount) {
-                                String createDialog = "金额不能小于" + minAmount + "元";
-                                DialogUtils2.createRedpocketDialog(this, createDialog).show();
+                                DialogUtils2.createRedpocketDialog(this, "金额不能小于" + minAmount + "元").show();
                                 return;
                             }
                             if (Double.parseDouble(money) <= maxAmount) {
                                 showPasswordDialog(money);
                             } else {
-                                String createDialog = "金额不能超过" + maxAmount + "元";
-                                DialogUtils2.createRedpocketDialog(this, createDialog).show();
+                                DialogUtils2.createRedpocketDialog(this, "金额不能超过" + maxAmount + "元").show();
                             }
                             AnalyticsReporter.reportEvent("send_rdp", "发零钱红包");
                             break;
                         default:
                             if (Double.parseDouble(money) < minAmount) {
-                                String createDialog = "金额不能小于" + minAmount + "元";
-                                DialogUtils2.createRedpocketDialog(this, createDialog).show();
+                                DialogUtils2.createRedpocketDialog(this, "金额不能小于" + minAmount + "元").show();
                                 return;
                             }
                             if (Double.parseDouble(money) <= maxAmount) {
-                                double moneyOK = Double.parseDouble(money);
                                 // The amount is always sent with two decimals. For example, "5" is
                                 // sent as "5.00".
-                                String moneyFormat = this.moneyFormat.format(moneyOK);
+                                String moneyFormat = this.moneyFormat.format(Double.parseDouble(money));
                                 String content = greetingInput.getText().toString();
                                 // A blank greeting is replaced by the configured greeting, or by
                                 // the string resource when none is configured.
@@ -352,8 +345,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
                                             greetingInput.getText().toString().trim(), "1");
                                 }
                             } else {
-                                String createDialog = "金额不能超过" + maxAmount + "元";
-                                DialogUtils2.createRedpocketDialog(this, createDialog).show();
+                                DialogUtils2.createRedpocketDialog(this, "金额不能超过" + maxAmount + "元").show();
                             }
                             AnalyticsReporter.reportEvent("send_alipay_rdp", "发支付宝红包");
                             break;
@@ -423,7 +415,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
             authDialog = new BaseRespDialog(this, info, orderNo, getString(R.string.redpacket));
             authDialog.setResultListener(authCallback);
         } else {
-            AppUtils2.handleResponseError(info, (Context) this);
+            AppUtils2.handleResponseError(info, this);
         }
     }
 
@@ -435,15 +427,15 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
                 redResp = ResponseParser.parseRedPacket(success.getData());
                 String greetings = redResp.getBlessing();
 
-                RedMessage test = RedMessage.obtained("99", redResp.getReceiveId(), redResp.getReceiveName(),
+                RedMessage redMessage = RedMessage.obtained("99", redResp.getReceiveId(), redResp.getReceiveName(),
                         redResp.getReceivePic(), redResp.getSendId(),
                         redResp.getSendName(), redResp.getSendPic(), redResp.getRedpacketId(),
                         greetings);
 
                 // The amount shown in the message is the input text, not a value from the server.
-                test.amount = amountInput.getText().toString().trim();
+                redMessage.amount = amountInput.getText().toString().trim();
 
-                io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(targetId, conversationType, test);
+                io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(targetId, conversationType, redMessage);
                 // The packet message is inserted locally into the conversation and marked as sent.
                 RongIM.getInstance().insertMessage(conversationType, targetId, redResp.getSendId(), message.getContent(),
                         new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
@@ -536,8 +528,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
         // An empty appid stops before any payment starts.
         if (TextUtils.isEmpty(redPayResp.getAppid())) {
             // 如果AppId为空,
-            String createDialog = "appid不能为空";
-            DialogUtils2.createRedpocketDialog(this, createDialog).show();
+            DialogUtils2.createRedpocketDialog(this, "appid不能为空").show();
             return;
         }
         final String orderInfo = redPayResp.getOrderinfo();

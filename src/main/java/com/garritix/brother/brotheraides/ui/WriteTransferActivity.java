@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
@@ -70,10 +69,10 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
      */
     private TextWatcher amountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
         @Override
         public void afterTextChanged(Editable editable) {
@@ -240,7 +239,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
             payDialog = new BaseRespDialog(this, resp, transferOrderId, getString(R.string.transfer));
             payDialog.setResultListener(payCallback);
         } else {
-            AppUtils2.handleResponseError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, this);
         }
     }
 
@@ -315,7 +314,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     }
 
     /**
@@ -337,9 +336,9 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPasswordResult(String psw, boolean bl) {
+    public void onPasswordResult(String psw, boolean success) {
         // A password is submitted only when the popup reports success.
-        if (bl) {
+        if (success) {
             submitTransfer(psw);
         }
     }
