@@ -74,7 +74,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
     public TextView dialogText;
     private LinearLayout selectedPicContainer;
     private HorizontalScrollView horizontalScroll;
-    private List<Integer> selectedPositions;
+    private List<Integer> selectedUserIds;
     private PinyinHelper pinyinHelper;
     private PinyinComparator pinyinComparator;
     private List<Friend> friendList;
@@ -104,14 +104,14 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
         // Exactly one extra is expected. Without a "friend" extra, the "message" extra must be
         // present and carry CaseMessage content, or the cast below fails.
         if (targetFriend != null) {
-            targetHeadPic = FriendManager.getInstance().getPortraitUri((UserInfo) targetFriend);
+            targetHeadPic = FriendManager.getInstance().getPortraitUri(targetFriend);
         } else {
             targetHeadPic = ((CaseMessage) forwardMessage.getContent()).getHeadPic();
         }
         friendPresenter = new UserPresenter();
         friendPresenter.attachView(this);
         friendList = new ArrayList<Friend>();
-        selectedPositions = new ArrayList<Integer>();
+        selectedUserIds = new ArrayList<Integer>();
         fetchedFriends = new ArrayList<Friend>();
         pinyinHelper = PinyinHelper.getInstance();
         pinyinComparator = PinyinComparator.getInstance();
@@ -301,7 +301,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override
@@ -591,27 +591,27 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             } else {
                 viewHolder.nameText.setText(displayedFriends.get(position).getRemarks());
             }
-            String headpicUrl = FriendManager.getInstance().getPortraitUri((io.rong.imlib.model.UserInfo) displayedFriends.get(position));
+            String headpicUrl = FriendManager.getInstance().getPortraitUri(displayedFriends.get(position));
             ImageLoader2.load(viewHolder.avatar, headpicUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return convertView;
         }
 
         /**
-         * The avatar strip and selectedPositions grow together. The i-th child of the strip
+         * The avatar strip and selectedUserIds grow together. The i-th child of the strip
          * belongs to the i-th entry, and removeSelectedAt depends on that.
          */
-        void addSelectedAvatar(View imageView, final int position, Friend mFriend) {
-            View item = LayoutInflater.from(imageView.getContext()).inflate(R.layout.list_degree_iv, null);
+        void addSelectedAvatar(View clickedView, final int position, Friend mFriend) {
+            View item = LayoutInflater.from(clickedView.getContext()).inflate(R.layout.list_degree_iv, null);
             ImageView ivListPic = item.findViewById(R.id.ivListPic);
-            ImageLoader2.load(ivListPic, FriendManager.getInstance().getPortraitUri((io.rong.imlib.model.UserInfo) mFriend), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
+            ImageLoader2.load(ivListPic, FriendManager.getInstance().getPortraitUri(mFriend), R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             selectedPicContainer.addView(item);
-            selectedPositions.add(Integer.parseInt(mFriend.getUserId()));
+            selectedUserIds.add(Integer.parseInt(mFriend.getUserId()));
             // Read when the second avatar is added, before the new child is laid out, so the width
             // is that of one avatar. scrollToSelected multiplies it by five.
-            if (selectedPositions.size() == 2) {
+            if (selectedUserIds.size() == 2) {
                 selectedWidth = selectedPicContainer.getWidth();
             }
-            String title = "确定(" + selectedPositions.size() + ")";
+            String title = "确定(" + selectedUserIds.size() + ")";
             rightTitleView.setText(title);
         }
 
@@ -630,28 +630,28 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             }
         }
 
-        void removeSelectedAt(int position) {
+        void removeSelectedAt(int userId) {
             // A user id that was never added does nothing.
-            if (!selectedPositions.contains(position) || selectedPositions.size() == 0) {
+            if (!selectedUserIds.contains(userId) || selectedUserIds.size() == 0) {
                 return;
             }
-            if (selectedPositions.size() == 1) {
-                selectedPositions.clear();
+            if (selectedUserIds.size() == 1) {
+                selectedUserIds.clear();
                 selectedPicContainer.removeAllViews();
                 rightTitleView.setText("确定");
             } else {
-                for (int i = 0; i < selectedPositions.size(); i++) {
+                for (int i = 0; i < selectedUserIds.size(); i++) {
                     // get(i) returns an Integer, so remove(Object) is chosen. It removes the first
                     // equal value, not the element at index i, while the view at index i is
                     // removed from the strip.
-                    if (position == selectedPositions.get(i)) {
+                    if (userId == selectedUserIds.get(i)) {
                         selectedPicContainer.removeViewAt(i);
-                        selectedPositions.remove(selectedPositions.get(i));
+                        selectedUserIds.remove(selectedUserIds.get(i));
                     }
                 }
                 // The confirm label shows the count, e.g. "确定(3)"; with no selection it reverts to
                 // "确定".
-                String title = "确定(" + selectedPositions.size() + ")";
+                String title = "确定(" + selectedUserIds.size() + ")";
                 rightTitleView.setText(title);
             }
         }

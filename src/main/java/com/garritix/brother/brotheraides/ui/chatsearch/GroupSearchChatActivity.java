@@ -282,27 +282,27 @@ public class GroupSearchChatActivity extends BaseActivity implements ResponseCal
         // the chain.
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, groupId, "RC:TxtMsg", messageId, 100, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
             @Override
-            public void onSuccess(final List<io.rong.imlib.model.Message> messages1) {
+            public void onSuccess(final List<io.rong.imlib.model.Message> page) {
 
-                if (messages1 == null) {
+                if (page == null) {
                     return;
                 } else {
-                    if (messages1.size() == 100) {
+                    if (page.size() == 100) {
                         // The next page is requested before this one is added. Pages are appended
                         // as their callbacks arrive.
-                        loadHistory(messages1.get(messages1.size() - 1).getMessageId());
+                        loadHistory(page.get(page.size() - 1).getMessageId());
                     }
                 }
 
-                for (int i = 0; i < messages1.size(); i++) {
+                for (int i = 0; i < page.size(); i++) {
                     // Only senders found as current group members are kept.
-                    GroupMember member = FriendManager.getInstance().getGroupMember(groupId, messages1.get(i).getSenderUserId());
+                    GroupMember member = FriendManager.getInstance().getGroupMember(groupId, page.get(i).getSenderUserId());
                     if (member != null) {
-                        UIMessage message = UIMessage.obtain(messages1.get(i));
+                        UIMessage message = UIMessage.obtain(page.get(i));
                         // The member's name and portrait fill in only where the content carries no
                         // user info of its own.
-                        if (messages1.get(i).getContent() != null &&
-                                messages1.get(i).getContent().getUserInfo() == null) {
+                        if (page.get(i).getContent() != null &&
+                                page.get(i).getContent().getUserInfo() == null) {
                             message.setUserInfo(new UserInfo(member.getUserId(),
                                     member.getName(), member.getPortraitUri()));
                         }

@@ -174,10 +174,10 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
         // The count grows with what is already loaded. With 60 loaded it asks for 90.
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, groupId, "XD:Red", messageId, messages.size() + 30, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
-            public void onSuccess(final List<Message> messages1) {
+            public void onSuccess(final List<Message> page) {
                 // Called in both callbacks so the pull indicator always stops.
                 pullListView.onRefreshComplete();
-                if (messages1 == null) {
+                if (page == null) {
                     // A null page keeps what is shown if anything is loaded, and shows the "no
                     // trade" text if not. The toast appears either way.
                     if (messages.size() > 0) {
@@ -195,18 +195,18 @@ public class GroupSearchChatListActivity extends BaseActivity implements Respons
                     noContentView.setVisibility(View.GONE);
                 }
 
-                if (messages1 == null) {
+                if (page == null) {
                     return;
                 }
 
                 // Only senders found as current group members are kept. Their member record fills
                 // in missing user info.
-                for (int i = 0; i < messages1.size(); i++) {
-                    GroupMember member = FriendManager.getInstance().getGroupMember(groupId, messages1.get(i).getSenderUserId());
+                for (int i = 0; i < page.size(); i++) {
+                    GroupMember member = FriendManager.getInstance().getGroupMember(groupId, page.get(i).getSenderUserId());
                     if (member != null) {
-                        UIMessage message = UIMessage.obtain(messages1.get(i));
-                        if (messages1.get(i).getContent() != null &&
-                                messages1.get(i).getContent().getUserInfo() == null) {
+                        UIMessage message = UIMessage.obtain(page.get(i));
+                        if (page.get(i).getContent() != null &&
+                                page.get(i).getContent().getUserInfo() == null) {
                             message.setUserInfo(new UserInfo(member.getUserId(),
                                     member.getName(), member.getPortraitUri()));
                         }

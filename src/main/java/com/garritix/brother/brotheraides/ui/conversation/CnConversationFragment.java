@@ -265,9 +265,8 @@ public class CnConversationFragment extends ConversationFragment implements View
   private List<String> getBlockedWords() {
     PreferenceStore preferenceStore = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
     String json = preferenceStore.getCache().getString("list", "[]");
-    List<String> blockedWords = JsonUtils.parseList(json,
+    return JsonUtils.parseList(json,
         String.class);
-    return blockedWords;
   }
 
   @Override
@@ -303,9 +302,9 @@ public class CnConversationFragment extends ConversationFragment implements View
     if (Conversation.ConversationType.GROUP.equals(conversationType)) {
       bannerId = id;
       bannerUrl = url;
-      int hash = bannerStateStore.getInt("conversation_banner" + targetId + id, 0);
+      int savedState = bannerStateStore.getInt("conversation_banner" + targetId + id, 0);
       bannerTitleTv.setText(content);
-      bannerView.setVisibility(hash == -11 ? View.GONE : View.VISIBLE);
+      bannerView.setVisibility(savedState == -11 ? View.GONE : View.VISIBLE);
     }
   }
 
@@ -352,8 +351,7 @@ public class CnConversationFragment extends ConversationFragment implements View
   @Override
   public void onMessage(final String key, final Object value) {
     if ("mt_audio_record_complete".equals(key)) {
-      VoiceMessage voiceMessage = (VoiceMessage) value;
-      sendVoiceMessage(voiceMessage);
+      sendVoiceMessage((VoiceMessage) value);
     }else if ("mt_conversation_group_assist".equals(key)){
       assistLayout.setVisibility(View.VISIBLE);
     }else if ("mt_hide_conversation_group_assist".equals(key)){
@@ -444,9 +442,9 @@ public class CnConversationFragment extends ConversationFragment implements View
     }
   }
 
-  private void updateGroupState(final int type, boolean visibleOrGone) {
+  private void updateGroupState(final int type, boolean inputBlocked) {
     if (mRongExtension != null) {
-      if (visibleOrGone) {
+      if (inputBlocked) {
         mRongExtension.setVisibility(View.INVISIBLE);
         mRongExtension.collapseExtension();
         replaceLayout.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class GameMoreListAct extends BaseFragmentActivity implements OnRefreshLo
     @Override
     protected void initListeners() {
         listView.getRefreshLayout().setOnRefreshLoadMoreListener(this);
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             HeadGameBean.ListBean game = (HeadGameBean.ListBean) adapter.getItem(position);
             if (game != null) {
                 ActivityNavigator.openGameWebPage(this, game.getUrl(), game.getType(), game.getXid());

@@ -45,7 +45,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
     /**
      * Kept as a field so onDestroy can dismiss a dialog that is still showing.
      */
-    private EditDialog loadingDialog = null;
+    private EditDialog confirmDialog = null;
 
     @Override
     protected PresenterContract.Presenter createPresenter() {
@@ -53,13 +53,13 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onRequestError(String where, int token, Object params) {
-        this.handleSuccess(where, token, (DataEntity) params);
+    public void onRequestError(String url, int code, Object data) {
+        this.handleSuccess(url, code, (DataEntity) data);
     }
 
     @Override
-    public void onRequestSuccess(String where, int token, Object params) {
-        this.handleFailure(where, token, (DataEntity) params);
+    public void onRequestSuccess(String url, int code, Object data) {
+        this.handleFailure(url, code, (DataEntity) data);
     }
 
     protected GroupPresenter createModel() {
@@ -146,22 +146,22 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    public void handleSuccess(String url, int token, DataEntity params) {
-        AppUtils2.handleEntityError(params, this);
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        AppUtils2.handleEntityError(entity, this);
     }
 
-    public void handleFailure(String url, int token, DataEntity params) {
-        // Only token 0 updates the screen; other tokens are ignored here.
-        if (token == 0) {
+    public void handleFailure(String url, int code, DataEntity entity) {
+        // Only code 0 updates the screen; other codes are ignored here.
+        if (code == 0) {
             if (ServerUrls.forbidRedpacketSelectUrl.equals(url)) {
                 // A null data field means there are no members: the header and list are hidden and
                 // the empty text is shown instead.
-                if (params.data != null) {
+                if (entity.data != null) {
                     dispatcherTv.setVisibility(View.VISIBLE);
                     noneTv.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     // An unchecked cast; the adapter is given whatever list the response holds.
-                    List data = (List) params.data;
+                    List data = (List) entity.data;
                     adapter.setData(data);
                 } else {
                     dispatcherTv.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
                     listView.setVisibility(View.GONE);
                 }
             } else if (ServerUrls.forbidRedpacketJoinRemoveUrl.equals(url)) {
-                ToastUtils.show2(this, params.msg);
+                ToastUtils.show2(this, entity.msg);
                 if (groupId != null) {
                     loadMembers();
                 }
@@ -205,17 +205,17 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         if (activity == null || uid == null) {
             return;
         }
-        loadingDialog = new EditDialog(activity);
-        loadingDialog.hideTitle();
+        confirmDialog = new EditDialog(activity);
+        confirmDialog.hideTitle();
         // The name starts at index 3 of the formatted string (as in DialogUtils2's dialog of the
         // same text), e.g. a name of length 3 colours characters 3 to 5.
-        loadingDialog.setDescSpannable(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 3, 3 + name.length(), getResources().getColor(R.color.red)));
-        loadingDialog.setOkText(DispatcherActivity.this.getString(R.string.confirm));
-        loadingDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
-        loadingDialog.show();
+        confirmDialog.setDescSpannable(SpannableStringUtils.addTextColor(DispatcherActivity.this.getString(R.string.move_dispatcher, name), 3, 3 + name.length(), getResources().getColor(R.color.red)));
+        confirmDialog.setOkText(DispatcherActivity.this.getString(R.string.confirm));
+        confirmDialog.setOkTextColor(getResources().getColor(R.color.app_theme_color));
+        confirmDialog.show();
 
         // Cancel does nothing, so the dialog simply closes and the member stays.
-        loadingDialog.setListener(new CancelCallback() {
+        confirmDialog.setListener(new CancelCallback() {
             @Override
             public void onCancel() {
 
@@ -253,9 +253,9 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps a showing dialog from outliving its activity window.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
         }
 
     }

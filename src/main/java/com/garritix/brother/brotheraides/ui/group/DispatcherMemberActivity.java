@@ -40,8 +40,6 @@ import com.garritix.brother.brotheraides.storage.local.prefs.PrefsEditor;
 import com.garritix.brother.brotheraides.storage.local.prefs.PreferenceStore;
 import com.garritix.brother.brotheraides.storage.ServiceLocator;
 
-import io.rong.imlib.model.UserInfo;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -157,17 +155,17 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
         switch (view.getId()) {
             case R.id.tv_top_righttitle:
                 AppUtils2.hideKeyboard(this, searchEt);
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder idsBuilder = new StringBuilder();
 
                 // Builds a comma separated id list, e.g. ids 12 and 34 give "12,34,".
-                for (int dialog = 0; dialog < this.selectedFriends.size(); ++dialog) {
-                    builder1.append(((Friend) this.selectedFriends.get(dialog)).getUserId() + ",");
+                for (int i = 0; i < this.selectedFriends.size(); ++i) {
+                    idsBuilder.append(this.selectedFriends.get(i).getUserId() + ",");
                 }
 
                 // Drops the trailing comma, so "12,34," becomes "12,34".
-                String userIds = builder1.toString().substring(0, builder1.length() - 1);
-                DialogUtils2.createGroupDialog(this, 7, FriendListUtils.joinNames(this.selectedFriends), l -> {
-                    if (R.id.tv_confirm == l) {
+                String userIds = idsBuilder.toString().substring(0, idsBuilder.length() - 1);
+                DialogUtils2.createGroupDialog(this, 7, FriendListUtils.joinNames(this.selectedFriends), id -> {
+                    if (R.id.tv_confirm == id) {
                         presenter.updateGroupAction("1", groupId, userIds);
                     }
 
@@ -178,23 +176,23 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
     }
 
     @Override
-    public void onError(BaseResp params) {
-        AppUtils2.handleResponseError(params, this);
+    public void onError(BaseResp resp) {
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override
-    public void onSuccess(BaseResp params) {
-        String url = params.getUrl();
+    public void onSuccess(BaseResp resp) {
+        String url = resp.getUrl();
         // A member list response replaces the displayed list only when the code is 0.
         if (ServerUrls.forbidRedpacketSelectMemberUrl.equals(url)) {
-            if (params.getCode() == 0) {
-                List<Friend> list = ResponseParser.parseFriendListWithJoin(params.getData());
+            if (resp.getCode() == 0) {
+                List<Friend> list = ResponseParser.parseFriendListWithJoin(resp.getData());
                 this.setFriends(list);
             }
-        } else if (ServerUrls.forbidRedpacketJoinRemoveUrl.equals(url) && params.getCode() == 0) {
-            ToastUtils.show2(this, params.getMessage());
-            // -1 is Activity.RESULT_OK, which the caller waits for before reloading its list.
-            this.setResult(-1);
+        } else if (ServerUrls.forbidRedpacketJoinRemoveUrl.equals(url) && resp.getCode() == 0) {
+            ToastUtils.show2(this, resp.getMessage());
+            // The caller waits for RESULT_OK before reloading its list.
+            this.setResult(RESULT_OK);
             this.finish();
         }
 
@@ -367,7 +365,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
             // The checkbox itself never takes touches; taps on the whole row toggle it.
             memberViewHolder.checkBox.setEnabled(false);
             final MemberViewHolder finalMemberViewHolder = memberViewHolder;
-            memberViewHolder.itemLayout.setOnClickListener(view1 -> {
+            memberViewHolder.itemLayout.setOnClickListener(v -> {
                 // Flips the stored state for this user id and mirrors it on the checkbox before
                 // updating selectedFriends.
                 if (DispatcherMemberActivity.this.selectedMap.get(Integer.parseInt(item.getUserId()))) {
@@ -398,7 +396,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
                 memberViewHolder.nameTv.setText(this.items.get(i).getRemarks());
             }
 
-            String portraitUrl = FriendManager.getInstance().getPortraitUri((UserInfo) this.items.get(i));
+            String portraitUrl = FriendManager.getInstance().getPortraitUri(this.items.get(i));
             ImageLoader2.load(memberViewHolder.avatarIv, portraitUrl, R.mipmap.icon_head, R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return view;
         }
@@ -407,12 +405,12 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
          * Adds or removes the member from selectedFriends, then enables confirm only while the
          * list is non-empty.
          */
-        private void onItemChecked(Friend friend, boolean b) {
-            if (b) {
+        private void onItemChecked(Friend friend, boolean checked) {
+            if (checked) {
                 DispatcherMemberActivity.this.selectedFriends.add(friend);
             } else {
                 for (int i = 0; i < DispatcherMemberActivity.this.selectedFriends.size(); ++i) {
-                    if (friend.getUserId().equals(((Friend) DispatcherMemberActivity.this.selectedFriends.get(i)).getUserId())) {
+                    if (friend.getUserId().equals(DispatcherMemberActivity.this.selectedFriends.get(i).getUserId())) {
                         DispatcherMemberActivity.this.selectedFriends.remove(i);
                     }
                 }

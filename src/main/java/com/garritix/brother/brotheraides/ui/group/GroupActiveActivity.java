@@ -52,13 +52,13 @@ public class GroupActiveActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestError(String where, int token, Object params) {
-        this.handleFailure(where, token, (DataEntity) params);
+    public void onRequestError(String url, int code, Object data) {
+        this.handleFailure(url, code, (DataEntity) data);
     }
 
     @Override
-    public void onRequestSuccess(String where, int token, Object params) {
-        this.handleSuccess(where, token, (DataEntity) params);
+    public void onRequestSuccess(String url, int code, Object data) {
+        this.handleSuccess(url, code, (DataEntity) data);
     }
 
     protected GroupPresenter createModel() {
@@ -141,21 +141,21 @@ public class GroupActiveActivity extends BaseFragmentActivity {
         }
     }
 
-    public void handleSuccess(String url, int token, DataEntity params) {
-        super.onRequestSuccess(url, token, params);
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
         if (ServerUrls.groupInactiveUrl.equals(url)) {
             refreshLayout.finishRefresh();
             // An unchecked cast; data must be a GroupMemberListData or this throws
             // ClassCastException.
-            GroupMemberListData group = (GroupMemberListData) params.data;
+            GroupMemberListData group = (GroupMemberListData) entity.data;
             // Replaces all rows with the new list rather than appending.
             adapter.replaceData(group.list);
         }
     }
 
-    public void handleFailure(String url, int token, DataEntity params) {
-        super.onRequestError(url, token, params);
+    public void handleFailure(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
         refreshLayout.finishRefresh();
-        AppUtils2.handleEntityError(params, this);
+        AppUtils2.handleEntityError(entity, this);
     }
 }

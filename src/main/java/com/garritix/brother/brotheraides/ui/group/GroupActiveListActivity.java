@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.group;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,13 +55,13 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
     private List<GroupActiveContent> memberList = new ArrayList<>();
 
     @Override
-    public void onRequestError(String requestCode, int hasFromNet, Object object) {
-        handleError(requestCode, hasFromNet, (DataEntity)object);
+    public void onRequestError(String url, int code, Object data) {
+        handleError(url, code, (DataEntity)data);
     }
 
     @Override
-    public void onRequestSuccess(String requestCode, int hasFromNet, Object object) {
-        handleSuccess(requestCode, hasFromNet, (DataEntity)object);
+    public void onRequestSuccess(String url, int code, Object data) {
+        handleSuccess(url, code, (DataEntity)data);
     }
 
     @Override
@@ -238,11 +237,11 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         }
     }
 
-    public void handleSuccess(String url, int hasFromNet, DataEntity object) {
-        super.onRequestSuccess(url, hasFromNet, object);
+    public void handleSuccess(String url, int code, DataEntity entity) {
+        super.onRequestSuccess(url, code, entity);
         if (ServerUrls.groupInactiveUrl.equals(url)){
             refreshLayout.finishRefresh();
-            GroupMemberListData data = (GroupMemberListData)object.data;
+            GroupMemberListData data = (GroupMemberListData)entity.data;
             // A missing or empty list leaves the current rows as they are.
             if (data != null && data.memberList != null && data.memberList.size() > 0){
                 // Letters must be assigned before sorting, because the comparator reads them.
@@ -263,10 +262,10 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         }
     }
 
-    public void handleError(String url, int hasFromNet, DataEntity object) {
-        super.onRequestError(url, hasFromNet, object);
+    public void handleError(String url, int code, DataEntity entity) {
+        super.onRequestError(url, code, entity);
         refreshLayout.finishRefresh();
-        AppUtils2.handleEntityError(object, (Context) this);
+        AppUtils2.handleEntityError(entity, this);
     }
 
     /**
@@ -297,7 +296,7 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
         // members.
         List<GroupActiveContent> listDataChange = new ArrayList<>();
         for (int i = 0; i < listData.size(); i++) {
-            String 昵称 = null;
+            String pinyin = null;
             // 获取汉字的拼音的首字母
             PinyinHelper helper = new PinyinHelper();
             // Name priority is own friend remark, then group remark, then nickname. This is the
@@ -305,19 +304,19 @@ public class GroupActiveListActivity extends BaseFragmentActivity {
             // displayed name.
             FriendRemarks friendRemarks = FriendManager.getInstance().getFriendRemarks(listData.get(i).uid);
             if (friendRemarks != null && !TextUtils.isEmpty(friendRemarks.getRemarks())) {
-                昵称 = helper.getPinyin(friendRemarks.getRemarks());
+                pinyin = helper.getPinyin(friendRemarks.getRemarks());
             } else if (!TextUtils.isEmpty(listData.get(i).remarks)) {
-                昵称 = helper.getPinyin(listData.get(i).remarks);
+                pinyin = helper.getPinyin(listData.get(i).remarks);
             } else if (!TextUtils.isEmpty(listData.get(i).nickname)) {
-                昵称 = helper.getPinyin(listData.get(i).nickname);
+                pinyin = helper.getPinyin(listData.get(i).nickname);
             }
             // When the helper flags invalid input, the placeholder starts with '0'. That fails the
             // letter check below, so the member lands under "#".
             if (helper.hasInvalidChar) {
-                昵称 = "00000";
+                pinyin = "00000";
             }
             //获取拼音的第一个字，并转为大写
-            String letter = TextUtils.isEmpty(昵称) ? "" : 昵称.substring(0, 1).toUpperCase();
+            String letter = TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
             //必须为英文字符
             if (!letter.matches("[A-Z]")) {
                 letter = "#";

@@ -64,15 +64,15 @@ public class GroupActiveListAdapter extends CommContactsListAdapter {
     protected void bindItem(GroupActiveListHolder holder, GroupActiveContent item) {
         if (item != null) {
             FriendRemarks friendRemarks = FriendManager.getInstance().getFriendRemarks(item.uid);
-            String 昵称 = "";
+            String displayName = "";
             if (friendRemarks != null && !TextUtils.isEmpty(friendRemarks.getRemarks())) {
-                昵称 = friendRemarks.getRemarks();
+                displayName = friendRemarks.getRemarks();
             } else if (!TextUtils.isEmpty(item.remarks)) {
-                昵称 = item.remarks;
+                displayName = item.remarks;
             } else if (!TextUtils.isEmpty(item.nickname)) {
-                昵称 = item.nickname;
+                displayName = item.nickname;
             }
-            holder.nameTxt.setText(昵称);
+            holder.nameTxt.setText(displayName);
 
             ImageLoader2.loadStringRounded(ApplicationHelper.sContext, holder.avatar, item.headpic, ImageLoader2.cornerRadius);
 
@@ -206,8 +206,8 @@ public class GroupActiveListAdapter extends CommContactsListAdapter {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < mData.size(); i++) {
-            String 字母 = ((GroupActiveContent) mData.get(i)).letter;
-            char firstChar = 字母.toUpperCase().charAt(0);
+            String letter = ((GroupActiveContent) mData.get(i)).letter;
+            char firstChar = letter.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }

@@ -2,7 +2,6 @@ package com.garritix.brother.brotheraides.ui.group;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,7 +106,7 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onError(BaseResp err) {
-        AppUtils2.handleResponseError(err, (Context) this);
+        AppUtils2.handleResponseError(err, this);
     }
 
     @Override
@@ -169,9 +168,9 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
             return;
         }
 
-        String maxCunt = "" + managers.size();
+        String managerCount = "" + managers.size();
         // With 3 managers the title reads the label followed by "3/5".
-        managersTitle.setText(getResources().getText(R.string.group_manager_manager) + maxCunt + "/5");
+        managersTitle.setText(getResources().getText(R.string.group_manager_manager) + managerCount + "/5");
         // A group has at most 5 managers; hide the add entry once the limit is reached
         if (managers.size() >= 5) {
             addLayout.setVisibility(View.GONE);
@@ -208,8 +207,8 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
                 }
                 DialogUtils2.ButtonCallback callback = new DialogUtils2.ButtonCallback() {
                     @Override
-                    public void onAction(int type) {
-                        if (R.id.tv_confirm == type) {
+                    public void onAction(int id) {
+                        if (R.id.tv_confirm == id) {
                             // Type 2 with a JSON array holding one uid, e.g. ["u1"], asks the
                             // server to drop that manager. The reply is handled in onSuccess under
                             // groupSetAdminUrl.
@@ -236,20 +235,20 @@ public class GroupSetMangerActivity extends BaseActivity implements ResponseCall
             List<Friend> members = (List<Friend>) data.getSerializableExtra("members");
             if (members != null && members.size() > 0) {
                 for (int i = 0; i < members.size(); i++) {
-                    GroupManagersItemResp managers = new GroupManagersItemResp();
-                    managers.uid = members.get(i).getUserId();
-                    managers.nickname = members.get(i).getName();
+                    GroupManagersItemResp manager = new GroupManagersItemResp();
+                    manager.uid = members.get(i).getUserId();
+                    manager.nickname = members.get(i).getName();
                     // The avatar URL is taken from the friend's portrait Uri as a string.
-                    managers.headpic = members.get(i).getPortraitUri().toString();
-                    managers.phone = members.get(i).getPhoneNumber();
-                    managers.sex = members.get(i).getSex();
+                    manager.headpic = members.get(i).getPortraitUri().toString();
+                    manager.phone = members.get(i).getPhoneNumber();
+                    manager.sex = members.get(i).getSex();
                     if (groupManagers == null) {
                         groupManagers = new GroupManagersAllResp();
                     }
                     if (groupManagers.admin == null) {
                         groupManagers.admin = new ArrayList<>();
                     }
-                    groupManagers.admin.add(managers);
+                    groupManagers.admin.add(manager);
                     showManagers(groupManagers.admin);
                     EventBus2.getInstance().post("mt_group_managers_num", groupManagers.admin.size());
                 }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -72,16 +71,15 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
                     // The plain password is never sent. Only the key built from it goes into
                     // "pay_pwd", and the whole JSON body is encrypted with AesCipher before being
                     // handed to the presenter.
-                    String userID = AppUtils.buildUidKey(password);
+                    String pwdKey = AppUtils.buildUidKey(password);
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("pay_pwd", userID);
+                        obj.put("pay_pwd", pwdKey);
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
 
-                    String b = AesCipher.encryptWithDefaults(obj.toString());
-                    presenter.loadDetail(b);
+                    presenter.loadDetail(AesCipher.encryptWithDefaults(obj.toString()));
                 }
             }
         });
@@ -120,7 +118,7 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
             dialog = new BaseRespDialog(this, resp, false);
         } else {
             //其他情形
-            AppUtils2.handleResponseError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, this);
         }
     }
 

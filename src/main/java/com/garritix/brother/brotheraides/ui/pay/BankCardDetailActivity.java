@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,8 +75,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
         }
         // Only the last four digits are shown. For example, "6222021234567890" becomes "**** ****
         // ****7890". A number shorter than 4 characters makes substring throw.
-        String s = "**** **** ****" + cardnum.substring(cardnum.length() - 4, cardnum.length());
-        cardNumber.setText(s);
+        cardNumber.setText("**** **** ****" + cardnum.substring(cardnum.length() - 4, cardnum.length()));
     }
 
     @Override
@@ -115,7 +113,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -131,9 +130,8 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    String b = AesCipher.encryptWithDefaults(obj.toString());
                     // The body is encrypted as a whole, and both fields travel inside it.
-                    presenter.loadInfo(b);
+                    presenter.loadInfo(AesCipher.encryptWithDefaults(obj.toString()));
 
                 } else {
                     ToastUtils.show(ApplicationHelper.sContext, "卡号不能为空");
@@ -153,7 +151,7 @@ public class BindbankActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
 
     }
 

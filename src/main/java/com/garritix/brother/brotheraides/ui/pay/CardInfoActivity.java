@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -283,7 +282,7 @@ public class CardInfoActivity extends BaseActivity implements ResponseCallback {
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

@@ -35,10 +35,10 @@ import org.json.JSONObject;
 
 public class CardInfoAgainActivity extends BaseActivity implements ResponseCallback {
     private TextView cardInfoText;
-    private EditText cardNumberInput;
+    private EditText mobileInput;
     private ImageView clearButton, checkedIcon, uncheckedIcon;
     private TextView agreementText;
-    private String mobile, cardType, bankName, idCard, holderName, bankCode, encryptedRequest;
+    private String mobile, cardType, bankName, cardNo, holderName, bankCode, encryptedRequest;
     private UserPresenter presenter;
     private TextView nameText, idNumberText, bankNameText;
 
@@ -56,7 +56,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
         presenter.attachView(this);
         bankNameText = (TextView) findViewById(R.id.tvBankName);
         cardInfoText = findViewById(R.id.tv_cardInfo);
-        cardNumberInput = findViewById(R.id.etnumbind);
+        mobileInput = findViewById(R.id.etnumbind);
         clearButton = findViewById(R.id.ivguanbis);
         checkedIcon = findViewById(R.id.iv_xuanzhong);
         uncheckedIcon = findViewById(R.id.iv_weixuanzhong);
@@ -74,7 +74,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
         agreementText.setOnClickListener(this);
         // Formats the typed number as 3, 4, then the remaining digits, e.g. "1234" becomes "123 4"
         // and "123 45678" becomes "123 4567 8".
-        cardNumberInput.addTextChangedListener(new TextWatcher() {//监听账号
+        mobileInput.addTextChangedListener(new TextWatcher() {//监听账号
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -93,22 +93,22 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                     // the dangling space is dropped to give "123".
                     if (str.substring(3).equals(" ")) {//当最后一个是空格的时候,   去除
                         String substring = str.substring(0, 3);
-                        cardNumberInput.setText(substring);
-                        cardNumberInput.setSelection(substring.length());
+                        mobileInput.setText(substring);
+                        mobileInput.setSelection(substring.length());
                     } else {//不等于空格的话,添加空格
                         String substring = str.substring(0, 3) + " " + str.substring(3);
-                        cardNumberInput.setText(substring);
-                        cardNumberInput.setSelection(substring.length());
+                        mobileInput.setText(substring);
+                        mobileInput.setSelection(substring.length());
                     }
                 } else if (length == 9) {
                     if (str.substring(8).equals(" ")) {
                         String substring = str.substring(0, 8);
-                        cardNumberInput.setText(substring);
-                        cardNumberInput.setSelection(substring.length());
+                        mobileInput.setText(substring);
+                        mobileInput.setSelection(substring.length());
                     } else {
                         String substring = str.substring(0, 8) + " " + str.substring(8);
-                        cardNumberInput.setText(substring);
-                        cardNumberInput.setSelection(substring.length());
+                        mobileInput.setText(substring);
+                        mobileInput.setSelection(substring.length());
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
             @Override
             public void afterTextChanged(Editable s) {
                 // Whitespace-only text counts as empty, so the clear button hides.
-                if (TextUtils.isEmpty(cardNumberInput.getText().toString().trim())) {
+                if (TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
                     clearButton.setVisibility(View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -130,13 +130,13 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
         Intent intent = getIntent();
         // Precondition: the starting intent must carry a CardResp under "bankdetail". Its fields
         // are read without a null check.
-        CardResp serializable =
+        CardResp card =
                 (CardResp) intent.getSerializableExtra("bankdetail");
-        bankName = serializable.getBank();
-        cardType = serializable.getCard_type();
-        bankCode = serializable.getBack_code();
+        bankName = card.getBank();
+        cardType = card.getCard_type();
+        bankCode = card.getBack_code();
         holderName = intent.getStringExtra("holdname");
-        idCard = intent.getStringExtra("idcard");
+        cardNo = intent.getStringExtra("idcard");
 
         bankNameText.setText(bankName);
         // The reply comes back on accountAuthInfoUrl, and onSuccess fills in the name and ID
@@ -168,14 +168,14 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                 break;
             case R.id.ivguanbis://清除手机号码
                 // The watcher sees the empty text and hides the clear button again.
-                cardNumberInput.setText("");
+                mobileInput.setText("");
                 break;
             case R.id.tv_agreementCard:
                 ActivityNavigator.startWebViewActivity(CardInfoAgainActivity.this,
                         ServerUrls.protocolServiceUrl, "用户协议");
                 break;
             case R.id.tv_cardInfo://确认按钮
-                mobile = cardNumberInput.getText().toString().trim();
+                mobile = mobileInput.getText().toString().trim();
                 // Spaces added by the watcher are stripped before sending, e.g. "138 1234 5678"
                 // becomes "13812345678".
                 mobile = mobile.replace(" ", "");
@@ -192,7 +192,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                         }
                         // "cardno" is filled from the "idcard" extra, not from this screen's
                         // input.
-                        json.put("cardno", idCard);
+                        json.put("cardno", cardNo);
                         json.put("cardbank", bankName);
                         json.put("bank_code", bankCode);
                         json.put("mobile", mobile);

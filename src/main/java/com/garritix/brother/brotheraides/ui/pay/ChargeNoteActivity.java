@@ -61,9 +61,8 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
         idCard = intent.getStringExtra("idcard");
         // Precondition: phone has at least 11 characters, e.g. "13812345678" is shown as
         // "138****5678". This runs before checkPhone, so a shorter phone throws here.
-        String s = "请输入手机" + phone.substring(0, 3) +
-                "****" + phone.substring(7, 11) + "收到的短信验证码";
-        tipText.setText(s);//设置手机号 提示
+        tipText.setText("请输入手机" + phone.substring(0, 3) +
+                "****" + phone.substring(7, 11) + "收到的短信验证码");//设置手机号 提示
         boolean isValid = AppUtils2.checkPhoneNumber(phone, this);
 
         if (isValid) {
@@ -86,9 +85,9 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_NoteCode://确认按钮
-                String s = codeInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(s)) {
-                    presenter.confirmOrder(idCard, s, redId);
+                String code = codeInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(code)) {
+                    presenter.confirmOrder(idCard, code, redId);
                 } else {
                     ToastUtils.show(this, "验证码不能为空");
                 }

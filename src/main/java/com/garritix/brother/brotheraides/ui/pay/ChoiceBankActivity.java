@@ -193,7 +193,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
                 String cardbank = selectedCard.getCardbank();
                 long bindingId = selectedCard.getId();
                 String dayLimit = "";
-                String monthLimit = "";
+                String singleLimit = "";
                 try {
                     JSONObject jsonObject = new JSONObject(baseResp.getData());
                     // Missing keys leave the limits as empty strings.
@@ -202,7 +202,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
                     }
                     if (jsonObject.has("singleLimit")) {
                         // The fifth field of the result carries the server's "singleLimit" value.
-                        monthLimit = jsonObject.getString("singleLimit");
+                        singleLimit = jsonObject.getString("singleLimit");
                     }
                 } catch (JSONException e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -214,7 +214,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
                 // separators.
                 data.putExtra("choice",
                         cardNoLast4 + "::" + cardbank + "::" + bindingId + "::" +
-                                dayLimit + "::" + monthLimit);
+                                dayLimit + "::" + singleLimit);
                 // The caller must read "choice" under result code 4009.
                 setResult(4009, data);
                 finish();

@@ -207,26 +207,24 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                     // and amountStatus keeps its previous value.
                     if (!top.equals(".")) {
                         Double money = Double.parseDouble(amount);
-                        Double card_amount = 0.0;
+                        Double balanceAmount = 0.0;
                         // An empty balance counts as 0, so any positive amount is marked "no".
                         if (!TextUtils.isEmpty(balance)) {
-                            card_amount = Double.parseDouble(balance);
+                            balanceAmount = Double.parseDouble(balance);
                         }
                         // Re-applies the card-derived state, so typing never enables Done for an
                         // unsupported card.
                         doneButton.setEnabled(buttonEnabled);
                         doneButton.setClickable(buttonEnabled);
                         //输入金额不能大于提现金额
-                        if (card_amount >= money) {
+                        if (balanceAmount >= money) {
                             amountStatus = "ok";
-                            String text = getString(R.string.deposit_money) + balance;
-                            balanceText.setText(text);
+                            balanceText.setText(getString(R.string.deposit_money) + balance);
                             balanceText.setTextColor(getResources().getColor(R.color.app_txt_666666));
                             maxAmountText.setVisibility(View.VISIBLE);
                         } else {
                             amountStatus = "no";
-                            String curented = getString(R.string.deposit_type);
-                            balanceText.setText(curented);
+                            balanceText.setText(getString(R.string.deposit_type));
                             balanceText.setTextColor(getResources().getColor(R.color.color_d84e43));
                             maxAmountText.setVisibility(View.GONE);
                         }
@@ -237,8 +235,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                 } else {
                     // An emptied field resets the status to "ok" and restores the balance line.
                     amountStatus = "ok";
-                    String text = getString(R.string.deposit_money) + balance;
-                    balanceText.setText(text);
+                    balanceText.setText(getString(R.string.deposit_money) + balance);
                     balanceText.setTextColor(getResources().getColor(R.color.app_txt_666666));
                     maxAmountText.setVisibility(View.VISIBLE);
                 }
@@ -375,7 +372,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                 .setTextColorCenter(Color.BLACK)
                 .setDividerColor(getResources().getColor(R.color.app_theme_color))
                 .setCyclic(true, false, false)
-                .setTextColorOut(0xFF000000)
+                .setTextColorOut(Color.BLACK)
                 .setOutSideCancelable(true)
                 .build();
 
@@ -409,10 +406,10 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
 
     @Override
     public void onError(BaseResp baseResp) {
-        String methodName = baseResp.getUrl();
+        String url = baseResp.getUrl();
         // A default-card error still carries data. The card is marked unsupported, but the balance
         // and fee texts are filled from that data.
-        if (ServerUrls.defaultCardUrl.equals(methodName)) {
+        if (ServerUrls.defaultCardUrl.equals(url)) {
             AppUtils2.handleResponseError(baseResp, this);
             if (doneButton != null && bankName != null) {
                 String json = baseResp.getData();
@@ -420,8 +417,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                 setBankState("暂不支持此卡类型", false);
                 if (null != defaultCardBean) {
                     balance = defaultCardBean.getBalance();
-                    String balanceText = getString(R.string.deposit_money) + balance;
-                    this.balanceText.setText(balanceText);
+                    balanceText.setText(getString(R.string.deposit_money) + balance);
                     DefaultCardBean.PostalmessageBean tip = defaultCardBean.getPostalmessage();
                     if (tip != null) {
                         postalText.setText(tip.getPostal_message());
@@ -447,9 +443,9 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                     }
                 }
             }
-        } else if (ServerUrls.postalFeeV14Url.equals(methodName)) {
+        } else if (ServerUrls.postalFeeV14Url.equals(url)) {
             AppUtils2.handleResponseError(baseResp, this);
-        } else if (ServerUrls.postalV14Url.equals(methodName)) {
+        } else if (ServerUrls.postalV14Url.equals(url)) {
             handleResponseError(baseResp);
         }
     }
@@ -471,9 +467,9 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     /**
      * 使用监听器对点击事件进行监听。
      */
-    private BaseRespDialog.BaseRespResultListener passwordCallback = params -> {
+    private BaseRespDialog.BaseRespResultListener passwordCallback = password -> {
         //提交提现申请
-        submitDeposit(params);
+        submitDeposit(password);
     };
 
     @Override
@@ -489,8 +485,8 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     public void onSuccess(BaseResp baseResp) {
         // Everything runs on the UI thread because every branch updates views.
         ApplicationHelper.runInUIThread(() -> {
-            String methodName = baseResp.getUrl();
-            if (ServerUrls.defaultCardUrl.equals(methodName)) {
+            String url = baseResp.getUrl();
+            if (ServerUrls.defaultCardUrl.equals(url)) {
                 dataSelf = ResponseParser.parseSelfData(baseResp.getData());
                 //输入金额过滤
                 InputFilter[] amountFilter = {new WithdrawAmountFilter(dataSelf.getOnePostalAmount(), this)};
@@ -499,8 +495,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                     // The server balance replaces the local one. The text watcher and the Max
                     // button both read it.
                     balance = dataSelf.getBance();
-                    String balanceText = getString(R.string.deposit_money) + dataSelf.getBance();
-                    this.balanceText.setText(balanceText);
+                    balanceText.setText(getString(R.string.deposit_money) + dataSelf.getBance());
                     if (dataSelf.getPostalmessage() != null) {
                         postalText.setText(dataSelf.getPostalmessage().getPostal_message());
                         if (!TextUtils.isEmpty(dataSelf.getPostalmessage().getFee_message())) {
@@ -526,7 +521,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                             String num = card.getCardno();
                             if (!TextUtils.isEmpty(num)) {
                                 String name = card.getCardbank();
-                                long code = card.getId();
+                                long id = card.getId();
                                 // Only the last four digits are shown: "6222001234" becomes
                                 // "(1234)".
                                 String value = name + "(" + num.substring(num.length() - 4) + ")";
@@ -537,19 +532,19 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                                 } else {
                                     setBankState("暂不支持此卡类型", false);
                                 }
-                                cardId = String.valueOf(code);
+                                cardId = String.valueOf(id);
                             }
                         }
                     }
                 }
-            } else if (ServerUrls.postalV14Url.equals(methodName)) {
+            } else if (ServerUrls.postalV14Url.equals(url)) {
                 if (baseResp.getCode() == 0) {
                     // Receives the raw input text, not the two-decimal form that was sent for the
                     // fee.
                     ActivityNavigator.startDepositDetailActivity(
                             this, ResponseParser.parseCardInfo(baseResp.getData()), inputAmount);
                 }
-            }else if (ServerUrls.postalFeeV14Url.equals(methodName)) {
+            }else if (ServerUrls.postalFeeV14Url.equals(url)) {
                 if (baseResp.getCode() == 0) {
                     //请求提现手续费后弹出输入密码dialog
                     rechargeResp = ResponseParser.parseServiceRecharge(baseResp.getData());
@@ -599,10 +594,10 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     }
 
     @Override
-    public void onPasswordResult(String result, boolean cancel) {
+    public void onPasswordResult(String password, boolean complete) {
         // A submission is made only when the second argument is true.
-        if (cancel) {
-            submitDeposit(result);
+        if (complete) {
+            submitDeposit(password);
         }
     }
 
@@ -618,9 +613,9 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
         String province = prefs.getPreferences().getString("province", "");
         String city = prefs.getPreferences().getString("city", "");
         // The region is sent as "province#city", for example "P#C".
-        String calltoWards = province + "#" + city;
+        String region = province + "#" + city;
         //提交提现金额及相关数据
-        payPresenter.withdrawToBankCard(cardId, rechargeResp.getAmount(), hashedPwd, calltoWards, rechargeResp.getTotal_amount(), rechargeResp.getFee());
+        payPresenter.withdrawToBankCard(cardId, rechargeResp.getAmount(), hashedPwd, region, rechargeResp.getTotal_amount(), rechargeResp.getFee());
     }
 
 }

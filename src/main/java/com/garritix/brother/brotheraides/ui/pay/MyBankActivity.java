@@ -120,7 +120,7 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback, Me
                         // are both shown as "no cards", and any other code shows the server
                         // message.
                         case 100003:
-                            AppUtils2.handleResponseError((BaseResp) resp, MyBankActivity.this);
+                            AppUtils2.handleResponseError(resp, MyBankActivity.this);
                             break;
                         case 105501:
                             listView.setVisibility(View.GONE);

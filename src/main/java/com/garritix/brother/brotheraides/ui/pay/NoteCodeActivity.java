@@ -71,8 +71,7 @@ public class NoteCodeActivity extends BaseActivity implements ResponseCallback {
         phone = getIntent().getStringExtra("phone");
         // The phone must have at least 11 characters. For example, an 11-digit number shows its
         // first three digits, then "****", then its last four.
-        String n = "请输入手机" + phone.substring(0, 3) + "****" + phone.substring(7, 11) + "收到的短信验证码";
-        tvHint.setText(n);
+        tvHint.setText("请输入手机" + phone.substring(0, 3) + "****" + phone.substring(7, 11) + "收到的短信验证码");
         bankNum = getIntent().getStringExtra("banknum");
         //重新获取验证码需要
         cardType = getIntent().getStringExtra("cardtype");

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -247,7 +246,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
         if (ServerUrls.aliMyRedpacketUrl.equals(key) && page > 1) {
             page--;
         }
-        AppUtils2.handleEntityError(entity, (Context) this);
+        AppUtils2.handleEntityError(entity, this);
     }
 
     public void handleRequestSuccess(String key, int code, DataEntity entity) {
@@ -258,8 +257,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
             // The key tells a list page apart from the unbind request fired by the cancel dialog.
             if (ServerUrls.aliMyRedpacketUrl.equals(key)) {
                 if (entity.data instanceof AliPayRedEntity) {
-                    AliPayRedEntity response = (AliPayRedEntity) entity.data;
-                    showPacketData(response);
+                    showPacketData((AliPayRedEntity) entity.data);
                 }
             } else if (ServerUrls.aliCancelBindAlipayUrl.equals(key)) {
                 ToastUtils.showOnUiThread(this, getResources().getString(R.string.shouCancel));
@@ -402,23 +400,23 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
             if (!currentYear.equals(option1)) {
                 // previous year: only October to December may be queried
                 int dateMonth = Integer.parseInt(option2);
-                boolean flag = false;
+                boolean allowed = false;
                 // Counts down from 12 to 10 and accepts only those three months.
                 for (int i = 12; i > 9; i--) {
                     if (i == dateMonth) {
-                        flag = true;
+                        allowed = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (allowed) {
                     applyDate(option1, option2, option3);
                 } else {
                     // Uses the application context for the toast rather than the activity.
                     ToastUtils.showOnUiThread(ApplicationHelper.sContext, "仅支持查询最近三个月记录");
                 }
             } else {
-                int Month = Integer.parseInt(option2);
-                if (Month > month) {
+                int pickedMonth = Integer.parseInt(option2);
+                if (pickedMonth > month) {
                     ToastUtils.showOnUiThread(ApplicationHelper.sContext, "仅支持查询最近三个月记录");
                 } else {
                     applyDate(option1, option2, option3);

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pay;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -167,8 +166,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 }
                 // A JSONException is only logged, so the request still goes out with whatever
                 // fields were added.
-                String json = AesCipher.encryptWithDefaults(object.toString());
-                payPresenter.loadAccount(json);
+                payPresenter.loadAccount(AesCipher.encryptWithDefaults(object.toString()));
                 break;
             case "alter":
                 try {
@@ -178,8 +176,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String jsonStr = AesCipher.encryptWithDefaults(object.toString());
-                payPresenter.loadReceipt(jsonStr);
+                payPresenter.loadReceipt(AesCipher.encryptWithDefaults(object.toString()));
                 break;
         }
     }
@@ -212,7 +209,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
         String url = resp.getUrl();
         // Modify failures use the response handler, and all other URLs use the identity handler.
         if (ServerUrls.accountModifyPwdUrl.equals(url)) {
-            AppUtils2.handleResponseError(resp, (Context) this);
+            AppUtils2.handleResponseError(resp, this);
         } else {
             AppUtils2.handleIdentityError(resp, this);
         }

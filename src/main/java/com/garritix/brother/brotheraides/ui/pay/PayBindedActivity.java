@@ -167,12 +167,12 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
         cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
         //拼接默认卡名称
         if (walletEntity.getDefault_card() != null) {
-            String code = walletEntity.getDefault_card().getCardno();
-            if (!TextUtils.isEmpty(code)) {
+            String cardNumber = walletEntity.getDefault_card().getCardno();
+            if (!TextUtils.isEmpty(cardNumber)) {
                 // Keeps the last four characters of the card number, e.g. "6222000012347890" gives
                 // "7890".
-                String cardno = code.substring(code.length() - 4, code.length());
-                defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
+                String lastFour = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
+                defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + lastFour + ")" + ":" +
                         ":" + walletEntity.getDefault_card().getId();
             }
         }
@@ -224,10 +224,10 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
                 cardNumView.setText(String.valueOf(walletEntity.getBind_card_nums()));
                 //拼接默认卡名称
                 if (walletEntity.getDefault_card() != null) {
-                    String code = walletEntity.getDefault_card().getCardno();
-                    if (!TextUtils.isEmpty(code)) {
-                        String cardno = code.substring(code.length() - 4, code.length());
-                        defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + cardno + ")" + ":" +
+                    String cardNumber = walletEntity.getDefault_card().getCardno();
+                    if (!TextUtils.isEmpty(cardNumber)) {
+                        String lastFour = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
+                        defaultCardInfo = walletEntity.getDefault_card().getCardbank() + "(" + lastFour + ")" + ":" +
                                 ":" + walletEntity.getDefault_card().getId();
                     }
                 }

@@ -74,7 +74,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     RechargResp rechargeResp;
     String cardHolderName;
     private BaseRespDialog respDialog = null;
-    private String payToken;
+    private String payAmount;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -200,8 +200,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void initData() {
-        String requestID="2";
-        presenter.checkUpdate(requestID);
+        presenter.checkUpdate("2");
     }
 
     @Override
@@ -271,8 +270,8 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                 amountInput.setCursorVisible(true);
                 break;
             case R.id.tv_qubanding:
-                String host = ((PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("hostname", "");
-                ActivityNavigator.startBindBankActivity(this, host);
+                String holderName = ((PreferenceStore) ServiceLocator.getService("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("hostname", "");
+                ActivityNavigator.startBindBankActivity(this, holderName);
                 break;
             case R.id.tv_Recharge:
                 // A click while AppUtils2.isWithinInterval(500) is true returns without reaching
@@ -359,17 +358,16 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                 // "choice" must carry at least five fields separated by "::". Field 1 is shown
                 // with field 0 in parentheses, field 2 becomes cardId, field 3 is the daily limit
                 // and field 4 is the single limit.
-                String chice = data.getStringExtra("choice");
-                String s = chice.split("::")[1] + "(" + chice.split("::")[0] + ")";
-                bankNameText.setText(s);
-                cardId = chice.split("::")[2];
-                singleLimitText.setText(chice.split("::")[4]);
-                dayLimitText.setText(chice.split("::")[3]);
+                String choice = data.getStringExtra("choice");
+                bankNameText.setText(choice.split("::")[1] + "(" + choice.split("::")[0] + ")");
+                cardId = choice.split("::")[2];
+                singleLimitText.setText(choice.split("::")[4]);
+                dayLimitText.setText(choice.split("::")[3]);
                 bankNameText.setTextColor(getResources().getColor(R.color.black));
             }
         } else if (requestCode == 500) {
-            // -1 is Activity.RESULT_OK. Only that result closes this page.
-            if (resultCode == -1) {
+            // Only RESULT_OK closes this page.
+            if (resultCode == RESULT_OK) {
                 finish();
             }
         }
@@ -390,8 +388,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                         // the balance and tip text are taken from it.
                         showNoBankCard();
                         rechargeResp = ResponseParser.parseRecharge(resp.getData());
-                        String s = getString(R.string.deposit_money) + rechargeResp.getBalance();
-                        balanceText.setText(s);
+                        balanceText.setText(getString(R.string.deposit_money) + rechargeResp.getBalance());
                         showResponseTip();
                     } else {
                         ToastUtils.showWithAppContext(resp.getMessage());
@@ -406,10 +403,10 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     private void handlePayError(BaseResp resp) {
-       // For this code a BaseRespDialog is built with the amount held in payToken. The password it
+       // For this code a BaseRespDialog is built with the amount held in payAmount. The password it
        // returns resubmits through submitRecharge, the same path as the pay popup.
        if (106004 == resp.getCode()) {
-           respDialog = new BaseRespDialog(this, resp, payToken, getString(R.string.inzhi));
+           respDialog = new BaseRespDialog(this, resp, payAmount, getString(R.string.inzhi));
            BaseRespDialog.BaseRespResultListener respListener = new BaseRespDialog.BaseRespResultListener() {
                @Override
                public void onResult(String password) {
@@ -442,8 +439,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                     dataSelf = ResponseParser.parseSelfData(resp.getData());
                     // The balance is shown before any card checks, so it appears even when the
                     // method returns early below.
-                    String s = getString(R.string.deposit_money) + dataSelf.getBance();
-                    balanceText.setText(s);
+                    balanceText.setText(getString(R.string.deposit_money) + dataSelf.getBance());
                     if (dataSelf.getDefault_card() != null) {
                         String cardno = dataSelf.getDefault_card().getCardno();
                         if (TextUtils.isEmpty(cardno)) {
@@ -462,9 +458,8 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                                     // Bank name plus the last four digits, e.g. "6222001234" is
                                     // shown as "Bank(1234)". cardno needs at least four
                                     // characters.
-                                    String shead = cardBank + "(" +
-                                            cardno.substring(cardno.length() - 4) + ")";
-                                    bankNameText.setText(shead);
+                                    bankNameText.setText(cardBank + "(" +
+                                            cardno.substring(cardno.length() - 4) + ")");
                                     bankNameText.setTextColor(getResources().getColor(R.color.black));
                                     singleLimitText.setText(dataSelf.getDefault_card().getSingleLimit());
                                     dayLimitText.setText(dataSelf.getDefault_card().getDayLimit());
@@ -552,23 +547,23 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     private void showPayPopup(String amount) {
-        // payToken keeps the formatted amount so BaseRespDialog can show the same value later.
-        payToken = AppUtils2.formatMoney(amount);
-        PayPopupWindow payPopupWindow = new PayPopupWindow(RechargeActivity.this, payToken, getString(R.string.inzhi), this);
+        // payAmount keeps the formatted amount so BaseRespDialog can show the same value later.
+        payAmount = AppUtils2.formatMoney(amount);
+        PayPopupWindow payPopupWindow = new PayPopupWindow(RechargeActivity.this, payAmount, getString(R.string.inzhi), this);
         //获取窗口可见区域
         Rect rectangle = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
-        int contentViewTop = getWindow().getDecorView().getHeight();
+        int screenHeight = getWindow().getDecorView().getHeight();
         //弹窗距底部的偏移量
-        int keyboardHeight = contentViewTop - rectangle.bottom;
+        int keyboardHeight = screenHeight - rectangle.bottom;
         payPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, keyboardHeight);
     }
 
     @Override
-    public void onPasswordResult(String result, final boolean invalidPassword) {
-        // Only a true invalidPassword submits. A false flag does nothing.
-        if (invalidPassword) {
-            submitRecharge(result);
+    public void onPasswordResult(String password, final boolean complete) {
+        // Only a true complete flag submits. A false flag does nothing.
+        if (complete) {
+            submitRecharge(password);
         }
     }
 
@@ -576,11 +571,11 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
      * The amount is re-read from the field at submit time and formatted the same way as for
      * payGroup. Only the encoded password reaches the presenter.
      */
-    private void submitRecharge(String result) {
+    private void submitRecharge(String password) {
         String rechargeAmount = amountInput.getText().toString().trim();
         double rechargeDouble = Double.parseDouble(rechargeAmount);
         String rechargeStr = moneyFormat.format(rechargeDouble);
-        String passWord = AppUtils.buildUidKey(result);
-        presenter.verifyAmountPassword(cardId, rechargeStr, passWord);
+        String encodedPassword = AppUtils.buildUidKey(password);
+        presenter.verifyAmountPassword(cardId, rechargeStr, encodedPassword);
     }
 }

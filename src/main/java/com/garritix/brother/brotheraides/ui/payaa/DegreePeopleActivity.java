@@ -119,15 +119,15 @@ public class DegreePeopleActivity extends BaseActivity
         dialog = (TextView) findViewById(R.id.group_dialog);
         SideBar sideBar = (SideBar) findViewById(R.id.side_bar);
         sideBar.setTextView(dialog);
-        sideBar.setOnTouchingLetterChangedListener(((l) -> {
-            int position = adapter.getPositionForSection(l.charAt(0));
+        sideBar.setOnTouchingLetterChangedListener(((letter) -> {
+            int position = adapter.getPositionForSection(letter.charAt(0));
             if (position != -1) {
                 listView.setSelection(position);
             }
         }));
         // The stored JSON array supplies the participants that start out selected.
         String parentIds = storage.getPreferences().getString("degree", "");
-        List<String> arrs = new ArrayList<>();
+        List<String> preselectedIds = new ArrayList<>();
         if (!TextUtils.isEmpty(parentIds)) {
             JsonParser parser = new JsonParser();
             handler = new Handler();
@@ -139,19 +139,19 @@ public class DegreePeopleActivity extends BaseActivity
                         .toString());
                 // toString keeps the JSON quotes, and the substring strips them: "\"1001\""
                 // becomes "1001".
-                String name = obj.get("id").toString();
-                String substring = name.substring(1, name.length() - 1);
-                Friend parent = new Friend(substring, "", uri);
-                arrs.add(substring);
+                String quotedId = obj.get("id").toString();
+                String userId = quotedId.substring(1, quotedId.length() - 1);
+                Friend participant = new Friend(userId, "", uri);
+                preselectedIds.add(userId);
                 // The first avatar is added at once. Later ones are deferred while one id is held
                 // (see addAvatarDelayed).
-                addAvatarDelayed(this, parent);
+                addAvatarDelayed(this, participant);
                 scheduleScrollUpdate();
             }
         }
         // The ids are passed as list text, such as "[1001, 1002]". The adapter tests membership
         // with contains on this string.
-        adapter = new FriendAdapter(this, allFriends, arrs.toString());
+        adapter = new FriendAdapter(this, allFriends, preselectedIds.toString());
         listView.setAdapter(adapter);
     }
 
@@ -210,8 +210,8 @@ public class DegreePeopleActivity extends BaseActivity
                 if (checkedStates != null && allFriends != null && allFriends.size() > 0) {
                     List<Friend> tmpFriends = new ArrayList<>();
                     for (int i = 0; i < allFriends.size(); i++) {
-                        Boolean flag = checkedStates.get(Integer.parseInt(allFriends.get(i).getUserId()));
-                        if (flag) {
+                        Boolean checked = checkedStates.get(Integer.parseInt(allFriends.get(i).getUserId()));
+                        if (checked) {
                             tmpFriends.add(allFriends.get(i));
                         }
                     }
@@ -492,8 +492,8 @@ public class DegreePeopleActivity extends BaseActivity
                 holder.checkBox.setChecked(true);
                 checkedStates.put(Integer.parseInt(friend.getUserId()), true);
             }
-            String jsonData = FriendManager.getInstance().getPortraitUri(friend);
-            ImageLoader2.load(holder.avatarView, jsonData, R.mipmap.icon_head,
+            String portraitUrl = FriendManager.getInstance().getPortraitUri(friend);
+            ImageLoader2.load(holder.avatarView, portraitUrl, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return convertView;
         }
@@ -512,8 +512,8 @@ public class DegreePeopleActivity extends BaseActivity
             View view = LayoutInflater.from(context).inflate(R.layout.list_degree_iv, null);
             ImageView detailProfileImageView = (ImageView) view
                     .findViewById(R.id.ivListPic);
-            String json = FriendManager.getInstance().getPortraitUri(friend);
-            ImageLoader2.load(detailProfileImageView, json, R.mipmap.icon_head,
+            String portraitUrl = FriendManager.getInstance().getPortraitUri(friend);
+            ImageLoader2.load(detailProfileImageView, portraitUrl, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             avatarContainer.addView(view);
             // Avatar views are kept in the same order as selectedIds, so removeViewAt(i) removes

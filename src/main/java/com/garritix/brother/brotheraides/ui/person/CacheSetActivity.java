@@ -85,13 +85,13 @@ public class CacheSetActivity extends BaseFragmentActivity implements CacheAdapt
     }
 
     @Override
-    public void onRequestSuccess(String tag, int type, Object msg) {
-        super.onRequestSuccess(tag, type, msg);
+    public void onRequestSuccess(String url, int code, Object data) {
+        super.onRequestSuccess(url, code, data);
     }
 
     @Override
-    public void onRequestError(String tag, int event_code, Object e) {
-        super.onRequestError(tag, event_code, e);
+    public void onRequestError(String url, int code, Object data) {
+        super.onRequestError(url, code, data);
     }
 
     @Override

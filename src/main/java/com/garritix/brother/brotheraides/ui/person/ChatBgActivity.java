@@ -220,8 +220,8 @@ public class ChatBgActivity extends BaseActivity {
         super.onClick(v);
     }
 
-    private void setChatBackground(int iniv) {
-        ActivityNavigator.startChatBgInActivityForResult(this, iniv);
+    private void setChatBackground(int bgId) {
+        ActivityNavigator.startChatBgInActivityForResult(this, bgId);
     }
 
 

@@ -56,8 +56,8 @@ public class ChatBgInActivity extends BaseActivity {
         final Intent intent = getIntent();
         // If the extra is missing, -1 is passed to getChatBg. A null result leaves the preview
         // blank and selectedPath null.
-        int iniv = intent.getIntExtra("iniv", -1);
-        ChatBg chatBg = ComponentRegistry.getContactManager().findChatBgById(iniv);
+        int bgId = intent.getIntExtra("iniv", -1);
+        ChatBg chatBg = ComponentRegistry.getContactManager().findChatBgById(bgId);
         if (chatBg != null) {
             // spValue is the string that ChatBgActivity.applyBackgroundPath matches against "one"
             // through "six".

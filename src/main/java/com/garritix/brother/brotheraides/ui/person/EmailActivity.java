@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.person;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +64,7 @@ public class EmailActivity extends BaseActivity {
      */
     @Override
     public void onError(BaseResp baseResp) {
-        AppUtils2.handleResponseError(baseResp, (Context) this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.person;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,6 +82,6 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.person;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,6 +95,6 @@ public class GenderActivity extends BaseActivity {
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 }

@@ -133,7 +133,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
      */
     void takePhoto(){
         //android 7.0 必须使用FileProvider
-        if(Build.VERSION.SDK_INT <= 23) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             // A non-empty osVersion marks the camera path. API 23 and below write to photoFile
             // through a file Uri. API 24+ go through FileProvider.
             osVersion = "6.0";
@@ -149,13 +149,13 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
     private void startCameraWithProvider(){
         File tmpFile=new TempFileHelper().createPhotoFile();
 
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(HeadPicActivity.this, "com.garritix.brother.brotheraides.myprovider", tmpFile);
         } else {
             cameraUri = Uri.fromFile(tmpFile);
         }
         Intent openCameraIntent = new Intent();
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
         ContentValues contentValues = new ContentValues(1);
@@ -193,7 +193,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
         }else if(requestCode == 3 && data != null && resultCode == Activity.RESULT_OK){
             // Only the API 24+ camera path leaves its result in cropFile. Every other path leaves
             // it in photoFile.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if(!TextUtils.isEmpty(osVersion)) {
                     bitmap = BitmapFactory.decodeFile(cropFile.getPath());
                     if(ImageFileUtils.needsSave(cropFile)){
@@ -257,7 +257,7 @@ public class HeadPicActivity extends BaseActivity implements ResponseCallback {
      */
     private void cropImage(Uri uri, Uri out) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On the camera path the cropper reads cameraUri, writes to a new cropFile, and is
             // granted read and write access to the Uris.
             if(!TextUtils.isEmpty(osVersion)) {

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.person;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -145,7 +144,7 @@ public class NickNameActivity extends BaseActivity implements
 
 	@Override
 	public void onError(BaseResp resp) {
-		AppUtils2.handleResponseError(resp, (Context) this);
+		AppUtils2.handleResponseError(resp, this);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.ui.person;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +102,7 @@ public class PayRedpacketActivity extends BaseActivity implements ResponseCallba
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.person;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +31,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
     String encryptedPassword;
     UserPresenter presenter;
     PreferenceStore sharedPrefs;
-    private EditText passwordEdit;
+    private EditText codeEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +48,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
         newPassEdit = (EditText) findViewById(R.id.etNewPass);
         confirmPassEdit = (EditText) findViewById(R.id.etNewAPass);
         portraitImage = (ImageView) findViewById(R.id.ivPortrait);
-        passwordEdit = (EditText) findViewById(R.id.password_dn);
+        codeEdit = (EditText) findViewById(R.id.password_dn);
         validateCodeButton = (TextView) findViewById(R.id.tv_get_validate_code);
         phoneEdit = (EditText) findViewById(R.id.tv_number);
         submitButton = (TextView) findViewById(R.id.tv_setlgCode);
@@ -81,19 +80,19 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
             case R.id.tv_get_validate_code:
                 // Empty input returns here and so skips super.onClick at the end; the other
                 // branches reach it via break.
-                String phone2 = phoneEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(phone2)) {
+                String enteredPhone = phoneEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(enteredPhone)) {
                     ToastUtils.show2(this, getString(R.string.phone_number_is_null));
                     return;
                 }
-                if (AppUtils2.checkPhoneNumber(phone2, this)) {
-                    presenter.requestSmsCodeByType(phone2, "1");
+                if (AppUtils2.checkPhoneNumber(enteredPhone, this)) {
+                    presenter.requestSmsCodeByType(enteredPhone, "1");
                 }
                 break;
             case R.id.tv_setlgCode:
                 boolean isNullPassword;
                 boolean confirmLengthOk;
-                boolean allPasswordsOk;
+                boolean newLengthOk;
                 String phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show2(this, getString(R.string.phone_number_is_null));
@@ -121,11 +120,11 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
                     confirmLengthOk = false;
                 }
                 if (newPass.length() >= 6) {
-                    allPasswordsOk = true;
+                    newLengthOk = true;
                 } else {
-                    allPasswordsOk = false;
+                    newLengthOk = false;
                 }
-                if (!(allPasswordsOk & confirmLengthOk)) {
+                if (!(newLengthOk & confirmLengthOk)) {
                     ToastUtils.show2(this, getString(R.string.pwd_atleast));
                     break;
                 }
@@ -133,7 +132,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
                     ToastUtils.show2(this, getString(R.string.pwd_inconformity));
                     break;
                 }
-                String code = passwordEdit.getText().toString();
+                String code = codeEdit.getText().toString();
                 if (AppUtils2.checkPhoneNumberAndNetwork(phone, code, this) && AppUtils2.checkPassword(newPass, this)) {
                     // the salted password is hashed before it is sent and stored
                     encryptedPassword = CipherUtils.encrypt("YOUR_PASSWORD_SALT" + newPass);
@@ -147,7 +146,7 @@ public class SetLoginCodeActivity extends BaseActivity implements ResponseCallba
 
     @Override
     public void onError(BaseResp resp) {
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

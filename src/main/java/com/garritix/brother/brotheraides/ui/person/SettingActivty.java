@@ -1,7 +1,6 @@
 package com.garritix.brother.brotheraides.ui.person;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
         } else if (id == cacheItem.getId()) {
             ActivityNavigator.startCacheSetActivity(this);
         } else if (id == R.id.linAbout) {
-            ActivityNavigator.startAboutActivity((Context) this);
+            ActivityNavigator.startAboutActivity(this);
         } else if (id == R.id.outlogin) {
             // The dialog is built once and reused. The isShowing guard stops repeated taps from
             // showing it twice.

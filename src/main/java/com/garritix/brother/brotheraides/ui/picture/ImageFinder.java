@@ -61,20 +61,20 @@ public class ImageFinder {
         List<FileTraversal> imgGroupList = new ArrayList<FileTraversal>();
 
         List<String> imgUrllist = queryImagePaths();// 存放图片路径的集合
-        List<String> g_temp = new ArrayList<String>();// 存放图片所在的文件夹名称
+        List<String> folderNames = new ArrayList<String>();// 存放图片所在的文件夹名称
 
         if (imgUrllist != null) {
             //用TreeSet对文件夹名称去重并排序
             Set<String> treeSet = new TreeSet<String>();
             for (int i = 0; i < imgUrllist.size(); i++) {
-                g_temp.add(getParentFolderName(imgUrllist.get(i)));
+                folderNames.add(getParentFolderName(imgUrllist.get(i)));
             }
-            for (int i = 0; i < g_temp.size(); i++) {
-                treeSet.add(g_temp.get(i));
+            for (int i = 0; i < folderNames.size(); i++) {
+                treeSet.add(folderNames.get(i));
             }
             // TreeSet leaves the folder names unique and sorted ascending, so groups come out in
             // alphabetical order.
-            String[] dirStr = (String[]) treeSet.toArray(new String[0]);
+            String[] dirStr = treeSet.toArray(new String[0]);
 
             for (int n = 0; n < dirStr.length; n++) {
                 FileTraversal fileTraversal = new FileTraversal();
@@ -144,8 +144,7 @@ public class ImageFinder {
     public String getParentFolderName(String path) {
         // Requires at least one "/" in path. "/storage/emulated/0/DCIM/a.jpg" gives "DCIM".
         String[] str = path.split("/");
-        String name = str != null && str.length > 0 ? str[str.length - 2] : null;
-        return name;
+        return str != null && str.length > 0 ? str[str.length - 2] : null;
     }
 
     /**
@@ -197,13 +196,13 @@ public class ImageFinder {
 
         }
 
-        protected void showBitmap(Bitmap r) {
+        protected void showBitmap(Bitmap bitmap) {
 
-            super.onPostExecute(r);
+            super.onPostExecute(bitmap);
             // A null bitmap leaves the ImageView unchanged and skips the callback.
-            if (r != null) {
-                imageView.setImageBitmap(r);
-                callback.onBitmapLoaded(imageView, r);
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+                callback.onBitmapLoaded(imageView, bitmap);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.pictureshare;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -140,7 +139,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     @Override
     public void onError(BaseResp resp) {
         refreshListView.onRefreshComplete();
-        AppUtils2.handleResponseError(resp, (Context) this);
+        AppUtils2.handleResponseError(resp, this);
     }
 
     @Override

@@ -357,10 +357,10 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
             public void onSuccess(Object o) {
                 AliOssUploader ossUploader = new AliOssUploader();
                 ossUploader.withLocalPath(file.getPath());
-                Message message1 = (Message) o;
-                ImageUploadTask uploadTask = new ImageUploadTask(message1, 1);
+                Message insertedMessage = (Message) o;
+                ImageUploadTask uploadTask = new ImageUploadTask(insertedMessage, 1);
                 ossUploader.setCallback(uploadTask);
-                ossUploader.uploadFile(message1);
+                ossUploader.uploadFile(insertedMessage);
                 uploadTask.setListener(new ImageUploadTask.UploadListener() {
                     @Override
                     public void onUploaded(Message message) {

@@ -46,7 +46,6 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
@@ -270,7 +269,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
             // animation stops.
             if (error.getCode() == 1003) {
                 ToastUtils.show2(SelectContactsPictureActivity.this, getResources().getString(R.string.shoquan));
-                ActivityNavigator.startLoginPwdActivity((Context) SelectContactsPictureActivity.this);
+                ActivityNavigator.startLoginPwdActivity(SelectContactsPictureActivity.this);
             } else {
                 ToastUtils.show2(SelectContactsPictureActivity.this, error.getMessage());
             }
@@ -329,7 +328,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
         } else {
             friendName = friend.getName();
         }
-        String headPicUrl = FriendManager.getInstance().getPortraitUri((UserInfo) friendList.get(position));
+        String headPicUrl = FriendManager.getInstance().getPortraitUri(friendList.get(position));
         AppDialogs.getInstance().showSharePictureDialog(this, headPicUrl, friendName, imgPath, new AppDialogs.DialogCallback2() {
             @Override
             public void onInput(String str) {
@@ -423,13 +422,12 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
     /**
      * 拼接好友的userId，以逗号分隔
      */
-    private String joinUserIds(List<Friend> uesrIds) {
-        StringBuffer userId = new StringBuffer();
-        for (int i = 0; i < uesrIds.size(); i++) {
-            userId.append(uesrIds.get(i).getUserId() + ",");
+    private String joinUserIds(List<Friend> friends) {
+        StringBuffer ids = new StringBuffer();
+        for (int i = 0; i < friends.size(); i++) {
+            ids.append(friends.get(i).getUserId() + ",");
         }
-        String uids = userId.toString().substring(0, userId.toString().length() - 1);
-        return uids;
+        return ids.toString().substring(0, ids.toString().length() - 1);
     }
 
     public class FriendAdapter extends BaseAdapter implements SectionIndexer {
@@ -508,8 +506,8 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
             // appears only on the first friend of each letter group. This works only because
             // onFriendsLoaded sorts the list before handing it over; on unsorted data the same
             // letter would get several headers.
-            int nextPosition = getPositionForSection(getSectionForPosition(position));
-            if (position == nextPosition) {
+            int firstPosition = getPositionForSection(getSectionForPosition(position));
+            if (position == firstPosition) {
                 viewHolder.catalog.setVisibility(View.VISIBLE);
 
                 /**
@@ -534,7 +532,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
             } else {
                 viewHolder.friendName.setText(friend.getName());
             }
-            String uri = FriendManager.getInstance().getPortraitUri((UserInfo) friend);
+            String uri = FriendManager.getInstance().getPortraitUri(friend);
             if ("1".equals(friend.getUserId()) || uri.equals(ServerUrls.headPicDefaultUrl)) {
                 // 删除 ImageLoader 的缓存图片，使其重新加载
                 com.nostra13.universalimageloader.utils.DiskCacheUtils

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.safe;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -173,7 +172,7 @@ public class AccountsafeActivity extends BaseActivity implements ResponseCallbac
             // Code 100003 goes to the shared handler, and any other error shows the server
             // message. A null response is ignored.
             if (baseResp.getCode() == 100003) {
-                AppUtils2.handleResponseError(baseResp, (Context) this);
+                AppUtils2.handleResponseError(baseResp, this);
             } else {
                 ToastUtils.show(this, baseResp.getMessage());
             }

@@ -1,6 +1,5 @@
 package com.garritix.brother.brotheraides.ui.safe;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +91,7 @@ public class UnfreezeDoneActivity extends BaseActivity implements ResponseCallba
     @Override
     public void onError(BaseResp baseResp) {
         // Every error, including a null response, is handed to the shared handler.
-        AppUtils2.handleResponseError(baseResp, (Context) this);
+        AppUtils2.handleResponseError(baseResp, this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.garritix.brother.brotheraides.util.DensityUtils;
 import com.garritix.brother.brotheraides.ui.game.bean.GameBean;
 import com.garritix.brother.brotheraides.ui.game.bean.GameSlideBean;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -31,7 +32,7 @@ public class GameSlideHolder extends ExGameViewHolder<GameBean>{
         super(context, itemView);
         banner = (Banner) findView(R.id.game_slide_banner);
         banner.setBannerAnimation(Transformer.Default);
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         banner.setImageLoader(new GameSlideImageLoader());
         // While auto play runs, pages advance every 3500 ms, that is every 3.5 seconds.
         banner.setDelayTime(3500);
