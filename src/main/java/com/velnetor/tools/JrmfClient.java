@@ -141,8 +141,7 @@ public class JrmfClient {
      */
     public static String getPartnerid() {
         // Returns "" when no partner id has been stored yet.
-        String string = SPManager.getInstance().getString(appContext, "partner_id", "");
-        return string;
+        return SPManager.getInstance().getString(appContext, "partner_id", "");
     }
 
     /**
@@ -164,33 +163,33 @@ public class JrmfClient {
         // Each module is tried on its own. A missing class or method is only logged, so one absent
         // module does not stop the others from being initialised.
         try {
-            Class rpHttpManager = Class.forName("com.velnetor.rplib.http.HttpManager");
-            Method setBaseUrl = rpHttpManager.getDeclaredMethod("init", new Class[]{Context.class});
-            setBaseUrl.invoke(rpHttpManager, appContext);
+            Class httpManager = Class.forName("com.velnetor.rplib.http.HttpManager");
+            Method initMethod = httpManager.getDeclaredMethod("init", new Class[]{Context.class});
+            initMethod.invoke(httpManager, appContext);
         } catch (Exception e) {
             LogUtil.e("no rplib");
         }
 
         try {
-            Class rpHttpManager = Class.forName("com.velnetor.walletlib.http.HttpManager");
-            Method setBaseUrl = rpHttpManager.getDeclaredMethod("init", new Class[]{Context.class});
-            setBaseUrl.invoke(rpHttpManager, appContext);
+            Class httpManager = Class.forName("com.velnetor.walletlib.http.HttpManager");
+            Method initMethod = httpManager.getDeclaredMethod("init", new Class[]{Context.class});
+            initMethod.invoke(httpManager, appContext);
         } catch (Exception e) {
             LogUtil.e("no walletlib");
         }
 
         try {
-            Class rpHttpManager = Class.forName("com.velnetor.ewalletlib.http.HttpManager");
-            Method setBaseUrl = rpHttpManager.getDeclaredMethod("init", new Class[]{Context.class});
-            setBaseUrl.invoke(rpHttpManager, appContext);
+            Class httpManager = Class.forName("com.velnetor.ewalletlib.http.HttpManager");
+            Method initMethod = httpManager.getDeclaredMethod("init", new Class[]{Context.class});
+            initMethod.invoke(httpManager, appContext);
         } catch (Exception e) {
             LogUtil.e("no EnterpriseWalletlib");
         }
 
         try {
-            Class rpHttpManager = Class.forName("com.velnetor.walletpaylib.http.HttpManager");
-            Method setBaseUrl = rpHttpManager.getDeclaredMethod("init", new Class[]{Context.class});
-            setBaseUrl.invoke(rpHttpManager, appContext);
+            Class httpManager = Class.forName("com.velnetor.walletpaylib.http.HttpManager");
+            Method initMethod = httpManager.getDeclaredMethod("init", new Class[]{Context.class});
+            initMethod.invoke(httpManager, appContext);
         } catch (Exception e) {
             LogUtil.e("no walletpaylib");
         }

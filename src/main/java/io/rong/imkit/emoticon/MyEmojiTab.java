@@ -96,9 +96,9 @@ public class MyEmojiTab implements IEmoticonTab {
                     @Override
                     public void onClick(View v) {
                         //原选中图标取消
-                        ImageView mImageView = (ImageView) indicatorLay.getChildAt(selected);
-                        if (mImageView != null)
-                            mImageView.setImageResource(R.drawable.rc_ext_indicator);
+                        ImageView selectedImageView = (ImageView) indicatorLay.getChildAt(selected);
+                        if (selectedImageView != null)
+                            selectedImageView.setImageResource(R.drawable.rc_ext_indicator);
                         int position = (int) imageView.getTag(R.id.cn_emotion_indicator_tag);
                         //点击位置图标选中
                         imageView.setImageResource(R.drawable.rc_ext_indicator_hover);
@@ -112,26 +112,26 @@ public class MyEmojiTab implements IEmoticonTab {
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Saves the page on every change so the next open returns to it.
-                    ExtensionHistoryUtil.setEmojiPosition(context, mUserId, i);
+                    ExtensionHistoryUtil.setEmojiPosition(context, mUserId, position);
                     ImageView selectedImageView = (ImageView) indicatorLay.getChildAt(selected);
-                    ImageView imageView = (ImageView) indicatorLay.getChildAt(i);
+                    ImageView imageView = (ImageView) indicatorLay.getChildAt(position);
                     if (selectedImageView != null)
                         selectedImageView.setImageResource(R.drawable.rc_ext_indicator);
                     if (imageView != null)
                         imageView.setImageResource(R.drawable.rc_ext_indicator_hover);
-                    selected = i;
+                    selected = position;
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

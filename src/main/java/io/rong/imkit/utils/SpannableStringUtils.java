@@ -29,16 +29,14 @@ public class SpannableStringUtils {
      * @param content    文字
      */
     public static void addColorText(SpannableStringBuilder spanString, String content) {
-        spanString.append(addTextFountAndColor(content, content.length()));
+        spanString.append(unstyledText(content, content.length()));
     }
 
     /**
      * 不带样式的SpannableString，end 不使用
      */
-    private static SpannableString addTextFountAndColor(String text, int end) {
-        SpannableString spanString = new SpannableString(text);
-
-        return spanString;
+    private static SpannableString unstyledText(String text, int end) {
+        return new SpannableString(text);
     }
 
     /**

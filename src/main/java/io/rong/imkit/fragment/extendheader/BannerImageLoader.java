@@ -16,18 +16,18 @@ public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // The banner must be fed BannerBean items; any other type throws ClassCastException here.
-        BannerBean index = (BannerBean) path;
+        BannerBean banner = (BannerBean) path;
         // Loads with the RongContext app instance, not the passed context, and shows the given
         // placeholder and error drawables.
-        ImageLoader2.loadStringBlurred(RongContext.getInstance(), imageView, index.getBanner(), ImageLoader2.blurSampling,
+        ImageLoader2.loadStringBlurred(RongContext.getInstance(), imageView, banner.getBanner(), ImageLoader2.blurSampling,
                 R.drawable.main_banner_bg, R.drawable.game_banner_error);
     }
 
     @Override
     public ImageView createImageView(Context context) {
         ImageView imageView = new ImageView(context);
-        // -1 is MATCH_PARENT. The height is 70dp converted to pixels.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(70.0F)));
+        // The width matches the parent. The height is 70dp converted to pixels.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(70.0F)));
         return imageView;
     }
 }

@@ -200,7 +200,7 @@ public class ChatTapsTest {
         row(chat, 0).findViewById(R.id.atv_message).performLongClick();
         choose(delete);
         assertEquals(1, rowCount(chat));
-        assertTrue(app.getSharedPreferences("delete_message_file", 0).getAll().toString().contains("RC:TxtMsg"));
+        assertTrue(app.getSharedPreferences("delete_message_file", Context.MODE_PRIVATE).getAll().toString().contains("RC:TxtMsg"));
 
         row(chat, 0).findViewById(R.id.atv_message).performLongClick();
         assertEquals(Arrays.asList(copy, forward, collect, recall, delete), menu());
