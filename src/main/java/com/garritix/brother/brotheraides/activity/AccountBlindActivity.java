@@ -67,8 +67,8 @@ public class AccountBlindActivity extends BaseActivity implements MapCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.loadOpenUserByUid(ComponentRegistry.getUserProfile().getUid());
-        presenter.loadHomeData();
+        presenter.loadWeixinBindStatus(ComponentRegistry.getUserProfile().getUid());
+        presenter.loadAlipayBinding();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AccountBlindActivity extends BaseActivity implements MapCallback {
         if (v == wechatRow) {
             if (wechatBound) {
                 DialogUtils2.createPayDialog(this, "3", id -> {
-                    if (id == R.id.tv_confirm) presenter.loadUserByUid(ComponentRegistry.getUserProfile().getUid());
+                    if (id == R.id.tv_confirm) presenter.cancelWeixinBind(ComponentRegistry.getUserProfile().getUid());
                 }).show();
             } else {
                 AppUtils.weixinLogin(this, this);
@@ -108,7 +108,7 @@ public class AccountBlindActivity extends BaseActivity implements MapCallback {
             showAlipay(resp.getCode() == 0);
         } else {
             ToastUtils.show(this, getString(R.string.account_blind_done));
-            presenter.loadOpenUserByUid(ComponentRegistry.getUserProfile().getUid());
+            presenter.loadWeixinBindStatus(ComponentRegistry.getUserProfile().getUid());
         }
     }
 

@@ -81,7 +81,7 @@ public class BlindPhoneActivity extends BaseActivity {
         String phone = phoneInput.getText().toString().trim();
         if (v == sendCodeView) {
             if (AppUtils2.checkPhoneNumberAndNetwork(phone, null, this)) {
-                presenter.loginWithOpenId(phone, openId);
+                presenter.sendWeixinBindCode(phone, openId);
                 timer = new SmsCountDownTimer(sendCodeView, 60000, 1000, this);
                 timer.start();
             }

@@ -160,7 +160,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                         Logger.log("clll", new Object[]{"onTokenIncorrect"});
                         // A rejected token asks for a new one. That response comes back through
                         // the RC_TOKEN branch above.
-                        loginPresenter.logout2();
+                        loginPresenter.loadImToken();
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class RegisterOrLoginActivity extends BaseActivity implements MapCallback
                     // The loading view is hidden on every outcome: rejected token, success and
                     // error.
                     hideLoading();
-                    loginPresenter.logout2();
+                    loginPresenter.loadImToken();
                 }
 
                 @Override

@@ -90,7 +90,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
 
-    public void register(String phone, String pwd) {
+    public void loginByPassword(String phone, String pwd) {
         String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
         String imei;
         if (TextUtils.isEmpty(deviceId)) {
@@ -132,7 +132,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void sendPhoneMessage(String phone, String content) {
+    public void loginBySmsCode(String phone, String content) {
         String deviceId = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
         String imei;
         if (TextUtils.isEmpty(deviceId)) {
@@ -174,7 +174,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void refreshSession() {
+    public void logout() {
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.logoutUrl, getHttpTag(),
                 new RequestCallback() {
@@ -303,7 +303,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void addFriend(String uid) {
+    public void addToBlacklist(String uid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.setBlacklistUrl, getHttpTag(),
@@ -335,7 +335,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void deleteFriend(String uid) {
+    public void removeFromBlacklist(String uid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.removeBlacklistUrl, getHttpTag(),
@@ -366,7 +366,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                 }, BaseResp.class, new RequestParam("to_uid", uid));
     }
 
-    public void loadPage(int page, int length) {
+    public void loadRedPacketRecords(int page, int length) {
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.redpacketRecordUrl, getHttpTag(),
                 new RequestCallback() {
@@ -499,7 +499,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void reportUser(String uid) {
+    public void loadUserInfo(String uid) {
 
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.getUserInfoUrl, getHttpTag(),
                 new RequestCallback() {
@@ -530,7 +530,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void updateGroupInfo(String groupId, String groupName, String ownerHead) {
+    public void createGroup(String memberIds, String groupName, String ownerHead) {
 
         Log.w("xxxxx", "userHead = " + ownerHead);
         view.showLoading();
@@ -559,12 +559,12 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                     public void handleError(BaseResp error) {
                         view.onError(error);
                     }
-                }, BaseResp.class, new RequestParam("group_uid", groupId),
+                }, BaseResp.class, new RequestParam("group_uid", memberIds),
                 new RequestParam("group_name", groupName), new RequestParam("userhead", ownerHead));
 
     }
 
-    public void dismissGroup(final String groupId) {
+    public void selectGroupMembers(final String groupId) {
 
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupSelectMemberUrl, getHttpTag(),
                 new RequestCallback() {
@@ -668,7 +668,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void updateGroupMemberStatus(String uid, String groupId, String status, String head) {
+    public void removeGroupMembers(String uid, String groupId, String status, String head) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupQuitUrl, getHttpTag(),
@@ -703,7 +703,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void transferGroupOwner(String uid, String groupId, String userType, String toUid, String head) {
+    public void addGroupMembers(String uid, String groupId, String userType, String sourceUid, String head) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupJoinUrl, getHttpTag(),
@@ -732,7 +732,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
                         view.onError(error);
                     }
                 }, BaseResp.class, new RequestParam("group_uid", uid),
-                new RequestParam("group_id", groupId), new RequestParam("type", userType), new RequestParam("source_uid", toUid), new RequestParam("userhead", head));
+                new RequestParam("group_id", groupId), new RequestParam("type", userType), new RequestParam("source_uid", sourceUid), new RequestParam("userhead", head));
 
 
     }
@@ -880,7 +880,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadRedPacketConfig() {
+    public void loadBalance() {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountBalanceUrl, getHttpTag(),
@@ -978,7 +978,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void checkUpdate(String type) {
+    public void loadDefaultCard(String type) {
 
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.defaultCardUrl, getHttpTag(),
                 new RequestCallback() {
@@ -1179,7 +1179,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void sendMessageTo(String robHead, String phone, String content) {
+    public void sendFeedback(String robHead, String phone, String content) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.feedbackUrl, getHttpTag(),
@@ -1212,7 +1212,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadTotalAmount(String totalAmount) {
+    public void loadWithdrawFee(String totalAmount) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.postalFeeV14Url, getHttpTag(),
@@ -1245,7 +1245,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadRecommend() {
+    public void loadDiscoveryMenu() {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.discoveryMenuUrl, getHttpTag(),
@@ -1278,7 +1278,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void verifyAmountPassword(String id, String amount, String pwd) {
+    public void rechargeFromBankCard(String id, String amount, String pwd) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankRechargeUrl, getHttpTag(),
@@ -1312,7 +1312,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadHomeData() {
+    public void loadAlipayBinding() {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.aliIsBindAlipayUrl, getHttpTag(),
@@ -1409,7 +1409,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void payGroup(String id, String amount) {
+    public void checkBankCardAvailable(String id, String amount) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.checkBankCardAvailableUrl, getHttpTag(),
@@ -1734,7 +1734,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadDetail(String data) {
+    public void validatePayPassword(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountValidatePwdUrl, getHttpTag(),
@@ -1766,7 +1766,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadReceipt(String data) {
+    public void modifyPayPassword(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountModifyPwdUrl, getHttpTag(),
@@ -1830,7 +1830,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadStatus(String data) {
+    public void sendBankMobile(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankInputMobileUrl, getHttpTag(),
@@ -1863,7 +1863,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
 
-    public void loadSettings() {
+    public void loadBurnSettings() {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.settingBurnUrl, getHttpTag(),
@@ -1895,7 +1895,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void sendLoginCode(String phone, String verifyCode) {
+    public void blockAccount(String phone, String verifyCode) {
         String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
         if (TextUtils.isEmpty(imei)) {
             imei = AppUtils2.randomDigits();
@@ -1934,7 +1934,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void quickLogin(String phone, String verifyCode) {
+    public void unblockAccount(String phone, String verifyCode) {
         String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
         if (TextUtils.isEmpty(imei)) {
             imei = AppUtils2.randomDigits();
@@ -1971,7 +1971,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void checkBindDevice(String phone) {
+    public void checkBlocked(String phone) {
         String imei = ((PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE")).getPreferences().getString("device_id", "");
 
 
@@ -2006,7 +2006,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadAccount(String path) {
+    public void resetPayPassword(String path) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountResetPwdUrl, getHttpTag(),
@@ -2038,7 +2038,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadYearHistory(String year, String month, int page) {
+    public void loadReceivedRedPackets(String year, String month, int page) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountInRedpacketRecordUrl, getHttpTag(),
@@ -2071,7 +2071,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadYearPage(String year, String month, int page) {
+    public void loadSentRedPackets(String year, String month, int page) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.accountOutRedpacketRecordUrl, getHttpTag(),
@@ -2138,7 +2138,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
 
-    public void checkPassword(String pwd) {
+    public void setPayPassword(String pwd) {
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankSetPayPasswordUrl, getHttpTag(),
                 new RequestCallback() {
@@ -2169,7 +2169,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void checkVersion(String appType) {
+    public void loadBoundCards(String appType) {
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bindCardUrl, getHttpTag(),
                 new RequestCallback() {
@@ -2202,7 +2202,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
 
-    public void loadById(long id) {
+    public void unbindBankCard(long id) {
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankCancelBindCardUrl, getHttpTag(),
                 new RequestCallback() {
@@ -2271,7 +2271,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void queryOrder(String ownOrderId) {
+    public void resendRechargeCode(String ownOrderId) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.bankAgainSendCodeUrl, getHttpTag(),
@@ -2337,7 +2337,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadTwentyPerPage(int page) {
+    public void loadOwnGroups(int page) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupOwnUrl, getHttpTag(),
@@ -2402,7 +2402,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadFriendGroup(String uid, String groupId) {
+    public void loadGroupUserInfo(String uid, String groupId) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupGetUserInfoUrl, getHttpTag(),
@@ -2505,7 +2505,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
     }
 
     /** Asks for the user's IM token again; the reply's data holds rc_token. */
-    public void logout2() {
+    public void loadImToken() {
         postWithLoading(ServerUrls.getRcTokenUrl);
     }
 
@@ -2630,7 +2630,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadReceiptData(String data) {
+    public void createReceipt(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptCreateUrl, getHttpTag(),
@@ -2662,7 +2662,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadReceiptId(String data) {
+    public void loadReceiptInfo(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptDetailUrl, getHttpTag(),
@@ -2694,7 +2694,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadReceiptDetail(String data) {
+    public void payReceipt(String data) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.receiptPayUrl, getHttpTag(),
@@ -2788,7 +2788,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadMainConfig() {
+    public void loadEmotions() {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.expressionGetUrl, getHttpTag(),
@@ -2820,7 +2820,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void uploadImage(File file, String type, String cid, int pixW, int pixH) {
+    public void uploadEmotion(File file, String type, String cid, int pixW, int pixH) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).upload(ServerUrls.expressionUploadUrl, getHttpTag(),
@@ -2984,7 +2984,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadGroupById(String id) {
+    public void loadGroupAdmins(String id) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupAdminUrl, getHttpTag(),
@@ -3213,7 +3213,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadPhoneByOpenId(String uid, String phone, String openId) {
+    public void useWeixinInfo(String uid, String phone, String openId) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinUseInfoUrl, getHttpTag(),
@@ -3247,7 +3247,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loginWithOpenId(String phone, String openId) {
+    public void sendWeixinBindCode(String phone, String openId) {
 
         String token = Md5Util.md5("TOKEN_SALT_PLACEHOLDER" + DateUtils.getCurrentHourKey() + phone).toLowerCase();
         view.showLoading();
@@ -3316,7 +3316,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadOpenUserByUid(String uid) {
+    public void loadWeixinBindStatus(String uid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinBindStatusUrl, getHttpTag(),
@@ -3383,7 +3383,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadUserByUid(String uid) {
+    public void cancelWeixinBind(String uid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.weixinCancelBindUrl, getHttpTag(),
@@ -3415,7 +3415,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadGroupByIdTwo(String id) {
+    public void loadRedPacketForbiddenMembers(String id) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketSelectMemberUrl, getHttpTag(),
@@ -3447,7 +3447,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void updateGroupAction(String action, String groupId, String groupUid) {
+    public void updateRedPacketForbiddenMembers(String action, String groupId, String groupUid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketJoinRemoveUrl, getHttpTag(),
@@ -3480,7 +3480,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadGroupIdByCheck(String groupId) {
+    public void checkRedPacketForbidden(String groupId) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.forbidRedpacketCheckUrl, getHttpTag(),

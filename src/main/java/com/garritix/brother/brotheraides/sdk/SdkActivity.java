@@ -135,7 +135,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                                     .isEmpty(passwordInput.getText().toString())) {
                                 ToastUtils.show2(SdkActivity.this, "密码不能为空");
                             } else {
-                                presenter.register(phoneInput.getText().toString(),
+                                presenter.loginByPassword(phoneInput.getText().toString(),
                                         CipherUtils
                                                 .encrypt("YOUR_PASSWORD_SALT" + passwordInput.getText()
                                                         .toString()));
@@ -146,7 +146,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                             } else if (TextUtils.isEmpty(codeInput.getText().toString())) {
                                 ToastUtils.show2(SdkActivity.this, "验证码不能为空");
                             } else {
-                                presenter.sendPhoneMessage(phoneCodeInput.getText().toString(),
+                                presenter.loginBySmsCode(phoneCodeInput.getText().toString(),
                                         codeInput.getText().toString());
                             }
                         } else {
@@ -273,7 +273,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                         @Override
                         public void onTokenIncorrect() {
                             Logger.debug("clll", "onTokenIncorrect");
-                            presenter.logout2();
+                            presenter.loadImToken();
                         }
 
                         @Override
@@ -306,7 +306,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                     @Override
                     public void onTokenIncorrect() {
                         Logger.debug("clll", "onTokenIncorrect");
-                        presenter.logout2();
+                        presenter.loadImToken();
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class SdkActivity extends BaseActivity implements ResponseCallback {
                     RongIM.connect(rcToken, new RongIMClient.ConnectCallback() {
                         @Override
                         public void onTokenIncorrect() {
-                            presenter.logout2();
+                            presenter.loadImToken();
                         }
 
                         @Override

@@ -116,12 +116,12 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
             BroadcastReceiver updateEmotionReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    emotionPresenter.loadMainConfig();
+                    emotionPresenter.loadEmotions();
                 }
             };
             BroadcastHub.getInstance(context).register("update_emotion", updateEmotionReceiver);
         }
-        emotionPresenter.loadMainConfig();
+        emotionPresenter.loadEmotions();
         return createTabView(context);
     }
 

@@ -77,7 +77,7 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
         request = (FriendRequestListResp) getIntent().getSerializableExtra("singlefriend");
 
         if (request != null) {
-            presenter.reportUser(request.uid);//请求对方的用户信息
+            presenter.loadUserInfo(request.uid);//请求对方的用户信息
         }
     }
 
@@ -214,12 +214,12 @@ public class FriendRequestUserDataActivity extends BaseActivity implements Respo
     private void toggleBlacklist() {
         String buttonText = blacklistButton.getText().toString();
         if (buttonText.equals("移除黑名单")) {
-            presenter.deleteFriend(request.uid);
+            presenter.removeFromBlacklist(request.uid);
         } else {
             AppDialogs.getInstance().showDeleteFriendDialog(this, 2, nameView.getText().toString(), new AppDialogs.DialogCallback2() {
                 @Override
                 public void onConfirm() {
-                    presenter.addFriend(request.uid);
+                    presenter.addToBlacklist(request.uid);
                 }
 
                 @Override

@@ -172,7 +172,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                 }
                 // passwordInput holds the SMS code here, which is why the empty check uses the
                 // code_empty message.
-                presenter.sendPhoneMessage(phone, password);
+                presenter.loginBySmsCode(phone, password);
                 break;
             case R.id.tv_agreement:
                 ActivityNavigator.startWebViewActivity(this, ServerUrls.protocolRegisterUrl, getResources().getString(R.string.register_agreement));
@@ -247,7 +247,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                             hideLoading();
                             // A rejected token asks the presenter for a new one. Its reply arrives
                             // here as GET_RC_TOKEN and triggers a second connect.
-                            presenter.logout2();
+                            presenter.loadImToken();
                         }
 
                         @Override
@@ -309,7 +309,7 @@ public class LoginCodeActivity extends BaseActivity implements ResponseCallback 
                     @Override
                     public void onTokenIncorrect() {
                         Logger.log("clll","onTokenIncorrect");
-                        presenter.logout2();
+                        presenter.loadImToken();
                     }
                 });
             }

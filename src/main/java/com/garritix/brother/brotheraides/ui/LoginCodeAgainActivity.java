@@ -132,7 +132,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                     ToastUtils.show(this, getString(R.string.code_empty));
                     return;
                 }
-                presenter.sendPhoneMessage(phone, code);
+                presenter.loginBySmsCode(phone, code);
                 break;
             case R.id.tv_more: //更多
                 DialogUtils2.createSelectDialog(this).show();
@@ -183,7 +183,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                                 @Override
                                 public void run() {
                                     hideLoading();
-                                    presenter.logout2();
+                                    presenter.loadImToken();
                                 }
                             });
                         }
@@ -242,7 +242,7 @@ public class LoginCodeAgainActivity extends BaseActivity implements ResponseCall
                         EBApplication.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.logout2();
+                                presenter.loadImToken();
                             }
                         });
                     }

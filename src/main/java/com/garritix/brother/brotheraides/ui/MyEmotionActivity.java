@@ -117,7 +117,7 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
 
     @Override
     public void initData() {
-        presenter.loadMainConfig();
+        presenter.loadEmotions();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
             ToastUtils.show2(this, "请选择图片");
             return;
         }
-        presenter.uploadImage(file, "expression", file.getName(), size.outWidth, size.outHeight);
+        presenter.uploadEmotion(file, "expression", file.getName(), size.outWidth, size.outHeight);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class MyEmotionActivity extends BaseActivity implements ResponseCallback 
             adapter.notifyDataSetChanged();
         } else if (ServerUrls.expressionUploadUrl.equals(resp.getUrl())) {
             ToastUtils.show2(this, "添加成功");
-            presenter.loadMainConfig();
+            presenter.loadEmotions();
             BroadcastHub.getInstance(this).sendAction(IMEventManager.UPDATE_EMOTION);
         } else if (ServerUrls.expressionDeleteUrl.equals(resp.getUrl())) {
             ToastUtils.show2(this, "删除成功");
             stopEditing();
-            presenter.loadMainConfig();
+            presenter.loadEmotions();
             BroadcastHub.getInstance(this).sendAction(IMEventManager.UPDATE_EMOTION);
         }
     }

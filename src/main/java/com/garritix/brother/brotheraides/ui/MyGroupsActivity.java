@@ -95,7 +95,7 @@ public class MyGroupsActivity extends BaseActivity implements ResponseCallback, 
 
     public void loadPage(int page) {
         // The page size of 20 must match the constants used in initListener and onSuccess.
-        presenter.loadTwentyPerPage(page);
+        presenter.loadOwnGroups(page);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class PersonalInfoActivity extends AbstractMVPBaseActivity implements Res
         gson = new Gson();
         if (friend != null && !TextUtils.isEmpty(groupId)) {
             UserPresenter presenter = (UserPresenter) this.presenter;
-            presenter.loadFriendGroup(friend.getUserId(), groupId);
+            presenter.loadGroupUserInfo(friend.getUserId(), groupId);
         }
         descRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         descAdapter = new PersonalInfoAdapter(activity);

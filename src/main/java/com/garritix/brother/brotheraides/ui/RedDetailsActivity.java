@@ -145,12 +145,12 @@ public class RedDetailsActivity extends BaseActivity implements ResponseCallback
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                presenter.loadPage(page, pageSize);
+                presenter.loadRedPacketRecords(page, pageSize);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter.loadPage(page, pageSize);
+                presenter.loadRedPacketRecords(page, pageSize);
             }
         });
     }

@@ -118,12 +118,12 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
                 // Pull-down restarts at page 1. The mode is DISABLED, so this is not triggered by
                 // the user.
                 page = 1;
-                presenter.loadPage(page, pageSize);
+                presenter.loadRedPacketRecords(page, pageSize);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter.loadPage(page, pageSize);
+                presenter.loadRedPacketRecords(page, pageSize);
             }
         });
     }

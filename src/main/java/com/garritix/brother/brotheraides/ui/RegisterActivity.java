@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                         public void onTokenIncorrect() {
                             // A rejected token asks the presenter for a refresh instead of leaving
                             // the screen.
-                            registerPresenter.logout2();
+                            registerPresenter.loadImToken();
                         }
 
                         private void onConnected(String userId) {
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, Respo
                     @Override
                     public void onTokenIncorrect() {
                         Logger.log("clll", "onTokenIncorrect");
-                        registerPresenter.logout2();
+                        registerPresenter.loadImToken();
                     }
 
                     private void onConnected(String userId) {

@@ -385,7 +385,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 if(isFromChat){
                     sendToPrivate(id);
                 }else {
-                    presenter.updateGroupInfo(id, conversationTitle, portraitUrl);
+                    presenter.createGroup(id, conversationTitle, portraitUrl);
                 }
             }
 
@@ -511,7 +511,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 String groupIds = joinUserIds(checkedFriends);
                 // gson is not declared here.
                 String urls = gson.toJson(portraits);
-                presenter.updateGroupInfo(groupIds, groupName, urls);
+                presenter.createGroup(groupIds, groupName, urls);
             }
 
         }

@@ -227,7 +227,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                                 // 数组转json
                                 String groupHeadPicNetString = gson.toJson(selectedHeadPic);
                                 // 移除群成员
-                                presenter.updateGroupMemberStatus(userIds, groupId, uriType, groupHeadPicNetString);
+                                presenter.removeGroupMembers(userIds, groupId, uriType, groupHeadPicNetString);
                                 return;
                             }
                             // 添加群成员
@@ -235,7 +235,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                             String masterId = sharedPrefs.getPrefs().getString("uid", "");
                             List<String> headPicList = buildHeadUrlsForCreate(selectedAll);
                             String headpicString = gson.toJson(headPicList);
-                            presenter.transferGroupOwner(userIds, groupId, "1", masterId, headpicString);
+                            presenter.addGroupMembers(userIds, groupId, "1", masterId, headpicString);
                             return;
                         } else {
                             if (selectedMembers.size() == 1) {
@@ -253,7 +253,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                                     // friend passed in from the previous screen.
                                     String groupName = myNickname + "、" + selectedMembers.get(0).getName() + "、" +
                                             selectedMembers.get(1).getName();
-                                    presenter.updateGroupInfo(joinUserIds(selectedMembers), groupName, groupHeadPicNetString);
+                                    presenter.createGroup(joinUserIds(selectedMembers), groupName, groupHeadPicNetString);
                                 } else {
                                     // 只选中一位好友时直接发起单聊
                                     RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, selectedMembers.get(0).getUserId(), selectedMembers.get(0).getDisplayName());
@@ -780,7 +780,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
                 // In add or delete mode the friend list is only stored here. The
                 // groupSelectMemberUrl branch merges it with the group members.
                 if (isAddMember || isDeleteMember) {
-                    presenter.dismissGroup(groupId);
+                    presenter.selectGroupMembers(groupId);
                 } else {
                     for (int i = 0; i < serverFriends.size(); i++) {
                         // The current user, matched by uid, is left out. Every copy starts
@@ -980,7 +980,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
         List<String> selectedHeadPic = buildHeadUrlsForCreate(selectedMembers2);
         // 数组转json
         String groupHeadPicNetString = gson.toJson(selectedHeadPic);
-        presenter.updateGroupInfo(joinUserIds(selectedMembers2), buildGroupName(selectedMembers2), groupHeadPicNetString);
+        presenter.createGroup(joinUserIds(selectedMembers2), buildGroupName(selectedMembers2), groupHeadPicNetString);
     }
 
     // 创建讨论组时，生成默认的讨论组名

@@ -136,7 +136,7 @@ public class SpecifiRobRedActivity extends BaseActivity implements ResponseCallb
         // Only group packets go through the presenter. Every other type shows the sender name from
         // the message.
         if (messageType.equals("group")) {
-            presenter.dismissGroup(targetId);
+            presenter.selectGroupMembers(targetId);
         } else {
             nameView.setText(redMessage.getSendName());
         }

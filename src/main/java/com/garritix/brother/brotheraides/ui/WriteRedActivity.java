@@ -273,7 +273,7 @@ public class WriteRedActivity extends BaseActivity implements View.OnClickListen
         // Only balance packets need the balance and limits. They are refetched on every resume,
         // for example after returning from recharge.
         if ("1".equals(redType)) {
-            presenter.loadRedPacketConfig();
+            presenter.loadBalance();
         }
     }
 

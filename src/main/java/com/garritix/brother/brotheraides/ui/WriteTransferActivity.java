@@ -178,7 +178,7 @@ public class WriteTransferActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Self info is reloaded on every resume, so a balance or minimum changed while away, such
         // as after recharging, is picked up.
-        presenter.loadRedPacketConfig();
+        presenter.loadBalance();
 
     }
 

@@ -67,12 +67,12 @@ public class AlipayRedPacketPlugin implements ResponseCallback, IPluginModule {
             if (AppUtils2.isWithinInterval(500)) {
                 return;
             }
-            // Private chats call loadHomeData directly. Every other conversation type calls
-            // loadGroupIdByCheck with the target id.
+            // Private chats call loadAlipayBinding directly. Every other conversation type calls
+            // checkRedPacketForbidden with the target id.
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
-                presenter.loadHomeData();
+                presenter.loadAlipayBinding();
             } else {
-                presenter.loadGroupIdByCheck(targetId);
+                presenter.checkRedPacketForbidden(targetId);
             }
             AnalyticsReporter.reportChatEvent(rongExtension.getConversationType(), "alipayrdp", "支付宝红包");
         }
@@ -133,7 +133,7 @@ public class AlipayRedPacketPlugin implements ResponseCallback, IPluginModule {
                     DialogUtils2.createRedpocketDialog(activity, activity.getResources().getString(R.string.dispatcher_contact)).show();
                 } else {
                     // When exists() is false, the flow continues as a private chat click does.
-                    presenter.loadHomeData();
+                    presenter.loadAlipayBinding();
                 }
             }
         }

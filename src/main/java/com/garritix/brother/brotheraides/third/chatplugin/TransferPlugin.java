@@ -67,7 +67,7 @@ public class TransferPlugin implements ResponseCallback, IPluginModule {
         }
         // Every conversation type sends this request. The type only matters once the response
         // arrives.
-        presenter.loadRedPacketConfig();
+        presenter.loadBalance();
         AnalyticsReporter.reportChatEvent(rongExtension.getConversationType(), "transfer", "转账");
     }
 

@@ -79,12 +79,12 @@ public class WalletRedPacketPlugin implements ResponseCallback, IPluginModule {
                 DialogUtils2.createRedpocketDialog(activity, activity.getResources().getString(R.string.dispatcher_switch)).show();
                 return;
             }
-            // Private chats call loadRedPacketConfig directly. Other types call loadGroupIdByCheck
+            // Private chats call loadBalance directly. Other types call checkRedPacketForbidden
             // first.
             if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
-                presenter.loadRedPacketConfig();
+                presenter.loadBalance();
             } else {
-                presenter.loadGroupIdByCheck(targetId);
+                presenter.checkRedPacketForbidden(targetId);
             }
             AnalyticsReporter.reportChatEvent(rongExtension.getConversationType(), "rdp", "零钱红包");
         }
@@ -156,7 +156,7 @@ public class WalletRedPacketPlugin implements ResponseCallback, IPluginModule {
                     DialogUtils2.createRedpocketDialog(activity, activity.getResources().getString(R.string.dispatcher_contact)).show();
                 } else {
                     // Not forbidden: the same request a private chat click sends.
-                    presenter.loadRedPacketConfig();
+                    presenter.loadBalance();
                 }
             }
         }

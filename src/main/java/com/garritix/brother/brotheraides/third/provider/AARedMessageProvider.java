@@ -151,7 +151,7 @@ public class AARedMessageProvider extends IContainerItemProvider.MessageProvider
 		// conversations a click only records the view and message.
 		if (!AppUtils2.isWithinInterval(500)) {
 			if(message.getConversationType().equals(Conversation.ConversationType.GROUP)){
-				presenter.loadGroupIdByCheck(message.getTargetId());
+				presenter.checkRedPacketForbidden(message.getTargetId());
 			}
 		}
 

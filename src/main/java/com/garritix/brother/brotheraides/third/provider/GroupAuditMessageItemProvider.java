@@ -112,7 +112,7 @@ public class GroupAuditMessageItemProvider extends IContainerItemProvider.Messag
                 if (!TextUtils.isEmpty(content.getGroup_id())) {
                     currentView = v;
                     currentMessage = content;
-                    presenter.loadGroupById(content.getGroup_id());
+                    presenter.loadGroupAdmins(content.getGroup_id());
                 }
             }
         });

@@ -357,7 +357,7 @@ public class RedPacketProvider extends IContainerItemProvider.MessageProvider<Re
         } else {
             // In a group chat, this call is made first. The grab or check is sent only from
             // openGroupRedPacket, after the forbid-check response.
-            presenter.loadGroupIdByCheck(message.getTargetId());
+            presenter.checkRedPacketForbidden(message.getTargetId());
         }
     }
 

@@ -197,7 +197,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                         // The group's members, name and portrait collage come from the selection.
                         // The reply arrives in onSuccess under groupCreateUrl, and the card is
                         // sent there.
-                        friendPresenter.updateGroupInfo(joinUserIds(selectedFriends), joinSelectedNames(selectedFriends), portraitJson);
+                        friendPresenter.createGroup(joinUserIds(selectedFriends), joinSelectedNames(selectedFriends), portraitJson);
                     } else if(selectedFriends.size() == 1){
                         // 两人聊天，转发一条名片消息给选中的这个人
                         Message message;

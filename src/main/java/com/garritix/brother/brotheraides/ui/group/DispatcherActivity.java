@@ -232,7 +232,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
      * 删除红包员的成员
      */
     private void removeMember(String groupUid) {
-        // Action "0" is sent for removal; the member picker sends "1" through updateGroupAction
+        // Action "0" is sent for removal; the member picker sends "1" through updateRedPacketForbiddenMembers
         // when it adds members.
         Map<String, String> params = new HashMap<>();
         params.put("action", "0");

@@ -145,7 +145,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
         if (null != this.groupId) {
             this.groupOwnerId = preferences.getString("group_owner" + this.groupId, "");
             Logger.debug2("fz", "groupOwner ： " + this.groupOwnerId);
-            this.presenter.loadGroupByIdTwo(this.groupId);
+            this.presenter.loadRedPacketForbiddenMembers(this.groupId);
         }
 
     }
@@ -166,7 +166,7 @@ public class DispatcherMemberActivity extends BaseActivity implements ResponseCa
                 String userIds = idsBuilder.toString().substring(0, idsBuilder.length() - 1);
                 DialogUtils2.createGroupDialog(this, 7, FriendListUtils.joinNames(this.selectedFriends), id -> {
                     if (R.id.tv_confirm == id) {
-                        presenter.updateGroupAction("1", groupId, userIds);
+                        presenter.updateRedPacketForbiddenMembers("1", groupId, userIds);
                     }
 
                 }).show();

@@ -73,7 +73,7 @@ public class GroupManagerActivity extends BaseActivity implements MessageListene
     @Override
     public void initData() {
         groupId = getIntent().getStringExtra("GroupId");
-        presenter.loadGroupById(groupId);
+        presenter.loadGroupAdmins(groupId);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class GroupManagerActivity extends BaseActivity implements MessageListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            presenter.loadGroupById(groupId);
+            presenter.loadGroupAdmins(groupId);
         }
     }
 

@@ -79,7 +79,7 @@ public class AlterPayActivity extends BaseActivity implements ResponseCallback {
                         ThrowableExtension.printStackTrace(e);
                     }
 
-                    presenter.loadDetail(AesCipher.encryptWithDefaults(obj.toString()));
+                    presenter.validatePayPassword(AesCipher.encryptWithDefaults(obj.toString()));
                 }
             }
         });

@@ -97,7 +97,7 @@ public class BankCardDetailActivity extends BaseActivity implements ResponseCall
                         case R.id.tvmoveout:
                             // Only the remove entry of the menu sends a request, and it uses the
                             // id read in initData.
-                            presenter.loadById(cardId);
+                            presenter.unbindBankCard(cardId);
                             break;
                         default:
                             break;

@@ -201,7 +201,7 @@ public class CardInfoAgainActivity extends BaseActivity implements ResponseCallb
                     }
                     // Only the encrypted JSON string is sent.
                     encryptedRequest = AesCipher.encryptWithDefaults(json.toString());
-                    presenter.loadStatus(encryptedRequest);
+                    presenter.sendBankMobile(encryptedRequest);
                 } else {
                     ToastUtils.show(this, "手机号不能为空");
                 }

@@ -102,7 +102,7 @@ public class ChargeNoteActivity extends BaseActivity implements ResponseCallback
                 }
                 // The resend request is sent even when checkPhone fails. Only the countdown
                 // depends on the check.
-                presenter.queryOrder(redId);
+                presenter.resendRechargeCode(redId);
                 break;
         }
         super.onClick(v);

@@ -121,7 +121,7 @@ public class ChoiceBankActivity extends BaseActivity implements ResponseCallback
     }
 
     void loadBankList() {
-        presenter.checkVersion(type);
+        presenter.loadBoundCards(type);
     }
 
     @Override

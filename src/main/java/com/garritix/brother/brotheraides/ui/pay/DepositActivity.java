@@ -246,7 +246,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
     @Override
     public void initData() {
         payType = "2";
-        payPresenter.checkUpdate("3");
+        payPresenter.loadDefaultCard("3");
     }
 
     /**
@@ -328,7 +328,7 @@ public class DepositActivity extends BaseActivity implements ResponseCallback,
                             String amountValue = amountFormat.format(money);
                             // The response arrives in onSuccess under postalFeeV14Url and opens
                             // the service charge dialog.
-                            payPresenter.loadTotalAmount(amountValue);
+                            payPresenter.loadWithdrawFee(amountValue);
                         }
                     } else {
                         ToastUtils.show2(this, getString(R.string.deposit_check));

@@ -81,9 +81,9 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback, Me
     }
 
     void loadBankList() {
-        // The card list is requested through presenter.checkVersion with "1", and its reply is
+        // The card list is requested through presenter.loadBoundCards with "1", and its reply is
         // handled in onSuccess.
-        presenter.checkVersion("1");
+        presenter.loadBoundCards("1");
     }
 
     @Override

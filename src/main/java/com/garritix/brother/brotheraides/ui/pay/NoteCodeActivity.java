@@ -106,7 +106,7 @@ public class NoteCodeActivity extends BaseActivity implements ResponseCallback {
                 if (TextUtils.isEmpty(cardType)) {
                     presenter.submitIdentity(amount);
                 }else if (cardType.equals("again")){
-                    presenter.loadStatus(amount);
+                    presenter.sendBankMobile(amount);
                 }
                 break;
             case R.id.tv_NoteCode:

@@ -153,7 +153,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
             case "set":
                 // The set path encodes without newlines and skips the JSON wrapper and AES step.
                 String newpass = AppUtils.buildUidKeyNoNewline(currentPsd);
-                payPresenter.checkPassword(newpass);
+                payPresenter.setPayPassword(newpass);
                 break;
             case "forget":
                 try {
@@ -166,7 +166,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 }
                 // A JSONException is only logged, so the request still goes out with whatever
                 // fields were added.
-                payPresenter.loadAccount(AesCipher.encryptWithDefaults(object.toString()));
+                payPresenter.resetPayPassword(AesCipher.encryptWithDefaults(object.toString()));
                 break;
             case "alter":
                 try {
@@ -176,7 +176,7 @@ public class PassWordSetActivity extends BaseActivity implements ResponseCallbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                payPresenter.loadReceipt(AesCipher.encryptWithDefaults(object.toString()));
+                payPresenter.modifyPayPassword(AesCipher.encryptWithDefaults(object.toString()));
                 break;
         }
     }

@@ -196,7 +196,7 @@ public class PayBindedActivity extends BaseActivity implements ResponseCallback 
      * The reply arrives in onSuccess under accountBalanceUrl.
      */
     void refreshBalance() {
-        presenter.loadRedPacketConfig();
+        presenter.loadBalance();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
 
     @Override
     public void initData() {
-        presenter.checkUpdate("2");
+        presenter.loadDefaultCard("2");
     }
 
     @Override
@@ -284,7 +284,7 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                         if ((!TextUtils.isEmpty(rechargeAmount))  && Double.parseDouble(rechargeAmount) >= 0.01) {
                             double rechargeDouble = Double.parseDouble(rechargeAmount);
                             String rechargeStr = moneyFormat.format(rechargeDouble);
-                            presenter.payGroup(cardId, rechargeStr);
+                            presenter.checkBankCardAvailable(cardId, rechargeStr);
                         } else {
                             ToastUtils.show2(this, getString(R.string.recharge_money));
                         }
@@ -569,13 +569,13 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
 
     /**
      * The amount is re-read from the field at submit time and formatted the same way as for
-     * payGroup. Only the encoded password reaches the presenter.
+     * checkBankCardAvailable. Only the encoded password reaches the presenter.
      */
     private void submitRecharge(String password) {
         String rechargeAmount = amountInput.getText().toString().trim();
         double rechargeDouble = Double.parseDouble(rechargeAmount);
         String rechargeStr = moneyFormat.format(rechargeDouble);
         String encodedPassword = AppUtils.buildUidKey(password);
-        presenter.verifyAmountPassword(cardId, rechargeStr, encodedPassword);
+        presenter.rechargeFromBankCard(cardId, rechargeStr, encodedPassword);
     }
 }

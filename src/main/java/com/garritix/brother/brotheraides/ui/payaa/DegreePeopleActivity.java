@@ -181,7 +181,7 @@ public class DegreePeopleActivity extends BaseActivity
     public void initData() {
         Intent intent = getIntent();
         String creator_id = intent.getStringExtra("id");
-        presenter.dismissGroup(creator_id);
+        presenter.selectGroupMembers(creator_id);
     }
 
     @Override

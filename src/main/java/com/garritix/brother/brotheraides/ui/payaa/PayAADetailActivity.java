@@ -99,7 +99,7 @@ public class PayAADetailActivity extends BaseActivity {
             finish();
             return;
         }
-        presenter.loadReceiptId(receiptId);
+        presenter.loadReceiptInfo(receiptId);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PayAADetailActivity extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        presenter.loadReceiptDetail(AesCipher.encryptWithDefaults(body.toString()));
+        presenter.payReceipt(AesCipher.encryptWithDefaults(body.toString()));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PayAADetailActivity extends BaseActivity {
             show(ResponseParser.parsePayAA(resp.getData()));
         } else if (ServerUrls.receiptPayUrl.equals(resp.getUrl())) {
             ToastUtils.show2(this, "支付成功");
-            presenter.loadReceiptId(receiptId);
+            presenter.loadReceiptInfo(receiptId);
         }
     }
 

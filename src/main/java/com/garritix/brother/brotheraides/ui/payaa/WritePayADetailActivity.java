@@ -169,7 +169,7 @@ public class WritePayADetailActivity extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        presenter.loadReceiptData(AesCipher.encryptWithDefaults(body.toString()));
+        presenter.createReceipt(AesCipher.encryptWithDefaults(body.toString()));
     }
 
     @Override

@@ -81,9 +81,9 @@ public class ChoiceWayStepActivity extends BaseActivity {
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show2(this, getString(R.string.code_empty));
             } else if (isFreeze()) {
-                presenter.sendLoginCode(phone, code);
+                presenter.blockAccount(phone, code);
             } else {
-                presenter.quickLogin(phone, code);
+                presenter.unblockAccount(phone, code);
             }
         }
         super.onClick(v);

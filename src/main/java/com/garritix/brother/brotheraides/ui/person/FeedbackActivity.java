@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
             if (TextUtils.isEmpty(content)) {
                 ToastUtils.show2(this, getString(R.string.feedback_empty));
             } else {
-                presenter.sendMessageTo(ComponentRegistry.getUserProfile().getNickname(),
+                presenter.sendFeedback(ComponentRegistry.getUserProfile().getNickname(),
                         phoneInput.getText().toString().trim(), content);
             }
         }

@@ -147,7 +147,7 @@ public class GeneralActivty extends BaseActivity implements ResponseCallback {
         public void onAction(int id) {
             // Only the confirm button starts logout; any other button id does nothing here.
             if (id == R.id.tv_confirm) {//提交
-                presenter.refreshSession();
+                presenter.logout();
             }
         }
     };

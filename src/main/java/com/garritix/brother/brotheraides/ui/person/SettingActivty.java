@@ -44,7 +44,7 @@ public class SettingActivty extends BaseActivity implements ResponseCallback, Me
         public void onAction(int btnId) {
             switch (btnId) {
                 case R.id.tv_confirm:
-                    presenter.refreshSession();
+                    presenter.logout();
                     break;
                 default:
                     break;

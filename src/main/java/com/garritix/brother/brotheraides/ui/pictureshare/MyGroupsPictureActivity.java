@@ -94,7 +94,7 @@ public class MyGroupsPictureActivity extends BaseActivity implements ResponseCal
     }
 
     public void loadGroups(int page) {
-        presenter.loadTwentyPerPage(page);
+        presenter.loadOwnGroups(page);
     }
 
     @Override

@@ -148,12 +148,12 @@ public class AccountsafeActivity extends BaseActivity implements ResponseCallbac
                 if(AppUtils2.checkPhoneNumber(account,this)){
                     if(safeType.equals("dongjie")){
                         if(!TextUtils.isEmpty(account)){
-                            presenter.checkBindDevice(account);
+                            presenter.checkBlocked(account);
                         }
 
                     }else if(safeType.equals("jiedong")){
                         if(!TextUtils.isEmpty(account)){
-                            presenter.checkBindDevice(account);
+                            presenter.checkBlocked(account);
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import com.garritix.brother.brotheraides.util.AppUtils2;
 import com.garritix.brother.brotheraides.util.ToastUtils;
 
 /**
- * Final "jiedong" screen, reached when whether_unblock is 1. Confirming calls quickLogin for the
+ * Final "jiedong" screen, reached when whether_unblock is 1. Confirming calls unblockAccount for the
  * account taken from the "phone" extra.
  */
 public class UnfreezeDoneActivity extends BaseActivity implements ResponseCallback {
@@ -79,7 +79,7 @@ public class UnfreezeDoneActivity extends BaseActivity implements ResponseCallba
                 break;
             case R.id.tv_unok:
                 // The second argument is always an empty string here.
-                presenter.quickLogin(phone,"");
+                presenter.unblockAccount(phone,"");
                 break;
             default:
                 break;
