@@ -263,7 +263,7 @@ public class GuildApi extends BasePresenter {
      * Sends update type 5 with only guild_id, because every other field is null and therefore
      * omitted.
      */
-    public void disbandGuild(String guildId) {
+    public void recruitMembers(String guildId) {
         postGuildUpdate(5, guildId, null, null, null, null, null);
     }
 

@@ -304,7 +304,7 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
             break;
             case R.id.guild_my_guild_recruit: {
                 // 公会招募
-                ((GuildApi) presenter).disbandGuild(getGuildDetails().guild_id);
+                ((GuildApi) presenter).recruitMembers(getGuildDetails().guild_id);
 
             }
             break;

@@ -15,7 +15,7 @@ public class AutoStartHelper {
     /**
      * Auto start: the app's own settings page, where the system keeps its start permissions.
      */
-    public void a(Activity activity) {
+    public void openAutoStartSettings(Activity activity) {
         activity.startActivity(appDetails(activity));
     }
 
@@ -23,7 +23,7 @@ public class AutoStartHelper {
      * Background running: the battery optimisation list where there is one (Android 6 and up),
      * else the app's settings page.
      */
-    public void b(Activity activity) {
+    public void openBackgroundRunSettings(Activity activity) {
         Intent intent = null;
         if (Build.VERSION.SDK_INT >= 23) {
             intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);

@@ -90,9 +90,9 @@ public class NewInfoActivity extends BaseFragmentActivity implements
 		if (v == titleBar.getLeftIv()) {
 			finish();
 		} else if (v.getId() == R.id.auto_start_app) {
-			autoStartHelper.a(this);
+			autoStartHelper.openAutoStartSettings(this);
 		} else if (v.getId() == R.id.backstage_optimization_app) {
-			autoStartHelper.b(this);
+			autoStartHelper.openBackgroundRunSettings(this);
 		}
 	}
 
