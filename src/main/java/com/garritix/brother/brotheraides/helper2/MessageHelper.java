@@ -90,13 +90,13 @@ public class MessageHelper {
 			@Override
 			public void onSuccess(Message message) {
 				if (listener != null)
-					listener.onToggled(true);
+					listener.onSendResult(true);
 			}
 
 			@Override
 			public void onError(Message message, RongIMClient.ErrorCode errorCode) {
 				if (listener != null)
-					listener.onToggled(false);
+					listener.onSendResult(false);
 			}
 		});
 	}
@@ -119,14 +119,14 @@ public class MessageHelper {
 			public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
 				ToastUtils.showOnUiThread(ApplicationHelper.sContext, "发送失败");
 				if (listener!=null)
-					listener.onToggled(false);
+					listener.onSendResult(false);
 			}
 
 			@Override
 			public void onSuccess(io.rong.imlib.model.Message message) {
 				ToastUtils.showOnUiThread(ApplicationHelper.sContext, "发送成功");
 				if (listener != null)
-					listener.onToggled(true);
+					listener.onSendResult(true);
 			}
 
 			@Override

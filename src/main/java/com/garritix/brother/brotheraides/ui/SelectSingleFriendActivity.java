@@ -172,7 +172,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                     Message forwarded = Message.obtain(targetId, type, msg);
                     MessageHelper.sendTextMessage(forwarded, content, new VibrateToggleListener() {
                         @Override
-                        public void onToggled(boolean vibrateOn) {
+                        public void onSendResult(boolean sent) {
                             LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                             finish();
                         }
@@ -186,7 +186,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 //转发本地图片
                 MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                     @Override
-                    public void onToggled(boolean vibrateOn) {
+                    public void onSendResult(boolean sent) {
                         LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                         finish();
                     }
@@ -198,7 +198,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                     Message rawMsg = Message.obtain(targetId, type, ImageMessage.obtain(msg.getThumUri(), msg.getThumUri(), true));
                     MessageHelper.sendImageMessage2(rawMsg, new VibrateToggleListener() {
                         @Override
-                        public void onToggled(boolean vibrateOn) {
+                        public void onSendResult(boolean sent) {
                             LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                             finish();
                         }
@@ -244,7 +244,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
             Message msg = Message.obtain(targetId, type, message.getContent());
             MessageHelper.sendMessageWithListener(msg, new VibrateToggleListener() {
                 @Override
-                public void onToggled(boolean vibrateOn) {
+                public void onSendResult(boolean sent) {
                     LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                     finish();
                 }
@@ -303,7 +303,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                                 ImageMessage msg = ImageMessage.obtain(Uri.fromFile(new File(path)), Uri.fromFile(new File(path)), true);
                                 MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                                     @Override
-                                    public void onToggled(boolean vibrateOn) {
+                                    public void onSendResult(boolean sent) {
                                         LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
                                         finish();
                                     }

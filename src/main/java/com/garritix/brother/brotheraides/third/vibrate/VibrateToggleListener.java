@@ -1,12 +1,12 @@
 package com.garritix.brother.brotheraides.third.vibrate;
 
 /**
- * Callback for a vibrate switch.
+ * Callback for a sent message.
  */
 public interface VibrateToggleListener {
 
 	/**
-	 * isChecked is the switch state after the toggle.
+	 * sent is true when the message was sent, false when sending failed.
 	 */
-	void onToggled(boolean isChecked);
+	void onSendResult(boolean sent);
 }
