@@ -107,10 +107,10 @@ public class DataEntityDialog implements PayPopupWindow.PasswordInputListener {
     }
 
     @Override
-    public void onPasswordResult(String password, boolean isForgotPassword) {
-        // The entered value reaches the listener only when isForgotPassword is true. Otherwise it
+    public void onPasswordResult(String password, boolean complete) {
+        // The entered value reaches the listener only when complete is true. Otherwise it
         // is dropped.
-        if (isForgotPassword && resultListener != null) {
+        if (complete && resultListener != null) {
             resultListener.onResult(password);
         }
     }
