@@ -1031,13 +1031,13 @@ public class ActivityNavigator {
      * @param holdname
      * @param idcard
      */
-    public static void startCardInfoAgainActivity(Activity activity, CardResp dataSelf, String holdname, String idcard){
+    public static void startCardInfoAgainActivity(Activity activity, CardResp dataSelf, String holdname, String cardNumber){
         Intent intent = new Intent(activity, CardInfoAgainActivity.class);
         // A CardResp is stored under "bankdetail", the same key that startBindBankActivity fills
         // with a String. The reading side must match the type for each screen.
         intent.putExtra("bankdetail", dataSelf);
         intent.putExtra("holdname", holdname);
-        intent.putExtra("idcard", idcard);
+        intent.putExtra("idcard", cardNumber);
         activity.startActivityForResult(intent, 500);
         ActivityAnimUtils.startAnim(activity);
     }
