@@ -114,18 +114,18 @@ public class BaseFragmentActivity extends FragmentActivity implements PresenterC
     }
 
     /**
-     * The presenters (presenter.BasePresenter) deliver a reply with data through onFailed.
+     * The presenters (presenter.BasePresenter) deliver a reply with data through onDataReply.
      */
     @Override
-    public void onFailed(String url, int code, Object data) {
+    public void onDataReply(String url, int code, Object data) {
         onRequestSuccess(url, code, data);
     }
 
     /**
-     * The presenters deliver a failed reply through onSuccess3.
+     * The presenters deliver a failed reply through onErrorReply.
      */
     @Override
-    public void onSuccess3(String url, int code, Object data) {
+    public void onErrorReply(String url, int code, Object data) {
         onRequestError(url, code, data);
     }
 

@@ -219,12 +219,12 @@ public class SplashActivity extends Activity implements UpdateCallback, MessageL
     }
 
     @Override
-    public void onSuccess3(String tag, int httpCode, DataEntity model) {
+    public void onErrorReply(String tag, int httpCode, DataEntity model) {
         enterMain(startFlags);
     }
 
     @Override
-    public void onFailed(String tag, int httpCode, DataEntity model) {
+    public void onDataReply(String tag, int httpCode, DataEntity model) {
         if (!(model != null && !isFinishing())) {
             return;
         }

@@ -72,11 +72,11 @@ public abstract class BaseMvpFragment<P extends PresenterContract.Presenter, T> 
     }
 
     @Override
-    public void onSuccess3(String url, int code, T data) {
+    public void onErrorReply(String url, int code, T data) {
     }
 
     @Override
-    public void onFailed(String url, int code, T data) {
+    public void onDataReply(String url, int code, T data) {
     }
 
     @Override

@@ -82,14 +82,14 @@ public class VideoFragment extends BaseMvpFragment {
     }
 
     @Override
-    public void onSuccess3(String url, int code, @Nullable Object obj) {
+    public void onErrorReply(String url, int code, @Nullable Object obj) {
         DataEntity dataEntity = (DataEntity) obj;
         //收藏失败的接口回调
         onCollectFailed(url, code, dataEntity);
     }
 
     @Override
-    public void onFailed(String url, int code, @Nullable Object obj) {
+    public void onDataReply(String url, int code, @Nullable Object obj) {
         DataEntity dataEntity = (DataEntity) obj;
         //收藏成功的接口回调
         onCollectSuccess(url, code, dataEntity);

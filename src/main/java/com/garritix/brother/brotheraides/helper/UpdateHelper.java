@@ -56,7 +56,7 @@ public class UpdateHelper implements PresenterContract.View2<DataEntity> {
 
     /** A reply with data. */
     @Override
-    public void onFailed(String url, int code, DataEntity entity) {
+    public void onDataReply(String url, int code, DataEntity entity) {
         if (callback == null || activity.isFinishing()) return;
         if (entity != null && entity.isSuccess()) {
             final UpdateEntity update = (UpdateEntity) entity.data;
@@ -74,7 +74,7 @@ public class UpdateHelper implements PresenterContract.View2<DataEntity> {
 
     /** A refused or failed request. */
     @Override
-    public void onSuccess3(String url, int code, DataEntity entity) {
+    public void onErrorReply(String url, int code, DataEntity entity) {
         if (callback == null || activity.isFinishing()) return;
         callback.onError2(entity == null ? null : entity.msg);
     }

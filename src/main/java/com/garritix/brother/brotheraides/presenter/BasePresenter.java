@@ -31,13 +31,13 @@ public class BasePresenter<V extends PresenterContract.View2<DataEntity>> implem
 
     public void deliverSuccess(String response, int id, DataEntity data) {
         if (isViewAttached()) {
-            view.onFailed(response, id, data);
+            view.onDataReply(response, id, data);
         }
     }
 
     public void deliverFailure(String response, int id, DataEntity data) {
         if (isViewAttached()) {
-            view.onSuccess3(response, id, data);
+            view.onErrorReply(response, id, data);
         }
     }
 

@@ -26,7 +26,7 @@ public interface PresenterContract {
          * @param statusCode 状态码
          * @param entity     错误对象
          */
-        void onSuccess3(String url, int statusCode, T entity);
+        void onErrorReply(String url, int statusCode, T entity);
 
         /**
          * 请求成功
@@ -35,7 +35,7 @@ public interface PresenterContract {
          * @param statusCode
          * @param entity 数据对象
          */
-        void onFailed(String url, int statusCode, T entity);
+        void onDataReply(String url, int statusCode, T entity);
 
         /**
          * 显示loading dialog

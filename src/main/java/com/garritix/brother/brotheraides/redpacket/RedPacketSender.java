@@ -30,12 +30,12 @@ public class RedPacketSender<P extends PresenterContract.Presenter, T> implement
     }
 
     @Override
-    public void onSuccess3(String url, int code, T data) {
+    public void onErrorReply(String url, int code, T data) {
 
     }
 
     @Override
-    public void onFailed(String url, int code, T data) {
+    public void onDataReply(String url, int code, T data) {
 
     }
 

@@ -392,12 +392,12 @@ public class ShareManager implements PresenterContract.View2{
     }
 
     @Override
-    public void onSuccess3(String url, int tag, Object dataEntity) {
+    public void onErrorReply(String url, int tag, Object dataEntity) {
         onFailureEntity(url,tag, (DataEntity) dataEntity);
     }
 
     @Override
-    public void onFailed(String url, int tag, Object dataEntity) {
+    public void onDataReply(String url, int tag, Object dataEntity) {
         onSuccessEntity(url,tag, (DataEntity) dataEntity);
     }
 

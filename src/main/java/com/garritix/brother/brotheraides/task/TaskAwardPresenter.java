@@ -31,12 +31,12 @@ public class TaskAwardPresenter implements PresenterContract.View2 {
   }
 
   @Override
-  public void onSuccess3(String url, int code, Object obj) {
+  public void onErrorReply(String url, int code, Object obj) {
     showRewardDialog(url, code, (DataEntity) obj);
   }
 
   @Override
-  public void onFailed(String url, int code, Object obj) {
+  public void onDataReply(String url, int code, Object obj) {
     handleAwardResult(url, code, (DataEntity) obj);
   }
 

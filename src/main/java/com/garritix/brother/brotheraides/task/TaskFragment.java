@@ -95,12 +95,12 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onFailed(String url, int code, Object entity) {
+    public void onDataReply(String url, int code, Object entity) {
         handleResponse(url, code, (DataEntity) entity);
     }
 
     @Override
-    public void onSuccess3(String url, int code, Object entity) {
+    public void onErrorReply(String url, int code, Object entity) {
         handleError(url, code, (DataEntity) entity);
     }
 
@@ -320,7 +320,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     public void handleResponse(String url, int code, DataEntity entity) {
-        super.onFailed(url, code, entity);
+        super.onDataReply(url, code, entity);
         if (ApiUrls.taskIndexUrl.equals(url)) {
             if (code == 0) {
                 taskList = (TaskListEntity) entity.data;
@@ -519,7 +519,7 @@ public class TaskFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     public void handleError(String url, int code, DataEntity entity) {
-        super.onSuccess3(url, code, entity);
+        super.onErrorReply(url, code, entity);
         // For code -1 with a tab tag, the list falls back to that tab's items from the cached
         // index. A null entity returns before handleEntityError.
         if (-1 == code) {

@@ -1507,7 +1507,7 @@ public class IMEventManager
     }
 
     @Override
-    public void onSuccess3(String api, int statusCode, DataEntity object) {
+    public void onErrorReply(String api, int statusCode, DataEntity object) {
         Context context = null;
         if (contextRef != null) context = contextRef.get();
         if (object != null) {
@@ -1522,7 +1522,7 @@ public class IMEventManager
     }
 
     @Override
-    public void onFailed(String api, int statusCode, DataEntity object) {
+    public void onDataReply(String api, int statusCode, DataEntity object) {
         if ("ok".equals(object.state)) {
             if (ServerUrls.aliIsBindAlipayUrl.equals(api)) {
                 if (currentUser != null)

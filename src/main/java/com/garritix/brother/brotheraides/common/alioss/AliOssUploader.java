@@ -142,12 +142,12 @@ public class AliOssUploader implements PresenterContract.View2<DataEntity> {
     }
 
     @Override
-    public void onSuccess3(String apiType, int msgId, DataEntity res) {
+    public void onErrorReply(String apiType, int msgId, DataEntity res) {
 
     }
 
     @Override
-    public void onFailed(String apiType, int msgId, DataEntity models) {
+    public void onDataReply(String apiType, int msgId, DataEntity models) {
         // Only stsTokenUrl responses are handled; a null payload ends the upload with no callback.
         if (apiType.equals(ServerUrls.stsTokenUrl)) {
             AliOssResp response = (AliOssResp) models.data;

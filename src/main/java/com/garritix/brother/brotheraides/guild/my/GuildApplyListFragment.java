@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists pending admission requests for one guild and lets the manager open, accept or ignore each
- * one. Replies arrive through onSuccess3 and onFailed keyed by apiTag, so both handlers branch on
+ * one. Replies arrive through onErrorReply and onDataReply keyed by apiTag, so both handlers branch on
  * the same two URLs.
  */
 public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Presenter, DataEntity> implements GuildApplyAdapter.OnApplyActionListener, RecyclerViewHolder.OnItemClickListener {
@@ -102,8 +102,8 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
     }
 
     @Override
-    public void onSuccess3(String apiTag, int code, DataEntity body) {
-        super.onSuccess3(apiTag, code, body);
+    public void onErrorReply(String apiTag, int code, DataEntity body) {
+        super.onErrorReply(apiTag, code, body);
 
         if (apiTag.equals(ApiUrls.guildApplyListUrl)) {
             // While the list is still empty the whole view shows the error with a retry button;
@@ -125,8 +125,8 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
     }
 
     @Override
-    public void onFailed(String apiTag, int code, DataEntity body) {
-        super.onFailed(apiTag, code, body);
+    public void onDataReply(String apiTag, int code, DataEntity body) {
+        super.onDataReply(apiTag, code, body);
 
         if (apiTag.equals(ApiUrls.guildApplyListUrl)) {
             // Unchecked cast; for this tag body.data is taken to be a List<GuildAdmissionApply>,

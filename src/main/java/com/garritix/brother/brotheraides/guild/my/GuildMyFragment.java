@@ -315,9 +315,9 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess3(String tag, int code, Object reply) {
+    public void onErrorReply(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onSuccess3(tag, code, dataEntity);
+        super.onErrorReply(tag, code, dataEntity);
 
         if (ApiUrls.guildSetUrl.equals(tag)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {
@@ -338,11 +338,11 @@ public class GuildMyFragment extends BaseMvpFragment implements View.OnClickList
 
 
     @Override
-    public void onFailed(String tag, int code, Object reply) {
+    public void onDataReply(String tag, int code, Object reply) {
 
         DataEntity dataEntity = (DataEntity) reply;
 
-        super.onFailed(tag, code, dataEntity);
+        super.onDataReply(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.guildSetUrl)) {
             if (dataEntity.tag.equals(String.valueOf(5))) {

@@ -99,9 +99,9 @@ public class GuildTaskFragment extends BaseMvpFragment
 
 
     @Override
-    public void onSuccess3(String tag, int code, Object reply) {
+    public void onErrorReply(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onSuccess3(tag, code, dataEntity);
+        super.onErrorReply(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //调用接口失败，处理
@@ -126,9 +126,9 @@ public class GuildTaskFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onFailed(String tag, int code, Object reply) {
+    public void onDataReply(String tag, int code, Object reply) {
         DataEntity dataEntity = (DataEntity) reply;
-        super.onFailed(tag, code, dataEntity);
+        super.onDataReply(tag, code, dataEntity);
 
         if (tag.equals(ApiUrls.taskTypeUrl)) {
             //获取列表成功，绑定数据

@@ -149,8 +149,8 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
     }
 
     @Override
-    public void onFailed(String urlTag, int request_code, Object object) {
-        super.onFailed(urlTag, request_code, (DataEntity) object);
+    public void onDataReply(String urlTag, int request_code, Object object) {
+        super.onDataReply(urlTag, request_code, (DataEntity) object);
         DataEntity result = (DataEntity) object;
         if ("https://api.example/userCenter/postalLists".equals(urlTag) && result.isSuccess()) {
             List<HistoryBean> list = (List<HistoryBean>) result.data;
@@ -159,8 +159,8 @@ public class HistoryOrderFragment extends BaseMvpFragment implements BaseQuickAd
     }
 
     @Override
-    public void onSuccess3(String urlTag, int request_code, Object object) {
-        super.onSuccess3(urlTag, request_code, (DataEntity) object);
+    public void onErrorReply(String urlTag, int request_code, Object object) {
+        super.onErrorReply(urlTag, request_code, (DataEntity) object);
         finishLoading();
     }
 

@@ -69,12 +69,12 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
 
 
     @Override
-    public void onSuccess3(String urlTag, int request_code, Object object) {
+    public void onErrorReply(String urlTag, int request_code, Object object) {
         onFailure(urlTag, request_code, (DataEntity)object);
     }
 
     @Override
-    public void onFailed(String urlTag, int request_code, Object object) {
+    public void onDataReply(String urlTag, int request_code, Object object) {
         onSuccess(urlTag, request_code, (DataEntity)object);
     }
 
@@ -280,7 +280,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * balance response only when data is present.
      */
     public void onSuccess(String urlTag, int request_code, DataEntity result) {
-        super.onFailed(urlTag, request_code, result);
+        super.onDataReply(urlTag, request_code, result);
         if (ServerUrls.accountBalanceUrl.equals(urlTag)) {
             if (request_code == 0) {
                 DataSelf dataSelf = (DataSelf) result.data;
@@ -300,7 +300,7 @@ public class MineFragment extends BaseMvpFragment implements View.OnClickListene
      * true, while alipay errors only show the error message.
      */
     public void onFailure(String urlTag, int request_code, DataEntity result) {
-        super.onSuccess3(urlTag, request_code, result);
+        super.onErrorReply(urlTag, request_code, result);
         if (result != null) {
             if (ServerUrls.accountBalanceUrl.equals(urlTag)) {
                 AppUtils2.handleCodeWithDialog(getActivity(), true, request_code, result.msg);

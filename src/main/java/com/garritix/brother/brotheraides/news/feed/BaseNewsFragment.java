@@ -91,18 +91,18 @@ public abstract class BaseNewsFragment extends Fragment implements PresenterCont
     }
 
     /**
-     * The presenters deliver a reply with data through onFailed.
+     * The presenters deliver a reply with data through onDataReply.
      */
     @Override
-    public void onFailed(String url, int code, DataEntity data) {
+    public void onDataReply(String url, int code, DataEntity data) {
         onRequestSucceeded(url, code, data);
     }
 
     /**
-     * The presenters deliver a failed reply through onSuccess3.
+     * The presenters deliver a failed reply through onErrorReply.
      */
     @Override
-    public void onSuccess3(String url, int code, DataEntity data) {
+    public void onErrorReply(String url, int code, DataEntity data) {
         handleRequestResult(url, code, data);
     }
 

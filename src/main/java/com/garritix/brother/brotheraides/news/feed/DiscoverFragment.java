@@ -81,9 +81,9 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
     }
 
     @Override
-    public void onSuccess3(String url, int code, Object reply) {
+    public void onErrorReply(String url, int code, Object reply) {
         DataEntity returnData = (DataEntity) reply;
-        super.onSuccess3(url, code, returnData);
+        super.onErrorReply(url, code, returnData);
         // Only a failed discover list request shows the error state; failures for other URLs go to
         // the base class alone.
         if (url.equals("https://api.news-host.example/discover/lists")) {
@@ -99,9 +99,9 @@ public class DiscoverFragment extends BaseMvpFragment implements OnRefreshListen
     }
 
     @Override
-    public void onFailed(String url, int code, Object reply) {
+    public void onDataReply(String url, int code, Object reply) {
         DataEntity returnData = (DataEntity) reply;
-        super.onFailed(url, code, returnData);
+        super.onDataReply(url, code, returnData);
         if (url.equals("https://api.news-host.example/discover/lists")) {
             // Loading ends before the branch, so it stops whether the result is empty or not.
             customRecyclerView.finishLoading();

@@ -49,12 +49,12 @@ public class GroupAssistPlugin implements MvpContract.MvpDataView, IPluginModule
     }
 
     @Override
-    public void onSuccess3(String url, int code, Object obj) {
+    public void onErrorReply(String url, int code, Object obj) {
         onError(url, code, (DataEntity) obj);
     }
 
     @Override
-    public void onFailed(String url, int code, Object obj) {
+    public void onDataReply(String url, int code, Object obj) {
         onResult(url, code, (DataEntity) obj);
     }
 

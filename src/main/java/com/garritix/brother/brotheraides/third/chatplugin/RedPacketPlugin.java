@@ -191,12 +191,12 @@ public class RedPacketPlugin implements PresenterContract.View2<DataEntity>,
     }
 
     @Override
-    public void onSuccess3(String url, int statusCode, DataEntity obj) {
+    public void onErrorReply(String url, int statusCode, DataEntity obj) {
         AppUtils2.handleEntityError(obj, activity);
     }
 
     @Override
-    public void onFailed(String url, int statusCode, DataEntity obj) {
+    public void onDataReply(String url, int statusCode, DataEntity obj) {
         // Only the forbid-check response is handled here.
         if (ServerUrls.forbidRedpacketCheckUrl.equals(url)) {
             ForbidEntity data = (ForbidEntity) obj.data;

@@ -50,13 +50,13 @@ public class GroupForbidManager implements PresenterContract.View2<DataEntity> {
     }
 
     @Override
-    public void onSuccess3(String url, int code, DataEntity data) {
+    public void onErrorReply(String url, int code, DataEntity data) {
         // Results are passed to the shared entity error handler.
         AppUtils2.handleEntityError(data,ApplicationHelper.sContext);
     }
 
     @Override
-    public void onFailed(String url, int code, DataEntity data) {
+    public void onDataReply(String url, int code, DataEntity data) {
         // Only the red-packet forbid check is handled. A null payload or a missing listener means
         // no callback.
         if(ServerUrls.forbidRedpacketCheckUrl.equals(url)){
