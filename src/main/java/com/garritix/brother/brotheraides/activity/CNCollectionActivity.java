@@ -330,7 +330,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
         }else if("4".equals(msg.type)){//视频
             // When ConfigManager reports available, the newer message classes are used. The same
             // check picks the image format in sendImage.
-            if(ConfigManager.getInstance().isAvailable()){
+            if(ConfigManager.getInstance().isOssMediaOn()){
                 sendNewVideo(owner,msg);
             }else{
                 sendVideo(owner,msg);
@@ -444,7 +444,7 @@ public class CNCollectionActivity extends BaseFragmentActivity implements View.O
                 }
                 localPath = imageFile.getAbsolutePath();
                 Message msgData;
-                if(ConfigManager.getInstance().isAvailable()){
+                if(ConfigManager.getInstance().isOssMediaOn()){
                     // The newer image message carries its width and height, so the downloaded file
                     // is decoded once just to read them.
                     Bitmap b = BitmapFactory.decodeFile(localPath);

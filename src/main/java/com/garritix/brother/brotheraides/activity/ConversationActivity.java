@@ -648,15 +648,15 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     private void saveRedPacketSettings(GroupEntity group) {//保存红包信息
         if (group != null) {
             if (!TextUtils.isEmpty(group.open_aliredpacket)) {
-                ComponentRegistry.getDataSyncManager().setAliRedPacket(targetId,
+                ComponentRegistry.getPluginSettings().setAliRedPacket(targetId,
                         group.open_aliredpacket);
             }
             if (!TextUtils.isEmpty(group.open_jrmfredpacket)) {
-                ComponentRegistry.getDataSyncManager().setJrmfRedPacket(targetId,
+                ComponentRegistry.getPluginSettings().setJrmfRedPacket(targetId,
                         group.open_jrmfredpacket);
             }
             if (!TextUtils.isEmpty(group.open_redpacket)) {
-                ComponentRegistry.getDataSyncManager().setRedPacket(targetId,
+                ComponentRegistry.getPluginSettings().setRedPacket(targetId,
                         group.open_redpacket);
             }
         }
@@ -1323,7 +1323,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         } catch (UnsupportedEncodingException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
-        if (ConfigManager.getInstance().isAvailable()) {
+        if (ConfigManager.getInstance().isOssMediaOn()) {
             ImageNewMessage newMessage;
             if (original) {
                 newMessage = ImageNewMessage.obtain(originalUri,

@@ -74,7 +74,7 @@ public class GroupDetailAdapter extends BaseViewHolderAdapter<GroupMember, Group
 					holder.titleText.setText("");
 					holder.deleteImage.setVisibility(View.GONE);
 					holder.masterImage.setVisibility(View.GONE);
-					ImageLoader2.loadResourceBlurred(context, holder.portraitImage, R.mipmap.group_item_add,
+					ImageLoader2.loadResourceRounded(context, holder.portraitImage, R.mipmap.group_item_add,
 							ImageLoader2.blurRadius, R.mipmap.group_item_add, R.mipmap.group_item_add);
 					holder.portraitImage.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +104,7 @@ public class GroupDetailAdapter extends BaseViewHolderAdapter<GroupMember, Group
 					holder.titleText.setText("");
 					holder.deleteImage.setVisibility(View.GONE);
 					holder.masterImage.setVisibility(View.GONE);
-					ImageLoader2.loadResourceBlurred(context, holder.portraitImage, R.mipmap.group_item_delete,
+					ImageLoader2.loadResourceRounded(context, holder.portraitImage, R.mipmap.group_item_delete,
 							ImageLoader2.blurRadius, R.mipmap.group_item_delete, R.mipmap.group_item_delete);
 					holder.portraitImage.setOnClickListener(new View.OnClickListener() {
 

@@ -221,7 +221,7 @@ public class ConfigManager implements Lifecycle, MessageListener {
 
     /** The registry's instance. */
     public static ConfigManager getInstance() {
-        return ComponentRegistry.getContactManager();
+        return ComponentRegistry.getConfigManager();
     }
 
     /** The raw JSON of the last server config. */
@@ -255,7 +255,7 @@ public class ConfigManager implements Lifecycle, MessageListener {
     }
 
     /** Whether images, voices and videos go as the newer messages uploaded to OSS. */
-    public boolean isAvailable() {
+    public boolean isOssMediaOn() {
         return on(getConfigBean().oss_media);
     }
 

@@ -138,9 +138,7 @@ public class ImageLoader2 {
     /**
      * 加载圆角图片，使用String
      */
-    public static void loadStringBlurred(Context context, ImageView imageView, String url, int radius, int placerholder, int error) {
-        // This applies RoundedCornersTransform, not BlurTransform, so the result has rounded
-        // corners and no blur.
+    public static void loadStringRounded(Context context, ImageView imageView, String url, int radius, int placerholder, int error) {
         new GlideImageBuilder<>()
                 .context(context)
                 .imageView(imageView)
@@ -155,8 +153,8 @@ public class ImageLoader2 {
     /**
      * 加载圆角图片，使用resource
      */
-    public static void loadResourceBlurred(Context context, ImageView imageView, int resourceId, int radius, int placerholder, int error) {
-        // This matches loadStringBlurred but takes a boxed resource id. The listener call receives
+    public static void loadResourceRounded(Context context, ImageView imageView, int resourceId, int radius, int placerholder, int error) {
+        // This matches loadStringRounded but takes a boxed resource id. The listener call receives
         // null for both the url and the listener.
         new GlideImageBuilder<>()
                 .context(context)

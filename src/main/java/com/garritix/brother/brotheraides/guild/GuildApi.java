@@ -119,7 +119,7 @@ public class GuildApi extends BasePresenter {
      * This method calls showLoading but never calls hideLoading itself. The caller's callback is
      * passed straight to postObject, so no presenter delivery happens here.
      */
-    public void getGuildInfo(String guildId, ObjectCallback<DataEntity> objectCallback) {
+    public void joinGuild(String guildId, ObjectCallback<DataEntity> objectCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("guild_id", guildId);
         showLoading();

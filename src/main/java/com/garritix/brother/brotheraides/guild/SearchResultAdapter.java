@@ -49,7 +49,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<GuildRecommend> {
     }
 
     private void join(final String guildId) {
-        new GuildApi().getGuildInfo(guildId, new ObjectCallback<DataEntity>() {
+        new GuildApi().joinGuild(guildId, new ObjectCallback<DataEntity>() {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity data) {
                 showMessage(data, "加入公会成功！");

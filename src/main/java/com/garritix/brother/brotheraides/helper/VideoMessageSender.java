@@ -89,7 +89,7 @@ public class VideoMessageSender {
                 // A null result is dropped. The cast below assumes that any non-null result is a
                 // Message.
                 if (o != null) {
-                    ComponentRegistry.getMessageSender().uploadAndSend(ConfigManager.getInstance().isAvailable(), localPath,
+                    ComponentRegistry.getMessageSender().uploadAndSend(ConfigManager.getInstance().isOssMediaOn(), localPath,
                             (io.rong.imlib.model.Message) o);
                 }
             }

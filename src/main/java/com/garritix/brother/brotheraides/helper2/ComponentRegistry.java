@@ -63,11 +63,11 @@ public class ComponentRegistry {
         // 获取组件
         getMessageService();
         getAppSettings();
-        getContactManager();
+        getConfigManager();
         getUserProfile();
         getHomeSettings();
         getMessageSender();
-        getDataSyncManager();
+        getPluginSettings();
     }
 
     public static MessageService getMessageService() {
@@ -108,7 +108,7 @@ public class ComponentRegistry {
         return appSettings;
     }
 
-    public static ConfigManager getContactManager() {
+    public static ConfigManager getConfigManager() {
         if(configManager == null) {
             configManager = new ConfigManager();
             register(configManager);
@@ -135,7 +135,7 @@ public class ComponentRegistry {
         return redDotState;
     }
 
-    public static PluginSettings getDataSyncManager() {
+    public static PluginSettings getPluginSettings() {
         if (pluginSettings == null) {
             pluginSettings = new PluginSettings();
             register(pluginSettings);

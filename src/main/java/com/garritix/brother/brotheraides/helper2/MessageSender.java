@@ -47,7 +47,7 @@ public class MessageSender implements Lifecycle
 
 			// 根据配置选择新旧视频消息格式
 			MessageContent content;
-			if (ConfigManager.getInstance().isAvailable()) {
+			if (ConfigManager.getInstance().isOssMediaOn()) {
 				content = new VideoNewMessage(targetId,duration,videoPath,firstImage,file.length(),realName,vp.rotate,vp.width,vp.height);
 			} else {
 				content = new VideoMessage(targetId,firstImage,duration,videoPath,file.length(),realName,vp.rotate);

@@ -465,7 +465,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void loadHelperList(int page, int length, String isHelper) {
+    public void loadFriendList(int page, int length, String isHelper) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.friendListUrl, getHttpTag(),
@@ -3180,7 +3180,7 @@ public class UserPresenter extends BasePresenter<ResponseCallback> {
 
     }
 
-    public void setGroupSourceUser(String groupUid, int groupId, String sourceUid) {
+    public void joinGroup(String groupUid, int groupId, String sourceUid) {
 
         view.showLoading();
         ((HttpClient) ServiceLocator.get("com.focustech.electronicbrand.HTTP")).post(ServerUrls.groupJoinUrl, getHttpTag(),

@@ -36,7 +36,7 @@ public class ResetPwdAct extends BaseFragmentActivity {
 
     @Override
     public void onRequestError(String tag, int flag, Object msg) {
-        handleSuccess(tag, flag, (DataEntity) msg);
+        handleRequestError(tag, flag, (DataEntity) msg);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class ResetPwdAct extends BaseFragmentActivity {
                 params.put("pwd", encryptedPwd);
                 params.put("type", "2");
                 params.put("old_pwd", "");
-                ((LoginPresenter) presenter).fetchConfig(params);
+                ((LoginPresenter) presenter).setPassword(params);
             }
         }
         super.onClick(v);
     }
 
-    public void handleSuccess(String tag, int flag, DataEntity entity) {
+    public void handleRequestError(String tag, int flag, DataEntity entity) {
         super.onRequestError(tag, flag, entity);
     }
 

@@ -202,7 +202,7 @@ public class ExchangeActivity extends BaseFragmentActivity implements View.OnCli
             param.put("gold",selectedAmount.gold);
             param.put("exchange_amount_id",selectedAmount.exchange_amount_id);
             param.put("exchange_type", selectedType.type);
-            ((WalletPresenter) presenter).loadHistory(url, param);
+            ((WalletPresenter) presenter).submitExchange(url, param);
         }
     }
 

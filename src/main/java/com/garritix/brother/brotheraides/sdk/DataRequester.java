@@ -36,7 +36,7 @@ public class DataRequester extends BasePresenter {
         });
     }
 
-    public void requestLogin(final String url, Map<String, String> params){
+    public void reportShare(final String url, Map<String, String> params){
         RequestHelper.postObject(url,params, new ObjectCallback<DataEntity<AuthInfo>>() {
             @Override
             public void onSuccess(Call call, String url, int tag, DataEntity<AuthInfo> dataEntity) {

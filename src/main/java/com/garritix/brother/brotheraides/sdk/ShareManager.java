@@ -81,7 +81,7 @@ public class ShareManager implements PresenterContract.View2{
                                 return;
                             }
                         }
-                        if (ConfigManager.getInstance().isAvailable()) {
+                        if (ConfigManager.getInstance().isOssMediaOn()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(shareBean.imgFile.getAbsolutePath());
                             if (bitmap == null) {
                                 ToastUtil.showToast(ApplicationHelper.sContext, "图片地址有误");
@@ -244,7 +244,7 @@ public class ShareManager implements PresenterContract.View2{
     }
 
     private void buildAndSend(final ShareBean shareBean, Conversation conversation, Conversation.ConversationType type, final Activity activity) {
-        if (ConfigManager.getInstance().isAvailable()) {
+        if (ConfigManager.getInstance().isOssMediaOn()) {
             final ShareNewMessage shareNewMessage = new ShareNewMessage();
             shareNewMessage.title = shareBean.cntitle;
             shareNewMessage.descr = shareBean.cncontent;
@@ -330,7 +330,7 @@ public class ShareManager implements PresenterContract.View2{
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("appid", shareBean.appid);
         params.put("type", type);
-        dataRequester.requestLogin(ServerUrls.shareRunUrl,params);
+        dataRequester.reportShare(ServerUrls.shareRunUrl,params);
     }
 
 

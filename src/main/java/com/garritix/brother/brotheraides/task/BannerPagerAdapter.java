@@ -52,7 +52,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         TaskListEntity.BannerBean bannerBean = banners.get(position);
-        ImageLoader2.loadStringBlurred(imageView.getContext(), imageView, bannerBean.getBanner(), ImageLoader2
+        ImageLoader2.loadStringRounded(imageView.getContext(), imageView, bannerBean.getBanner(), ImageLoader2
                         .blurSampling,
                 R.drawable.main_banner_bg, R.drawable.main_banner_error);
 

@@ -670,22 +670,22 @@ public class IMEventManager
                     EventBus2.getInstance().post("chat_shutup_group_close", message.getTargetId());
                     break;
                 case "37":
-                    ComponentRegistry.getDataSyncManager().setSearchLinkState(message.getTargetId(), "0");
+                    ComponentRegistry.getPluginSettings().setSearchLinkState(message.getTargetId(), "0");
                     break;
                 case "36":
-                    ComponentRegistry.getDataSyncManager().setSearchLinkState(message.getTargetId(), "1");
+                    ComponentRegistry.getPluginSettings().setSearchLinkState(message.getTargetId(), "1");
                     break;
                 case "39":
-                    ComponentRegistry.getDataSyncManager().setShareState(message.getTargetId(), "0");
+                    ComponentRegistry.getPluginSettings().setShareState(message.getTargetId(), "0");
                     break;
                 case "38":
-                    ComponentRegistry.getDataSyncManager().setShareState(message.getTargetId(), "1");
+                    ComponentRegistry.getPluginSettings().setShareState(message.getTargetId(), "1");
                     break;
                 case "41":
-                    ComponentRegistry.getDataSyncManager().setForceQuitState(message.getTargetId(), "0");
+                    ComponentRegistry.getPluginSettings().setForceQuitState(message.getTargetId(), "0");
                     break;
                 case "40":
-                    ComponentRegistry.getDataSyncManager().setForceQuitState(message.getTargetId(), "1");
+                    ComponentRegistry.getPluginSettings().setForceQuitState(message.getTargetId(), "1");
                     break;
             }
         } else {

@@ -147,7 +147,7 @@ public class ForwardFriendActivity extends BaseActivity implements ResponseCallb
 
     public void loadFriends() {
         //发送Http请求，显示朋友列表
-        presenter.loadHelperList(1, 9999, "0");
+        presenter.loadFriendList(1, 9999, "0");
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SearchContactActivity extends BaseActivity implements ResponseCallb
     public void initData() {
         pinyinComparator = PinyinComparator.getInstance();
         // The reply arrives in onSuccess, where only friend-list responses are used.
-        presenter.loadHelperList(1, 9999, "1");
+        presenter.loadFriendList(1, 9999, "1");
 
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
         // getBanner may return null, in which case no ad is loaded and the container is left as

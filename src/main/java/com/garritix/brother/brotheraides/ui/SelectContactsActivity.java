@@ -219,7 +219,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
      * ServerUrls.friendListUrl.
      */
     public void loadFriends() {
-        presenter.loadHelperList(1, 9999, "0");
+        presenter.loadFriendList(1, 9999, "0");
     }
 
     /**

@@ -368,7 +368,7 @@ public class SelectFriendsActivity extends BaseActivity implements OnClickListen
         isMaster = getIntent().getBooleanExtra("isMaster", false);
         String displayName = getIntent().getStringExtra("choiceGroup");
         // 请求好友列表
-        presenter.loadHelperList(1, 9999, "0");
+        presenter.loadFriendList(1, 9999, "0");
         withoutSelf = getIntent().getBooleanExtra("without_self", false);
         if (isDeleteMember) {
             if (isAddGroup) {

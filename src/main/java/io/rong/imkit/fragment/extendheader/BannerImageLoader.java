@@ -19,7 +19,7 @@ public class BannerImageLoader extends ImageLoader {
         BannerBean banner = (BannerBean) path;
         // Loads with the RongContext app instance, not the passed context, and shows the given
         // placeholder and error drawables.
-        ImageLoader2.loadStringBlurred(RongContext.getInstance(), imageView, banner.getBanner(), ImageLoader2.blurSampling,
+        ImageLoader2.loadStringRounded(RongContext.getInstance(), imageView, banner.getBanner(), ImageLoader2.blurSampling,
                 R.drawable.main_banner_bg, R.drawable.game_banner_error);
     }
 

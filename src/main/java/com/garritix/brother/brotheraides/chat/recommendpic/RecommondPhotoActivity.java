@@ -169,11 +169,11 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * Takes one of two send paths, chosen by ConfigManager.isAvailable(). The activity finishes
+     * Takes one of two send paths, chosen by ConfigManager.isOssMediaOn(). The activity finishes
      * only on success, so an error leaves it open.
      */
     private void sendFile(File file) {
-        if (ConfigManager.getInstance().isAvailable()) {
+        if (ConfigManager.getInstance().isOssMediaOn()) {
             // Width and height come from the picked media even when the compressed file is sent.
             ImageNewMessage imageMessage = ImageNewMessage.obtain(Uri.fromFile(file), String.valueOf(media.getWidth()),
                     String.valueOf(media.getHeight()), false);

@@ -407,7 +407,7 @@ public class LoginPresenter extends BasePresenter {
      * Accepts any Map rather than a HashMap. The endpoint is fixed to ServerUrls.setPwdUrl, and
      * the reply is treated as LoginResp.
      */
-    public void fetchConfig(Map<String, String> param) {
+    public void setPassword(Map<String, String> param) {
         showLoading();
         RequestHelper.postObject(ServerUrls.setPwdUrl, param, new ObjectCallback() {
             @Override

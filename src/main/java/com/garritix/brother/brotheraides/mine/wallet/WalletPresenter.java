@@ -124,7 +124,7 @@ public class WalletPresenter extends BasePresenter {
         });
     }
 
-    public void loadHistory(String tag, Map<String, String> map) {
+    public void submitExchange(String tag, Map<String, String> map) {
         showLoading();
         RequestHelper.postObject(tag, map, new ObjectCallback<DataEntity<HistoryBean>>() {
             @Override
@@ -205,7 +205,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     /**
-     * Same request shape as loadHistory, but the payload is a list of HistoryBean rather than a
+     * Same request shape as submitExchange, but the payload is a list of HistoryBean rather than a
      * single one.
      */
     public void loadHistoryList(String tag, Map<String, String> map) {

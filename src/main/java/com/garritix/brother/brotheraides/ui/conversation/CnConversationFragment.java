@@ -213,7 +213,7 @@ public class CnConversationFragment extends ConversationFragment implements View
       Bitmap bitmap = BitmapFactory.decodeFile(path);
       view.setBackground(new BitmapDrawable(bitmap));
     } else {
-      ChatBg bg = ComponentRegistry.getContactManager().findChatBgBySpValue(path);
+      ChatBg bg = ComponentRegistry.getConfigManager().findChatBgBySpValue(path);
       if (bg != null) {
         switch (bg.bgType) {
           case BG_COLOR: {
@@ -403,7 +403,7 @@ public class CnConversationFragment extends ConversationFragment implements View
   }
 
   private void sendVoiceMessage(VoiceMessage voiceMessage) {
-    if (ConfigManager.getInstance().isAvailable()) {
+    if (ConfigManager.getInstance().isOssMediaOn()) {
       // 先把语音存在本地
       final String localPath = FileSaver.saveToLocal(ApplicationHelper.sContext, voiceMessage.getUri());
       AudioNewMessage audioNewMessage = new AudioNewMessage();

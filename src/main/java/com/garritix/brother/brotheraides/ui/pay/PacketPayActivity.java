@@ -206,7 +206,7 @@ public class PacketPayActivity extends BaseFragmentActivity implements View.OnCl
         String userHead = storeFactory.getPreferences().getString("headpic", "");
         String nickName = storeFactory.getPreferences().getString("nickname", "");
         userNameText.setText(nickName);
-        ImageLoader2.loadStringBlurred(PacketPayActivity.this, userHeadImage, userHead,
+        ImageLoader2.loadStringRounded(PacketPayActivity.this, userHeadImage, userHead,
                 ImageLoader2.blurRadius, R.mipmap.icon_head, R.mipmap.icon_head);
     }
 

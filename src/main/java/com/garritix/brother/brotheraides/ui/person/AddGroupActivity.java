@@ -80,7 +80,7 @@ public class AddGroupActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_group_join) {
-            presenter.setGroupSourceUser(ComponentRegistry.getUserProfile().getUid(), group.getGroup_id(), sourceId);
+            presenter.joinGroup(ComponentRegistry.getUserProfile().getUid(), group.getGroup_id(), sourceId);
         }
         super.onClick(v);
     }

@@ -124,7 +124,7 @@ public class ChatBgActivity extends BaseActivity {
             showChoice(0);
         }
 
-        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgs();
+        List<ChatBg> chats = ComponentRegistry.getConfigManager().getChatBgs();
         // Only the first six backgrounds fill the thumbnails. Any more are ignored, and with
         // fewer, the remaining thumbnails keep their layout defaults.
         for (int i = 0; i < chats.size(); i++) {
@@ -182,7 +182,7 @@ public class ChatBgActivity extends BaseActivity {
 
         // Each size guard keeps a tap on a thumbnail with no matching background from indexing
         // past the end of the list.
-        List<ChatBg> chats = ComponentRegistry.getContactManager().getChatBgs();
+        List<ChatBg> chats = ComponentRegistry.getConfigManager().getChatBgs();
         switch (v.getId()) {
             case R.id.iv_choiceone:
                 if (chats.size() > 0)

@@ -57,7 +57,7 @@ public class ChatBgInActivity extends BaseActivity {
         // If the extra is missing, -1 is passed to getChatBg. A null result leaves the preview
         // blank and selectedPath null.
         int bgId = intent.getIntExtra("iniv", -1);
-        ChatBg chatBg = ComponentRegistry.getContactManager().findChatBgById(bgId);
+        ChatBg chatBg = ComponentRegistry.getConfigManager().findChatBgById(bgId);
         if (chatBg != null) {
             // spValue is the string that ChatBgActivity.applyBackgroundPath matches against "one"
             // through "six".

@@ -240,7 +240,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
                     File imgCopyFile = FileUtils.copyFile(new File(param), StoragePaths.IMAGES_DIR, imgName);
                     if (imgCopyFile != null) {
                         Logger.debug("clll", "分享地址图片地址：" + imgCopyFile.getAbsolutePath());
-                        if (ConfigManager.getInstance().isAvailable()) {
+                        if (ConfigManager.getInstance().isOssMediaOn()) {
                             uploadAndSend(bean, conversationType, imgCopyFile);
                         } else {
                             sendImageFile(bean, conversationType, imgCopyFile);

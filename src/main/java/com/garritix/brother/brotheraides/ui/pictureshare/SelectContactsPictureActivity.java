@@ -189,7 +189,7 @@ public class SelectContactsPictureActivity extends BaseActivity implements View.
     public void loadFriends() {
         // Pull-down and pull-up both reload the whole list with the same request; nothing is
         // appended page by page.
-        friendRequester.loadHelperList(1, 9999, "0");
+        friendRequester.loadFriendList(1, 9999, "0");
     }
 
     private void onFriendsLoaded(List<Friend> friendList) {

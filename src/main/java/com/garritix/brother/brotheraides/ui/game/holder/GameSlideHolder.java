@@ -81,7 +81,7 @@ public class GameSlideHolder extends ExGameViewHolder<GameBean>{
             // The path is an element of the list passed to banner.update, so it is a GameSlideBean
             // and not a path string.
             GameSlideBean slide = (GameSlideBean)banner;
-            ImageLoader2.loadStringBlurred(RongContext.getInstance(),imageView,slide.banner,ImageLoader2.blurSampling, R.mipmap.game_banner, R.mipmap.game_banner);
+            ImageLoader2.loadStringRounded(RongContext.getInstance(),imageView,slide.banner,ImageLoader2.blurSampling, R.mipmap.game_banner, R.mipmap.game_banner);
         }
 
         @Override

@@ -32,7 +32,7 @@ public class GameWonderHolderAdapterHolder extends ExGameViewHolder<GameWonderBe
         if (model == null ) return;
         // Unlike the other lists, the icon is loaded blurred, and the game_wonder image is passed
         // for both drawable arguments.
-        ImageLoader2.loadStringBlurred(RongContext.getInstance(),icon,model.icon,ImageLoader2.blurSampling, R.mipmap.game_wonder, R.mipmap.game_wonder);
+        ImageLoader2.loadStringRounded(RongContext.getInstance(),icon,model.icon,ImageLoader2.blurSampling, R.mipmap.game_wonder, R.mipmap.game_wonder);
         title.setText(model.name);
         desc.setText(model.introduction);
     }
