@@ -96,7 +96,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     @Override
     public void onRequestError(String url, int action, Object data) {
         // Both callbacks cast the payload to DataEntity.
-        onRequestStart(url, action, (DataEntity) data);
+        handleRequestError(url, action, (DataEntity) data);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                     MessageContent content;
                     // The same ConfigManager check decides the object name in sendMessageContent.
                     // Both must agree, or the name will not match the content class.
-                    if (ConfigManager.getInstance().isAvailable()) {
+                    if (ConfigManager.getInstance().isOssMediaOn()) {
                         content = new VideoNewMessage(bean, collectionData.uri);
                     } else {
                         content = new VideoMessage(bean, collectionData.uri);
@@ -170,7 +170,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                     Message message = Message.obtain("", Conversation.ConversationType.PRIVATE, content);
                     // Picks the object name that matches the content class chosen on the work
                     // thread.
-                    message.setObjectName(ConfigManager.getInstance().isAvailable() ? "CN:CnVideoMsg" : "CN:VideoMsg");
+                    message.setObjectName(ConfigManager.getInstance().isOssMediaOn() ? "CN:CnVideoMsg" : "CN:VideoMsg");
                     forwardToTarget(message);
                 }
             });
@@ -237,7 +237,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
         }
     }
 
-    public void onRequestStart(String url, int action, DataEntity data) {
+    public void handleRequestError(String url, int action, DataEntity data) {
 
     }
 
@@ -364,7 +364,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                 }
 
                 Message message;
-                if (ConfigManager.getInstance().isAvailable()) {
+                if (ConfigManager.getInstance().isOssMediaOn()) {
                     // The new message format needs the pixel size, which is read by decoding the
                     // downloaded file. It also keeps the remote address in fileWebHttpUrl.
                     String path = file.getAbsolutePath();
@@ -588,7 +588,7 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
                 Message message = null;
 
                 String path = fetchedFile.getPath();
-                if (ConfigManager.getInstance().isAvailable()) {
+                if (ConfigManager.getInstance().isOssMediaOn()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     ImageNewMessage imageMessage = ImageNewMessage.obtain(Uri.fromFile(new File(path)),
                             String.valueOf(bitmap.getWidth()),

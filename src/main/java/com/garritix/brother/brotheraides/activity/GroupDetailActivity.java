@@ -647,7 +647,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onRequestError(String url, int tag, Object object) {
-        handleResult(url, tag, (DataEntity) object);
+        handleRequestError(url, tag, (DataEntity) object);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
         return createPresenter();
     }
 
-    public void handleResult(String url, int tag, DataEntity data) {
+    public void handleRequestError(String url, int tag, DataEntity data) {
         AppUtils2.handleEntityError(data, this);
     }
 

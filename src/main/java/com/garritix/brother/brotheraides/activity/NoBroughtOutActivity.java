@@ -83,12 +83,12 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
     public void onRequestError(String url, int id, Object data) {
         // The object is cast to DataEntity and passed to the typed overload below. Any other type
         // throws ClassCastException.
-        this.handleSuccess(url, id, (DataEntity) data);
+        this.handleRequestError(url, id, (DataEntity) data);
     }
 
     @Override
     public void onRequestSuccess(String url, int id, Object data) {
-        this.handleFailure(url, id, (DataEntity) data);
+        this.handleRequestSuccess(url, id, (DataEntity) data);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
         }
     }
 
-    public void handleSuccess(String url, int code, DataEntity entity) {
+    public void handleRequestError(String url, int code, DataEntity entity) {
         super.onRequestError(url, code, entity);
         // This returns once destroyed so that no view is touched after onDestroy. The spinner is
         // stopped before the null check, so a null entity still ends the pull gesture.
@@ -364,7 +364,7 @@ public class NoBroughtOutActivity extends BaseFragmentActivity implements
      * branches each act only on a code of 0, except the Alipay branch, which treats any non-zero
      * code as grabbed out.
      */
-    public void handleFailure(String url, int code, DataEntity localEntity) {
+    public void handleRequestSuccess(String url, int code, DataEntity localEntity) {
         super.onRequestSuccess(url, code, localEntity);
         if (destroyed) return;
         if (null != localEntity && refreshListView != null) {

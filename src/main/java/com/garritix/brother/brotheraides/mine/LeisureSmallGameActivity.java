@@ -54,12 +54,12 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
 
     @Override
     public void onRequestError(String function, int errCode, Object object) {
-        handleMessageResult(function, errCode, (DataEntity) object);
+        handleRequestError(function, errCode, (DataEntity) object);
     }
 
     @Override
     public void onRequestSuccess(String function, int errCode, Object object) {
-        handleListResult(function, errCode, (DataEntity) object);
+        handleRequestSuccess(function, errCode, (DataEntity) object);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
      * Both refresh-layout calls run before any check, so they happen for every result, null
      * included. A null result shows the empty view, which retries when tapped.
      */
-    public void handleListResult(String function, int errCode, DataEntity data) {
+    public void handleRequestSuccess(String function, int errCode, DataEntity data) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         if (data == null) {
@@ -198,7 +198,7 @@ public class LeisureSmallGameActivity extends BaseFragmentActivity implements co
      * On failure a null entity shows the empty view. Otherwise the server error is shown and the
      * current list stays as it was.
      */
-    public void handleMessageResult(String function, int errCode, DataEntity data) {
+    public void handleRequestError(String function, int errCode, DataEntity data) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         if (page > 1) {

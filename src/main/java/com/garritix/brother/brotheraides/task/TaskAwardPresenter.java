@@ -32,7 +32,7 @@ public class TaskAwardPresenter implements PresenterContract.View2 {
 
   @Override
   public void onErrorReply(String url, int code, Object obj) {
-    showRewardDialog(url, code, (DataEntity) obj);
+    handleAwardError(url, code, (DataEntity) obj);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class TaskAwardPresenter implements PresenterContract.View2 {
     }
   }
 
-  public void showRewardDialog(String url, int code, DataEntity entity) {
+  public void handleAwardError(String url, int code, DataEntity entity) {
     AppUtils2.handleEntityError(entity, context);
   }
 

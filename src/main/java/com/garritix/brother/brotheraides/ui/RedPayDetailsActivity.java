@@ -60,7 +60,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
     private TextView viewButton;
     private PreferenceStore prefs;
     private String redId;
-    ListAdapterFactory listPresenter;
+    ListAdapterFactory adapterFactory;
     private UserPresenter presenter;
     private int page = 1;
     private int pageSize = 20;
@@ -130,9 +130,9 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
 
     @Override
     public void initData() {
-        listPresenter = new ListAdapterFactory();
+        adapterFactory = new ListAdapterFactory();
         // The list starts empty until a response arrives.
-        adapter = listPresenter.createRedDetailAdapter(this, new ArrayList<RedPacket>());
+        adapter = adapterFactory.createRedDetailAdapter(this, new ArrayList<RedPacket>());
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
@@ -353,7 +353,7 @@ public class RedPayDetailsActivity extends BaseActivity implements ResponseCallb
                                 contentText.setText(redDetails.getAmount());
                                 contentsText.setText(text);
 
-                                listPresenter.setGroupId(redDetails.getGroup_id());
+                                adapterFactory.setGroupId(redDetails.getGroup_id());
 
                                 // A null list keeps the current rows, and "redtype" is broadcast
                                 // only for a non-empty list. The footer is made visible in both

@@ -58,7 +58,7 @@ import java.util.List;
 public class SingleChatActivity extends BaseActivity implements ResponseCallback, CompoundButton.OnCheckedChangeListener, MessageListener {
     private UserPresenter presenter;
     private PreferenceStore prefs = (PreferenceStore) ServiceLocator.get("com.focustech.electronicbrand.SHARED_PREFERENCE");
-    DemoGridView doNotDisturbSwitch;
+    DemoGridView friendGrid;
     private boolean showEditMode = false;
     SwitchButton notifySwitch;
     // 置顶
@@ -94,7 +94,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
     public void initView() {
         presenter = new UserPresenter();
         presenter.attachView(this);
-        doNotDisturbSwitch = (DemoGridView) findViewById(R.id.gridview);
+        friendGrid = (DemoGridView) findViewById(R.id.gridview);
         notifySwitch = (SwitchButton) findViewById(R.id.sw_group_notfaction);
         topSwitch = (SwitchButton) findViewById(R.id.sw_group_top);
         readedSwitch = (SwitchButton) findViewById(R.id.sw_readed);
@@ -121,7 +121,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
         friend = getIntent().getParcelableExtra("friend");
         friendList.add(friend);
         Adapter adapter = new Adapter(this, friendList);
-        doNotDisturbSwitch.setAdapter(adapter);
+        friendGrid.setAdapter(adapter);
         if (RongIM.getInstance() != null) {
             // The top switch follows the SDK conversation state. On error, or when no conversation
             // exists, the switch stays as it is.

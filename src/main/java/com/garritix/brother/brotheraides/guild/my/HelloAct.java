@@ -39,15 +39,15 @@ public class HelloAct extends BaseFragmentActivity {
     public void onRequestError(String url, int code, Object result) {
         // The result must be a DataEntity, or the cast throws ClassCastException.
         DataEntity entity = (DataEntity) result;
-        onDataLoaded(url, code, entity);
+        handleRequestError(url, code, entity);
     }
 
     @Override
     public void onRequestSuccess(String url, int code, Object result) {
         DataEntity entity = (DataEntity) result;
-        // Replies with data go to onDataUpdated, which passes them to the base handler before
+        // Replies with data go to handleRequestSuccess, which passes them to the base handler before
         // handling HEAD_GAME.
-        onDataUpdated(url, code, entity);
+        handleRequestSuccess(url, code, entity);
     }
 
     protected NewsPresenter newPresenter() {
@@ -100,13 +100,13 @@ public class HelloAct extends BaseFragmentActivity {
         ((NewsPresenter) presenter).loadData(ApiUrls.gameListsUrl, params, true);
     }
 
-    public void onDataLoaded(String api, int code, DataEntity data) {
+    public void handleRequestError(String api, int code, DataEntity data) {
         // A failure is only forwarded to the base handler. Nothing is added to the list here.
         super.onRequestSuccess(api, code, data);
 
     }
 
-    public void onDataUpdated(String api, int code, DataEntity data) {
+    public void handleRequestSuccess(String api, int code, DataEntity data) {
         super.onRequestError(api, code, data);
         // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
         // ends the list's loading state.

@@ -75,20 +75,20 @@ public class JrmfRedPacketProvider extends RedPacketMessageProvider {
     }
 
     /**
-     * loadConfig runs first because the prompt built next reads currentToken and currentUserId.
+     * loadConfig runs first because the prompt built next reads currentNickname and currentUserId.
      */
     private void handleRedPacketClick(JrmfRedMessage message, UIMessage uiMessage) {
         loadConfig();
 
         final RedPromptMessage info = RedPromptMessage.obtain(message.redId, message.senderId,
                 message.senderName, message.senderPic, "", "",
-                currentToken, currentUserId, "4");
+                currentNickname, currentUserId, "4");
         if (uiMessage.getConversationType().equals(Conversation.ConversationType.PRIVATE)) {
             if (currentActivity != null) {
                 // The prompt goes to the sender only when this user actually grabbed the packet.
                 // markOpened runs either way.
-                JrmfRpClient.openSingleRp(currentActivity, currentUserId, currentExtra, currentToken,
-                        currentTargetId, message.redId, bean -> {
+                JrmfRpClient.openSingleRp(currentActivity, currentUserId, currentJrmfToken, currentNickname,
+                        currentHeadPic, message.redId, bean -> {
                             if (bean.isHadGrabRp()) {
                                 AnalyticsReporter.reportEvent("open_jrmf_rdp", "云红包_打开");
                                 MessageHelper.sendMessageSilently(Message.obtain(message.senderId,
@@ -194,8 +194,8 @@ public class JrmfRedPacketProvider extends RedPacketMessageProvider {
                     // loadConfig runs again after the query has stored a new token through
                     // setJrmfToken.
                     loadConfig();
-                    JrmfRpClient.openGroupRp(currentActivity, currentUserId, currentExtra, currentToken,
-                            currentTargetId, currentMessage.redId, bean -> {
+                    JrmfRpClient.openGroupRp(currentActivity, currentUserId, currentJrmfToken, currentNickname,
+                            currentHeadPic, currentMessage.redId, bean -> {
                                 if (bean.isHadGrabRp()) {
                                     AnalyticsReporter.reportEvent("open_jrmf_rdp", "云红包_打开");
                                     MessageHelper.sendMessageSilently(Message.obtain(message.getGroup_id(),

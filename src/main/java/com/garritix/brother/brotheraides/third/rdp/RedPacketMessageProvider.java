@@ -37,9 +37,9 @@ public abstract class RedPacketMessageProvider<T extends RedBaseMessage> extends
      * Filled from the user profile by loadConfig.
      */
     protected String currentUserId;
-    protected String currentToken;
-    protected String currentTargetId;
-    protected String currentExtra;
+    protected String currentNickname;
+    protected String currentHeadPic;
+    protected String currentJrmfToken;
 
 
     /**
@@ -213,9 +213,9 @@ public abstract class RedPacketMessageProvider<T extends RedBaseMessage> extends
 
     protected void loadConfig() {
         currentUserId = ComponentRegistry.getUserProfile().getUserId();
-        currentToken = ComponentRegistry.getUserProfile().getNickname();
-        currentTargetId = ComponentRegistry.getUserProfile().getHeadPic();
-        currentExtra = ComponentRegistry.getUserProfile().getJrmfToken();
+        currentNickname = ComponentRegistry.getUserProfile().getNickname();
+        currentHeadPic = ComponentRegistry.getUserProfile().getHeadPic();
+        currentJrmfToken = ComponentRegistry.getUserProfile().getJrmfToken();
     }
 
     /**

@@ -163,7 +163,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
     }
 
     public void requestFriends() {
-        friendPresenter.loadHelperList(1, 9999, "0");
+        friendPresenter.loadFriendList(1, 9999, "0");
     }
 
     @Override
@@ -562,7 +562,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                     checkedStates.put(Integer.parseInt(mFriend.getUserId()), false);
                     // Item clicks toggle the box by hand. Avatars are added before and removed
                     // after the state map changes.
-                    removeSelectedAt(Integer.parseInt(mFriend.getUserId()));
+                    removeSelected(Integer.parseInt(mFriend.getUserId()));
                 } else {
                     finalViewHolder.checkBox.setChecked(true);
                     addSelectedAvatar(view, position, mFriend);
@@ -580,7 +580,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
                 if (finalViewHolder.checkBox.isChecked()) {
                     addSelectedAvatar(view, position, mFriend);
                 } else {
-                    removeSelectedAt(Integer.parseInt(mFriend.getUserId()));
+                    removeSelected(Integer.parseInt(mFriend.getUserId()));
                 }
                 scrollToSelected();
             });
@@ -598,7 +598,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
 
         /**
          * The avatar strip and selectedUserIds grow together. The i-th child of the strip
-         * belongs to the i-th entry, and removeSelectedAt depends on that.
+         * belongs to the i-th entry, and removeSelected depends on that.
          */
         void addSelectedAvatar(View clickedView, final int position, Friend mFriend) {
             View item = LayoutInflater.from(clickedView.getContext()).inflate(R.layout.list_degree_iv, null);
@@ -630,7 +630,7 @@ public class ChoiceContactActivity extends BaseActivity implements ResponseCallb
             }
         }
 
-        void removeSelectedAt(int userId) {
+        void removeSelected(int userId) {
             // A user id that was never added does nothing.
             if (!selectedUserIds.contains(userId) || selectedUserIds.size() == 0) {
                 return;

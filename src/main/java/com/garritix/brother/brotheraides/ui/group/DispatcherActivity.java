@@ -54,12 +54,12 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onRequestError(String url, int code, Object data) {
-        this.handleSuccess(url, code, (DataEntity) data);
+        this.handleRequestError(url, code, (DataEntity) data);
     }
 
     @Override
     public void onRequestSuccess(String url, int code, Object data) {
-        this.handleFailure(url, code, (DataEntity) data);
+        this.handleRequestSuccess(url, code, (DataEntity) data);
     }
 
     protected GroupPresenter createModel() {
@@ -120,7 +120,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
      * 加载成员信息
      */
     private void loadMembers() {
-        // The only request parameter is the group id; the response handled in handleFailure fills
+        // The only request parameter is the group id; the response handled in handleRequestSuccess fills
         // the list.
         Map<String, String> params = new HashMap<>();
         params.put("group_id", groupId);
@@ -146,11 +146,11 @@ public class DispatcherActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    public void handleSuccess(String url, int code, DataEntity entity) {
+    public void handleRequestError(String url, int code, DataEntity entity) {
         AppUtils2.handleEntityError(entity, this);
     }
 
-    public void handleFailure(String url, int code, DataEntity entity) {
+    public void handleRequestSuccess(String url, int code, DataEntity entity) {
         // Only code 0 updates the screen; other codes are ignored here.
         if (code == 0) {
             if (ServerUrls.forbidRedpacketSelectUrl.equals(url)) {

@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 public class DepositDetailActivity extends BaseActivity {
     TextView detailButton;
     TextView bankNameText;
-    TextView cardTailText;
+    TextView amountText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class DepositDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         detailButton = (TextView) findViewById(R.id.tv_Depositdetail);
-        cardTailText = (TextView) findViewById(R.id.tvshuer);
+        amountText = (TextView) findViewById(R.id.tvshuer);
         bankNameText = (TextView) findViewById(R.id.tvyinghang);
     }
 
@@ -53,7 +53,7 @@ public class DepositDetailActivity extends BaseActivity {
         bankNameText.setText(bankinfo);
         // "12.5" is shown as "￥12.50".
         String amount = "￥" + format.format(Double.parseDouble(money));
-        cardTailText.setText(amount);
+        amountText.setText(amount);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     TextView hintText;
     UserPresenter presenter;
     String phone;
-    String payPassword;
+    String smsCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_ForgetPay:
-                // payPassword holds the code typed into codeInput. After validation succeeds, it
+                // smsCode holds the code typed into codeInput. After validation succeeds, it
                 // is passed on to the password-setting screen.
-                payPassword = codeInput.getText().toString().trim();
-                presenter.sendMsgCode(payPassword);
+                smsCode = codeInput.getText().toString().trim();
+                presenter.sendMsgCode(smsCode);
                 break;
             case R.id.tv_get_etForget:
                 if (AppUtils2.checkPhoneNumber(phone, this)) {
@@ -110,7 +110,7 @@ public class ForgetPayActivity extends BaseActivity implements ResponseCallback 
         }else if(baseResp.getUrl().equals(ServerUrls.msgValidateUrl)) {
             // Code 0 means the code was accepted, and the "forget" mode opens password setting.
             if(baseResp.getCode() == 0) {
-                ActivityNavigator.startPassWordSetActivity(this, payPassword, "forget");
+                ActivityNavigator.startPassWordSetActivity(this, smsCode, "forget");
             } else {
                 ToastUtils.show2(this, baseResp.getMessage());
             }

@@ -46,10 +46,10 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     TextView balanceText;                     //当前余额
     TextView tenYuanButton;                   //10元
     TextView tenYuanPressed;                  //10元按钮按住
-    TextView twoYuanButton;                   //50元
-    TextView twoYuanPressed;                  //50元按钮按住
-    TextView threeYuanButton;                 //100元
-    TextView threeYuanPressed;                //100元按钮按住
+    TextView fiftyYuanButton;                   //50元
+    TextView fiftyYuanPressed;                  //50元按钮按住
+    TextView hundredYuanButton;                 //100元
+    TextView hundredYuanPressed;                //100元按钮按住
     TextView fiveHundredButton;               //500元
     TextView fiveHundredPressed;              //500元按钮按住
     TextView oneThousandButton;               //1000元
@@ -97,10 +97,10 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
         balanceText = (TextView) findViewById(R.id.tvCurrentRg);
         tenYuanButton = (TextView) findViewById(R.id.tvTenYun);
         tenYuanPressed = (TextView) findViewById(R.id.tvTenYunpress);
-        twoYuanButton = (TextView) findViewById(R.id.tvTwoYuan);
-        twoYuanPressed = (TextView) findViewById(R.id.tvTwoYuanpress);
-        threeYuanButton = (TextView) findViewById(R.id.tvThreeYuan);
-        threeYuanPressed = (TextView) findViewById(R.id.tvThreeYuanpress);
+        fiftyYuanButton = (TextView) findViewById(R.id.tvTwoYuan);
+        fiftyYuanPressed = (TextView) findViewById(R.id.tvTwoYuanpress);
+        hundredYuanButton = (TextView) findViewById(R.id.tvThreeYuan);
+        hundredYuanPressed = (TextView) findViewById(R.id.tvThreeYuanpress);
         fiveHundredButton = (TextView) findViewById(R.id.tvTenTen);
         fiveHundredPressed = (TextView) findViewById(R.id.tvTenTenpress);
         oneThousandButton = (TextView) findViewById(R.id.tvTwoTenTen);
@@ -118,8 +118,8 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
         // normalButtons and pressedButtons are parallel. Each index holds the normal and pressed
         // view of the same amount, and the helper methods below assume both arrays hold the same
         // six buttons.
-        normalButtons = new TextView[] {tenYuanButton, twoYuanButton, threeYuanButton, fiveHundredButton, oneThousandButton, otherButton};
-        pressedButtons = new TextView[] {tenYuanPressed, twoYuanPressed, threeYuanPressed, fiveHundredPressed, oneThousandPressed, qitaPressed};
+        normalButtons = new TextView[] {tenYuanButton, fiftyYuanButton, hundredYuanButton, fiveHundredButton, oneThousandButton, otherButton};
+        pressedButtons = new TextView[] {tenYuanPressed, fiftyYuanPressed, hundredYuanPressed, fiveHundredPressed, oneThousandPressed, qitaPressed};
 
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -147,16 +147,16 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                             showOtherNormalButtons(tenYuanButton);
                             break;
                         case "50":
-                            twoYuanButton.setVisibility(View.GONE);
-                            twoYuanPressed.setVisibility(View.VISIBLE);
-                            showOnlyPressedButton(twoYuanPressed);
-                            showOtherNormalButtons(twoYuanButton);
+                            fiftyYuanButton.setVisibility(View.GONE);
+                            fiftyYuanPressed.setVisibility(View.VISIBLE);
+                            showOnlyPressedButton(fiftyYuanPressed);
+                            showOtherNormalButtons(fiftyYuanButton);
                             break;
                         case "100":
-                            threeYuanButton.setVisibility(View.GONE);
-                            threeYuanPressed.setVisibility(View.VISIBLE);
-                            showOnlyPressedButton(threeYuanPressed);
-                            showOtherNormalButtons(threeYuanButton);
+                            hundredYuanButton.setVisibility(View.GONE);
+                            hundredYuanPressed.setVisibility(View.VISIBLE);
+                            showOnlyPressedButton(hundredYuanPressed);
+                            showOtherNormalButtons(hundredYuanButton);
                             break;
                         case "500":
                             fiveHundredPressed.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public void initListener() {
         tenYuanButton.setOnClickListener(this);
-        twoYuanButton.setOnClickListener(this);
-        threeYuanButton.setOnClickListener(this);
+        fiftyYuanButton.setOnClickListener(this);
+        hundredYuanButton.setOnClickListener(this);
         fiveHundredButton.setOnClickListener(this);
         oneThousandButton.setOnClickListener(this);
         otherButton.setOnClickListener(this);
@@ -227,19 +227,19 @@ public class RechargeActivity extends BaseActivity implements ResponseCallback, 
                 break;
             case R.id.tvTwoYuan:
                 amountInput.setText(getResources().getString(R.string.wuTen));
-                twoYuanButton.setVisibility(View.GONE);
-                twoYuanPressed.setVisibility(View.VISIBLE);
+                fiftyYuanButton.setVisibility(View.GONE);
+                fiftyYuanPressed.setVisibility(View.VISIBLE);
                 moveCursorToEnd(getResources().getString(R.string.wuTen));
-                showOnlyPressedButton(twoYuanPressed);
-                showOtherNormalButtons(twoYuanButton);
+                showOnlyPressedButton(fiftyYuanPressed);
+                showOtherNormalButtons(fiftyYuanButton);
                 break;
             case R.id.tvThreeYuan:
                 amountInput.setText(getResources().getString(R.string.oneHundred));
-                threeYuanButton.setVisibility(View.GONE);
-                threeYuanPressed.setVisibility(View.VISIBLE);
+                hundredYuanButton.setVisibility(View.GONE);
+                hundredYuanPressed.setVisibility(View.VISIBLE);
                 moveCursorToEnd(getResources().getString(R.string.oneHundred));
-                showOnlyPressedButton(threeYuanPressed);
-                showOtherNormalButtons(threeYuanButton);
+                showOnlyPressedButton(hundredYuanPressed);
+                showOtherNormalButtons(hundredYuanButton);
                 break;
             case R.id.tvTwoTenTen:
                 amountInput.setText(getResources().getString(R.string.oneThousand));
