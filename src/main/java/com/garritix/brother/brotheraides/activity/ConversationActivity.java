@@ -1342,7 +1342,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
             // The message is inserted locally first. The upload starts only once the insert
             // succeeds, using the stored message it returns. On insert failure nothing is
             // uploaded.
-            MessageHelper.insertMessage2(message, 
+            MessageHelper.insertSentMessage(message, 
                     new RongIMClient.ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {

@@ -1039,7 +1039,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements View.On
                                 @Override
                                 public void onError(RongIMClient.ErrorCode e) {
                                     ToastUtils.show2(GroupDetailActivity.this.getApplication(), GroupDetailActivity.this.getString(R.string.clear_success));
-                                    MessageUtils.clearMessages2(Conversation.ConversationType.GROUP, targetId);
+                                    MessageUtils.clearMessages(Conversation.ConversationType.GROUP, targetId);
                                     RongContext.getInstance().getEventBus().post(new Event.MessagesClearEvent(Conversation.ConversationType.GROUP, targetId));
                                 }
                             });

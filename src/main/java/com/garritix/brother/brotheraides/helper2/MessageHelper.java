@@ -49,7 +49,7 @@ public class MessageHelper {
 		return pokeMessage;
 	}
 
-	public static void sendMessage3(Message message){
+	public static void sendMessageWithToast(Message message){
 		RongIM.getInstance().sendMessage(message, ApplicationHelper.getStringById(R.string.push_txt), null, new IRongCallback.ISendMessageCallback() {
 			@Override
 			public void onAttached(Message message) {
@@ -69,7 +69,7 @@ public class MessageHelper {
 		});
 	}
 
-	public static void sendMessage2(Message message, IRongCallback.ISendMessageCallback iSendMessageCallback){
+	public static void sendMessageWithCallback(Message message, IRongCallback.ISendMessageCallback iSendMessageCallback){
 		RongIM.getInstance().sendMessage(message, ApplicationHelper.getStringById(R.string.push_txt), null, iSendMessageCallback);
 	}
 
@@ -105,10 +105,10 @@ public class MessageHelper {
 	 * 发送图片消息
 	 */
 	public static void sendImage(io.rong.imlib.model.Message message){
-		sendImageMessage2(message,null);
+		sendImageWithListener(message,null);
 	}
 
-	public static void sendImageMessage2(Message message, final VibrateToggleListener listener){
+	public static void sendImageWithListener(Message message, final VibrateToggleListener listener){
 		RongIM.getInstance().sendImageMessage(message, ApplicationHelper.getStringById(R.string.push_txt),"", new RongIMClient.SendImageMessageCallback() {
 			@Override
 			public void onAttached(io.rong.imlib.model.Message message) {
@@ -156,7 +156,7 @@ public class MessageHelper {
 	/**
 	 * 真正把消息进行插入操作
 	 */
-	public static void insertMessage2(Message message,final RongIMClient.ResultCallback callback){
+	public static void insertSentMessage(Message message,final RongIMClient.ResultCallback callback){
 		if(message != null) {
 			RongIM.getInstance().insertMessage(message.getConversationType(), message.getTargetId(),
 					message.getUId(), message.getContent(), new RongIMClient.ResultCallback<Message>() {

@@ -55,7 +55,7 @@ public class MessageSender implements Lifecycle
 			Message videoMesage = Message.obtain(targetId,type,content);
 			videoMesage.setUId(ComponentRegistry.getUserProfile().getUid());
 
-			MessageHelper.insertMessage2(videoMesage,callback);
+			MessageHelper.insertSentMessage(videoMesage,callback);
 	}
 
 	/**

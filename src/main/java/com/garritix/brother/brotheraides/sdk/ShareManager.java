@@ -139,7 +139,7 @@ public class ShareManager implements PresenterContract.View2{
 
     private void uploadImageThenSend(final Activity activity, Message message, final ShareBean shareBean) {
         message.setUId(ComponentRegistry.getUserProfile().getUid());
-        MessageHelper.insertMessage2(message, new RongIMClient.ResultCallback() {
+        MessageHelper.insertSentMessage(message, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 // upload the image first, then send the stored message
@@ -164,7 +164,7 @@ public class ShareManager implements PresenterContract.View2{
     }
 
     private void sendShareMessage(final Activity activity, Message outgoingMessage, final ShareBean shareBean) {
-        MessageHelper.sendMessage2(outgoingMessage, new IRongCallback.ISendMessageCallback() {
+        MessageHelper.sendMessageWithCallback(outgoingMessage, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
 
@@ -295,7 +295,7 @@ public class ShareManager implements PresenterContract.View2{
     }
 
     private void sendWithCallback(final ShareBean shareBean, final Activity activity, Message message) {
-        MessageHelper.sendMessage2(message, new IRongCallback.ISendMessageCallback() {
+        MessageHelper.sendMessageWithCallback(message, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
             }

@@ -485,7 +485,7 @@ public class IMEventManager
             newObtain.setSenderUserId("1");
             newObtain.setUId("1");
 
-            MessageHelper.insertMessage2(newObtain, new RongIMClient.ResultCallback() {
+            MessageHelper.insertSentMessage(newObtain, new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                 }
@@ -1226,7 +1226,7 @@ public class IMEventManager
 
         @Override
         public void onRecall(Message msg) {
-            MessageActions.recallMessage2(msg);
+            MessageActions.recallMessage(msg);
         }
 
         @Override

@@ -184,7 +184,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
             // If the image still has a local URI, that file is sent as is.
             if (msg.getLocalUri() != null) {
                 //转发本地图片
-                MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
+                MessageHelper.sendImageWithListener(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                     @Override
                     public void onSendResult(boolean sent) {
                         LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
@@ -196,7 +196,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                 // thumbnail and the full image.
                 if (msg.getRemoteUri() == null) {
                     Message rawMsg = Message.obtain(targetId, type, ImageMessage.obtain(msg.getThumUri(), msg.getThumUri(), true));
-                    MessageHelper.sendImageMessage2(rawMsg, new VibrateToggleListener() {
+                    MessageHelper.sendImageWithListener(rawMsg, new VibrateToggleListener() {
                         @Override
                         public void onSendResult(boolean sent) {
                             LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
@@ -301,7 +301,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
                                 // The downloaded file serves as both the thumbnail and the full
                                 // image.
                                 ImageMessage msg = ImageMessage.obtain(Uri.fromFile(new File(path)), Uri.fromFile(new File(path)), true);
-                                MessageHelper.sendImageMessage2(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
+                                MessageHelper.sendImageWithListener(Message.obtain(targetId, type, msg), new VibrateToggleListener() {
                                     @Override
                                     public void onSendResult(boolean sent) {
                                         LoadingDialog2.dismiss(SelectSingleFriendActivity.this);
@@ -348,7 +348,7 @@ public class SelectSingleFriendActivity extends BaseActivity implements Response
         // The message is inserted locally first. The upload starts only after the insert succeeds,
         // and it uses the message object returned by the insert. If the insert fails, nothing is
         // uploaded.
-        MessageHelper.insertMessage2(message, new RongIMClient.ResultCallback() {
+        MessageHelper.insertSentMessage(message, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 AliOssUploader aliOssUploader = new AliOssUploader();

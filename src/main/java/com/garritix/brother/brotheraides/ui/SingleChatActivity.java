@@ -480,7 +480,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                 case R.id.tv_confirm:
                     // Clears history older than the current time. Either outcome shows the success
                     // toast and posts a MessagesClearEvent for this conversation. The error path
-                    // also calls clearMessages2.
+                    // also calls clearMessages.
                     MessageUtils.cleanHistoryBeforeTime(Conversation.ConversationType.PRIVATE, friend.getUserId(),
                             System.currentTimeMillis(), true, new RongIMClient.OperationCallback() {
                                 @Override
@@ -492,7 +492,7 @@ public class SingleChatActivity extends BaseActivity implements ResponseCallback
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
                                     ToastUtils.show2(getApplication(), getString(R.string.clear_success));
-                                    MessageUtils.clearMessages2(Conversation.ConversationType.PRIVATE, friend.getUserId());
+                                    MessageUtils.clearMessages(Conversation.ConversationType.PRIVATE, friend.getUserId());
                                     RongContext.getInstance().getEventBus().post(new Event.MessagesClearEvent(Conversation.ConversationType.PRIVATE, friend.getUserId()));
                                 }
                             });

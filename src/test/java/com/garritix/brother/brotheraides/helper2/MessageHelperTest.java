@@ -56,7 +56,7 @@ public class MessageHelperTest {
         boolean[] sent = new boolean[1];
         MessageHelper.sendMessageWithListener(Message.obtain(bob.uid, Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain("hello")), isChecked -> sent[0] = isChecked);
-        MessageHelper.insertMessage2(Message.obtain(bob.uid, Conversation.ConversationType.PRIVATE,
+        MessageHelper.insertSentMessage(Message.obtain(bob.uid, Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain(AesCipher.encryptWithDefaults("noted"))), null);
         TestApp.idle();
         assertTrue(sent[0]);

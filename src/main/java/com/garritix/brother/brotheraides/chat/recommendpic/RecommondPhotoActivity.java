@@ -177,7 +177,7 @@ public class RecommondPhotoActivity extends BaseFragmentActivity implements View
             // Width and height come from the picked media even when the compressed file is sent.
             ImageNewMessage imageMessage = ImageNewMessage.obtain(Uri.fromFile(file), String.valueOf(media.getWidth()),
                     String.valueOf(media.getHeight()), false);
-            MessageHelper.insertMessage2(Message.obtain(targetId, conversationType, imageMessage), new RongIMClient.ResultCallback() {
+            MessageHelper.insertSentMessage(Message.obtain(targetId, conversationType, imageMessage), new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     // The upload starts only after the local insert succeeds, so it can be tied to

@@ -54,10 +54,10 @@ public class GuildApplyListFragment extends BaseMvpFragment<PresenterContract.Pr
 
     @Override
     public PresenterContract.Presenter createPresenter() {
-        return createPresenter2();
+        return newPresenter();
     }
 
-    public GuildApi createPresenter2() {
+    public GuildApi newPresenter() {
         return new GuildApi();
     }
 

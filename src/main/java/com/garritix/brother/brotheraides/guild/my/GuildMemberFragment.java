@@ -45,7 +45,7 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
 
     @Override
     public PresenterContract.Presenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
     @Nullable
@@ -54,7 +54,7 @@ public class GuildMemberFragment extends BaseMvpFragment implements GuildMemberA
         return inflater.inflate(R.layout.guild_member_fragment, container, false);
     }
 
-    public GuildApi createPresenter3() {
+    public GuildApi newPresenter() {
         return new GuildApi();
     }
 

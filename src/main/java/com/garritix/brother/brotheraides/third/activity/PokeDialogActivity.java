@@ -93,7 +93,7 @@ public class PokeDialogActivity extends BaseFragmentActivity {
             poke = MessageHelper.createPokeMessage(user.getUid(), user.getNickname(), entity.receiveId, entity.receiveName,
                     user.getHeadPic(), content, Collections.singletonList(entity.receiveId));
         }
-        MessageHelper.sendMessage3(Message.obtain(chatId, entity.conversationType, poke));
+        MessageHelper.sendMessageWithToast(Message.obtain(chatId, entity.conversationType, poke));
         AppUtils2.recordPokeTime(chatId);
     }
 }

@@ -124,7 +124,7 @@ public class MessageActions {
   /**
    * A null message is ignored. Past the recall window only a toast is shown.
    */
-  public static void recallMessage2(Message curMessage) {
+  public static void recallMessage(Message curMessage) {
     if (curMessage == null) {
       return;
     }

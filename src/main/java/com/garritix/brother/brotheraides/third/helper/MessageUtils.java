@@ -104,7 +104,7 @@ public class MessageUtils {
   /**
    * The result is not reported, because no callback is passed.
    */
-  public static void clearMessages2(Conversation.ConversationType conversationType, String targetid) {
+  public static void clearMessages(Conversation.ConversationType conversationType, String targetid) {
     RongIMClient.getInstance().clearMessages(conversationType, targetid, null);
   }
 

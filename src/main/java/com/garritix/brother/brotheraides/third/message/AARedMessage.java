@@ -60,7 +60,7 @@ public class AARedMessage extends MessageContent {
      * Only receipt_id and greeting are set here. extra stays null unless setExtra is called before
      * encoding.
      */
-    public static AARedMessage obtainaa(String receipt_id, String greeting) {
+    public static AARedMessage obtain(String receipt_id, String greeting) {
         return new AARedMessage(receipt_id, greeting);
     }
 

@@ -412,7 +412,7 @@ public class CnConversationFragment extends ConversationFragment implements View
       // 先插入消息
       Message message = Message.obtain(targetId, conversationType, audioNewMessage);
       message.setUId(ComponentRegistry.getUserProfile().getUserId());
-      MessageHelper.insertMessage2(message, new RongIMClient.ResultCallback() {
+      MessageHelper.insertSentMessage(message, new RongIMClient.ResultCallback() {
         @Override
         public void onSuccess(Object o) {
           uploadAudioMessage((Message) o);
@@ -431,7 +431,7 @@ public class CnConversationFragment extends ConversationFragment implements View
             @Override
             protected void applyUploadResult(AudioNewMessage m, File localFile, CNOSSFileBean remoteFile, long duration) {
               super.applyUploadResult(m, localFile, remoteFile, duration);
-              MessageHelper.sendMessage3(message);
+              MessageHelper.sendMessageWithToast(message);
             }
           });
         }

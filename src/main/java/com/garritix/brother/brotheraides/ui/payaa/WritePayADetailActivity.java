@@ -180,7 +180,7 @@ public class WritePayADetailActivity extends BaseActivity {
             return;
         }
         String receiptId = JsonUtils.getString(JsonUtils.toJsonObject(resp.getData()), "receipt_id");
-        AARedMessage content = AARedMessage.obtainaa(receiptId, instruction);
+        AARedMessage content = AARedMessage.obtain(receiptId, instruction);
         RongIM.getInstance().sendMessage(Message.obtain(groupId, Conversation.ConversationType.GROUP, content),
                 "[AA收款账单]", null, null);
         rememberParticipants();

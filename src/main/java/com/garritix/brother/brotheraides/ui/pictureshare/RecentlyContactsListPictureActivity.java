@@ -352,7 +352,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
         Message message = Message.obtain(conversation.getTargetId(),
                 type, messageContent);
         message.setUId(ComponentRegistry.getUserProfile().getUserId());
-        MessageHelper.insertMessage2(message, new RongIMClient.ResultCallback() {
+        MessageHelper.insertSentMessage(message, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 AliOssUploader ossUploader = new AliOssUploader();
@@ -380,7 +380,7 @@ public class RecentlyContactsListPictureActivity extends BaseActivity implements
 
 
     private void sendMessageWithCallback(final Message message) {
-        MessageHelper.sendMessage2(message, new IRongCallback.ISendMessageCallback() {
+        MessageHelper.sendMessageWithCallback(message, new IRongCallback.ISendMessageCallback() {
 
             @Override
             public void onAttached(Message message) {
