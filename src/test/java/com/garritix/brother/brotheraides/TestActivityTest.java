@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The debug screens (O16): the device report is logged under "ttttt"; the other one shows its layout. */
+/** The debug screens: the device report is logged under "ttttt"; the other one shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     @Test

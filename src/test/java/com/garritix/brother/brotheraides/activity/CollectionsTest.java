@@ -53,7 +53,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-/** Collecting chat messages (D7), my collections (D5) with their video player (D4) and file preview (D8), and sending one into a chat (D6). */
+/** Collecting chat messages, my collections with their video player and file preview, and sending one into a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
     private static Backend backend;

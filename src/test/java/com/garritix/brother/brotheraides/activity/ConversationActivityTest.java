@@ -59,7 +59,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-/** The chat screen (C1), composing and sending (C2), the @ picker (C3) and what the send listener stamps (C5). */
+/** The chat screen, composing and sending, the @ picker and what the send listener stamps. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     private static Backend backend;

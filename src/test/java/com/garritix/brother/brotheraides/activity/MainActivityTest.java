@@ -53,7 +53,7 @@ import io.rong.imlib.ImServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
-/** The home screen (M1) and its tabs: chats (M2), contacts (M3), headlines (M4), me (M5), and the "+" menu (M6). */
+/** The home screen and its tabs: chats, contacts, headlines, me, and the "+" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static Backend backend;

@@ -44,7 +44,7 @@ import backend.Backend;
 import backend.Users;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
-/** My profile (P1) and the screens that change it (P2): avatar, nickname, gender, chuiniu ID. */
+/** My profile and the screens that change it: avatar, nickname, gender, chuiniu ID. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
     private static Backend backend;

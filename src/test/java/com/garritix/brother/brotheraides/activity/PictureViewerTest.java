@@ -52,7 +52,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
-/** The pager over a chat's pictures and videos (D1), its picture page (D2) and its video page (D3). */
+/** The pager over a chat's pictures and videos, its picture page and its video page. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureViewerTest {
     private static Backend backend;

@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import backend.Users;
 
-/** My QR card (F15) and the scan screen reading a card (F14). */
+/** My QR card and the scan screen reading a card. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
     private static Backend backend;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older login landing (S5). Nothing in the app opens it; the test starts it directly. Phone
+ * The older login landing. Nothing in the app opens it; the test starts it directly. Phone
  * login picks the screen from the phone and password kept from the last login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import backend.Backend;
 import backend.Users;
 import io.rong.imkit.RongIM;
 
-/** The launcher (S1) and the update offered at start (S11). */
+/** The launcher and the update offered at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static Backend backend;

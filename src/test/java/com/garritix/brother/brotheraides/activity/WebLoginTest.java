@@ -26,7 +26,7 @@ import backend.Backend;
 import backend.Users;
 
 /**
- * Logging in to the web client (S12). Nothing opens the guide, so the test starts it; the confirm
+ * Logging in to the web client. Nothing opens the guide, so the test starts it; the confirm
  * screen is opened as the scanner opens it for a web-login code.
  */
 @RunWith(RobolectricTestRunner.class)

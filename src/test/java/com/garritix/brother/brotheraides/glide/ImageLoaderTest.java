@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Image loading (O13): a stored picture comes back as a bitmap of its size. */
+/** Image loading: a stored picture comes back as a bitmap of its size. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     @BeforeClass

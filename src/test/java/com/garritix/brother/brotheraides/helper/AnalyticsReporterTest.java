@@ -12,7 +12,7 @@ import java.util.List;
 
 import io.rong.imlib.model.Conversation;
 
-/** Analytics events (O14): the event id and label each report gives, and no report without an id. */
+/** Analytics events: the event id and label each report gives, and no report without an id. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsReporterTest {
     private static List<String> reported() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local settings stores (O10): notices start on, and a logout keeps the notice setting and the phone only. */
+/** The local settings stores: notices start on, and a logout keeps the notice setting and the phone only. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifySettingsTest {
     @BeforeClass

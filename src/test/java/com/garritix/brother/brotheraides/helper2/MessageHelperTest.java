@@ -22,7 +22,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Sending and inserting messages (O7): a sent text reaches its target encrypted, an inserted one stays here. */
+/** Sending and inserting messages: a sent text reaches its target encrypted, an inserted one stays here. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHelperTest {
     private static Backend backend;

@@ -36,7 +36,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 
-/** A push (O1): the notice as the new-message settings say, a tap opens the chat; the icon badge (O2). */
+/** A push: the notice as the new-message settings say, a tap opens the chat; the icon badge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private static Backend backend;

@@ -40,7 +40,7 @@ import backend.Users;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
 
-/** Password login (S3) and the WeChat sign-in (S4), on the login screen as the navigator opens it. */
+/** Password login and the WeChat sign-in, on the login screen as the navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPwdActivityTest {
     private static final String PHONE = "13800000001";

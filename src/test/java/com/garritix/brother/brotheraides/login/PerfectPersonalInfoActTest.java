@@ -36,7 +36,7 @@ import backend.Backend;
 import backend.Users;
 
 /**
- * Completing the profile after sign-up (S7: photo and nickname) and setting a login password (S8).
+ * Completing the profile after sign-up (photo and nickname) and setting a login password.
  * Nothing in the app opens the profile screen (the code screen goes to real-name instead), so the
  * test starts it as the navigator would.
  */

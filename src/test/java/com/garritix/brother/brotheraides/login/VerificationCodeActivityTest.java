@@ -27,7 +27,7 @@ import backend.Users;
 import io.rong.imkit.RongIM;
 
 /**
- * The SMS-code screens: sign-up (S6), code login (S9) and forgotten password (S10), each from the
+ * The SMS-code screens: sign-up, code login and forgotten password, each from the
  * screen where the user enters the phone, through VerificationCodeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Users;
 
-/** Real-name verification (P14): name and ID, then the SMS code; its one-page form; the verified info. */
+/** Real-name verification: name and ID, then the SMS code; its one-page form; the verified info. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private static final String PHONE = "13800000001";

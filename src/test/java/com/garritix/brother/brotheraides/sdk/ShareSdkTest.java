@@ -41,7 +41,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** The share SDK: another app signs its user in (X1) and shares into a recent chat (X2) or to a friend (X3, or on to the groups, X4), sent by ShareManager (X5). */
+/** The share SDK: another app signs its user in and shares into a recent chat or to a friend (or on to the groups), sent by ShareManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSdkTest {
     private static final String APP = "app1";

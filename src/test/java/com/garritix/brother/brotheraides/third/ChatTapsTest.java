@@ -62,7 +62,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
-/** Taps in the chat: portraits (C9), messages and their links (C10), the long-press menu (C11). */
+/** Taps in the chat: portraits, messages and their links, the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTapsTest {
     private static final String GROUP = "g9";

@@ -31,7 +31,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.ImServer;
 
 /**
- * Forced logout (S13): a request refused as an expired login (100003), a login on another device,
+ * Forced logout: a request refused as an expired login (100003), a login on another device,
  * a frozen account and the token-out broadcast each end the session on this device and open the
  * password login, keeping the phone for the next login.
  */

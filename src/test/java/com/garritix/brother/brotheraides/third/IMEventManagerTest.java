@@ -58,7 +58,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.TextMessage;
 
-/** What the app does with the messages the IM service brings: the router (C6), alerts (C7), the stranger filter (C8). */
+/** What the app does with the messages the IM service brings: the router, alerts, the stranger filter. */
 @RunWith(RobolectricTestRunner.class)
 public class IMEventManagerTest {
     private static final String GROUP = "g7";

@@ -31,7 +31,7 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
-/** The IM kit's providers (O3): names from the server (a friend's remark first), @-members, the connect callback. */
+/** The IM kit's providers: names from the server (a friend's remark first), @-members, the connect callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ImInfoProvidersTest {
     private static Backend backend;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Users;
 
-/** Adding friends: the add-friend page (F4), search by phone or id and invites (F5), the phone book (F6, F7). */
+/** Adding friends: the add-friend page, search by phone or id and invites, the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendScreensTest {
     private static Backend backend;

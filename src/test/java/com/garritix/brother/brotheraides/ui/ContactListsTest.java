@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Users;
 
-/** Lists over my contacts: search (F11), delete several (F12), the blacklist (F13). */
+/** Lists over my contacts: search, delete several, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListsTest {
     private static Backend backend;

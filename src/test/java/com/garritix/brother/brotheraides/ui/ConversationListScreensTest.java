@@ -32,7 +32,7 @@ import io.rong.message.TextMessage;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Searching the conversations (M7) and the list of system messages (M8). Nothing in the app opens
+ * Searching the conversations and the list of system messages. Nothing in the app opens
  * either screen; the tests start them as the navigator and the IM kit's link would.
  */
 @RunWith(RobolectricTestRunner.class)

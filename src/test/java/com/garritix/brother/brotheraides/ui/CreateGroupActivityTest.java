@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The older group creation screen (G2, never started by the app): the group name's checks. */
+/** The older group creation screen (never started by the app): the group name's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import backend.Backend;
 import backend.Users;
 import io.rong.imkit.fragment.ConversationFragment;
 
-/** Friend requests: the notice that one came (F10), the new-friends list (F8) and a request's page (F9). */
+/** Friend requests: the notice that one came, the new-friends list and a request's page. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
     private static Backend backend;

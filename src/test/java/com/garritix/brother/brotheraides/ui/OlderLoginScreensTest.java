@@ -29,7 +29,7 @@ import backend.Backend;
 import io.rong.imkit.RongIM;
 
 /**
- * The older sign-up and code-login screens of the ui package (S6, S9), which talk through
+ * The older sign-up and code-login screens of the ui package, which talk through
  * UserPresenter. Nothing in the app opens them; the tests start them directly.
  */
 @RunWith(RobolectricTestRunner.class)

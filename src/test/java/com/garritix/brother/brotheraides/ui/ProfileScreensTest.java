@@ -44,7 +44,7 @@ import backend.Backend;
 import backend.Users;
 import io.rong.imlib.model.Conversation;
 
-/** A user's profile page (F1) as the contacts reach it, with the friend, blacklist and remark actions. */
+/** A user's profile page as the contacts reach it, with the friend, blacklist and remark actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private static Backend backend;

@@ -51,7 +51,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** Forwarding a message to a recent chat (C12), from the message's long-press menu. */
+/** Forwarding a message to a recent chat, from the message's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSingleFriendActivityTest {
     private static final String GROUP = "g12";

@@ -36,7 +36,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** The private chat's settings (C4), as the chat's title button opens them. */
+/** The private chat's settings, as the chat's title button opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatActivityTest {
     private static Backend backend;

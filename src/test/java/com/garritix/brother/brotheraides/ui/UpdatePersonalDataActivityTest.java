@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import backend.Users;
 
-/** The older profile completion screen (S7, never started by the app): nickname and portrait. */
+/** The older profile completion screen (never started by the app): nickname and portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePersonalDataActivityTest {
     @BeforeClass

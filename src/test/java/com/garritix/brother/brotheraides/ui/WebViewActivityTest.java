@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The in-app web page (O12): its address and title, other schemes and downloads to other apps, the bank's return. */
+/** The in-app web page: its address and title, other schemes and downloads to other apps, the bank's return. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String HELP = "https://h5.example/help/index.html";

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The navigation hub (O6): every screen it starts is a declared activity, so no route ends in ActivityNotFoundException. */
+/** The navigation hub: every screen it starts is a declared activity, so no route ends in ActivityNotFoundException. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNavigatorTest {
     @Test

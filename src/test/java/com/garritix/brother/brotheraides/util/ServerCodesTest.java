@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The server codes the app answers itself (O4): an expired login (the logout that follows is the start's), and Alipay not yet authorised. */
+/** The server codes the app answers itself: an expired login (the logout that follows is the start's), and Alipay not yet authorised. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCodesTest {
     private static Backend backend;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ads (O15): the ad service gives none here, so a banner's container hides and the splash goes on. */
+/** Ads: the ad service gives none here, so a banner's container hides and the splash goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     @Test

@@ -58,7 +58,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-/** The text (C13), voice (C14) and image (C15) bubbles, as the chat shows them and as taps work them. */
+/** The text, voice and image bubbles, as the chat shows them and as taps work them. */
 @RunWith(RobolectricTestRunner.class)
 public class TextVoiceImageBubblesTest {
     private static Backend backend;

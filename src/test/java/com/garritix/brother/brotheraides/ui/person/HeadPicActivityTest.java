@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import backend.Users;
 
-/** The older head picture screen (P2, never started by the app): a new portrait from the album. */
+/** The older head picture screen (never started by the app): a new portrait from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadPicActivityTest {
     @BeforeClass

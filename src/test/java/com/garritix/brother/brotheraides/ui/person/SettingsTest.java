@@ -55,7 +55,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** The settings menu (P3) and the screens it opens (P4, P7 to P10), and feedback (P15). */
+/** The settings menu and the screens it opens, and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PHONE = "13800000001";

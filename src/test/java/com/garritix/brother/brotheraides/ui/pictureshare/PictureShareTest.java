@@ -38,7 +38,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-/** Text and pictures another app hands over with ACTION_SEND, sent to a recent chat or a friend (X6). */
+/** Text and pictures another app hands over with ACTION_SEND, sent to a recent chat or a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureShareTest {
     private static Backend backend;

@@ -35,8 +35,8 @@ import backend.Backend;
 import backend.Users;
 
 /**
- * Freezing an account (P11) and unfreezing it (P12) through the security centre, and a frozen
- * account's login, answered with the frozen-account dialog that leads back there (O4).
+ * Freezing an account and unfreezing it through the security centre, and a frozen
+ * account's login, answered with the frozen-account dialog that leads back there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreezeTest {
