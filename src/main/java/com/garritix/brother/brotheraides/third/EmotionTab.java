@@ -247,13 +247,13 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
                 viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         ImageView currentIndicatorView = (ImageView) indicatorLayout.getChildAt(currentPage);
-                        ImageView selectedIndicatorView = (ImageView) indicatorLayout.getChildAt(i);
+                        ImageView selectedIndicatorView = (ImageView) indicatorLayout.getChildAt(position);
 
                         if (currentIndicatorView != null) {
                             currentIndicatorView.setImageResource(R.drawable.rc_ext_indicator);
@@ -261,11 +261,11 @@ public class EmotionTab implements ResponseCallback, IEmoticonTab {
                         if (selectedIndicatorView != null) {
                             selectedIndicatorView.setImageResource(R.drawable.rc_ext_indicator_hover);
                         }
-                        currentPage = i;
+                        currentPage = position;
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
