@@ -2,6 +2,7 @@ package com.garritix.brother.brotheraides.sdk;
 
 import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.TestApp;
 import com.garritix.brother.brotheraides.third.FriendManager;
 import com.garritix.brother.brotheraides.third.db.bean.Friend;
+import com.garritix.brother.brotheraides.third.message.ShareMessage;
 import com.garritix.brother.brotheraides.ui.AesCipher;
 import com.garritix.brother.brotheraides.util.ActivityNavigator;
 import com.garritix.brother.brotheraides.util.CipherUtils;
@@ -166,6 +168,8 @@ public class ShareSdkTest {
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals(1, got.size());
         assertEquals("CN:shareWebpage", got.get(0).getObjectName());
+        assertEquals("Reader", ((ShareMessage) got.get(0).getContent()).getAppName());
+        assertNull(((ShareMessage) got.get(0).getContent()).getAppsecret());
     }
 
     @Test

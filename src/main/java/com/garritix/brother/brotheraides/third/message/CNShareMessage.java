@@ -226,7 +226,6 @@ public class CNShareMessage
             jsonObj.put("thumImgBase64Data", getThumImgBase64Data());
             jsonObj.put("urlIntent", getUrlIntent());
             jsonObj.put("appid", getAppid());
-            jsonObj.put("appsecret", getAppsecret());
             jsonObj.put("appName", getAppName());
             jsonObj.put("appLogo", getAppLogo());
             jsonObj.put("backinfo", getBackinfo());

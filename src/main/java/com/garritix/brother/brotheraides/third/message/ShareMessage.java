@@ -207,9 +207,9 @@ public class ShareMessage extends MessageContent {
     }
 
     /**
-     * Writes every field into one JSON object as UTF-8 bytes. A null field makes JSONObject.put
-     * remove the key, so null fields are left out of the output. On decode their has() checks fail
-     * and the fields stay null.
+     * Writes every field but the app secret, which stays on this device, into one JSON object as
+     * UTF-8 bytes. A null field makes JSONObject.put remove the key, so null fields are left out of
+     * the output. On decode their has() checks fail and the fields stay null.
      */
     @Override
     public byte[] encode() {
@@ -222,7 +222,6 @@ public class ShareMessage extends MessageContent {
             object.put("thumImgBase64Data", getThumImgBase64Data());
             object.put("urlIntent", getUrlIntent());
             object.put("appid", getAppid());
-            object.put("appsecret", getAppsecret());
             object.put("appName", getAppName());
             object.put("appLogo", getAppLogo());
             object.put("backinfo", getBackinfo());
