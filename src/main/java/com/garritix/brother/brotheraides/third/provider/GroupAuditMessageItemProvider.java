@@ -33,8 +33,9 @@ import io.rong.imlib.model.MessageContent;
 public class GroupAuditMessageItemProvider extends IContainerItemProvider.MessageProvider<GroupAuditMessage> implements ResponseCallback {
 
     /**
-     * These static fields hold the last bound view and message and are shared by all instances.
-     * The presenter callbacks read them, so they refer to the item bound most recently.
+     * These static fields hold the view and message whose audit button was tapped last, and are
+     * shared by all instances. The presenter callbacks read them, so rows bound after the tap
+     * don't change the group that opens.
      */
     @SuppressLint("StaticFieldLeak")
     private static View currentView;
@@ -94,8 +95,6 @@ public class GroupAuditMessageItemProvider extends IContainerItemProvider.Messag
 
     public void bindGroupAudit(final View v, int position, final GroupAuditMessage content, UIMessage message) {
         final GroupAuditViewHolder contentViewHolder = (GroupAuditViewHolder) v.getTag();
-        currentView = v;
-        currentMessage = content;
 
         // Nickname "A" and message "B" give “A“B.
         String aideName = "“" + content.getSoure_nickname() + "“" + content.getMessage();

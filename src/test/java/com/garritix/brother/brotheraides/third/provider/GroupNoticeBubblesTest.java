@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garritix.brother.brotheraides.R;
@@ -96,6 +97,25 @@ public class GroupNoticeBubblesTest {
         GroupManagerActivity menu = Robolectric.buildActivity(GroupManagerActivity.class, manage).setup().get();
         TextView review = (TextView) menu.findViewById(R.id.group_manager_examine_tv);
         TestApp.waitFor(() -> "入群审核（1条待审核）".equals(review.getText().toString()));
+    }
+
+    @Test
+    public void aReviewOpensTheTappedGroupEvenWhenAnotherRowIsBoundBeforeTheReply() {
+        Groups.Group team = backend.groups.create(me.uid, "Team", new ArrayList<String>());
+        Groups.Group crew = backend.groups.create(me.uid, "Crew", new ArrayList<String>());
+        team.examine = "1";
+        crew.examine = "1";
+        backend.groups.apply(team, b.uid, me.uid);
+        backend.groups.apply(crew, b.uid, me.uid);
+        ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, b.uid);
+        TestApp.waitFor(() -> names(chat).size() == 2);
+        assertEquals("“Bea“申请加入群聊“Team”", names(chat).get(0));
+        ListView list = (ListView) chat.findViewById(R.id.rc_list);
+
+        views(list, R.id.tv_audit).get(0).performClick();
+        list.getAdapter().getView(list.getCount() - 1, null, list);
+        TestApp.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(team.id, shadowOf(chat).getNextStartedActivity().getStringExtra("GroupId"));
     }
 
     @Test
