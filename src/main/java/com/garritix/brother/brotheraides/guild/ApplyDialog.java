@@ -70,6 +70,14 @@ public class ApplyDialog extends BaseDialog implements View.OnClickListener {
         void onAction(int which, GuildAdmissionApply apply);
     }
 
+    /**
+     * The system re-creates a shown dialog through this constructor (rotation, restore), without
+     * its apply and listener; onCreateView then closes it.
+     */
+    public ApplyDialog() {
+        this(null);
+    }
+
     public ApplyDialog(FragmentActivity activity) {
         this.activity = activity;
         setStyleRes(R.style.conversationsa_dialog);
@@ -85,6 +93,10 @@ public class ApplyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (apply == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         setContentLayout(R.layout.guild_apply_dlg);
         View view = getContentView();
         bindViews();

@@ -31,6 +31,14 @@ public class QuitDialog extends BaseDialog implements View.OnClickListener {
         void onQuit();
     }
 
+    /**
+     * The system re-creates a shown dialog through this constructor (rotation, restore), without
+     * its listener; onCreateView then closes it.
+     */
+    public QuitDialog() {
+        this(null);
+    }
+
     public QuitDialog(FragmentActivity activity) {
         setStyleRes(R.style.AnimDownInDownOutOverShoot);
         setGravity(Gravity.BOTTOM);
@@ -41,6 +49,10 @@ public class QuitDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         setContentLayout(R.layout.guild_more_dlg);
         View view = getContentView();
         bindViews();

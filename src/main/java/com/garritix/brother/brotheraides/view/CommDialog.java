@@ -40,6 +40,14 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
     private String okText;
     private String cancelText;
 
+    /**
+     * The system re-creates a shown dialog through this constructor (rotation, restore), without
+     * its activity, texts and callback; onCreateView then closes it.
+     */
+    public CommDialog() {
+        this(null);
+    }
+
     public CommDialog(FragmentActivity fragmentActivity) {
         this.activity = fragmentActivity;
 
@@ -54,6 +62,10 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
         // The layout is set and the views are bound after the superclass call. applyConfig then
         // uses the values stored by setConfig.
         super.onCreateView(inflater, container, savedInstanceState);
+        if (activity == null) {
+            this.dismissAllowingStateLoss();
+            return null;
+        }
 
         this.setContentLayout(R.layout.cn_comm_dialog);//弹出的自定义视图
         View dialogView = this.getContentView();

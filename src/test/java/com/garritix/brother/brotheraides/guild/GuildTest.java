@@ -2,6 +2,9 @@ package com.garritix.brother.brotheraides.guild;
 
 import static com.garritix.brother.brotheraides.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +24,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garritix.brother.brotheraides.view.CustomRecyclerView;
@@ -170,6 +175,21 @@ public class GuildTest {
         assertEquals("信息将不保存，确定退出？", ((TextView) Screens.inDialog(R.id.comm_dialog_desc)).getText().toString());
         Screens.inDialog(R.id.comm_dialog_ok).performClick();
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenWhileItAsksBeforeLeavingClosesTheQuestion() {
+        ActivityController<GuildCreateAct> turned = Robolectric.buildActivity(GuildCreateAct.class).setup();
+        ((EditText) turned.get().findViewById(R.id.guild_create_name)).setText("Readers");
+        turned.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        TestApp.idle();
+        assertNotNull(turned.get().getSupportFragmentManager().findFragmentByTag("CommDialog"));
+
+        GuildCreateAct again = turned.recreate().get();
+        TestApp.idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("CommDialog"));
+        assertFalse(again.isFinishing());
+        turned.pause().stop().destroy();
     }
 
     @Test
