@@ -102,12 +102,12 @@ public class HelloAct extends BaseFragmentActivity {
 
     public void handleRequestError(String api, int code, DataEntity data) {
         // A failure is only forwarded to the base handler. Nothing is added to the list here.
-        super.onRequestSuccess(api, code, data);
+        super.onRequestError(api, code, data);
 
     }
 
     public void handleRequestSuccess(String api, int code, DataEntity data) {
-        super.onRequestError(api, code, data);
+        super.onRequestSuccess(api, code, data);
         // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
         // ends the list's loading state.
         if (ApiUrls.gameListsUrl.equals(api)) {
