@@ -613,7 +613,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
 
     /**
      * The indicator is shown before the network check, so it is raised on both the offline branch
-     * and the request branch.
+     * and the request branch; offline, where no onFinish follows, it is hidden at once.
      */
     public void loadGroupCheckedRaw(String url, Map<String,String> body){
         this.showLoading();
@@ -621,6 +621,7 @@ public class GroupPresenter extends BasePresenter<PresenterContract.View2<DataEn
             ToastUtils.showOnUiThread(ApplicationHelper.sContext, ApplicationHelper.getStringById(R.string.comm_network_error));
             // Offline: no request is sent. The view gets -1 and a null response.
             this.deliverFailure(url, -1, null);
+            this.hideLoading();
         } else {
             RequestHelper.postObject(url, body, new ObjectCallback<DataEntity>(){
                 @Override
