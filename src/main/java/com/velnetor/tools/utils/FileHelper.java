@@ -60,7 +60,7 @@ public class FileHelper {
             }
             FileOutputStream outputStream = null;
             try {
-                outputStream = new FileOutputStream(path + fileName, true);
+                outputStream = new FileOutputStream(new File(dir, fileName), true);
                 outputStream.write(msg.getBytes());
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
