@@ -158,8 +158,9 @@ public class CnShareMsg extends FileMessageContent {
 	public void encode(@NonNull JSONObject jsonObject) {
 
 
-		// Strings go through the getters, so every key is always written and a null field is sent
-		// as "" rather than left out. The receiver therefore gets "" where the sender had null.
+		// Strings go through the getters, so every key but the app secret (kept on this device) is
+		// always written and a null field is sent as "" rather than left out. The receiver therefore
+		// gets "" where the sender had null.
 		try {
 			jsonObject.put("title", getTitle());
 			jsonObject.put("descr", getDescr());
@@ -172,7 +173,6 @@ public class CnShareMsg extends FileMessageContent {
 			jsonObject.put("cnextra", getCnextra());
 			jsonObject.put("backinfo", getBackinfo());
 			jsonObject.put("packageName", getPackageName());
-			jsonObject.put("appsecret", getAppsecret());
 			jsonObject.put("localPath", getLocalPath());
 			jsonObject.put("extra", getExtra());
 			jsonObject.put("isSystemShare", isSystemShare);

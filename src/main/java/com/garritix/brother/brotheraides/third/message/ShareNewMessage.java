@@ -142,7 +142,6 @@ public class ShareNewMessage extends FileMessageContent {
             jsonObject.put("cnextra", getCnextra());
             jsonObject.put("backinfo", getBackinfo());
             jsonObject.put("packageName", getPackageName());
-            jsonObject.put("appsecret", getAppsecret());
             jsonObject.put("localPath", getLocalPath());
             jsonObject.put("extra", getExtra());
             // Written as the raw int; it is 0 or 1 only when set through setIsSystemShare.
