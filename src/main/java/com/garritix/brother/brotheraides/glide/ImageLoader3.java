@@ -430,7 +430,8 @@ public class ImageLoader3 {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(ResourceIds.Drawables.loading_small)
-                .error(ResourceIds.Drawables.loading_error);
+                .error(ResourceIds.Drawables.loading_error)
+                .disallowHardwareConfig();
 
         Glide.with(context)
                 .load(url)
@@ -482,7 +483,8 @@ public class ImageLoader3 {
 
     public static <T> void loadRotatedRounded(Context context, T url, final ImageView imageView, final int rotateType, int rasuis) {
         RequestOptions options = defaultRequestOptions()
-                .transform(new RoundedCorners(rasuis));
+                .transform(new RoundedCorners(rasuis))
+                .disallowHardwareConfig();
 
         Glide.with(context)
                 .load(url)
