@@ -87,6 +87,7 @@ public class HelloAct extends BaseFragmentActivity {
                 refreshlayout.finishLoadMore(2000);
             }
         });
+        adapter = new LeisureGameListAdapter();
         rv.setAdapter(adapter);
     }
 
@@ -108,11 +109,11 @@ public class HelloAct extends BaseFragmentActivity {
 
     public void handleRequestSuccess(String api, int code, DataEntity data) {
         super.onRequestSuccess(api, code, data);
-        // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, and finishLoad
-        // ends the list's loading state.
+        // Only the HEAD_GAME response is handled. Its data must be a HeadGameBean, whose games fill
+        // the list, and finishLoad ends the list's loading state.
         if (ApiUrls.gameListsUrl.equals(api)) {
             HeadGameBean gameBean = (HeadGameBean) data.data;
-            gameBean.getList();
+            adapter.replaceData(gameBean.getList());
             recyclerView.finishLoad();
         }
 
