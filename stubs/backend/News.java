@@ -127,7 +127,7 @@ public final class News {
                 if (games.isEmpty()) continue;
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("gtype", section);
-                row.put("new".equals(section) ? "gameNew" : section, games);
+                row.put(section, games);
                 sections.add(row);
             }
             Map<String, Object> data = new LinkedHashMap<>();

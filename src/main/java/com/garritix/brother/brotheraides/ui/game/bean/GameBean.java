@@ -1,5 +1,7 @@
 package com.garritix.brother.brotheraides.ui.game.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -17,6 +19,7 @@ public class GameBean {
     public List<GameSlideBean> slide;
     public List<GameNavBean> nav;
     public List<GameRecentlyBean> recently;
+    @SerializedName("new")
     public List<GameNewBean> gameNew;
     public List<GameWonderBean> wonder;
 }
