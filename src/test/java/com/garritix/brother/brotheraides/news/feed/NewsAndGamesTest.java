@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garritix.brother.brotheraides.R;
 import com.garritix.brother.brotheraides.Screens;
 import com.garritix.brother.brotheraides.TestApp;
+import com.garritix.brother.brotheraides.guild.my.HelloAct;
 import com.garritix.brother.brotheraides.library.event.EventBus2;
 import com.garritix.brother.brotheraides.library.event.MessageListener;
 import com.garritix.brother.brotheraides.news.activity.NewsComplaintActivity;
@@ -134,6 +135,7 @@ public class NewsAndGamesTest {
     public void aGameFromTheGamePageGetsTheNicknameCountsAPlayAndShowsAsRecent() {
         RecyclerView sections = discover();
         assertEquals(4, sections.getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) Screens.row(sections, 2).findViewById(R.id.gamenew_recyclerview)).getAdapter().getItemCount());
         RecyclerView nav = Screens.row(sections, 1).findViewById(R.id.gamenav_recyclerview);
         Screens.row(nav, 0).performClick();
         WebGameDetailsActivity game = Screens.next((android.app.Activity) sections.getContext(), WebGameDetailsActivity.class);
@@ -169,6 +171,14 @@ public class NewsAndGamesTest {
         Screens.row(games, 1).performClick();
         WebGameDetailsActivity game = Screens.next(more, WebGameDetailsActivity.class);
         assertTrue(shadowOf((WebView) game.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("?xid=2"));
+    }
+
+    @Test
+    public void theHelloScreenListsEveryGame() {
+        HelloAct hello = Screens.open(HelloAct.class, null);
+        RecyclerView games = list(hello.getWindow().getDecorView(), R.id.guild_member_recyclerview);
+        waitFor(() -> games.getAdapter() != null && games.getAdapter().getItemCount() == 6);
+        assertEquals("消消乐", text(Screens.row(games, 0), R.id.item_name_tv));
     }
 
     @Test
