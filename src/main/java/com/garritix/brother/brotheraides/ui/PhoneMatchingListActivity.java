@@ -342,27 +342,27 @@ public class PhoneMatchingListActivity extends BaseActivity implements ResponseC
     }
 
     /**
-     * The display name is preferred and the plain name is the fallback.
+     * The display name's spelling is preferred and the plain name's is the fallback.
      */
     private void setFriendInitials() {
         for (Friend f : friends) {
             if (f.isExitsDisplayName()) {
-                f.setLetters(getInitial(f.getDisplayName()));
+                f.setLetters(getInitial(f.getDisplayNameSpelling()));
             } else {
-                f.setLetters(getInitial(f.getName()));
+                f.setLetters(getInitial(f.getNameSpelling()));
             }
         }
     }
 
-    // 首字母为小写字母时转为大写，否则归为 "#"
+    // 首字母为字母时转为大写，否则归为 "#"
     private String getInitial(String s) {
-        // Returns the whole string with a lowercase first letter raised by 0x20, so "bob" becomes
-        // "Bob". Anything else, including a name that already starts in upper case, gets "#".
+        // Returns the whole spelling with its first letter in upper case, so "bob" and "Bob" become
+        // "Bob". Anything that does not start with a-z or A-Z gets "#".
         String initial;
         if (!TextUtils.isEmpty(s)) {
-            char firstLetter = s.charAt(0);
+            char firstLetter = s.toLowerCase().charAt(0);
             if (firstLetter >= 97 && firstLetter <= 122) {
-                initial = s.replaceFirst(String.valueOf(firstLetter), String.valueOf((char) (firstLetter - 0x20)));
+                initial = String.valueOf((char) (firstLetter - 0x20)) + s.substring(1);
             } else {
                 initial = "#";
             }

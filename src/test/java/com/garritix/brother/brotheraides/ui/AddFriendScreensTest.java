@@ -123,6 +123,7 @@ public class AddFriendScreensTest {
         ListView list = (ListView) match.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, match.findViewById(R.id.show_no_friend).getVisibility());
+        assertEquals("L", ((TextView) row(list, 0).findViewById(R.id.comm_friend_item_catalog)).getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
