@@ -238,7 +238,9 @@ public class CNConversationCollectionActivity extends BaseFragmentActivity imple
     }
 
     public void handleRequestError(String url, int action, DataEntity data) {
-
+        if (ServerUrls.collectionSelectUrl.equals(url)) {
+            ToastUtils.show2(this, data.msg);
+        }
     }
 
     public void handleResponse(String url, int action, DataEntity data) {

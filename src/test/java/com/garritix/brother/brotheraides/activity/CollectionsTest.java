@@ -237,4 +237,12 @@ public class CollectionsTest {
         List<Message> got = TestApp.received(lee, Conversation.ConversationType.PRIVATE, me.uid);
         assertEquals("hello", AesCipher.decryptWithDefaults(((TextMessage) got.get(0).getContent()).getContent()));
     }
+
+    @Test
+    public void theSendPickerTellsWhyItsListFailed() {
+        backend.reset();
+        Robolectric.buildActivity(CNConversationCollectionActivity.class,
+                new Intent().putExtra("conversationType", 1).putExtra("TargetId", lee.uid)).setup();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
