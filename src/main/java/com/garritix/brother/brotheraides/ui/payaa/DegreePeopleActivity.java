@@ -150,7 +150,7 @@ public class DegreePeopleActivity extends BaseActivity
             }
         }
         // The ids are passed as list text, such as "[1001, 1002]". The adapter tests membership
-        // with contains on this string.
+        // of a whole id in this string.
         adapter = new FriendAdapter(this, allFriends, preselectedIds.toString());
         listView.setAdapter(adapter);
     }
@@ -387,7 +387,7 @@ public class DegreePeopleActivity extends BaseActivity
                 }
                 for (Friend friend : displayFriends) {
                     if (friend != null) {
-                        if (initialFlag && initialIds.contains(friend.getUserId()))
+                        if (initialFlag && isInitialId(friend.getUserId()))
                             checkedStates.put(Integer.parseInt(friend.getUserId()), true);
                         else
                             checkedStates.put(Integer.parseInt(friend.getUserId()), false);
@@ -488,7 +488,7 @@ public class DegreePeopleActivity extends BaseActivity
                 holder.nameView.setText(friend.getRemarks());
             }
             //上个页面传过来的已选中列表，不为空且回显选中
-            if (!TextUtils.isEmpty(initialIds) && initialIds.contains(friend.getUserId())) {
+            if (!TextUtils.isEmpty(initialIds) && isInitialId(friend.getUserId())) {
                 holder.checkBox.setChecked(true);
                 checkedStates.put(Integer.parseInt(friend.getUserId()), true);
             }
@@ -496,6 +496,11 @@ public class DegreePeopleActivity extends BaseActivity
             ImageLoader2.load(holder.avatarView, portraitUrl, R.mipmap.icon_head,
                     R.mipmap.icon_head, R.mipmap.icon_head, 60, 60, 4);
             return convertView;
+        }
+
+        /** Whether userId stands whole in initialIds: 1001 is in "[1001, 1002]", 100 is not. */
+        boolean isInitialId(String userId) {
+            return Pattern.compile("(?<![\\w])" + Pattern.quote(userId) + "(?![\\w])").matcher(initialIds).find();
         }
 
         void removeFromInitialIds(String initialIds, Friend friend) {
