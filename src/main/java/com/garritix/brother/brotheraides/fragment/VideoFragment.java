@@ -310,8 +310,8 @@ public class VideoFragment extends BaseMvpFragment {
                         }
                         if (savePending) {
                             savePending = false;
-                            FileSaver.saveToAlbum(ApplicationHelper.sContext, file);
-                            ToastUtils.showOnUiThread(ApplicationHelper.sContext, "保存成功");
+                            ToastUtils.showOnUiThread(ApplicationHelper.sContext,
+                                    FileSaver.saveToAlbum(ApplicationHelper.sContext, file) ? "保存成功" : "保存失败");
                         }
                     }
                 }
@@ -496,7 +496,8 @@ public class VideoFragment extends BaseMvpFragment {
     }
 
     private void saveVideo() {
-        // prepareSave returns -1 when there is nothing to save and 1 when it has already saved.
+        // prepareSave returns -1 when there is nothing to save (or its copy failed) and 1 when it
+        // has already saved.
         // Any other value is taken as the byte count already cached and becomes the starting point
         // of the download.
         long size = FileSaver.prepareSave(ApplicationHelper.sContext, fileSize, remoteUrl);

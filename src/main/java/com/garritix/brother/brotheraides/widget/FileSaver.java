@@ -82,30 +82,31 @@ public class FileSaver {
         return file;
     }
 
-    /** Copies a file into the phone's camera album and tells the media scanner about it. */
-    public static void saveToAlbum(Context context, File file) {
+    /** Copies a file into the phone's camera album and tells the media scanner about it; false when the copy fails. */
+    public static boolean saveToAlbum(Context context, File file) {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File target = new File(album, file.getName());
         try (InputStream in = new java.io.FileInputStream(file)) {
             copy(in, target);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+            return true;
         } catch (IOException e) {
             // the album copy is lost; the cached file stays
+            return false;
         }
     }
 
     /**
      * Before saving a video cached at localPath: -1 when there is nothing to save (no path or
-     * size), 1 when the whole file was cached and has now been saved to the album, else the bytes
-     * already cached (where a download goes on).
+     * size) or the album copy failed, 1 when the whole file was cached and has now been saved to
+     * the album, else the bytes already cached (where a download goes on).
      */
     public static long prepareSave(Context context, long fileSize, String localPath) {
         if (TextUtils.isEmpty(localPath) || fileSize <= 0) return -1;
         File file = new File(localPath);
         if (!file.exists()) return 0;
         if (file.length() >= fileSize) {
-            saveToAlbum(context, file);
-            return 1;
+            return saveToAlbum(context, file) ? 1 : -1;
         }
         return file.length();
     }
