@@ -28,8 +28,8 @@ public class DrawableUtil {
         int valueOne = (color & 0xff0000) >> 16;
         int valueTwo = (color & 0x00ff00) >> 8;
         int valueThree = (color & 0x0000ff);
-        sb.append(Integer.toHexString(valueOne)).append(Integer.toHexString(valueTwo))
-                .append(Integer.toHexString(valueThree));
+        sb.append(String.format("%02x", valueOne)).append(String.format("%02x", valueTwo))
+                .append(String.format("%02x", valueThree));
         return sb.toString();
     }
 
